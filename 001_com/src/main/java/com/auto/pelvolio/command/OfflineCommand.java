@@ -1,0 +1,70 @@
+package com.auto.pelvolio.command;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import com.auto.pelvolio.AutoPluginManager;
+import com.auto.pelvolio.bean.Alert;
+import com.pelvolio.download.model.DownloadItem;
+
+import java.util.List;
+
+public class OfflineCommand extends Command {
+    private int playIndex;
+    private String filter;
+
+    protected OfflineCommand(Parcel in) {
+        playIndex = in.readInt();
+        filter = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(playIndex);
+        dest.writeString(filter);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void execute(Context context) {
+        List<DownloadItem> playList;
+        // An empty filter plays all downloads. Otherwise the filter selects items through
+        // getAlbumItems.
+        if (TextUtils.isEmpty(filter)) {
+            playList = AutoPluginManager.getInstance().getDownloadedItems(context);
+        } else {
+            playList = AutoPluginManager.getInstance().getAlbumItems(context, filter);
+        }
+        if (playList != null && !playList.isEmpty()) {
+            // A negative index starts at the last item, for example index 4 of 5 items. There is
+            // no upper-bound check.
+            if (playIndex >= 0) {
+                com.pelvolio.mediaplayer.PlaybackManager.getInstance(context).playDownloadList(playList, playIndex);
+            } else {
+                com.pelvolio.mediaplayer.PlaybackManager.getInstance(context).playDownloadList(playList, playList.size() - 1);
+            }
+        } else {
+            // A null or empty list shows the NO_OFFLINE alert instead.
+            AutoPluginManager.getInstance().showAlert(context, Alert.Type.NO_OFFLINE);
+        }
+
+    }
+
+    public static final Creator<OfflineCommand> CREATOR = new Creator<OfflineCommand>() {
+
+        @Override
+        public OfflineCommand createFromParcel(Parcel in) {
+            return new OfflineCommand(in);
+        }
+
+        @Override
+        public OfflineCommand[] newArray(int size) {
+            return new OfflineCommand[size];
+        }
+    };
+}

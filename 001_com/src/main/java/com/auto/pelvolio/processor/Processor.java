@@ -1,0 +1,25 @@
+package com.auto.pelvolio.processor;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base processor for auto connected devices.
+ *
+ */
+
+public abstract class Processor {
+
+    /**
+     * Shared by all subclasses and held weakly, so it never keeps a processor alive.
+     */
+    protected static WeakReference<Processor> currentProcessor;
+
+    public Processor() {
+    }
+
+    public abstract void start(Context context);
+
+    public abstract void stop(Context context);
+}

@@ -1,0 +1,5 @@
+package com.beltevel.myradio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

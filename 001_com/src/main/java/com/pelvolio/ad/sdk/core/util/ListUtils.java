@@ -1,0 +1,68 @@
+package com.pelvolio.ad.sdk.core.util;
+
+import android.util.SparseArray;
+
+import com.google.a.a.a.a.a.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListUtils {
+
+    /**
+     * Is null boolean.
+     *
+     * @param list the list
+     * @return the boolean
+     */
+    public static boolean equalsNull(List<?> list) {
+        return ((list == null) || (list.size() <= 0));
+    }
+
+    /**
+     * Is null boolean.
+     *
+     * @param list the list
+     * @return the boolean
+     */
+    public static boolean equalsNull(SparseArray<?> list) {
+        return ((list == null) || (list.size() <= 0));
+    }
+
+    /**
+     * 去除集合中相同的元素
+     */
+    public static ArrayList removeSameElement(ArrayList list) {
+        if (equalsNull(list)) {
+            return null;
+        }
+
+        int length = list.size();
+
+        if (length == 1) {
+            return list;
+        }
+        // Comparisons read from the untouched clone, while removals go to list.
+        ArrayList copy = (ArrayList) (list.clone());
+
+        for (int i = 0; i < length - 1; i++) {
+
+            for (int j = i + 1; j < length; j++) {
+                try {
+                    if (list.size() != 1) {
+                        if (copy.get(i).equals(copy.get(j))) {
+                            list.remove(i);
+                            j--;
+                        }
+                    } else {
+                        return list;
+                    }
+                } catch (Throwable t) {
+                    a_2.a(t);
+                    return list;
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelvolio.dao.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so a set AudioInfo must be serializable too. Otherwise writing an instance throws
+ * NotSerializableException.
+ */
+public class AudioListItem implements Serializable{
+    private AudioInfo audioInfo;
+    private int isSkip;
+
+    public int getIsSkip() {
+        return isSkip;
+    }
+
+    public void setIsSkip(int isSkip) {
+        this.isSkip = isSkip;
+    }
+
+    public AudioInfo getAudioInfo() {
+        return audioInfo;
+    }
+
+    public void setAudioInfo(AudioInfo audioInfo) {
+        this.audioInfo = audioInfo;
+    }
+}

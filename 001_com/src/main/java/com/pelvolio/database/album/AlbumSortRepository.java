@@ -1,0 +1,69 @@
+package com.pelvolio.database.album;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelvolio.KaolaApplication;
+import com.pelvolio.database.album.model.AlbumSortHistory;
+import com.pelvolio.database.greenDao.DaoMaster;
+import com.pelvolio.database.greenDao.DaoSession;
+
+import io.reactivex.q;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Single shared access point to the album sort table. init must run before insert, delete or
+ * loadAll, or daoSession is still null when their Callable runs.
+ */
+public class AlbumSortRepository {
+
+    static public AlbumSortRepository getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private DaoSession daoSession;
+
+
+    private AlbumSortRepository() {
+
+    }
+
+    public void init() {
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(KaolaApplication.appContext, "albumorder.db");
+        SQLiteDatabase db = helper.getWritableDatabase();
+
+        DaoMaster daoMaster = new DaoMaster(db);
+        daoSession = daoMaster.newSession();
+
+    }
+
+    /**
+     * The database work sits inside the Callable, so daoSession is read when that is called, not
+     * when this method returns.
+     */
+    public q<Long> insert(AlbumSortHistory albumSortHistory) {
+        return q.a((Callable<Long>) () -> daoSession.a(albumSortHistory));
+
+    }
+
+    public q<Boolean> delete(AlbumSortHistory albumSortHistory) {
+        return q.a((Callable<Boolean>) () -> {
+            daoSession.b(albumSortHistory);
+            return true;
+        });
+
+    }
+
+    public q<List<AlbumSortHistory>> loadAll() {
+
+        return q.a((Callable<List<AlbumSortHistory>>) () -> {
+            return daoSession.a(AlbumSortHistory.class);
+        });
+
+    }
+
+    private static final class SingletonHolder {
+        public static AlbumSortRepository INSTANCE = new AlbumSortRepository();
+    }
+}

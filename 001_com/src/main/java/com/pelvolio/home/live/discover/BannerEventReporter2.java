@@ -1,0 +1,70 @@
+package com.pelvolio.home.live.discover;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.pelvolio.statistics.CommonEvent;
+import com.pelvolio.statistics.StatisticsEvent;
+import com.pelvolio.statistics.StatisticsManager2;
+import com.pelvolio.util.OperateIntentUtil;
+import com.pelvolio.util.StringUtils;
+
+/**
+ * 上报Banner点击的统计事件
+ */
+public class BannerEventReporter2 implements LiveAnchorCallback {
+    /**
+     * Optional fields are copied only when non-empty, so empty values leave the event's own
+     * defaults.
+     */
+    @Override
+    public void onBannerClick(Activity activity, OperateIntentUtil.BannerReportData bannerReportData) {
+        CommonEvent event = new CommonEvent();
+        event.setEventCode("300016");
+        // An empty pageId falls back to a fixed page id.
+        event.setPageId(TextUtils.isEmpty(bannerReportData.pageId) ? "200011" : bannerReportData.pageId);
+        if (!TextUtils.isEmpty(bannerReportData.itemId)) {
+            event.setItemId(bannerReportData.itemId);
+        }
+        if (!TextUtils.isEmpty(bannerReportData.itemName)) {
+            event.setItemName(bannerReportData.itemName);
+        }
+        if (!TextUtils.isEmpty(bannerReportData.itemType)) {
+            event.setItemType(bannerReportData.itemType);
+        }
+        if (!TextUtils.isEmpty(bannerReportData.position)) {
+            event.setPosition(bannerReportData.position);
+        }
+        if (!TextUtils.isEmpty(bannerReportData.source)) {
+            event.setSource(bannerReportData.source);
+        }
+
+        if (!TextUtils.isEmpty(bannerReportData.label)) {
+            event.setLabel(bannerReportData.label);
+        }
+
+        String tempResult = bannerReportData.result;
+        if (!TextUtils.isEmpty(tempResult)) {
+            // Applies only when the result has both "http" and "&"; e.g. "http a&b" becomes "http
+            // a|b".
+            if (tempResult.contains("http") && tempResult.contains("&")) {
+                tempResult = tempResult.replaceAll("&", "|");
+            }
+            event.setResult(tempResult);
+        }
+        event.setModelId(bannerReportData.modelId);
+        String modelId = bannerReportData.modelId;
+
+        // Target fields are sent only for model 1 or 2. If isNumeric accepts a digit string beyond
+        // int range, parseInt throws NumberFormatException.
+        if (StringUtils.isNumeric(modelId)) {
+            int modelIdInt = Integer.parseInt(modelId);
+            if (modelIdInt == 1
+                    || modelIdInt == 2) {
+                event.setTargetId(bannerReportData.targetId);
+                event.setTargetName(bannerReportData.targetName);
+            }
+        }
+        StatisticsManager2.getInstance(activity).dispatchEvent((StatisticsEvent) event);
+    }
+}

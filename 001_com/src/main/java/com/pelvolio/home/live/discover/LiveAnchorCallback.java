@@ -1,0 +1,13 @@
+package com.pelvolio.home.live.discover;
+
+import android.app.Activity;
+
+import com.pelvolio.util.OperateIntentUtil;
+
+/**
+ * Called with the activity and banner report data when an anchor entry is clicked.
+ */
+public interface LiveAnchorCallback {
+
+    void onAnchorClick(Activity activity, OperateIntentUtil.BannerReportData reportData);
+}

@@ -1,0 +1,177 @@
+package com.pelvolio.home.pay.presenter;
+
+import com.pelvolio.KaolaApplication;
+import com.pelvolio.dao.JsonResultCallback;
+import com.pelvolio.dao.UserPropertyAccountDao;
+import com.pelvolio.dao.model.CheckAccountInfoData;
+import com.pelvolio.dao.model.FinanceInfoData;
+import com.pelvolio.home.base.fragment.BasePresenter;
+import com.pelvolio.home.pay.modle.AccountInfo;
+import com.pelvolio.home.pay.view.ApplySettlementView;
+
+import io.reactivex.b.d;
+
+/**
+ * Presenter for the settlement screen. Every callback checks getView() because the view may be
+ * gone before a request returns.
+ */
+public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView> {
+
+    private UserPropertyAccountDao accountDao;
+
+    public ApplySettlementPresenter() {
+        accountDao = new UserPropertyAccountDao(KaolaApplication.appContext, "ApplySettlementPresenter");
+    }
+
+    /**
+     * Requests account info and finance info, and shows them together only when both end up set.
+     * Otherwise it reports onNetError with an empty message.
+     */
+    public void loadSettlementInfo() {
+        // Passing a non-null emitter makes fetchAccountInfo hand its result to the combined flow
+        // instead of updating the view directly.
+        io.reactivex.j<Object> observableAccountInfo = io.reactivex.j.a((io.reactivex.l<Object>) emitter -> fetchAccountInfo(emitter));
+
+        io.reactivex.j<Object> observableFinanceInfo = io.reactivex.j.a((io.reactivex.l<Object>) emitter -> fetchFinanceInfo(emitter));
+
+        // 合并账户信息与财务信息两个请求的结果
+        io.reactivex.j.a(observableAccountInfo, observableFinanceInfo, (o, o2) -> {
+            AccountInfo applySettlementShow = new AccountInfo();
+            // An account response that is not CheckAccountInfoData leaves the account part unset,
+            // which the consumer below reports as a network error.
+            if ((o != null) && (o instanceof CheckAccountInfoData)) {
+                applySettlementShow.setCheckAccountInfo((CheckAccountInfoData) o);
+            }
+            if ((o2 != null) && (o2 instanceof FinanceInfoData)) {
+                applySettlementShow.setFinanceInfo((FinanceInfoData) o2);
+            } else if ((o2 != null) && (o2 instanceof Boolean)) {
+                Boolean isOk = (Boolean) o2;
+                if (isOk) {
+                    FinanceInfoData financeInfoData = new FinanceInfoData();
+                    applySettlementShow.setFinanceInfo(financeInfoData);
+                }
+
+            }
+            return applySettlementShow;
+        }).a(io.reactivex.a.b.a_2.a())
+                .a((d<AccountInfo>) applySettlementShow -> {
+                    // Both parts must be set. In practice only a missing account part ends here,
+                    // because finance always falls back to an empty object.
+                    if (applySettlementShow != null && applySettlementShow.getCheckAccountInfo() != null && applySettlementShow.getFinanceInfo() != null) {
+                        if (getView() != null) {
+                            getView().showSettlementInfo(applySettlementShow);
+                        }
+                    } else {
+                        if (getView() != null) {
+                            getView().onNetError("");
+                        }
+                    }
+                }, (d<Throwable>) throwable -> {
+                    if (getView() != null) {
+                        getView().onNetError("");
+                    }
+                });
+
+    }
+
+    // emitter 为空时直接回调界面，否则把结果交给合并请求
+    public void fetchAccountInfo(io.reactivex.a_2 emitter) {
+        accountDao.requestCheckAccountInfo(new JsonResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                // With an emitter, any account response that is not CheckAccountInfoData is passed
+                // on as null. Without one, the view is updated directly.
+                if (emitter != null) {
+                    if ((obj != null) && (obj instanceof CheckAccountInfoData)) {
+                        emitter.a(obj);
+                    } else {
+                        emitter.a(null);
+                    }
+                } else {
+                    if ((obj != null) && (obj instanceof CheckAccountInfoData)) {
+                        if (getView() != null) {
+                            getView().showAccountInfo((CheckAccountInfoData) obj);
+                        }
+                    } else {
+                        if (getView() != null) {
+                            getView().onSettlementError("");
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                if (emitter != null) {
+                    emitter.a(null);
+                } else {
+                    if (getView() != null) {
+                        getView().onSettlementError(errorMsg);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Any onResult counts as success, whatever object comes back. Failures pass the server
+     * message.
+     */
+    public void applySettlement() {
+        accountDao.checkAccountApply(new JsonResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                if (getView() != null) {
+                    getView().onApplyResult(true, null);
+                }
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                if (getView() != null) {
+                    getView().onApplyResult(false, errorMsg);
+                }
+            }
+        });
+    }
+
+    // emitter 为空时直接回调界面，否则把结果交给合并请求；无财务信息时发出 true
+    public void fetchFinanceInfo(io.reactivex.a_2 emitter) {
+        accountDao.requestFinancialInfo(new JsonResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                // Unlike fetchAccountInfo, a failed or unexpected finance response is emitted as
+                // true, so the combined screen still appears without finance details.
+                if (emitter == null) {
+                    if ((obj != null) && (obj instanceof FinanceInfoData)) {
+
+                        if (getView() != null) {
+                            getView().showFinanceInfo((FinanceInfoData) obj);
+                        }
+                    } else {
+                        if (getView() != null) {
+                            getView().onFinanceError("");
+                        }
+                    }
+                } else {
+                    if ((obj != null) && (obj instanceof FinanceInfoData)) {
+                        emitter.a(obj);
+                    } else {
+                        emitter.a(true);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                if (emitter == null) {
+                    if (getView() != null) {
+                        getView().onFinanceError(errorMsg);
+                    }
+                } else {
+                    emitter.a(true);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelvolio.home.pay.view;
+
+import com.pelvolio.home.base.fragment.BaseView;
+
+/**
+ * Marker interface for pay screens, adding nothing beyond BaseView.
+ */
+public interface PayBaseView extends BaseView {
+}

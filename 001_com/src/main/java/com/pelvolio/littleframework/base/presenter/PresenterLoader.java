@@ -1,0 +1,50 @@
+package com.pelvolio.littleframework.base.presenter;
+
+import android.content.Context;
+import android.support.v4.content.Loader;
+
+import com.pelvolio.littleframework.base.presenter.factory.PresenterFactory;
+import com.pelvolio.littleframework.base.presenter.view.PresenterView;
+
+/**
+ * 对Loader进行封装，通过 PresenterFactory 来创建 Presenter.
+ */
+public class PresenterLoader<T extends PresenterView> extends Loader<T> {
+
+  private final PresenterFactory<T> factory;
+  private T presenter;
+
+  public PresenterLoader(Context context, PresenterFactory<T> factory) {
+    super(context);
+    this.factory = factory;
+  }
+
+  /**
+   * Reuses the cached presenter so repeated calls share one instance; only an empty cache falls
+   * through to e().
+   */
+  @Override protected void b() {
+    if (presenter != null) {
+      // 如果有缓存，直接使用就可以
+      a(presenter);
+    } else {
+      // 没有缓存，需要初始化presenter
+      e();
+    }
+  }
+
+  @Override
+  protected void f() {
+    // Each call builds a fresh presenter from the factory and replaces the cached one.
+    presenter = factory.createPresenter();
+    a(presenter);
+  }
+
+  /**
+   * presenter must be non-null here; clearing it means the next b() no longer finds a cached one.
+   */
+  @Override protected void l() {
+    presenter.destroy();
+    presenter = null;
+  }
+}

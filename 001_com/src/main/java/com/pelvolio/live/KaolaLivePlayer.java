@@ -1,0 +1,227 @@
+package com.pelvolio.live;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Plays PCM data from LiveBufferManager through an AudioTrack. All track work runs on a private
+ * looper thread.
+ */
+public class KaolaLivePlayer extends BasePlayer {
+	
+	private static final String TAG = KaolaLivePlayer.class.getSimpleName();
+	private PlayerState state = PlayerState.STATE_IDLE;
+	private PlayerStateListener listener = null;
+	
+	public enum PlayerState {
+		STATE_IDLE,
+		STATE_PLAYING,
+		STATE_STOPPED,
+		STATE_END,
+		STATE_ERROR
+	}
+	
+	/**
+	 * Message codes: 0 plays the next buffer, 1 stops, 2 flushes, 3 destroys, 4 ends the show, 6
+	 * starts. The handler stays null until run() reaches it.
+	 */
+	private class PlayerThread extends Thread {
+		
+		public Handler handler = null;
+		
+		@Override
+		public void run() {
+			Looper.prepare();
+			
+			handler = new Handler() {
+
+				@Override
+				public void handleMessage(Message msg) {
+					
+					switch (msg.what) {
+					case 0: // play the next buffer
+						BufferEntry bufferInfoEntry = LiveBufferManager.getInstance().nextBuffer();
+						if (bufferInfoEntry == null) {
+							if (listener != null) {
+								listener.onBuffering(KaolaLivePlayer.this);
+							}
+							// When no data is ready, the buffer manager is polled again every 200
+							// ms.
+							sendEmptyMessageDelayed(0, 200);
+							break;
+						} else if (bufferInfoEntry.isEnd()) {
+							sendEmptyMessage(4);
+							break;
+						} else {
+							byte[] bytes = bufferInfoEntry.getData();
+							if (bytes == null || bytes.length == 0) {
+								if (listener != null) {
+									listener.onBuffering(KaolaLivePlayer.this);
+								}
+								sendEmptyMessageDelayed(0, 200);
+								break;
+							} else {
+								if (listener != null) {
+									listener.onPlaying(KaolaLivePlayer.this);
+								}
+							}
+							byte audio[] = bufferInfoEntry.getData();  
+							
+							long start = System.currentTimeMillis();
+							// In stream mode write() blocks until the data is queued, which paces
+							// this loop. The next buffer is requested only after the write
+							// returns.
+							audioTrack.write(audio, 0, audio.length);
+							sendEmptyMessage(0);
+						}
+						break;
+					case 1: // stop
+						if (handler.hasMessages(0)) {
+							handler.removeMessages(0);
+						}
+						// The lock is needed because stop() touches the same track from another
+						// thread.
+						synchronized (audioTrack) {
+							audioTrack.stop(); 
+							audioTrack.flush();  
+						}
+						
+						if (listener != null) {
+							listener.onPlayStop(KaolaLivePlayer.this);
+						}
+						
+						break;
+					case 2: // flush
+						if (handler.hasMessages(0)) {
+							handler.removeMessages(0);
+						}
+						synchronized (audioTrack) {
+							audioTrack.stop(); 
+							audioTrack.flush();  
+						}
+						break;
+					case 3: // destroy
+						if (handler.hasMessages(0)) {
+							handler.removeMessages(0);
+						}
+						synchronized (audioTrack) {
+							audioTrack.release(); 
+						}
+						// After release the looper quits, so messages sent later are never
+						// handled. The player cannot be replayed.
+						audioTrack = null;
+						getLooper().quit();
+						
+						break;
+					case 4: // end of live show
+						if (listener != null) {
+							listener.onPlayEnd(KaolaLivePlayer.this);
+						}
+						sendEmptyMessage(3);
+						break;
+						
+					case 6: // start
+						if (listener != null) {
+							listener.onPlayStart(KaolaLivePlayer.this);
+						}
+						sendEmptyMessage(0);
+						break;
+
+					default:
+						break;
+					}
+				}
+			};
+			
+			Looper.loop();
+		}
+	}
+	
+	private AudioTrack audioTrack;
+	private PlayerThread playerThread;
+	
+	public KaolaLivePlayer() {
+		this.setState(PlayerState.STATE_IDLE);
+		// 48000 Hz × 2 channels × 2 bytes = 192000 bytes per second, so the buffer holds 1 s of
+		// audio.
+		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+				48000,
+				AudioFormat.CHANNEL_OUT_STEREO,
+				AudioFormat.ENCODING_PCM_16BIT,
+		        192000,AudioTrack.MODE_STREAM);  
+		
+		playerThread = new PlayerThread();
+		playerThread.start();
+	}
+	
+	public void setListener(PlayerStateListener listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * If the track is initialized, it is started and a start message is posted. Otherwise the code
+	 * only makes sure a buffer poll is pending.
+	 */
+	public void play() {
+		synchronized (audioTrack) {
+			if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+				audioTrack.play();
+				this.setState(PlayerState.STATE_PLAYING);
+				
+				playerThread.handler.sendEmptyMessage(6);
+			} else if (!playerThread.handler.hasMessages(0)) {
+				playerThread.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+	
+	/**
+	 * Stop and flush run on a separate thread, and then the player thread is told to destroy the
+	 * track. The downloader creates a new player on every init.
+	 */
+	public void stop() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				if (audioTrack != null) {
+					synchronized(audioTrack) { 
+						if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+							try {
+								audioTrack.stop(); 
+								audioTrack.flush(); 
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}
+		}).start();
+		if (playerThread != null && playerThread.handler != null) {
+			boolean alive = playerThread.isAlive();
+			if (alive) {
+				playerThread.handler.sendEmptyMessage(3);
+			}
+		}
+		
+		this.setState(PlayerState.STATE_END);
+	}
+	
+	public boolean isState(PlayerState state) {
+		boolean equal = false;
+		if (this.state == state) {
+			equal = true;
+		}
+		return equal;
+	}
+	
+	public void setState(PlayerState state) {
+		this.state = state;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.pelvolio.messagecenter.notification;
+
+import com.pelvolio.dao.JsonResultCallback;
+import com.pelvolio.dao.NotificationDao;
+import com.pelvolio.home.base.fragment.BasePresenter;
+
+/**
+ * Holds no state: each call builds a new NotificationDao tagged "NotificationPresenter" and passes
+ * the callback straight through.
+ */
+public class NotificationPresenter extends BasePresenter<NotificationView> {
+
+    public void getNotificationPage(int page,int size, final JsonResultCallback callback) {
+        NotificationDao dao = new NotificationDao(getContext2(),"NotificationPresenter");
+        dao.getNotification(page, size, callback);
+    }
+
+    public void reportNotification2(long id, final JsonResultCallback callback) {
+        NotificationDao dao = new NotificationDao(getContext2(),"NotificationPresenter");
+        dao.reportNotification(id, callback);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvolio.messagecenter.privatechat;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PrivateChatStub {
+
+}

@@ -1,0 +1,34 @@
+package com.pelvolio.sdk;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+
+final class GetResponseListener implements Response.Listener
+{
+    final Class responseType;
+    final IResultCallback callback;
+    
+    GetResponseListener(IResultCallback callback, Class responseType)
+    {
+        this.callback = callback;
+        this.responseType = responseType;
+    }
+
+    public void handleResponse(String response)
+    {
+        Log.v("pelvolio.sdk", response);
+        if (callback != null)
+        {
+            Object data = JSON.parseObject(response, responseType);
+            callback.onSuccess(data);
+        }
+    }
+
+    @Override
+    public void onResponse(Object response)
+    {
+        handleResponse((String) response);
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelvolio.statistics;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+public class AudioEvent extends BaseStatisticsEvent {
+    private String audioId = "";
+
+    @Override
+    public int getType2() {
+        return 3;
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("audioId", audioId == null ? "" : audioId);
+        return json;
+    }
+
+    @Override
+    public void fromJson(String json) {
+        try {
+            JSONObject jObj = JSON.parseObject(json);
+            this.audioId = jObj.getString("audioId");
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
+    }
+}

@@ -1,0 +1,38 @@
+package com.pelvolio.statistics;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+public class MessageEvent extends BaseStatisticsEvent {
+    private String message = "";
+
+    @Override
+    public int getType2() {
+        return 2;
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = super.toJson();
+        json.put("message", message == null ? "" : message);
+        return json;
+    }
+
+    @Override
+    public void fromJson(String json) {
+        super.fromJson(json);
+        try {
+            JSONObject jObj = JSON.parseObject(json);
+            this.message = jObj.getString("message");
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.pelvolio.usercenter.withdraw;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.beltevel.myradio.R;
+
+public class WithdrawFragment_ViewBinding<T extends WithdrawFragment> implements Unbinder {
+  protected T target;
+
+  public WithdrawFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is absent or the view has another type, so the layout must
+    // contain all twelve views.
+    target.balanceTv = Utils.findRequiredViewAsType(source, R.id.withdraw_account_balance_tv, "field 'balanceTv'", TextView.class);
+    target.exchangeAmountEdit = Utils.findRequiredViewAsType(source, R.id.exchange_amount_edit, "field 'exchangeAmountEdit'", EditText.class);
+    target.withdrawAmountRemianToday = Utils.findRequiredViewAsType(source, R.id.withdraw_amount_remian_today, "field 'withdrawAmountRemianToday'", TextView.class);
+    target.withdrawAmountLimitation = Utils.findRequiredViewAsType(source, R.id.withdraw_amount_limitation_tip, "field 'withdrawAmountLimitation'", TextView.class);
+    target.canWithdrawAmountTv = Utils.findRequiredViewAsType(source, R.id.can_withdraw_amount_tv, "field 'canWithdrawAmountTv'", TextView.class);
+    target.payAccountEdit = Utils.findRequiredViewAsType(source, R.id.pay_account_edit, "field 'payAccountEdit'", EditText.class);
+    target.userFullNameEdit = Utils.findRequiredViewAsType(source, R.id.user_full_name_edit, "field 'userFullNameEdit'", EditText.class);
+    target.confirmBtn = Utils.findRequiredViewAsType(source, R.id.confirm_withdraw_Btn, "field 'confirmBtn'", Button.class);
+    target.mLoadFailLayout = Utils.findRequiredViewAsType(source, R.id.layout_load_fail, "field 'mLoadFailLayout'", LinearLayout.class);
+    target.mWithdrawMaxTip = Utils.findRequiredViewAsType(source, R.id.withdraw_max_tips_tv, "field 'mWithdrawMaxTip'", TextView.class);
+    target.mWithdrawAll = Utils.findRequiredViewAsType(source, R.id.withdraw_all_tv, "field 'mWithdrawAll'", TextView.class);
+    target.mWithdrawTotalTip = Utils.findRequiredViewAsType(source, R.id.withdraw_total_tips_tv, "field 'mWithdrawTotalTip'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Unbinding is allowed once. A second call throws because target is already cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Fragment code that touches these fields after unbinding gets null.
+    target.balanceTv = null;
+    target.exchangeAmountEdit = null;
+    target.withdrawAmountRemianToday = null;
+    target.withdrawAmountLimitation = null;
+    target.canWithdrawAmountTv = null;
+    target.payAccountEdit = null;
+    target.userFullNameEdit = null;
+    target.confirmBtn = null;
+    target.mLoadFailLayout = null;
+    target.mWithdrawMaxTip = null;
+    target.mWithdrawAll = null;
+    target.mWithdrawTotalTip = null;
+
+    // Clearing target is what makes a repeated unbind fail.
+    this.target = null;
+  }
+}

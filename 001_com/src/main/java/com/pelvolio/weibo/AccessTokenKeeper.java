@@ -1,0 +1,81 @@
+package com.pelvolio.weibo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.pelvolio.util.LogUtil;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+public class AccessTokenKeeper {
+
+    /**
+     * 存储accesstoken用
+     */
+    private static final String KEY_UID = "weibo_uid";
+    private static final String KEY_TOKEN = "weibo_token";
+    private static final String KEY_REFRESH_TOKEN = "weibo_refresh_token";
+    private static final String KEY_EXPIRES = "weibo_expires";
+
+    private static final String TAG = AccessTokenKeeper.class.getSimpleName();
+
+    /**
+     * 保存 Token 对象到 SharedPreferences。
+     *
+     * @param token Token 对象
+     */
+    public static void writeToken(Context context, Oauth2AccessToken token) {
+        LogUtil.Log(TAG, "write token");
+        if (token == null || !token.isSessionValid()) {
+            return;
+        }
+        String uid = token.getUid();
+        String accessToken = token.getToken();
+        String refreshToken = token.getRefreshToken();
+        long expiresTime = token.getExpiresTime();
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(KEY_UID, uid);
+        editor.putString(KEY_TOKEN, accessToken);
+        editor.putString(KEY_REFRESH_TOKEN, refreshToken);
+        editor.putLong(KEY_EXPIRES, expiresTime);
+
+        editor.commit();
+    }
+
+    /**
+     * 清空 SharedPreferences 中 Token信息。
+     */
+    public static void clearToken(Context context) {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.remove(KEY_UID);
+        editor.remove(KEY_TOKEN);
+        editor.remove(KEY_REFRESH_TOKEN);
+        editor.remove(KEY_EXPIRES);
+        editor.commit();
+    }
+
+    /**
+     * 从 SharedPreferences 读取 Token 信息。
+     *
+     * @return Token 信息
+     */
+    public static Oauth2AccessToken readToken(Context context) {
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        String uid = pref.getString(KEY_UID, "");
+        String accessToken = pref.getString(KEY_TOKEN, "");
+        String refreshToken = pref.getString(KEY_REFRESH_TOKEN, "");
+        long expiresTime = pref.getLong(KEY_EXPIRES, 0);
+        token.setExpiresTime(expiresTime);
+        token.setRefreshToken(refreshToken);
+        token.setToken(accessToken);
+        token.setUid(uid);
+        if (!token.isSessionValid()) {
+            token = null;
+        }
+        return token;
+    }
+}

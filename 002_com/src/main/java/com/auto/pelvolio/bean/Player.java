@@ -1,0 +1,55 @@
+package com.auto.pelvolio.bean;
+
+public class Player {
+   /**
+    * Sent by name through writeSerializable, so the number in brackets never crosses the parcel.
+    * Renaming a constant breaks the receiving side.
+    */
+   public enum State {
+        NONE(0), PLAY(1), PAUSE(2), PREVIOUS(3), NEXT(4), LOADING(5), SEEK(6), STOP(7);
+        private int state = 0;
+
+        private State(int state) {
+            this.state = state;
+        }
+    }
+
+    /**
+     * Called from execute of received commands, and only while a listener is set on PlayerFacade.
+     */
+    public interface OnPlayerListener {
+        /**
+         * 跳转播放位置时
+         *
+         * @param curPos 播放位置
+         * @param info   当前信息
+         */
+        void onSeek(int curPos, String info);
+
+        /**
+         * 播放器出错时
+         *
+         * @param errCode    错误码
+         * @param errMessage 错误消息
+         */
+        void onError(int errCode, String errMessage);
+
+        /**
+         * 收到提示时触发
+         *
+         * @param type 提示类型
+         */
+        void onAlert(Alert.Type type);
+
+        /**
+         * 当锁屏开启或关闭时触发
+         *
+         * @param lock 是否锁屏
+         */
+        void onLockChanged(boolean lock);
+
+        void onStateChanged(State state, String info);
+
+    }
+
+}
