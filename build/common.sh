@@ -1,0 +1,52 @@
+# Shared by the build scripts: the source list, the class path and aapt.
+root=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
+roots=(001_com/src/main/java 002_com/src/main/java 003_ford/src/main/java stubs/java)
+res_dirs=(001_com/src/main/res 002_com/src/main/res 003_ford/src/main/res)
+# R packages besides the manifest's that the code imports
+r_packages=(com.beltevel.myradio.neu com.beltevel.myradio.ford com.handmark.pulltorefresh.library)
+
+# every source of the program, less build/left-out.txt
+all_sources() {
+  (cd "$root" && find "${roots[@]}" -name '*.java' 2>/dev/null | sort | grep -vEf <(grep -v '^#' build/left-out.txt))
+}
+
+# built sources: all_sources less build/not-built.txt
+built_sources() {
+  all_sources | grep -vxFf <(grep -v '^#' "$root/build/not-built.txt"; echo '#')
+}
+
+# unpack the AARs that Maven copied to $1/aars: classes into $1/aar-classes, res for aapt
+unpack_aars() {
+  local target=$1 aar dir
+  mkdir -p "$target/aar-classes"
+  for aar in "$target"/aars/*.aar; do
+    dir=${aar%.aar}
+    [ -d "$dir" ] && [ "$dir" -nt "$aar" ] && continue
+    rm -rf "$dir"; mkdir -p "$dir"
+    (cd "$dir" && jar xf "$aar")
+    [ -f "$dir/classes.jar" ] && (cd "$target/aar-classes" && jar xf "$dir/classes.jar")
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd "$target/aar-classes" && jar xf "$jar"); done
+  done
+  rm -rf "$target/aar-classes/META-INF"
+}
+
+# aapt: R sources into $2, resource APK $3, from the parts' res and every AAR's res ($1 = target)
+run_aapt() {
+  local target=$1 rdir=$2 apk=$3 dir packages=("${r_packages[@]}") res_args=()
+  for dir in "${res_dirs[@]}"; do [ -d "$root/$dir" ] && res_args+=(-S "$root/$dir"); done
+  for dir in "$target"/aars/*/; do
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+      res_args+=(-S "$dir/res")
+      packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+  done
+  mkdir -p "$rdir"
+  aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/001_com/src/main/AndroidManifest.xml" \
+    "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" -F "$apk" \
+    --extra-packages "$(IFS=:; echo "${packages[*]}")"
+}
+
+# the compile class path (needs a Maven build's target/classpath.txt)
+class_path() {
+  echo "$(cat "$root/target/classpath.txt"):$root/target/aar-classes"
+}
