@@ -7,7 +7,9 @@ r_packages=(com.beltevel.myradio.neu com.beltevel.myradio.ford com.handmark.pull
 
 # every source of the program, less build/left-out.txt
 all_sources() {
-  (cd "$root" && find "${roots[@]}" -name '*.java' 2>/dev/null | sort | grep -vEf <(grep -v '^#' build/left-out.txt))
+  local r
+  (cd "$root" && for r in "${roots[@]}"; do if [ -d "$r" ]; then find "$r" -name "*.java"; fi; done | sort |
+    grep -vEf <(grep -v '^#' build/left-out.txt))
 }
 
 # built sources: all_sources less build/not-built.txt
