@@ -8,7 +8,6 @@ import android.util.Log;
 import com.auto.pelvolio.bean.Alert;
 import com.auto.pelvolio.bean.PluginBridge;
 import com.auto.pelvolio.command.Command;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.download.DownloadManager2;
 import com.pelvolio.home.PlaylistManager;
 import com.pelvolio.mediaplayer.PlayItem;
@@ -151,7 +150,7 @@ public class AutoService extends Service {
             // A failure to unparcel the extra is logged and yields null, which skips the command.
             command = intent.getParcelableExtra("command");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return command;
     }

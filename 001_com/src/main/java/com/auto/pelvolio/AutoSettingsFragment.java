@@ -34,23 +34,23 @@ public class AutoSettingsFragment extends KaolaBaseFragment {
     private boolean launchPending = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false keeps inflate from attaching the view to container itself.
         return inflater.inflate(R.layout.fragment_autolist, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are looked up first so the fields are set before the title bar is wired.
         onViewReady(view);
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
         titleStyleUtil.getLeftImageView(view).setOnClickListener(new ThrottledClickListener(this) {
             @Override
             public void onValidClick(View view) {
-                // Back is forwarded only when q() returns an activity; otherwise the click does
+                // Back is forwarded only when getActivity() returns an activity; otherwise the click does
                 // nothing.
-                Activity activity = AutoSettingsFragment.this.q();
+                Activity activity = AutoSettingsFragment.this.getActivity();
                 if(activity != null) {
                     activity.onBackPressed();
                 }
@@ -83,9 +83,9 @@ public class AutoSettingsFragment extends KaolaBaseFragment {
     }
 
     @Override
-    public void C() {
-        super.C();
-        // The launch button is refreshed on each C() call, so an install or removal made elsewhere
+    public void onResume() {
+        super.onResume();
+        // The launch button is refreshed on each onResume() call, so an install or removal made elsewhere
         // shows up.
         updateAutoLaunchButton();
     }
@@ -108,17 +108,17 @@ public class AutoSettingsFragment extends KaolaBaseFragment {
                 false,
                 null,
                 null);
-        getNavigator().open(SpecialFragment.class, bundle);
+        getFragmentStack().addFragment(SpecialFragment.class, bundle);
     }
 
     public void launchCarLife() {
-        Intent intent = new Intent(q(), CarLifeService.class);
-        q().startService(intent);
+        Intent intent = new Intent(getActivity(), CarLifeService.class);
+        getActivity().startService(intent);
     }
 
     public boolean isCarLifeInstalled() {
         // Counts as installed only when a launch intent resolves for the package; otherwise the
         // answer is false.
-        return DownloadUtil.getLaunchIntent(this.q(), "com.baidu.carlife") != null;
+        return DownloadUtil.getLaunchIntent(this.getActivity(), "com.baidu.carlife") != null;
     }
 }

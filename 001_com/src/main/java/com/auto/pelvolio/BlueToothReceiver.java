@@ -60,12 +60,12 @@ public class BlueToothReceiver extends BroadcastReceiver {
         PlayerManager playerManager = PlayerManager.getInstance(context);
         // Only the first playing source in this order is acted on. The live player is stopped
         // through stopService rather than paused.
-        if (broadcastRadioPlayerManager != null && broadcastRadioPlayerManager.isPlaying3()) {
+        if (broadcastRadioPlayerManager != null && broadcastRadioPlayerManager.isPlaying()) {
             broadcastRadioPlayerManager.pausePlayer();
         } else if (livePlayerManager != null && livePlayerManager.isPlaying()) {
             livePlayerManager.stopService();
-        } else if (playerManager != null && playerManager.isPlaying3()) {
-            playerManager.pause2();
+        } else if (playerManager != null && playerManager.isPlaying()) {
+            playerManager.pause();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.auto.pelvolio.processor.Processor;
 import com.auto.pelvolio.processor.ProcessorFactory;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.util.FileUtils;
 
 import java.io.File;
@@ -179,7 +178,7 @@ public class PluginInstallTask extends AsyncTask {
                     installState = true;
                 }
             } catch (BundleException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return installState;
@@ -211,7 +210,7 @@ public class PluginInstallTask extends AsyncTask {
                 res = true;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             // Both streams are closed even after an IOException, and res then stays false.
             FileUtils.closeQuietly(os);

@@ -1,5 +1,7 @@
 package com.mivanix.library;
 
+import com.beltevel.myradio.R;
+
 /**
  * Re-exposes the generated R ids under grouped names, and this package reads its resources through
  * them.

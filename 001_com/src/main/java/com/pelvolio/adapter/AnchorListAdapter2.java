@@ -71,7 +71,7 @@ public class AnchorListAdapter2 extends BaseAdapter implements
         imageOptions.setRotation(this.context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
 
         // 初始化动画
-        loadingAnimation = RotateAnimUtil.getRotateAnimation(fragment.q());
+        loadingAnimation = RotateAnimUtil.getRotateAnimation(fragment.getActivity());
         loadingAnimation.setDuration(2000);
 
     }
@@ -157,11 +157,11 @@ public class AnchorListAdapter2 extends BaseAdapter implements
 
             // 切换直播回看Button文字
             if (fragment.anchorType == 0) {
-                pviewHolder.livingText.setTextColor(fragment.r().getColor(R.color.kaola_red));
-                pviewHolder.endText.setTextColor(fragment.r().getColor(R.color.gray_92_color));
+                pviewHolder.livingText.setTextColor(fragment.getResources().getColor(R.color.kaola_red));
+                pviewHolder.endText.setTextColor(fragment.getResources().getColor(R.color.gray_92_color));
             } else {
-                pviewHolder.endText.setTextColor(fragment.r().getColor(R.color.kaola_red));
-                pviewHolder.livingText.setTextColor(fragment.r().getColor(R.color.gray_92_color));
+                pviewHolder.endText.setTextColor(fragment.getResources().getColor(R.color.kaola_red));
+                pviewHolder.livingText.setTextColor(fragment.getResources().getColor(R.color.gray_92_color));
             }
 
             // 我的主播文字

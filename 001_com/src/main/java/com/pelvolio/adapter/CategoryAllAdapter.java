@@ -79,23 +79,23 @@ public class CategoryAllAdapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case 0:
                 CategoryHotItem categoryAllHotView = CategoryHotItem.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllHotView.getView();
+                convertView = categoryAllHotView.getView3();
                 break;
             case 1:
                 CategoryOtherItem categoryAllOtherView = CategoryOtherItem.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllOtherView.getView();
+                convertView = categoryAllOtherView.getView3();
                 break;
             case 2:
                 BroadcastCategoryView categoryAllBroadcastView = BroadcastCategoryView.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllBroadcastView.getView();
+                convertView = categoryAllBroadcastView.getView3();
                 break;
             case 3:
                 CategoryTitleItem categoryAllTitleView = CategoryTitleItem.create(activity, getCategoryItem(position).getTitleName(), convertView);
-                convertView = categoryAllTitleView.getView();
+                convertView = categoryAllTitleView.getView3();
                 break;
             case 10000:
                 CategoryUserClickItem categoryAllUserClickView = CategoryUserClickItem.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllUserClickView.getView();
+                convertView = categoryAllUserClickView.getView3();
                 break;
             default:
                 break;

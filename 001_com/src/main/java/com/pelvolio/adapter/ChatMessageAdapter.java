@@ -28,7 +28,7 @@ import com.pelvolio.nim.module.NimChatRoomManager;
 import com.pelvolio.util.ChatStateUtil;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.RotateAnimUtil;
 import com.pelvolio.util.ThrottledClickListener;
@@ -499,13 +499,13 @@ public class ChatMessageAdapter extends BaseListAdapter<MessageBean> {
         // below.
         Activity activity = null;
         if(fragmentMgr!=null &&fragmentMgr.getTopFragment()!=null){
-            activity =  fragmentMgr.getTopFragment().q();
+            activity =  fragmentMgr.getTopFragment().getActivity();
         }else{
             activity = (Activity) context;
         }
 
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
 
             @Override
             public void onConfirm() {
@@ -578,7 +578,7 @@ public class ChatMessageAdapter extends BaseListAdapter<MessageBean> {
             if (context instanceof Activity) {
                 DeviceInfo.hideKeyboard((Activity) context);
             } else {
-                DeviceInfo.hideKeyboard(fragmentMgr.getTopFragment().q());
+                DeviceInfo.hideKeyboard(fragmentMgr.getTopFragment().getActivity());
             }
         }
     }

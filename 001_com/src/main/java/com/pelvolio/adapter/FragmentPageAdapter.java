@@ -34,11 +34,11 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
                                List<Fragment> fragments) {
         this.fragments = fragments;
         this.fragmentManager = fragmentManager;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null or empty list gives 0 pages.
         if (fragments != null && fragments.size() > 0) {
             return fragments.size();
@@ -47,47 +47,47 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The object kept per page is the view itself, so only identity matches.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // 往Fragment中第一次添加的时候才需要，如果已经添加就没有必要了
         Fragment fragment = fragments.get(position);
-        if (!fragment.v()) {
-            FragmentTransaction transaction = fragmentManager.a();
+        if (!fragment.isAdded()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The tag is the position, e.g. "2" for the third page. A Throwable from c() is passed
-            // to a_2.a instead of propagating, and fragmentManager.b() still runs.
-            transaction.a(fragment, String.valueOf(position));
+            // printed instead of propagating, and fragmentManager.b() still runs.
+            transaction.add(fragment, String.valueOf(position));
             try{
-                transaction.c();
+                transaction.commit();
             }catch (Throwable throwable){
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                throwable.printStackTrace();
             }
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
         // 直接返回fragment.getView()
         if (fragment != null
-                && fragment.B() != null
-                && fragment.B().getParent() == null) {
-            container.addView(fragment.B());
+                && fragment.getView() != null
+                && fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
         }
-        return fragment.B();
+        return fragment.getView();
     }
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        container.removeView(fragments.get(position).B());
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(fragments.get(position).getView());
     }
 
     private SimplePageChangeListener pageChangeListener;
 
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int positionOffsetPixels) {
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrolled(position, positionOffset,
@@ -96,15 +96,15 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The old page gets D() and h() before the new one gets s_() and C(), and only then does
         // currentPosition move. It starts at 0.
-        fragments.get(currentPosition).D();
-        fragments.get(currentPosition).h();
+        fragments.get(currentPosition).onPause();
+        fragments.get(currentPosition).onStop();
 
-        if (fragments.get(position).v()) {
-            fragments.get(position).s_();
-            fragments.get(position).C();
+        if (fragments.get(position).isAdded()) {
+            fragments.get(position).onStart();
+            fragments.get(position).onResume();
         }
 
         currentPosition = position;
@@ -115,7 +115,7 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrollStateChanged(state);
         }

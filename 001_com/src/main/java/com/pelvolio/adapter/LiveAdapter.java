@@ -176,7 +176,7 @@ public class LiveAdapter extends BaseAdapter {
             try {
                 listenNum = liveData.getOnLineNum();
             } catch (NumberFormatException nfe) {
-                com.google.a.a.a.a.a.a_2.a(nfe);
+                nfe.printStackTrace();
             }
         }
 
@@ -197,7 +197,7 @@ public class LiveAdapter extends BaseAdapter {
             try {
                 likedNum = liveData.getProgramLikedNum();
             } catch (NumberFormatException nfe) {
-                com.google.a.a.a.a.a.a_2.a(nfe);
+                nfe.printStackTrace();
             }
         }
         holder.likeNumText.setText(PlayCountFormatter.formatListenCountShort(context, likedNum));

@@ -10,7 +10,6 @@ import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.util.UrlUtil2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Horizontal list of avatars for the users online in the live room.
@@ -54,7 +53,7 @@ public class LiveOnlineAdapter extends BaseListAdapter<LiveOnlineBean> {
         }catch (Exception e){
             imageLoader = ImageLoader.getInstance();
             imageLoader.display(viewHolder.userIcon);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return convertView;
     }

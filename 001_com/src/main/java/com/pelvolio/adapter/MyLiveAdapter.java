@@ -48,7 +48,7 @@ import com.pelvolio.user.DeviceActivator;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetErrorHandler;
 import com.pelvolio.util.NetworkUtils;
@@ -769,8 +769,8 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
      */
     private void showCommonDialog() {
         Activity activity = (Activity) context;
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setSingleOperationListener(new DialogHelper2.SingleOperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setSingleOperationListener(new CommonDialogUtil.SingleOperationListener() {
             @Override
             public void onConfirm() {
             }
@@ -783,8 +783,8 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
      */
     public void pausePlayer() {
         if (PlaybackManager.getInstance(context) != null) {
-            if (PlaybackManager.getInstance(context).isPlaying3() || PlaybackManager.getInstance(context).isBuffering()) {
-                PlaybackManager.getInstance(context).pause2();
+            if (PlaybackManager.getInstance(context).isPlaying() || PlaybackManager.getInstance(context).isBuffering()) {
+                PlaybackManager.getInstance(context).pause();
                 LogConfig.info(MyLiveAdapter.class, "PlayManager pause");
             }
         }
@@ -951,8 +951,8 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
      * 没有网络弹出提示框
      */
     private void showShareNoNetDialog(final LiveData liveSharData) {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 shareLiveItem(liveSharData);

@@ -16,7 +16,7 @@ import com.pelvolio.dao.bean.PropListBean;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class PropAdapter extends BaseListAdapter<PropListBean.DataListEntity> {
      */
     private void bindCheckState(ViewHolder viewHolder, PropListBean.DataListEntity propBean) {
         boolean isCheck = propBean.isCheck();
-        ViewUtil.setVisibility(viewHolder.switchImage, isCheck ? View.VISIBLE : View.INVISIBLE);
+        ViewUtils.setVisibility(viewHolder.switchImage, isCheck ? View.VISIBLE : View.INVISIBLE);
         if (isCheck) {
             viewHolder.chatGridItemBg.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_prop_red_round_rectangle));
         } else {

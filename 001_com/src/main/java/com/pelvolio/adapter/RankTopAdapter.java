@@ -13,7 +13,7 @@ import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.util.ImageUrlUtil;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,17 +118,17 @@ public class RankTopAdapter extends BaseAdapter {
                         String rankOuter = item.getDataList().get(0);
                         if (rankOuter != null) {
                             // A null entry is skipped and its TextView is left as it was.
-                            holder.firstText.setText(StringUtil.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter)));
+                            holder.firstText.setText(StringUtils.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter)));
                         }
                         break;
                     case 2:
                         String rankOuter10 = item.getDataList().get(0);
                         String rankOuter11 = item.getDataList().get(1);
                         if (rankOuter10 != null) {
-                            holder.firstText.setText(StringUtil.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter10)));
+                            holder.firstText.setText(StringUtils.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter10)));
                         }
                         if (rankOuter11 != null) {
-                            holder.secondText.setText(StringUtil.format(context.getString(R.string.rank_top_secend), abbreviate(rankOuter11)));
+                            holder.secondText.setText(StringUtils.format(context.getString(R.string.rank_top_secend), abbreviate(rankOuter11)));
                         }
                         break;
                     case 3:
@@ -136,13 +136,13 @@ public class RankTopAdapter extends BaseAdapter {
                         String rankOuter21 = item.getDataList().get(1);
                         String rankOuter22 = item.getDataList().get(2);
                         if (rankOuter20 != null) {
-                            holder.firstText.setText(StringUtil.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter20)));
+                            holder.firstText.setText(StringUtils.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter20)));
                         }
                         if (rankOuter21 != null) {
-                            holder.secondText.setText(StringUtil.format(context.getString(R.string.rank_top_secend), abbreviate(rankOuter21)));
+                            holder.secondText.setText(StringUtils.format(context.getString(R.string.rank_top_secend), abbreviate(rankOuter21)));
                         }
                         if (rankOuter22 != null) {
-                            holder.thirdText.setText(StringUtil.format(context.getString(R.string.rank_top_third), abbreviate(rankOuter22)));
+                            holder.thirdText.setText(StringUtils.format(context.getString(R.string.rank_top_third), abbreviate(rankOuter22)));
                         }
 
                         break;
@@ -158,7 +158,7 @@ public class RankTopAdapter extends BaseAdapter {
      */
     private String abbreviate(String content) {
         String realContent = "";
-        if (null == content || StringUtil.equals("", content)) {
+        if (null == content || StringUtils.equals("", content)) {
 
         } else {
             if (content.length() > 10) {

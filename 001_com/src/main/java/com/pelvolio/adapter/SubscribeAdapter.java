@@ -240,7 +240,7 @@ public class SubscribeAdapter extends BaseAdapter{
                     ((TitleBarCallback)context).onTitleRightClick();
                 }
             } else {
-                ((KaolaBaseFragmentActivity)context).getNavigator().getCurrentFragment()
+                ((KaolaBaseFragmentActivity)context).getNavigator().getTopFragment()
                         .showToast(R.string.subscribe_radio_is_offline_tips);
             }
 

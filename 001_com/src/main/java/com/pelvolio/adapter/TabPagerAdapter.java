@@ -120,31 +120,31 @@ public class TabPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
-        if (!fragment.v()) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+        if (!fragment.isAdded()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Each fragment is tagged with its index, e.g. "0", "1".
             fragmentTransaction.add(fragment, String.valueOf(position));
             try {
-                fragmentTransaction.d();
-                fragmentManager.b();
+                fragmentTransaction.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             } catch (IllegalStateException ill) {
-                // An IllegalStateException from the transaction is handed to a_2.a, and the view
+                // An IllegalStateException from the transaction is printed, and the view
                 // lookup still goes ahead.
-                com.google.a.a.a.a.a.a_2.a(ill);
+                ill.printStackTrace();
             }
         }
         // Adding only a view without a parent keeps a view that is already attached from being
         // added twice.
-        if (fragment.B() != null && fragment.B().getParent() == null) {
-            container.addView(fragment.B());
+        if (fragment.getView() != null && fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
         }
-        return fragment.B();
+        return fragment.getView();
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only the view is detached; no transaction removes the fragment.
-        container.removeView(fragments.get(position).B());
+        container.removeView(fragments.get(position).getView());
     }
 
     @Override
@@ -160,11 +160,11 @@ public class TabPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
         // Both indices are bounds-checked against the current list size. currentPosition starts at
         // 0, so the first selection treats page 0 as the previous page.
         if (count > position && count > currentPosition) {
-            fragments.get(currentPosition).D();
-            fragments.get(currentPosition).h();
-            if (fragments.get(position).v()) {
-                fragments.get(position).s_();
-                fragments.get(position).C();
+            fragments.get(currentPosition).onPause();
+            fragments.get(currentPosition).onStop();
+            if (fragments.get(position).isAdded()) {
+                fragments.get(position).onStart();
+                fragments.get(position).onResume();
             }
             // Position is recorded and listeners notified only when both indices were in range.
             currentPosition = position;

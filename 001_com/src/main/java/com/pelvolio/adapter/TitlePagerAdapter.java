@@ -10,7 +10,7 @@ import java.util.List;
  * Pairs each fragment with the title at the same index. The titles list must be at least as long
  * as the fragments list.
  */
-public class TitlePagerAdapter extends android.support.v4.app.n {
+public class TitlePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	public TitlePagerAdapter(FragmentManager fm, Context context,
 			List<Fragment> fragments, List<String> titles) {

@@ -91,6 +91,13 @@ public class AnchorEditPresenter {
         userCenterDao = new UserCenterDao(context, "AnchorModeCenterPresenter");
     }
 
+    /**
+     * Drops the pending requests of both DAOs (they share one tag).
+     */
+    public void cancelRequests() {
+        BaseDao.cancelAllRequest(new String[]{"AnchorModeCenterPresenter"});
+    }
+
     public void setLoadTimeListener(LoadTimeListener loadTimeDataResultListener) {
         this.loadTimeListener = loadTimeDataResultListener;
     }

@@ -74,7 +74,7 @@ public class BestowFragment extends PresenterFragment
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Captured before onFirstLoad, which hands this context to the adapter.
-        context = o();
+        context = getContext();
         onViewReady(view);
         onFirstLoad();
     }
@@ -103,7 +103,7 @@ public class BestowFragment extends PresenterFragment
      * Each id is null when its key is absent from the bundle.
      */
     private void loadArguments() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         programId = bundle.getString("chat_room_program_id_flag");
         userId = bundle.getString("chat_room_user_id_flag");
     }

@@ -73,7 +73,7 @@ public class EmojiFragment extends KaolaBaseFragment {
 
     @Override
     public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         int index = 0;
         List<Emojicon> resList = new ArrayList<>();
         // -1 marks the delete icon
@@ -101,7 +101,7 @@ public class EmojiFragment extends KaolaBaseFragment {
         indicators.removeAllViews();
         // One dot per page, in page order, so indicator child i matches page i.
         for (int i = 0; i < pages.size(); i++) {
-            ImageView v = (ImageView) q().getLayoutInflater().inflate(R.layout.view_dot, indicators, false);
+            ImageView v = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.view_dot, indicators, false);
             indicators.addView(v);
         }
         pager.a(pageChangeListener);
@@ -111,7 +111,7 @@ public class EmojiFragment extends KaolaBaseFragment {
 
     @Override
     public void E() {
-        super.E();
+        super.onDestroy();
         if (pager != null) {
             pager.b(pageChangeListener);
         }
@@ -137,12 +137,12 @@ public class EmojiFragment extends KaolaBaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             // Each page builds a fresh grid over its own slice of pages; the view itself is the
             // key checked by isViewFromObject.
-            View v = q().getLayoutInflater().inflate(R.layout.emoji_page_gridview, null);
+            View v = getActivity().getLayoutInflater().inflate(R.layout.emoji_page_gridview, null);
             GridView gridView = (GridView) v.findViewById(R.id.emoji_page_grid);
             gridView.setNumColumns(7);
-            int margin = q().getResources().getDimensionPixelSize(R.dimen.normal_2);
+            int margin = getActivity().getResources().getDimensionPixelSize(R.dimen.normal_2);
             gridView.setHorizontalSpacing(margin);
-            gridView.setVerticalSpacing(q().getResources().getDimensionPixelSize(R.dimen.normal_20));
+            gridView.setVerticalSpacing(getActivity().getResources().getDimensionPixelSize(R.dimen.normal_20));
             gridView.setPadding(margin, 0, margin, margin);
             gridView.setSelector(android.R.color.transparent);
             gridView.setOnItemClickListener(itemClickListener);
@@ -251,7 +251,7 @@ public class EmojiFragment extends KaolaBaseFragment {
                     GridViewHolder gridViewHolder;
                     if (convertView == null) {
                         gridViewHolder = new GridViewHolder();
-                        v = q().getLayoutInflater().inflate(R.layout.emoji_grid_item, null);
+                        v = getActivity().getLayoutInflater().inflate(R.layout.emoji_grid_item, null);
                         gridViewHolder.textView = (EmojiconTextView) v;
                         v.setTag(gridViewHolder);
                     } else {
@@ -267,7 +267,7 @@ public class EmojiFragment extends KaolaBaseFragment {
                     GridViewHolder gridViewHolder;
                     if (convertView == null) {
                         gridViewHolder = new GridViewHolder();
-                        v = new ImageView(q());
+                        v = new ImageView(getActivity());
                         gridViewHolder.iconView = (ImageView) v;
                         v.setTag(gridViewHolder);
                     } else {

@@ -46,9 +46,9 @@ public class PanelManager {
 
     public PanelManager(KaolaBaseFragment parentFragment) {
         this.hostFragment = parentFragment;
-        this.parentManager = parentFragment.t();
-        this.activityManager = parentFragment.q().f();
-        this.childManager = parentFragment.t();
+        this.parentManager = parentFragment.getChildFragmentManager();
+        this.activityManager = parentFragment.getActivity().f();
+        this.childManager = parentFragment.getChildFragmentManager();
         float randomFloat = random.nextFloat();
         tag = String.valueOf(randomFloat);
     }
@@ -100,7 +100,7 @@ public class PanelManager {
                     propFragment = new PropFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("KEY_LIVE_DATA", mLiveData);
-                    propFragment.g(bundle);
+                    propFragment.setArguments(bundle);
                 }
                 attachFragment(vp, parentManager, propFragment);
             }
@@ -141,21 +141,21 @@ public class PanelManager {
             showFragment(activityManager, panelFragment);
             showFragment(parentManager, propFragment);
         } catch (IllegalStateException ill) {
-            com.google.a.a.a.a.a.a_2.a(ill);
+            ill.printStackTrace();
         }
     }
 
     private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
-        if (fragment != null && fragment.v()) {
-            fragmentManager.a()
+        if (fragment != null && fragment.isAdded()) {
+            fragmentManager.beginTransaction()
                     .a(fragment)
                     .d();
         }
     }
 
     private void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
-        if (fragment != null && fragment.v()) {
-            fragmentManager.a()
+        if (fragment != null && fragment.isAdded()) {
+            fragmentManager.beginTransaction()
                     .b(fragment)
                     .d();
         }
@@ -166,13 +166,13 @@ public class PanelManager {
      * manager's tag.
      */
     private void attachFragment(ViewGroup vp, FragmentManager fragmentManager, KaolaBaseFragment fragment) {
-        if (fragment.v()) {
-            fragmentManager.a()
+        if (fragment.isAdded()) {
+            fragmentManager.beginTransaction()
                     .c(fragment)
                     .d();
         } else {
             fragmentManager
-                    .a()
+                    .beginTransaction()
                     .a(vp.getId(), fragment, fragment.simpleName + tag)
                     .d();
         }

@@ -18,13 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.download.DownloadUtils;
 import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.DeviceUtil2;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.ImageUtils;
 import com.pelvolio.util.ThrottledClickListener;
@@ -147,7 +146,7 @@ public class SendPicFragment extends KaolaBaseFragment {
             file.createNewFile();
             uri = Uri.fromFile(file);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return uri;
@@ -187,7 +186,7 @@ public class SendPicFragment extends KaolaBaseFragment {
                                     selectedBitmap = null;
                                     selectedBitmap = decodeUri(data.getData());
                                 } catch (OutOfMemoryError e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                                 // The output always goes to a fresh temp file, so the picked
                                 // source file is never overwritten.
@@ -293,9 +292,9 @@ public class SendPicFragment extends KaolaBaseFragment {
                 // still returned.
                 System.gc();
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 FileUtils.closeQuietly(bos);
             }
@@ -348,9 +347,9 @@ public class SendPicFragment extends KaolaBaseFragment {
             } catch (OutOfMemoryError o) {
                 System.gc();
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 FileUtils.closeQuietly(bos);
             }
@@ -390,8 +389,8 @@ public class SendPicFragment extends KaolaBaseFragment {
     }
 
     private void showPermissionDialog() {
-        DialogHelper2 dialogHelper2 = new DialogHelper2();
-        dialogHelper2.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil dialogHelper2 = new CommonDialogUtil();
+        dialogHelper2.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 openAppSettings();
@@ -429,7 +428,7 @@ public class SendPicFragment extends KaolaBaseFragment {
             }
             myCaptureFile.createNewFile();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             myCaptureFile = null;
         }
 

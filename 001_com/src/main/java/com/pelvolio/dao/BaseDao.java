@@ -391,7 +391,7 @@ public class BaseDao {
             }
         };
 
-        myReq.setUnknownHostException(new Request.b_2() {
+        myReq.setUnknownHostException(new JsonStringRequest.UnknownHostListener() {
             @Override
             public void unkownHost() {
                 LogConfig.error("unknownHostException");
@@ -948,7 +948,7 @@ public class BaseDao {
                 .getInstance(KaolaApplication.appContext);
         paramsData.installId = deviceActivator.getInstallId(KaolaApplication.appContext);
         paramsData.uId = UserManager.getInstance().getUserInfo().getUid();
-        paramsData.udid = deviceActivator.getUdid(KaolaApplication.appContext);
+        paramsData.udid = deviceActivator.getDeviceId(KaolaApplication.appContext);
         paramsData.sessionId = com.pelvolio.statistics.SessionTracker
                 .getInstance(KaolaApplication.appContext).getSessionId();
         paramsData.imsi = DeviceInfo.getImsi(KaolaApplication.appContext);

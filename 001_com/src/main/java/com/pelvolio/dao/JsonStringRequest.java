@@ -3,12 +3,15 @@ package com.pelvolio.dao;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.UnknownHostException;
 import java.util.Map;
 
 /**
@@ -22,6 +25,28 @@ public class JsonStringRequest extends StringRequest {
     private String mRequestBody;
 
     /**
+     * Told when the request fails because the host name could not be resolved.
+     */
+    public interface UnknownHostListener {
+        void unkownHost();
+    }
+
+    private UnknownHostListener unknownHostListener;
+
+    public void setUnknownHostException(UnknownHostListener listener) {
+        this.unknownHostListener = listener;
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        if (unknownHostListener != null && error != null
+                && error.getCause() instanceof UnknownHostException) {
+            unknownHostListener.unkownHost();
+        }
+        super.deliverError(error);
+    }
+
+    /**
      * Creates a new request with the given method.
      *
      * @param method        the request {@link Method} to use
@@ -31,7 +56,7 @@ public class JsonStringRequest extends StringRequest {
      */
     public JsonStringRequest(int method, String url, String requestBody, Response.Listener<String>
             listener, Response.ErrorListener errorListener) {
-        super(method, url, listener, errorListener);
+        super(method, DebugConfig.convertUrl(url), listener, errorListener);
         this.mRequestBody = requestBody;
     }
 
@@ -40,7 +65,7 @@ public class JsonStringRequest extends StringRequest {
      */
     public JsonStringRequest(String url, Response.Listener<String>
             listener, Response.ErrorListener errorListener) {
-        super(url, listener, errorListener);
+        super(DebugConfig.convertUrl(url), listener, errorListener);
     }
 
 

@@ -81,7 +81,7 @@ public class OptionalChannelDao extends BaseDao {
             // null and falls back to the empty builder, so the template is filled with no ids.
             tempIds = builder.substring(0, builder.lastIndexOf(COMMA_MARK));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         tempIds = tempIds != null ? tempIds : builder.toString();
 

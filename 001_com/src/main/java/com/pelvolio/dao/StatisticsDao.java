@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
+import com.pelvolio.util.DebugConfig;
 
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class StatisticsDao extends BaseDao {
         String url = String.format("http://msg.stats.example/t.gif?%s", commonEventApi == null ? "" : commonEventApi);
         logger.info("common event url {}", url);
 
-        StringRequest request = new StringRequest(url, listener, errorListener);
+        StringRequest request = new StringRequest(DebugConfig.toServer(url), listener, errorListener);
         request.setShouldCache(false);
 
         addRequest(request, mStatisticsRetryPolicy, false);
@@ -88,7 +89,7 @@ public class StatisticsDao extends BaseDao {
 
         logger.info("GuessUlike event url {}", url);
 
-        StringRequest request = new StringRequest(url, listener, errorListener);
+        StringRequest request = new StringRequest(DebugConfig.toServer(url), listener, errorListener);
         request.setShouldCache(false);
 
         addRequest(request, mStatisticsRetryPolicy, false);
@@ -105,7 +106,7 @@ public class StatisticsDao extends BaseDao {
 
         // 1 = POST
         StringRequest request = new StringRequest(1,
-                "http://msg.stats.example/e.gif", listener, errorListener) {
+                DebugConfig.toServer("http://msg.stats.example/e.gif"), listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Returns the caller's map itself, not a copy.

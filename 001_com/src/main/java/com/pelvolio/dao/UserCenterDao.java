@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.dao.bean.AnchorAuthResultBean;
 import com.pelvolio.dao.bean.AnchorRewardResultBean;
 import com.pelvolio.dao.bean.NimRegisterBean;
@@ -457,7 +456,7 @@ public class UserCenterDao extends BaseDao {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             IoUtils.close(reader);
             IoUtils.close(isReader);

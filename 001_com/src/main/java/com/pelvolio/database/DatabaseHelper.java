@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             sqLiteDatabase = super.getWritableDatabase();
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return sqLiteDatabase;
     }

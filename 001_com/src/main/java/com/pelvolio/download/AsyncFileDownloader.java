@@ -8,7 +8,7 @@ import com.pelvolio.download.model.DownloadException;
 import com.pelvolio.util.FileAccess;
 import com.pelvolio.util.FileUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
 
 import java.io.File;
@@ -232,7 +232,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
                 onError(7);
                 e.printStackTrace();
             } catch (Exception e) {
-                if (NetworkUtil.isNetworkAvailable(mContext)) {
+                if (NetworkUtils.isNetworkAvailable(mContext)) {
                     onError(256);
                 } else {
                     onError(3);
@@ -317,7 +317,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
             onError(1);
         } else if (!SDCardUtil.isSDcardWritable()) {
             onError(5);
-        } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
             onError(3);
         } else {
             startDownload();

@@ -7,7 +7,7 @@ import com.pelvolio.download.model.PlayItemEntry;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.UrlUtil2;
-import com.liulishuo.filedownloader.b.e;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class DownloadEngine {
             }
             switch (resourceType) {
                 case 1:
-                    e.c(audioFolder.getAbsolutePath());
+                    FileDownloadUtils.setDefaultSaveRootPath(audioFolder.getAbsolutePath());
                     // The query string is dropped before validation and naming, so "b.mp3?t=1" and
                     // "b.mp3" map to the same cache path.
                     String tempUrl = stripQuery(url);
@@ -127,15 +127,15 @@ public class DownloadEngine {
                         if (index > 0) {
                             urlSuffixStr = tempUrl.substring(index, tempUrl.length());
                         }
-                        cachePath = e.b(tempUrl) + urlSuffixStr;
+                        cachePath = FileDownloadUtils.getDefaultSaveFilePath(tempUrl) + urlSuffixStr;
                     }
                     break;
                 case 0:
-                    e.c(imageFolder.getAbsolutePath());
-                    cachePath = e.b(url);
+                    FileDownloadUtils.setDefaultSaveRootPath(imageFolder.getAbsolutePath());
+                    cachePath = FileDownloadUtils.getDefaultSaveFilePath(url);
                     break;
                 default:
-                    cachePath = e.b(url);
+                    cachePath = FileDownloadUtils.getDefaultSaveFilePath(url);
                     break;
             }
         }

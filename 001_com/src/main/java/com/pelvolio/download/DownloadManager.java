@@ -24,7 +24,7 @@ import com.pelvolio.net.NetworkMonitor;
 import com.pelvolio.net.NetworkSetting;
 import com.pelvolio.util.ListUtils;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
 
 import java.util.List;
@@ -854,7 +854,7 @@ public class DownloadManager implements IDownloadManager {
 		// downloads as written.
 		if(isAutoStartOnNetworkConnect(mContext)) {
 			if(isDownloadOnlyOnWifi(mContext)) {
-				if(NetworkUtil.isWifiNetworkAvailable(mContext)) {
+				if(NetworkUtils.isWifi(mContext)) {
 					resumeDownloadTaskForRadioAndProgram();
 				}
 			} else {

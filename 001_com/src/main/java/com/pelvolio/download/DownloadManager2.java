@@ -22,7 +22,7 @@ import com.pelvolio.home.offline.DownloadItemList;
 import com.pelvolio.traffic.TrafficManager;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.IntegralReporter;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.ListenSettings;
@@ -31,17 +31,27 @@ import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil2;
 import com.pelvolio.util.UrlUtil2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.o;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.t;
 
 public class DownloadManager2 {
 
@@ -51,7 +61,7 @@ public class DownloadManager2 {
      * Keyed by the id from g(). Entries are removed on completion, on a task error, or by
      * clearAll.
      */
-    private SparseArray<com.liulishuo.filedownloader.a_2> taskMap;
+    private SparseArray<BaseDownloadTask> taskMap;
 
     /**
      * Items leave this list when their play URL request succeeds, or through removeDownload and
@@ -89,36 +99,36 @@ public class DownloadManager2 {
      */
     private boolean isDownloadStarting = false;
 
-    io.reactivex.disposables.b_2 delayDisposable;
+    Disposable delayDisposable;
 
-    private com.liulishuo.filedownloader.e downloadListener = new i() {
+    private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             if (task != null) {
                 handleTaskError(task);
             }
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task) {
-            super.b(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
 
             notifyProgress(task, soFarBytes, totalBytes);
         }
@@ -150,16 +160,14 @@ public class DownloadManager2 {
     /**
      * 非WiFi时为下载连接配置流量通道
      */
-    o.b_2 connectionCreator = url -> {
+    FileDownloadHelper.ConnectionCreator connectionCreator = url -> {
         // Applies only off Wi-Fi, with a non-empty url, while a proxy is available. The timeout
         // value is 15000 ms (15 s).
         if (!NetworkUtils.isWifi(KaolaApplication.appContext) && !TextUtils.isEmpty(url) && TrafficManager.isProxyAvailable()) {
-            t httpClient = o.a().b();
-            t.a_2 builder = httpClient.x();
-            builder.a(15000, TimeUnit.MILLISECONDS);
-            TrafficManager.configureHttpClient(builder);
-            com.liulishuo.filedownloader.b.b_2.a(builder);
+            return new FileDownloadUrlConnection(url, new FileDownloadUrlConnection.Configuration()
+                    .connectTimeout(15000).proxy(TrafficManager.getProxy()));
         }
+        return new FileDownloadUrlConnection(url);
     };
 
 
@@ -205,35 +213,35 @@ public class DownloadManager2 {
      * is the only place that sets isDataLoaded and resumes stored items.
      */
     private void loadFromDatabase() {
-        j.a((io.reactivex.l<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             try {
                 List<DownloadItem> downloadItems = downloadDao.getUnfinishedItems();
                 downloadStore.putAll(downloadItems);
-                emitter.A_();
+                emitter.onComplete();
             } catch (Throwable e) {
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.o() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void a(Long value) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((Long) o);
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
                 isDataLoaded = true;
                 notifyDataLoaded();
                 resumeStoredItems();
@@ -286,8 +294,8 @@ public class DownloadManager2 {
             for (int i = 0; i < downloadingItems.size(); i++) {
                 DownloadItem tempDownloadItem = downloadingItems.get(i);
                 if (tempDownloadItem != null) {
-                    tempDownloadItem.setStatus(-2);
-                    downloadStore.putItem(tempDownloadItem.getAudioId(), tempDownloadItem);
+                    tempDownloadItem.setDownloadStatus(-2);
+                    downloadStore.put(tempDownloadItem.getAudioId(), tempDownloadItem);
                 }
             }
         }
@@ -298,8 +306,8 @@ public class DownloadManager2 {
             for (int i = 0; i < waitingItems.size(); i++) {
                 DownloadItem tempDownloadItem = waitingItems.get(i);
                 if (tempDownloadItem != null) {
-                    tempDownloadItem.setStatus(-2);
-                    downloadStore.putItem(tempDownloadItem.getAudioId(), tempDownloadItem);
+                    tempDownloadItem.setDownloadStatus(-2);
+                    downloadStore.put(tempDownloadItem.getAudioId(), tempDownloadItem);
                 }
             }
         }
@@ -312,17 +320,17 @@ public class DownloadManager2 {
      */
     public void pauseItem(DownloadItem downloadItem) {
         if (downloadItem != null) {
-            downloadItem.setStatus(-2);
+            downloadItem.setDownloadStatus(-2);
             DownloadItem tempDownloadItem = findWaitingItem(downloadItem);
             if (tempDownloadItem != null) {
-                tempDownloadItem.setStatus(-2);
-                downloadStore.putItem(downloadItem.getAudioId(), downloadItem);
+                tempDownloadItem.setDownloadStatus(-2);
+                downloadStore.put(downloadItem.getAudioId(), downloadItem);
             } else {
                 tempDownloadItem = findDownloadingItem(downloadItem);
                 if (tempDownloadItem != null) {
                     cancelTask(downloadItem.getTaskId());
-                    tempDownloadItem.setStatus(-2);
-                    downloadStore.putItem(downloadItem.getAudioId(), downloadItem);
+                    tempDownloadItem.setDownloadStatus(-2);
+                    downloadStore.put(downloadItem.getAudioId(), downloadItem);
                 }
                 startNextIfIdle();
                 notifyStatusChanged(false, downloadItem);
@@ -332,11 +340,11 @@ public class DownloadManager2 {
     }
 
     private void cancelTask(int taskId) {
-        o.a().a(taskId);
+        FileDownloader.getImpl().pause(taskId);
     }
 
     private void stopAllTasks() {
-        o.a().c();
+        FileDownloader.getImpl().pauseAll();
     }
 
     /**
@@ -344,7 +352,7 @@ public class DownloadManager2 {
      * resumeAll or configureTask can restart it.
      */
     public void pauseAll(boolean isNeedRefresh) {
-        j.a((io.reactivex.l<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             //所有下载item暂停
             pauseWaitingItems();
             pauseDownloadingItems();
@@ -352,29 +360,29 @@ public class DownloadManager2 {
             // Completion, and with it the refresh below, comes no earlier than 500 ms (300 + 200)
             // after the stop calls.
             Thread.sleep(300 + 200);
-            emitter.A_();
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.o() {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void a(Long value) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((Long) o);
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
                 // clearAll passes false here, so it can send its own refresh.
                 if (isNeedRefresh) {
                     notifyStatusChanged(true, null);
@@ -393,23 +401,23 @@ public class DownloadManager2 {
         // copy.
         DownloadItem tempDownloadItem = findWaitingItem(downloadItem);
         if (tempDownloadItem != null) {
-            downloadItem.setStatus(1);
+            downloadItem.setDownloadStatus(1);
             startNextIfIdle();
         } else {
             //从taskMap中找到对应Task进行控制
-            com.liulishuo.filedownloader.a_2 downloadTask = taskMap.get(downloadItem.getTaskId());
+            BaseDownloadTask downloadTask = taskMap.get(downloadItem.getTaskId());
             if (downloadTask != null) {
-                downloadTask.b();
-                downloadTask.a(downloadListener).e();
+                downloadTask.reuse();
+                downloadTask.setListener(downloadListener).start();
             }
-            downloadItem.setStatus(1);
-            DownloadItem downloadItemTemp = downloadStore.getItem(downloadItem.getAudioId());
+            downloadItem.setDownloadStatus(1);
+            DownloadItem downloadItemTemp = downloadStore.get(downloadItem.getAudioId());
             if (downloadItemTemp != null) {
-                downloadItemTemp.setStatus(1);
+                downloadItemTemp.setDownloadStatus(1);
             }
             DownloadItem queuedItem = findDownloadingItem(downloadItem);
             if (queuedItem != null) {
-                queuedItem.setStatus(1);
+                queuedItem.setDownloadStatus(1);
             }
         }
         notifyStatusChanged(false, downloadItem);
@@ -420,12 +428,12 @@ public class DownloadManager2 {
             for (int i = 0; i < downloadingItems.size(); i++) {
                 DownloadItem tempDownloadItem = downloadingItems.get(i);
                 if (tempDownloadItem != null) {
-                    tempDownloadItem.setStatus(1);
-                    downloadStore.putItem(tempDownloadItem.getAudioId(), tempDownloadItem);
-                    com.liulishuo.filedownloader.a_2 downloadTask = taskMap.get(tempDownloadItem.getTaskId());
+                    tempDownloadItem.setDownloadStatus(1);
+                    downloadStore.put(tempDownloadItem.getAudioId(), tempDownloadItem);
+                    BaseDownloadTask downloadTask = taskMap.get(tempDownloadItem.getTaskId());
                     if (downloadTask != null) {
-                        downloadTask.b();
-                        downloadTask.a(downloadListener).e();
+                        downloadTask.reuse();
+                        downloadTask.setListener(downloadListener).start();
                     }
                 }
             }
@@ -437,8 +445,8 @@ public class DownloadManager2 {
             for (int i = 0; i < waitingItems.size(); i++) {
                 DownloadItem tempDownloadItem = waitingItems.get(i);
                 if (tempDownloadItem != null) {
-                    tempDownloadItem.setStatus(1);
-                    downloadStore.putItem(tempDownloadItem.getAudioId(), tempDownloadItem);
+                    tempDownloadItem.setDownloadStatus(1);
+                    downloadStore.put(tempDownloadItem.getAudioId(), tempDownloadItem);
                 }
             }
         }
@@ -449,33 +457,33 @@ public class DownloadManager2 {
      * queue is advanced after the 500 ms wait.
      */
     public void resumeAll() {
-        j.a((io.reactivex.l<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             resumeWaitingItems();
             resumeDownloadingItems();
             Thread.sleep(300 + 200);
-            emitter.A_();
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.o() {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void a(Long value) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((Long) o);
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
                 notifyStatusChanged(true, null);
                 startNextIfIdle();
             }
@@ -489,7 +497,7 @@ public class DownloadManager2 {
     public void removeDownload(DownloadItem downloadItem) {
         if (downloadItem != null) {
 
-            j.a((io.reactivex.l<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 
                 DownloadItem tempDownloadItem = findWaitingItem(downloadItem);
                 if (tempDownloadItem != null) {
@@ -506,36 +514,36 @@ public class DownloadManager2 {
                     }
                 }
                 if (tempDownloadItem != null) {
-                    downloadStore.removeItem(tempDownloadItem.getAudioId());
+                    downloadStore.remove(tempDownloadItem.getAudioId());
                     try {
                         downloadDao.deleteProgramItem(tempDownloadItem.getAudioId());
                     } catch (Throwable e) {
 
                     }
                 }
-                emitter.A_();
-            }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.o() {
+                emitter.onComplete();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
                 public void a(Long value) {
 
                 }
 
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     a((Long) o);
                 }
 
                 @Override
-                public void a(io.reactivex.disposables.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void y_() {
+                public void onComplete() {
                     notifyStatusChanged(true, null);
                 }
             });
@@ -549,7 +557,7 @@ public class DownloadManager2 {
     public synchronized void clearAll() {
         // Only the not-completed rows are deleted from the database, while the in-memory store,
         // lists and taskMap are all emptied.
-        j.a((io.reactivex.l<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             pauseAll(false);
             List<DownloadItem> downloadItemList = downloadStore.getNotCompletedItems();
             try {
@@ -562,29 +570,29 @@ public class DownloadManager2 {
             picItems.clear();
             taskMap.clear();
             downloadStore.clear();
-            emitter.A_();
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.o() {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void a(Long value) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((Long) o);
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
                 notifyStatusChanged(true, null);
             }
         });
@@ -612,7 +620,7 @@ public class DownloadManager2 {
      * addDownloadListener gets no callback.
      */
     public synchronized void addDownload(Context context, DownloadItem downloadItem, AddResultListener addDownloadListener) {
-        if (downloadItem == null || downloadItem.getEntry() == null) {
+        if (downloadItem == null || downloadItem.getPlayItemEntry() == null) {
             if (addDownloadListener != null) {
                 addDownloadListener.onFailure();
             }
@@ -626,8 +634,8 @@ public class DownloadManager2 {
         } else {
             int audioQuality = ListenSettings.getOfflineQuality(context);
             if (audioQuality == 0) {
-                DialogHelper2 dialogHelper = new DialogHelper2();
-                dialogHelper.setEditOperationListener(new DialogHelper2.EditOperationListener() {
+                CommonDialogUtil dialogHelper = new CommonDialogUtil();
+                dialogHelper.setEditOperationListener(new CommonDialogUtil.EditOperationListener() {
 
                     @Override
                     public void onSelect(String quality) {
@@ -639,7 +647,7 @@ public class DownloadManager2 {
 
                     }
                 });
-                dialogHelper.showDownloadQualityDialog(context, downloadItem.getEntry().getDownloadSize());
+                dialogHelper.showDownloadQualityDialog(context, downloadItem.getPlayItemEntry().getDownloadSize());
             } else {
                 addDownloads(arrayList, addDownloadListener);
             }
@@ -671,7 +679,7 @@ public class DownloadManager2 {
 
                 for (int i = 0; i < size; i++) {
                     DownloadItem tempDownloadItem = unfinishedItems.get(i);
-                    downloadStore.putItem(tempDownloadItem.getAudioId(), tempDownloadItem);
+                    downloadStore.put(tempDownloadItem.getAudioId(), tempDownloadItem);
                     waitingItems.add(tempDownloadItem);
                     sendAddedMessage(tempDownloadItem.getAudioId());
                 }
@@ -699,12 +707,12 @@ public class DownloadManager2 {
         boolean isDownloaded = false;
         if (!StringUtils.isEmpty(audioId)) {
             try {
-                DownloadItem downloadItem = downloadStore.getItem(audioId);
+                DownloadItem downloadItem = downloadStore.get(audioId);
                 if (downloadItem != null) {
                     isDownloaded = true;
                 }
             } catch (Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         return isDownloaded;
@@ -724,7 +732,7 @@ public class DownloadManager2 {
      * failure with code 0.
      */
     public void requestPlayUrl(DownloadItem downloadItem, StartCallback onOriginalStart) {
-        playRelatedDao.requestPlayUrlById(downloadItem.getEntry().getUrlPlayId(),
+        playRelatedDao.requestPlayUrlById(downloadItem.getPlayItemEntry().getUrlPlayId(),
                 new JsonResultCallback() {
 
                     @Override
@@ -733,7 +741,7 @@ public class DownloadManager2 {
                             PlayUrlData playUrlData = (PlayUrlData) result;
                             String playUrl = String.format("%s?wsSecret=%s&wsTime=%s", playUrlData.getAacPlayUrl(),
                                     playUrlData.getAacPlayKey(), playUrlData.getTs());
-                            downloadItem.getEntry().setPlayUrl(playUrl);
+                            downloadItem.getPlayItemEntry().setPlayUrl(playUrl);
                             if (onOriginalStart != null) {
                                 onOriginalStart.onResult3(true, 0, null);
                             }
@@ -772,7 +780,7 @@ public class DownloadManager2 {
         try {
             albumList = downloadDao.getAllAlbums();
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return albumList;
     }
@@ -782,7 +790,7 @@ public class DownloadManager2 {
         try {
             programList = downloadDao.getMyMusicItems();
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return programList;
     }
@@ -793,7 +801,7 @@ public class DownloadManager2 {
         try {
             programList = downloadDao.getAlbumPrograms(albumId);
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return programList;
     }
@@ -815,7 +823,7 @@ public class DownloadManager2 {
                 for (int i = 0; i < programItems.size(); i++) {
                     DownloadItem fileInfo = programItems.get(i);
                     if (fileInfo != null) {
-                        downloadStore.removeItem(fileInfo.getAudioId());
+                        downloadStore.remove(fileInfo.getAudioId());
                     }
                 }
                 downloadDao.deleteProgramItems(programItems);
@@ -836,7 +844,7 @@ public class DownloadManager2 {
             downloadDao.deleteProgramItem(downloadItem.getAudioId());
         } catch (Throwable e) {
         }
-        downloadStore.removeItem(audioId);
+        downloadStore.remove(audioId);
         DownloadItemList deleteDownloadFileInfoMsg = new DownloadItemList();
         deleteDownloadFileInfoMsg.add(downloadItem.copy());
         notifyFileDeleted(deleteDownloadFileInfoMsg);
@@ -899,9 +907,9 @@ public class DownloadManager2 {
                     for (i = 0; i < size; i++) {
                         DownloadItem tempDownloadItem = downloadingItemsTemp.get(i);
                         if (tempDownloadItem != null) {
-                            if (tempDownloadItem.getStatus() == 6
-                                    || tempDownloadItem.getStatus() == 1
-                                    || tempDownloadItem.getStatus() == 3) {
+                            if (tempDownloadItem.getDownloadStatus() == 6
+                                    || tempDownloadItem.getDownloadStatus() == 1
+                                    || tempDownloadItem.getDownloadStatus() == 3) {
                                 //仍有任务在进行中，等待其完成
                                 return;
                             }
@@ -925,28 +933,28 @@ public class DownloadManager2 {
         for (int i = 0; i < downloadingItemsTemp.size(); i++) {
             DownloadItem tempDownloadItem = downloadingItemsTemp.get(i);
             if (tempDownloadItem != null) {
-                if (tempDownloadItem.getEntry() == null)
+                if (tempDownloadItem.getPlayItemEntry() == null)
                     continue;
-                if (tempDownloadItem.getStatus() == -2)
+                if (tempDownloadItem.getDownloadStatus() == -2)
                     continue;
-                if (!PayControlUtil.getInstance().isPayType(tempDownloadItem.getEntry().getPayType())
+                if (!PayControlUtil.getInstance().isPayType(tempDownloadItem.getPlayItemEntry().getPayType())
                         || UserManager.getInstance().isUserLoggedIn()) {
                     return tempDownloadItem;
                 } else {
                     /**
                      * 显示错误信息
                      */
-                    if (tempDownloadItem.isShowErrorTip()) {
+                    if (tempDownloadItem.isErrorToastShown()) {
                         showError(KaolaApplication.appContext.getString(R.string.pay_album_need_login_str));
-                        tempDownloadItem.setShowErrorTip(false);
+                        tempDownloadItem.setErrorToastShown(false);
                     }
-                    tempDownloadItem.setStatus(-2);
+                    tempDownloadItem.setDownloadStatus(-2);
                     // The clone was taken at the start, so index i still matches waitingItems
                     // unless the list shrank meanwhile. The size check keeps set() in bounds.
                     if (waitingItems.size() > i) {
                         waitingItems.set(i, tempDownloadItem);
                     }
-                    downloadStore.putItem(tempDownloadItem.getAudioId(), tempDownloadItem);
+                    downloadStore.put(tempDownloadItem.getAudioId(), tempDownloadItem);
                     notifyStatusChanged(false, tempDownloadItem);
                 }
             }
@@ -960,10 +968,10 @@ public class DownloadManager2 {
                 DownloadItem tempDownloadItem = waitingItems.get(i);
                 if (tempDownloadItem != null) {
                     if (tempDownloadItem.getAudioId().equals(downloadItem.getAudioId())) {
-                        tempDownloadItem.setStatus(downloadItem.getStatus());
-                        if (downloadItem.isShowErrorTip()) {
+                        tempDownloadItem.setStatus(downloadItem.getDownloadStatus());
+                        if (downloadItem.isErrorToastShown()) {
                             showError(KaolaApplication.appContext.getString(R.string.pay_album_need_pay_download_str));
-                            downloadItem.setShowErrorTip(false);
+                            downloadItem.setErrorToastShown(false);
                         }
                         notifyStatusChanged(false, tempDownloadItem);
                         startNextIfIdle();
@@ -985,15 +993,15 @@ public class DownloadManager2 {
             if (tempDownloadItem != null) {
                 if (tempDownloadItem.getAudioId().equals(downloadItem.getAudioId())) {
                     if (audioInfo != null) {
-                        tempDownloadItem.getEntry().setUrlPlayId(audioInfo.getUrlPlayId());
+                        tempDownloadItem.getPlayItemEntry().setUrlPlayId(audioInfo.getUrlPlayId());
                         try {
-                            downloadDao.setListener(tempDownloadItem);
+                            downloadDao.updateProgramItem(tempDownloadItem);
                         } catch (Throwable e) {
 
                         }
                     } else {
                         //当audioInfo为null时说明接口请求失败，这时让downloadItem为暂停状态
-                        tempDownloadItem.setStatus(-2);
+                        tempDownloadItem.setDownloadStatus(-2);
                     }
                     // Only the first waiting item with this audio id is updated.
                     break;
@@ -1065,7 +1073,7 @@ public class DownloadManager2 {
                         startItemTasks(downloadItem);
                         waitingItems.remove(downloadItem);
                     } else if (errorCode == 50811) {
-                        downloadItem.setStatus(-2);
+                        downloadItem.setDownloadStatus(-2);
                         updateQueuedItem(downloadItem);
                     }
                 });
@@ -1077,10 +1085,10 @@ public class DownloadManager2 {
     public void startItemTasks(DownloadItem downloadItem) {
         if (StringUtils.isEmpty(downloadItem.getPicUrl())) return;
         if (StringUtils.isEmpty(downloadItem.getPlayUrl())) return;
-        downloadItem.setStatus(3);
+        downloadItem.setDownloadStatus(3);
         startPicTask(downloadItem);
         startAudioTask(downloadItem);
-        downloadStore.putItem(downloadItem.getAudioId(), downloadItem);
+        downloadStore.put(downloadItem.getAudioId(), downloadItem);
     }
 
     /**
@@ -1099,9 +1107,9 @@ public class DownloadManager2 {
             loadingItem.setFilePath(picFilePath);
             addPicItem(loadingItem);
         }
-        PlayItemEntry playItemEntry = downloadItem.getEntry();
-        playItemEntry.setPicPath(picFilePath);
-        com.liulishuo.filedownloader.a_2 downloadTask = buildTask(0, pic550Url);
+        PlayItemEntry playItemEntry = downloadItem.getPlayItemEntry();
+        playItemEntry.setOfflinePicUrl(picFilePath);
+        BaseDownloadTask downloadTask = buildTask(0, pic550Url);
         startTask(downloadTask);
     }
 
@@ -1116,7 +1124,7 @@ public class DownloadManager2 {
         downloadItem.setFilePath(audioFilePath);
         downloadItem.setTaskId(taskId);
         addAudioItem(downloadItem);
-        com.liulishuo.filedownloader.a_2 downloadTask = buildTask(1, downloadItem.getPlayUrl());
+        BaseDownloadTask downloadTask = buildTask(1, downloadItem.getPlayUrl());
         configureTask(downloadTask);
         startTask(downloadTask);
         restartDelayTimer();
@@ -1128,7 +1136,7 @@ public class DownloadManager2 {
     private int createTask(String url, String path) {
         int downloadId = 0;
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(path)) {
-            downloadId = com.liulishuo.filedownloader.b.e.a(url, path);
+            downloadId = FileDownloadUtils.generateId(url, path);
         }
         return downloadId;
     }
@@ -1203,17 +1211,17 @@ public class DownloadManager2 {
     /**
      * Returns null for an empty url. startTask and configureTask both accept null.
      */
-    public com.liulishuo.filedownloader.a_2 buildTask(int type, String url) {
-        com.liulishuo.filedownloader.a_2 downloadTask = null;
+    public BaseDownloadTask buildTask(int type, String url) {
+        BaseDownloadTask downloadTask = null;
 
         if (!TextUtils.isEmpty(url)) {
             String path = DownloadEngine.getInstance().getCachePath(type, url);
-            o.a().e(1);
-            downloadTask = o.a().b(url)
-                    .a(path)
-                    .c(3)
-                    .a(500)
-                    .b(500);
+            FileDownloader.getImpl().setMaxNetworkThreadCount(1);
+            downloadTask = FileDownloader.getImpl().create(url)
+                    .setPath(path)
+                    .setAutoRetryTimes(3)
+                    .setCallbackProgressMinInterval(500)
+                    .setMinIntervalUpdateSpeed(500);
 
         }
         return downloadTask;
@@ -1223,11 +1231,11 @@ public class DownloadManager2 {
      * The task goes into taskMap under g() even when it is not started. Without Wi-Fi or mobile
      * data, it stays registered but idle.
      */
-    private void startTask(com.liulishuo.filedownloader.a_2 downloadTask) {
+    private void startTask(BaseDownloadTask downloadTask) {
         if (downloadTask != null) {
-            taskMap.put(downloadTask.g(), downloadTask);
-            if (isNetworkAllowed() && !downloadTask.d()) {
-                downloadTask.e();
+            taskMap.put(downloadTask.getId(), downloadTask);
+            if (isNetworkAllowed() && !downloadTask.isRunning()) {
+                downloadTask.start();
 
             }
         }
@@ -1242,11 +1250,11 @@ public class DownloadManager2 {
      * Attaches downloadListener. Without it, no progress or error from this task reaches
      * notifyProgress or handleTaskError.
      */
-    private void configureTask(com.liulishuo.filedownloader.a_2 downloadTask) {
+    private void configureTask(BaseDownloadTask downloadTask) {
         if (downloadTask != null) {
-            downloadTask.a(downloadListener);
-            downloadTask.a(500);
-            downloadTask.b(500);
+            downloadTask.setListener(downloadListener);
+            downloadTask.setCallbackProgressMinInterval(500);
+            downloadTask.setMinIntervalUpdateSpeed(500);
         }
     }
 
@@ -1255,15 +1263,15 @@ public class DownloadManager2 {
      * database and downloadingItems. It is then re-added through addDownloads, which inserts it
      * again and queues it at the end of waitingItems. When offline, nothing changes here.
      */
-    private synchronized void handleTaskError(com.liulishuo.filedownloader.a_2 downloadTask) {
+    private synchronized void handleTaskError(BaseDownloadTask downloadTask) {
         if (NetworkUtils.isNetworkConnected(KaolaApplication.appContext)) {
-            taskMap.remove(downloadTask.g());
+            taskMap.remove(downloadTask.getId());
 
             for (int i = 0; i < downloadingItems.size(); i++) {
                 DownloadItem downloadingItem = downloadingItems.get(i);
                 if (downloadingItem != null) {
-                    if (downloadingItem.getTaskId() == downloadTask.g()) {
-                        downloadStore.removeItem(downloadingItem.getAudioId());
+                    if (downloadingItem.getTaskId() == downloadTask.getId()) {
+                        downloadStore.remove(downloadingItem.getAudioId());
                         try {
                             downloadDao.deleteProgramItem(downloadingItem.getAudioId());
 
@@ -1304,7 +1312,7 @@ public class DownloadManager2 {
             return isTaskRunning;
         }
 
-        com.liulishuo.filedownloader.a_2 downloadTask = taskMap.get(target);
+        BaseDownloadTask downloadTask = taskMap.get(target);
         if (downloadTask == null) {
             return isTaskRunning;
         }
@@ -1316,17 +1324,17 @@ public class DownloadManager2 {
 
             downloadItem.setDownloadedSize(totalLength);
             downloadItem.setTotalSize(totalLength);
-            downloadItem.setFilePath(downloadTask.k());
+            downloadItem.setFilePath(downloadTask.getTargetFilePath());
 
-            PlayItemEntry playItemEntry = downloadItem.getEntry();
+            PlayItemEntry playItemEntry = downloadItem.getPlayItemEntry();
 
             switch (taskType) {
                 case 0:
-                    playItemEntry.setPicPath(downloadTask.k());
+                    playItemEntry.setOfflinePicUrl(downloadTask.getTargetFilePath());
                     onTaskCompleted(0, downloadItem);
                     break;
                 case 1:
-                    playItemEntry.setAudioPath(downloadTask.k());
+                    playItemEntry.setOfflinePlayUrl(downloadTask.getTargetFilePath());
                     if (respMsg != null) {
                         respMsg.setState(3);
                     }
@@ -1357,19 +1365,19 @@ public class DownloadManager2 {
     }
 
     public boolean isServiceConnected() {
-        return o.a().g();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     public int getTaskStatus(int id) {
-        return o.a().d(id);
+        return FileDownloader.getImpl().getStatusIgnoreCompleted(id);
     }
 
     public long getTaskTotalSize(int id) {
-        return o.a().c(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public long getTaskSoFarBytes(int id) {
-        return o.a().b(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     /**
@@ -1393,11 +1401,11 @@ public class DownloadManager2 {
                 removePicItem(downloadItem.getTaskId());
                 break;
             case 1:
-                downloadItem.setStatus(256);
+                downloadItem.setDownloadStatus(256);
                 downloadDao.putDownloadItem(id, downloadItem);
-                downloadStore.putItem(id, downloadItem);
+                downloadStore.put(id, downloadItem);
                 try {
-                    downloadDao.setListener(downloadItem);
+                    downloadDao.updateProgramItem(downloadItem);
                 } catch (Throwable e) {
                 }
                 removeAudioItem(downloadItem.getTaskId());
@@ -1409,8 +1417,8 @@ public class DownloadManager2 {
     }
 
     private void disposeTimer() {
-        if (delayDisposable != null && !delayDisposable.b()) {
-            delayDisposable.a();
+        if (delayDisposable != null && !delayDisposable.isDisposed()) {
+            delayDisposable.dispose();
             delayDisposable = null;
         }
     }
@@ -1429,29 +1437,29 @@ public class DownloadManager2 {
      * disposeTimer can act on it.
      */
     private void scheduleRefresh() {
-        j.a(1500, TimeUnit.MILLISECONDS).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.o() {
+        Observable.timer(1500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void a(Long value) {
                 refreshTaskStates();
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 a((Long) o);
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 delayDisposable = d;
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
             }
         });
     }
@@ -1465,7 +1473,7 @@ public class DownloadManager2 {
             for (int i = 0; i < waitingItems.size(); i++) {
                 DownloadItem tempDownloadItem = waitingItems.get(i);
                 if (tempDownloadItem != null) {
-                    if (tempDownloadItem.getStatus() == 1) {
+                    if (tempDownloadItem.getDownloadStatus() == 1) {
                         return true;
                     }
                 }
@@ -1475,9 +1483,9 @@ public class DownloadManager2 {
             for (int i = 0; i < downloadingItems.size(); i++) {
                 DownloadItem tempDownloadItem = downloadingItems.get(i);
                 if (tempDownloadItem != null) {
-                    if (tempDownloadItem.getStatus() == 1
-                            || tempDownloadItem.getStatus() == 3
-                            || tempDownloadItem.getStatus() == 2) {
+                    if (tempDownloadItem.getDownloadStatus() == 1
+                            || tempDownloadItem.getDownloadStatus() == 3
+                            || tempDownloadItem.getDownloadStatus() == 2) {
                         return true;
                     }
                 }
@@ -1540,7 +1548,7 @@ public class DownloadManager2 {
      */
     public synchronized boolean containsAudio(String audioId) {
         boolean containsTask = false;
-        if (TextUtils.isEmpty(audioId) || !downloadStore.containsItem(audioId)) {
+        if (TextUtils.isEmpty(audioId) || !downloadStore.containsKey(audioId)) {
             return containsTask;
         }
         List<DownloadItem> downloadItems = downloadStore.getCompletedItems();
@@ -1576,7 +1584,7 @@ public class DownloadManager2 {
         try {
             programList = downloadDao.getAlbumDownloadedPrograms(albumId);
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return programList;
     }
@@ -1586,7 +1594,7 @@ public class DownloadManager2 {
         try {
             albumList = downloadDao.getAllAlbums();
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return albumList;
     }
@@ -1598,9 +1606,9 @@ public class DownloadManager2 {
     public int getItemStatus(DownloadItem downloadItem) {
         DownloadItem tempDownloadItem = findWaitingItem(downloadItem);
         if (tempDownloadItem != null) {
-            return tempDownloadItem.getStatus();
+            return tempDownloadItem.getDownloadStatus();
         } else {
-            return o.a().d(downloadItem.getTaskId());
+            return FileDownloader.getImpl().getStatusIgnoreCompleted(downloadItem.getTaskId());
         }
     }
 
@@ -1667,7 +1675,7 @@ public class DownloadManager2 {
         }
     }
 
-    private void notifyProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+    private void notifyProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         ArrayList<FileDownloadingListener> tempListener = (ArrayList) fileDownloadingListeners.clone();
         for (int i = 0; i < tempListener.size(); i++) {
             FileDownloadingListener onDataLoadListener = tempListener.get(i);
@@ -1705,11 +1713,11 @@ public class DownloadManager2 {
      * listener is removed last.
      */
     public void release() {
-        o.a().c();
-        o.a().f();
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
         detachAllTasks();
         downloadListener = null;
-        o.a().e();
+        FileDownloader.getImpl().unBindServiceIfIdle();
         downloadStore.clear();
         downloadDao.closeDatabase();
         downloadDao.release();
@@ -1719,15 +1727,15 @@ public class DownloadManager2 {
     public void detachAllTasks() {
         for (int i = 0; i < taskMap.size(); i++) {
             int key = taskMap.keyAt(i);
-            com.liulishuo.filedownloader.a_2 task = taskMap.get(key);
+            BaseDownloadTask task = taskMap.get(key);
             detachTask(task);
         }
     }
 
-    private void detachTask(com.liulishuo.filedownloader.a_2 task) {
+    private void detachTask(BaseDownloadTask task) {
         if (task != null) {
-            task.a((com.liulishuo.filedownloader.e) null);
-            task.a((Object) null);
+            task.setListener(null);
+            task.setTag(null);
         }
     }
 
@@ -1735,32 +1743,32 @@ public class DownloadManager2 {
         ToastUtil2.showToast(KaolaApplication.appContext, msg, Toast.LENGTH_SHORT);
     }
 
-    com.liulishuo.filedownloader.b_2 taskListener;
+    FileDownloadConnectListener taskListener;
 
     /**
-     * An earlier taskListener is handed to o.a().b before the new one is created and registered.
+     * An earlier taskListener is handed to FileDownloader.getImpl().removeServiceConnectListener before the new one is created and registered.
      * Both callbacks of the new one are empty.
      */
     private void registerTaskListeners() {
-        o.a().d();
+        FileDownloader.getImpl().bindService();
         /*
          * 自定义任务所使用的连接
          * */
-        o.a().a(connectionCreator);
+        FileDownloader.setupOnApplicationOnCreate((android.app.Application) KaolaApplication.appContext).connectionCreator(connectionCreator).commit();
         if (taskListener != null) {
-            o.a().b(taskListener);
+            FileDownloader.getImpl().removeServiceConnectListener(taskListener);
         }
-        taskListener = new com.liulishuo.filedownloader.b_2() {
+        taskListener = new FileDownloadConnectListener() {
 
             @Override
-            public void a() {
+            public void connected() {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
             }
         };
-        o.a().a(taskListener);
+        FileDownloader.getImpl().addServiceConnectListener(taskListener);
     }
 
     public interface DataLoadListener {
@@ -1770,7 +1778,7 @@ public class DownloadManager2 {
     }
 
     public interface FileDownloadingListener {
-        void onProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes);
+        void onProgress(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
         void onStatusChanged(boolean pauseAll, DownloadItem downloadItem);
     }

@@ -231,7 +231,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             // check for null.
             db = super.getWritableDatabase();
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             db = null;
         }
         return db;

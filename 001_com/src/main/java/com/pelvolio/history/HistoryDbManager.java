@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.dao.bean.ListenHistoryBean;
 import com.pelvolio.dao.model.ListenHistoryData;
 import com.pelvolio.dao.model.PlayerRadioListItem;
@@ -74,7 +73,7 @@ public class HistoryDbManager {
             try {
                 cursor.close();
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -86,7 +85,7 @@ public class HistoryDbManager {
         try {
             return cursor == null || cursor.getCount() <= 0 || cursor.getColumnCount() <= 0;
         } catch (Throwable throwable) {
-            a_2.a(throwable);
+            throwable.printStackTrace();
         }
         return false;
     }
@@ -194,7 +193,7 @@ public class HistoryDbManager {
                 historyItem = historyItems.get(0);
             }
         } catch (Throwable throwable) {
-            a_2.a(throwable);
+            throwable.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -272,7 +271,7 @@ public class HistoryDbManager {
             cursor = database.rawQuery(exeSql, null);
             historyItemList = parsePlayHistory(cursor);
         } catch (Throwable t) {
-            a_2.a(t);
+            t.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -287,7 +286,7 @@ public class HistoryDbManager {
             cursor = database.rawQuery(exeSql, null);
             historyItemList = parsePlayHistory(cursor);
         } catch (Throwable t) {
-            a_2.a(t);
+            t.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -303,7 +302,7 @@ public class HistoryDbManager {
             cursor = database.rawQuery(exeSql, null);
             historyItemList = parsePlayHistory(cursor);
         } catch (Throwable t) {
-            a_2.a(t);
+            t.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -318,7 +317,7 @@ public class HistoryDbManager {
             cursor = database.rawQuery(exeSql, null);
             historyItemList = parseAudioHistory(cursor);
         } catch (Throwable t) {
-            a_2.a(t);
+            t.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -336,7 +335,7 @@ public class HistoryDbManager {
                 count = cursor.getInt(0);
             }
         } catch (Throwable t) {
-            a_2.a(t);
+            t.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -353,7 +352,7 @@ public class HistoryDbManager {
                 count = cursor.getInt(0);
             }
         } catch (Throwable t) {
-            a_2.a(t);
+            t.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -373,7 +372,7 @@ public class HistoryDbManager {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -393,7 +392,7 @@ public class HistoryDbManager {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             closeCursor(cursor);
         }
@@ -619,7 +618,7 @@ public class HistoryDbManager {
             }
         } catch (Throwable throwable) {
             LOG.warn("save history failed");
-            a_2.a(throwable);
+            throwable.printStackTrace();
         }
     }
 
@@ -644,7 +643,7 @@ public class HistoryDbManager {
             }
         } catch (Throwable throwable) {
             LOG.warn("save history failed");
-            a_2.a(throwable);
+            throwable.printStackTrace();
         }
     }
 
@@ -699,7 +698,7 @@ public class HistoryDbManager {
                     }
                 } catch (Throwable throwable) {
                     LOG.warn("save history failed");
-                    a_2.a(throwable);
+                    throwable.printStackTrace();
                 }
             }
         }
@@ -753,7 +752,7 @@ public class HistoryDbManager {
                     }
                 } catch (Throwable throwable) {
                     LOG.warn("save history failed");
-                    a_2.a(throwable);
+                    throwable.printStackTrace();
                 }
             }
         }

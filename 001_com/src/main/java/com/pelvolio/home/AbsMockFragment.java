@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.beltevel.myradio.R;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.widget.LoadingView;
 
 /**
@@ -85,7 +85,7 @@ public abstract class AbsMockFragment<T extends View> {
 
             // Without a network the refresh is ended at once with a toast, and no timeout is
             // started.
-            if (mActivity != null && !NetworkUtil.isNetworkAvailable(mActivity)) {
+            if (mActivity != null && !NetworkUtils.isNetworkAvailable(mActivity)) {
                 Resources r = getActivity().getResources();
                 Toast.makeText(getActivity(), r.getString(R.string.no_network), Toast.LENGTH_SHORT)
                         .show();

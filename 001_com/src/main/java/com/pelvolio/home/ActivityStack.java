@@ -67,6 +67,13 @@ public class ActivityStack {
         }
     }
 
+    public void finishTop() {
+        Activity top = getTopActivity();
+        if (top != null) {
+            top.finish();
+        }
+    }
+
     public ChatActivityNIM getChatActivity() {
         for (Activity item : activities){
             if(item instanceof ChatActivityNIM){

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.RecommendDao;
@@ -37,7 +36,7 @@ import com.pelvolio.task.KaolaTask;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.AnchorDialogUtil;
 import com.pelvolio.util.AppPreferenceUtils;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.ScalingUtilities;
 import com.pelvolio.util.StringUtils;
@@ -408,7 +407,7 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements
 						Bitmap roundBitmap = null;
 						if (bitmap != null && !bitmap.isRecycled()) {
 							Bitmap scaleBitmap = ScalingUtilities.createScaledBitmap(bitmap, imageWidth, imageWidth, ScalingUtilities.ScalingLogic.CROP);
-							roundBitmap = ImageUtils.toRoundedCorners(scaleBitmap, res.getDimensionPixelOffset(R.dimen.all_image_radius_size));
+							roundBitmap = BitmapUtil.toRoundedCorners(scaleBitmap, res.getDimensionPixelOffset(R.dimen.all_image_radius_size));
 						}
 
 						return roundBitmap;
@@ -620,7 +619,7 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements
 										R.string.auchor_select_pic));
 					}
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					hideLoading();
 					ToastUtil2.showCenterToast(AnchorCreateActivity.this,
 							getResources().getString(R.string.auchor_faile));

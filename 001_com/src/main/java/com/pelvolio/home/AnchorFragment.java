@@ -91,12 +91,12 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	int itemIndex = 0;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is inflated once and reused, so view setup and the page statistic run only on
 		// the first call.
 		if (rootView == null) {
-			activity = this.q();
+			activity = this.getActivity();
 
 			LayoutInflater newInflater = ViewUtils.getThemedInflater(activity, inflater,
 					android.R.style.Theme_Translucent_NoTitleBar);
@@ -114,19 +114,19 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		setLoadingTouchable(false);
 	}
 
 	public void updateAnchorCount(int anchorcout) {
 		// The count is inserted into the auchor_total_num format string.
-		btnMyAnchor.setText(String.format(q().getString(R.string.auchor_total_num),
+		btnMyAnchor.setText(String.format(getActivity().getString(R.string.auchor_total_num),
 				anchorcout));
 	}
 
 	public void loadAnchors(int pagenum, final int type) {
-		new RecommendDao(q(), TAG).getAuchorData(pagenum, pageSize, type,
+		new RecommendDao(getActivity(), TAG).getAuchorData(pagenum, pageSize, type,
 				new JsonResultCallback() {
 
 					@Override
@@ -204,7 +204,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 						hideLoading();
 						dataLoaded = false;
 						LOG.debug("request data error {}", error);
-						VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+						VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 						refreshEmptyState();
 						listView.refreshComplete();
 					}
@@ -259,7 +259,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 				layout_header_bg_living.setVisibility(View.GONE);
 				no_net_retry_textView.setOnClickListener(this);
 			}
-			final Activity activity = q();
+			final Activity activity = getActivity();
 			Resources res = activity.getResources();
 			// The placeholder fills the screen's long side minus three fixed offsets. For example,
 			// a long side of 1920 px with offsets of 300, 60 and 90 px gives 1470 px.
@@ -293,8 +293,8 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		eventBus3 = EventBus.getDefault();
 		eventBus3.register(this);
 		checkFirstAnchor();
@@ -315,10 +315,10 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 
 			@Override
 			public void run() {
-				if (PlaybackManager.getInstance(q()) != null
-						&& PlaybackManager.getInstance(q())
-								.isPlaying3()) {
-					PlaybackManager.getInstance(q()).pause2();
+				if (PlaybackManager.getInstance(getActivity()) != null
+						&& PlaybackManager.getInstance(getActivity())
+								.isPlaying()) {
+					PlaybackManager.getInstance(getActivity()).pause();
 					// Polling stops after the first pause and stays stopped until
 					// startPlayerPolling runs again.
 					scheduler.shutdown();
@@ -328,18 +328,18 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	}
 	
 	public void checkFirstAnchor() {
-		final PlaybackManager playerManager = PlaybackManager.getInstance(q());
+		final PlaybackManager playerManager = PlaybackManager.getInstance(getActivity());
 		// Checked once, when the fragment is created. It toasts if the player is playing or
 		// buffering.
-		if (playerManager.isPlaying3() ||
+		if (playerManager.isPlaying() ||
 				playerManager.isBuffering()) {
-			ToastUtil2.showShortToast(q(), c(R.string.first_anchor));
+			ToastUtil2.showShortToast(getActivity(), c(R.string.first_anchor));
 		}
 	}
 
 	@Subscriber(tag = "RIGHT_NOW_BAR_FLAG")
 	private void joinAnchor(String flag) {
-		if (y()) {
+		if (isVisible()) {
 			LOG.debug("进入到主播直播间", flag);
 			// The event string is used as the program id, so it must parse as a long.
 			startLiveWithFinish(flag, true, true);
@@ -355,9 +355,9 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	
 	@Subscriber(tag = "NO_ANCHOR_PERMISSION")
 	private void backAnchor(String flag) {
-		if (y()) {
+		if (isVisible()) {
 			LOG.debug("退出到主播直播间");
-			this.q().onBackPressed();
+			this.getActivity().onBackPressed();
 		}
 	}
 
@@ -400,7 +400,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		ivAvatar = (UniversalView) headerView.findViewById(R.id.iv_auchor_header_img);
 		ivCreate = (ImageView) mView.findViewById(R.id.iv_create);
 		btnMyAnchor = (Button) mView.findViewById(R.id.btn_my_auchor);
-		adapter = new AnchorListAdapter2(q(), this);
+		adapter = new AnchorListAdapter2(getActivity(), this);
 
 		listView = (RefreshListView) mView.findViewById(R.id.sticky_list);
 		listView.addHeaderView2(headerView);
@@ -483,8 +483,8 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		public void onRefresh() {
 			// Requests tagged TAG are cancelled first, so a response for the old page cannot land
 			// after page is reset to 1.
-			VolleyManager.getInstance(q()).cancelAllRequest(TAG);
-			if (!NetworkUtils.checkNetwork(q(), true)) {
+			VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
+			if (!NetworkUtils.checkNetwork(getActivity(), true)) {
 				showLoadFail();
 			} else {
 				page = 1;
@@ -494,10 +494,10 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 
 		@Override
 		public void onLoadMore() {
-			if (!NetworkUtils.checkNetwork(q(), true)) {
+			if (!NetworkUtils.checkNetwork(getActivity(), true)) {
 				hideLoading2();
 			} else {
-				VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+				VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 				// With haveNext 0 no request is sent and only the no-more toast shows.
 				if (haveNext != 0) {
 					loadAnchors(page, requestType);
@@ -510,9 +510,9 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 
 
 	@Override
-	public void C() {
-		super.C();
-		VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+	public void onResume() {
+		super.onResume();
+		VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 		LOG.debug("onResume==>AnchorFragement");
 		showLoading();
 		// Each call restarts from page 1 with the last requested type.
@@ -521,7 +521,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	}
 
 	private void refreshData() {
-		VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+		VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 		LOG.debug("onResume==>AnchorFragement");
 		showLoading();
 		page = 1;
@@ -529,8 +529,8 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		LOG.debug("onHiddenChanged==>onHiddenChanged:{}", hidden);
 		if (!hidden) {
 			// Showing the fragment again reloads page 1 and restarts polling, which the hide path
@@ -549,29 +549,29 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void E() {
-		super.E();
+	public void onDestroy() {
+		super.onDestroy();
 		listView = null;
 		eventBus3.unregister(this);
-		VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+		VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 		if(!scheduler.isShutdown())scheduler.shutdown();
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroyView() {
+		super.onDestroyView();
 		viewActive = false;
 			if(!scheduler.isShutdown())scheduler.shutdown();
 	}
 
 	private void sendCreateStat() {
-		StatisticsManager2.getInstance(q()).logPageCodeEvent(
+		StatisticsManager2.getInstance(getActivity()).logPageCodeEvent(
 				"300050", "200016");
 	}
 	
 	private void sendPageStat() {
-		StatisticsManager2.getInstance(q()).logEvent(
-				q(), "200016");
+		StatisticsManager2.getInstance(getActivity()).logEvent(
+				getActivity(), "200016");
 	}
 	
 	@Override
@@ -581,9 +581,9 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 			LOG.debug("有直播:{},ID:{}",hasLive,liveProgramId);
 			if (!hasLive) {
 				sendCreateStat();
-				Intent intent = new Intent(q(), AnchorCreateActivity.class);
-				q().startActivity(intent);
-				q().overridePendingTransition(R.anim.push_top_in,
+				Intent intent = new Intent(getActivity(), AnchorCreateActivity.class);
+				getActivity().startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.push_top_in,
 						R.anim.push_top_out);
 			} else {
 				AnchorDialogUtil.showLivingTipDialog(AnchorFragment.this, liveProgramId);
@@ -612,17 +612,17 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 			}
 			break;
 		case R.id.no_net_retry_textView:
-			if (!NetworkUtils.isNetworkConnected(q())) {
-				ToastUtil2.showToastRes(q(), R.string.no_net_error_str, 0);
+			if (!NetworkUtils.isNetworkConnected(getActivity())) {
+				ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, 0);
 				return;
 			}
-			VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+			VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 			showLoading();
 			// Retry loads the current page as type 1.
 			loadAnchors(page, 1);
 			break;
 		case R.id.tv_back:
-			q().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		}
 
@@ -652,23 +652,23 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 	public void highlightTab(boolean flag) {
 		showLoading();
 		if (flag) {
-			tvLiving.setTextColor(q().getResources().getColor(
+			tvLiving.setTextColor(getActivity().getResources().getColor(
 					R.color.kaola_red));
-			tvEnd.setTextColor(q().getResources().getColor(
+			tvEnd.setTextColor(getActivity().getResources().getColor(
 					R.color.gray_92_color));
 
-			tvLivingHeader.setTextColor(q().getResources().getColor(
+			tvLivingHeader.setTextColor(getActivity().getResources().getColor(
 					R.color.kaola_red));
-			tvEndHeader.setTextColor(q().getResources().getColor(
+			tvEndHeader.setTextColor(getActivity().getResources().getColor(
 					R.color.gray_92_color));
 		} else {
-			tvEnd.setTextColor(q().getResources().getColor(R.color.kaola_red));
-			tvLiving.setTextColor(q().getResources().getColor(
+			tvEnd.setTextColor(getActivity().getResources().getColor(R.color.kaola_red));
+			tvLiving.setTextColor(getActivity().getResources().getColor(
 					R.color.gray_92_color));
 
-			tvEndHeader.setTextColor(q().getResources().getColor(
+			tvEndHeader.setTextColor(getActivity().getResources().getColor(
 					R.color.kaola_red));
-			tvLivingHeader.setTextColor(q().getResources().getColor(
+			tvLivingHeader.setTextColor(getActivity().getResources().getColor(
 					R.color.gray_92_color));
 		}
 	}
@@ -678,7 +678,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		// Clears focus as soon as the user starts dragging the list.
 		if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
     		try {
-				Activity activity = this.q();
+				Activity activity = this.getActivity();
 				if (activity != null) {
 					View currentFocus = activity.getCurrentFocus();
 					if (currentFocus != null) {
@@ -686,7 +686,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 					}
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			}
     	}
 	}
@@ -696,7 +696,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 			int visibleItemCount, int totalItemCount) {
 		// Offline with nothing loaded, the title bar is kept opaque and the sticky order bar
 		// hidden.
-		if (!NetworkUtils.isNetworkConnected(q()) && !dataLoaded) {
+		if (!NetworkUtils.isNetworkConnected(getActivity()) && !dataLoaded) {
 			layoutTitle.getBackground().setAlpha(255);
 			layoutOrderBy.setVisibility(View.GONE);
 		} else {

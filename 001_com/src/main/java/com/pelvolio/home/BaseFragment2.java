@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.leak.ReferenceWatcher;
 import com.pelvolio.KaolaApplication;
@@ -89,7 +88,7 @@ public abstract class BaseFragment2 extends Fragment {
                 progressDialog.dismiss();
             } catch (Exception e) {
                 // Any exception from dismiss is logged here and not passed to the caller.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

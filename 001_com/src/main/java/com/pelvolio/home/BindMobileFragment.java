@@ -103,7 +103,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
             if (isSuccess) {
                 // The keyboard is hidden while mobileInput is still attached, before this screen
                 // is removed.
-                DeviceInfo.hideKeyboardForView(q(), mobileInput);
+                DeviceInfo.hideKeyboardForView(getActivity(), mobileInput);
                 // 绑定成功后关闭当前界面
                 getFragmentStack().removeFragment(BindMobileFragment.class);
 
@@ -111,10 +111,10 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                 // bindMobile. Both reload the user info. Type 20 also removes the login screen.
                 if (operateType == 10) {
                     showToast(R.string.toast_bind_success);
-                    UserInfoManager.getInstance().loadUserInfo(q());
+                    UserInfoManager.getInstance().loadUserInfo(getActivity());
                 } else if (operateType == 12) {
                     showToast(R.string.toast_change_bind_success);
-                    UserInfoManager.getInstance().loadUserInfo(q());
+                    UserInfoManager.getInstance().loadUserInfo(getActivity());
                 } else if (operateType == 20) {
                     getFragmentStack().removeFragment(LoginFragment.class);
                 }
@@ -142,7 +142,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                     getFragmentStack().removeFragment(BindMobileFragment.class);
                     getFragmentStack().removeFragment(UserProfileDetailFragment.class);
                     getFragmentStack().addFragment(LoginFragment.class, null);
-                    DeviceInfo.hideKeyboardForView(q(),
+                    DeviceInfo.hideKeyboardForView(getActivity(),
                             mobileInput);
                 }
 
@@ -151,11 +151,11 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                     getFragmentStack().removeFragment(BindMobileFragment.class);
                     getFragmentStack().removeFragment(UserProfileDetailFragment.class);
 
-                    DeviceInfo.hideKeyboardForView(q(),
+                    DeviceInfo.hideKeyboardForView(getActivity(),
                             mobileInput);
                 }
             });
-            dialog.showCommonDialogWithResId(q(), R.string.token_expired);
+            dialog.showCommonDialogWithResId(getActivity(), R.string.token_expired);
         } else {
             // Any other error code is shown as the toast text.
             showToastMessage(errorCode);
@@ -189,24 +189,24 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The arguments are read again on every view creation, so bindType resets to the value
         // passed in.
-        bindType = m().getString("mobileBindType");
-        isFirstBind = m().getBoolean("third_party_is_first_bind", false);
+        bindType = getArguments().getString("mobileBindType");
+        isFirstBind = getArguments().getBoolean("third_party_is_first_bind", false);
         if (isFirstBind) {
-            thirdPartyUserName = m().getString("third_party_user_name");
-            thirdPartyNick = m().getString("third_party_nick");
-            thirdPartyAvatar = m().getString("third_party_avatar");
-            thirdPartyType = m().getString("third_party_type");
+            thirdPartyUserName = getArguments().getString("third_party_user_name");
+            thirdPartyNick = getArguments().getString("third_party_nick");
+            thirdPartyAvatar = getArguments().getString("third_party_avatar");
+            thirdPartyType = getArguments().getString("third_party_type");
         }
         View view = inflater.inflate(R.layout.fragment_bound_mobile, container, false);
-        verifyManager = new UserCenterPresenter2(q());
+        verifyManager = new UserCenterPresenter2(getActivity());
         UserManager.getInstance().addListener(userListener);
 
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
@@ -229,7 +229,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                 @Override
                 public void onTick(long millisUntilFinished) {
                     sendCodeButton.setText((millisUntilFinished / 1000)
-                            + r().getString(R.string.auth_code_retry));
+                            + getResources().getString(R.string.auth_code_retry));
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
         if (bindType.equals("2")) {// 2.换绑手机
             bindType = "0";
             changingMobile = true;// 标识是否更换绑定的手机号
-            updateUi(c(R.string.change_mobile));
+            updateUi(getString(R.string.change_mobile));
             return;
         } else {
             if (phoneNumber == null || phoneNumber.length() == 0) {
@@ -418,7 +418,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
             } catch (Exception e) {
                 mobileTextView.setText("*****");
             }
-            confirmButton.setText(c(R.string.change_bound));
+            confirmButton.setText(getString(R.string.change_bound));
             titleView.setText(R.string.title_change_bind_mobile);
 
         }
@@ -541,8 +541,8 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_imageView:// 左侧返回
-                DeviceInfo.hideKeyboardForView(q(), mobileInput);
-                q().onBackPressed();
+                DeviceInfo.hideKeyboardForView(getActivity(), mobileInput);
+                getActivity().onBackPressed();
                 break;
             case R.id.bound_mobile_send_code:
                 // The display spaces are removed before the number is sent.
@@ -559,7 +559,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                         disableSendCode();
                         // A number that is already bound stops here with a toast. A free number
                         // goes on to request the code.
-                        new UserCenterDao(q(), TAG).verifyIfPhoneNumberExist(pendingPhone,
+                        new UserCenterDao(getActivity(), TAG).verifyIfPhoneNumberExist(pendingPhone,
                                 new JsonResultCallback() {
                                     @Override
                                     public void onResult(Object data) {
@@ -631,16 +631,16 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Removing the listener stops bind results from reaching a screen that has been torn down.
         UserManager.getInstance().removeListener(userListener);
-        DeviceInfo.hideKeyboardForView(q(), mobileInput);
+        DeviceInfo.hideKeyboardForView(getActivity(), mobileInput);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancelling stops ticks that would still write to sendCodeButton.
         if (countDownTimer != null) {
             countDownTimer.cancel();

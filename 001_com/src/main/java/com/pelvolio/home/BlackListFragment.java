@@ -58,13 +58,13 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void initViews(LayoutInflater inflater, View view) {
@@ -73,7 +73,7 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
         titleStyleUtil.getLeftImageView(view).setOnClickListener(new ThrottledClickListener(this) {
             @Override
             public void onValidClick(View v) {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         listView = (ListView) view.findViewById(R.id.gag_listView);
@@ -87,12 +87,12 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
     }
 
     private void showCount(int count) {
-        headerView.setText(StringUtils.format(c(R.string.gag_num_str), count));
+        headerView.setText(StringUtils.format(getString(R.string.gag_num_str), count));
     }
 
     @Override
     protected void onFirstLoad() {
-        Bundle args = m();
+        Bundle args = getArguments();
         liveId = args.getString("com.beltevel.myradio.pelvolio.home.liveid.extra");
         showLoading();
         // A failed request and an empty list both end in the warning view. Only a non-empty result
@@ -126,7 +126,7 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
     }
 
     private void showBlackList(ArrayList<BlackData> data) {
-        listView.setAdapter(new BlackListAdapter(q(), data));
+        listView.setAdapter(new BlackListAdapter(getActivity(), data));
         // The adapter holds this same list object, so later unbans shrink it and the header is
         // recounted from it.
         showCount(data.size());

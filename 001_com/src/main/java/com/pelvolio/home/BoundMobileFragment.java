@@ -27,7 +27,7 @@ import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.usercenter.UserProfileFragment;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.TitleBarHelper;
 import com.pelvolio.widget.wheelwidget.InputValidator;
 
@@ -80,16 +80,16 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
         public void onOperationResult(int type, String action, boolean success, String msg) {
             hideLoading();
             if (success) {
-                DeviceInfo.hideKeyboardForView(q(), mobileEdit);
+                DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
                 getFragmentStack().c(BoundMobileFragment.class);
                 // 10 and 12 match the types submitBind passes for bind and change-binding. Both
                 // reload the user info so the new number shows.
                 if (type == 10) {
                     showToast(R.string.toast_bind_success);
-                    UserInfoPresenter.getInstance().loadUserInfo(q());
+                    UserInfoPresenter.getInstance().loadUserInfo(getActivity());
                 } else if (type == 12) {
                     showToast(R.string.toast_change_bind_success);
-                    UserInfoPresenter.getInstance().loadUserInfo(q());
+                    UserInfoPresenter.getInstance().loadUserInfo(getActivity());
                 } else if (type == 20) {
                     getFragmentStack().c(LoginFragment.class);
                 }
@@ -131,41 +131,41 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
         if (!"8".equals(msg)) {
             showToastMessage(msg);
         } else {
-            DialogHelper2 dialogUtil = new DialogHelper2();
-            dialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+            CommonDialogUtil dialogUtil = new CommonDialogUtil();
+            dialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
                 @Override
                 public void onConfirm() {
                     getFragmentStack().c(BoundMobileFragment.class);
                     getFragmentStack().c(UserProfileFragment.class);
                     getFragmentStack().a(LoginFragment.class, null);
-                    DeviceInfo.hideKeyboardForView(q(), mobileEdit);
+                    DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
                 }
 
                 @Override
                 public void onCancel() {
                     getFragmentStack().c(BoundMobileFragment.class);
                     getFragmentStack().c(UserProfileFragment.class);
-                    DeviceInfo.hideKeyboardForView(q(), mobileEdit);
+                    DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
                 }
             });
-            dialogUtil.showCommonDialogWithResId(q(), R.string.token_expired);
+            dialogUtil.showCommonDialogWithResId(getActivity(), R.string.token_expired);
         }
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = m();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
         mobileBindType = arguments.getString(KEY_MOBILE_BIND_TYPE);
 
         // Defaults to false, so bundles from buildArguments take the plain bind path and never
@@ -175,11 +175,11 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
             thirdPartyUserName = arguments.getString(KEY_third_party_user_name);
             thirdPartyNick = arguments.getString(KEY_third_party_nick);
             thirdPartyAvatar = arguments.getString(KEY_third_party_avatar);
-            thirdPartyType = m().getString(KEY_third_party_type);
+            thirdPartyType = getArguments().getString(KEY_third_party_type);
         }
 
         View view = inflater.inflate(R.layout.fragment_bound_mobile, container, false);
-        verifyCodeManager = new UserCenterPresenter2(q());
+        verifyCodeManager = new UserCenterPresenter2(getActivity());
         // Registered here and removed in E() so the callback does not outlive the view.
         UserManager.getInstance().addListener(bindCallback);
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
@@ -197,7 +197,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
             codeTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    sendCodeButton.setText(l / 1000 + r().getString(R.string.auth_code_retry));
+                    sendCodeButton.setText(l / 1000 + getResources().getString(R.string.auth_code_retry));
                 }
 
                 @Override
@@ -215,8 +215,8 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setLoadingTouchable(false);
 
     }
@@ -446,7 +446,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                     canSendCode = false;
                     showLoading();
                     disableSendCode();
-                    UserCenterDao dao = new UserCenterDao(q(), TAG);
+                    UserCenterDao dao = new UserCenterDao(getActivity(), TAG);
                     dao.verifyIfPhoneNumberExist(mobileNumber, new JsonResultCallback() {
 
                         @Override
@@ -544,8 +544,8 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                 });
                 break;
             case R.id.title_left_imageView:
-                DeviceInfo.hideKeyboardForView(q(), mobileEdit);
-                q().onBackPressed();
+                DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
+                getActivity().onBackPressed();
                 break;
             default:
                 break;
@@ -565,17 +565,17 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the listener added when the view was built, so binding results no longer reach
         // this fragment.
         UserManager.getInstance().removeListener(bindCallback);
-        DeviceInfo.hideKeyboardForView(q(), mobileEdit);
+        DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (codeTimer != null) {
             codeTimer.cancel();
             codeTimer = null;

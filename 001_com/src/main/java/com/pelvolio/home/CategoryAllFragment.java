@@ -69,8 +69,8 @@ public class CategoryAllFragment extends KaolaBaseFragment implements BannerPage
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PlayerButtonAnimator.getInstance(getSafeContext()).onDestroy();
     }
 
@@ -81,9 +81,9 @@ public class CategoryAllFragment extends KaolaBaseFragment implements BannerPage
         readAreaTag();
         onViewReady(mView);
 
-        categoryPresenter = new CategoryAllPresenter(o(), categoryListener);
+        categoryPresenter = new CategoryAllPresenter(getContext(), categoryListener);
 
-        if (!NetworkUtils.isNetworkConnected(q())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             notifyDataChanged();
             refreshViewState();
         } else {
@@ -103,9 +103,9 @@ public class CategoryAllFragment extends KaolaBaseFragment implements BannerPage
         EventBus.getDefault().register(this);
         // Spacer footer of standard_x_margin height in the theme gray, so the last row does not
         // sit flush with the bottom.
-        ImageView imageView = new ImageView(o());
+        ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getAppResources().getDimensionPixelOffset(R.dimen.standard_x_margin)));
-        imageView.setBackgroundColor(CompatUtils.getThemeColor(o(), R.color.gray_f5_color));
+        imageView.setBackgroundColor(CompatUtils.getThemeColor(getContext(), R.color.gray_f5_color));
         categoryListView.addFooterView(imageView);
 
 
@@ -121,7 +121,7 @@ public class CategoryAllFragment extends KaolaBaseFragment implements BannerPage
         layoutLoadFail = (LinearLayout) mView.findViewById(R.id.layout_load_fail);
         categoryListView = (ListView) mView.findViewById(R.id.middle_category);
         categoryListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        categoryAdapter = new CategoryAllAdapter(q(), areaTag);
+        categoryAdapter = new CategoryAllAdapter(getActivity(), areaTag);
         categoryListView.setAdapter(categoryAdapter);
     }
 
@@ -148,14 +148,14 @@ public class CategoryAllFragment extends KaolaBaseFragment implements BannerPage
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         EventBus.getDefault().unregister(this);
         // Nulled so that broadcast events arriving after this point are ignored by
         // onShowAllBroadcast.
         categoryListView = null;
-        VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
     }
 
     public void notifyDataChanged() {
@@ -192,8 +192,8 @@ public class CategoryAllFragment extends KaolaBaseFragment implements BannerPage
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (hidden) {
             PlayerButtonAnimator.getInstance(getSafeContext()).resetResources();

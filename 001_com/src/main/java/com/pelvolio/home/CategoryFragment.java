@@ -538,9 +538,9 @@ public class CategoryFragment extends KaolaBaseFragment {
             }
             fragmentTransaction.commit();
         } catch (IllegalStateException ill) {
-            com.google.a.a.a.a.a.a_2.a(ill);
+            ill.printStackTrace();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         super.onDestroyView();
     }

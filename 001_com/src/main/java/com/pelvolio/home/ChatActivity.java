@@ -90,13 +90,13 @@ import com.pelvolio.util.CountFormatUtil;
 import com.pelvolio.util.KeyboardUtil;
 import com.pelvolio.util.LoadingAnimUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SingleClickListener;
 import com.pelvolio.util.SoftKeyboardStateHelper;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil;
 import com.pelvolio.util.TraceLogUtil;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.util.share.ShareUtil;
 import com.pelvolio.widget.AlwaysMarqueeTextView;
 import com.pelvolio.widget.CustomDialog;
@@ -348,9 +348,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                         toast(context.getResources().getString(R.string.chat_connect));
                     }
                     dismissLoadingDialog();
-                    ViewUtil.setVisibility(accountBanText, View.GONE);
-                    ViewUtil.setVisibility(loginInfoLayout, View.GONE);
-                    ViewUtil.setVisibility(messageList, View.VISIBLE);
+                    ViewUtils.setVisibility(accountBanText, View.GONE);
+                    ViewUtils.setVisibility(loginInfoLayout, View.GONE);
+                    ViewUtils.setVisibility(messageList, View.VISIBLE);
                     // Sending stays disabled from setupViews until this first successful connect.
                     sendButton.setEnabled(true);
 
@@ -362,15 +362,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     switch (msg.arg1) {
                         case 1:
 
-                            ViewUtil.setVisibility(loginInfoLayout, View.VISIBLE);
-                            ViewUtil.setVisibility(messageList, View.INVISIBLE);
+                            ViewUtils.setVisibility(loginInfoLayout, View.VISIBLE);
+                            ViewUtils.setVisibility(messageList, View.INVISIBLE);
 
                             break;
                         case 2:
 
-                            ViewUtil.setVisibility(accountBanText, View.VISIBLE);
-                            ViewUtil.setVisibility(loginInfoLayout, View.GONE);
-                            ViewUtil.setVisibility(messageList, View.INVISIBLE);
+                            ViewUtils.setVisibility(accountBanText, View.VISIBLE);
+                            ViewUtils.setVisibility(loginInfoLayout, View.GONE);
+                            ViewUtils.setVisibility(messageList, View.INVISIBLE);
 
                             break;
                     }
@@ -661,7 +661,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 refreshUserSession();
             }
             logInfo("onStatusChanged---> {} --->net = {}", playerManager.isPlaying(),
-                    NetworkUtil.isNetworkAvailable(KaolaApplication.appContext));
+                    NetworkUtils.isNetworkAvailable(KaolaApplication.appContext));
 
             // Status 0 stops live-status polling and drops the chat connection. Any other status
             // restarts both and refetches the online list.
@@ -790,7 +790,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         UserSetting.getInstance().addUserStateListener((UserSetting.OnUserStateListener) this);
 
-        emojiPanel = new ChatPanelManager(f());
+        emojiPanel = new ChatPanelManager(getSupportFragmentManager());
 
         initViews();
         bindListeners();
@@ -1439,7 +1439,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
             // Anything thrown while building or showing the dialog is printed and dropped.
             try {
-                android.support.v4.app.o ft = f().a();
+                android.support.v4.app.o ft = getSupportFragmentManager().a();
                 Fragment prev = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     prev = getFragmentManager().findFragmentByTag(
@@ -1447,13 +1447,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 }
                 if (prev != null) {
                     ft.b();
-                    f().a();
+                    getSupportFragmentManager().a();
                 }
                 liveData.setAddLivingAddress(false);
                 rewardDialog = LiveStateDialog.newInstance(1, reason);
                 rewardDialog.setFragmentStackManager(getFragmentStackManager());
                 rewardDialog.setData(this, null, liveData, likeCount);
-                rewardDialog.a(f(),
+                rewardDialog.a(getSupportFragmentManager(),
                         "dialog");
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1633,9 +1633,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private void showLiveState() {
         // Only acts when the head image is not showing yet; a null layout still switches.
         if (null == headImageLayout || headImageLayout.getVisibility() != View.VISIBLE) {
-            ViewUtil.setVisibility(anchorLiveTitle, View.GONE);
-            ViewUtil.setVisibility(warningLayout, View.GONE);
-            ViewUtil.setVisibility(headImageLayout, View.VISIBLE);
+            ViewUtils.setVisibility(anchorLiveTitle, View.GONE);
+            ViewUtils.setVisibility(warningLayout, View.GONE);
+            ViewUtils.setVisibility(headImageLayout, View.VISIBLE);
             hideHeadAnimation();
         }
     }
@@ -1756,7 +1756,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
             if (broadcastMode) {
                 syncPlayState();
-            } else if (StringUtil.isEqual(broadcastData.getLiveUrl(), playerManager.getCurrentUrl())
+            } else if (StringUtils.isEqual(broadcastData.getLiveUrl(), playerManager.getCurrentUrl())
                     && playerManager.isPlaying()) {
                 syncPlayState();
             } else {
@@ -2012,7 +2012,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                              ChatUserInfo chatUserInfo, LiveData liveData) {
         // liveData must be non-null, because it is changed before any check.
         liveData.setAddLivingAddress(false);
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             toast(getString(R.string.error_json_request_http_error));
             return;
         }
@@ -2031,7 +2031,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
         }
 
-        f().a();
+        getSupportFragmentManager().a();
 
         HomeActivity mainActivity = ActivityStackManager.getInstance().getHomeActivity();
         UserInfoCardDialog dialog = UserInfoCardDialog.newInstance(1, isPodcast, uid, liveData, broadcastMode);
@@ -2041,7 +2041,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
         dialog.setChatUserInfo(chatUserInfo);
         try {
-            dialog.a(f(), "dialog");
+            dialog.a(getSupportFragmentManager(), "dialog");
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -2339,7 +2339,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         if (broadcastMode) {
             BroadcastPlayerManager mPlayer = BroadcastPlayerManager.getInstance(context);
             // A paused broadcast only starts after a network check; pausing never needs one.
-            if (mPlayer.isPlaying() || NetworkUtil.checkNetworkWithToast(context, true)) {
+            if (mPlayer.isPlaying() || NetworkUtils.checkNetwork(context, true)) {
                 mPlayer.switchPlayState();
             }
         } else {
@@ -2348,7 +2348,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             if (playing) {
                 playerManager.pause();
             } else {
-                if (NetworkUtil.checkNetworkWithToast(context, true)) {
+                if (NetworkUtils.checkNetwork(context, true)) {
                     playerManager.play(liveData);
                 }
             }
@@ -2426,7 +2426,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         // started twice. Also skipped when loadingView is null.
         if (null != loadingView && loadingView.getVisibility() != View.VISIBLE) {
             showLoadingDialog();
-            ViewUtil.setVisibility(loginInfoLayout, View.GONE);
+            ViewUtils.setVisibility(loginInfoLayout, View.GONE);
             ChatManager.getInstance(context).leaveRoom();
             ChatManager.getInstance(context).setReleased(false);
             refreshChatUser();
@@ -2542,7 +2542,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void resumeFromNetwork() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             showWarning(3, true);
             hideWarningLayout();
             endMute();
@@ -2590,7 +2590,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 }
             }
         });
-        broadcastDialog.a(f(), ChatFragment.class.getSimpleName());
+        broadcastDialog.a(getSupportFragmentManager(), ChatFragment.class.getSimpleName());
         showPlayingState();
         // After the forecast dialog opens, the shared player is paused. onStartListen resumes
         // playback with a fresh countdown.
@@ -3042,7 +3042,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private void handleBackPress() {
         if (isPodcast) {
             if (recording) {
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // Elapsed seconds come from the stored server and start times. For example, 45
                     // 000 ms gives 45, which is under 60, so reason 8 is shown instead of the stop
                     // dialog.
@@ -3130,11 +3130,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     public void startLiveWithNetworkCheck() {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             boolean switchOn = ListenSetting.is3gListenOn(context);
             // On mobile data with the 3G switch off, the start waits for NetworkConfirmManager;
             // declining only hides the warning.
-            if (NetworkUtil.isMobileNetwork(context) && !switchOn) {
+            if (NetworkUtils.isMobile(context) && !switchOn) {
                 NetworkConfirmManager networkManager = NetworkConfirmManager.getInstance();
                 networkManager.confirm(new NetworkConfirmManager.OnNetworkStateListener() {
 
@@ -3450,7 +3450,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 String message = inputEdit.getText().toString();
                 // Blank input is not sent. A sent message goes straight into the list, and the
                 // list is forced to follow it.
-                if (!StringUtil.isBlank(message)) {
+                if (!StringUtils.isBlank(message)) {
                     MessageBean data = ChatManager.getInstance(context).sendTextMessage(message);
                     messageList2.add(data);
                     inputEdit.setText("");
@@ -3545,7 +3545,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 break;
 
             case R.id.favorHeart:
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     if (liveData != null) {
                         // The count rises locally at once. The server hears about it in one batch,
                         // 3 s after the first tap.
@@ -3566,7 +3566,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
                 break;
             case R.id.login_retry_btn:
-                if (!NetworkUtil.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     toast(getSafeResources()
                             .getString(R.string.no_network));
                     return;

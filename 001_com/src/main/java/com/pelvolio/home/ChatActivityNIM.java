@@ -107,8 +107,8 @@ import com.pelvolio.util.AccountDialogManager;
 import com.pelvolio.util.AttestationClickListener;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.CommonDialogUtil;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.IntegralReporter;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.ListenSettings;
@@ -683,7 +683,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                         || liveStatus == LiveData.LiveStatusType.TYPE_FINISH.getIndex()) {
                     ViewUtils.setVisibility(liveTime, View.VISIBLE);
                     // 精彩推荐的 dialog 正在显示时, 刷新页面就直接播放.
-                    if (livePreviewDialog != null && livePreviewDialog.v()) {
+                    if (livePreviewDialog != null && livePreviewDialog.isAdded()) {
                         livePreviewDialog.b();
                         resetPodcastTimer();
                         if (currentLiveData != null) {
@@ -732,11 +732,11 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     // dialog shown with reason 0, and the player paused, marked complete and
                     // stopped.
                     if (liveStatus == 0) {
-                        if (livePreviewDialog != null && livePreviewDialog.y()) {
+                        if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
                             try {
                                 livePreviewDialog.c();
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                                 LogConfig.error(ChatActivityNIM.class, "dismiss Dialog failed {}", e.toString());
                             }
                         }
@@ -1201,9 +1201,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 heartPeople.setTextColor(getResources().getColor(R.color.gray_7f_color));
             }
         } catch (IllegalStateException ill) {
-            com.google.a.a.a.a.a.a_2.a(ill);
+            ill.printStackTrace();
         } catch (Throwable t) {
-            com.google.a.a.a.a.a.a_2.a(t);
+            t.printStackTrace();
         }
     }
 
@@ -1247,7 +1247,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         statsManager = StatisticsManager2.getInstance(activityContext);
         NetworkMonitor.getInstance(activityContext).registerNetworkStatusChangeListener(networkStatusListener);
         UserManager.getInstance().addListener(this);
-        panelManager = new PanelManager(f());
+        panelManager = new PanelManager(getSupportFragmentManager());
 
         initViews();
         bindListeners();
@@ -1353,7 +1353,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                             currFocusView.clearFocus();
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1531,8 +1531,8 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     private void showNoNetDialog() {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 // 再次尝试
@@ -1778,27 +1778,27 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // Skipped without live data, after logout (dialogSuppressed), while other fragments are
         // stacked, or when the end dialog is already showing.
         if (currentLiveData != null && !dialogSuppressed && !getNavigator().hasBackStack()) {
-            if (liveStopDialog != null && liveStopDialog.v()) {
+            if (liveStopDialog != null && liveStopDialog.isAdded()) {
                 return;
             }
 
             try {
-                p ft = f().a();
+                p ft = getSupportFragmentManager().a();
                 Fragment prev = null;
                 if (Build.VERSION.SDK_INT >= 11) {
                     prev = getFragmentManager().findFragmentByTag("dialog");
                 }
                 if (prev != null) {
                     ft.d();
-                    f().a();
+                    getSupportFragmentManager().a();
                 }
                 currentLiveData.setAddLivingAddress(false);
                 liveStopDialog = LiveStopDialogFragment.newInstance(1, showDialogReason);
                 liveStopDialog.setMngrContext(getNavigator());
                 liveStopDialog.setLiveInfo(this, null, currentLiveData, likeLocalAccum);
-                liveStopDialog.a(f(), "dialog");
+                liveStopDialog.a(getSupportFragmentManager(), "dialog");
             } catch (Throwable t) {
-                com.google.a.a.a.a.a.a_2.a(t);
+                t.printStackTrace();
             }
         }
     }
@@ -1820,7 +1820,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         try {
             chatRoomMainBg.setBackgroundResource(R.drawable.player_default_bg);
         } catch (OutOfMemoryError oom) {
-            com.google.a.a.a.a.a.a_2.a(oom);
+            oom.printStackTrace();
         }
         if (mLiveData != null) {
             chatUserLogo.setUri(mLiveData.getAvatar());
@@ -1845,9 +1845,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                                 Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(bitmap, 50, 50,
                                         ScalingUtilities.ScalingLogic.CROP);
                                 try {
-                                    bitmap1 = net.qiujuer.genius.app.a_2.b(scaledBitmap, 20, true);
+                                    bitmap1 = net.qiujuer.genius.app.BlurKit.blurNatively(scaledBitmap, 20, true);
                                 } catch (Throwable t) {
-                                    com.google.a.a.a.a.a.a_2.a(t);
+                                    t.printStackTrace();
                                 }
                             }
                             return bitmap1;
@@ -2004,7 +2004,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     String picUrl = currentLiveData.getLivePic();
                     String picPath = ImageLoader.getInstance().getPath(picUrl);
                     Bitmap pic = BitmapFactory.decodeFile(picPath);
-                    backgroundBitmap = ImageUtils.createSmallThumbnail(pic);
+                    backgroundBitmap = BitmapUtil.createSmallThumbnail(pic);
                 } catch (Exception e) {
                     backgroundBitmap = null;
                 }
@@ -2446,9 +2446,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 }
                 newFragment.setChatUserInfo(chatUserInfo);
                 try {
-                    newFragment.a(f(), "dialog");
+                    newFragment.a(getSupportFragmentManager(), "dialog");
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -2473,7 +2473,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     try {
                         showLiveDialog(dialogReason);
                     } catch (Throwable t) {
-                        com.google.a.a.a.a.a.a_2.a(t);
+                        t.printStackTrace();
                     }
                     break;
                 case 25:
@@ -3156,8 +3156,8 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     showPermissionDialog();
                 } else if (state == 50313) {
                     stopPodcastRecording();
-                    DialogHelper2 commonDialogUtil = new DialogHelper2();
-                    commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+                    CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+                    commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
                         @Override
                         public void onConfirm() {
                             exitChat();
@@ -3228,11 +3228,11 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     // Called from finish(). It removes listeners, stops pollers and timers, releases the recorder
     // and leaves the chat room.
     private void releaseResources() {
-        if (livePreviewDialog != null && livePreviewDialog.y()) {
+        if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
             try {
                 livePreviewDialog.c();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 LogConfig.error(ChatActivityNIM.class, "dismiss Dialog failed {}", e.toString());
             }
         }
@@ -3425,14 +3425,14 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // only then leaves.
         if (isLoadingShowing()) {
             hideLoading();
-        } else if (getNavigator().getTopFragment() != null && getNavigator().getTopFragment().v()) {
+        } else if (getNavigator().getTopFragment() != null && getNavigator().getTopFragment().isAdded()) {
             super.onBackPressed();
         } else {
             boolean emojiShowState = false;
             try {
                 emojiShowState = panelManager.hidePanel(emoji_pics_layout);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             if (permissionDialog != null) {
                 permissionDialog.dismiss();
@@ -3560,7 +3560,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             boolean is3gState = ListenSettings.isMobile4gListenAllowed(activityContext);
             // On mobile data without permission, the checker asks first, and recording starts only
             // if the user allows it.
-            if (NetworkUtils.isMobileNetwork(activityContext) && !is3gState) {
+            if (NetworkUtils.isMobile(activityContext) && !is3gState) {
                 NetworkChecker networkManager = NetworkChecker.getInstance();
                 networkManager.checkNetwork(new NetworkChecker.OnNetworkCheckListener() {
                     @Override
@@ -3765,7 +3765,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             });
             mCustomerDialog.show();
         } catch (Throwable t) {
-            com.google.a.a.a.a.a.a_2.a(t);
+            t.printStackTrace();
         }
     }
 
@@ -3822,7 +3822,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void checkGprsOnNetworkChange() {
         boolean needToCheckGPRS;
-        if (NetworkUtils.isMobileNetwork(this) && !ListenSettings.isMobile4gListenAllowed(this)) {
+        if (NetworkUtils.isMobile(this) && !ListenSettings.isMobile4gListenAllowed(this)) {
             needToCheckGPRS = true;
         } else {
             needToCheckGPRS = false;
@@ -3912,13 +3912,13 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void showDialogIfNeeded() {
         // Not shown while other fragments are stacked or while the dialog is already up.
-        if (!livePreviewDialog.y() && !getNavigator().hasBackStack()) {
+        if (!livePreviewDialog.isVisible() && !getNavigator().hasBackStack()) {
             hideLoading();
             livePreviewDialog.setFragmentManager(getNavigator());
             livePreviewDialog.setDismissListener(new LivePreviewDialogFragment.DismissListener() {
                 @Override
                 public void onClose() {
-                    if (livePreviewDialog != null && livePreviewDialog.y()) {
+                    if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
                         livePreviewDialog.b();
                     }
                     exitChat();
@@ -3937,9 +3937,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 }
             });
             try {
-                livePreviewDialog.a(f(), TAG);
+                livePreviewDialog.a(getSupportFragmentManager(), TAG);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             showPlayingState();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.FavorDao;
 import com.pelvolio.dao.JsonResultCallback;
@@ -102,7 +101,7 @@ public class ChatBaseActivity extends KaolaBaseFragmentActivity {
             ((ViewGroup) getWindow().getDecorView()).addView(loadingView2, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (UnsupportedOperationException uoe) {
-            a_2.a(uoe);
+            uoe.printStackTrace();
         }
     }
 
@@ -138,7 +137,7 @@ public class ChatBaseActivity extends KaolaBaseFragmentActivity {
         try {
             ToastUtil2.show(activityContext, msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.adapter.CommentAdapter;
@@ -141,7 +140,7 @@ public class CommentAudioFragment extends KaolaBaseFragment {
         // 标题栏
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
         TextView mTvTitle = titleStyleUtil.getMiddleTextView(v);
-        mTvTitle.setText(c(R.string.comments_str));
+        mTvTitle.setText(getString(R.string.comments_str));
         titleStyleUtil.getLeftImageView(v).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +234,7 @@ public class CommentAudioFragment extends KaolaBaseFragment {
                     } catch (Exception e) {
                         // Failures while clearing focus are only printed, so scrolling is never
                         // interrupted.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -581,7 +580,7 @@ public class CommentAudioFragment extends KaolaBaseFragment {
             }
 
             FragmentNavigator fragmentMgr = getFragmentStack();
-            if (fragmentMgr != null && v()) {
+            if (fragmentMgr != null && isAdded()) {
                 fragmentMgr.addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
             }
             return true;
@@ -763,8 +762,8 @@ public class CommentAudioFragment extends KaolaBaseFragment {
      * bar slides back in. If the window is missing, the method returns early and skips slideIn.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         UserManager.getInstance().removeListener(userStateListener);
         Context context = getSafeContext();
         if (context instanceof Activity) {
@@ -830,7 +829,7 @@ public class CommentAudioFragment extends KaolaBaseFragment {
                 try {
                     commentItem.setReviewerUid(userInfo.getUid());
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 commentItem.setUserName(userInfo.getNickName());
             }

@@ -435,7 +435,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
                 try {
                     commentItem.setReviewerUid(data.getUid());
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 commentItem.setUserName(data.getNickName());
             }
@@ -904,7 +904,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
         try {
             ToastUtil2.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -1221,7 +1221,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

@@ -107,7 +107,7 @@ public class CommentListFragment extends KaolaBaseFragment {
             event.setPage("200025");
             event.setEventCode("300056");
             event.setRadioId(resourceId);
-            StatisticsManager2.getInstance(q()).dispatchEvent(event);
+            StatisticsManager2.getInstance(getActivity()).dispatchEvent(event);
 
             CommentItem data = new CommentItem();
             // resourceId must parse as a decimal long. Otherwise parseLong throws
@@ -122,7 +122,7 @@ public class CommentListFragment extends KaolaBaseFragment {
                 try {
                     data.setReviewerUid(info.getUid());
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 data.setUserName(info.getNickName());
             }
@@ -242,7 +242,7 @@ public class CommentListFragment extends KaolaBaseFragment {
                     host.getFragmentStack().addFragmentInstance(detailCommentListFragment, null);
                     break;
                 case R.id.title_left_imageView:
-                    Activity activity = q();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.onBackPressed();
                     }
@@ -283,10 +283,10 @@ public class CommentListFragment extends KaolaBaseFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         UserManager.getInstance().removeListener(loginListener);
-        VolleyManager.getInstance(q()).cancelAllRequest(tag);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(tag);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class CommentListFragment extends KaolaBaseFragment {
         // Returns true whenever the caller must not proceed, including while a redirect is already
         // pending. The login fragment is added from a posted runnable rather than inside the
         // click. loginRedirecting is cleared there even if the fragment could not be added.
-        if (v() && !UserManager.getInstance().isUserLoggedIn()) {
+        if (isAdded() && !UserManager.getInstance().isUserLoggedIn()) {
             if (loginRedirecting) {
                 return true;
             }
@@ -425,7 +425,7 @@ public class CommentListFragment extends KaolaBaseFragment {
                 @Override
                 public void run() {
                     FragmentNavigator fragmentMgr = host.getFragmentStack();
-                    if (fragmentMgr != null && v()) {
+                    if (fragmentMgr != null && isAdded()) {
                         fragmentMgr.addFragmentWithAnims(
                                 LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
                     }
@@ -572,7 +572,7 @@ public class CommentListFragment extends KaolaBaseFragment {
      * 隐藏键盘
      */
     public void hideKeyboard() {
-        DeviceInfo.hideKeyboardForView(q(),
+        DeviceInfo.hideKeyboardForView(getActivity(),
                 commentSender.findViewById(R.id.comment_message));
         softInputShown = false;
     }
@@ -618,9 +618,9 @@ public class CommentListFragment extends KaolaBaseFragment {
         // Exceptions from showing the toast are caught, so a failed toast cannot break the
         // callback that triggered it.
         try {
-            ToastUtil2.showToast(q(), commentinfo, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getActivity(), commentinfo, Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -653,7 +653,7 @@ public class CommentListFragment extends KaolaBaseFragment {
     //加载评论入口
     private void loadComments() {
         if (commentDao == null)
-            commentDao = new CommentDao(q(), tag);
+            commentDao = new CommentDao(getActivity(), tag);
         refreshList(false);
         checkUserBanned(userUid);
     }
@@ -691,7 +691,7 @@ public class CommentListFragment extends KaolaBaseFragment {
         }
         pageNum = 1;
         // Pending requests under tag are cancelled before the list is cleared.
-        VolleyManager.getInstance(q()).cancelAllRequest(tag);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(tag);
         listItems.clear();
         requestHotComments();
     }
@@ -707,8 +707,8 @@ public class CommentListFragment extends KaolaBaseFragment {
     @Override
     public View showLoading() {
         View loading = null;
-        if (this.loadingView3 != null && q() != null) {
-            Animation animation = RotateAnimUtil.getRotateAnimation(q());
+        if (this.loadingView3 != null && getActivity() != null) {
+            Animation animation = RotateAnimUtil.getRotateAnimation(getActivity());
             loadingView3.findViewById(R.id.img_login_loading).startAnimation(animation);
             this.loadingView3.setVisibility(View.VISIBLE);
             loading = this.loadingView3;
@@ -717,7 +717,7 @@ public class CommentListFragment extends KaolaBaseFragment {
     }
 
     private void requestNewComments() {
-        VolleyManager.getInstance(q()).cancelAllRequest(tag);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(tag);
         commentDao.getNewComment(resourceType, Long.parseLong(resourceId), pageSize, pageNum,
                 new JsonResultCallback() {
                     @Override
@@ -850,8 +850,8 @@ public class CommentListFragment extends KaolaBaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         host = null;
     }
 
@@ -862,17 +862,17 @@ public class CommentListFragment extends KaolaBaseFragment {
     public View getItemView(final CommentViewItem listViewItem) {
         View v = null;
         if (listViewItem.getType() == CommentViewItem.TYPE_SECTION_HOT) {
-            v = View.inflate(o(), R.layout.item_comment_detail_bar, null);
+            v = View.inflate(getContext(), R.layout.item_comment_detail_bar, null);
             TextView CommentType = (TextView) v.findViewById(R.id.comment_type);
             CommentType.setText(getAppResources().getString(R.string.comment_hot));
         } else if (listViewItem.getType() == CommentViewItem.TYPE_SECTION_NEW) {
-            v = View.inflate(o(), R.layout.item_comment_detail_bar, null);
+            v = View.inflate(getContext(), R.layout.item_comment_detail_bar, null);
             TextView CommentType = (TextView) v.findViewById(R.id.comment_type);
             CommentType.setText(getAppResources().getString(R.string.comment_new));
         } else if (listViewItem.getType() == CommentViewItem.TYPE_CONTENT) {
             final CommentViewHolder holder = new CommentViewHolder();
             final CommentItem info = listViewItem.getCommentItem();
-            v = View.inflate(o(), R.layout.item_comment_detail, null);
+            v = View.inflate(getContext(), R.layout.item_comment_detail, null);
             holder.avatar = (UniversalView) v.findViewById(R.id.user_head_img);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -999,10 +999,10 @@ public class CommentListFragment extends KaolaBaseFragment {
         }
 
         // Both footers are appended after the items, so item indexes still match child indexes.
-        View viewNoMoreData = View.inflate(o(), R.layout.no_more_data_desc_comment_listview_footerview, null);
+        View viewNoMoreData = View.inflate(getContext(), R.layout.no_more_data_desc_comment_listview_footerview, null);
         noMoreDataLayout = (LinearLayout) viewNoMoreData.findViewById(R.id.no_more_data_comment);
         commentContainer.addView(viewNoMoreData);
-        View view = LayoutInflater.from(q()).inflate(R.layout.detail_desc_comment_listview_footerview, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.detail_desc_comment_listview_footerview, null);
         commentContainer.addView(view);
         footerLayout = (LinearLayout) view.findViewById(R.id.detail_jump_commentfragment);
         footerLayout.setOnClickListener(itemClickListener);

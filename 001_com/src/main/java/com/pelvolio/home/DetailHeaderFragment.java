@@ -17,7 +17,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.UserCenterDao;
@@ -339,7 +338,7 @@ public class DetailHeaderFragment extends KaolaBaseFragment {
             long radioId = Long.parseLong(this.radioId);
             checkFollowState(radioId);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         Context context = getSafeContext();
         // The listen count is cast to long, formatted, and the suffix string is appended.
@@ -527,7 +526,7 @@ public class DetailHeaderFragment extends KaolaBaseFragment {
                         long radioId = Long.parseLong(DetailHeaderFragment.this.radioId);
                         checkFollowState(radioId);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.receiver.JpushReceiver;
 import com.pelvolio.util.ChatStateUtil;
@@ -58,7 +57,7 @@ public class DispatchActivity extends Activity {
                 JpushReceiver.handlePushMessage(this, pushData);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             //关闭这个Activity
             finish();

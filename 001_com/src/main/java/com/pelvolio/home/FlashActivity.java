@@ -45,7 +45,7 @@ public class FlashActivity extends KaolaBaseFragmentActivity {
     /**
      * Created in onCreate and kept so checkPermissions can re-test single permissions later.
      */
-    private com.c.a.b_2 permissionHelper;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionHelper;
     private FlashController adController;
 
     /**
@@ -134,7 +134,7 @@ public class FlashActivity extends KaolaBaseFragmentActivity {
                     commonEvent.setEventCode("100012");
                     StatisticsManager2.getInstance(v.getContext()).dispatchEvent((StatisticsEvent) commonEvent);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -271,13 +271,13 @@ public class FlashActivity extends KaolaBaseFragmentActivity {
         // Only these three permissions are required. The two location permissions requested in
         // initPermissionHelper are not tested, so denying only those still continues the launch.
         boolean isShowRequestPermissionDialog = false;
-        if (!permissionHelper.a(Manifest.permission.CALL_PHONE)) {
+        if (!permissionHelper.isGranted(Manifest.permission.CALL_PHONE)) {
             isShowRequestPermissionDialog = true;
         }
-        if (!permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
+        if (!permissionHelper.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             isShowRequestPermissionDialog = true;
         }
-        if (!permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             isShowRequestPermissionDialog = true;
         }
 
@@ -298,15 +298,15 @@ public class FlashActivity extends KaolaBaseFragmentActivity {
     private void initPermissionHelper() {
         // A true result continues the launch. Any other result re-tests the three required
         // permissions.
-        permissionHelper = new com.c.a.b_2(this);
+        permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         permissionHelper
-                .b(Manifest.permission.CALL_PHONE,
+                .request(Manifest.permission.CALL_PHONE,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Boolean>) isGranted -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) isGranted -> {
                     if (isGranted) {
                         onPermissionsGranted();
                     } else {
@@ -385,13 +385,13 @@ public class FlashActivity extends KaolaBaseFragmentActivity {
      */
     private void initBackgroundTasks() {
         // The returned string carries nothing, and the consumer ignores it.
-        io.reactivex.q.a((Callable<String>) () -> {
+        io.reactivex.Single.fromCallable((Callable<String>) () -> {
             PlaybackRatioManager.getInstance().load();
             final Context context = getApplicationContext();
             DeviceActivator.getInstance(context).checkVersions();
             return "";
 
-        }).a((io.reactivex.b.d<String>) s -> {});
+        }).subscribe((io.reactivex.functions.Consumer<String>) s -> {});
     }
 
 

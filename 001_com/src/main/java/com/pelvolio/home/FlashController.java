@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.ad.engine.api.entity.AdRequest;
 import com.pelvolio.ad.engine.api.entity.AdResponse;
@@ -174,7 +173,7 @@ public class FlashController {
 																				time = Long.parseLong(flashData.getShowTime()) * 1000;
 																				displayDuration = time;
 																			} catch (NumberFormatException e) {
-																				ThrowableExtension.printStackTrace(e);
+																				e.printStackTrace();
 																			}
 																			sendEmptyMessageDelayed(0, time);
 																		}

@@ -28,7 +28,7 @@ import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.DataUtil;
 import com.pelvolio.util.IntentUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -274,7 +274,7 @@ public class FlashScreenManager {
             // launch_state is 1 only when the quick-select fragment is not hidden and the network
             // is up. Otherwise it is 2.
             if (!DataUtil.isHideQuickSelectFragment(mActivity)
-                    && NetworkUtil.isNetworkAvailable(mActivity)) {
+                    && NetworkUtils.isNetworkAvailable(mActivity)) {
                 intent.putExtra("launch_state", 1);
             } else {
                 intent.putExtra("launch_state", 2);
@@ -494,13 +494,13 @@ public class FlashScreenManager {
     public void execute() {
         //if first run or network is unavailable, show default launch start page
         if (!DataUtil.isSurveySelected(mActivity)
-                || !NetworkUtil.isNetworkAvailable(mActivity)) {
+                || !NetworkUtils.isNetworkAvailable(mActivity)) {
             mHandler.sendEmptyMessage(MSG_SHOW_DEFAULT_SCREEN);
 
         }
 
         //if there is network, get flash data
-        if (NetworkUtil.isNetworkAvailable(mActivity)) {
+        if (NetworkUtils.isNetworkAvailable(mActivity)) {
             //query flash screen data and load data image resource
             queryFlashScreen();
             mHandler.sendEmptyMessageDelayed(MSG_QUERY_TIMEOUT, DEFAULT_QUERY_TIMEOUT_MS);

@@ -88,7 +88,7 @@ public class GuidePageActivity extends KaolaBaseFragmentActivity implements View
             viewPager.setOffscreenPageLimit(1);
             
         } catch(Throwable t){
-            com.google.a.a.a.a.a.a_2.a(t);
+            t.printStackTrace();
         }
         
         // Re-enables playback on every fragment, undoing the disable done in onPlaybackError.
@@ -141,7 +141,7 @@ public class GuidePageActivity extends KaolaBaseFragmentActivity implements View
         args.putString("description", guidePageResModel.description);
         args.putInt("animationType", guidePageResModel.animationType);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         fragments.add(fragment);
     }
 
@@ -150,7 +150,7 @@ public class GuidePageActivity extends KaolaBaseFragmentActivity implements View
           viewPager.setOffscreenPageLimit(1);
 
       // Wrap it in a ViewPager Adapter
-          viewPager.setAdapter(new GuidePagerAdapter(f(), fragments));
+          viewPager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager(), fragments));
     }
 
 
@@ -167,25 +167,25 @@ public class GuidePageActivity extends KaolaBaseFragmentActivity implements View
         currentPage = 0;
         // The listener is called directly, so dots and video state update even when the pager's
         // page does not change.
-        pageChangeListener.b(currentPage);
-        viewPager.a(currentPage, false);
+        pageChangeListener.onPageSelected(currentPage);
+        viewPager.setCurrentItem(currentPage, false);
     }
 
 
     public void advanceToNextPage() {
-        // There is no upper bound here. b() updates nothing for a position past the last fragment.
+        // There is no upper bound here. onPageSelected updates nothing for a position past the last fragment.
         currentPage += 1;
-        pageChangeListener.b(currentPage);
-        viewPager.a(currentPage, false);
+        pageChangeListener.onPageSelected(currentPage);
+        viewPager.setCurrentItem(currentPage, false);
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // indicatorLayout must hold one ImageView child for each fragment index.
             if (position >= 0 && position < fragments.size()) {
                 currentPage = position;
@@ -204,7 +204,7 @@ public class GuidePageActivity extends KaolaBaseFragmentActivity implements View
             }
         }
 
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
@@ -245,26 +245,26 @@ public class GuidePageActivity extends KaolaBaseFragmentActivity implements View
     /**
      * GuideFragment pager adapter
      */
-    private class GuidePagerAdapter extends android.support.v4.app.o {
+    private class GuidePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         /**
          * Holds the activity's own list, not a copy, so fragments added there appear here.
          */
         private ArrayList<BaseFragment> pages;
 
-        public GuidePagerAdapter(android.support.v4.app.k fm,
+        public GuidePagerAdapter(android.support.v4.app.FragmentManager fm,
                                  ArrayList<BaseFragment> fragmentList) {
             super(fm);
             pages = fragmentList;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
     }

@@ -3,7 +3,7 @@ package com.pelvolio.home;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -77,7 +77,7 @@ public class HandPickFragment extends KaolaBaseFragment {
     protected void onEnterAnimationEnd(boolean enter, Animation nextAnim) {
         super.onEnterAnimationEnd(enter, nextAnim);
         if (enter) {
-            if (NetworkUtils.isNetworkConnected(q())) {
+            if (NetworkUtils.isNetworkConnected(getActivity())) {
                 onFirstLoad();
             } else {
                 setContentVisible(false);
@@ -107,7 +107,7 @@ public class HandPickFragment extends KaolaBaseFragment {
             @Override
             public void onClick(View arg0) {
                 // 重新加载数据
-                VolleyManager.getInstance(q()).cancelAllRequest(simpleName);
+                VolleyManager.getInstance(getActivity()).cancelAllRequest(simpleName);
                 // The cancel above drops requests tagged with simpleName, so a late reply from an
                 // earlier attempt cannot overwrite this retry.
                 showLoading();
@@ -124,7 +124,7 @@ public class HandPickFragment extends KaolaBaseFragment {
     protected void onFirstLoad() {
         int id = 0;
         try {
-            Bundle bundle = m();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 // A missing "id" unboxes null and a non-Integer fails the cast; either throws and
                 // is reported as a load failure, with no request made.
@@ -138,7 +138,7 @@ public class HandPickFragment extends KaolaBaseFragment {
             return;
         }
 
-        HandPickDao handPickDao = new HandPickDao(q(), simpleName);
+        HandPickDao handPickDao = new HandPickDao(getActivity(), simpleName);
         handPickDao.getHandPickData(id, new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
@@ -149,7 +149,7 @@ public class HandPickFragment extends KaolaBaseFragment {
                     if (handPickItem != null) {
                         setContentVisible(true);
                         viewFinder.getMiddleTextView(getView()).setText(handPickItem.getCategoryName());
-                        pagerAdapter = new HandPickPagerAdapter(q(), t(), handPickItem.getHaveFind() == 1);
+                        pagerAdapter = new HandPickPagerAdapter(getActivity(), getChildFragmentManager(), handPickItem.getHaveFind() == 1);
                         viewPager.setAdapter(pagerAdapter);
                         // getLocation() is 1-based here: a location of 1 selects page 0.
                         viewPager.setCurrentItem(handPickItem.getLocation() - 1);
@@ -191,21 +191,21 @@ public class HandPickFragment extends KaolaBaseFragment {
 
     /**
      * Walks every page the adapter cached; any exception from the transactions is printed and
-     * swallowed, so this never throws after super.i().
+     * swallowed, so this never throws after super.onDestroyView().
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (pagerAdapter != null && pagerAdapter.fragments != null) {
             try {
-                p ft = t().a();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 int count = pagerAdapter.fragments.size();
                 for (int i = 0; i < count; i++) {
                     Fragment fragment = pagerAdapter.fragments.get(i);
                     if (fragment != null) {
-                        ft.a(fragment);
+                        ft.remove(fragment);
                     }
-                    ft.d();
+                    ft.commitAllowingStateLoss();
                 }
             } catch (IllegalStateException ill) {
                 ill.printStackTrace();
@@ -225,14 +225,14 @@ public class HandPickFragment extends KaolaBaseFragment {
         public void onValidClick(View arg0) {
             switch (arg0.getId()) {
                 case R.id.title_left_imageView:
-                    q().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
 
-                // The host returned by q() must implement TitleBarCallback, or this cast throws
+                // The host returned by getActivity() must implement TitleBarCallback, or this cast throws
                 // ClassCastException.
                 case R.id.title_right_imageView:
-                    ((TitleBarCallback)q()).onTitleRightClick();
-                    StatisticsManager2.getInstance(q()).logPageEvent(q(), "300042", "200020");
+                    ((TitleBarCallback)getActivity()).onTitleRightClick();
+                    StatisticsManager2.getInstance(getActivity()).logPageEvent(getActivity(), "300042", "200020");
                     break;
             }
         }
@@ -243,35 +243,35 @@ public class HandPickFragment extends KaolaBaseFragment {
      * One page per entry in fragmentClasses. Pages are cached by position and their views are
      * never removed, so each page is set up once and only re-added when detached.
      */
-    private class HandPickPagerAdapter extends android.support.v4.view.p {
+    private class HandPickPagerAdapter extends android.support.v4.view.PagerAdapter {
         public List<Class<? extends KaolaBaseFragment>> fragmentClasses = new ArrayList<>();
         public SparseArray<Fragment> fragments = new SparseArray<>();
-        private android.support.v4.app.k childManager;
+        private android.support.v4.app.FragmentManager childManager;
 
-        public HandPickPagerAdapter(Context context, android.support.v4.app.k fm, boolean isHandPickEnable) {
+        public HandPickPagerAdapter(Context context, android.support.v4.app.FragmentManager fm, boolean isHandPickEnable) {
             fragmentClasses.clear();
             fragmentClasses.add(CategoryFragment.class);
             childManager = fm;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentClasses.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by the fragment's view, which is what instantiate returns, so an
             // identity check is enough.
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The fragment is looked up by class; it gets arguments and is added to childManager
-            // only when v() is false.
-            Fragment fragment = getFragmentStack().d(fragmentClasses.get(position));
-            if (!fragment.v()) {
+            // only when isAdded() is false.
+            Fragment fragment = getFragmentStack().createFragment(fragmentClasses.get(position));
+            if (!fragment.isAdded()) {
                 if(fragmentClasses.get(position).equals(CategoryFragment.class)){
                     Bundle bundle = new Bundle();
                     if(!StringUtils.isEmpty(secondId)){
@@ -284,21 +284,21 @@ public class HandPickFragment extends KaolaBaseFragment {
                     bundle.putInt("KEY_HAS_SUB", handPickItem.getHasSub());
                     bundle.putBoolean("isNoTitle", true);
                     // KEY_AREATAG is copied straight from this fragment's own arguments.
-                    bundle.putString("KEY_AREATAG", m().getString("KEY_AREATAG"));
+                    bundle.putString("KEY_AREATAG", getArguments().getString("KEY_AREATAG"));
                     // Passed as the string "true" or "false", not as a boolean.
                     bundle.putString("ISHASHANDPICK", String.valueOf(handPickItem.getHaveFind() == 1));
                     bundle.putSerializable("handPickItem", handPickItem);
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                 }else if(fragmentClasses.get(position).equals(DiscoverFeedFragment.class)){
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isHandPickCategory", true);
                     bundle.putSerializable("handPickItem", handPickItem);
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                 }
-                p ft = childManager.a();
-                ft.a(fragment, String.valueOf(position));
-                ft.c();
-                childManager.b();
+                FragmentTransaction ft = childManager.beginTransaction();
+                ft.add(fragment, String.valueOf(position));
+                ft.commit();
+                childManager.executePendingTransactions();
             }
             fragments.put(position, fragment);
             // Adding a view that already has a parent throws, so it is only added when detached.
@@ -309,7 +309,7 @@ public class HandPickFragment extends KaolaBaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Pages stay attached; their views are not removed here.
         }
     }

@@ -44,11 +44,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.auto.kaolafm.VehicleModeManager;
-import com.auto.kaolafm.plugin.VehiclePluginPrefs;
-import com.auto.kaolafm.processor.Processor;
-import com.auto.kaolafm.processor.ProcessorFactory;
-import com.auto.kaolafm.processor.VehicleBindProcessor;
+import com.auto.pelvolio.ford.FordPluginPrefs;
+import com.auto.pelvolio.processor.NeuProcessor;
+import com.auto.pelvolio.processor.Processor;
+import com.auto.pelvolio.processor.ProcessorFactory;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.BroadcastRadioDao;
 import com.pelvolio.dao.JsonResultCallback;
@@ -69,7 +68,7 @@ import com.pelvolio.home.base.FragmentNavigator;
 import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 import com.pelvolio.home.discover.DiscoverFragment;
-import com.pelvolio.home.discover.WebViewFragment;
+import com.pelvolio.home.discover.SpecialFragment;
 import com.pelvolio.home.live.LiveChatFragment;
 import com.pelvolio.home.myradio.fragment.MyFragment;
 import com.pelvolio.home.offline.fragment.OfflineFragment;
@@ -107,7 +106,7 @@ import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.CountdownTimerManager;
 import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.DialogHelper;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.DiscoverGuidePrefs;
 import com.pelvolio.util.KaolaCoinHelper;
 import com.pelvolio.util.ListUtil;
@@ -203,9 +202,9 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
             NimChatRoomManager.OnUserKickOutChatRoomListener() {
         @Override
         public void onUserKickedOut() {
-            Activity activity = ActivityStack.getInstance().getCurrentActivity();
+            Activity activity = ActivityStack.getInstance().getTopActivity();
             if (activity instanceof KaolaBaseFragmentActivity) {
-                AccountDialogManager.getInstance().showDialog((KaolaBaseFragmentActivity) activity, 2);
+                AccountDialogManager.getInstance().showAccountWarningDialog((KaolaBaseFragmentActivity) activity, 2);
             }
         }
     };
@@ -371,7 +370,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                     PackageInfo info = PackageInfoUtil
                             .getQqPimSecureInfo(HomeActivity.this);
                     reportBackClick();
-                    if (info == null && NetworkUtils.isWifiNetwork(HomeActivity.this)) {
+                    if (info == null && NetworkUtils.isWifi(HomeActivity.this)) {
                         ToastUtil2.showShortToast(HomeActivity.this, getString(R.string.start_download_clean_text));
                         ApkUpdater.getInstance(HomeActivity.this).checkUpdate();
                         reportCleanClick();
@@ -445,7 +444,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 public void onComplete() {
                 }
             };
-            maybe.b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(mMaybeObserver);
+            maybe.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mMaybeObserver);
 
         }
     }
@@ -480,7 +479,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         }
         initTabs(loadTabs);
         DeviceActivator.getInstance(this.getApplicationContext()).checkVersions();
-        ActivityStack.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
         if (canUseHardwareAcceleration()) {
             this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -584,7 +583,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
     public void openUri(Uri data) {
 
-        if (NetworkUtils.checkNetworkConnected(this, true)) {
+        if (NetworkUtils.checkNetwork(this, true)) {
             String type = data.getQueryParameter("type");
             String tempId = data.getQueryParameter("id");
             if (TextUtils.isEmpty(type) || type.equals("-2")
@@ -729,7 +728,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                     public void onComplete() {
                     }
                 };
-                maybe.b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(mMaybeObserver);
+                maybe.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(mMaybeObserver);
             }
             playControllerView = (PlayControllerView) findViewById(R.id.play_controller_view);
             PlayControllerManager.getInstance().attach(playControllerView);
@@ -780,9 +779,9 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
     private void openWebFragment(String strResult) {
 
         if (strResult != null && strResult.length() > 0) {
-            Bundle bundle = WebViewFragment.newArguments(strResult, false, null, "");
+            Bundle bundle = SpecialFragment.newArguments(strResult, false, null, "");
             FragmentNavigator mFragmentMgr = this.getNavigator();
-            mFragmentMgr.addFragment(WebViewFragment.class, bundle);
+            mFragmentMgr.addFragment(SpecialFragment.class, bundle);
         }
     }
 
@@ -829,12 +828,12 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
     }
 
     private void checkTrafficState() {
-        if (NetworkUtils.isMobileNetwork(this)) {
+        if (NetworkUtils.isMobile(this)) {
             if (NetworkUtils.isTrafficSyncNeeded(this)) {
                 TrafficManager.syncDeviceNumber(this);
             } else {
                 if (TrafficManager.isProxyAvailable()) {
-                    if (NetworkUtils.isWapNetwork(this)) {
+                    if (NetworkUtils.isWapConnection(this)) {
                         showApnDialog();
                     }
                 }
@@ -843,8 +842,8 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
     }
 
     private void showApnDialog() {
-        final DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        final CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
 
             @Override
             public void onConfirm() {
@@ -943,17 +942,17 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
     }
 
     private void dismissCurrentDialog() {
-        ActivityStack.getInstance().closeChatActivity();
+        ActivityStack.getInstance().finishChatActivity();
     }
 
     public void handleLaunchIntent(Intent intent) {
-        if (!VehicleModeManager.getInstance().isLocked() && !CompatUtils.isActivityDestroyed(this) && !isFinishing() && intent != null) {
+        if (!com.auto.pelvolio.PlaybackManager.getInstance().isLocked() && !CompatUtils.isActivityDestroyed(this) && !isFinishing() && intent != null) {
             if (!ChatStateUtil.isChatShowing()) {
                 Set<String> set = intent.getCategories();
                 if (set != null) {
                     for (String ctg : set) {
                         if ("shortcut_category".equals(ctg)) {
-                            PlaybackManager.getInstance(this).pause2();
+                            PlaybackManager.getInstance(this).pause();
                             FragmentNavigator fragmentMgr = getNavigator();
                             if (fragmentMgr.getTopFragment() instanceof AlbumPGCPlayerFragment) {
                                 showHomeFragment();
@@ -997,7 +996,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 if (!StringUtils.isEmpty(radioId) && !StringUtils.isEmpty(resourceType) && StringUtils.isNumeric(radioId)) {
                     setTabBarHidden(true);
                     hideBroadcastPlayers(fragmentMgr);
-                    ActivityStack.getInstance().closeChatActivity();
+                    ActivityStack.getInstance().finishChatActivity();
                     Bundle bundle = new Bundle();
                     bundle.putString("KEY_RADIO_ID", radioId.trim());
                     bundle.putString("KEY_RESOURCE_TYPE", resourceType.trim());
@@ -1055,7 +1054,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 Bundle bundle = new Bundle();
                 bundle.putString("com.beltevel.myradio.pelvolio.home.discover.URL", strUrl);
                 hideBroadcastPlayers(fragmentMgr);
-                fragmentMgr.addFragment(WebViewFragment.class, bundle);
+                fragmentMgr.addFragment(SpecialFragment.class, bundle);
                 if (PlaybackManager.getInstance(this).isActive()) {
                     autoPlayLastItem(false, true);
                 }
@@ -1084,7 +1083,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
                                     fragmentMgr.addFragment(BroadcastRadioPlayerFragment.class, bundle);
                                 } else {
-                                    DialogHelper2 dialogHelper2 = new DialogHelper2();
+                                    CommonDialogUtil dialogHelper2 = new CommonDialogUtil();
                                     dialogHelper2.showCommonDialogWithResId(HomeActivity.this, R.string.broadcast_unavailable);
                                 }
                             }
@@ -1093,7 +1092,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
                     @Override
                     public void onError(int error, String errorMsg) {
-                        DialogHelper2 dialogHelper2 = new DialogHelper2();
+                        CommonDialogUtil dialogHelper2 = new CommonDialogUtil();
                         dialogHelper2.showCommonDialogWithResId(HomeActivity.this, R.string.broadcast_unavailable);
                     }
                 });
@@ -1108,7 +1107,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 if (!StringUtils.isEmpty(radioId) && StringUtils.isNumeric(radioId)) {
                     setTabBarHidden(true);
                     hideBroadcastPlayers(fragmentMgr);
-                    ActivityStack.getInstance().closeChatActivity();
+                    ActivityStack.getInstance().finishChatActivity();
                     PayAlbumFragment albumPayFragment = PayAlbumFragment.newInstance(radioId.trim(), 0);
                     fragmentMgr.addFragmentInstance(albumPayFragment, null);
 
@@ -1121,7 +1120,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 if (!StringUtils.isEmpty(audioId) && StringUtils.isNumeric(audioId)) {
                     setTabBarHidden(true);
                     hideBroadcastPlayers(fragmentMgr);
-                    ActivityStack.getInstance().closeChatActivity();
+                    ActivityStack.getInstance().finishChatActivity();
                     PayControlUtil.getInstance().openPayPageByAudio(this, audioId);
 
                     if (!PlayerController.getInstance(this).isActive() && !LivePlayerManager.getInstance(this).isJoined()) {
@@ -1223,8 +1222,8 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         if (isActive) {
             AlarmPreferences.setFromReceiver(this, "1");
             PlaybackManager playerManager = PlaybackManager.getInstance(this);
-            if (playerManager.isPlaying3()) {
-                playerManager.pause2();
+            if (playerManager.isPlaying()) {
+                playerManager.pause();
             }
             FragmentNavigator fragmentMgr = this.getNavigator();
             if (fragmentMgr != null) {
@@ -1239,7 +1238,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                         livePlayerManager.stopLivePlayback();
                     } else {
                         PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(this);
-                        if (broadcastRadioPlayerManager.isPlaying3()) {
+                        if (broadcastRadioPlayerManager.isPlaying()) {
                             broadcastRadioPlayerManager.pauseRadio();
                         }
                     }
@@ -1298,7 +1297,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
             FragmentNavigator fragmentMgr = this.getNavigator();
             KaolaBaseFragment currFragment = fragmentMgr.getTopFragment();
             if (currFragment != null) {
-                ActivityStack.getInstance().closeChatActivity();
+                ActivityStack.getInstance().finishChatActivity();
                 if (currFragment instanceof AlbumPGCPlayerFragment
                         || currFragment instanceof LiveChatFragment) {
                     fragmentMgr.removeFragmentWithAnims(currFragment,
@@ -1390,10 +1389,10 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
     private void checkNetworkPlayback() {
         PlaybackManager playerManager = PlaybackManager.getInstance(this);
-        if (playerManager != null && playerManager.isPlaying3()) {
+        if (playerManager != null && playerManager.isPlaying()) {
             PlayItem playItem = PlaylistManager.getInstance(this).getCurrentItem();
             if (playItem != null && !playItem.isOffline() && TrafficSteeringHelper.getInstance().isTrafficSteeringNeeded(playItem)) {
-                playerManager.pause2();
+                playerManager.pause();
                 TrafficSteeringHelper.getInstance().showTrafficSteeringDialog(new TrafficSteeringHelper.TrafficSelectListener() {
                     @Override
                     public void onSelect(int type) {
@@ -1410,7 +1409,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
             }
         }
         boolean needToCheckGPRS = false;
-        if (NetworkUtils.isMobileNetwork(this)) {
+        if (NetworkUtils.isMobile(this)) {
             if (!ListenSettings.isMobile4gListenAllowed(this)) {
                 needToCheckGPRS = true;
             } else {
@@ -1421,13 +1420,13 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         }
 
         if (needToCheckGPRS) {
-            if (playerManager.isPlaying3()) {
+            if (playerManager.isPlaying()) {
                 PlayItem playItem = PlaylistManager.getInstance(this).getCurrentItem();
                 if (playItem != null && !playItem.isOffline()) {
-                    playerManager.pause2();
+                    playerManager.pause();
                     checkMobileDataPlayback();
                 }
-            } else if (PlayerController.getInstance(this).isPlaying3()) {
+            } else if (PlayerController.getInstance(this).isPlaying()) {
                 PlayerController.getInstance(this).pausePlayer();
                 checkMobileDataPlayback();
             }
@@ -1476,7 +1475,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         }, 50);
 
         resumed = true;
-        VehicleModeManager.getInstance().applyLock(this);
+        com.auto.pelvolio.PlaybackManager.getInstance().applyLock(this);
         UserForbiddenUtil.getInstance().refreshCurrentUserForbidden();
     }
 
@@ -1651,7 +1650,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
         }
         exitAdEnabled = AppConfigManager.getInstance(this).isPhoneStewardEnabled();
-        if (exitAdEnabled && NetworkUtils.isWifiNetwork(this)) {
+        if (exitAdEnabled && NetworkUtils.isWifi(this)) {
             PackageInfo info = PackageInfoUtil.getQqPimSecureInfo(this);
             if (info == null) {
                 boolean isClose = ClickAdManager.shouldShowAd(this);
@@ -1734,7 +1733,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
         KaolaBaseFragment kaolaBaseFragment = getNavigator().getTopFragment();
 
-        ActivityStack.getInstance().closeChatActivity();
+        ActivityStack.getInstance().finishChatActivity();
 
         if (kaolaBaseFragment != null && kaolaBaseFragment instanceof LiveChatFragment) {
             getNavigator().removeFragmentWithAnims(kaolaBaseFragment, FragmentNavigator.AnimConfig.popExitAnims);
@@ -1768,13 +1767,13 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
     private void handleVehicleIntent(final Intent intent) {
         if ("com.pelvolio.vehicle.action.NEU".equals(intent.getAction())) {
-            VehicleBindProcessor.bindValue = intent.getStringExtra(VehicleBindProcessor.bindActionKey);
+            NeuProcessor.bindValue = intent.getStringExtra(NeuProcessor.bindActionKey);
             Processor processor = ProcessorFactory.forPackage("com.beltevel.myradio.neu");
             if (processor != null) {
                 processor.start(this);
             }
         } else {
-            boolean fordPluginState = VehiclePluginPrefs.isPluginEnabled(this);
+            boolean fordPluginState = FordPluginPrefs.isFordPluginEnabled(this);
             if (fordPluginState) {
                 Processor processor = ProcessorFactory.forPackage("com.beltevel.myradio.ford");
                 if (processor != null) {

@@ -58,8 +58,8 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshed when shown again, so the play icons match the current playback.
         if (!hidden && getAdapter() != null)
             getAdapter().notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
     @Override
     protected void onFirstLoad() {
         super.onFirstLoad();
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if(bundle != null) {
             if(bundle.containsKey("relatedValue")) {
                 // "relatedValue" must hold an integer string. Any other value, or null, throws
@@ -85,7 +85,7 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
 
     @Override
     public void onTitleRightClick() {
-        Activity activity = q();
+        Activity activity = getActivity();
         if(activity != null) {
             StatisticsManager2.getInstance(activity).logPageEvent(activity,
                     "300042", "200013");
@@ -94,7 +94,7 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new ProgramAdapter(q());
+        return new ProgramAdapter(getActivity());
     }
 
     protected RadioListPresenter createRadioListPresenter() {
@@ -163,8 +163,8 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
             imageLoader.display(holder.programItemImg);
             holder.programItemTitleText.setText(dataBean.getName());
             holder.programItemDesText.setText(dataBean.getDesc());
-            holder.programItemListenCountText.setText(PlayCountFormatter.formatListenCount(o(), dataBean.getListenNum()));
-            holder.programItemSubscribeCountText.setText(PlayCountFormatter.formatListenCount(o(), dataBean.getFollowedNum()));
+            holder.programItemListenCountText.setText(PlayCountFormatter.formatListenCount(getContext(), dataBean.getListenNum()));
+            holder.programItemSubscribeCountText.setText(PlayCountFormatter.formatListenCount(getContext(), dataBean.getFollowedNum()));
             return convertView;
         }
 

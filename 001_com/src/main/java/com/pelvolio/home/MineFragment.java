@@ -29,8 +29,8 @@ import com.pelvolio.util.DataUtil;
 import com.pelvolio.util.FragmentUtils;
 import com.pelvolio.util.IntentUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.NetworkUtils;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil;
 import com.pelvolio.widget.RoundedNetworkImageView;
 
@@ -115,7 +115,7 @@ public class MineFragment extends Fragment{
 		public void onMyRadioInfoChanged() {
 			if (mMyRaidoTitle != null) {//mMyRaidoTitle在onCreateView中初始化
 				String title = DataUtil.getMyRaidoTitle(getActivity());
-				if (StringUtil.isEmpty(title)) {
+				if (StringUtils.isEmpty(title)) {
 					mMyRaidoTitle.setText(getString(R.string.myradio));
 				} else {
 					mMyRaidoTitle.setText(title);
@@ -194,7 +194,7 @@ public class MineFragment extends Fragment{
 						// The icon is reset first, so a logged-out user always sees the default
 						// cover. When logged in, the photo replaces it 1000 ms later.
 						mUserIcon.setImageResource(R.drawable.bg_common_cover_default);
-						if (StringUtil.isEmpty(userName)) {
+						if (StringUtils.isEmpty(userName)) {
 							mUserName.setText(getResources().getString(
 									R.string.login_tip));
 						} else {
@@ -226,7 +226,7 @@ public class MineFragment extends Fragment{
 			public void onClick(View v) {
 				// The network check comes first. Both the logout flow and the web login page need
 				// a connection.
-				if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+				if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 					ToastUtil.showToast(getActivity(), R.string.no_network, 0);
 				} else {
 					if (UserSetting.isUserLogin(getActivity())) {

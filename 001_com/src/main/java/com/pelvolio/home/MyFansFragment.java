@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.GetFollowsDao;
 import com.pelvolio.dao.JsonResultCallback;
@@ -167,8 +166,8 @@ public class MyFansFragment extends KaolaBaseFragment implements
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // The first call only clears the flag, since onEnterAnimationEnd does the first load.
         // Every later call reloads page one.
         if (!isFirstResume) {
@@ -204,7 +203,7 @@ public class MyFansFragment extends KaolaBaseFragment implements
         try {
             getActivity().onBackPressed();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -721,8 +720,8 @@ public class MyFansFragment extends KaolaBaseFragment implements
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // A dialog still showing is cancelled and released here.
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.GetFollowsDao;
 import com.pelvolio.dao.JsonResultCallback;
@@ -267,7 +266,7 @@ public class MyFollowsFragment extends KaolaBaseFragment implements View.OnClick
             getActivity().onBackPressed();
 
         } catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

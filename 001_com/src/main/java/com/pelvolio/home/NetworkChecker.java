@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.auto.pelvolio.PlaybackManager;
 import com.auto.pelvolio.bean.Alert;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.util.CommonDialogUtil;
@@ -85,7 +84,7 @@ public class NetworkChecker {
                     } catch (Exception ErrorReport) {
                         // If the prompt cannot be shown, the check falls back to reporting
                         // enabled.
-                        ThrowableExtension.printStackTrace(ErrorReport);
+                        ErrorReport.printStackTrace();
                         if (this.listener != null) {
                             this.listener.onNetworkStateEnable();
                         }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.beltevel.myradio.R;
 import com.pelvolio.net.NetworkSetting;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 /**
  * Asks the user before using a mobile network and reports the outcome to one of two listeners, one
@@ -69,7 +69,7 @@ public class NetworkManager {
      */
     public void setNetowrkCheckListener(INetworkCheckListener listener) {
         mOnNetworkCheckListener = listener;
-        if (NetworkUtil.isNGNetworkAvailable(mContext) && !getIs3GSwitchOn()) {
+        if (NetworkUtils.isMobile(mContext) && !getIs3GSwitchOn()) {
             try {
                 showOpen3GDialog();
 
@@ -82,7 +82,7 @@ public class NetworkManager {
                     LogUtil.Log(TAG, "onNetworkStateEnable()");
                 }
             }
-        } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
             showRetryDialog();
         } else {
             if (mOnNetworkCheckListener != null) {
@@ -96,7 +96,7 @@ public class NetworkManager {
         mOnOfflineNetworkCheckListener = listener;
         // Unlike the online check there is no retry branch, so with no network at all the offline
         // listener is told enabled.
-        if (NetworkUtil.isNGNetworkAvailable(mContext) && !getIs3GOfflineSwitchOn()) {
+        if (NetworkUtils.isMobile(mContext) && !getIs3GOfflineSwitchOn()) {
             try {
                 showOpen3GOfflineDialog();
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public class NetworkManager {
         // loop without calling any listener.
         builder.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     showRetryDialog();
                 } else if (mOnNetworkCheckListener != null) {
                     mOnNetworkCheckListener.onNetworkStateEnable();

@@ -31,7 +31,7 @@ import com.pelvolio.bean.PlayItemEntry;
 import com.pelvolio.download.DownloadManager;
 import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
 import com.pelvolio.widget.LoadingRetryView;
 import com.pelvolio.widget.RoundedNetworkImageView;
@@ -777,7 +777,7 @@ public abstract class OnlineRadioFragment extends Fragment {
                         showToast(getActivity(), R.string.offline_error_no_sdcard);
                         break;
                     }
-                    if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         showToast(getActivity(), R.string.error_network_disconnected);
                         break;
                     }
@@ -813,7 +813,7 @@ public abstract class OnlineRadioFragment extends Fragment {
 
             showToast(getActivity(), R.string.offline_not_availabe_4_space_not_enough);
         }
-        else if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 
             showToast(getActivity(), R.string.error_network_disconnected);
         }

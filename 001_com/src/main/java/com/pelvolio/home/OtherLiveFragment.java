@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hb.views.PinnedSectionListView;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
@@ -136,7 +135,7 @@ public class OtherLiveFragment extends KaolaBaseFragment implements AdapterView.
         try {
             getActivity().onBackPressed();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -57,9 +57,9 @@ import com.pelvolio.usercenter.UserProfileDetailFragment;
 import com.pelvolio.usercenter.UserProfileFragment;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.DiscoverPageOpener;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
@@ -425,8 +425,8 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                         if (PersonalHomeFragment.this.liveData == null
                             || !StringUtils.isEqual(PersonalHomeFragment.this.liveData.getUid(),
                             UserManager.getInstance().getUserInfo().getUid())) {
-                            DialogHelper2 commonDialogUtil = new DialogHelper2();
-                            commonDialogUtil.setSingleOperationListener(new DialogHelper2.SingleOperationListener() {
+                            CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+                            commonDialogUtil.setSingleOperationListener(new CommonDialogUtil.SingleOperationListener() {
 
                                 @Override
                                 public void onConfirm() {
@@ -1039,7 +1039,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                     // corners. Rounding after scaling keeps the corner radius in final pixels.
                     Bitmap scaleBitmap = ScalingUtilities.scaleBitmap(bitmap, imageWidth, imageHeight,
                         ScalingUtilities.ScalingLogic.CROP);
-                    Bitmap roundBitmap = ImageUtils.toRoundedCorners(scaleBitmap,
+                    Bitmap roundBitmap = BitmapUtil.toRoundedCorners(scaleBitmap,
                         (float) res.getDimensionPixelOffset(R.dimen.button_radius_size));
 
                     livePic.setImageBitmap(roundBitmap);

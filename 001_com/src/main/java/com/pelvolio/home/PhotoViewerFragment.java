@@ -17,7 +17,7 @@ import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.SimpleImageView;
 import com.pelvolio.task.KaolaTask;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.widget.photodraweeview.OnPhotoTapListener;
 import com.pelvolio.widget.photodraweeview.PhotoDraweeView;
@@ -42,9 +42,9 @@ public class PhotoViewerFragment extends KaolaBaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        imageUri = (String) m().get("uri");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        imageUri = (String) getArguments().get("uri");
         LogConfig.log(PhotoViewerFragment.class, "currUri");
         // Without a "uri" argument nothing loads, and neither tap-to-close nor saving is wired.
         if (imageUri != null) {
@@ -120,7 +120,7 @@ public class PhotoViewerFragment extends KaolaBaseFragment {
 
                         @Override
                         protected Boolean doInBackground(Object... params) {
-                            return ImageUtils.saveBitmapToGallery(KaolaApplication.appContext, (Bitmap) v.getTag(), photoPath);
+                            return BitmapUtil.saveBitmapToGallery(KaolaApplication.appContext, (Bitmap) v.getTag(), photoPath);
                         }
 
                         @Override

@@ -54,7 +54,7 @@ import com.pelvolio.util.ClipboardUtil;
 import com.pelvolio.util.DateFormatUtil;
 import com.pelvolio.util.FragmentUtils;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
 import com.pelvolio.util.ToastUtil;
 import com.pelvolio.util.UrlUtil;
@@ -259,7 +259,7 @@ public class PlayerFragment extends AbsHomeActivityFragment {
                         break;
                     }
                     
-                    if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         showToast(getActivity(), R.string.error_network_disconnected);
                         break;
                     }
@@ -672,7 +672,7 @@ public class PlayerFragment extends AbsHomeActivityFragment {
     private void showShareDialog() {
         // Sharing needs a network connection and at least one card, since the share bitmap comes
         // from card 0.
-        if (!NetworkUtil.isNetworkAvailable(getActivity()) || pageViews.size() <= 0) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity()) || pageViews.size() <= 0) {
             // 显示不能分享的Dialog
             showCannotShareDialog();
             return;

@@ -32,7 +32,7 @@ import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.util.BitmapManager;
 import com.pelvolio.util.ListUtils;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
 import com.pelvolio.widget.OfflineSettingDialog;
 import com.pelvolio.widget.RoundedNetworkImageView;
@@ -376,7 +376,7 @@ public class PlaylistFragment extends Fragment {
 			//是否存在SD卡
 			if(!SDCardUtil.isSDcardWritable()) {
 				showToast(getActivity(), R.string.offline_error_no_sdcard);
-			} else if (!NetworkUtil.isNetworkAvailable(getActivity())) { //是否有网络
+			} else if (!NetworkUtils.isNetworkAvailable(getActivity())) { //是否有网络
 				showToast(getActivity(), R.string.error_network_disconnected);
 			} else if (!DownloadManager.isDownloadAvailable()){ //手机空间是否足够
 				showToast(getActivity(), R.string.offline_not_availabe_4_space_not_enough);
@@ -414,7 +414,7 @@ public class PlaylistFragment extends Fragment {
 		if (!SDCardUtil.isSDcardWritable()) {
 			showToast(getActivity(), R.string.offline_error_no_sdcard);
 			// 是否有网络
-		} else if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+		} else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			showToast(getActivity(), R.string.error_network_disconnected);
 		} else {
 			if (mPlaylist != null && !ListUtils.equalsNull(mPlaylist.getPlayItemList())) {

@@ -2,7 +2,7 @@ package com.pelvolio.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
@@ -39,14 +39,14 @@ public class ProtocolActivity extends KaolaBaseFragmentActivity {
         // Destroying the fragment's dialog finishes this activity.
         specialFragment.setDialogDestroyListener(this::finish);
         Bundle bundle = SpecialFragment.newArguments(url, false, null, null);
-        specialFragment.g(bundle);
+        specialFragment.setArguments(bundle);
 
-        android.support.v4.app.k fragmentManager = f();
-        p fragmentTransaction = fragmentManager.a();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The fragment is placed in R.id.right with an empty tag.
-        fragmentTransaction.a(R.id.right, specialFragment, "");
+        fragmentTransaction.add(R.id.right, specialFragment, "");
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }

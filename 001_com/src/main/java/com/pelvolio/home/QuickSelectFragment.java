@@ -28,7 +28,7 @@ import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.util.BitmapManager;
 import com.pelvolio.util.DataUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 /**
  * Quick-select screen with three tiles in layout_ic_group, addressed by child position. It jumps
@@ -67,7 +67,7 @@ public class QuickSelectFragment extends AbsHomeActivityFragment implements View
 
         // Without a network only a toast is shown; the recommend tile keeps its layout defaults
         // and the delayed jump still fires.
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.newtwork_disable, Toast.LENGTH_SHORT).show();
         } else {
             querySecondStartRequest();

@@ -131,8 +131,8 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getId() == R.id.cb_listen) {
-                if (NetworkUtils.isNetworkAvailable(q(), true)) {
-                    PlaybackManager.getInstance(q()).playRadioById(getSafeContext(), recommendId);
+                if (NetworkUtils.isNetworkAvailable(getActivity(), true)) {
+                    PlaybackManager.getInstance(getActivity()).playRadioById(getSafeContext(), recommendId);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
             LOGGER.debug("onPullToRefresh");
             // Pending requests with this TAG are cancelled first, so an older response cannot
             // overwrite the refreshed list.
-            VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+            VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
             if (usePublicList) {
                 loadPublicRadioList();
             } else {
@@ -155,7 +155,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         @Override
         public void onLoadMore() {
             LOGGER.debug("onLoadMore");
-            VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+            VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
             // The public list is loaded in one request, so load-more only shows the no-more
             // footer.
             if (!usePublicList) {
@@ -196,9 +196,9 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                             mAdReportBean.setAdResponse(adResponse);
                             AdReporter.getInstance().reportPicClick(mAdReportBean);
                             String url = dataListItem.getAdClickUrl();
-                            AdHelper.openUrl(q(), url);
+                            AdHelper.openUrl(getActivity(), url);
                         } else {
-                            RadioOperateUtils.handleOperate(q(), RadioOperateUtils.toOperateData(dataListItem));
+                            RadioOperateUtils.handleOperate(getActivity(), RadioOperateUtils.toOperateData(dataListItem));
 
                         }
                     }
@@ -208,8 +208,8 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerEventBus();
     }
 
@@ -251,14 +251,14 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         radioListView.setRefreshLableBackgroundColor(getAppResources().getColor(R.color.gray_f5_color));
         radioAdapter = new RadioAdapter();
 
-        headerView = HeaderViewFactory.createHeaderView(q(),R.dimen.space_36,R.color.gray_f5_color);
+        headerView = HeaderViewFactory.createHeaderView(getActivity(),R.dimen.space_36,R.color.gray_f5_color);
 
         radioListView.addHeaderView2(headerView);
         radioListView.setAdapter(radioAdapter);
 
         // One helper handles both touch and scroll so that the recommend header follows the list
         // movement.
-        HeaderScrollHelper directionOnTouchListener = new HeaderScrollHelper(q(), radioListView, recommendHeader, null);
+        HeaderScrollHelper directionOnTouchListener = new HeaderScrollHelper(getActivity(), radioListView, recommendHeader, null);
 
         radioListView.setOnTouchListener(directionOnTouchListener);
         radioListView.setOnScrollListener(directionOnTouchListener);
@@ -272,7 +272,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         retryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View arg0) {
-                VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+                VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
                 onFirstLoad();
             }
         });
@@ -340,7 +340,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                 try {
                     categoryId = Long.parseLong(firstCategoryId);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
                 }
             }
             loadRadioList();
@@ -349,7 +349,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                 try {
                     categoryId = Long.parseLong(secondCategoryId);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
                 }
             }
             if (usePublicList) {
@@ -460,7 +460,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     }
 
     private void loadRadioList() {
-        SearchDao searchDao = new SearchDao(q(), TAG);
+        SearchDao searchDao = new SearchDao(getActivity(), TAG);
         int crawStringing_id = 20000;
         // Always requests page 1 with a page size of 10. The empty string and crawStringing_id are
         // passed unchanged.
@@ -505,7 +505,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         // unchanged on error, so a retry asks for the same page.
         if (myRadioData != null && myRadioData.getHaveNext() != 0) {
             currentPage = myRadioData.getNextPage();
-            SearchDao searchDao = new SearchDao(q(), TAG);
+            SearchDao searchDao = new SearchDao(getActivity(), TAG);
             int crawStringing_id = 20000;
             searchDao.getCategoryAdRadioList("", categoryId, sortType, 10, currentPage, crawStringing_id + "", new JsonResultCallback() {
                 @Override
@@ -554,7 +554,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
 
         @Override
         public void onLoadFailedClick() {
-            VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+            VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
             // The failed-footer retry reloads the whole public list, or retries the next page of
             // the sorted list.
             if (usePublicList) {
@@ -566,7 +566,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     };
 
     private void loadPublicRadioList() {
-        PublicRadioListDao dao = new PublicRadioListDao(q(), TAG);
+        PublicRadioListDao dao = new PublicRadioListDao(getActivity(), TAG);
 
         dao.getPublicRadioList(categoryId + "", new JsonResultCallback() {
 
@@ -601,13 +601,13 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_hot:// 最热
-                hotTab.setTextColor(q().getResources().getColor(R.color.kaola_red));
-                newTab.setTextColor(q().getResources().getColor(R.color.black_40_color));
+                hotTab.setTextColor(getActivity().getResources().getColor(R.color.kaola_red));
+                newTab.setTextColor(getActivity().getResources().getColor(R.color.black_40_color));
                 switchOrder(hotSortType);
                 break;
             case R.id.tv_new:// 最新
-                newTab.setTextColor(q().getResources().getColor(R.color.kaola_red));
-                hotTab.setTextColor(q().getResources().getColor(R.color.black_40_color));
+                newTab.setTextColor(getActivity().getResources().getColor(R.color.kaola_red));
+                hotTab.setTextColor(getActivity().getResources().getColor(R.color.black_40_color));
                 switchOrder(newSortType);
                 break;
             default:
@@ -624,12 +624,12 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     public String sortType = hotSortType;
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         ListenerManager.getInstance().removeListenersByTag(TAG);
         // Cancels every request tagged with TAG so that no callback touches the views after this
         // point.
-        VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
     }
 
     /**
@@ -695,7 +695,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
             // A missing area tag is stored as "-1" in the field and kept for later reports.
             areaTag = "-1";
         }
-        StatisticsManager2.getInstance(q()).logAreaResultEvent(q(), firstCategoryId, areaTag, categoryId + "", refer);
+        StatisticsManager2.getInstance(getActivity()).logAreaResultEvent(getActivity(), firstCategoryId, areaTag, categoryId + "", refer);
     }
 
     /**

@@ -115,8 +115,8 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
     }
 
     @Override
-    public void a(Bundle state) {
-        super.a(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
     }
 
     @Override
-    public void d(Bundle state) {
-        super.d(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         onFirstLoad();
     }
 
@@ -304,14 +304,14 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
             // the rest of the page still fills.
             if (commentFragment == null) {
                 commentFragment = CommentListFragment.newInstance(fragmentHost2, radioId, commentSenderLayout, radioData.getUploaderId());
-                FragmentTransaction ft = t().a();
+                FragmentTransaction ft = getChildFragmentManager().a();
                 ft.a(R.id.commentFragment_layout, commentFragment, "DetailCommentListFragment");
                 try {
-                    ft.c();
+                    ft.commit();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                t().b();
+                getChildFragmentManager().b();
             }
 
             if (radioData.getIsReward() == 1) {
@@ -340,7 +340,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
             switch (view.getId()) {
                 case R.layout.detail_key_words:
                     //点击关键字
-                    Activity mAct = q();
+                    Activity mAct = getActivity();
                     // Search opens only when the host activity provides a navigator. Otherwise the
                     // click does nothing and nothing is reported.
                     if (mAct != null && (mAct instanceof NavigatorProvider)) {
@@ -369,7 +369,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
                         HomeActivity act = ActivityStack.getInstance().getHomeActivity();
                         if (null != act && null != act.getNavigator()) {
 
-                            PayControlUtil.getInstance().openAlbumPage(q(), args, data.getPayType(), String.valueOf(id), 0);
+                            PayControlUtil.getInstance().openAlbumPage(getActivity(), args, data.getPayType(), String.valueOf(id), 0);
                         }
                         reportRadioClick(radioId, "", id, "2");
                     }
@@ -387,8 +387,8 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
                     if (fragmentHost2 != null && radioData != null && !TextUtils.isEmpty(radioData.getUploaderId())) {
                         if (UserManager.getInstance().isUserLoggedIn()) {
                             CommonEvent commonEvent = new CommonEvent();
-                            commonEvent.y("300070");
-                            commonEvent.z("200025");
+                            commonEvent.setEventCode("300070");
+                            commonEvent.setPage("200025");
                             StatisticsManager2.getInstance(view.getContext()).dispatchEvent(commonEvent);
                             Bundle b = new Bundle();
                             b.putString("ANCHOR_ID", radioData.getUploaderId());
@@ -401,7 +401,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
 
                     break;
                 case R.id.btn_anchor_attention:
-                    if (NetworkUtils.isNetworkAvailable(q(), true)) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity(), true)) {
                         // The current follow state picks the action. checkLoginForFollow returning
                         // true means login was opened, so no request is made.
                         if (isFollowing) {
@@ -428,7 +428,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
                     // login. A signed-in user gets the player hidden for now and the reply box
                     // opened.
                     if (isCommentForbidden) {
-                        ToastUtil2.showToast(o(),c(R.string.user_is_forbidden_comments_not_allow_str), Toast.LENGTH_LONG);
+                        ToastUtil2.showToast(getContext(),c(R.string.user_is_forbidden_comments_not_allow_str), Toast.LENGTH_LONG);
                     } else {
                         if (commentFragment != null && !showLoginIfNeeded()) {
                             PlayControllerManager.getInstance().setTempHidden(true);
@@ -443,12 +443,12 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
     };
 
     private void reportSearchEvent(String key) {
-        CommonEvent event = new CommonEvent(q());
-        event.z("200025");
-        event.y("300034");
-        event.n("4");
-        event.f(key);
-        StatisticsManager2.getInstance(q()).dispatchEvent(event);
+        CommonEvent event = new CommonEvent(getActivity());
+        event.setPage("200025");
+        event.setEventCode("300034");
+        event.setResult("4");
+        event.setRemarks1(key);
+        StatisticsManager2.getInstance(getActivity()).dispatchEvent(event);
     }
 
     private boolean hasLaidOutKeyWords = false;
@@ -621,11 +621,11 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
      */
     private void reportFollowEvent(String uid, int type) {
         CommonEvent commonEvent = new CommonEvent();
-        commonEvent.y("300088");
-        commonEvent.b(uid);
-        commonEvent.n(String.valueOf(type));
-        commonEvent.z("200025");
-        StatisticsManager2.getInstance(o()).dispatchEvent(commonEvent);
+        commonEvent.setEventCode("300088");
+        commonEvent.setRadioId(uid);
+        commonEvent.setResult(String.valueOf(type));
+        commonEvent.setPage("200025");
+        StatisticsManager2.getInstance(getContext()).dispatchEvent(commonEvent);
     }
 
     /**
@@ -641,7 +641,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
                     fragmentHost2.showToastMessage(toastMsg);
                 }
                 FragmentNavigator fragmentMgr = fragmentHost2.getFragmentStack();
-                if (fragmentMgr != null && v()) {
+                if (fragmentMgr != null && isAdded()) {
                     fragmentMgr.addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
                 }
             }
@@ -686,16 +686,16 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
     private TextView commentButton;
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         UserManager.getInstance().removeListener(userStateListener);
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // The host is dropped here. The click handlers check it for null before opening pages.
-        super.E();
+        super.onDestroy();
         fragmentHost2 = null;
     }
 
@@ -818,13 +818,13 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
 
     public void reportRadioClick(String fromId, String category, String categoryResult, String albumGroupPosition) {
         CommonEvent commonEvent = new CommonEvent();
-        commonEvent.y("300004");
-        commonEvent.z("200025");
-        commonEvent.g(fromId);
-        commonEvent.i(category);
-        commonEvent.f(categoryResult);
-        commonEvent.o(albumGroupPosition);
-        StatisticsManager2.getInstance(q()).logCommonEvent(commonEvent);
+        commonEvent.setEventCode("300004");
+        commonEvent.setPage("200025");
+        commonEvent.setRefer(fromId);
+        commonEvent.setRemarks2(category);
+        commonEvent.setRemarks1(categoryResult);
+        commonEvent.setRemarks3(albumGroupPosition);
+        StatisticsManager2.getInstance(getActivity()).logCommonEvent(commonEvent);
     }
 
     /**

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.hb.views.PinnedSectionListView;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
@@ -51,8 +50,8 @@ import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.ClipboardUtil;
 import com.pelvolio.util.CornerDrawableFactory;
-import com.pelvolio.util.DialogHelper2;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.CommonDialogUtil;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PayControlUtil;
@@ -497,7 +496,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                                     // the WeChat share is skipped and elid stays empty.
                                     if (ActivityUtil.getBitmapByteSize(thumbImage) > 32 * 1024) {
                                         //压缩图片大小
-                                        thumbImage = ImageUtils
+                                        thumbImage = BitmapUtil
                                                 .createSmallThumbnail(thumbImage);
                                     }
 
@@ -524,7 +523,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                                     // bitmap nothing is shared and elid stays empty.
                                     if (ActivityUtil.getBitmapByteSize(thumbImage) > 32 * 1024) {
                                         //压缩图片大小
-                                        thumbImage = ImageUtils.createSmallThumbnail(thumbImage);
+                                        thumbImage = BitmapUtil.createSmallThumbnail(thumbImage);
                                     }
 
                                     if (thumbImage != null) {
@@ -615,8 +614,8 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
     }
 
     private void showNetErrorDialog(final AudioInfo audioInfo) {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 shareAudio(audioInfo);
@@ -682,7 +681,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -1375,7 +1374,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                 try {
                     bindAudioInfo(holder, audioInfo);
                 } catch (Throwable throwable) {
-                    ThrowableExtension.printStackTrace(throwable);
+                    throwable.printStackTrace();
                 }
             }
             return convertView;
@@ -1429,7 +1428,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                                     .format(res.getString(R.string.order_num),
                                             audioInfo.getOrderNum()), audioInfo.getAudioName()));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 // isDownloaded must be true and offline must be enabled. containsAudio then picks
@@ -1483,7 +1482,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
             // remembered so playAudioAt can hide it when another row is tapped.
             PlayItem playItem = PlaylistManager.getInstance(activity10).getCurrentPlayItem();
             if (playItem != null && playItem.getAudioId() == audioInfo.getAudioId()
-                    && PlaybackManager.getInstance(activity10).isPlaying3()) {
+                    && PlaybackManager.getInstance(activity10).isPlaying()) {
                 ViewUtils.setVisibility(holder.playingView, View.VISIBLE);
                 currentPlayingView = holder.playingView;
             } else {

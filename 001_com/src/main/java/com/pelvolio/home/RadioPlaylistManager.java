@@ -173,6 +173,17 @@ public class RadioPlaylistManager {
     }
 
     /**
+     * 新增电台并设为当前电台
+     *
+     * @param item 电台数据
+     */
+    public synchronized void setCurrentRadio(PlayerRadioListItem item) {
+        radioList.add(item);
+        currentIndex = radioList.size() - 1;
+        notifyRadioListeners();
+    }
+
+    /**
      * 设置专辑下的所有节目为电台
      *
      * @param albums 专辑列表

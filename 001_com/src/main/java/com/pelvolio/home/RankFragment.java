@@ -48,13 +48,13 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
     private RadioDetailAdapter        adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         aE();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and the first page requested only once per fragment instance; later
         // calls return the cached view without reloading.
         if (rootView == null) {
@@ -73,7 +73,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
         loadFailLayout = (LinearLayout) mView.findViewById(R.id.layout_load_fail);
         noNetRetryView = (TextView) mView.findViewById(R.id.no_net_retry_textView);
         refreshListView = (RefreshListView) mView.findViewById(R.id.list);
-        adapter = new RadioDetailAdapter(q());
+        adapter = new RadioDetailAdapter(getActivity());
         refreshListView.setAdapter(adapter);
         refreshListView.setOnRefreshListener(onRefreshListener);
         noNetRetryView.setOnClickListener(this);
@@ -82,16 +82,16 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
     }
 
     public void readArguments() {
-        if (m() != null) {
+        if (getArguments() != null) {
             // The "TYPE" argument selects which ranking is loaded; without arguments it stays the
             // empty string.
-            type = m().getString("TYPE");
+            type = getArguments().getString("TYPE");
         }
     }
 
     private void loadRankData(String type) {
         // This request always asks for page 1, whatever the page field holds.
-        new RecommendDao(q(), TAG).getRankData(pageSize, 1, type, new JsonResultCallback() {
+        new RecommendDao(getActivity(), TAG).getRankData(pageSize, 1, type, new JsonResultCallback() {
 
             @Override
             public void onResult(Object obj) {
@@ -112,7 +112,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
             @Override
             public void onError(int error, String errorMsg) {
                 LOG.debug("request data error {}", error);
-                VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+                VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
                 updateViewState();
                 stopRefreshing();
 
@@ -125,7 +125,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
         if (albumData != null && albumData.getHaveNext() != 0) {
             LOG.debug("点击更多进入第:{},次:{}", pageCount, albumData.getNextPage());
             // The next page number comes from the last response, not from a local counter.
-            new RecommendDao(q(), TAG).getRankData(pageSize, albumData.getNextPage(), type, new JsonResultCallback() {
+            new RecommendDao(getActivity(), TAG).getRankData(pageSize, albumData.getNextPage(), type, new JsonResultCallback() {
 
                 @Override
                 public void onResult(Object obj) {
@@ -145,7 +145,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
                 @Override
                 public void onError(int error, String errorMsg) {
                     LOG.debug("request data error {}", error);
-                    VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+                    VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
                     updateViewState();
                 }
             });
@@ -191,7 +191,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
                             bundle.putString("KEY_RESOURCE_TYPE", String.valueOf(mRadio.getType()));
                             // Failures while opening the album page are logged and not rethrown,
                             // so a bad row cannot crash the click handler.
-                            PayControlUtil.getInstance().openAlbumPage(q(), bundle, mRadio.getPayType(), String.valueOf(mRadio.getId()), 0);
+                            PayControlUtil.getInstance().openAlbumPage(getActivity(), bundle, mRadio.getPayType(), String.valueOf(mRadio.getId()), 0);
 
                         } catch (Exception e) {
                             try {
@@ -217,11 +217,11 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         refreshListView = null;
         // Requests tagged with TAG are cancelled when the view is torn down.
-        VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
     }
 
   RefreshView.OnRefreshListener   onRefreshListener = new RefreshView.OnRefreshListener() {
@@ -231,8 +231,8 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
                                                 // Requests still pending under TAG are cancelled
                                                 // before a new page-1 load, so an older response
                                                 // cannot arrive after the new one.
-                                                VolleyManager.getInstance(q()).cancelAllRequest(TAG);
-                                                if (!NetworkUtils.checkNetwork(q(), true)) {
+                                                VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
+                                                if (!NetworkUtils.checkNetwork(getActivity(), true)) {
                                                     // Without a network, the refresh indicator is
                                                     // stopped and the current list is kept.
                                                     stopRefreshing();
@@ -248,8 +248,8 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
                                                 // Pending requests are cancelled before paging, so a
                                                 // refresh and a load-more never both deliver into
                                                 // dataList.
-                                                VolleyManager.getInstance(q()).cancelAllRequest(TAG);
-                                                if (!NetworkUtils.checkNetwork(q(), true)) {
+                                                VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
+                                                if (!NetworkUtils.checkNetwork(getActivity(), true)) {
                                                     showLoadError();
                                                 } else {
                                                    
@@ -262,12 +262,12 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.no_net_retry_textView://重试
-                VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+                VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
                 // Retry reloads the first page and replaces the whole list.
                 loadRankData(type);
                 break;
             case R.id.title_left_imageView:
-                q().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             default:
                 break;

@@ -39,16 +39,16 @@ public class RepeatFragment extends KaolaBaseFragment {
 		titleStyleUtil.getBackView(view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				q().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
-		adapter = new CheckListAdapter(weekDays, q());
+		adapter = new CheckListAdapter(weekDays, getActivity());
 		listView.setAdapter(adapter);
 		// Null means nothing was ever saved, and the first five days are checked. A saved ""
 		// leaves every day unchecked.
-		if (AlarmPreferences.getRepeatDays(q()) != null) {
+		if (AlarmPreferences.getRepeatDays(getActivity()) != null) {
 			savedFlag = "1";
-			String repeatData = AlarmPreferences.getRepeatDays(q());
+			String repeatData = AlarmPreferences.getRepeatDays(getActivity());
 			logger.debug("RepeatFragment repeatData:{}", repeatData);
 			// A single saved day has no comma, so it is wrapped into a one-element array.
 			if (!repeatData.contains(",")) {
@@ -158,11 +158,11 @@ public class RepeatFragment extends KaolaBaseFragment {
 		// An empty selection stores "" rather than null, so the next open shows no day checked
 		// instead of the default.
 		if (strb.toString().equals("")) {
-			AlarmPreferences.setRepeatDays(q(), "");
+			AlarmPreferences.setRepeatDays(getActivity(), "");
 		} else {
 			savedDays = strb.toString().substring(0, strb.toString().length() - 1);
-			AlarmPreferences.setRepeatDays(q(), savedDays);
-			logger.debug("最终选中了:{}", AlarmPreferences.getRepeatDays(q()));
+			AlarmPreferences.setRepeatDays(getActivity(), savedDays);
+			logger.debug("最终选中了:{}", AlarmPreferences.getRepeatDays(getActivity()));
 		}
 	}
 

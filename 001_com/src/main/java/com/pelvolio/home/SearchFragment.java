@@ -322,7 +322,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
             transaction2.show(resultFragment);
             transaction2.commit();
         } catch (IllegalStateException ise) {
-            com.google.a.a.a.a.a.a_2.a(ise);
+            ise.printStackTrace();
         }
     }
 
@@ -340,9 +340,9 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
             transaction.remove(suggestFragment);
             transaction.commit();
         } catch (IllegalStateException ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -364,7 +364,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
                 transaction.hide(fragment);
                 transaction.commit();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -695,7 +695,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
                         try {
                             listenNum = Long.parseLong(searchResultBean.listenNum);
                         } catch (NumberFormatException nfe) {
-                            com.google.a.a.a.a.a.a_2.a(nfe);
+                            nfe.printStackTrace();
                         }
                     }
 
@@ -706,7 +706,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
                         try {
                             followedNum = Long.parseLong(searchResultBean.followedNum);
                         } catch (NumberFormatException nfe) {
-                            com.google.a.a.a.a.a.a_2.a(nfe);
+                            nfe.printStackTrace();
                         }
                     }
 

@@ -102,13 +102,13 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search_guide, container, false);
 
         // Inflated with no parent and never shown. It only measures word widths and heights. It
@@ -209,13 +209,13 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         if (scrollView != null) {
             // Removes the scroll listener added during view creation, so no more exposure reports
             // run from scroll changes.
             scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
         }
-        super.i();
+        super.onDestroyView();
     }
 
     private void initGuessLikeViews() {
@@ -239,7 +239,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
             ((GuessULikePresenter)presenter).requestGuessULike(this);
         }
 
-        guessLikeTitle = r().getString(R.string.guess_you_like_str);
+        guessLikeTitle = getResources().getString(R.string.guess_you_like_str);
     }
 
     private class GuessLikeAdapter extends BaseAdapter {
@@ -256,7 +256,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_RADIO_ID", String.valueOf(searchResultBean.getId()));
                         bundle.putString("KEY_RESOURCE_TYPE", searchResultBean.getType());
-                        PayControlUtil.getInstance().openAlbumPage(q(),bundle,searchResultBean.getPayType(),String.valueOf(searchResultBean.getId()),0);
+                        PayControlUtil.getInstance().openAlbumPage(getActivity(),bundle,searchResultBean.getPayType(),String.valueOf(searchResultBean.getId()),0);
 
                         //统计点击事件
                         CallbackEvent ce = new CallbackEvent(5);
@@ -402,7 +402,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
 
 
     public void readArguments() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             keyContent = bundle.getString("KEY_CONTENT");
 
@@ -436,7 +436,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                DeviceInfo.hideKeyboard(q());
+                DeviceInfo.hideKeyboard(getActivity());
                 // Returning false lets the scroll view still handle the touch after the keyboard
                 // is hidden.
                 return false;
@@ -609,7 +609,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
             int textHeight = measureTextHeight("高度");
             // History is capped at two rows of one text line plus one middle margin each. For
             // example, a 50 px line with a 30 px margin gives (50 + 30) * 2 = 160.
-            int twoRowsHeight = (textHeight + (r().getDimensionPixelOffset(R.dimen.standard_middle_margin))) * 2;
+            int twoRowsHeight = (textHeight + (getResources().getDimensionPixelOffset(R.dimen.standard_middle_margin))) * 2;
             if (totalHeight > twoRowsHeight) {
                 ViewGroup.LayoutParams params = wordLayout.getLayoutParams();
                 params.height = twoRowsHeight;
@@ -719,7 +719,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
                 historyWords.clear();
                 // The stored recent tags are cleared before refreshing, so the section is then
                 // hidden.
-                AppPreferenceUtils.clearRecentTags(q());
+                AppPreferenceUtils.clearRecentTags(getActivity());
                 refreshHistoryWords();
                 scrollView.post(new Runnable() {
                     @Override
@@ -737,7 +737,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
             if (!TextUtils.isEmpty(keyContent)) {
                 searchTopView.showKeyboard();
             } else {
-                DeviceInfo.hideKeyboard(q());
+                DeviceInfo.hideKeyboard(getActivity());
             }
         }
     }
@@ -746,7 +746,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
         // A search is ignored without a search bar or with an empty keyword. The keyword is saved
         // to recent tags and the history refreshed before the search starts.
         if (searchTopView != null && !StringUtils.isEmpty(keyword)) {
-            AppPreferenceUtils.addRecentTag(q(), keyword);
+            AppPreferenceUtils.addRecentTag(getActivity(), keyword);
             refreshHistoryWords();
             searchTopView.setSearchText(keyword);
             searchTopView.hideKeyboard();
@@ -757,8 +757,8 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
 
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // History is rebuilt each time the fragment becomes visible again, so it shows searches
         // made elsewhere.
         if (!hidden) {
@@ -769,7 +769,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
     @Override
     public void setTitle(String title) {
         searchTopView.hideKeyboard();
-        AppPreferenceUtils.addRecentTag(q(), title);
+        AppPreferenceUtils.addRecentTag(getActivity(), title);
         refreshHistoryWords();
     }
 
@@ -787,7 +787,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
     public void hide() {
         // Any exception from the back press is swallowed, so hide never throws.
         try {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }catch (Exception e){
 
         }
@@ -799,6 +799,6 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
     }
 
     private void reportPageShow() {
-        StatisticsManager2.getInstance(q()).logEvent(q(), "200008");
+        StatisticsManager2.getInstance(getActivity()).logEvent(getActivity(), "200008");
     }
 }

@@ -133,8 +133,8 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         showKeyboard();
         keyEditText.requestFocus();
         // 只检查剪切板，不自动提交
@@ -284,7 +284,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
                                     case 0:
                                         Bundle bundle = new Bundle();
                                         bundle.putParcelable("KEY_LIVE_DATA", liveData);
-                                        ChatLauncher.launchChat(q(), bundle);
+                                        ChatLauncher.launchChat(getActivity(), bundle);
                                         break;
                                     case 1:
                                         // For playback, an accepted key is not enough: the data
@@ -456,8 +456,8 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
      * 弹出键盘
      */
     private void showKeyboard() {
-        if (q() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) q()
+        if (getActivity() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // toggleSoftInput flips the keyboard state rather than forcing it open, so it hides
             // the keyboard if it is already shown.
@@ -470,12 +470,12 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        ScreenUtil.hideKeyboard(q());
+        ScreenUtil.hideKeyboard(getActivity());
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         hideKeyboard();
         EventBus.getDefault().unregister(this);
     }
@@ -533,7 +533,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
         // ClipboardManager with ClipDescription exists from API 11. Older devices use the
         // text-only android.text.ClipboardManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ClipboardManager cmb = (ClipboardManager) q().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipDescription clipDescription = cmb.getPrimaryClipDescription();
             // Only plain-text clips are read, and only their first item. The logged value is
             // masked.
@@ -546,7 +546,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
             }
         } else {
             android.text.ClipboardManager cmb =
-                    (android.text.ClipboardManager) q()
+                    (android.text.ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
             if (cmb.hasText()) {
                 clipboardText = cmb.getText().toString();

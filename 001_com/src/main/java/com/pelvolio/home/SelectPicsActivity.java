@@ -16,12 +16,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.download.DownloadUtils;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 import com.pelvolio.util.AppLogger;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ToastUtil2;
 import com.pelvolio.util.UriPathUtil;
 
@@ -69,10 +68,10 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 				if (uri != null) {
 					// The picked image is scaled down here and written as JPEG into the temporary
 					// file, so the caller always reads a local file.
-					Bitmap bm = ImageUtils.loadScaledBitmap(SelectPicsActivity.this, UriPathUtil.getPath(SelectPicsActivity.this, uri), cropSize, cropSize);
+					Bitmap bm = BitmapUtil.loadScaledBitmap(SelectPicsActivity.this, UriPathUtil.getPath(SelectPicsActivity.this, uri), cropSize, cropSize);
 					if(bm != null) {
 						try {
-							boolean isSuccess = ImageUtils.saveBitmap(bm, photoUri.getPath(), Bitmap.CompressFormat.JPEG);
+							boolean isSuccess = BitmapUtil.saveBitmap(bm, photoUri.getPath(), Bitmap.CompressFormat.JPEG);
 							if (isSuccess) {
 								AppLogger.info(SelectPicsActivity.class, "保存到本地文件成功，路径是：" + photoUri.getPath());
 							} else {
@@ -80,7 +79,7 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 								ToastUtil2.showShortToast(SelectPicsActivity.this, "处理图片失败");
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							ToastUtil2.showShortToast(SelectPicsActivity.this, "处理图片失败");
 						}
 					}
@@ -137,7 +136,7 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 				   // the activity stays open.
 				   startActivityForResult(intent, REQUEST_CAMERA);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				AppLogger.info(SelectPicsActivity.class, "没有匹配到对应相机程序");
 
 			}
@@ -167,7 +166,7 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 			// photoUri is shared state. It is read later by onActivityResult and cropPhoto.
 			photoUri = Uri.fromFile(photo);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		}
 		return photoUri;
@@ -189,7 +188,7 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 				startActivityForResult(intent, REQUEST_PICK);
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				AppLogger.info(SelectPicsActivity.class, "没有匹配到对应相机程序");
 
 			}
@@ -218,7 +217,7 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 			startActivityForResult(intent, REQUEST_CROP);
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			AppLogger.info(SelectPicsActivity.class, "没有匹配到对应相机程序");
 		}
 

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.socialsdk.weibo.WeiboAuthActivity;
 import com.pelvolio.socialsdk.weibo.WeiboStatusApi;
@@ -95,7 +94,7 @@ public class ShareWeiboActivity extends Activity {
             try {
                 initialBytes = defaultText.getBytes("GBK").length;
             } catch (UnsupportedEncodingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // 280 GBK bytes equals 140 Chinese characters. One byte is held back for a space.
             // Example: a 40-byte default text gives (280 - 40 - 1) / 2 = 119. With empty text,
@@ -116,7 +115,7 @@ public class ShareWeiboActivity extends Activity {
                     // The counter is in double-byte units, so 3 ASCII letters count as 1.
                     currentLength = share.getBytes("GBK").length;
                 } catch (UnsupportedEncodingException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 countText.setText(currentLength / 2 + "/" + maxLength);
                 if (currentLength > 280 - initialBytes) {
@@ -143,7 +142,7 @@ public class ShareWeiboActivity extends Activity {
                             lastToastTime = System.currentTimeMillis();
                         }
                     } catch (UnsupportedEncodingException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     countText.setTextColor(Color.RED);
                 } else {

@@ -96,7 +96,7 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 
 	private void initViews(View view) {
 		listView = (ListView) view.findViewById(R.id.lsrank);
-		adapter = new RankTopAdapter(q());
+		adapter = new RankTopAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		// 加载失败页面控件
@@ -109,7 +109,7 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 			titleLayout.setVisibility(View.VISIBLE);
 			TitleBarHelper titleStyleUtil = new TitleBarHelper();
 			titleView = titleStyleUtil.getTitleView(view);
-			titleView.setText(c(R.string.play_board));
+			titleView.setText(getString(R.string.play_board));
 			titleView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -118,7 +118,7 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 			titleStyleUtil.getBackView(view).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					q().onBackPressed();
+					getActivity().onBackPressed();
 				}
 			});
 			ImageView playImg = titleStyleUtil.getPlayView(view);
@@ -139,9 +139,9 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 
 	private void loadRankData() {
 		// 取消之前的请求
-		VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+		VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 		// 网络不可用时不发请求,直接刷新显示状态
-		if (!NetworkUtils.isNetworkConnected(q())) {
+		if (!NetworkUtils.isNetworkConnected(getActivity())) {
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -156,7 +156,7 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 					showLoading();
 				}
 			});
-			RecommendDao recommendDao = new RecommendDao(q(), TAG);
+			RecommendDao recommendDao = new RecommendDao(getActivity(), TAG);
 			recommendDao.getRankTopData(pageIndex, pageSize, new JsonResultCallback() {
 				@Override
 				public void onResult(Object result) {
@@ -217,7 +217,7 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 		event.setEventCode("200019");
 		event.setPage("200019");
 		event.setAreaTag(areaTag);
-		StatisticsManager2.getInstance(q()).logCommonEvent(event);
+		StatisticsManager2.getInstance(getActivity()).logCommonEvent(event);
 	}
 
 	/**
@@ -228,14 +228,14 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 		event.setEventCode("300016");
 		event.setPage("200019");
 		event.setAreaTag(areaTag);
-		StatisticsManager2.getInstance(q()).logCommonEvent(event);
+		StatisticsManager2.getInstance(getActivity()).logCommonEvent(event);
 	}
 
 	/**
 	 * 读取参数
 	 */
 	public void readArguments() {
-		Bundle bundle = m();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A missing bundle or key keeps the defaults: title shown and areaTag null.
 			areaTag = bundle.getString("KEY_AREATAG");
@@ -247,7 +247,7 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.no_net_retry_textView:    // 点击重试
-				VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+				VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 				loadRankData();
 				break;
 		}

@@ -34,7 +34,7 @@ import com.pelvolio.util.DataUtil;
 import com.pelvolio.util.FragmentUtils;
 import com.pelvolio.util.LocalBitmapCache;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.widget.OfflineSettingDialog;
 
 import java.util.Iterator;
@@ -580,12 +580,12 @@ public class UGCFragment extends OnlineRadioFragment {
 		String des = DataUtil.getMyRaidoDes(getActivity());
 
 		// if both title and des are empty, contents will be shown by a textview
-		if(StringUtil.isEmpty(des) && StringUtil.isEmpty(title)) {
+		if(StringUtils.isEmpty(des) && StringUtils.isEmpty(title)) {
 			getTextViewNotingEdited().setVisibility(View.VISIBLE);
 		}
 
 		// set length view
-		if(StringUtil.isEmpty(title)) {
+		if(StringUtils.isEmpty(title)) {
 			getTitleLengthView().setText("-" + EDIT_TITLE_MAX_NUM);
 		} else {
 			getRadioInfoTitle().setText(title);
@@ -596,7 +596,7 @@ public class UGCFragment extends OnlineRadioFragment {
 		// The watcher keeps this field within EDIT_TITLE_MAX_NUM characters; the description below
 		// is kept within EDIT_DES_MAX_NUM.
 		getRadioInfoTitle().addTextChangedListener(new RadioTextWatcher(getRadioInfoTitle(), getTitleLengthView(), EDIT_TITLE_MAX_NUM));
-		if(StringUtil.isEmpty(des)) {
+		if(StringUtils.isEmpty(des)) {
 			getDesLengthView().setText("-" + EDIT_DES_MAX_NUM);
 		} else {
 			getRadioInfoDescription().setText(des);
@@ -610,7 +610,7 @@ public class UGCFragment extends OnlineRadioFragment {
 		String title = getRadioInfoTitle().getText().toString();
 		String des = getRadioInfoDescription().getText().toString();
 
-		if(StringUtil.isEmpty(des) && StringUtil.isEmpty(title)) {
+		if(StringUtils.isEmpty(des) && StringUtils.isEmpty(title)) {
 			getTextViewNotingEdited().setVisibility(View.VISIBLE);
 		}
 
@@ -644,7 +644,7 @@ public class UGCFragment extends OnlineRadioFragment {
 		String des = DataUtil.getMyRaidoDes(getActivity());
 
 		// if both title and des are empty, contents will be shown by a textview
-		if(StringUtil.isEmpty(des) && StringUtil.isEmpty(title)) {
+		if(StringUtils.isEmpty(des) && StringUtils.isEmpty(title)) {
 			getTextViewNotingEdited().setVisibility(View.VISIBLE);
 		}
 
@@ -655,7 +655,7 @@ public class UGCFragment extends OnlineRadioFragment {
 	
 	private void setTitle(String title) {
 		// An empty title shows the default string resource.
-		if(StringUtil.isEmpty(title)) {
+		if(StringUtils.isEmpty(title)) {
 			getTitleView().setText(R.string.myradio);
 		} else {
 			getTitleView().setText(title);

@@ -2,6 +2,8 @@ package com.pelvolio.live;
 
 import android.content.Context;
 
+import com.pelvolio.util.DebugConfig;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -42,7 +44,7 @@ public class KaolaLiveConstant {
 
     public static String getDownloadServerAddr() {
         StringBuffer sb = new StringBuffer(sServer);
-        return sb.toString();
+        return DebugConfig.toServer(sb.toString());
     }
 
     public static String getGetServerAddr(String pid) {
@@ -54,7 +56,7 @@ public class KaolaLiveConstant {
 
         String url = sb.toString();
 
-        return url;
+        return DebugConfig.toServer(url);
     }
 
     public static void setServerURL(String url) {

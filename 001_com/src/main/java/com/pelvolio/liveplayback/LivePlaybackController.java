@@ -66,12 +66,12 @@ public class LivePlaybackController implements PlayerService.PlayerStateListener
     }
 
     /**
-     * Acts only while isPlaying3() is true and the last play() used an audition type. The steps
+     * Acts only while isPlaying() is true and the last play() used an audition type. The steps
      * run in this order: stop live playback, pass stopRequested (false unless changed) to
      * setLivePlayback, leave, then start playback.
      */
     public void restoreAudition() {
-        if (manager.isPlaying3()) {
+        if (manager.isPlaying()) {
             if (playType == PlayItem.PlayItemType.LIVE_AUDITION_EDIT
                     || playType == PlayItem.PlayItemType.LIVE_AUDITION) {
                 stopPlayback();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
-import com.facebook.cache.disk.h;
+import com.facebook.cache.disk.FileCache;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -79,10 +79,10 @@ public class CachedImageLoader implements ImageSource {
 			DefaultCacheKeyFactory imagePipeline = DefaultCacheKeyFactory.getInstance();
 			// The key must be built exactly as in getCachedFile, or a cached check and the file
 			// lookup will disagree.
-			CacheKey cacheKey = imagePipeline.c(ImageRequest.fromUri(uri));
+			CacheKey cacheKey = imagePipeline.getEncodedCacheKey(ImageRequest.fromUri(uri), null);
 			// Either lookup counts as cached, but getCachedFile consults only the first one, so
 			// true here does not guarantee a file.
-			if (ImagePipelineFactory.getInstance().g().d(cacheKey) || ImagePipelineFactory.getInstance().k().d(cacheKey)) {
+			if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey) || ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
 				result = true;
 			}
 		}
@@ -105,10 +105,10 @@ public class CachedImageLoader implements ImageSource {
 				return null;
 			}
 			DefaultCacheKeyFactory imagePipeline = DefaultCacheKeyFactory.getInstance();
-			CacheKey cacheKey = imagePipeline.c(ImageRequest.fromUri(uri));
-			h fileCache = imagePipelineFactory.g();
-			if (fileCache != null && fileCache.d(cacheKey)) {
-				BinaryResource resource = fileCache.a(cacheKey);
+			CacheKey cacheKey = imagePipeline.getEncodedCacheKey(ImageRequest.fromUri(uri), null);
+			FileCache fileCache = imagePipelineFactory.getMainFileCache();
+			if (fileCache != null && fileCache.hasKey(cacheKey)) {
+				BinaryResource resource = fileCache.getResource(cacheKey);
 				if (resource == null) {
 					return null;
 				}

@@ -84,22 +84,22 @@ public class ImageLoader implements ImageSource {
 		// 缓存相关
 		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(cacheFile)
 				.setBaseDirectoryName("img_cache")
-				.a(80L * ByteConstants.MB).build();
+				.setMaxCacheSize(80L * ByteConstants.MB).build();
 
 		// The disk cache lives in cacheFile/img_cache; 80L * ByteConstants.MB is 80 × 1,048,576 =
 		// 83,886,080 bytes.
 		ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
-		builder.a(true)
-				.a(diskCacheConfig)
-				.a(true).a(com.facebook.common.internal.h.a(new com.facebook.imagepipeline.h.b_2[] {
-						new com.facebook.imagepipeline.h.c_2() }));
+		builder.setDownsampleEnabled(true)
+				.setMainDiskCacheConfig(diskCacheConfig)
+				.setDownsampleEnabled(true).setRequestListeners(com.facebook.common.internal.ImmutableSet.of(new com.facebook.imagepipeline.listener.RequestListener[] {
+						new com.facebook.imagepipeline.listener.RequestLoggingListener() }));
 
 		// OkHttp
 		OkHttpClient okHttpClient = new OkHttpClient();
 		// Network images are fetched through this OkHttp client with default settings.
 		OkHttpNetworkFetcher okHttpImagePipelineConfig = new OkHttpNetworkFetcher(
 				okHttpClient);
-		builder.a(okHttpImagePipelineConfig);
+		builder.setNetworkFetcher(okHttpImagePipelineConfig);
 
 		return builder.build();
 	}

@@ -12,7 +12,23 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSubscriber;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -53,7 +69,7 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
         init();
     }
 
-    public UniversalView(Context context, com.facebook.drawee.generic.a_2 hierarchy) {
+    public UniversalView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
         init();
     }
@@ -113,24 +129,24 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
     }
 
     private void showPlain() {
-        p.b_2 scaleType = toFrescoScaleType(getScaleType());
+        ScalingUtils.ScaleType scaleType = toFrescoScaleType(getScaleType());
         // Starts a separate pipeline fetch that drives changeListener; the displayed image comes
         // from setImageURI below.
         getBitmap();
         Uri url = Uri.parse(uri);
-        getHierarchy().a(getResDrawable(options.getLoadingRes()), scaleType);
+        getHierarchy().setPlaceholderImage(getResDrawable(options.getLoadingRes()), scaleType);
         setImageURI(url);
     }
 
     private void showRounded(int i) {
-        p.b_2 scaleType = toFrescoScaleType(getScaleType());
+        ScalingUtils.ScaleType scaleType = toFrescoScaleType(getScaleType());
         getBitmap();
         RoundingParams roundingParams = null;
         // Mode 0 is circle, 1 uses per-corner radii or the rotation value as one radius; any other
         // mode leaves rounding null.
         switch (i) {
             case 0:
-                roundingParams = RoundingParams.e();
+                roundingParams = RoundingParams.asCircle();
                 break;
             case 1:
                 ImageRadius imageRadius = options.getRadius();
@@ -139,37 +155,37 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
                     float rightTopR = imageRadius.getTopRightRadius();
                     float rightBottomR = imageRadius.getBottomRightRadius();
                     float leftBottomR = imageRadius.getBottomLeftRadius();
-                    roundingParams = RoundingParams.b(leftTopR,rightTopR,rightBottomR,leftBottomR);
+                    roundingParams = RoundingParams.fromCornersRadii(leftTopR,rightTopR,rightBottomR,leftBottomR);
                 } else {
-                    roundingParams = RoundingParams.b(options.getRotation());
+                    roundingParams = RoundingParams.fromCornersRadius(options.getRotation());
                 }
                 break;
 
         }
         Uri url = Uri.parse(uri);
         try {
-            com.facebook.drawee.generic.a_2 genericDraweeHierarchy = getHierarchy();
+            GenericDraweeHierarchy genericDraweeHierarchy = getHierarchy();
 
-            genericDraweeHierarchy.a(roundingParams);
-            genericDraweeHierarchy.a(getResDrawable(options.getLoadingRes()), scaleType);
-            genericDraweeHierarchy.b(getResDrawable(options.getLoadingRes()), scaleType);
+            genericDraweeHierarchy.setRoundingParams(roundingParams);
+            genericDraweeHierarchy.setPlaceholderImage(getResDrawable(options.getLoadingRes()), scaleType);
+            genericDraweeHierarchy.setFailureImage(getResDrawable(options.getLoadingRes()), scaleType);
         } catch (Exception e) {
             LogConfig.error(UniversalView.class, " getHierarchy()获取为空:{}", e.toString());
         }
         setImageURI(url);
     }
 
-    com.facebook.drawee.b.d controllerListener = new com.facebook.drawee.b.c_2() {
+    ControllerListener controllerListener = new BaseControllerListener() {
         @Override
-        public void a(String id, Object imageInfo, Animatable animatable) {
-            super.a(id, imageInfo, animatable);
+        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+            super.onFinalImageSet(id, imageInfo, animatable);
         }
 
         @Override
-        public void b(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
 
             // Failure reaches the listener on whatever thread the controller reports it.
-            super.b(id, throwable);
+            super.onFailure(id, throwable);
             if (changeListener != null) {
                 changeListener.onFailed();
             }
@@ -179,14 +195,14 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
     /**
      * 实现对图片的修改处理
      */
-    com.facebook.imagepipeline.request.b_2 postprocessor = new com.facebook.imagepipeline.request.a_2() {
+    Postprocessor postprocessor = new BasePostprocessor() {
         @Override
-        public String a() {
+        public String getName() {
             return "redMeshPostprocessor";
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void process(Bitmap bitmap) {
             if (bitmap == null) {
                 // Here onFailed runs on the calling thread, not posted to the main thread.
                 if (changeListener != null) {
@@ -197,9 +213,9 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
             // A recycled bitmap is never handed to the listener; the pipeline is called with uri
             // instead.
             if (bitmap.isRecycled()) {
-                com.facebook.imagepipeline.d.g imagePipeline = com.facebook.drawee.a.a.a_2.c();
+                ImagePipeline imagePipeline = Fresco.getImagePipeline();
                 Uri imageUri = Uri.parse(uri);
-                imagePipeline.c(imageUri);
+                imagePipeline.evictFromCache(imageUri);
 
             } else if (changeListener != null) {
                 // onComplete always runs on the main thread, posted there when called from another
@@ -224,39 +240,39 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
             uri = StringUtils.join("res://", "", File.separator, options.getLoadingRes());
         }
         //设置Uri
-        ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(uri))
-                .b(true)
-                .l();
-        com.facebook.imagepipeline.d.g imagePipeline;
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        ImagePipeline imagePipeline;
         try {
-            imagePipeline = com.facebook.drawee.a.a.a_2.c();
+            imagePipeline = Fresco.getImagePipeline();
 
         } catch (Exception e) {
             // If the pipeline cannot be obtained, the error is passed on and no listener callback
             // follows.
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return;
         }
-        com.facebook.datasource.b_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2>>
-                dataSource = imagePipeline.b(
+        DataSource<CloseableReference<CloseableImage>>
+                dataSource = imagePipeline.fetchDecodedImage(
                 imageRequest, this);
 
-        com.facebook.datasource.d<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2>> dataSubscriber =
-                new com.facebook.datasource.a_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2>>() {
+        DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber =
+                new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                     @Override
-                    public void e(com.facebook.datasource.b_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2>> dataSource) {
+                    public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         if (dataSource == null) {
                             return;
                         }
                         // An unfinished result is only logged and is still delivered below.
-                        if (!dataSource.b()) {
+                        if (!dataSource.isFinished()) {
                             LogConfig.info(UniversalView.class, "Not yet finished - this is just another progressive scan.");
                         }
-                        com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2> imageReference = dataSource.d();
+                        CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                         if (imageReference != null) {
                             try {
-                                com.facebook.imagepipeline.g.b_2 image = imageReference.a();
-                                final Bitmap bitmap = ((com.facebook.imagepipeline.g.a_2) image).a();
+                                CloseableImage image = imageReference.get();
+                                final Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                                 if (bitmap == null) {
                                     if (changeListener != null) {
                                         changeListener.onFailed();
@@ -264,9 +280,9 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
                                     return;
                                 }
                                 if (bitmap.isRecycled()) {
-                                    com.facebook.imagepipeline.d.g imagePipeline = com.facebook.drawee.a.a.a_2.c();
+                                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
                                     Uri imageUri = Uri.parse(uri);
-                                    imagePipeline.c(imageUri);
+                                    imagePipeline.evictFromCache(imageUri);
 
                                 } else {
                                     if (changeListener == null) {
@@ -295,10 +311,10 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
                     }
 
                     @Override
-                    public void f(com.facebook.datasource.b_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.b_2>> dataSource) {
+                    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     }
                 };
-        dataSource.a(dataSubscriber, com.facebook.common.b.a_2.a());
+        dataSource.subscribe(dataSubscriber, CallerThreadExecutor.getInstance());
     }
 
     public void loadImageWithSize(ImageLoaderAdapter imageLoaderAdapter, Size mSize) {
@@ -321,7 +337,7 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
                         FrescoRound.NONE, FrescoImage.NORMAL);
 
             } else {
-                p.b_2 scaleType = toFrescoScaleType(getScaleType());
+                ScalingUtils.ScaleType scaleType = toFrescoScaleType(getScaleType());
                 // Without a listener, the extra fetch from getBitmap is skipped.
                 if (changeListener != null) {
                     getBitmap();
@@ -333,24 +349,24 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
                     float rightTopR = imageRadius.getTopRightRadius();
                     float rightBottomR = imageRadius.getBottomRightRadius();
                     float leftBottomR = imageRadius.getBottomLeftRadius();
-                    roundingParams = RoundingParams.b(leftTopR,rightTopR,rightBottomR,leftBottomR);
+                    roundingParams = RoundingParams.fromCornersRadii(leftTopR,rightTopR,rightBottomR,leftBottomR);
                 } else {
-                    roundingParams = RoundingParams.b(options.getRotation());
+                    roundingParams = RoundingParams.fromCornersRadius(options.getRotation());
                 }
                 Uri url = Uri.parse(uri);
-                com.facebook.drawee.generic.a_2 genericDraweeHierarchy = getHierarchy();
-                genericDraweeHierarchy.a(roundingParams);
-                genericDraweeHierarchy.a(getResDrawable(options.getLoadingRes()), scaleType);
-                ImageRequest request = ImageRequestBuilder.a(url)
-                        .a(
-                                new com.facebook.imagepipeline.common.c_2(
+                GenericDraweeHierarchy genericDraweeHierarchy = getHierarchy();
+                genericDraweeHierarchy.setRoundingParams(roundingParams);
+                genericDraweeHierarchy.setPlaceholderImage(getResDrawable(options.getLoadingRes()), scaleType);
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(url)
+                        .setResizeOptions(
+                                new ResizeOptions(
                                         mSize.getWidth(),
                                         mSize.getHeight()))
-                        .l();
-                com.facebook.drawee.a.a.b_2 controller = (com.facebook.drawee.a.a.b_2) com.facebook.drawee.a.a.a_2.a()
-                        .a(getController())
-                        .b(request)
-                        .i();
+                        .build();
+                PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                        .setOldController(getController())
+                        .setImageRequest(request)
+                        .build();
                 setController(controller);
             }
         } catch (Exception e) {
@@ -360,7 +376,7 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
     public void setImageByBitmap(Bitmap bitmap) {
         // Wrapped with the context's resources so the drawable uses the screen density.
         Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
-        getHierarchy().a(drawable, 1.0f, true);
+        getHierarchy().setImage(drawable, 1.0f, true);
     }
 
     public void setImageByImageResource(int imageRes) {
@@ -368,7 +384,7 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
         // A resource that fails to load leaves the current image unchanged.
         if (bitmap != null) {
             Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
-            getHierarchy().a(drawable, 1.0f, true);
+            getHierarchy().setImage(drawable, 1.0f, true);
         }
     }
 

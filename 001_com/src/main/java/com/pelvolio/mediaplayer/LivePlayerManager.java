@@ -11,7 +11,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.dao.model.LiveData;
 import com.pelvolio.history.HistoryDbManager;
 import com.pelvolio.home.PlaylistManager;
@@ -142,13 +141,13 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
                 // 播放/暂停操作
                 case 1:
                     if (mPlayingLiveStream) {
-                        if (isPlaying3()) {
+                        if (isPlaying()) {
                             stopLivePlayback();
                         } else {
                             playLiveData(mCurrentLive);
                         }
                     } else {
-                        if (isPlaying3()) {
+                        if (isPlaying()) {
                             // While replay is playing and an audition parked a live, a toggle
                             // switches back to that live instead of pausing. The parked live is
                             // consumed.
@@ -258,7 +257,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
             try {
                 instance.mPlayerBinder.registerListener(listener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -271,7 +270,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
             try {
                 instance.mPlayerBinder.unregisterListener(listener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -321,7 +320,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
             try {
                 instance.mPlayerBinder.unregisterListener(mPlayerStateListener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -352,7 +351,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
                 mPlayerBinder.prepare();
             } catch (RemoteException e) {
                 mIdle = false;
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -383,7 +382,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
                 mContext.unregisterReceiver(mPlayOrPauseReceiver);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -393,13 +392,13 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
      */
     public void togglePlayPause() {
         if (mPlayingLiveStream) {
-            if (isPlaying3()) {
+            if (isPlaying()) {
                 stopLivePlayback();
             } else {
                 playLiveData(mCurrentLive);
             }
         } else {
-            if (isPlaying3()) {
+            if (isPlaying()) {
                 stopService();
             } else {
                 startService();
@@ -430,7 +429,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
      * 是否正在播放
      */
     public boolean isPlaying2() {
-        // Cached flag kept by callbacks and local calls. isPlaying3 asks the binder instead.
+        // Cached flag kept by callbacks and local calls. isPlaying asks the binder instead.
         return mPlaying;
     }
 
@@ -438,7 +437,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
      * 是否正在播放
      */
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         if(!isServiceUnbound() && mPlayerBinder != null) {
             // Counts as playing only while the binder plays and neither PlaybackManager nor
             // PlayerController is active, meaning the audio belongs to this manager.
@@ -461,7 +460,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
     private void onHeadsetUnplugged() {
         // Pauses without setting mResumePending, so unlike pauseIfPlaying nothing resumes it
         // later.
-        if (isPlaying3()) {
+        if (isPlaying()) {
             if (mPlayingLiveStream) {
                 stopLivePlayback();
             } else {
@@ -581,7 +580,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
         try {
             MediaPlayerHelper.getInstance(mContext).getNotification();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogConfig.warn(LivePlayerManager.class, "KaolaNotification get exception");
         }
     }
@@ -607,7 +606,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
     }
 
     public void pauseIfPlaying() {
-        if (isPlaying3()) {
+        if (isPlaying()) {
             if (mPlayingLiveStream) {
                 stopLivePlayback();
             } else {
@@ -640,7 +639,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
      * @return Position is playing audio
      */
     public long getPosition() {
-        return isServiceUnbound() ? 0 : mPlayerBinder.getPosition();
+        return isServiceUnbound() ? 0 : mPlayerBinder.getCurrentPosition();
     }
 
 
@@ -703,7 +702,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
         }
 
         @Override
-        public void onPlayerPaused(PlayItem playItem) {
+        public void onPaused(PlayItem playItem) {
             mPlaying = false;
             if (mJoined) {
                 LogConfig.debug(LivePlayerManager.class, "onPlayerPaused--------------->mPlayerStateListener");
@@ -873,7 +872,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
                 // Cleared only if the play call did not throw.
                 mLiveComplete = false;
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // mCurrentLive is liveData here, so it is non-null.
             if (mCurrentLive.isCanSaveToHistory()) {
@@ -996,7 +995,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
                 mLiveComplete = false;
             } catch (RemoteException e) {
                 mPlaying = false;
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1005,12 +1004,12 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
         if (!isServiceUnbound() ) {
             try {
                 // Pauses only when this manager owns playback. Otherwise nothing changes.
-                if (isPlaying3()) {
+                if (isPlaying()) {
                     mPlayerBinder.pause();
                     mPlaying = false;
                 }
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1032,7 +1031,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
             try {
                 mPlayerBinder.seekTo(seekPosition);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

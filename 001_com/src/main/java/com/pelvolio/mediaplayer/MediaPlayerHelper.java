@@ -589,8 +589,8 @@ public class MediaPlayerHelper {
             }
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(iconRes);
-            notification = builder.a();
+            builder.setSmallIcon(iconRes);
+            notification = builder.build();
         }
 
         return notification;
@@ -615,11 +615,11 @@ public class MediaPlayerHelper {
             }
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(true);
-            builder.b(true);
-            builder.a(pendingIntent);
-            builder.a(iconRes);
-            notification = builder.a();
+            builder.setOngoing(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(iconRes);
+            notification = builder.build();
         }
 
         return notification;

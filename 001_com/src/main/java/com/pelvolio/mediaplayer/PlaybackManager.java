@@ -20,7 +20,6 @@ import com.auto.pelvolio.AutoManager;
 import com.auto.pelvolio.bean.Alert;
 import com.auto.pelvolio.command.AlertCommand;
 import com.auto.pelvolio.command.ErrorCommand;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.ad.engine.api.entity.AdRequest;
 import com.pelvolio.ad.engine.api.entity.AdResponse;
@@ -98,7 +97,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
     private long bufferingStartMs = 0;
 
-    private PlayerService.ServiceBinder serviceBinder;
+    private PlayerService.PlayerBinder serviceBinder;
 
     private List<PlayerService.PlayerStateListener> pendingListeners = new ArrayList<>();
 
@@ -631,11 +630,11 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         try {
             context.unbindService(serviceConnection);
         } catch (IllegalStateException ill) {
-            ThrowableExtension.printStackTrace(ill);
+            ill.printStackTrace();
         } catch (IllegalArgumentException illA) {
-            ThrowableExtension.printStackTrace(illA);
+            illA.printStackTrace();
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
     }
 
@@ -643,8 +642,8 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
 
-            if (service instanceof PlayerService.ServiceBinder) {
-                serviceBinder = (PlayerService.ServiceBinder) service;
+            if (service instanceof PlayerService.PlayerBinder) {
+                serviceBinder = (PlayerService.PlayerBinder) service;
             }
             //活动监听
             PlayerController broadcastRadioPlayerManager = PlayerController.getInstance
@@ -672,7 +671,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 pendingListeners.clear();
 
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             DnsManager.getInstance().resolveHostIps(context, true, null);
@@ -690,7 +689,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             try {
                 serviceBinder.unregisterListener(serviceCallback);
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             serviceBinder = null;
         }
@@ -732,7 +731,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         }
 
         @Override
-        public void onError(PlayItem item, int arg1, int arg2) {
+        public void onError2(PlayItem item, int arg1, int arg2) {
             if (!playerActive) {
                 return;
             }
@@ -1007,7 +1006,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             try {
                 serviceBinder.registerListener(listener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             pendingListeners.add(listener);
@@ -1020,7 +1019,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             try {
                 serviceBinder.unregisterListener(listener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1344,7 +1343,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     serviceBinder.playCurrent();
                     reportPlayEvent("");
                 } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1374,7 +1373,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             }
             canReStart = false;
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return canReStart;
@@ -1403,7 +1402,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             try {
                 serviceBinder.prepare();
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1426,7 +1425,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
                 reportPlayEvent("");
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1446,7 +1445,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 try {
                     serviceBinder.seekTo(position);
                 } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1472,7 +1471,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         try {
             return serviceBinder != null && serviceBinder.isState(4);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -1488,7 +1487,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         try {
             return serviceBinder != null && serviceBinder.isState(1);//缓存
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -1584,7 +1583,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                             }
                             ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
                         } else {
-                            RadioPlaylistManager.getInstance(context).switchRadio(new PlayListListener() {
+                            RadioPlaylistManager.getInstance(context).requestPlayItemInfo(new PlayListListener() {
                                 @Override
                                 public void onPlayItemChanged(PlayItem item) {
                                     reportPlayEvent("");
@@ -1670,7 +1669,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 int radioType = listItem.getmPlayRadioType();
                 if (radioType != 1 && radioType != 2 && radioType != 3) {
                     // 播放下一个电台
-                    RadioPlaylistManager.getInstance(context).switchRadio(new PlayListListener() {
+                    RadioPlaylistManager.getInstance(context).requestPlayItemInfo(new PlayListListener() {
                         @Override
                         public void onPlayItemChanged(PlayItem item) {
                             if (!auto && isPlayableInRadio(item, true)) {
@@ -1813,10 +1812,10 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                         if (playItem.isOffline()) {
                             insidePlayerManager.serviceBinder.play(playItem);
                         } else {
-                            insidePlayerManager.serviceBinder.requestPlay(playItem);
+                            insidePlayerManager.serviceBinder.request(playItem);
                         }
                     } catch (RemoteException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -2420,7 +2419,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 try {
                     id = Long.parseLong(searchResultBean.id);
                 } catch (NumberFormatException nfe) {
-                    ThrowableExtension.printStackTrace(nfe);
+                    nfe.printStackTrace();
                 }
             }
 
@@ -2557,7 +2556,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
     private void loadPlaylistOnly() {
         RadioPlaylistManager.getInstance(context)
-                .requestPlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
+                .preparePlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
                     @Override
                     public void onPlaylistReady(List<PlayItem> list, int index) {
                     }
@@ -2572,7 +2571,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
     private void playFromPlaylist() {
         RadioPlaylistManager.getInstance(context)
-                .requestPlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
+                .preparePlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
 
                     @Override
                     public void onPlaylistReady(List<PlayItem> list, int index) {
@@ -2607,7 +2606,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                                                                            .RadioItemReadyListener() {
         @Override
         public void onReady() {
-            RadioPlaylistManager.getInstance(context).requestPlaylist(null);
+            RadioPlaylistManager.getInstance(context).preparePlaylist(null);
         }
 
         @Override
@@ -2733,9 +2732,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         try {
             context.unregisterReceiver(actionReceiver);
         } catch (IllegalArgumentException ill) {
-            ThrowableExtension.printStackTrace(ill);
+            ill.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         //关闭播放服务
@@ -3110,7 +3109,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                RadioPlaylistManager.getInstance(context).requestPlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
+                RadioPlaylistManager.getInstance(context).preparePlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
                     @Override
                     public void onPlaylistReady(List<PlayItem> playItems, int playPosition) {
                         if (playItems.size() > playPosition) {
@@ -3136,7 +3135,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                RadioPlaylistManager.getInstance(context).requestPlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
+                RadioPlaylistManager.getInstance(context).preparePlaylist(new RadioPlaylistManager.PlaylistReadyListener() {
                     @Override
                     public void onPlaylistReady(List<PlayItem> playItems, int playPosition) {
                         if (playItems.size() > playPosition) {
@@ -3253,7 +3252,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     playlistManager.clearAlbumRadios();
                     playlistManager.clearRadios();
                     playlistManager.addSmartRadio((AlbumDetailData) obj);
-                    RadioPlaylistManager.getInstance(PlaybackManager.this.context).requestPlaylist(onPlaylistInfoListener);
+                    RadioPlaylistManager.getInstance(PlaybackManager.this.context).preparePlaylist(onPlaylistInfoListener);
                 }
             }
 

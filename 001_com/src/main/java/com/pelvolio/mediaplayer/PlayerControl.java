@@ -18,7 +18,7 @@ public interface PlayerControl<T> {
 
     void removeAdListener(AdChangeListener iAdChangeListener);
 
-    boolean isPlaying3();
+    boolean isPlaying();
 
     PlayItem getCurrentItem();
 }

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.beltevel.myradio.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.history.HistoryDbManager;
 import com.pelvolio.home.PlayListListener;
 import com.pelvolio.home.PlaylistManager;
@@ -140,7 +139,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             playerBinder.play(playItem);
             notifyItemChanged(playItem);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // History is written only when the album changes. For example, two programs in a row from
@@ -204,7 +203,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
      * running.
      */
     public void pause() {
-        if (isPlaying3()) {
+        if (isPlaying()) {
 
             PlayItem playItem = BroadcastRadioListManager.getInstance(context).getCurrentPlayItem();
             if (playItem != null && playItem.isBroadcast()) {
@@ -229,7 +228,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             try {
                 playerBinder.playCurrent();
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -243,11 +242,11 @@ public class PlayerController implements PlayerControl<PlayItem> {
             try {
                 // Checks again that playback is running, so the binder is never asked to pause an
                 // idle player.
-                if (isPlaying3()) {
+                if (isPlaying()) {
                     playerBinder.pause();
                 }
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -262,7 +261,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             try {
                 playerBinder.prepare();
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -271,7 +270,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         if (isBinderNull()) {
             return;
         }
-        if (isPlaying3()) {
+        if (isPlaying()) {
             pausePlayer();
         } else {
             if (canRestart()) {
@@ -292,7 +291,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         try {
             canReStart = playerBinder != null && !playerBinder.isState(4);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         PlayItem playItem = BroadcastRadioListManager.getInstance(context).getCurrentPlayItem();
@@ -310,7 +309,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
      * Also needs active, so a player that another owner is driving counts as not playing here.
      */
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return !isBinderNull() && playerBinder != null &&
                 playerBinder.isPlaying() && active;
     }
@@ -329,7 +328,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         try {
             playerBinder.seekTo(position);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -522,7 +521,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             try {
                 SingletonHolder.INSTANCE.playerBinder.registerListener(listener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -533,7 +532,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             try {
                 SingletonHolder.INSTANCE.playerBinder.unregisterListener(listener);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -581,7 +580,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
                 String curDnsIpUsed = null;
                 String dnsAddress = null;
                 if (playerBinder != null) {
-                    dnsAddress = playerBinder.getTitle();
+                    dnsAddress = playerBinder.getPlayInfo();
                 }
                 // Entries look like "ip:flag", comma separated; the one flagged "1" is in use
                 if (!TextUtils.isEmpty(dnsAddress)) {
@@ -710,7 +709,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             if (active) {
                 // Uses the list manager's current item, not the callback argument.
                 PlayItem item = BroadcastRadioListManager.getInstance(context).getCurrentPlayItem();
-                presenter.updatePlayItem(item, isPlaying3());
+                presenter.updatePlayItem(item, isPlaying());
 
                 if (statsEnabled) {
                     RemoteControlManager.getInstance().updateMetadata(context, item, null);
@@ -723,7 +722,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         @Override
         public void onPaused(PlayItem playItem) {
             if (active) {
-                presenter.updatePlayItem(playItem, isPlaying3());
+                presenter.updatePlayItem(playItem, isPlaying());
                 if (statsEnabled) {
                     RemoteControlManager.getInstance().setPlaybackState(2);
                 }
@@ -734,7 +733,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         @Override
         public void onError2(PlayItem playItem, int what, int extra) {
             if (active) {
-                presenter.updatePlayItem(playItem, isPlaying3());
+                presenter.updatePlayItem(playItem, isPlaying());
                 if (statsEnabled) {
                     RemoteControlManager.getInstance().setPlaybackState(2);
                 }
@@ -767,7 +766,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
             // Offline failures leave the item as it is. Online ones move on to the current or next
             // program.
             if (active && NetworkUtils.isNetworkConnected(context)) {
-                presenter.updatePlayItem(playItem, isPlaying3());
+                presenter.updatePlayItem(playItem, isPlaying());
                 playNextProgram();
             }
         }
@@ -776,7 +775,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         public void onPlayStart(PlayItem playItem) {
             if (active) {
                 playItem = BroadcastRadioListManager.getInstance(context).getCurrentPlayItem();
-                presenter.updatePlayItem(playItem, isPlaying3());
+                presenter.updatePlayItem(playItem, isPlaying());
                 if (statsEnabled) {
                     RemoteControlManager.getInstance().setPlaybackState(3);
                 }
@@ -793,7 +792,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         @Override
         public void onItemChanged(PlayItem playItem) {
             if (active) {
-                presenter.updatePlayItem(playItem, isPlaying3());
+                presenter.updatePlayItem(playItem, isPlaying());
             }
         }
 

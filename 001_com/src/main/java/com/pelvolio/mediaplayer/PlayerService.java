@@ -177,7 +177,7 @@ public class PlayerService extends Service {
 
 	/**
 	 * The item goes through PayControlUtil, which reports back through playQueueListener. Playback
-	 * only begins when onItemReady calls playCurrentItem.
+	 * only begins when onPlayStarted calls playCurrentItem.
 	 */
 	private void requestPlayItem(PlayItem playItem) {
 		PayControlUtil.getInstance().playItem(playItem);
@@ -234,7 +234,7 @@ public class PlayerService extends Service {
 
 		/**
 		 * Items with pay flag "1" play only while PayControlUtil reports a valid URL. Otherwise it
-		 * retries, and playback resumes through onRetryReady.
+		 * retries, and playback resumes through onItemRefreshed.
 		 */
 		public void start() {
 			if(currentItem.getPayFlag()!=null && currentItem.getPayFlag().equals("1")){
@@ -551,7 +551,7 @@ public class PlayerService extends Service {
 		for (int i = 0; i < size; i++) {
 			PlayerStateListener stateListener = clone.get(i);
 			if (stateListener != null) {
-				stateListener.onBufferingEnd(url);
+				stateListener.onBufferingStopped(url);
 			}
 		}
 	}
@@ -563,7 +563,7 @@ public class PlayerService extends Service {
 		for (int i = 0; i < size; i++) {
 			PlayerStateListener stateListener = clone.get(i);
 			if (stateListener != null) {
-				stateListener.onBufferingStart(url);
+				stateListener.onBufferingStarted(url);
 			}
 		}
 	}
@@ -580,7 +580,7 @@ public class PlayerService extends Service {
 			for (int i = 0; i < size; i++) {
 				PlayerStateListener stateListener = clone.get(i);
 				if (stateListener != null) {
-					stateListener.onBuffering(currentItem);
+					stateListener.onPlayStart(currentItem);
 				}
 			}
 		}
@@ -626,7 +626,7 @@ public class PlayerService extends Service {
 			for (int i = 0; i < size; i++) {
 				PlayerStateListener stateListener = clone.get(i);
 				if (stateListener != null) {
-					stateListener.onDnsUnavailable(currentItem);
+					stateListener.onRetry(currentItem);
 				}
 			}
 		}
@@ -737,7 +737,7 @@ public class PlayerService extends Service {
 				PlayerStateListener stateListener = clone.get(i);
 				if (stateListener != null) {
 
-					stateListener.onBuffering(currentItem);
+					stateListener.onPlayStart(currentItem);
 
 				}
 			}
@@ -762,13 +762,13 @@ public class PlayerService extends Service {
 		// States 0 (idle) and 5 (failed) fall through with no callback.
 		switch (playbackState) {
 			case 1:
-				listener.onBuffering(currentItem);
+				listener.onPlayStart(currentItem);
 				break;
 			case 2:
 				listener.onPlaying(currentItem);
 				break;
 			case 3:
-				listener.onPlayError(currentItem, 0, 0);
+				listener.onError2(currentItem, 0, 0);
 				break;
 			case 4:
 				listener.onPaused(currentItem);
@@ -845,7 +845,7 @@ public class PlayerService extends Service {
 
 	/**
 	 * An extra code of 901 leaves the state at playing (2) rather than error (3), but listeners
-	 * still get onPlayError with the same what and extra values.
+	 * still get onError2 with the same what and extra values.
 	 */
 	private void notifyError(int what, int extra) {
 
@@ -859,7 +859,7 @@ public class PlayerService extends Service {
 		for (int i = 0; i < size; i++) {
 			PlayerStateListener stateListener = clone.get(i);
 			if (stateListener != null) {
-				stateListener.onPlayError(currentItem, what, extra);
+				stateListener.onError2(currentItem, what, extra);
 			}
 		}
 	}
@@ -921,7 +921,7 @@ public class PlayerService extends Service {
 				// the three players is playing. If the screen is already locked, or the brand is
 				// handled specially, only the lock-screen metadata is updated instead.
 				if (ListenSettings.isLockScreenShow(context)
-						&& (PlaybackManager.getInstance(context).isPlaying3() || PlayerController.getInstance(context).isPlaying3() || LivePlayerManager.getInstance(context).isPlaying())) {
+						&& (PlaybackManager.getInstance(context).isPlaying() || PlayerController.getInstance(context).isPlaying() || LivePlayerManager.getInstance(context).isPlaying())) {
 					if (!screenLocked && !LockScreenManager.isSpecialBrand()) {
 						Intent secIntent = new Intent(context, LockActivity.class);
 						// NEW_TASK is needed to start an activity from a service context. The
@@ -952,7 +952,7 @@ public class PlayerService extends Service {
 		/**
 		 * 当音频处于缓冲状态时被调用。
 		 */
-		public void onBuffering(PlayItem currentItem);
+		public void onPlayStart(PlayItem currentItem);
 
 
 		/**
@@ -983,7 +983,7 @@ public class PlayerService extends Service {
 		/**
 		 * 播放错误时被调用。
 		 */
-		public void onPlayError(PlayItem currentItem, int what, int extra);
+		public void onError2(PlayItem currentItem, int what, int extra);
 
 		/**
 		 * 获取到DNS信息时被调用
@@ -992,7 +992,7 @@ public class PlayerService extends Service {
 		 */
 		public void onDnsResolved(PlayItem playItem);
 
-		public void onDnsUnavailable(PlayItem playItem);
+		public void onRetry(PlayItem playItem);
 
 		/**
 		 * 当项目改变时被调用
@@ -1007,7 +1007,7 @@ public class PlayerService extends Service {
 		 * @param url
 		 *            播放地址
 		 */
-		public void onBufferingEnd(String url);
+		public void onBufferingStopped(String url);
 
 		/**
 		 * 当开始缓冲时被调用。
@@ -1015,7 +1015,7 @@ public class PlayerService extends Service {
 		 * @param url
 		 *            缓冲地址
 		 */
-		public void onBufferingStart(String url);
+		public void onBufferingStarted(String url);
 
 	}
 
@@ -1052,13 +1052,13 @@ public class PlayerService extends Service {
 
 	private PayControlUtil.PlayListener playQueueListener = new PayControlUtil.PlayListener() {
 		@Override
-		public void onItemReady(PlayItem item) {
+		public void onPlayStarted(PlayItem item) {
 			currentItem = item;
 			playCurrentItem();
 		}
 
 		@Override
-		public void onItemError(String errorMsg) {
+		public void onError3(String errorMsg) {
 			// When the error message is empty, a generic unavailable-content string is shown
 			// instead.
 			if (StringUtils.isNotEmpty(errorMsg)) {
@@ -1069,12 +1069,12 @@ public class PlayerService extends Service {
 		}
 
 		@Override
-		public void onRetryReady(PlayItem item) {
+		public void onItemRefreshed(PlayItem item) {
 			startPlayer(item);
 		}
 
 		@Override
-		public void onRetryError(String errorMsg) {
+		public void onLoadError(String errorMsg) {
 			if (StringUtils.isNotEmpty(errorMsg)) {
 				ToastUtil2.showToast(KaolaApplication.appContext, errorMsg, Toast.LENGTH_SHORT);
 			} else {

@@ -27,6 +27,7 @@ import com.pelvolio.net.model.RadioMoreData;
 import com.pelvolio.net.model.RaidoCategoryTopData;
 import com.pelvolio.net.model.SecondStartData;
 import com.pelvolio.net.model.UserPlaylistData;
+import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.LogUtil;
 
 import java.util.HashMap;
@@ -269,7 +270,7 @@ public class RequestManager extends BaseRequestManager {
         String url = String.format(REQUEST_STATISTICS_COMMON, url_param == null ? "" : url_param);
         LogUtil.Log(TAG, "common event url: " + url);
 
-        StringRequest stringRequest = new StringRequest(url, listener, errListener);
+        StringRequest stringRequest = new StringRequest(DebugConfig.toServer(url), listener, errListener);
 
         addRequest(stringRequest, bodyParam);
     }
@@ -285,7 +286,7 @@ public class RequestManager extends BaseRequestManager {
             return;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                REQUEST_STATISTICS_ERROR,
+                DebugConfig.toServer(REQUEST_STATISTICS_ERROR),
                 listener, errListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -306,7 +307,7 @@ public class RequestManager extends BaseRequestManager {
         if (recycleParam == null || recycleParam.isEmpty()) return;
 
         StringRequest recycleUploadRequest = new StringRequest(Request.Method.POST,
-                REQUEST_RECYCLE_REPORT,
+                DebugConfig.toServer(REQUEST_RECYCLE_REPORT),
                 listener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -20,6 +20,7 @@ import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.storage.PlaylistDbManager;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class PGCRadioManager extends AbsPlaylistManager {
     }
 
     private void toastBackgroundPlayError() {
-        ToastUtil.showToast(mContext, R.string.get_playlist_error, 1);
+        ToastUtil2.showToast(mContext, R.string.get_playlist_error, 1);
     }
 
     /**

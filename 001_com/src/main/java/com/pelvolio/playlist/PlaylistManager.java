@@ -15,6 +15,7 @@ import com.pelvolio.storage.PlaylistDbManager;
 import com.pelvolio.util.DataUtil;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -420,17 +421,17 @@ public class PlaylistManager extends AbsPlaylistManager {
 
         @Override
         public void onError() {
-            ToastUtil.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
+            ToastUtil2.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
         }
 
         @Override
         public void onDisableLoadMore() {
-            ToastUtil.showToast(mContext, R.string.so_many_programs_left, Toast.LENGTH_LONG);
+            ToastUtil2.showToast(mContext, R.string.so_many_programs_left, Toast.LENGTH_LONG);
         }
 
         @Override
         public void onNoMorePlayItem() {
-            ToastUtil.showToast(mContext, R.string.program_producing, Toast.LENGTH_LONG);
+            ToastUtil2.showToast(mContext, R.string.program_producing, Toast.LENGTH_LONG);
         }
     };
 

@@ -22,6 +22,7 @@ import com.pelvolio.net.model.ProgramPlaylistData;
 import com.pelvolio.storage.PlaylistDbManager;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -469,7 +470,7 @@ public class ProgramListManager extends AbsPlaylistManager {
                                 PlaylistManager.getInstance(mContext).insertPlaylist(absPlaylistEntry, false);
                             } catch (Throwable e) {
                                 LogUtil.LogE(TAG, "Play " + playlistId + " error.", e);
-                                ToastUtil.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
+                                ToastUtil2.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
                             }
                             // Opening the play page has its own try, so a launch failure is only
                             // logged.
@@ -484,14 +485,14 @@ public class ProgramListManager extends AbsPlaylistManager {
                             }
                         } else {
                             LogUtil.LogE(TAG, "No " + playlistId + " data responsed.");
-                            ToastUtil.showToast(mContext, R.string.program_producing, Toast.LENGTH_LONG);
+                            ToastUtil2.showToast(mContext, R.string.program_producing, Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onError(int errCode) {
                         LogUtil.LogE(TAG, "Get " + playlistId + " play item error. " + errCode);
-                        ToastUtil.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
+                        ToastUtil2.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
                     }
                 });
     }

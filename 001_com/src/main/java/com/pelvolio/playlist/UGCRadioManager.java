@@ -18,6 +18,7 @@ import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.storage.PlaylistDbManager;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -88,7 +89,7 @@ public class UGCRadioManager extends AbsPlaylistManager {
 
 				@Override
 				public void onError() {
-					ToastUtil.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
+					ToastUtil2.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
 				}
 			});
 		}
@@ -112,7 +113,7 @@ public class UGCRadioManager extends AbsPlaylistManager {
 
 			@Override
 			public void onError() {
-				ToastUtil.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
+				ToastUtil2.showToast(mContext, R.string.service_disable_and_retry, Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.google.a.a.a.a.a.a_2;
 import com.beltevel.myradio.R;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.AppLogger;
@@ -128,7 +127,7 @@ public class AudioRecorder extends Thread {
 		try {
 			initUpload(liveUrl, liveId, programId, accessKey);
 		} catch (IOException e) {
-			a_2.a(e);
+			e.printStackTrace();
 
 			logMessage("");
 		}
@@ -142,7 +141,7 @@ public class AudioRecorder extends Thread {
 				audioRecord.startRecording();
 			}
 			catch (IllegalStateException e) {
-				a_2.a(e);
+				e.printStackTrace();
 
 				ToastUtil2.showShortToast(context, context.getString(R.string.record_audio_fail));
 			}
@@ -155,7 +154,7 @@ public class AudioRecorder extends Thread {
 				audioRecord.stop();
 			}
 		} catch (IllegalStateException e) {
-			a_2.a(e);
+			e.printStackTrace();
 			ToastUtil2.showShortToast(context, context.getString(R.string.stop_audio_fail));
 		}
 	}
@@ -175,7 +174,7 @@ public class AudioRecorder extends Thread {
 		try {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, channelConfig, audioFormat, bufferSize);
 		} catch (IllegalArgumentException ill) {
-			a_2.a(ill);
+			ill.printStackTrace();
 		}
 	}
 
@@ -256,7 +255,7 @@ public class AudioRecorder extends Thread {
 
 			}
 		} catch (Exception ex) {
-			a_2.a(ex);
+			ex.printStackTrace();
 			AppLogger.info(AudioRecorder.class, "上传出现异常");
 		}
 
@@ -305,7 +304,7 @@ public class AudioRecorder extends Thread {
 					// 退出之前调用的方法
 					recordCore.stopUpload();
 				} catch (Throwable throwable) {
-					a_2.a(throwable);
+					throwable.printStackTrace();
 					AppLogger.error(AudioRecorder.class, throwable.toString());
 
 				} finally {
@@ -332,7 +331,7 @@ public class AudioRecorder extends Thread {
 				try {
 					recordCore.finalize();
 				} catch (Throwable throwable) {
-					a_2.a(throwable);
+					throwable.printStackTrace();
 				}
 				return null;
 			}

@@ -1,6 +1,5 @@
 package com.pelvolio.podcast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.traffic.TrafficManager;
 
@@ -113,7 +112,7 @@ public class KaoLaRecordCore {
 		try {
 			return getuploadErrDesc(kaolaHandle);
 		} catch (Exception ex) {
-			a_2.a(ex);
+			ex.printStackTrace();
 			return ex.toString();
 		}
 	}

@@ -28,7 +28,7 @@ import com.pelvolio.util.PlayControllerManager;
 import com.pelvolio.util.PlaybackHelper;
 import com.pelvolio.util.StringUtils;
 
-import io.reactivex.o;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -84,32 +84,32 @@ public class LaunchPlayManager {
     private void playFromLocalHistory(final boolean bAutoPlay, final boolean isForAlarm) {
         // Reads the newest local history entry. A failure while reading falls back to the
         // recommended radio, the same as having no history.
-        io.reactivex.j.a(new io.reactivex.l<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.reactivex.k<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 HistoryDbManager historyDbManager = HistoryDbManager.getInstance(KaolaApplication.appContext);
                 PlayHistory history = historyDbManager.getLatestHistory();
-                e.a(history);
-                e.A_();
+                e.onNext(history);
+                e.onComplete();
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new o() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleHistory((PlayHistory) o);
             }
 
             @Override
-            public void a(Throwable either) {
+            public void onError(Throwable either) {
                 playRecommended(bAutoPlay);
             }
 
             @Override
-            public void y_() {
+            public void onComplete() {
 
             }
 
@@ -170,34 +170,34 @@ public class LaunchPlayManager {
      * and network.
      */
     private void playIfCached(final String resType, final PlayHistory historyItem) {
-        io.reactivex.j.a(new io.reactivex.l<Boolean>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(io.reactivex.k<Boolean> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> e) throws Exception {
                 PlayItem playItem = DownloadDbManager.getInstance().getPlayItem(
                         historyItem.getAudioId());
                 if (playItem == null) {
-                    e.a(false);
+                    e.onNext(false);
                 } else {
-                    e.a(true);
+                    e.onNext(true);
                 }
-                e.A_();
+                e.onComplete();
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new o() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleCacheResult((Boolean)o);
             }
 
             @Override
-            public void a(Throwable either) { }
+            public void onError(Throwable either) { }
 
             @Override
-            public void y_() {
+            public void onComplete() {
 
             }
 
@@ -262,7 +262,7 @@ public class LaunchPlayManager {
                     try {
                         lId = Long.parseLong(liveId);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     if (lId != 0) {
                         final LivePlayerManager livePlayerManager = LivePlayerManager.getInstance(KaolaApplication.appContext);
@@ -349,33 +349,33 @@ public class LaunchPlayManager {
                     playFromLocalHistory(bAutoPlay, isForAlarm);
                 } else {
                     if (obj instanceof ListenHistoryData) {
-                        io.reactivex.j.a(new io.reactivex.l<PlayHistory>() {
+                        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<PlayHistory>() {
                             @Override
-                            public void a(io.reactivex.k<PlayHistory> e) throws Exception {
+                            public void subscribe(io.reactivex.ObservableEmitter<PlayHistory> e) throws Exception {
                                 ListenHistoryData historyData = (ListenHistoryData) obj;
                                 PlayHistory historyItem = HistoryDbManager.getInstance(KaolaApplication.appContext)
                                         .importListenHistory(historyData, true);
-                                e.a(historyItem);
+                                e.onNext(historyItem);
                             }
-                        }).a(io.reactivex.a.b.a_2.a()).b(io.reactivex.e.a_2.b()).a(new o() {
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer() {
                             @Override
-                            public void a(io.reactivex.disposables.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 handleHistory((PlayHistory) o);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 // if any exception happened, try to play from local history.
                                 playFromLocalHistory(bAutoPlay, isForAlarm);
                             }
 
                             @Override
-                            public void y_() {
+                            public void onComplete() {
 
                             }
 

@@ -243,10 +243,10 @@ public class UserCenterPresenter {
             case 28:
 
                 NimChatRoomManager.MuteData muteData = new NimChatRoomManager.MuteData();
-                // account is true for type 28 and false for type 29; muted carries the other
+                // muted is true for type 28 and false for type 29; account carries the other
                 // user's id.
-                muteData.account = true;
-                muteData.muted = otherUserId;
+                muteData.muted = true;
+                muteData.account = otherUserId;
                 NimChatRoomManager.getInstance().markMemberMuted(muteData, new RequestCallback() {
                     @Override
                     public void onSuccess(Object param) {
@@ -279,8 +279,8 @@ public class UserCenterPresenter {
             case 29:
                 //解除禁言
                 NimChatRoomManager.MuteData muteData2 = new NimChatRoomManager.MuteData();
-                muteData2.account = false;
-                muteData2.muted = otherUserId;
+                muteData2.muted = false;
+                muteData2.account = otherUserId;
                 NimChatRoomManager.getInstance().markMemberMuted(muteData2, new RequestCallback() {
                     @Override
                     public void onSuccess(Object param) {

@@ -244,9 +244,9 @@ public class UserCenterPresenter2 {
             }
         };
         maybe
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(mMaybeObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mMaybeObserver);
     }
 
     public interface LogoutCallback {

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.beltevel.myradio.pelvolio.statistics.StatisticsRecorder;
 import com.pelvolio.pushunit.handler.NotifyHandler;
+import com.pelvolio.util.DebugConfig;
 
 import java.net.URISyntaxException;
 import java.util.Arrays;
@@ -144,7 +145,7 @@ public class MQService extends Service {
         // Each call builds a new client and connection and replaces both fields. Topics set
         // earlier are kept and subscribed once the connect succeeds.
         mqttClient = new MQTT();
-        mqttClient.setHost(brokerUrl);
+        mqttClient.setHost(DebugConfig.toServer(brokerUrl));
         mqttClient.setClientId(getClientId());
         // 是否清空 Session,设置为false表示服务器会保留客户端的连接记录（订阅Topic、QoS)，客户端重连之后能获取到服务器在客户端断线期间推送的消息，设置为true表示每次连接到服务器都以一个全新的身份连接
         mqttClient.setCleanSession(false);

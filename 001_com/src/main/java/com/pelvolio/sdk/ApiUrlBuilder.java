@@ -2,7 +2,6 @@ package com.pelvolio.sdk;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.util.Md5Util;
 import com.pelvolio.util.UrlEncodeUtil;
 
@@ -271,7 +270,7 @@ class ApiUrlBuilder
 			signResult = URLEncoder.encode(signStr, "UTF-8").toLowerCase();
 			signResult = Md5Util.md5(signResult);
 		} catch (UnsupportedEncodingException e) {
-            a_2.a(e);
+            e.printStackTrace();
 		}
         return signResult;
     }

@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.a.a.a.a.a.a_2;
+import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.HttpConnectionUtil;
 
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ class HttpHelper
         }
         catch (Exception e)
         {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return postParams;
     }
@@ -65,6 +65,7 @@ class HttpHelper
     protected static <T> void requestJson(Context context, String httpUrl,
             IResultCallback<T> callback, Class<T> responseType)
     {
+        httpUrl = DebugConfig.toServer(httpUrl);
         if (KaoLa.getInstance().getProxyStatusAvailable() && !TextUtils.isEmpty(httpUrl))
         {
             new GetRequestTask(context, httpUrl, callback, responseType)
@@ -86,6 +87,7 @@ class HttpHelper
             Map<String, String> params, IResultCallback<T> callback,
             Class<T> responseType)
     {
+        httpUrl = DebugConfig.toServer(httpUrl);
         if (KaoLa.getInstance().getProxyStatusAvailable())
         {
             new PostRequestTask(context, httpUrl, callback, responseType,
@@ -115,7 +117,7 @@ class HttpHelper
             }
             catch (IOException e)
             {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -179,7 +181,7 @@ class HttpHelper
         }
         catch (IOException e)
         {
-            a_2.a(e);
+            e.printStackTrace();
             closeQuietly(reader);
             callback.onFailure(0);
             if (urlConnection != null)
@@ -237,7 +239,7 @@ class HttpHelper
         }
         catch (IOException e)
         {
-            a_2.a(e);
+            e.printStackTrace();
             closeQuietly(reader);
             callback.onFailure(0);
             if (urlConnection != null)

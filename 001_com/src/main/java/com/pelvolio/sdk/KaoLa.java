@@ -19,7 +19,7 @@ import com.pelvolio.sdk.json.RadioPlayListJson;
 import com.pelvolio.sdk.json.ResultListJson;
 import com.pelvolio.sdk.json.SearchResultJson;
 import com.pelvolio.util.AppInfoUtil;
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtil2;
 
 import java.util.ArrayList;
@@ -607,7 +607,7 @@ public class KaoLa {
                                                     // Each unparsable numeric field is logged
                                                     // separately, so one bad entry can produce up to
                                                     // four warnings.
-                                                    Log2.logWarning("r.aid is null or empty");
+                                                    LogConfig.logWarning("r.aid is null or empty");
                                                 }
 
                                                 try {
@@ -615,7 +615,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**id 为空或格式错误，设置专辑id为0*/
                                                     audio.albumId = 0L;
-                                                    Log2.logWarning("r.aid is null or empty");
+                                                    LogConfig.logWarning("r.aid is null or empty");
                                                 }
 
                                                 try {
@@ -623,7 +623,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**null，设置音频长度为0*/
                                                     audio.duration = 0L;
-                                                    Log2.logWarning("r.duration is null");
+                                                    LogConfig.logWarning("r.duration is null");
                                                 }
 
                                                 try {
@@ -631,7 +631,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**null，设置时钟id为0*/
                                                     audio.clockId = 0L;
-                                                    Log2.logWarning("r.clockId is null");
+                                                    LogConfig.logWarning("r.clockId is null");
                                                 }
 
                                                 audio.title = entity.getTitle();
@@ -717,7 +717,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**id 为空或格式错误时设为0*/
                                                     m.id = 0L;
-                                                    Log2.logWarning("r.aid is null or empty");
+                                                    LogConfig.logWarning("r.aid is null or empty");
                                                 }
 
                                                 try {
@@ -725,7 +725,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**id 为空或格式错误，设置专辑id为0*/
                                                     m.albumId = 0L;
-                                                    Log2.logWarning("r.aid is null or empty");
+                                                    LogConfig.logWarning("r.aid is null or empty");
                                                 }
 
                                                 try {
@@ -733,7 +733,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**null，设置音频长度为0*/
                                                     m.duration = 0L;
-                                                    Log2.logWarning("r.duration is null");
+                                                    LogConfig.logWarning("r.duration is null");
                                                 }
 
                                                 try {
@@ -741,7 +741,7 @@ public class KaoLa {
                                                 } catch (NumberFormatException e) {
                                                     /**null，设置时钟id为0*/
                                                     m.clockId = 0L;
-                                                    Log2.logWarning("r.clockId is null");
+                                                    LogConfig.logWarning("r.clockId is null");
                                                 }
 
                                                 m.title = r.getTitle();
@@ -1115,14 +1115,14 @@ public class KaoLa {
                                             } catch (NumberFormatException e) {
                                                 /**id 为空或格式错误时设为0*/
                                                 audio.id = 0L;
-                                                Log2.logWarning("r.aid is null or empty");
+                                                LogConfig.logWarning("r.aid is null or empty");
                                             }
 
                                             try {
                                                 audio.albumId = Long.valueOf(resultEntity.getAlbumId());
                                             } catch (NumberFormatException e) {
                                                 audio.albumId = 0L;
-                                                Log2.logWarning("r.aid is null or empty");
+                                                LogConfig.logWarning("r.aid is null or empty");
                                             }
 
                                             try {
@@ -1130,7 +1130,7 @@ public class KaoLa {
                                             } catch (NumberFormatException e) {
                                                 /**null，设置音频长度为0*/
                                                 audio.duration = 0L;
-                                                Log2.logWarning("r.duration is null");
+                                                LogConfig.logWarning("r.duration is null");
                                             }
 
                                             try {
@@ -1138,7 +1138,7 @@ public class KaoLa {
                                             } catch (NumberFormatException e) {
                                                 /**null，设置时钟id为0*/
                                                 audio.clockId = 0L;
-                                                Log2.logWarning("r.clockId is null");
+                                                LogConfig.logWarning("r.clockId is null");
                                             }
 
                                             audio.title = resultEntity.getTitle();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.SearchResultBean;
 import com.pelvolio.dao.model.Host;
@@ -76,7 +75,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
                     try {
                         intValue = Integer.parseInt(tag.toString());
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     ((SearchTypePresenter) presenter).onItemClick(searchType, intValue, keyWords);
                 }
@@ -474,7 +473,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
             try {
                 holder.titleText.setText(StringUtils.cleanText(tabAlbum.name));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             if (TextUtils.isEmpty(tabAlbum.desc)) {
                 holder.descText.setText(briefDefault);
@@ -482,7 +481,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
                 try {
                     holder.descText.setText(StringUtils.cleanText(tabAlbum.desc));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -492,7 +491,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
             try {
                 subscribeCount = Long.parseLong(tabAlbum.followedNum);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             holder.subscribeCountText.setText(hostBuilder.append("  ").append(
                     PlayCountFormatter.formatListenCount(getActivity(), subscribeCount)));

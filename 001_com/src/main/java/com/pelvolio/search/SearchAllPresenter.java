@@ -103,7 +103,7 @@ public class SearchAllPresenter extends BasePresenter<SearchAllView> {
             @Override
             public void onError(int resultCode, String resultDesc) {
                 if (50604 == resultCode) {
-                    ToastUtil2.showToast(getContext2(), resultDesc, Toast.LENGTH_LONG);
+                    ToastUtil2.showToast(getContext(), resultDesc, Toast.LENGTH_LONG);
                 }
                 // On error, the view gets both a category failure and a failed all-result call.
                 onSearchFailed(resultCode);

@@ -445,6 +445,18 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
     }
 
     /**
+     * Hook run in onActivityCreated before the EventBus registration; nothing to load here.
+     */
+    protected void initData() {
+    }
+
+    /**
+     * Hook run at the end of initViews, once every view field is set.
+     */
+    protected void onViewsInitialized() {
+    }
+
+    /**
      * Album rows for the recommendation list. A null result list yields zero rows. getItemId is
      * always 0.
      */
@@ -546,7 +558,7 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
                 try {
                     listenNum = Long.parseLong(item.listenNum);
                 } catch (NumberFormatException nfe) {
-                    com.google.a.a.a.a.a.a_2.a(nfe);
+                    nfe.printStackTrace();
                 }
             }
             holder.listenNumText.setText(PlayCountFormatter.formatListenCount(activity, listenNum));
@@ -555,7 +567,7 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
                 try {
                     followNum = Long.parseLong(item.followedNum);
                 } catch (NumberFormatException nfe) {
-                    com.google.a.a.a.a.a.a_2.a(nfe);
+                    nfe.printStackTrace();
                 }
             }
             // The followed count uses the same formatter as the listen count.

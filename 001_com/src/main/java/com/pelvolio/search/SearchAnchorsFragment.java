@@ -72,8 +72,8 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         onReadyHook();
     }
 
@@ -120,8 +120,8 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
         // The arguments (false, true) select only the end loading layout, so these labels apply to
         // pulling up, not to the start.
         ILoadingLayout endLabels = anchorsGrid.getLoadingLayoutProxy(false, true);
-        String loadingStr = c(R.string.loading_str);
-        String pull_up_loadmore_str = c(R.string.pull_up_loadmore_str);
+        String loadingStr = getString(R.string.loading_str);
+        String pull_up_loadmore_str = getString(R.string.pull_up_loadmore_str);
         endLabels.setPullLabel(pull_up_loadmore_str);// 刚下拉时，显示'上拉加载'
         endLabels.setReleaseLabel(loadingStr);
         anchorsGrid.setOnRefreshListener(refreshListener);
@@ -148,7 +148,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
      * Must run after anchorsGrid is assigned, because it reads the grid's refreshable view.
      */
     private void initNoResultView() {
-        noResultView = LayoutInflater.from(q()).inflate(R.layout.no_search_result, null);
+        noResultView = LayoutInflater.from(getActivity()).inflate(R.layout.no_search_result, null);
         noResultView.setVisibility(View.GONE);
         // Explicit params are needed because inflating with a null parent leaves the view without
         // any.
@@ -170,20 +170,20 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             ((SearchTypePresenter) presenter).loadData(false, true, keyWords, searchType);
             footerView.setVisibility(View.GONE);
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             ((SearchTypePresenter) presenter).loadData(false, false, keyWords, searchType);
         }
     };
 
     @Override
-    public void showLoading() {
-        showLoadingView();
+    public void showLoading2() {
+        showLoading();
     }
 
     /**
@@ -203,7 +203,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
         footerView.setVisibility(View.GONE);
         anchorsGrid.k();
         if (result) {
-            hideLoadingView();
+            hideLoading();
             adapter.setItems(dataList);
         }
     }
@@ -215,7 +215,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
     @Override
     public void showSearchResult(String searchType, boolean result, ArrayList<SearchResultBean> dataList) {
         loadFailLayout.setVisibility(View.GONE);
-        hideLoadingView();
+        hideLoading();
         if (result) {
             if (rootView != null) {
                 View emptyView = rootView.findViewById(R.id.empty_view);
@@ -336,7 +336,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
             int size = items.size();
             AnchorViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(q()).inflate(R.layout.item_anchors, parent, false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_anchors, parent, false);
                 holder = new AnchorViewHolder();
                 holder.avatar = (UniversalView) convertView.findViewById(R.id.anchor_head);
                 holder.nameView = (TextView) convertView.findViewById(R.id.anchor_name);

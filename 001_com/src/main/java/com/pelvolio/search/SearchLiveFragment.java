@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.SearchResultBean;
 import com.pelvolio.home.base.fragment.BasePresenter;
@@ -339,7 +338,7 @@ public class SearchLiveFragment extends PresenterFragment implements View.OnClic
                             try {
                                 target = Integer.parseInt(tag.toString());
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             ((SearchTypePresenter) presenter).onItemClick(
                                     searchType, target, keyWords);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.SearchResultBean;
 import com.pelvolio.home.base.fragment.BasePresenter;
@@ -345,7 +344,7 @@ public class SearchProgramFragment extends PresenterFragment implements View.OnC
                             try {
                                 target = Integer.parseInt(tag.toString());
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             ((SearchTypePresenter) presenter).onItemClick(
                                     searchType, target, keyWords);
@@ -386,7 +385,7 @@ public class SearchProgramFragment extends PresenterFragment implements View.OnC
             try {
                 count = Long.parseLong(result.listenNum);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             holder.listenCountText.setText(builder.append("  ").
                     append(PlayCountFormatter.formatListenCount(getActivity(), count)));

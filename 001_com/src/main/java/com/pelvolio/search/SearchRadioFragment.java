@@ -120,8 +120,8 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registration lets the "play_state" subscriber below receive events.
         onReadyHook();
         registerEventBus();
@@ -178,7 +178,7 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
 
     private void addNoResultView() {
         // The view is inflated without a parent, so its layout params are set by hand.
-        noResultView = LayoutInflater.from(q()).inflate(R.layout.no_search_result, null);
+        noResultView = LayoutInflater.from(getActivity()).inflate(R.layout.no_search_result, null);
         noResultView.setVisibility(View.GONE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;

@@ -72,21 +72,21 @@ public class SearchResultContainerFragment extends PresenterFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         onReadyHook();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parentView = ViewUtils.getThemedInflater(q(), inflater, R.style.Theme_TabPageIndicatorSearch)
+        View parentView = ViewUtils.getThemedInflater(getActivity(), inflater, R.style.Theme_TabPageIndicatorSearch)
                 .inflate(R.layout.fragment_search_container, container, false);
         onViewReady(parentView);
         return parentView;
@@ -96,7 +96,7 @@ public class SearchResultContainerFragment extends PresenterFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Keywords come from the "search_keywords" argument. Without arguments no search starts.
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             searchKeywords = bundle.getString("search_keywords");
             doSearch(searchKeywords);
@@ -185,7 +185,7 @@ public class SearchResultContainerFragment extends PresenterFragment
             commonEvent.setRefer(datas.get(1));
             commonEvent.setRemarks4(datas.get(2));
             commonEvent.setRemarks5(datas.get(4));
-            StatisticsManager2.getInstance(q()).logCommonEvent(commonEvent);
+            StatisticsManager2.getInstance(getActivity()).logCommonEvent(commonEvent);
         }
     }
 
@@ -274,9 +274,9 @@ public class SearchResultContainerFragment extends PresenterFragment
     }
 
     private void showTabs() {
-        if (q() != null && v()) {
+        if (getActivity() != null && isAdded()) {
             if (tabAdapter == null) {
-                tabAdapter = new TabPagerAdapter(t(), tabIndicator, viewPager, tabFragments, tabItems);
+                tabAdapter = new TabPagerAdapter(getChildFragmentManager(), tabIndicator, viewPager, tabFragments, tabItems);
                 viewPager.setAdapter(tabAdapter);
                 // Keeps every tab alive, so reused fragments keep their state. With 1 tab the
                 // limit is 0, which ViewPager raises to 1.
@@ -284,7 +284,7 @@ public class SearchResultContainerFragment extends PresenterFragment
                 tabIndicator.setViewPager(viewPager);
                 tabIndicator.setOnPageChangeListener(this);
             } else {
-                tabAdapter.c();
+                tabAdapter.notifyDataSetChanged();
             }
 
             ViewUtils.setVisibility(tabTitleView, View.VISIBLE);
@@ -303,12 +303,12 @@ public class SearchResultContainerFragment extends PresenterFragment
      * tabTypes needs an entry for every tab position.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         reportSearchTypeEvent(SearchTypeView.tabTypes[position]);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -317,8 +317,8 @@ public class SearchResultContainerFragment extends PresenterFragment
     }
 
     @Override
-    public void showLoading() {
-        showLoadingView();
+    public void showLoading3() {
+        showLoading();
     }
 
     /**
@@ -328,7 +328,7 @@ public class SearchResultContainerFragment extends PresenterFragment
     @Override
     public void onCategoryResult(boolean result, ArrayList<SearchCategoryBean> tabList, int resutCode, String msgExtra) {
         searching = false;
-        hideLoadingView();
+        hideLoading();
         if (ListUtil.isEmpty(tabList)) {
             showResultState(false, resutCode);
         } else {
@@ -370,7 +370,7 @@ public class SearchResultContainerFragment extends PresenterFragment
                 tabIndicator.setCurrentItem(0);//全部tab
             }
             // Cancels pending requests under this tag before the new category request.
-            VolleyManager.getInstance(q()).cancelAllRequest("SearchKeyWordsResultContainerFragment");
+            VolleyManager.getInstance(getActivity()).cancelAllRequest("SearchKeyWordsResultContainerFragment");
             //get search category
             ((SearchAllPresenter) presenter).search(keyWords);
         }
@@ -397,7 +397,7 @@ public class SearchResultContainerFragment extends PresenterFragment
     @Override
     public void hide() {
         try {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         } catch (Exception e) {
         }
     }
@@ -430,10 +430,10 @@ public class SearchResultContainerFragment extends PresenterFragment
      * 上报选Tab内容事件
      */
     private void reportSearchTypeEvent(String eventType) {
-        CommonEvent event = new CommonEvent(q());
+        CommonEvent event = new CommonEvent(getActivity());
         event.setEventCode("200044");
         event.setPage("200044");
         event.setEventType(eventType);
-        StatisticsManager2.getInstance(q()).dispatchEvent(event);
+        StatisticsManager2.getInstance(getActivity()).dispatchEvent(event);
     }
 }

@@ -166,7 +166,7 @@ public class SearchTypePresenter extends BasePresenter<SearchTypeView> {
                     // hasMoreData says more rows should exist. Every other case takes the
                     // first-entry fallback.
                     if (50604 == resultCode) {
-                        ToastUtil2.showToast(getContext2(), resultDesc, Toast.LENGTH_LONG);
+                        ToastUtil2.showToast(getContext(), resultDesc, Toast.LENGTH_LONG);
                     } else if (!isFirstEnter && hasMoreData(searchType, results.size())) {//还有更多数据
                         SearchTypeView resultInterface = getView();
                         if (resultInterface != null) {
@@ -257,7 +257,7 @@ public class SearchTypePresenter extends BasePresenter<SearchTypeView> {
                     @Override
                     public void onError(int resultCode, String resultDesc) {
                         if (50604 == resultCode) {
-                            ToastUtil2.showToast(getContext2(), resultDesc, Toast.LENGTH_LONG);
+                            ToastUtil2.showToast(getContext(), resultDesc, Toast.LENGTH_LONG);
                         }
                         notifyView(searchType, false, null);
                     }

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.home.base.KaolaBaseFragment;
@@ -178,7 +177,7 @@ public class AboutUsFragment extends KaolaBaseFragment {
                         mailIntent.setType("message/rfc822");
                         startActivity(mailIntent);
                     } catch (ActivityNotFoundException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     break;

@@ -47,9 +47,9 @@ public class ColourEggFragment extends KaolaBaseFragment {
      * the addInfoRow calls below, not in the order they are declared.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ToastUtil2.showShortToast(context, "欢迎进入彩蛋模式");
 
         // 一些基本的设备启动信息

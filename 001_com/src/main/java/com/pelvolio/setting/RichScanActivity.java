@@ -39,28 +39,28 @@ public class RichScanActivity extends KaolaBaseFragmentActivity {
 
         CaptureFragment captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
-        CodeUtils.a(captureFragment, R.layout.my_camera);
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera);
 
 
-        captureFragment.a(scanCallback);
-        f().a().b(R.id.fl_my_container, captureFragment).c();
+        captureFragment.setAnalyzeCallback(scanCallback);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private CodeUtils.AnalyzeCallback scanCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void a(Bitmap mBitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // 类型为成功
@@ -74,7 +74,7 @@ public class RichScanActivity extends KaolaBaseFragmentActivity {
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             // 扫描失败
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

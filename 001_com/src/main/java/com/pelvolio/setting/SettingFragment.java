@@ -46,7 +46,7 @@ import com.pelvolio.util.AppInitializer;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.CountdownTimerManager;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.ListenSettings;
 import com.pelvolio.util.NetworkUtils;
@@ -95,7 +95,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
     AlarmPreferences.ChangeListener playTimeListener = new AlarmPreferences.ChangeListener() {
 
         @Override
-        public void onAlarmChanged() {
+        public void onChanged() {
 
             updateClock();
         }
@@ -151,7 +151,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
         bindClicks(rootView);
 
         countdownTimer = CountdownTimerManager.getInstance(getActivity());
-        countdownTimer.addTimerListener(timerListener);
+        countdownTimer.addListener(timerListener);
         // 刷新界面剩余定时停止时间
         updateRemainingTime(countdownTimer.getRemainingSeconds());
 
@@ -443,9 +443,9 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
     private void showLockScreenConfirm() {
 
         Activity activity = getActivity();
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         commonDialogUtil
-                .setOperationListener(new DialogHelper2.OperationListener() {
+                .setOperationListener(new CommonDialogUtil.OperationListener() {
                     @Override
                     public void onConfirm() {
 
@@ -468,9 +468,9 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
             tipsText = getString(R.string.switch_3g_listen_confirm_tips);
         }
         Activity activity = getActivity();
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         commonDialogUtil
-                .setOperationListener(new DialogHelper2.OperationListener() {
+                .setOperationListener(new CommonDialogUtil.OperationListener() {
                     @Override
                     public void onConfirm() {
                         if (redId == R.id.switch_3g_listen_check_box) {
@@ -564,8 +564,8 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
      */
     private void showOfflineQualityDialog() {
 
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setEditOperationListener(new DialogHelper2.EditOperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setEditOperationListener(new CommonDialogUtil.EditOperationListener() {
 
             @Override
             public void onSelect(String select) {
@@ -592,7 +592,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
         // Null or empty URLs are ignored, so no web page opens for them.
         if (url != null && url.length() > 0) {
             Bundle args = SpecialFragment.newArguments(url, false, null, "");
-            getFragmentStack().addFragment2(SpecialFragment.class, args);
+            getFragmentStack().addFragment(SpecialFragment.class, args);
         }
     }
 
@@ -630,9 +630,9 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
 
     private void confirmClearCache() {
         Activity activity = getActivity();
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         commonDialogUtil
-                .setOperationListener(new DialogHelper2.OperationListener() {
+                .setOperationListener(new CommonDialogUtil.OperationListener() {
 
                     @Override
                     public void onCancel() {
@@ -673,7 +673,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
         stopTimer();
         UserManager.getInstance().removeListener(loginListener);
         EventBus.getDefault().unregister(this);
-        countdownTimer.removeTimerListener(timerListener);
+        countdownTimer.removeListener(timerListener);
         AlarmPreferences.removeChangeListener(playTimeListener);
         ListenSettings.clearOnSettingChangedListener();
     }
@@ -778,7 +778,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                 // Casting getActivity to TitleBarCallback assumes the host Activity implements it;
                 // any other host will throw here.
                 case R.id.title_right_imageView:
-                    ((TitleBarCallback) getActivity()).onPlayerOpen();
+                    ((TitleBarCallback) getActivity()).onTitleRightClick();
                     Activity activity = getActivity();
                     if (activity != null){
                         StatisticsManager2.getInstance(activity)
@@ -808,7 +808,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                     .newArguments(
                                             "http://m.radioapp.example/client/v/static.html ",
                                             false, null, null);
-                            getFragmentStack().addFragment2(
+                            getFragmentStack().addFragment(
                                     SpecialFragment.class, bundle);
                             CommonEvent commonEvent = new CommonEvent();
                             commonEvent.setEventId("300078");
@@ -818,7 +818,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                             (StatisticsEvent) commonEvent);
                         }
                     } else {
-                        getFragmentStack().addFragment2(LoginFragment.class,
+                        getFragmentStack().addFragmentWithAnims(LoginFragment.class,
                                 null, AnimConfig.fadeAnims);
                     }
                     break;
@@ -830,7 +830,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                     .newArguments(
                                             "http://m.radioapp.example/client/v/status.html",
                                             false, null, null);
-                            getFragmentStack().addFragment2(
+                            getFragmentStack().addFragment(
                                     SpecialFragment.class, bundle);
                             CommonEvent commonEvent = new CommonEvent();
                             commonEvent.setEventId("300075");
@@ -839,7 +839,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                     .dispatchEvent(
                                             (StatisticsEvent) commonEvent);
                         } else {
-                            getFragmentStack().addFragment2(LoginFragment.class,
+                            getFragmentStack().addFragmentWithAnims(LoginFragment.class,
                                     null, AnimConfig.fadeAnims);
                         }
                     }
@@ -852,7 +852,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                     .newArguments(
                                             "http://m.radioapp.example/client/reward/",
                                             false, null, null);
-                            getFragmentStack().addFragment2(
+                            getFragmentStack().addFragment(
                                     SpecialFragment.class, bundle);
                             CommonEvent commonEvent = new CommonEvent();
                             commonEvent.setEventId("300076");
@@ -861,7 +861,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                     .dispatchEvent(
                                             (StatisticsEvent) commonEvent);
                         } else {
-                            getFragmentStack().addFragment2(LoginFragment.class,
+                            getFragmentStack().addFragmentWithAnims(LoginFragment.class,
                                     null, AnimConfig.fadeAnims);
                         }
                     }
@@ -873,7 +873,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         ToastUtil2.showToastRes(getActivity(),
                                 R.string.no_net_error_str, 0);
                     } else {
-                        getFragmentStack().addFragment2(PushMsgManagerFragment.class, null);
+                        getFragmentStack().addFragment(PushMsgManagerFragment.class, null);
                     }
                     break;
                 case R.id.shield_manager_layout:
@@ -881,17 +881,17 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         ToastUtil2.showToastRes(getActivity(),
                                 R.string.no_net_error_str, 0);
                     } else if (!UserManager.getInstance().isUserLoggedIn()) {
-                        getFragmentStack().addFragment2(LoginFragment.class,
+                        getFragmentStack().addFragmentWithAnims(LoginFragment.class,
                                 null, AnimConfig.fadeAnims);
                     } else {
-                        getFragmentStack().addFragment2(ShieldListFragment.class, null);
+                        getFragmentStack().addFragment(ShieldListFragment.class, null);
                     }
                     break;
                 case R.id.exit_timer_layout:
-                    getFragmentStack().addFragment2(ShutdownTimerFragment.class, null);
+                    getFragmentStack().addFragment(ShutdownTimerFragment.class, null);
                     break;
                 case R.id.clock_layout:
-                    getFragmentStack().addFragment2(ClockFragment.class, null);
+                    getFragmentStack().addFragment(ClockFragment.class, null);
                     break;
                 case R.id.storage_setting_layout:
                     // The storage dialog opens only when an SD card is present.
@@ -938,14 +938,14 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                 getString(R.string.feedback));
                         b.putString("url",
                                 "http://m.radioapp.example/apph5/4.1/feedback.html");
-                        getFragmentStack().addFragment2(WebFragment2.class, b);
+                        getFragmentStack().addFragment(WebFragment2.class, b);
                     }
                     break;
                 case R.id.splash_layout:
                     openGuidePage();
                     break;
                 case R.id.about_us_layout:
-                    getFragmentStack().addFragment2(AboutUsFragment.class, null);
+                    getFragmentStack().addFragment(AboutUsFragment.class, null);
                     break;
                 // For a logged-in user this shows the loading indicator and calls refreshUserInfo;
                 // loginListener hides the indicator again when the result comes back. A user who
@@ -955,7 +955,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         showLoading();
                         UserManager.getInstance().refreshUserInfo();
                     } else {
-                        getFragmentStack().addFragment2(LoginFragment.class,
+                        getFragmentStack().addFragmentWithAnims(LoginFragment.class,
                                 null, AnimConfig.fadeAnims);
                     }
                     break;

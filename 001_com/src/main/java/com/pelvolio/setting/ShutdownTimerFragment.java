@@ -59,15 +59,15 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The countdown lives in the shared manager. This page only displays it and restarts it.
-        timerManager = CountdownTimerManager.getInstance(this.q());
+        timerManager = CountdownTimerManager.getInstance(this.getActivity());
         View content = inflater.inflate(R.layout.fragment_shutdown_timer, container, false);
         cancelTimeView = (TextView) content.findViewById(R.id.tv_CanselTime);
 
         // resourceType stays "" when there are no arguments or the key is missing.
         // reportStatistics then picks its non-"1" page code.
-        if (this.m() != null) {
-            if (this.m().getString("KEY_RESOURCE_TYPE") != null) {
-                resourceType = this.m().getString("KEY_RESOURCE_TYPE");
+        if (this.getArguments() != null) {
+            if (this.getArguments().getString("KEY_RESOURCE_TYPE") != null) {
+                resourceType = this.getArguments().getString("KEY_RESOURCE_TYPE");
             }
         }
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
@@ -77,7 +77,7 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         timerTextView = (TextView) content.findViewById(R.id.tv_timer);
@@ -102,7 +102,7 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
 
         // The listener is removed again in E(). The next two calls rebuild the display from a
         // timer that may already be running.
-        timerManager.registerListener(timerListener);
+        timerManager.addListener(timerListener);
         updateCountdown(timerManager.getRemainingSeconds());
         updateTimerSelection(timerManager.getTotalSeconds());
         return content;
@@ -238,10 +238,10 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         resetTimer();
-        timerManager.unregisterListener(timerListener);
+        timerManager.removeListener(timerListener);
     }
 
     /**

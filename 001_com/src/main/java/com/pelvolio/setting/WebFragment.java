@@ -38,7 +38,7 @@ public class WebFragment extends WebFragment2{
         
         // Without arguments, no bridge is added and the title bar is left as is. A missing
         // showTitle counts as false.
-        Bundle args = this.m();
+        Bundle args = this.getArguments();
         if(args!= null){
             boolean showTitle = args.getBoolean("showTitle", false);
             if (!showTitle) {
@@ -46,7 +46,7 @@ public class WebFragment extends WebFragment2{
                 // Both branches register under "kaolaApi", so the page sees one name with either
                 // bridge.
                 webView2.addJavascriptInterface(new JavascriptBridge(
-                    (KaolaBaseFragmentActivity) this.q(), new Handler()), "kaolaApi");
+                    (KaolaBaseFragmentActivity) this.getActivity(), new Handler()), "kaolaApi");
                 // 防止focus
                 webView2.setFocusable(false);
             } else {
@@ -86,9 +86,9 @@ public class WebFragment extends WebFragment2{
                 backImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                         // The keyboard is hidden after the back navigation.
-                        KeyboardUtil.hideKeyboard(q(), webView2);
+                        KeyboardUtil.hideKeyboard(getActivity(), webView2);
                         
                     }
                 });
@@ -114,13 +114,13 @@ public class WebFragment extends WebFragment2{
 
     private void loadUrlFromArgs() {
 
-        StatisticsManager2.getInstance(q()).logEvent(q(),
+        StatisticsManager2.getInstance(getActivity()).logEvent(getActivity(),
                 "200008");
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
     
     /**
@@ -128,14 +128,14 @@ public class WebFragment extends WebFragment2{
      * it becomes focusable again.
      */
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if(null != this.webView2){
             if (hidden) {
                 // 防止focus
                 this.webView2.setFocusable(false);
-                if (this.q() != null) {
-                    KeyboardUtil.hideKeyboard(this.q(), this.webView2);
+                if (this.getActivity() != null) {
+                    KeyboardUtil.hideKeyboard(this.getActivity(), this.webView2);
                 }
             } else {
                 this.webView2.setFocusable(true);

@@ -29,7 +29,7 @@ public class SocialActivity extends KaolaBaseFragmentActivity {
      * An Application context has no task to join, so it needs FLAG_ACTIVITY_NEW_TASK. The extra
      * keys must match the ones read in onCreate.
      */
-    public static Intent createIntent(Context ctx, ShareAPI.ShareTarget target, ShareData shareData, int type) {
+    public static Intent createShareIntent(Context ctx, ShareAPI.ShareTarget target, ShareData shareData, int type) {
         Intent intent = new Intent(ctx, SocialActivity.class);
         if (ctx instanceof Application) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

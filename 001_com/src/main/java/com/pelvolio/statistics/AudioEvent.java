@@ -3,7 +3,6 @@ package com.pelvolio.statistics;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AudioEvent extends BaseStatisticsEvent {
     private String audioId = "";
@@ -26,7 +25,7 @@ public class AudioEvent extends BaseStatisticsEvent {
             JSONObject jObj = JSON.parseObject(json);
             this.audioId = jObj.getString("audioId");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.ad.sdk.core.util.StringUtil;
 import com.pelvolio.user.DeviceActivator;
@@ -136,7 +135,7 @@ public abstract class BaseStatisticsEvent extends StatisticsEvent {
             this.producer = jObj.getString("producer");
             this.deviceName = jObj.getString("devicename");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

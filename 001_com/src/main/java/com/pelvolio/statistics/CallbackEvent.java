@@ -3,7 +3,6 @@ package com.pelvolio.statistics;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CallbackEvent extends CommonEvent {
     private String callback = "";
@@ -44,7 +43,7 @@ public class CallbackEvent extends CommonEvent {
             JSONObject jObj = JSON.parseObject(json);
             this.callback = jObj.getString("callback");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

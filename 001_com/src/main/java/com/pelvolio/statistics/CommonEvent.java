@@ -5,7 +5,9 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class CommonEvent extends BaseStatisticsEvent {
     public CommonEvent() {
@@ -103,6 +105,11 @@ public class CommonEvent extends BaseStatisticsEvent {
         json.put("flow", flow == null ? "" : flow);
         json.put("payment", payment == null ? "" : payment);
         json.put("audition", audition == null ? "" : audition);
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            if (!json.containsKey(extra.getKey())) {
+                json.put(extra.getKey(), extra.getValue());
+            }
+        }
         return json;
     }
 
@@ -138,8 +145,15 @@ public class CommonEvent extends BaseStatisticsEvent {
             this.flow = jObj.getString("flow");
             this.payment = jObj.getString("payment");
             this.audition = jObj.getString("audition");
+            // Every other attribute comes back as an extra; toJson skips those the fields hold.
+            for (String key : jObj.keySet()) {
+                Object value = jObj.get(key);
+                if (value != null) {
+                    extras.put(key, String.valueOf(value));
+                }
+            }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -299,6 +313,10 @@ public class CommonEvent extends BaseStatisticsEvent {
         return speed;
     }
 
+    public void setFlow(String flow) {
+        this.flow = flow;
+    }
+
     public void setSpeed(String upSpeed) {
         this.speed = upSpeed;
     }
@@ -354,5 +372,315 @@ public class CommonEvent extends BaseStatisticsEvent {
                 ", payment='" + payment + '\'' +
                 ", audition='" + audition + '\'' +
                 '}';
+    }
+
+    /**
+     * The event's further attributes, sent under their lower-case names beside the fields above.
+     */
+    private final Map<String, String> extras = new LinkedHashMap<String, String>();
+
+    private void putExtra(String key, String value) {
+        extras.put(key, value == null ? "" : value);
+    }
+
+    private String getExtra(String key) {
+        String value = extras.get(key);
+        return value == null ? "" : value;
+    }
+
+    public void setRemarks1(String remarks1) {
+        this.remarks1 = remarks1;
+    }
+
+    public void setRemarks2(String remarks2) {
+        this.remarks2 = remarks2;
+    }
+
+    public void setRemarks3(String remarks3) {
+        this.remarks3 = remarks3;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        putExtra("playurl", playUrl);
+    }
+
+    public void setLocalDns(String localDns) {
+        putExtra("localdns", localDns);
+    }
+
+    public void setAudioType(String audioType) {
+        putExtra("audiotype", audioType);
+    }
+
+    public void setDns(String dns) {
+        putExtra("dns", dns);
+    }
+
+    public void setServerIp(String serverIp) {
+        putExtra("serverip", serverIp);
+    }
+
+    public void setNetworkState(String networkState) {
+        putExtra("networkstate", networkState);
+    }
+
+    public void setSpeedValue(String speedValue) {
+        putExtra("speedvalue", speedValue);
+    }
+
+    public void setPlayPosition(String playPosition) {
+        putExtra("playposition", playPosition);
+    }
+
+    public void setPlayType(String playType) {
+        putExtra("playtype", playType);
+    }
+
+    public void setDnsIp(String dnsIp) {
+        putExtra("dnsip", dnsIp);
+    }
+
+    public void setUsedIp(String usedIp) {
+        putExtra("usedip", usedIp);
+    }
+
+    public void setDnsAddress(String dnsAddress) {
+        putExtra("dnsaddress", dnsAddress);
+    }
+
+    public void setPageCode(String pageCode) {
+        putExtra("pagecode", pageCode);
+    }
+
+    public void setRoomId(String roomId) {
+        putExtra("roomid", roomId);
+    }
+
+    public void setProgramId(String programId) {
+        putExtra("programid", programId);
+    }
+
+    public void setGiftCodes(String giftCodes) {
+        putExtra("giftcodes", giftCodes);
+    }
+
+    public void setClickCount(String clickCount) {
+        putExtra("clickcount", clickCount);
+    }
+
+    public void setPageId(String pageId) {
+        putExtra("pageid", pageId);
+    }
+
+    public void setActionId(String actionId) {
+        putExtra("actionid", actionId);
+    }
+
+    public void setActionCode(String actionCode) {
+        putExtra("actioncode", actionCode);
+    }
+
+    public void setPosition(String position) {
+        putExtra("position", position);
+    }
+
+    public void setLiveId(String liveId) {
+        putExtra("liveid", liveId);
+    }
+
+    public void setAlbumId(String albumId) {
+        putExtra("albumid", albumId);
+    }
+
+    public void setSourceType(String sourceType) {
+        putExtra("sourcetype", sourceType);
+    }
+
+    public void setAction(String action) {
+        putExtra("action", action);
+    }
+
+    public void setValue(String value) {
+        putExtra("value", value);
+    }
+
+    public void setShareType(String shareType) {
+        putExtra("sharetype", shareType);
+    }
+
+    public void setContentType(String contentType) {
+        putExtra("contenttype", contentType);
+    }
+
+    public void setRemarks(String remarks) {
+        putExtra("remarks", remarks);
+    }
+
+    public void setOldVersion(String oldVersion) {
+        putExtra("oldversion", oldVersion);
+    }
+
+    public void setPlayRefer(String playRefer) {
+        putExtra("playrefer", playRefer);
+    }
+
+    public void setPlayClassId(String playClassId) {
+        putExtra("playclassid", playClassId);
+    }
+
+    public void setPlayThemeId(String playThemeId) {
+        putExtra("playthemeid", playThemeId);
+    }
+
+    public void setClassId(String classId) {
+        putExtra("classid", classId);
+    }
+
+    public void setDescribe(String describe) {
+        putExtra("describe", describe);
+    }
+
+    public void setPageRefer(String pageRefer) {
+        putExtra("pagerefer", pageRefer);
+    }
+
+    public void setPlaySpeed(String playSpeed) {
+        putExtra("playspeed", playSpeed);
+    }
+
+    public void setCategoryCode(String categoryCode) {
+        putExtra("categorycode", categoryCode);
+    }
+
+    public void setKeyword(String keyword) {
+        putExtra("keyword", keyword);
+    }
+
+    public void setResourceId(String resourceId) {
+        putExtra("resourceid", resourceId);
+    }
+
+    public void setPlayMode(String playMode) {
+        putExtra("playmode", playMode);
+    }
+
+    public void setResourceName(String resourceName) {
+        putExtra("resourcename", resourceName);
+    }
+
+    public void setModuleName(String moduleName) {
+        putExtra("modulename", moduleName);
+    }
+
+    public void setCurrentPageId(String currentPageId) {
+        putExtra("currentpageid", currentPageId);
+    }
+
+    public void setClassifyId(String classifyId) {
+        putExtra("classifyid", classifyId);
+    }
+
+    public void setRefPageId(String refPageId) {
+        putExtra("refpageid", refPageId);
+    }
+
+    public void setCategory(String category) {
+        putExtra("category", category);
+    }
+
+    public void setItemName(String itemName) {
+        putExtra("itemname", itemName);
+    }
+
+    public void setItemId(String itemId) {
+        putExtra("itemid", itemId);
+    }
+
+    public void setExtra(String extra) {
+        putExtra("extra", extra);
+    }
+
+    public void setGroupName(String groupName) {
+        putExtra("groupname", groupName);
+    }
+
+    public void setRemark(String remark) {
+        putExtra("remark", remark);
+    }
+
+    public void setModuleId(String moduleId) {
+        putExtra("moduleid", moduleId);
+    }
+
+    public void setResourceType(String resourceType) {
+        putExtra("resourcetype", resourceType);
+    }
+
+    public void setEventValue(String eventValue) {
+        putExtra("eventvalue", eventValue);
+    }
+
+    public void setCategoryType(int categoryType) {
+        putExtra("categorytype", String.valueOf(categoryType));
+    }
+
+    public String getOldVersion() {
+        return getExtra("oldversion");
+    }
+
+    public String getClassId() {
+        return getExtra("classid");
+    }
+
+    public String getPlayClassId() {
+        return getExtra("playclassid");
+    }
+
+    public String getPlayThemeId() {
+        return getExtra("playthemeid");
+    }
+
+    public String getAlbumId() {
+        return getExtra("albumid");
+    }
+
+    public String getPlayRefer() {
+        return getExtra("playrefer");
+    }
+
+    public String getPageCode() {
+        return getExtra("pagecode");
+    }
+
+    public String getPageRefer() {
+        return getExtra("pagerefer");
+    }
+
+    public String getAreaOrder() {
+        return getExtra("areaorder");
+    }
+
+    public String getEventStartTime() {
+        return getExtra("eventstarttime");
+    }
+
+    public String getEventEndTime() {
+        return getExtra("eventendtime");
+    }
+
+    public String getEventInfo() {
+        return getExtra("eventinfo");
+    }
+
+    public String getEventFinishInfo() {
+        return getExtra("eventfinishinfo");
+    }
+
+    public String getRemarks() {
+        return getExtra("remarks");
+    }
+
+    public String getDescribe() {
+        return getExtra("describe");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelvolio.user.UserAccount;
 import com.pelvolio.util.DateFormatUtil;
 import com.pelvolio.util.DeviceUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,7 +274,7 @@ public abstract class EventBase extends Event {
 		// keeps that text instead of writing "". The same applies to the action index and network
 		// below.
 		mCarrierOperator = "" + DeviceUtil.getProvidersName(mContext);
-		mMac = NetworkUtil.getMacAddr(mContext);
+		mMac = NetworkUtils.getMacAddress(mContext);
 		mImsi = DeviceUtil.getIMSI(mContext);
 		// Always empty here; these keys exist only so the JSON layout keeps them.
 		mIdfa = "";

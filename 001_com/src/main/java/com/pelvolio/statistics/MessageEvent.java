@@ -3,7 +3,6 @@ package com.pelvolio.statistics;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class MessageEvent extends BaseStatisticsEvent {
     private String message = "";
@@ -27,7 +26,7 @@ public class MessageEvent extends BaseStatisticsEvent {
             JSONObject jObj = JSON.parseObject(json);
             this.message = jObj.getString("message");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -22,7 +22,7 @@ import com.pelvolio.util.DateFormatUtil;
 import com.pelvolio.util.DeviceUtil;
 import com.pelvolio.util.ListUtils;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -99,7 +99,7 @@ public class StatisticsManager {
         LogUtil.Log(TAG, "NetworkMonitor: onNetworkConnected");
         // The status callback alone is not trusted; availability is checked again before the
         // service is started.
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             toSend();
         }
     }
@@ -774,7 +774,7 @@ public class StatisticsManager {
     private void toSend() {
         // The service is started only when the network is available. Stored events stay queued
         // until then, or until the network listener calls this again.
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             // 启动服务传输统计数据
             Intent start = new Intent(mContext, StatisticsService.class);
             mContext.startService(start);

@@ -435,7 +435,7 @@ public class StatisticsManager2 {
 
 			}.execute();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -449,7 +449,7 @@ public class StatisticsManager2 {
 			try {
 				context.startService(intent);
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Process;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.util.ListUtil;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class StatisticsService extends Service {
                                 }
                                 syncing = false;
                             } catch (Throwable t) {
-                                ThrowableExtension.printStackTrace(t);
+                                t.printStackTrace();
                             }
                             if (pending) {
                                 syncEvents();

@@ -64,7 +64,7 @@ public class StatisticsStore {
 		try{
 			value = event.toJson().toString();
 		}catch(JSONException e){
-			com.google.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		
 		if (TextUtils.isEmpty(value)) {
@@ -76,7 +76,7 @@ public class StatisticsStore {
 			// stored.
 			database.insert("statistic_list", null, values);
 		} catch (Throwable t) {
-			com.google.a.a.a.a.a.a_2.a(t);
+			t.printStackTrace();
 		}
 	}
 
@@ -105,7 +105,7 @@ public class StatisticsStore {
 				}
 			}
 		} catch (Throwable e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 			// Null means either no cursor or a failure. An empty list means the table had no rows.
 			return null;
 		} finally {
@@ -119,7 +119,7 @@ public class StatisticsStore {
 		try {
 			database.execSQL(sql);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -128,7 +128,7 @@ public class StatisticsStore {
 			try {
 				c.close();
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.pelvolio.statistics;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 public class StatisticsUtil {
 	
@@ -18,15 +18,15 @@ public class StatisticsUtil {
 			manager = (ConnectivityManager) cxt.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (manager != null) {
 				// 0-无网络 1-wifi 2-2G 3-其他移动网络 4-4G
-				if (!NetworkUtil.isNetworkAvailable(cxt)) {
+				if (!NetworkUtils.isNetworkAvailable(cxt)) {
 					result = 0;
-				} else if (NetworkUtil.isWifiNetworkAvailable(cxt)) {
+				} else if (NetworkUtils.isWifi(cxt)) {
 					result =  1;
-				} else if (NetworkUtil.is2GMobileNetwork(cxt)) {
+				} else if (NetworkUtils.is2GNetwork(cxt)) {
 					result =  2;
-				} else if (NetworkUtil.is4GMobileNetwork(cxt)) {
+				} else if (NetworkUtils.is4GNetwork(cxt)) {
 					result =  4;
-				} else if (NetworkUtil.isNGNetworkAvailable(cxt)){
+				} else if (NetworkUtils.isMobile(cxt)){
 				    result =  3;
 				}
 			}

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.ActivityLifecycleRegistry;
+import com.pelvolio.home.ActivityStack;
 import com.pelvolio.login.LoginListeners.EmptyLoginListener;
 import com.pelvolio.login.UserLoginTracker;
 import com.pelvolio.util.ActivityStateUtil;
-import com.pelvolio.util.Logger2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ToastUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -38,7 +38,7 @@ public class TencentAuthActivity extends Activity {
     private IUiListener loginListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            Logger2.info(TencentAuthActivity.class, "onComplete {}", o.toString());
+            LogConfig.info(TencentAuthActivity.class, "onComplete {}", o.toString());
             // Set before the token checks. onActivityResult reads this flag after passing the
             // result to the SDK, and only finishes when it is false.
             authSucceeded = true;
@@ -46,7 +46,7 @@ public class TencentAuthActivity extends Activity {
             JSONObject json = (JSONObject) o;
             tokenInfo = TencentAuthToken.fromJson(json);
             if (tokenInfo == null || !tokenInfo.isValid()) {
-                Logger2.info(TencentAuthActivity.class, "error on complete");
+                LogConfig.info(TencentAuthActivity.class, "error on complete");
                 finish();
                 return;
             }
@@ -60,14 +60,14 @@ public class TencentAuthActivity extends Activity {
 
         @Override
         public void onError(UiError uiError) {
-            Logger2.info(TencentAuthActivity.class, "error  {}", uiError.errorMessage);
+            LogConfig.info(TencentAuthActivity.class, "error  {}", uiError.errorMessage);
             showLoginFailure(uiError.errorMessage);
             finish();
         }
 
         @Override
         public void onCancel() {
-            Logger2.info(TencentAuthActivity.class, "onCancel");
+            LogConfig.info(TencentAuthActivity.class, "onCancel");
             finish();
         }
     };
@@ -86,7 +86,7 @@ public class TencentAuthActivity extends Activity {
         try {
             tencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", getApplicationContext());
         } catch (Throwable t) {
-            Logger2.error(TencentAuthActivity.class, "Tencent create instance failed {}", t.getLocalizedMessage());
+            LogConfig.error(TencentAuthActivity.class, "Tencent create instance failed {}", t.getLocalizedMessage());
         }
 
         // An existing session is cleared so the user always goes through authorization again.
@@ -102,7 +102,7 @@ public class TencentAuthActivity extends Activity {
         bindUser = intent.getBooleanExtra("bind_user", false);
 
         login3rdApp = intent.getBooleanExtra("login_3rd_app", false);
-        ActivityLifecycleRegistry.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     // 登录后拉取用户信息
@@ -149,7 +149,7 @@ public class TencentAuthActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.info(TencentAuthActivity.class, "onActivityResult requestCode  {},  resultcode {}", requestCode, resultCode);
+        LogConfig.info(TencentAuthActivity.class, "onActivityResult requestCode  {},  resultcode {}", requestCode, resultCode);
         if (tencent != null) {
             tencent.onActivityResult(requestCode, resultCode, data);
         }
@@ -164,7 +164,7 @@ public class TencentAuthActivity extends Activity {
         // Set before super.onDestroy so isActivityInvalid sees it immediately.
         destroyed = true;
         super.onDestroy();
-        ActivityLifecycleRegistry.getInstance().unregister(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     private boolean isActivityInvalid() {

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.util.AccountUtils;
 import com.pelvolio.util.AppPreferenceUtils;
 import com.pelvolio.util.SdCardManager;
@@ -46,7 +45,7 @@ public class ApkDownloader {
             downloadRequest.setMimeType("application/vnd.android.package-archive");
             downloadRequest.setDestinationInExternalPublicDir(downloadDirectory, apkFileName);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

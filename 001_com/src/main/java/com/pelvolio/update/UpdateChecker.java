@@ -18,13 +18,12 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.VersionCheckDao;
 import com.pelvolio.dao.VolleyManager;
 import com.pelvolio.util.AccountUtils;
 import com.pelvolio.util.AppPreferenceUtils;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SdCardManager;
@@ -95,7 +94,7 @@ public class UpdateChecker {
                                 installApk(uri);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     } else {
                         showErrorTip();
@@ -184,7 +183,7 @@ public class UpdateChecker {
                                 break;
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         showErrorTip();
                         notifyError(updateListener);
                     }
@@ -225,8 +224,8 @@ public class UpdateChecker {
     }
 
     private void showUpdateDialog(String updateVersion, String updateInfo, boolean isManualCheck) {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 if (ApkDownloader.hasNewerDownloadedApk(context)) {
@@ -278,14 +277,14 @@ public class UpdateChecker {
     }
     
     private void showDownloadDialog(final Activity activity, final String url, final boolean forceUpdate, final UpdateListener onCompletionListener, final String updateVersion, final boolean isDownloaded) {
-        final DialogHelper2 commonDialogUtil = new DialogHelper2();
+        final CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         int id;
         if (forceUpdate) {
             id = R.string.exit;
         } else {
             id = R.string.cancel;
         }
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 if (SdCardManager.isSdCardAvailable()) {
@@ -353,7 +352,7 @@ public class UpdateChecker {
         try {
             context.getApplicationContext().unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         checking = false;
         VolleyManager.getInstance(context).cancelAllRequest(TAG);
@@ -378,7 +377,7 @@ public class UpdateChecker {
             AppPreferenceUtils.setDownloadIdOfApk(context, downloadId);
         } catch (Throwable t) {
             LogConfig.log(UpdateChecker.class, "download apk error = {}", t.toString());
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
             showErrorTip();
         }
     }

@@ -27,9 +27,10 @@ import com.pelvolio.net.model.TrashData;
 import com.pelvolio.net.model.UGCInfo;
 import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.tencent.TencentUtil;
+import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.EncodeUtils;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil;
 import com.pelvolio.weibo.WeiboUtil;
 import com.pelvolio.weixin.WeixinUtil;
@@ -163,7 +164,7 @@ public class UserAccount {
     }
 
     private boolean isGuestUserIdValid(String id) {
-        return (id != null) && !"0".equals(id) && !StringUtil.isEmpty(id) && !"null".equalsIgnoreCase(id);
+        return (id != null) && !"0".equals(id) && !StringUtils.isEmpty(id) && !"null".equalsIgnoreCase(id);
     }
 
     private String getGuestId() {
@@ -225,7 +226,7 @@ public class UserAccount {
      */
     public void initUserAccount(Context context) {
         if (!UserSetting.isUserInit(context)) {
-            mInternalRequestManager.addRequest(new JsonStringRequest(INIT,
+            mInternalRequestManager.addRequest(new JsonStringRequest(DebugConfig.toServer(INIT),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -283,7 +284,7 @@ public class UserAccount {
             e.printStackTrace();
         }
 
-        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, INFO, object.toString(),
+        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, DebugConfig.toServer(INFO), object.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -334,7 +335,7 @@ public class UserAccount {
             e.printStackTrace();
         }
 
-        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, LOGIN,
+        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, DebugConfig.toServer(LOGIN),
                         object.toString(),
                         new Response.Listener<String>() {
                             @Override
@@ -397,7 +398,7 @@ public class UserAccount {
             e.printStackTrace();
         }
 
-        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, REGISTER, object.toString(),
+        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, DebugConfig.toServer(REGISTER), object.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -452,7 +453,7 @@ public class UserAccount {
      * @param context
      */
     public void logout(final Context context) {
-        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, LOGOUT, null,
+        mInternalRequestManager.addRequest(new JsonStringRequest(Request.Method.POST, DebugConfig.toServer(LOGOUT), null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -505,7 +506,7 @@ public class UserAccount {
 
     public StringRequest postSurvey(String requestBody, final SurveyCallback callback) {
         StringRequest request = new JsonStringRequest(Request.Method.POST,
-                SURVEY,
+                DebugConfig.toServer(SURVEY),
                 requestBody,
                 new Response.Listener<String>() {
                     @Override

@@ -55,13 +55,13 @@ public class AreaPickerDialog {
 	}
 	
 	public void show(FillInAlbumFragment fragment) {
-		dialog = new Dialog(fragment.q(), R.style.play_fragment_dialog_style);
-		rootView = fragment.q().getLayoutInflater().inflate(R.layout.dialog_wheel_area, null);
+		dialog = new Dialog(fragment.getActivity(), R.style.play_fragment_dialog_style);
+		rootView = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_wheel_area, null);
 		dialog.setContentView(rootView);
 		
 		// rootView must already be inflated here, because setupWheels looks up both wheels inside
 		// it.
-		setupWheels(fragment.q());
+		setupWheels(fragment.getActivity());
 		
 		Window window = dialog.getWindow();  
         window.setWindowAnimations(R.style.mystyle);  //添加动画  

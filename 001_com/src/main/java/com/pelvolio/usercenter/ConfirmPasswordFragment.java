@@ -41,9 +41,9 @@ public class ConfirmPasswordFragment extends BaseFragment implements View.OnClic
 
         View view = inflater.inflate(R.layout.fragment_confirm_psw, container, false);
 
-        userPresenter = new UserCenterPresenter2(q());
-        if (m() != null) {
-            mobile = m().getString("mobile");
+        userPresenter = new UserCenterPresenter2(getActivity());
+        if (getArguments() != null) {
+            mobile = getArguments().getString("mobile");
         }
 
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
@@ -124,7 +124,7 @@ public class ConfirmPasswordFragment extends BaseFragment implements View.OnClic
             case R.id.btn_comfirm_psw:
                 newPassword = passwordEdit.getText().toString().trim();
                 //隐藏软键盘
-                DeviceInfo.hideKeyboardForView(q(), passwordEdit);
+                DeviceInfo.hideKeyboardForView(getActivity(), passwordEdit);
 
                 // Without a mobile number, confirm only hides the keyboard.
                 if (mobile != null && mobile.length() > 0) {
@@ -167,7 +167,7 @@ public class ConfirmPasswordFragment extends BaseFragment implements View.OnClic
 
                 break;
             case R.id.title_left_imageView://后退
-                q().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
 
@@ -175,10 +175,10 @@ public class ConfirmPasswordFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void E() {
-        super.E();
-        InputMethodManager imm = (InputMethodManager) q().getSystemService(
-                q().INPUT_METHOD_SERVICE);
+    public void onDestroy() {
+        super.onDestroy();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
+                getActivity().INPUT_METHOD_SERVICE);
 
         // The keyboard is hidden only while the input method is active.
         if (imm.isActive()) {

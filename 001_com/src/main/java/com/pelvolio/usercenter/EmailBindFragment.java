@@ -232,7 +232,7 @@ public class EmailBindFragment extends KaolaBaseFragment implements OnClickListe
 
     private void submitBind() {
         // Type 10 must match the check in operationListener, or the result is never handled.
-        UserManager.getInstance().bindThirdPartyMobile(10, email, password, null, null, "5");
+        UserManager.getInstance().bindAccount(10, email, password, null, null, "5");
     }
 
     private boolean validateEmail(String email) {

@@ -236,7 +236,7 @@ public class EmailUnbindFragment extends KaolaBaseFragment implements OnClickLis
 
     private void submitBind() {
         // Type 10 must stay in step with the check in operationListener.
-        UserManager.getInstance().bindThirdPartyMobile(10, email, password, null, null, "5");
+        UserManager.getInstance().bindAccount(10, email, password, null, null, "5");
     }
 
     private boolean validateEmail(String email) {

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.download.DownloadUtils;
@@ -104,7 +103,7 @@ public class ImageUploadThread extends Thread {
                 multipart.addFilePart("url", file);
                 response = multipart.execute();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogConfig.logError(ImageUploadThread.class, e.toString());
                 //发送失败的消息
                 sendResult(0, e.toString());

@@ -18,7 +18,7 @@ import com.pelvolio.presenter.UserInfoManager;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.TitleBarHelper;
 
 /**
@@ -69,8 +69,8 @@ public class IntroductionFragment extends KaolaBaseFragment implements
 	}
 
 	@Override
-	public void E() {
-		super.E();
+	public void onDestroy() {
+		super.onDestroy();
 		UserManager.getInstance().removeListener(listener);
 	}
 
@@ -91,8 +91,8 @@ public class IntroductionFragment extends KaolaBaseFragment implements
 						.updateProfile(5, userInfo);
 			}
 		} else if (v == saveButton) {
-			DeviceInfo.hideKeyboardForView(q(), introEdit);
-			q().onBackPressed();
+			DeviceInfo.hideKeyboardForView(getActivity(), introEdit);
+			getActivity().onBackPressed();
 		}
 	}
 	private UserManager.OnUserInfoChangedListener listener=new UserManager.OnUserInfoChangedListener() {
@@ -103,10 +103,10 @@ public class IntroductionFragment extends KaolaBaseFragment implements
 			if(actionCode== 5){
 				if(result) {
 					showToast(R.string.toast_update_intro_success);
-					DeviceInfo.hideKeyboardForView(q(), introEdit);
-					UserInfoManager.getInstance().loadUserInfo(q());
-					if (q() != null) {
-						q().onBackPressed();
+					DeviceInfo.hideKeyboardForView(getActivity(), introEdit);
+					UserInfoManager.getInstance().loadUserInfo(getActivity());
+					if (getActivity() != null) {
+						getActivity().onBackPressed();
 					}
 				} else{
 					handleError(msg);
@@ -125,8 +125,8 @@ public class IntroductionFragment extends KaolaBaseFragment implements
 		// Only the exact message "8" opens the confirm dialog. Any other message is shown as a
 		// toast.
 		if ("8".equals(errMsg)) {
-			DialogHelper2 dialog = new DialogHelper2();
-			dialog.setOperationListener(new DialogHelper2.OperationListener() {
+			CommonDialogUtil dialog = new CommonDialogUtil();
+			dialog.setOperationListener(new CommonDialogUtil.OperationListener() {
 				@Override
 				public void onConfirm() {
 					// Both choices pop this fragment and UserProfileDetailFragment. Only confirm
@@ -136,7 +136,7 @@ public class IntroductionFragment extends KaolaBaseFragment implements
 					getFragmentStack().removeFragments(
 							UserProfileDetailFragment.class);
 					getFragmentStack().addFragment(LoginFragment.class, null);
-					DeviceInfo.hideKeyboardForView(q(), introEdit);
+					DeviceInfo.hideKeyboardForView(getActivity(), introEdit);
 				}
 
 				@Override
@@ -145,10 +145,10 @@ public class IntroductionFragment extends KaolaBaseFragment implements
 							.removeFragments(IntroductionFragment.class);
 					getFragmentStack().removeFragments(
 							UserProfileDetailFragment.class);
-					DeviceInfo.hideKeyboardForView(q(), introEdit);
+					DeviceInfo.hideKeyboardForView(getActivity(), introEdit);
 				}
 			});
-			dialog.showCommonDialogWithResId(q(),
+			dialog.showCommonDialogWithResId(getActivity(),
 					R.string.token_expired);
 		} else {
 			showToastMessage(errMsg);

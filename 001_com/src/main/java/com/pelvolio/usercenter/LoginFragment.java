@@ -11,7 +11,7 @@ public class LoginFragment extends LoginModeFragment {
 	@Override
 	public void onLoginSuccess() {
 		getFragmentStack().removeFragments(LoginFragment.class);
-		DeviceActivator.getInstance(q()).importUserData();
+		DeviceActivator.getInstance(getActivity()).importUserData();
 		
 	}
 }

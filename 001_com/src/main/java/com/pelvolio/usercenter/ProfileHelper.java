@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltevel.myradio.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.dao.model.AreaDataCity;
 import com.pelvolio.dao.model.AreaDataProvince;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
@@ -338,7 +337,7 @@ public class ProfileHelper {
                 try {
                     dialog.dismiss();
                 } catch (Throwable t) {
-                    ThrowableExtension.printStackTrace(t);
+                    t.printStackTrace();
                 }
             }
         });

@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.ad.sdk.core.util.StringUtil;
 import com.pelvolio.dao.JsonResultCallback;
@@ -548,7 +547,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
                             }
                         }
                     } catch (StringIndexOutOfBoundsException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -567,7 +566,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
                 // CJK characters (3 bytes each, 21 bytes) already exceed it.
                 len = s.toString().getBytes("utf-8").length;
             } catch (UnsupportedEncodingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             if (len > 20) {

@@ -55,8 +55,8 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 	private String mobile = "";
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -66,7 +66,7 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 
 		View view = inflater.inflate(R.layout.fragment_retrieve_psw, container,
 				false);
-		verifyManager = new UserCenterPresenter2(q());
+		verifyManager = new UserCenterPresenter2(getActivity());
 
 		TitleBarHelper titleStyleUtil = new TitleBarHelper();
 		titleView = titleStyleUtil.getMiddleTextView(view);
@@ -83,7 +83,7 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 				@Override
 				public void onTick(long millisUntilFinished) {
 					authCodeButton.setText((millisUntilFinished / 1000)
-							+ r().getString(R.string.auth_code_retry));
+							+ getResources().getString(R.string.auth_code_retry));
 				}
 
 				@Override
@@ -210,7 +210,7 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 				// request error or a failed code send. After a successful send, it stays disabled
 				// until the countdown finishes.
 				disableAuthCodeButton();
-                UserCenterDao dao = new UserCenterDao(q(),"");
+                UserCenterDao dao = new UserCenterDao(getActivity(),"");
                 dao.verifyIfPhoneNumberExist(mobile, new JsonResultCallback() {
                      @Override
        public void onResult(Object data) {
@@ -246,7 +246,7 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 					"");
 			final String verifyCode = codeEdit.getText().toString().trim();
 
-			DeviceInfo.hideKeyboardForView(q(),mobileEdit);
+			DeviceInfo.hideKeyboardForView(getActivity(),mobileEdit);
 
 			if (verifyCode != null && verifyCode.length() > 0) {
 
@@ -284,7 +284,7 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 			break;
 
 		case R.id.title_left_imageView:
-			q().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 
 		default:
@@ -344,9 +344,9 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 	};
 
 	@Override
-	public void E() {
-		super.E();
-		InputMethodManager input = (InputMethodManager) q().getSystemService(q().INPUT_METHOD_SERVICE);
+	public void onDestroy() {
+		super.onDestroy();
+		InputMethodManager input = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 		if(input.isActive()){
 			// Hides the keyboard using mobileEdit's window token.
 			input.hideSoftInputFromWindow(mobileEdit.getWindowToken(), 0);
@@ -354,8 +354,8 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancelling stops further ticks from touching authCodeButton. Nulling lets onCreateView
 		// build a new timer.
 		if(null != countDownTimer){

@@ -62,7 +62,7 @@ public class ThirdPartyBindFragment extends BaseFragment
                 hideLoading();
                 if (result) {
                     bindPresenter.loadThirdPartyBindInfo();
-                    bindPresenter.loadUserInfo(q());
+                    bindPresenter.loadUserInfo(getActivity());
                 }
                 if (operationType == 10) {
                     if (result) {
@@ -137,8 +137,8 @@ public class ThirdPartyBindFragment extends BaseFragment
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         bindPresenter.clearBindInfoListener();
         bindPresenter.removeUserInfoChangedListener(bindCallback);
 
@@ -152,7 +152,7 @@ public class ThirdPartyBindFragment extends BaseFragment
             // The adapter is created only on the first successful load and keeps that first list.
             // Later loads reuse it.
             if (bindAdapter == null) {
-                bindAdapter = new BindAdapter(q(), thirdPartyBindItemUserInfos);
+                bindAdapter = new BindAdapter(getActivity(), thirdPartyBindItemUserInfos);
             }
             listView.setAdapter(bindAdapter);
         }
@@ -182,14 +182,14 @@ public class ThirdPartyBindFragment extends BaseFragment
                             getFragmentStack().removeFragment(UserProfileFragment.class);
                         }
                     });
-            dialog.showDialog(q(), R.string.token_expired);
+            dialog.showDialog(getActivity(), R.string.token_expired);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -258,11 +258,11 @@ public class ThirdPartyBindFragment extends BaseFragment
             boolean isBind = data.isBind;
             if (isBind) {
                 bindOperationBtn.setText("已绑定");
-                bindOperationBtn.setTextColor(CompatUtils.getThemeColorWithTheme(o(), R.color.kaola_red, null));
+                bindOperationBtn.setTextColor(CompatUtils.getThemeColorWithTheme(getContext(), R.color.kaola_red, null));
                 bindOperationBtn.setBackgroundResource(R.drawable.bind_third_party_bind);
             } else {
                 bindOperationBtn.setText("立即绑定");
-                bindOperationBtn.setTextColor(CompatUtils.getThemeColorWithTheme(o(), R.color.white, null));
+                bindOperationBtn.setTextColor(CompatUtils.getThemeColorWithTheme(getContext(), R.color.white, null));
                 bindOperationBtn.setBackgroundResource(R.drawable.bind_third_party_unbind);
             }
             return view;
@@ -300,7 +300,7 @@ public class ThirdPartyBindFragment extends BaseFragment
                     } else {
                         // Not bound yet, so this starts the platform's login flow.
                         QqLoginHelper.launchLogin(
-                                q(), false, true);
+                                getActivity(), false, true);
                     }
                     break;
                 case 1:
@@ -314,7 +314,7 @@ public class ThirdPartyBindFragment extends BaseFragment
                             showToast(R.string.toast_cant_unbind_unless_bind);
                         }
                     } else {
-                        WxUserInfoHelper.startAuthActivity(q(),
+                        WxUserInfoHelper.startAuthActivity(getActivity(),
                                 false, true);
                     }
                     break;
@@ -329,7 +329,7 @@ public class ThirdPartyBindFragment extends BaseFragment
                             showToast(R.string.toast_cant_unbind_unless_bind);
                         }
                     } else {
-                        WeiboLoginHelper.startAuthActivity(q(), false, true);
+                        WeiboLoginHelper.startAuthActivity(getActivity(), false, true);
                     }
                     break;
             }

@@ -87,8 +87,8 @@ public class UserInfoEditor {
      */
     public void showNickDialog(final UserProfileFragment fragment) {
         //自定义dialog
-        dialog = new Dialog(fragment.q(), R.style.play_fragment_dialog_style);
-        View view = fragment.q().getLayoutInflater().inflate(R.layout.dialog_edit_nick, null);
+        dialog = new Dialog(fragment.getActivity(), R.style.play_fragment_dialog_style);
+        View view = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_nick, null);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.mystyle); // 添加动画
@@ -148,10 +148,10 @@ public class UserInfoEditor {
      */
     public void showAreaDialog(final UserProfileFragment fragment) {
         //自定义dialog
-        dialog = new Dialog(fragment.q(), R.style.play_fragment_dialog_style);
-        view = fragment.q().getLayoutInflater().inflate(R.layout.dialog_wheel_area, null);
+        dialog = new Dialog(fragment.getActivity(), R.style.play_fragment_dialog_style);
+        view = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_wheel_area, null);
         dialog.setContentView(view);
-        setupWheels(fragment.q());
+        setupWheels(fragment.getActivity());
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.mystyle); // 添加动画
         window.setGravity(Gravity.BOTTOM);

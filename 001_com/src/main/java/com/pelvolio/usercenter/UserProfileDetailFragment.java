@@ -48,7 +48,7 @@ import com.pelvolio.util.ScalingUtilities;
 import com.pelvolio.util.SdCardManager;
 import com.pelvolio.util.TitleBarHelper;
 import com.pelvolio.util.UrlUtil2;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.CircleImageView;
 import com.pelvolio.widget.CustomerScrollView;
 import com.pelvolio.widget.NoScrollListView;
@@ -108,7 +108,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                 hideLoading();
                 if (success) {
                     showToast(R.string.toast_update_avatar_success);
-                    profileHelper.refresh();
+                    profileHelper.dismissDialog();
                     loadAvatar();
                 } else {
                     // On a failed upload, the avatar and header are reloaded from the stored
@@ -149,7 +149,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
     private void handleUpdateResult(boolean success, int msgResId, String errorMessage) {
         hideLoading();
         if (success) {
-            profileHelper.refresh();
+            profileHelper.dismissDialog();
             showToast(msgResId);
         } else {
             showError(errorMessage);
@@ -167,14 +167,14 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
             dialog.setOperationListener(new CommonDialogUtil.OperationListener() {
                 @Override
                 public void onConfirm() {
-                    profileHelper.refresh();
+                    profileHelper.dismissDialog();
                     getFragmentStack().removeFragment(UserProfileDetailFragment.class);
                     getFragmentStack().addFragment(LoginFragment.class, null);
                 }
 
                 @Override
                 public void onCancel() {
-                    profileHelper.refresh();
+                    profileHelper.dismissDialog();
                     getFragmentStack().removeFragment(UserProfileDetailFragment.class);
                 }
             });
@@ -209,7 +209,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
 
         backButton = titleStyleUtil.getBackView(view);
         backButton.setImageResource(R.drawable.btn_white_back);
-        ViewUtil.setVisibility(backButton, View.VISIBLE);
+        ViewUtils.setVisibility(backButton, View.VISIBLE);
         backButton.setOnClickListener(this);
 
         onViewReady(view);
@@ -319,7 +319,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
     private void loadAvatar() {
         String avatarUrl = userManager.getUserInfo().getAvatar();
         if (avatarUrl == null || avatarUrl.length() == 0) {
-            ViewUtil.setVisibility(blurImageView, View.GONE);
+            ViewUtils.setVisibility(blurImageView, View.GONE);
             topView.setBackgroundResource(R.drawable.ic_user_photo_default_bg);
         } else {
             // two levels
@@ -352,7 +352,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                     try {
                         oriBitmap = imageLoader.loadBitmap(UrlUtil2.getSizedUrl("/250_250", UserManager.getInstance().getUserInfo().getAvatar()));
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                         oriBitmap = null;
                     }
                 } else {
@@ -374,9 +374,9 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
 
                 Bitmap returnedBit = null;
                 try {
-                    returnedBit = net.qiujuer.genius.app.a_2.b(targetBitmap, 20, false);
+                    returnedBit = net.qiujuer.genius.app.BlurKit.blurNatively(targetBitmap, 20, false);
                 } catch (Throwable e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 return returnedBit;
             }
@@ -386,7 +386,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                 // Only a non-null blur result replaces the header background and reveals the blur
                 // layer.
                 if (result != null) {
-                    ViewUtil.setVisibility(blurImageView, View.VISIBLE);
+                    ViewUtils.setVisibility(blurImageView, View.VISIBLE);
                     ActivityUtil.setBackground(topView, new BitmapDrawable(getAppResources(), (Bitmap) result));
                 }
             }
@@ -631,18 +631,18 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
         // Positions follow the row order of the basic list; unknown positions do nothing.
         switch (position) {
             case 0:
-                profileHelper.editNickname(this);
+                profileHelper.showNickDialog(this);
                 break;
             case 1:
-                profileHelper.editGender(this);
+                profileHelper.showGenderDialog(this);
                 break;
             case 2:
-                profileHelper.editBirthday((KaolaBaseFragment) this);
+                profileHelper.showBirthdayDialog((KaolaBaseFragment) this);
                 break;
             case 3:
                 // Editing the address waits until the area data requested in onFirstLoad is ready.
                 if (userInfoManager.isDataReady()) {
-                    profileHelper.editAddress(this);
+                    profileHelper.showAreaDialog(this);
                 } else {
                     showToast(R.string.toast_wait_for_data);
                 }
@@ -724,7 +724,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
             // A non-null bindStatus only makes the icon row visible. Each icon's state comes from
             // the current user info in userManager, not from the array.
             if (bindStatus != null) {
-                ViewUtil.setVisibility(viewHolder.bindLayout, View.VISIBLE);
+                ViewUtils.setVisibility(viewHolder.bindLayout, View.VISIBLE);
                 if (userManager.getUserInfo().isWeChatBound()) {
                     viewHolder.wechatIcon.setImageResource(R.drawable.bind_thirdparty_wechat_bound);
                 } else {
@@ -743,7 +743,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                     viewHolder.weiboIcon.setImageResource(R.drawable.bind_thirdparty_weibo_unbound);
                 }
             } else {
-                ViewUtil.setVisibility(viewHolder.bindLayout, View.GONE);
+                ViewUtils.setVisibility(viewHolder.bindLayout, View.GONE);
             }
 
             return convertView;

@@ -28,7 +28,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.ItemUserInfo;
 import com.pelvolio.dao.model.AreaDataList;
@@ -42,14 +41,14 @@ import com.pelvolio.task.KaolaTask;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.DeviceUtil2;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.ImageUtils;
 import com.pelvolio.util.PicPickerDialog;
 import com.pelvolio.util.ScalingUtilities;
 import com.pelvolio.util.SdCardManager;
 import com.pelvolio.util.TitleBarHelper;
 import com.pelvolio.util.UrlUtil2;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.CircleImageView;
 import com.pelvolio.widget.CustomerScrollView;
 import com.pelvolio.widget.NoScrollListView;
@@ -180,8 +179,8 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         // close the edit dialog and pop this screen; confirm also opens login.
         if ("8".equals(extraMsg)) {
             //Token过期
-            DialogHelper2 dialog = new DialogHelper2();
-            dialog.setOperationListener(new DialogHelper2.OperationListener() {
+            CommonDialogUtil dialog = new CommonDialogUtil();
+            dialog.setOperationListener(new CommonDialogUtil.OperationListener() {
                 @Override
                 public void onConfirm() {
                     profileManager.dismissDialog();
@@ -225,7 +224,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         titleText.setText(R.string.title_user_profile);
         backButton = titleStyleUtil.getBackView(view);
         backButton.setImageResource(R.drawable.btn_white_back);
-        ViewUtil.setVisibility(backButton, View.VISIBLE);
+        ViewUtils.setVisibility(backButton, View.VISIBLE);
         backButton.setOnClickListener(this);
         onViewReady(view);
 
@@ -349,7 +348,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         String avatarLink = userManager.getUserInfo().getAvatar();
         // With no avatar URL, the blur layer is hidden and the default header background is used.
         if (avatarLink == null || avatarLink.length() == 0) {
-            ViewUtil.setVisibility(blurImageView, View.GONE);
+            ViewUtils.setVisibility(blurImageView, View.GONE);
             topView.setBackgroundResource(R.drawable.ic_user_photo_default_bg);
         } else {
             loadAvatar(null);
@@ -379,7 +378,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                     try {
                         bitmap = imageLoader.getBitmap(UrlUtil2.resizeImageUrl("/250_250", UserManager.getInstance().getUserInfo().getAvatar()));
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -404,7 +403,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                 // A null result, whether from no bitmap, a gone activity or a failed blur, leaves
                 // the header untouched.
                 if (bitmap != null) {
-                    ViewUtil.setVisibility(blurImageView, View.VISIBLE);
+                    ViewUtils.setVisibility(blurImageView, View.VISIBLE);
                     ActivityUtil.setViewBackground(topView, new BitmapDrawable(getAppResources(), (Bitmap) bitmap));
                 }
             }
@@ -417,9 +416,9 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         // Any Throwable is logged and null is returned, so onPostExecute leaves the header
         // background unchanged. The radius passed is 20.
         try {
-            return net.qiujuer.genius.app.a_2.b(scaledBitmap, 20, false);
+            return net.qiujuer.genius.app.BlurKit.blurNatively(scaledBitmap, 20, false);
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -739,7 +738,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
             // from the item.
             String[] bindStaus = itemUserInfo.bindStatus;
             if (bindStaus != null) {
-                ViewUtil.setVisibility(itemViewHolder.bindLayout, View.VISIBLE);
+                ViewUtils.setVisibility(itemViewHolder.bindLayout, View.VISIBLE);
                 if(!userManager.getUserInfo().isWeChatBound()) {
                     itemViewHolder.wechatIcon.setImageResource(R.drawable.bind_thirdparty_wechat_unbound);
                 } else {
@@ -758,12 +757,12 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                     itemViewHolder.weiboIcon.setImageResource(R.drawable.bind_thirdparty_weibo_bound);
                 }
             } else {
-                ViewUtil.setVisibility(itemViewHolder.bindLayout, View.GONE);
+                ViewUtils.setVisibility(itemViewHolder.bindLayout, View.GONE);
             }
 
             //公司名称条目隐藏点击指示图标
             if(position == 0 && itemUserInfo.title != null && itemUserInfo.title.equals(getString(R.string.company_info_name))) {
-                ViewUtil.setVisibility(itemViewHolder.indicatorIcon, View.INVISIBLE);
+                ViewUtils.setVisibility(itemViewHolder.indicatorIcon, View.INVISIBLE);
             }
 
             return convertView;
@@ -810,8 +809,8 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
     }
 
     private void showCameraPermissionDialog() {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 openAppSettings();

@@ -11,7 +11,7 @@ public class AppLogger {
      * The varargs fill the %s slots that formatMessage produces.
      */
     public static void info(String messageForI, Object... obj) {
-        com.b.a.i.c(formatMessage(messageForI), obj);
+        com.orhanobut.logger.Logger.i(formatMessage(messageForI), obj);
     }
 
     public static void debug(Class classObj, String messageForD, Object... obj) {
@@ -20,7 +20,7 @@ public class AppLogger {
     }
 
     public static void debug(String messageForD, Object... obj) {
-        com.b.a.i.a(formatMessage(messageForD), obj);
+        com.orhanobut.logger.Logger.d(formatMessage(messageForD), obj);
     }
 
     public static void warn(Class classObj, String messageForW, Object... obj) {
@@ -29,7 +29,7 @@ public class AppLogger {
     }
 
     public static void warn(String messageForW, Object... obj) {
-        com.b.a.i.d(formatMessage(messageForW), obj);
+        com.orhanobut.logger.Logger.w(formatMessage(messageForW), obj);
     }
 
     public static void error(Class classObj, String messageForE, Object... obj) {
@@ -38,7 +38,54 @@ public class AppLogger {
     }
 
     public static void error(String messageForE, Object... obj) {
-        com.b.a.i.b(formatMessage(messageForE), obj);
+        com.orhanobut.logger.Logger.e(formatMessage(messageForE), obj);
+    }
+
+    public static void log(Class classObj, String message, Object... obj) {
+        info(classObj, message, obj);
+    }
+
+    public static void log(String message, Object... obj) {
+        info(message, obj);
+    }
+
+    public static void logMessage(String message, Object... obj) {
+        info(message, obj);
+    }
+
+    public static void c(Class classObj, String message, Object... obj) {
+        info(classObj, message, obj);
+    }
+
+    public static void d(Class classObj, String message, Object... obj) {
+        debug(classObj, message, obj);
+    }
+
+    public static void d(String message, Object... obj) {
+        debug(message, obj);
+    }
+
+    public static void logFormat(String message, Object... obj) {
+        debug(message, obj);
+    }
+
+    /**
+     * The tag goes in front of the message.
+     */
+    public static void trace(String tag, String message) {
+        debug(tag + ": " + message);
+    }
+
+    public static void logWarning(String message, Object... obj) {
+        warn(message, obj);
+    }
+
+    public static void logError(Class classObj, String message, Object... obj) {
+        error(classObj, message, obj);
+    }
+
+    public static void logError(String message, Object... obj) {
+        error(message, obj);
     }
 
     /**

@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.util.ScalingUtilities.ScalingLogic;
 
@@ -106,19 +105,19 @@ public class BitmapUtil {
 						ScalingLogic.FIT);
 				if (sampleBitmap != null) {
 					try {
-						blurBitmap = net.qiujuer.genius.app.a_2.a(sampleBitmap, 20,
+						blurBitmap = net.qiujuer.genius.app.BlurKit.blur(sampleBitmap, 20,
 								true);
 					} catch (Throwable e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				
 				}
 			} catch (OutOfMemoryError e) {
 				// On out-of-memory the background is left unchanged and a collection is requested.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				System.gc();
 			}catch(Exception e){
-				ThrowableExtension.printStackTrace(e);	
+				e.printStackTrace();	
 			}
 
 			if (blurBitmap != null)
@@ -155,9 +154,9 @@ public class BitmapUtil {
 			is = context.getResources().openRawResource(resId);
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			// Close quietly
 			try {
@@ -165,7 +164,7 @@ public class BitmapUtil {
 					is.close();
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return bitmap;
@@ -195,9 +194,9 @@ public class BitmapUtil {
 				bitmap = BitmapFactory.decodeStream(bs, null, options);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			try {
 				if (bs != null)
@@ -205,7 +204,7 @@ public class BitmapUtil {
 				if (fs != null)
 					fs.close();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return bitmap;
@@ -280,7 +279,7 @@ public class BitmapUtil {
 			try {
 				f.createNewFile();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		boolean bSave = false;
@@ -288,9 +287,9 @@ public class BitmapUtil {
 			try {
 				bSave = bitmap.compress(p, 80, new FileOutputStream(f, false));
 			} catch (OutOfMemoryError e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			// A file that failed to compress is removed so no partial image remains.
 			if (!bSave) {
@@ -327,7 +326,7 @@ public class BitmapUtil {
 				bitmap = image;
 			}
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			bitmap = image;
 		}finally{
 			FileUtil.closeQuietly(is);
@@ -429,7 +428,7 @@ public class BitmapUtil {
 				break;
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return r;
 	}
@@ -514,9 +513,9 @@ public class BitmapUtil {
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		// 其次把文件插入到系统图库
@@ -524,7 +523,7 @@ public class BitmapUtil {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					file.getAbsolutePath(), fileName, null);
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		// 最后通知图库更新
@@ -552,7 +551,7 @@ public class BitmapUtil {
         	// Center-cropped to 72x72; the input is returned if this throws.
         	tempBitmap = ThumbnailUtils.extractThumbnail(image, (int)smallwidth, (int)smallwidth);
         }catch (Throwable e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return tempBitmap;
     }

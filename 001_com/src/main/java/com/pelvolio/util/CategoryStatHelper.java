@@ -59,7 +59,7 @@ public class CategoryStatHelper {
 	 */
 	public static void reportCategoryScan(Context context,
 			CategoryScanReport categoryScanReportBean) {
-		LogUtil2.log(CategoryStatHelper.class, "浏览广告1:{},2:{},3:{}",
+		LogConfig.log(CategoryStatHelper.class, "浏览广告1:{},2:{},3:{}",
 				categoryScanReportBean.categoryId,
 				categoryScanReportBean.sourceId,
 				categoryScanReportBean.modelId);

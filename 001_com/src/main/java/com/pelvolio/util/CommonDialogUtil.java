@@ -219,7 +219,7 @@ public class CommonDialogUtil {
 		customerDialog.showCenterDialog(context, R.layout.layout_common_dialog);
 		TextView tv_title = (TextView) customerDialog.findViewById(R.id.layout_common_title_textView);
 		if (!showTip){
-            ViewUtil.setVisibility(tv_title, View.GONE);
+            ViewUtils.setVisibility(tv_title, View.GONE);
         }
 		TextView content = (TextView) customerDialog.findViewById(R.id.layout_common_content_textView);
 		content.setText(messageResId);

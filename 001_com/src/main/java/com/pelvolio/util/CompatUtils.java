@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.util.ArrayMap;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.KaolaApplication;
 
 import java.util.HashMap;
@@ -151,10 +150,10 @@ public class CompatUtils {
         }
     }
 
-    public static Map<?, ?> newMapInstance() {
-        Map<?, ?> map;
+    public static <K, V> Map<K, V> newMapInstance() {
+        Map<K, V> map;
         if (CompatUtils.isSdkAtLeast19()) {
-            // android.util.ArrayMap exists from API 19. The wildcard type means callers must cast.
+            // android.util.ArrayMap exists from API 19.
             map = new ArrayMap<>();
         } else {
             map = new HashMap<>();
@@ -239,9 +238,9 @@ public class CompatUtils {
             try {
                 isDestroy = act.isDestroyed();
             } catch (NoSuchMethodError nme){
-                ThrowableExtension.printStackTrace(nme);
+                nme.printStackTrace();
             }catch (Throwable t){
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
         

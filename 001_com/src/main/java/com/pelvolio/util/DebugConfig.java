@@ -2,6 +2,8 @@ package com.pelvolio.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.pelvolio.KaolaApplication;
@@ -122,6 +124,49 @@ public class DebugConfig {
             }
         }
         return url;
+    }
+
+    /**
+     * The request layer's rewrite: the debug host switch above, then the setting below.
+     */
+    public static String convertUrl(String url) {
+        return toServer(rewriteUrl(url));
+    }
+
+    /**
+     * The manifest meta-data "myradio.server", read once; "" when absent.
+     */
+    private static String metaServer;
+
+    /**
+     * The setting "myradio.server" (a JVM system property, or manifest meta-data of that name)
+     * holds the base URL of a stand-in server on this machine, e.g. http://127.0.0.1:8080. When
+     * it is set, scheme://host/path becomes base/host/path for every host; unset, URLs stay.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("myradio.server");
+        Context context = KaolaApplication.appContext;
+        if (server == null && metaServer == null && context != null) {
+            try {
+                Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData;
+                metaServer = meta != null ? meta.getString("myradio.server", "") : "";
+            } catch (Exception e) {
+                metaServer = "";
+            }
+        }
+        if (server == null) {
+            server = metaServer;
+        }
+        int start = url == null ? -1 : url.indexOf("://");
+        if (server == null || server.isEmpty() || start < 0 || url.startsWith(server)) {
+            return url;
+        }
+        if (!url.startsWith("http")) {
+            // another protocol (the MQTT broker's tcp://) goes to the server's own address
+            return url.substring(0, start + 3) + server.substring(server.indexOf("://") + 3);
+        }
+        return server + "/" + url.substring(start + 3);
     }
 
     /**

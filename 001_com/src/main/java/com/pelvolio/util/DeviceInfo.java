@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.mivanix.library.DisplayUtils;
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.KaolaApplication;
 
 import java.io.BufferedReader;
@@ -116,13 +115,13 @@ public class DeviceInfo {
                 result = result.trim();
             }
         } catch (Throwable e) {
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -157,7 +156,7 @@ public class DeviceInfo {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
         return currentProcessName;
@@ -345,7 +344,7 @@ public class DeviceInfo {
                 imei = manager.getDeviceId();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return imei;
     }
@@ -397,15 +396,15 @@ public class DeviceInfo {
                 channel = decryptChannel(is);
                 logger.info("dValue----------------->dValue sys = " + channel);
             } catch (FileNotFoundException e) {
-                a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             } finally {
                 if (null != is) {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -436,14 +435,14 @@ public class DeviceInfo {
                 }
             }
         } catch (Throwable e) {
-            a_2.a(e);
+            e.printStackTrace();
             logger.info("dValue----------------->e = " + e.getMessage());
         } finally {
             if (null != zipfile) {
                 try {
                     zipfile.close();
                 } catch (Throwable e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -469,7 +468,7 @@ public class DeviceInfo {
                     Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9rrH2HcRYjW+Uq5xzi8SA7jZPyvIgaIFYJtwe0TDwBgc/CenFyjX+bkZf4OWKpf5kei2oaEs/TQ+1IXe3on01rh6YIxSdK0GQnznCXqSbO0OxCwCaKHTVqYwoWlNbbSELDgI4OxkbyL38NiXOVzMMJJekQYCEPXVcqncS7iqo+QIDAQAB".getBytes(),
                             Base64.DEFAULT), Base64.decode(bytes, Base64.DEFAULT)));
         } catch (Throwable thr) {
-            a_2.a(thr);
+            thr.printStackTrace();
         }
         return destPath;
     }
@@ -484,7 +483,7 @@ public class DeviceInfo {
                     Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC9rrH2HcRYjW+Uq5xzi8SA7jZPyvIgaIFYJtwe0TDwBgc/CenFyjX+bkZf4OWKpf5kei2oaEs/TQ+1IXe3on01rh6YIxSdK0GQnznCXqSbO0OxCwCaKHTVqYwoWlNbbSELDgI4OxkbyL38NiXOVzMMJJekQYCEPXVcqncS7iqo+QIDAQAB".getBytes(),
                             Base64.DEFAULT), Base64.decode(bytes, Base64.DEFAULT)));
         } catch (Throwable thr) {
-            a_2.a(thr);
+            thr.printStackTrace();
         }
         return destPath;
     }

@@ -11,7 +11,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.BaseDao;
@@ -64,11 +63,11 @@ public class DiscoverBannerUtil {
             scroller.setDuration(800);
             mScroller.set(bannerItemViewHolder.viewPager, scroller);
         } catch (NoSuchFieldException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         } catch (IllegalArgumentException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         } catch (IllegalAccessException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
     }
 
@@ -87,7 +86,7 @@ public class DiscoverBannerUtil {
                         operateDatas = bannerItemView.pageContent.getOperateListItems();
                     }
                     if (!ListUtil.isEmpty(operateDatas)) {
-                        LogUtil2.info(BannerItemView.class, "投放广告------------size:{}",
+                        LogConfig.info(BannerItemView.class, "投放广告------------size:{}",
                                 operateDatas.size());
                         int size = operateDatas.size();
                         for (int i = 0; i < size; i++) {
@@ -175,7 +174,7 @@ public class DiscoverBannerUtil {
             // never loads. An OutOfMemoryError while setting it is only printed.
             view.setImageResource(R.drawable.ic_scroll_banner_default_bg);
         } catch (OutOfMemoryError oom) {
-            ThrowableExtension.printStackTrace(oom);
+            oom.printStackTrace();
         }
 
         // The page is added to the container before any image is loaded.
@@ -220,7 +219,7 @@ public class DiscoverBannerUtil {
                         roundBitmap = BitmapUtil.toRoundedCorners(scaleBitmap,
                                 view.getResources().getDimensionPixelOffset(R.dimen.button_radius_size));
                     } catch (OutOfMemoryError oom) {
-                        ThrowableExtension.printStackTrace(oom);
+                        oom.printStackTrace();
                     }
                     // If rounding failed for lack of memory, the scaled bitmap is shown with
                     // square corners instead.

@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import org.apache.http.util.EncodingUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Stores strings in the app cache directory, one file per URL.
@@ -57,9 +56,9 @@ public class DiskStringCache {
 			fw.close();
 			return true;
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -79,7 +78,7 @@ public class DiskStringCache {
 				res = EncodingUtils.getString(buffer, "UTF-8");
 				fin.close();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return res;
 		}

@@ -91,9 +91,9 @@ public class GuessLikeReasonDialog {
 			final int listSize = reasonListData.getDataList().size() ;
 			// The whole reasons block is hidden when there is nothing to choose.
 			if(listSize > 0) {
-				ViewUtil.setViewVisibility(allReasonLayout, View.VISIBLE);
+				ViewUtils.setViewVisibility(allReasonLayout, View.VISIBLE);
 			} else {
-				ViewUtil.setViewVisibility(allReasonLayout, View.GONE);
+				ViewUtils.setViewVisibility(allReasonLayout, View.GONE);
 			}
 			// cases fall through so that every reason up to listSize is shown
 			switch(listSize) {
@@ -102,39 +102,39 @@ public class GuessLikeReasonDialog {
 			// whatever visibility the layout gives it.
 			case 8:
 				String reason8 = reasonListData.getDataList().get(7).getContent();
-				ViewUtil.setViewVisibility(reason8Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason8Text, View.VISIBLE);
 				reason8Text.setText(reason8);
 			case 7:
 				String reason7 = reasonListData.getDataList().get(6).getContent();
-				ViewUtil.setViewVisibility(reason7Text, View.VISIBLE);
-				ViewUtil.setViewVisibility(reasonLayout4, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason7Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reasonLayout4, View.VISIBLE);
 				reason7Text.setText(reason7);
 			case 6:
 				String reason6 = reasonListData.getDataList().get(5).getContent();
-				ViewUtil.setViewVisibility(reason6Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason6Text, View.VISIBLE);
 				reason6Text.setText(reason6);
 			case 5:
 				String reason5 = reasonListData.getDataList().get(4).getContent();
-				ViewUtil.setViewVisibility(reason5Text, View.VISIBLE);
-				ViewUtil.setViewVisibility(reasonLayout3, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason5Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reasonLayout3, View.VISIBLE);
 				reason5Text.setText(reason5);
 			case 4:
 				String reason4 = reasonListData.getDataList().get(3).getContent();
-				ViewUtil.setViewVisibility(reason4Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason4Text, View.VISIBLE);
 				reason4Text.setText(reason4);
 			case 3:
 				String reason3 = reasonListData.getDataList().get(2).getContent();
-				ViewUtil.setViewVisibility(reason3Text, View.VISIBLE);
-				ViewUtil.setViewVisibility(reasonLayout2, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason3Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reasonLayout2, View.VISIBLE);
 				reason3Text.setText(reason3);
 			case 2:
 				String reason2 = reasonListData.getDataList().get(1).getContent();
-				ViewUtil.setViewVisibility(reason2Text, View.VISIBLE);
+				ViewUtils.setViewVisibility(reason2Text, View.VISIBLE);
 				reason2Text.setText(reason2);
 			case 1:
 				String reason1 = reasonListData.getDataList().get(0).getContent();
-				ViewUtil.setViewVisibility(reason1Text, View.VISIBLE);		
-				ViewUtil.setViewVisibility(reasonLayout1,  View.VISIBLE);
+				ViewUtils.setViewVisibility(reason1Text, View.VISIBLE);		
+				ViewUtils.setViewVisibility(reasonLayout1,  View.VISIBLE);
 				reason1Text.setText(reason1);
 				break;
 			// A list longer than eight lands here, so no reason views are revealed even though the

@@ -10,7 +10,6 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 import com.mivanix.library.RefreshListView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -184,7 +183,7 @@ public class HeaderScrollHelper implements OnTouchListener, OnScrollListener {
                 }
             }
             catch (Exception exception) {
-                ThrowableExtension.printStackTrace(exception);
+                exception.printStackTrace();
             }
         }
 

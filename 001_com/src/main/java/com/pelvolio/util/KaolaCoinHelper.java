@@ -23,8 +23,8 @@ public class KaolaCoinHelper {
 
         if (isCoinFirstShown()) {
             setCoinFirstShown(false);
-            DialogHelper2 commonDialogUtil = new DialogHelper2();
-            commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+            CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+            commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
                 @Override
                 public void onCancel() {
                 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class KeyboardUtil {
         /**
@@ -19,7 +18,7 @@ public class KeyboardUtil {
                 inputMethodManager.hideSoftInputFromWindow(mWebView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.LiveDao;
 import com.pelvolio.dao.model.StatusResultData;
-import com.pelvolio.home.LiveAuthFragment;
+import com.pelvolio.home.SecretKeyFragment;
 import com.pelvolio.home.base.FragmentNavigator;
 import com.pelvolio.home.live.LiveRoomFragment;
 
@@ -69,7 +69,7 @@ public class LiveProgramAuthHandler {
     }
 
     private void openLoginPage(Bundle bundle) {
-        fragmentMgr.addFragmentWithAnims(LiveAuthFragment.class, bundle, FragmentNavigator.AnimConfig.fadeAnims);
+        fragmentMgr.addFragmentWithAnims(SecretKeyFragment.class, bundle, FragmentNavigator.AnimConfig.fadeAnims);
     }
 
     private void openPlayerPage(Bundle bundle) {

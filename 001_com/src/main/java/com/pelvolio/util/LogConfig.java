@@ -9,24 +9,24 @@ public class LogConfig extends AppLogger {
     // Both log adapters are registered only when DebugConfig.shouldLog() is true. Otherwise no
     // adapter is added and log calls produce no output here.
     if(DebugConfig.shouldLog()) {
-      com.b.a.e formatStrategy = com.b.a.k.a()
-              .a(true)
-              .a(3)
-              .b(7)
-              .a("kaola")
-              .a();
+      com.orhanobut.logger.FormatStrategy formatStrategy = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+              .showThreadInfo(true)
+              .methodCount(3)
+              .methodOffset(7)
+              .tag("kaola")
+              .build();
       // add the strategy above
-      com.b.a.i.a(new com.b.a.a_2(formatStrategy) {
+      com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(formatStrategy) {
         @Override
-        public boolean a(int priority, String tag) {
+        public boolean isLoggable(int priority, String tag) {
           return true; // log all priorities
         }
       });
 
-      com.b.a.e logcatStrategy = com.b.a.b_2.a()
-              .a("kaola")
-              .a();
-      com.b.a.i.a(new com.b.a.c_2(logcatStrategy));
+      com.orhanobut.logger.FormatStrategy logcatStrategy = com.orhanobut.logger.CsvFormatStrategy.newBuilder()
+              .tag("kaola")
+              .build();
+      com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.DiskLogAdapter(logcatStrategy));
 
 
     }

@@ -83,7 +83,7 @@ public class MediaKeyHandler {
                         }
                     } else {
                         if (playerManager.isActive()) {
-                            playerManager.pause2();
+                            playerManager.pause();
                         } else {
                             PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(context);
                             broadcastRadioPlayerManager.pausePlayer();

@@ -68,7 +68,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -90,7 +90,7 @@ public class NetworkUtils {
                     return true;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             LogConfig.d("tWorkInfo failed reason：{}", e.toString());
         }
         return false;
@@ -104,6 +104,18 @@ public class NetworkUtils {
         if (!networkCheckEnabled)
             return true;
         return checkNetwork(context, bNoNetToast);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /**
+     * On a mobile network, whether the free-data package is ordered, so the device number must be
+     * synced with it.
+     */
+    public static boolean isTrafficSyncNeeded(Context context) {
+        return com.pelvolio.traffic.TrafficManager.isOrderFlowEnabled(context);
     }
 
     // 判断网络是否可用
@@ -125,7 +137,7 @@ public class NetworkUtils {
                     netFlag = true;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             LogConfig.d("tWorkInfo failed reason：{}", e.toString());
         }
 
@@ -152,7 +164,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -179,7 +191,7 @@ public class NetworkUtils {
 
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -261,7 +273,7 @@ public class NetworkUtils {
             }
         } catch (Exception e) {
 
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             ipaddress = "";
         }
 
@@ -300,7 +312,7 @@ public class NetworkUtils {
                 netType = 3;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return netType;
     }
@@ -369,7 +381,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return result;

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.BaseDao;
 import com.pelvolio.dao.JsonResultCallback;
@@ -222,7 +221,7 @@ public class OperateIntentUtil {
                     iBannerDataReport.reportBanner(mActivity, bannerData);
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
                 LogConfig.log(OperateIntentUtil.class, "没有找到启动浏览器");
             }
         } else if (StringUtils.isEqual(type, "7")) {
@@ -492,7 +491,7 @@ public class OperateIntentUtil {
                     iBannerDataReport.reportBanner(mActivity, bannerData);
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
                 LogConfig.log(OperateIntentUtil.class, "没有找到启动浏览器");
             }
         } else if (StringUtils.isEqual(type, "7")) {

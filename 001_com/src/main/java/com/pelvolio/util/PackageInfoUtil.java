@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class PackageInfoUtil {
 	/**
@@ -16,7 +15,7 @@ public class PackageInfoUtil {
 		try {
 			pinfo = context.getPackageManager().getPackageInfo("com.tencent.qqpimsecure", PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return pinfo;
 	}

@@ -269,7 +269,7 @@ public class PayControlUtil {
 	 *            要播放的条目
 	 */
 	public void playItem(final PlayItem playItem) {
-		LogUtil2.d("开始播放");
+		LogConfig.d("开始播放");
 		// Drops an album cached for another radio id, so purchase checks don't judge the new item
 		// by the old album while the fresh one loads.
 		if (albumDetail != null) {
@@ -591,7 +591,7 @@ public class PayControlUtil {
 							PlaybackManager mgr = PlaybackManager.getInstance(KaolaApplication.appContext);
 							// Replays the rebuilt bean, keeping whether it was playing, then posts
 							// the login-state event.
-							if (mgr.isPlaying3()) {
+							if (mgr.isPlaying()) {
 								mgr.playRadioBean(bean, true);
 							} else {
 								mgr.playRadioBean(bean, false);

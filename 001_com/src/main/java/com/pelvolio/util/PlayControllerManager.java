@@ -122,8 +122,8 @@ public class PlayControllerManager {
                         //无网络：若播放的为下载过的节目则播放下一条，否则提示无网络
                         PlayItem item = PlaybackManager.getInstance(playControllerView.getContext()).getCurrentItem();
                         // Without network, PlaybackManager advances only when the current item
-                        // reports isOnline(). A null item gets the toast.
-                        if(item == null || !item.isOnline()) {
+                        // reports isLocal(). A null item gets the toast.
+                        if(item == null || !item.isLocal()) {
                             ToastUtil2.showToast(playControllerView.getContext(), playControllerView.getResources().getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                             return;
                         } else {
@@ -179,8 +179,8 @@ public class PlayControllerManager {
             PlayHistory historyItem = playControllerView.getHistoryItem();
             if (historyItem != null) {
                 // The toast shows only when the history entry is not offline and PlaybackManager
-                // is not isPlaying3(). Otherwise the entry is replayed.
-                if (!historyItem.getIsOffline() && !PlaybackManager.getInstance(playControllerView.getContext()).isPlaying3()) {
+                // is not isPlaying(). Otherwise the entry is replayed.
+                if (!historyItem.getIsOffline() && !PlaybackManager.getInstance(playControllerView.getContext()).isPlaying()) {
                     ToastUtil2.showToast(playControllerView.getContext(), playControllerView.getResources().getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                 } else {
                     PlaybackHelper.playHistoryItem(ActivityStack.getInstance().getHomeActivity(), historyItem, historyItem.getIsOffline(), false);
@@ -191,9 +191,9 @@ public class PlayControllerManager {
                 // shown even if another player is active.
                 if (playerManager.isActive()) {
                     PlayItem item = PlaybackManager.getInstance(playControllerView.getContext()).getCurrentItem();
-                    // && binds tighter than ||, so this toggles when isPlaying3() is true, or when
-                    // a non-null current item reports isOnline().
-                    if(playerManager.isPlaying3() || item != null && item.isOnline()) {
+                    // && binds tighter than ||, so this toggles when isPlaying() is true, or when
+                    // a non-null current item reports isLocal().
+                    if(playerManager.isPlaying() || item != null && item.isLocal()) {
                         PlaybackManager.getInstance(playControllerView.getContext()).togglePlay();
                     } else {
                         ToastUtil2.showToast(playControllerView.getContext(), playControllerView.getResources().getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
@@ -227,7 +227,7 @@ public class PlayControllerManager {
      */
     private com.pelvolio.mediaplayer.PlayerService.PlayerStateListener playerListener = new PlayerService.PlayerStateListener() {
         @Override
-        public void onPlay(PlayItem playItem) {
+        public void onPlayStart(PlayItem playItem) {
             LaunchPlayManager.autoPlayPending = false;
         }
 
@@ -297,8 +297,8 @@ public class PlayControllerManager {
 
         @Override
         public void onDnsResolved(PlayItem playItem) {
-            // Loading is shown here only for a null item or one whose isOnline() is false.
-            if ((playItem == null || !playItem.isOnline()) && null != playControllerView) {
+            // Loading is shown here only for a null item or one whose isLocal() is false.
+            if ((playItem == null || !playItem.isLocal()) && null != playControllerView) {
                 playControllerView.setLoading(true);
             }
         }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.loadimage.UniversalView;
@@ -69,11 +68,11 @@ public class PlayCountFormatter {
             }
         } catch (NumberFormatException nfe) {
             // Only logs. The result keeps whatever was assigned before the failure.
-            LogUtil2.error(PlayCountFormatter.class, "NumberFormatException:", nfe);
-            ThrowableExtension.printStackTrace(nfe);
+            LogConfig.error(PlayCountFormatter.class, "NumberFormatException:", nfe);
+            nfe.printStackTrace();
         } catch (Exception e) {
-            LogUtil2.error(PlayCountFormatter.class, "Exception:", e);
-            ThrowableExtension.printStackTrace(e);
+            LogConfig.error(PlayCountFormatter.class, "Exception:", e);
+            e.printStackTrace();
         }
         return newListenNum;
     }
@@ -100,7 +99,7 @@ public class PlayCountFormatter {
                 // specifier decides how it prints. 15360 gives 1.5.
                 newListenNum = String.format(appContext.getString(R.string.ten_thousand), num);
             } catch (NumberFormatException nfe) {
-                ThrowableExtension.printStackTrace(nfe);
+                nfe.printStackTrace();
                 // Falls back to the plain digits when the rounded text cannot be parsed back.
                 newListenNum = String.valueOf(listenNum);
             }
@@ -112,7 +111,7 @@ public class PlayCountFormatter {
                 num = Double.parseDouble(df.format(num));
                 newListenNum = String.format(appContext.getString(R.string.thousand), num);
             } catch (NumberFormatException nfe) {
-                ThrowableExtension.printStackTrace(nfe);
+                nfe.printStackTrace();
                 newListenNum = String.valueOf(listenNum);
             }
         }else {
@@ -151,13 +150,13 @@ public class PlayCountFormatter {
                             try {
                                 // The image is first scaled to fit 100x100, so the following call
                                 // always works on a small bitmap whatever the source size.
-                                bitmap = net.qiujuer.genius.app.a_2.b(
+                                bitmap = net.qiujuer.genius.app.BlurKit.blurNatively(
                                         ScalingUtilities.createScaledBitmap(headBugBitmap, 100, 100, ScalingUtilities.ScalingLogic.FIT), 20, true);
                             } catch (OutOfMemoryError err) {
-                                ThrowableExtension.printStackTrace(err);
+                                err.printStackTrace();
                                 System.gc();
                             } catch (Throwable t) {
-                                ThrowableExtension.printStackTrace(t);
+                                t.printStackTrace();
                             }
                         }
                         return bitmap;

@@ -66,10 +66,10 @@ public class PlaybackHelper {
                 .removeRadioChangedListener(playerCallback);
         // A second tap on the item already playing pauses it, through PlaybackManager when it is
         // active and through PlayerController otherwise.
-        if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying3()
+        if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying()
                 && isSameItemPlaying(type, typeId)) {
             if (PlaybackManager.getInstance(KaolaApplication.appContext).isActive()) {
-                PlaybackManager.getInstance(KaolaApplication.appContext).pause2();
+                PlaybackManager.getInstance(KaolaApplication.appContext).pause();
             } else {
                 PlayerController.getInstance(KaolaApplication.appContext).pausePlayer();
             }
@@ -108,8 +108,8 @@ public class PlaybackHelper {
             // getAlbumId must hold a number, since Long.valueOf throws NumberFormatException
             // otherwise.
             if (isSameItemPlaying("0", Long.valueOf(downloadAlbum.getAlbumId()))) {
-                if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying3()) {
-                    PlaybackManager.getInstance(KaolaApplication.appContext).pause2();
+                if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying()) {
+                    PlaybackManager.getInstance(KaolaApplication.appContext).pause();
                 } else {
                     PlaybackManager.getInstance(KaolaApplication.appContext).resume();
                 }
@@ -143,8 +143,8 @@ public class PlaybackHelper {
             // A matching audio id only toggles pause and resume while the current item is online;
             // otherwise the downloaded list is loaded again from position.
             if (isSameItemPlaying("1", audioId) && isCurrentItemOnline()) {
-                if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying3()) {
-                    PlaybackManager.getInstance(KaolaApplication.appContext).pause2();
+                if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying()) {
+                    PlaybackManager.getInstance(KaolaApplication.appContext).pause();
                 } else {
                     PlaybackManager.getInstance(KaolaApplication.appContext).resume();
                 }
@@ -172,7 +172,7 @@ public class PlaybackHelper {
      */
     public static boolean isCurrentItemOnline() {
         PlayItem playItem = PlaylistManager.getInstance(KaolaApplication.appContext).getCurPlayItem();
-        return playItem != null && playItem.isOnline();
+        return playItem != null && playItem.isLocal();
     }
 
     public static void playHistoryItem(HomeActivity context, PlayHistory item, boolean isOffline,
@@ -182,15 +182,15 @@ public class PlaybackHelper {
             // it from being started again below.
             if ("11".equals(item.getType())) {
                 //广播
-                if (PlayerController.getInstance(KaolaApplication.appContext).isPlaying3()) {
+                if (PlayerController.getInstance(KaolaApplication.appContext).isPlaying()) {
                     PlayerController.getInstance(KaolaApplication.appContext).pausePlayer();
                 } else {
                     PlayerController.getInstance(KaolaApplication.appContext).playNext();
                 }
                 return;
             }
-            if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying3()) {
-                PlaybackManager.getInstance(KaolaApplication.appContext).pause2();
+            if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying()) {
+                PlaybackManager.getInstance(KaolaApplication.appContext).pause();
                 return;
             }
             // As in playByType, the live-playing state of the same item is resumed rather than
@@ -209,12 +209,12 @@ public class PlaybackHelper {
         // The same radio is only toggled when the controller is active; an inactive controller
         // falls through and the radio info is set again.
         if (isSameItemPlaying("11", radioId)) {
-            if (PlayerController.getInstance(KaolaApplication.appContext).isPlaying3()
+            if (PlayerController.getInstance(KaolaApplication.appContext).isPlaying()
                     && PlayerController.getInstance(KaolaApplication.appContext).isActive()) {
                 PlayerController.getInstance(KaolaApplication.appContext).pausePlayer();
                 return;
             }
-            if (!PlayerController.getInstance(KaolaApplication.appContext).isPlaying3()
+            if (!PlayerController.getInstance(KaolaApplication.appContext).isPlaying()
                     && PlayerController.getInstance(KaolaApplication.appContext).isActive()) {
                 PlayerController.getInstance(KaolaApplication.appContext).playNext();
                 return;

@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.home.DetailFragment;
 import com.pelvolio.home.HomeActivity;
@@ -73,7 +72,7 @@ public class PlayerDialogHelper {
             try {
                 dialog.dismiss();
             }catch (Throwable throwable){
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         }
 
@@ -202,7 +201,7 @@ public class PlayerDialogHelper {
                     }
                 });
             }catch (Throwable throwable){
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         }
     }
@@ -284,7 +283,7 @@ public class PlayerDialogHelper {
                 dialog.dismiss();
             });
         }catch (Throwable throwable){
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         }
 
     }
@@ -419,7 +418,7 @@ public class PlayerDialogHelper {
             operatedCard.playImageView.setTag(isPlay);
             if (isPlay) {
                 operatedCard.playImageView.setImageResource(R.drawable.icon_player_play);
-                playerManager.pause2();
+                playerManager.pause();
             } else {
                 PlaylistManager playlistManager = PlaylistManager.getInstance(ctx);
                 PlayItem playItem = playlistManager.getCurrentItem();

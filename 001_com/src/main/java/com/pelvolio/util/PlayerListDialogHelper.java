@@ -90,7 +90,7 @@ public class PlayerListDialogHelper {
                 dialog.dismiss();
             }
         } catch (Exception ex) {
-            LogUtil2.logError(PlayerListDialogHelper.class, "dismiss player list dialog exception");
+            LogConfig.logError(PlayerListDialogHelper.class, "dismiss player list dialog exception");
         }
     }
 

@@ -50,7 +50,7 @@ public class RadioOperateUtils {
 					// Failures opening the album page are caught and not rethrown.
 					PayControlUtil.getInstance().openAlbumPage(mActivity, bundle, operateData.getPayType(), rIdStr, 0);
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
     		} else if (StringUtils.isEqual(rType, "4")) {//4：打开网页
     			openWebFragment(mActivity, operateData.getrValue());
@@ -64,8 +64,8 @@ public class RadioOperateUtils {
 					intent.setData(content_url);
 					mActivity.startActivity(intent);
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a_2.a(e);
-					LogUtil2.log(RadioOperateUtils.class, "没有找到启动浏览器");
+					e.printStackTrace();
+					LogConfig.log(RadioOperateUtils.class, "没有找到启动浏览器");
 				}
     		} else {//其他 提示要更新版本
     			openWebFragment(mActivity, "http://m.radio.example/update.html");
@@ -83,7 +83,7 @@ public class RadioOperateUtils {
 			try {
 				((KaolaBaseFragmentActivity) mActivity).getNavigator().openFragment(SpecialFragment.class, bundle);
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			}
     	}
     }

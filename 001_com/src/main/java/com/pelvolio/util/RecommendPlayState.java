@@ -28,7 +28,7 @@ public class RecommendPlayState {
         int playIcon = R.drawable.btn_recommend_play;
         PlayItem currentData = getCurrentPlayItem();
         if (currentData != null && currentData.getCategoryId() == 129L
-                && PlaybackManager.getInstance(KaolaApplication.instance).isPlaying3()) {
+                && PlaybackManager.getInstance(KaolaApplication.instance).isPlaying()) {
             playIcon = R.drawable.btn_recommend_pause;
         }
 
@@ -46,14 +46,14 @@ public class RecommendPlayState {
         PlayItem currentData = getCurrentPlayItem();
         if (currentData != null) {
             if ("1".equals(rType)) {
-                if (currentData.getAudioId() == mediaId && PlaybackManager.getInstance(KaolaApplication.instance).isPlaying3()) {
+                if (currentData.getAudioId() == mediaId && PlaybackManager.getInstance(KaolaApplication.instance).isPlaying()) {
                     playIcon = R.drawable.btn_recommend_pause;
                 }
             } else if ("0".equals(rType)) {
                 if (!TextUtils.isEmpty(getCurrentPlayingId())) {
                     // Long.valueOf throws if the current id is not numeric.
                     if (Long.valueOf(getCurrentPlayingId()) == mediaId &&
-                            PlaybackManager.getInstance(KaolaApplication.instance).isPlaying3()) {
+                            PlaybackManager.getInstance(KaolaApplication.instance).isPlaying()) {
                         playIcon = R.drawable.btn_recommend_pause;
                     }
                 }
@@ -62,8 +62,8 @@ public class RecommendPlayState {
                 // Compared as strings, so a stored id "007" would not match mediaId 7.
                 if (!TextUtils.isEmpty(curRadioId)
                         && String.valueOf(mediaId).equals(curRadioId)
-                        && (PlaybackManager.getInstance(KaolaApplication.instance).isPlaying3() ||
-                        PlayerController.getInstance(KaolaApplication.instance).isPlaying3())) {
+                        && (PlaybackManager.getInstance(KaolaApplication.instance).isPlaying() ||
+                        PlayerController.getInstance(KaolaApplication.instance).isPlaying())) {
                     playIcon = R.drawable.btn_recommend_pause;
                 }
             }

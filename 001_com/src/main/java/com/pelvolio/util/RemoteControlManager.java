@@ -117,7 +117,7 @@ public class RemoteControlManager {
         try {
             loadIconImage = new UniversalView(KaolaApplication.appContext);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (loadIconImage != null) {
             loadIconImage.setImageChangeListener(new UniversalView.OnImageChangeListener() {
@@ -200,7 +200,7 @@ public class RemoteControlManager {
                                         // the artist is then not updated.
                                         editor.apply();
                                     } catch (IllegalStateException il) {
-                                        com.google.a.a.a.a.a.a_2.a(il);
+                                        il.printStackTrace();
                                     }
                                 }
 
@@ -242,7 +242,7 @@ public class RemoteControlManager {
                                     try {
                                         editor.apply();
                                     } catch (IllegalStateException il) {
-                                        com.google.a.a.a.a.a.a_2.a(il);
+                                        il.printStackTrace();
                                     }
                                 }
                             }
@@ -311,7 +311,7 @@ public class RemoteControlManager {
                         editor.apply();
                     } catch (IllegalStateException e) {
                         LogConfig.d(RemoteControlManager.class, "Cantx parcel a recycled bitmap error");
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             });

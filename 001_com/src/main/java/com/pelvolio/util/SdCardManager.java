@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.download.DownloadCallbacks;
 import com.pelvolio.download.database.DownloadDbManager;
@@ -107,7 +106,7 @@ public class SdCardManager {
                     saveSdPath(KaolaApplication.appContext, sdcardPath);
                 } else {
                     // Nothing is saved, so the next refresh runs this first-run branch again.
-                    LogUtil2.info(SdCardManager.class, "外部存储不可用");
+                    LogConfig.info(SdCardManager.class, "外部存储不可用");
                 }
             }
         } else {
@@ -140,16 +139,16 @@ public class SdCardManager {
             if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)
                     || intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED)
                     || intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
-                LogUtil2.info(SdCardManager.class, "SD卡拔出!");
+                LogConfig.info(SdCardManager.class, "SD卡拔出!");
                 refreshSdPath();
-                LogUtil2.info(SdCardManager.class, "SdPath:{}", sdPath);
+                LogConfig.info(SdCardManager.class, "SdPath:{}", sdPath);
                 if (sdPathChanged) {
                     DownloadDbManager.getInstance().reopenDatabase();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
-                LogUtil2.info(SdCardManager.class, "SD卡插入!");
+                LogConfig.info(SdCardManager.class, "SD卡插入!");
                 refreshSdPath();
-                LogUtil2.info(SdCardManager.class, "SdPath:{}", sdPath);
+                LogConfig.info(SdCardManager.class, "SdPath:{}", sdPath);
                 if (sdPathChanged) {
                     DownloadDbManager.getInstance().reopenDatabase();
                 }
@@ -168,7 +167,7 @@ public class SdCardManager {
             // repeated calls are harmless. After this, path changes are no longer tracked.
             KaolaApplication.appContext.unregisterReceiver(mediaReceiver);
         } catch (IllegalArgumentException iae) {
-            ThrowableExtension.printStackTrace(iae);
+            iae.printStackTrace();
         }
     }
 
@@ -213,7 +212,7 @@ public class SdCardManager {
      */
     public static long getAvailableSize() {
         // Returns 0 both when the path is unavailable and when StatFs throws.
-        LogUtil2.info(SdCardManager.class, "isSDcardAvailable={}", isPathAvailable(SdCardManager.sdPath));
+        LogConfig.info(SdCardManager.class, "isSDcardAvailable={}", isPathAvailable(SdCardManager.sdPath));
         try {
             if (isPathAvailable(SdCardManager.sdPath)) {
                 return getAvailableBytes(SdCardManager.sdPath);
@@ -221,7 +220,7 @@ public class SdCardManager {
                 return 0;
             }
         } catch (Throwable t) {
-            LogUtil2.info(SdCardManager.class, "getAvailableBlocksForSDCard exception! {}", t);
+            LogConfig.info(SdCardManager.class, "getAvailableBlocksForSDCard exception! {}", t);
             return 0;
         }
     }
@@ -294,7 +293,7 @@ public class SdCardManager {
                     try {
                         sdPath = findExternalMountPath();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     if (sdPath != null && !SdPaths.contains(sdPath))
@@ -343,13 +342,13 @@ public class SdCardManager {
                 }
             }
         } catch (IllegalArgumentException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (InvocationTargetException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (NoSuchMethodException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return SdPaths;
@@ -427,14 +426,14 @@ public class SdCardManager {
 
         for (int i = 0; i < length; i++) {
             final File mmcFile = files[i];
-            LogUtil2.debug(SdCardManager.class, "SDCARD:{}", mmcFile.getAbsolutePath());
+            LogConfig.debug(SdCardManager.class, "SDCARD:{}", mmcFile.getAbsolutePath());
 
             // remove the backup mmc controller
             final File scrFile = new File(mmcFile, "device/scr");
             if (scrFile.exists())
             {
                 sdcardDevFile = mmcFile.getName();
-                LogUtil2.debug(SdCardManager.class, "SDCARD:{}", mmcFile.getName());
+                LogConfig.debug(SdCardManager.class, "SDCARD:{}", mmcFile.getName());
                 break;
             }
 

@@ -74,7 +74,7 @@ public class ShortcutUtil {
                         cursor.close();
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -151,7 +151,7 @@ public class ShortcutUtil {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return "";
     }

@@ -2,7 +2,6 @@ package com.pelvolio.util;
 
 import android.os.SystemClock;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,7 +59,7 @@ public class TimeFormatUtils {
             result = stringBuilder.toString();
 
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             result = null;
         }
         return result;
@@ -101,7 +100,7 @@ public class TimeFormatUtils {
                 result = "00:00";
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             result = null;
         }
         return result;
@@ -135,7 +134,7 @@ public class TimeFormatUtils {
                 result = "00:00:00";
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             result = null;
         }
         return result;

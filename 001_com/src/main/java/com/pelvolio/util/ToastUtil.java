@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.pelvolio.KaolaApplication;
 
-public class ToastUtil {
+public class ToastUtil extends ToastUtil2 {
 
     /**
      * One shared Toast is reused, so new text replaces what is showing instead of queuing behind
@@ -24,7 +24,7 @@ public class ToastUtil {
             }
             toast.show();
         } catch (Throwable t) {
-            com.google.a.a.a.a.a.a_2.a(t);
+            t.printStackTrace();
         }
     }
 

@@ -122,10 +122,10 @@ public class TrafficSteeringHelper {
 		
 		Context context1 = contextRef.get();
 		if (context1 != null ) {
-			DialogHelper2 commonDialogUtil = new DialogHelper2();
+			CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
 			dialogShowing = true;
 			commonDialogUtil
-					.setEditOperationListener(new com.pelvolio.util.DialogHelper2.EditOperationListener() {
+					.setEditOperationListener(new com.pelvolio.util.CommonDialogUtil.EditOperationListener() {
 						@Override
 						public void onSelect(String object) {
 							dialogShowing = false;

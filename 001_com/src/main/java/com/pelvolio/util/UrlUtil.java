@@ -14,7 +14,7 @@ public class UrlUtil {
 		}else{
 			int index_suffix = url.lastIndexOf(".");
 			int index_resolution = url.lastIndexOf("/");
-			if (index_suffix >= 0 && index_resolution >= 0 && !StringUtil.isEmpty(url)) {
+			if (index_suffix >= 0 && index_resolution >= 0 && !StringUtils.isEmpty(url)) {
 				url = url.substring(0, index_resolution) + type + url.substring(index_suffix);
 			}
 		}

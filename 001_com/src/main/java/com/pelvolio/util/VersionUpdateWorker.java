@@ -180,7 +180,7 @@ public class VersionUpdateWorker {
      */
     public void checkVersion(final Activity activity, final OnVersionCheckListener onVersionCheckListener, final boolean displayTips) {
 
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             notifyCheckFailed(onVersionCheckListener);
         }
 
@@ -199,7 +199,7 @@ public class VersionUpdateWorker {
 
         // Cancels any check still in flight so that only the newest request can deliver a result.
         BaseRequestManager.cancelRequest(mRequest);
-        mRequest = new JsonStringRequest("http://v3.update-server.example/api/vc",
+        mRequest = new JsonStringRequest(DebugConfig.toServer("http://v3.update-server.example/api/vc"),
                 new Response.Listener<String>() {
 
                     @Override

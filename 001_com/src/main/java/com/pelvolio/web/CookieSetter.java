@@ -42,8 +42,8 @@ public class CookieSetter {
         list.add("mac=" + NetworkUtils.getMacAddress(ctx));
         list.add("screensize=" + DeviceInfo.getScreenSize(ctx));
         list.add("resolution=" + DeviceInfo.getScreenSize(ctx));
-        list.add("udid=" + DeviceActivator.getInstance(ctx).getUdid(ctx));
-        list.add("ip=" + NetworkUtils.getIpAddress());
+        list.add("udid=" + DeviceActivator.getInstance(ctx).getDeviceId(ctx));
+        list.add("ip=" + NetworkUtils.getLocalIpAddress());
         list.add("imsi=" + TrafficManager.getImsi(ctx));
         list.add("operator=" + DeviceInfo.getOperator(ctx));
         // 以秒为单位的时间戳

@@ -144,12 +144,12 @@ public class JavascriptBridge {
             Bundle args = new Bundle();
             args.putString("url", "http://m.radio-app.example/apph5/4.1/search.html");
             args.putBoolean("showTitle", true);
-            webFragment.g(args);
+            webFragment.setArguments(args);
 
             ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.a(R.id.layout_content, webFragment);
             ft.a((String) null);
-            ft.d();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -313,7 +313,7 @@ public class JavascriptBridge {
     @JavascriptInterface
     public void onPlayerPause() {
         if(mActivity != null){
-            if (PlaybackManager.getInstance(mActivity).isPlaying3()) {
+            if (PlaybackManager.getInstance(mActivity).isPlaying()) {
                 Intent intent = new Intent("com.pelvolio.action.PAUSE");
                 mActivity.sendBroadcast(intent);
             } else if (LivePlayerManager.getInstance(mActivity).isPlaying()) {
@@ -686,7 +686,7 @@ public class JavascriptBridge {
                 ToastUtil2.showToastRes(mActivity, R.string.toast_auto_download_app_start,
                         Toast.LENGTH_SHORT);
             } catch (IllegalArgumentException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 ToastUtil2.showToastRes(mActivity, R.string.toast_auto_download_app_error,
                         Toast.LENGTH_SHORT);
             }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.ActivityLifecycleRegistry;
+import com.pelvolio.home.ActivityStack;
 import com.pelvolio.login.LoginListeners.EmptyLoginListener;
 import com.pelvolio.login.UserLoginTracker;
 import com.pelvolio.util.ActivityStateUtil;
-import com.pelvolio.util.Logger2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ToastUtil;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -110,7 +110,7 @@ public class WeiboAuthActivity extends Activity {
         bindUser = intent.getBooleanExtra("bind_user", false);
         // Only when return_result is true does the caller receive RESULT_OK.
         returnResult = intent.getBooleanExtra("return_result", false);
-        ActivityLifecycleRegistry.getInstance().register(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     private void showLoginFailure(String msg) {
@@ -173,7 +173,7 @@ public class WeiboAuthActivity extends Activity {
     // 设置返回结果
     private void setResultOk() {
         if (returnResult) {
-            Logger2.info(WeiboAuthActivity.class, "Set result ok");
+            LogConfig.info(WeiboAuthActivity.class, "Set result ok");
             // The result intent carries no extras; callers can only check the result code.
             setResult(RESULT_OK, new Intent());
         }
@@ -184,7 +184,7 @@ public class WeiboAuthActivity extends Activity {
         // Set before super.onDestroy so pending callbacks see the activity as invalid.
         destroyed = true;
         super.onDestroy();
-        ActivityLifecycleRegistry.getInstance().unregister(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     private boolean isActivityInvalid() {

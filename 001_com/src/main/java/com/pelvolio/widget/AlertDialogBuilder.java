@@ -215,7 +215,7 @@ public class AlertDialogBuilder {
         try {
             dialog.show();
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltevel.myradio.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.chat.EmojiFragment;
 import com.pelvolio.chat.PanelManager;
 import com.pelvolio.home.base.KaolaBaseFragment;
@@ -223,7 +222,7 @@ public class CommentSenderLayout extends RelativeLayout implements
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置字体大小
                 commentInput.setHint(new SpannedString(ss));
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }

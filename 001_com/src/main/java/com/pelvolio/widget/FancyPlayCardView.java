@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.BroadcastRadioPlayItem;
 import com.pelvolio.loadimage.DisplayOptions;
-import com.pelvolio.loadimage.UniVersalView;
-import com.pelvolio.mediaplayer.PlayerManager2;
+import com.pelvolio.loadimage.UniversalView;
+import com.pelvolio.sdk.player.PlayerManager2;
 import com.pelvolio.util.PlayIconUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ScreenUtil;
@@ -36,7 +36,7 @@ public class FancyPlayCardView extends RelativeLayout {
 
     private static final Logger LOG = LoggerFactory.getLogger(FancyPlayCardView.class);
 
-    public UniVersalView coverImageView;
+    public UniversalView coverImageView;
 
     public ImageView playButton;
     private ImageView prevButton, nextButton;
@@ -294,7 +294,7 @@ public class FancyPlayCardView extends RelativeLayout {
         paramsDes.height = Math.round(cardHeight);
         //图片
 
-        coverImageView = (UniVersalView) cardView.findViewById(R.id.player_card_cover_iv);
+        coverImageView = (UniversalView) cardView.findViewById(R.id.player_card_cover_iv);
         ViewGroup.LayoutParams imageParm = coverImageView.getLayoutParams();
         // The cover is a square whose side equals the card width.
         imageParm.width = imageParm.height = params.width;
@@ -397,11 +397,11 @@ public class FancyPlayCardView extends RelativeLayout {
         this.listener = onPlayCardClickListener;
     }
 
-    public UniVersalView getCoverImageView() {
+    public UniversalView getCoverImageView() {
         return coverImageView;
     }
 
-    public void setCoverImageView(UniVersalView coverImageView) {
+    public void setCoverImageView(UniversalView coverImageView) {
         this.coverImageView = coverImageView;
     }
 }

@@ -42,10 +42,10 @@ public class LiveItemView extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             int attribute = ta.getIndex(i);
             switch (attribute) {
-            // Index 0 is the first attribute of R.styleable.LiveItemView, the UseMode attribute.
+            // The UseMode attribute.
             // When it is absent, mode stays 0.
-            case 0:
-                mode = ta.getInt(0, 0);
+            case R.styleable.LiveItemView_UseMode:
+                mode = ta.getInt(R.styleable.LiveItemView_UseMode, 0);
                 break;
             default:
                 break;

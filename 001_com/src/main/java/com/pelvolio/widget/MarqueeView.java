@@ -47,11 +47,11 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
     public MarqueeView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView, 0, 0);
-        // Styleable indices 0, 1 and 3 are read. getDimension returns pixels, and the 14 dp
+        // getDimension returns pixels, and the 14 dp
         // default is converted to pixels to match.
-        textColor = typedArray.getColor(0, ColorUtil.getColorById(R.color.black_40_color));
-        textSize = typedArray.getDimension(1, DisplayUtils.dipToPx(context, 14));
-        alignLeft = typedArray.getBoolean(3, false);
+        textColor = typedArray.getColor(R.styleable.MarqueeView_mvTextColor, ColorUtil.getColorById(R.color.black_40_color));
+        textSize = typedArray.getDimension(R.styleable.MarqueeView_mvTextSize, DisplayUtils.dipToPx(context, 14));
+        alignLeft = typedArray.getBoolean(R.styleable.MarqueeView_mvAlignLeft, false);
         typedArray.recycle();
         createViews(context);
 

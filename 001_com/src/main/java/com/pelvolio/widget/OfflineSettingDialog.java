@@ -22,7 +22,7 @@ import com.pelvolio.net.core.JsonResultCallback;
 import com.pelvolio.net.model.RadioDetail;
 import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class OfflineSettingDialog {
 
             if (!SDCardUtil.isSDcardWritable()) {
                 showToast(mContext, R.string.offline_error_no_sdcard);
-            } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
+            } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 showToast(mContext, R.string.error_network_disconnected);
             } else {
                 // mCurSettingTime is 0 when the preset matched no table entry and the user picked

@@ -21,8 +21,8 @@ import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.BroadcastRadioPlayItem;
 import com.pelvolio.loadimage.DisplayOptions;
 import com.pelvolio.loadimage.UniImageLoader;
-import com.pelvolio.loadimage.UniVersalView;
-import com.pelvolio.mediaplayer.PlayerManager2;
+import com.pelvolio.loadimage.UniversalView;
+import com.pelvolio.sdk.player.PlayerManager2;
 import com.pelvolio.util.AnimationFactory;
 import com.pelvolio.util.BitmapCacheManager;
 import com.pelvolio.util.BitmapRoundUtil;
@@ -88,7 +88,7 @@ public class PlayCardView extends RelativeLayout {
 	private Animation showAnimation;
 
 	/** 频率封面 **/
-	public UniVersalView coverView;
+	public UniversalView coverView;
 
 	private Context context;
 
@@ -376,7 +376,7 @@ public class PlayCardView extends RelativeLayout {
 		// The description panel overlays the card and stays hidden until it is requested.
 		descriptionLayout.setVisibility(GONE);
 
-		coverView = (UniVersalView) cardView
+		coverView = (UniversalView) cardView
 				.findViewById(R.id.player_card_cover_iv);
 		ViewGroup.LayoutParams imageParm = coverView.getLayoutParams();
 		// The cover is square, with each side equal to the card's rounded width.
@@ -595,11 +595,11 @@ public class PlayCardView extends RelativeLayout {
 
 	}
 
-	public UniVersalView getCoverImageView() {
+	public UniversalView getCoverImageView() {
 		return coverView;
 	}
 
-	public void setCoverImageView(UniVersalView coverImageView) {
+	public void setCoverImageView(UniversalView coverImageView) {
 		this.coverView = coverImageView;
 	}
 

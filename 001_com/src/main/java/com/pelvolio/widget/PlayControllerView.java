@@ -37,7 +37,7 @@ import com.pelvolio.util.RotateAnimUtil;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.TimeFormatter;
 import com.pelvolio.util.UrlUtil2;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 public class PlayControllerView extends RelativeLayout {
 
@@ -102,15 +102,15 @@ public class PlayControllerView extends RelativeLayout {
     private void showAudioInfo() {
         // Moves the guideline to 60% of the layout while the time and subtitle rows are shown.
         guideline.setGuidelinePercent(0.6f);
-        ViewUtil.setVisibility(playerControllerAudioTime, VISIBLE);
-        ViewUtil.setVisibility(playerControllerAudioPs, VISIBLE);
+        ViewUtils.setVisibility(playerControllerAudioTime, VISIBLE);
+        ViewUtils.setVisibility(playerControllerAudioPs, VISIBLE);
     }
 
     private void hideAudioInfo() {
         // Moves the guideline to 99% when the time and subtitle rows are gone.
         guideline.setGuidelinePercent(0.99f);
-        ViewUtil.setVisibility(playerControllerAudioTime, GONE);
-        ViewUtil.setVisibility(playerControllerAudioPs, GONE);
+        ViewUtils.setVisibility(playerControllerAudioTime, GONE);
+        ViewUtils.setVisibility(playerControllerAudioPs, GONE);
     }
 
     public void showNoNetworkState() {
@@ -217,7 +217,7 @@ public class PlayControllerView extends RelativeLayout {
 
                 playerControllerAudioTime.setText(TimeFormatter.formatTime(playItem.getDuration()));
                 playerControllerAudioPs.setText(playItem.getSubtitle());
-                ViewUtil.setVisibility(playerControllerAudioTime, VISIBLE);
+                ViewUtils.setVisibility(playerControllerAudioTime, VISIBLE);
 
             } else {
                 playerControllerAudioName.setText(playItem.getTitle());
@@ -255,12 +255,12 @@ public class PlayControllerView extends RelativeLayout {
             if ("11".equals(historyItem.getType())) {    //直播
                 playerControllerAudioName.setText(historyItem.getAudioTitle());
                 playerControllerAudioPs.setText(historyItem.getRadioTitle());
-                ViewUtil.setVisibility(playerControllerAudioTime, GONE);
+                ViewUtils.setVisibility(playerControllerAudioTime, GONE);
             } else if ("5".equals(historyItem.getType())) { //ps
                 playerControllerAudioName.setText(historyItem.getRadioTitle());
                 playerControllerAudioPs.setText(historyItem.getAudioTitle());
                 playerControllerAudioNext.setImageResource(R.drawable.ic_player_controller_next_disable);
-                ViewUtil.setVisibility(playerControllerAudioTime, GONE);
+                ViewUtils.setVisibility(playerControllerAudioTime, GONE);
             } else if ("3".equals(historyItem.getType())) { //广播
                 // Type "3" hides the time and subtitle rows, and its progress is forced to 0
                 // below.
@@ -310,10 +310,10 @@ public class PlayControllerView extends RelativeLayout {
         if (isShowLoading) {
             // The progress ring and the loading spinner occupy the same slot, so one is hidden
             // while the other shows.
-            ViewUtil.setVisibility(playerControllerPlayCircleProgress, INVISIBLE);
+            ViewUtils.setVisibility(playerControllerPlayCircleProgress, INVISIBLE);
             setLoadingAnimation(true);
         } else {
-            ViewUtil.setVisibility(playerControllerPlayCircleProgress, VISIBLE);
+            ViewUtils.setVisibility(playerControllerPlayCircleProgress, VISIBLE);
             setLoadingAnimation(false);
         }
     }
@@ -324,11 +324,11 @@ public class PlayControllerView extends RelativeLayout {
      */
     public void setProgress(int position, int total) {
         if (total > 0) {
-            ViewUtil.setVisibility(playerControllerPlayCircleProgress, VISIBLE);
+            ViewUtils.setVisibility(playerControllerPlayCircleProgress, VISIBLE);
             float progress = position * 100 / total;
             playerControllerPlayCircleProgress.setProgress((int) progress);
         } else {
-            ViewUtil.setVisibility(playerControllerPlayCircleProgress, VISIBLE);
+            ViewUtils.setVisibility(playerControllerPlayCircleProgress, VISIBLE);
             playerControllerPlayCircleProgress.setProgress(0);
         }
     }
@@ -338,8 +338,8 @@ public class PlayControllerView extends RelativeLayout {
         if (playerControllerPlayCircleLoading != null) {
             // Starts only when the spinner is not already visible, so repeated calls do not
             // restart the animation.
-            if (isShow && !ViewUtil.isVisible(playerControllerPlayCircleLoading)) {
-                ViewUtil.setVisibility(playerControllerPlayCircleLoading, VISIBLE);
+            if (isShow && !ViewUtils.isVisible(playerControllerPlayCircleLoading)) {
+                ViewUtils.setVisibility(playerControllerPlayCircleLoading, VISIBLE);
                 Animation t = RotateAnimUtil.getRotateAnimation(getContext());
                 t.setDuration(2000);
                 t.setAnimationListener(new Animation.AnimationListener() {
@@ -366,7 +366,7 @@ public class PlayControllerView extends RelativeLayout {
                 playerControllerPlayCircleLoading.startAnimation(t);
             } else if (!isShow) {
                 playerControllerPlayCircleLoading.clearAnimation();
-                ViewUtil.setVisibility(playerControllerPlayCircleLoading, INVISIBLE);
+                ViewUtils.setVisibility(playerControllerPlayCircleLoading, INVISIBLE);
             }
         }
     }

@@ -38,9 +38,9 @@ public class PlayLiveStreamSeekbar extends SeekBar {
                 seekableMethod.setBoolean(PlayLiveStreamSeekbar.this, seekable);
             }
         } catch (NoSuchFieldException e){
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

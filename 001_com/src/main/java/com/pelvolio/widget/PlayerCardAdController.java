@@ -28,7 +28,7 @@ import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.TimeFormatter;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 /**
  * Handles all ad-related display logic for the player card.
@@ -104,7 +104,7 @@ public class PlayerCardAdController {
 
             View timerTextViewLayout = playerCardView.rootView
                     .findViewById(R.id.layout_player_ad_timer);
-            ViewUtil.setVisibility(timerTextViewLayout, View.VISIBLE);
+            ViewUtils.setVisibility(timerTextViewLayout, View.VISIBLE);
 
             timeAdLayout = timerTextViewLayout
                     .findViewById(R.id.player_card_time_ad_layout);
@@ -117,7 +117,7 @@ public class PlayerCardAdController {
             params1.topMargin = imageHeight - dpvalue;
             timeAdLayout.setLayoutParams(params1);
 
-            ViewUtil.setVisibility(timeAdLayout, View.INVISIBLE);
+            ViewUtils.setVisibility(timeAdLayout, View.INVISIBLE);
 
             timeAdLayout.setOnClickListener(clickListener);
             timeAdTextView = timerTextViewLayout.findViewById(R.id.player_card_time_ad_textView);
@@ -155,8 +155,8 @@ public class PlayerCardAdController {
 
         // Both ad layouts start hidden on each call. They only become visible through ad callbacks
         // or clicks.
-        ViewUtil.setVisibility(pauseAdLayout, View.GONE);
-        ViewUtil.setVisibility(audioAdLayout, View.GONE);
+        ViewUtils.setVisibility(pauseAdLayout, View.GONE);
+        ViewUtils.setVisibility(audioAdLayout, View.GONE);
 
         // Copy references from playerCardView
         this.beginTextView = playerCardView.beginTextView;
@@ -182,7 +182,7 @@ public class PlayerCardAdController {
                 // on the countdown do nothing.
                 if (canJump) {
                     PlaybackManager.getInstance(context).stopService();
-                    ViewUtil.setVisibility(timeAdLayout, View.GONE);
+                    ViewUtils.setVisibility(timeAdLayout, View.GONE);
                     PlaybackManager.getInstance(context).skipAd();
                     resetAdDisplay();
                 }
@@ -192,16 +192,16 @@ public class PlayerCardAdController {
                 // Stops resetAdDisplay and the pause-ad close button from showing the audio ad
                 // again. It is cleared only when a new audio ad is shown.
                 adSkipped = true;
-                ViewUtil.setVisibility(audioAdLayout, View.GONE);
+                ViewUtils.setVisibility(audioAdLayout, View.GONE);
                 break;
             }
             case R.id.player_card_skip_pause_ad_textView: {
-                ViewUtil.setVisibility(pauseAdLayout, View.GONE);
+                ViewUtils.setVisibility(pauseAdLayout, View.GONE);
                 // Closing the pause ad brings back the audio ad only if it was not skipped and its
                 // image is already loaded. No new request is made here.
                 if (!adSkipped) {
                     if (hasAdImage()) {
-                        ViewUtil.setVisibility(audioAdLayout, View.VISIBLE);
+                        ViewUtils.setVisibility(audioAdLayout, View.VISIBLE);
                     }
                 }
                 break;
@@ -247,8 +247,8 @@ public class PlayerCardAdController {
                         // The pause and audio ad layouts are never left visible together by this
                         // callback.
                         if (i != 1) {
-                            ViewUtil.setVisibility(audioAdLayout, View.GONE);
-                            ViewUtil.setVisibility(pauseAdLayout, View.VISIBLE);
+                            ViewUtils.setVisibility(audioAdLayout, View.GONE);
+                            ViewUtils.setVisibility(pauseAdLayout, View.VISIBLE);
                         }
                     }
 
@@ -291,8 +291,8 @@ public class PlayerCardAdController {
                         if (i != 1) {
                             // A newly shown audio ad clears an earlier skip.
                             adSkipped = false;
-                            ViewUtil.setVisibility(pauseAdLayout, View.GONE);
-                            ViewUtil.setVisibility(audioAdLayout, View.VISIBLE);
+                            ViewUtils.setVisibility(pauseAdLayout, View.GONE);
+                            ViewUtils.setVisibility(audioAdLayout, View.VISIBLE);
                         }
                     }
 
@@ -312,11 +312,11 @@ public class PlayerCardAdController {
      * or a new one is requested when none is held.
      */
     void resetAdDisplay() {
-        ViewUtil.setVisibility(pauseAdLayout, View.GONE);
+        ViewUtils.setVisibility(pauseAdLayout, View.GONE);
 
         if (!adSkipped) {
             if (hasAdImage()) {
-                ViewUtil.setVisibility(audioAdLayout, View.VISIBLE);
+                ViewUtils.setVisibility(audioAdLayout, View.VISIBLE);
             } else {
                 loadAudioAd(audioAdImageView);
             }
@@ -387,7 +387,7 @@ public class PlayerCardAdController {
         if (totalTime == 0 && positionTime == 0) {
             canJump = false;
             enableSeekBar();
-            ViewUtil.setVisibility(timeAdLayout, View.GONE);
+            ViewUtils.setVisibility(timeAdLayout, View.GONE);
         } else {
             String sTotalT = DataUtil.getStrTime(totalTime);
             String sPositionT = DataUtil.getStrTime(positionTime);
@@ -410,7 +410,7 @@ public class PlayerCardAdController {
             // current enabled state.
             if (remainingSeconds <= 0) {
                 canJump = false;
-                ViewUtil.setVisibility(timeAdLayout, View.GONE);
+                ViewUtils.setVisibility(timeAdLayout, View.GONE);
             } else {
                 updateSkipButton(formatITTime);
                 updateProgress(totalTime, positionTime);
@@ -435,7 +435,7 @@ public class PlayerCardAdController {
         if (jumpSeconds > 0 && jumpSeconds <= totalTime) {
             // The first time the countdown shows, the skip text is gray and disabled.
             if (timeAdLayout.getVisibility() != View.VISIBLE) {
-                ViewUtil.setVisibility(timeAdLayout, View.VISIBLE);
+                ViewUtils.setVisibility(timeAdLayout, View.VISIBLE);
                 closeAdTextView.setTextColor(context.getResources().getColor(R.color.gray));
                 closeAdTextView.setText(context.getResources().getText(R.string.skip_ad_can_jump_str));
                 canJump = false;
@@ -450,7 +450,7 @@ public class PlayerCardAdController {
         } else {
             // A skip value of zero or longer than the ad shows the no-skip text, and canJump stays
             // false.
-            ViewUtil.setVisibility(timeAdLayout, View.VISIBLE);
+            ViewUtils.setVisibility(timeAdLayout, View.VISIBLE);
             canJump = false;
             closeAdTextView.setTextColor(context.getResources().getColor(R.color.white));
             closeAdTextView.setText(context.getResources().getText(R.string.skip_ad_no_jump_str));
@@ -458,9 +458,9 @@ public class PlayerCardAdController {
     }
 
     void hideAdViews() {
-        ViewUtil.setVisibility(timeAdLayout, View.GONE);
-        ViewUtil.setVisibility(audioAdLayout, View.GONE);
-        ViewUtil.setVisibility(pauseAdLayout, View.GONE);
+        ViewUtils.setVisibility(timeAdLayout, View.GONE);
+        ViewUtils.setVisibility(audioAdLayout, View.GONE);
+        ViewUtils.setVisibility(pauseAdLayout, View.GONE);
     }
 
     void updateProgress(int totalTime, int positionTime) {

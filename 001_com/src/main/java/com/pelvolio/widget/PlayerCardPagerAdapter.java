@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.bean.AlbumIsRewardBean;
@@ -442,7 +441,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
                 currentCard.setTag(position);
                 PlayItem pi = PlaylistManager.getInstance(context).getCurPlayItem();
                 updatePlayItem(pi, false);
-                boolean isPlaying = PlaybackManager.getInstance(context).isPlaying3();
+                boolean isPlaying = PlaybackManager.getInstance(context).isPlaying();
                 if (isPlaying) {
                     PlayerDialogHelper.setPlayIcon(context, true, currentCard.playImageView);
                 }
@@ -499,7 +498,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         PlaybackManager pm = PlaybackManager.getInstance(context);
         // Sampled before the toggle, so it says whether this click pauses (true) or starts
         // (false).
-        boolean isPlayng = pm.isPlaying3();
+        boolean isPlayng = pm.isPlaying();
         // 控制播放和暂停处理
         if (!pm.isAdPlayerPlaying()) {
             if (isPlayng) {
@@ -742,7 +741,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
                             try {
                                 Boolean.parseBoolean(object.toString());
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                         if (needStart) {
@@ -956,7 +955,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         }
 
         PlaybackManager pm = PlaybackManager.getInstance(context);
-        boolean isPlaying = pm.isPlaying3();
+        boolean isPlaying = pm.isPlaying();
         // Duration and time labels are left alone while an ad plays, because the ad callbacks own
         // the seek bar then. When not playing a live stream, the start time shows 0.
         if (!pm.isAdPlaying()) {

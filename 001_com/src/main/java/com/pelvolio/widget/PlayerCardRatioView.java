@@ -179,7 +179,7 @@ public class PlayerCardRatioView {
     private void startAutoHideTimer() {
         // Any pending timer is cancelled first, so at most one is live.
         cancelAutoHideTimer();
-        Observable.b(5L, TimeUnit.SECONDS).a(io.reactivex.a.b.a_2.a())
+        Observable.timer(5L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -542,7 +542,7 @@ public class PlayerCardView extends RelativeLayout implements WeakHandler.Messag
                             // The first repeat tap reads the real playback state. Later repeat
                             // taps only flip the local flag and the icon, without calling the
                             // listener.
-                            playing = PlaybackManager.getInstance(context).isPlaying3();
+                            playing = PlaybackManager.getInstance(context).isPlaying();
                             state = 0;
                         }
                         playing = !playing;

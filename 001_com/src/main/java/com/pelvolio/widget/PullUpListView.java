@@ -246,7 +246,7 @@ public class PullUpListView extends ListView implements AbsListView.OnScrollList
                     view1.clearFocus();
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.AudioInfo;
 import com.pelvolio.download.DownloadManager2;
@@ -110,7 +109,7 @@ public class RadioListDialog implements View.OnClickListener {
             try {
                 dialog.dismiss();
             } catch (Throwable t) {
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }
@@ -128,9 +127,9 @@ public class RadioListDialog implements View.OnClickListener {
                 fragment.shareAudio(audioInfo);
                 break;
             case R.id.detail_download_btn:
-                if (NetworkUtils.checkNetwork(fragment.o(), true)){
+                if (NetworkUtils.checkNetwork(fragment.getContext(), true)){
                     if (audioInfo != null && audioInfo.getHasCopyright() == 0) {
-                        ToastUtil2.showShortToast(fragment.o(), fragment.c(R.string.batch_downlaod_copyright_warning_text));
+                        ToastUtil2.showShortToast(fragment.getContext(), fragment.getString(R.string.batch_downlaod_copyright_warning_text));
                         return;
                     } else {
                         fragment.downloadAudio(audioInfo);
@@ -144,7 +143,7 @@ public class RadioListDialog implements View.OnClickListener {
                 fragment.onLikeClicked(holder, audioInfo.getIsStored() == 1 ? true : false, audioInfo);
                 break;
             case R.id.detail_acsription_album:
-                if (NetworkUtils.checkNetwork(fragment.o(), true)){
+                if (NetworkUtils.checkNetwork(fragment.getContext(), true)){
                     fragment.downloadAudio(audioInfo);
                 }else {
                     return;

@@ -98,7 +98,7 @@ public class RatioSettingDialog {
             try {
                 dialog.dismiss();
             } catch (Throwable t) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
             if (null != dismissListener) {
                 dismissListener.onDismiss();

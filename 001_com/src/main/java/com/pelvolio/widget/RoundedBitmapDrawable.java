@@ -155,7 +155,7 @@ public class RoundedBitmapDrawable extends Drawable {
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 logger.warn("Failed to create bitmap from drawable!");
                 bitmap = null;
             }

@@ -81,7 +81,7 @@ public class RoundedImageView extends NetworkImageView {
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
 
-        int index = a.getInt(0, -1);
+        int index = a.getInt(R.styleable.RoundedImageView_android_scaleType, -1);
         if (index >= 0) {
             setScaleType(SCALE_TYPES[index]);
         } else {
@@ -89,8 +89,8 @@ public class RoundedImageView extends NetworkImageView {
             setScaleType(ScaleType.FIT_CENTER);
         }
 
-        cornerRadius = a.getDimensionPixelSize(1, -1);
-        borderWidth = a.getDimensionPixelSize(2, -1);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_corner_radius, -1);
+        borderWidth = a.getDimensionPixelSize(R.styleable.RoundedImageView_border_width, -1);
 
         // don't allow negative values for radius and border
         if (cornerRadius < 0) {
@@ -100,7 +100,7 @@ public class RoundedImageView extends NetworkImageView {
             borderWidth = 0.0f;
         }
 
-        borderColors = a.getColorStateList(3);
+        borderColors = a.getColorStateList(R.styleable.RoundedImageView_border_color);
         if (borderColors == null) {
             borderColors = ColorStateList.valueOf(-16777216);
         }

@@ -55,9 +55,9 @@ public class RoundedNetworkImageView extends NetworkImageView {
 		if (attr != null) {
 			TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attr, R.styleable.com_pelvolio_widget_RoundedNetworkImageView, 0, 0);
 			try {
-				maskMode = typedArray.getInteger(0, 0);
-				maskColor = typedArray.getColor(2, 0);
-				radius = typedArray.getDimension(1, 0);
+				maskMode = typedArray.getInteger(R.styleable.com_pelvolio_widget_RoundedNetworkImageView_maskMode, 0);
+				maskColor = typedArray.getColor(R.styleable.com_pelvolio_widget_RoundedNetworkImageView_maskColor, 0);
+				radius = typedArray.getDimension(R.styleable.com_pelvolio_widget_RoundedNetworkImageView_radius, 0);
 			} finally {
 				typedArray.recycle();
 			}
@@ -75,7 +75,7 @@ public class RoundedNetworkImageView extends NetworkImageView {
 			canvas.clipPath(path);
 			canvas.drawPath(path, paint);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		super.onDraw(canvas);
 		canvas.restore();

@@ -190,7 +190,7 @@ public class SearchTopView extends LinearLayout {
 				setEditTextSelection(s.length());
 			}
 		} catch (Throwable t) {
-			com.google.a.a.a.a.a.a_2.a(t);
+			t.printStackTrace();
 		}finally {
 			suppressTextWatcher = false;
 		}

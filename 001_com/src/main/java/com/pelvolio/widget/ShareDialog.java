@@ -244,7 +244,7 @@ public class ShareDialog {
             try {
                 dialog.dismiss();
             } catch (Throwable t) {
-                com.google.a.a.a.a.a.a_2.a(t);
+                t.printStackTrace();
             }
         }
     }

@@ -20,9 +20,9 @@ import com.beltevel.myradio.R;
 import com.pelvolio.home.KaolaActivityManager;
 import com.pelvolio.user.UserSetting;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.weibo.AccessTokenKeeper;
-import com.pelvolio.weibo.WeiboAuthActivity;
+import com.pelvolio.socialsdk.weibo.WeiboAuthActivity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
@@ -97,7 +97,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 		mShareTextControl = (EditText) findViewById(R.id.edit_share_content);
 
 		LogUtil.Log(TAG, "musicUrl=" + mDefaultShareTexts);
-		if (!StringUtil.isEmpty(mDefaultShareTexts)) {
+		if (!StringUtils.isEmpty(mDefaultShareTexts)) {
 			try {
 				mCurrentDefaultLength = mDefaultShareTexts.getBytes(DEFAULT_CHARSET_GBK).length;
 			} catch (UnsupportedEncodingException e) {

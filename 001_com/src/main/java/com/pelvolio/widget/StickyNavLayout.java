@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.ViewUtils;
@@ -184,7 +183,7 @@ public class StickyNavLayout extends LinearLayout {
 					try {
 						child = lv.getChildAt(lv.getFirstVisiblePosition());
 					} catch (IndexOutOfBoundsException ioe) {
-						ThrowableExtension.printStackTrace(ioe);
+						ioe.printStackTrace();
 						logger.warn("IndexOutOfBoundsException {}", ioe.getLocalizedMessage());
 					}
 					// Same handoff for a ListView. The first visible child must be flush with the
@@ -196,7 +195,7 @@ public class StickyNavLayout extends LinearLayout {
 						try {
 							dispatchTouchEvent(ev);
 						} catch (Exception aE) {
-							ThrowableExtension.printStackTrace(aE);
+							aE.printStackTrace();
 						}
 						ev2.setAction(MotionEvent.ACTION_DOWN);
 						return dispatchTouchEvent(ev2);
@@ -236,7 +235,7 @@ public class StickyNavLayout extends LinearLayout {
 						try {
 							child = lv.getChildAt(position);
 						} catch (IndexOutOfBoundsException ioe) {
-							ThrowableExtension.printStackTrace(ioe);
+							ioe.printStackTrace();
 							logger.warn("IndexOutOfBoundsException {}", ioe.getLocalizedMessage());
 						}
 
@@ -283,9 +282,9 @@ public class StickyNavLayout extends LinearLayout {
 		int currentItem = viewPager.getCurrentItem();
 		PagerAdapter adapter = viewPager.getAdapter();
 
-		if (adapter instanceof android.support.v4.app.n) {
-			android.support.v4.app.n fadapter = (android.support.v4.app.n) adapter;
-			Fragment item = fadapter.a(currentItem);
+		if (adapter instanceof android.support.v4.app.FragmentPagerAdapter) {
+			android.support.v4.app.FragmentPagerAdapter fadapter = (android.support.v4.app.FragmentPagerAdapter) adapter;
+			Fragment item = fadapter.getItem(currentItem);
 			if (item != null) {
 				View itemView = item.getView();
 				if (itemView != null) {
@@ -293,9 +292,9 @@ public class StickyNavLayout extends LinearLayout {
 				}
 			}
 		}
-		else if (adapter instanceof android.support.v4.app.o) {
-			android.support.v4.app.o fsAdapter = (android.support.v4.app.o) adapter;
-			Fragment item = fsAdapter.a(currentItem);
+		else if (adapter instanceof android.support.v4.app.FragmentStatePagerAdapter) {
+			android.support.v4.app.FragmentStatePagerAdapter fsAdapter = (android.support.v4.app.FragmentStatePagerAdapter) adapter;
+			Fragment item = fsAdapter.getItem(currentItem);
 			if (item != null) {
 				View itemView = item.getView();
 				if (itemView != null) {

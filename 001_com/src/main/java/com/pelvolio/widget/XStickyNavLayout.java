@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.adapter.FragmentPageAdapter;
 import com.pelvolio.home.myradio.guesslike.MyRadioGuessLikeAdapter;
@@ -120,7 +119,7 @@ public class XStickyNavLayout extends LinearLayout {
         maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
 
-        backgroundColor = CompatUtils.getThemeColor(context, R.color.white, null);
+        backgroundColor = CompatUtils.getThemeColorWithTheme(context, R.color.white, null);
 
     }
 
@@ -248,17 +247,17 @@ public class XStickyNavLayout extends LinearLayout {
                     int firstVisibleMPosition = -1;
                     if (mLayoutManager instanceof GridLayoutManager) {
                         firstVisibleMPosition = ((GridLayoutManager) mLayoutManager)
-                                .n();
+                                .findFirstVisibleItemPosition();
                     } else if (mLayoutManager instanceof LinearLayoutManager) {
                         firstVisibleMPosition = ((LinearLayoutManager) mLayoutManager)
-                                .n();
+                                .findFirstVisibleItemPosition();
                     } else if (mLayoutManager instanceof
                             StaggeredGridLayoutManager) {
                     }
 
                     if (firstVisibleMPosition == 0) {
                         View firstView = mLayoutManager
-                                .c(firstVisibleMPosition);
+                                .findViewByPosition(firstVisibleMPosition);
                         int top = firstView.getTop();
                         // Needs an exact top of 0. A partly scrolled first item keeps the drag in
                         // the list.
@@ -269,7 +268,7 @@ public class XStickyNavLayout extends LinearLayout {
                             try {
                                 dispatchTouchEvent(ev);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             ev2.setAction(MotionEvent.ACTION_DOWN);
                             return dispatchTouchEvent(ev2);
@@ -281,7 +280,7 @@ public class XStickyNavLayout extends LinearLayout {
                     try {
                         c = lv.getChildAt(lv.getFirstVisiblePosition());
                     } catch (IndexOutOfBoundsException ioe) {
-                        ThrowableExtension.printStackTrace(ioe);
+                        ioe.printStackTrace();
                         logger.warn("IndexOutOfBoundsException {}", ioe.getLocalizedMessage());
                     }
                     if (!isCancelSent && c != null && c.getTop() == 0 && isStickyTop && dy > 0) {
@@ -291,7 +290,7 @@ public class XStickyNavLayout extends LinearLayout {
                         try {
                             dispatchTouchEvent(ev);
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         ev2.setAction(MotionEvent.ACTION_DOWN);
                         return dispatchTouchEvent(ev2);
@@ -346,10 +345,10 @@ public class XStickyNavLayout extends LinearLayout {
                         int firstVisibleMPosition = -1;
                         if (mLayoutManager instanceof GridLayoutManager) {
                             firstVisibleMPosition = ((GridLayoutManager) mLayoutManager)
-                                    .n();
+                                    .findFirstVisibleItemPosition();
                         } else if (mLayoutManager instanceof LinearLayoutManager) {
                             firstVisibleMPosition = ((LinearLayoutManager) mLayoutManager)
-                                    .n();
+                                    .findFirstVisibleItemPosition();
                         } else if (mLayoutManager instanceof
                                 StaggeredGridLayoutManager) {
                         }
@@ -358,7 +357,7 @@ public class XStickyNavLayout extends LinearLayout {
                         // pinned it must also be a downward move.
                         if (firstVisibleMPosition == 0) {
                             View firstView = mLayoutManager
-                                    .c(firstVisibleMPosition);
+                                    .findViewByPosition(firstVisibleMPosition);
                             if (isStickyTop
                                     && (!isStickyTop || !(dy > 0))) {
                                 break;
@@ -391,7 +390,7 @@ public class XStickyNavLayout extends LinearLayout {
                         try {
                             c = lv.getChildAt(firstVisiablePos);
                         } catch (IndexOutOfBoundsException ioe) {
-                            ThrowableExtension.printStackTrace(ioe);
+                            ioe.printStackTrace();
                             logger.warn("IndexOutOfBoundsException {}", ioe.getLocalizedMessage());
                         }
                         // A tag on this ListView that is not a Boolean throws ClassCastException.

@@ -139,6 +139,14 @@ public class PlayerFacade {
         return context.getContentResolver().query(uri, null, null, null, null);
     }
 
+    /**
+     * Every downloaded audio, for the Ford plug-in's offline menu. The caller closes the Cursor.
+     */
+    public Cursor getOfflineAudios() {
+        Uri uri = Uri.parse("content://com.beltevel.myradio.downloadProvider/audios");
+        return context.getContentResolver().query(uri, null, null, null, null);
+    }
+
     public Cursor getDownloadAlbumList() {
         Uri uri = Uri.parse("content://com.beltevel.myradio.downloadProvider/albums");
         return context.getContentResolver().query(uri, null, null, null, null);

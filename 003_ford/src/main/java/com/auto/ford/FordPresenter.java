@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.auto.ford.util.NetworkUtil;
-import com.auto.pelvolio.PelvoLioPlayer;
+import com.auto.pelvolio.PlayerFacade;
 import com.beltevel.myradio.ford.R;
 import com.pelvolio.sdk.IResultCallback;
 import com.pelvolio.sdk.KaoLa;
@@ -549,7 +549,7 @@ public class FordPresenter {
 			if (graphicsSupported != checkGraphicsSupport()) {
 				refreshGraphicsSupport();
 			}
-			proxy.a(false, false, false, false, false, false, false, true, false, false, false, false, false, false,
+			proxy.subscribevehicledata(false, false, false, false, false, false, false, true, false, false, false, false, false, false,
 					false, nextCorrelationId());
 			showAppTitle();// 程序名称
 			subscribeButtons();// HMI硬件按键
@@ -887,7 +887,7 @@ public class FordPresenter {
 					showDefaultCover();
 
 					ImageLoader instance = ImageLoader.getInstance();
-					instance.b();
+					instance.stop();
 					String amUrl = imageUrl;
 					// Anything not starting with "http:" is treated as a local path and loaded as
 					// a file URI.
@@ -1252,7 +1252,7 @@ public class FordPresenter {
 	}
 
 	private List<Audio> loadOfflineAudios() {
-		Cursor cursor = PelvoLioPlayer.getInstance(context).getOfflineAudios();
+		Cursor cursor = PlayerFacade.getInstance(context).getOfflineAudios();
 		List<Audio> list = new ArrayList<Audio>();
 		while (cursor.moveToNext()) {
 			Audio audio = new Audio();

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.auto.pelvolio.command.Command;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +62,7 @@ public class PluginBridge {
                 InputStream inputStream = assets.open("lock/" + lockFileName);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (PackageManager.NameNotFoundException | IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return bitmap;

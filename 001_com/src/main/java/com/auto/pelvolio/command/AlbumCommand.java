@@ -10,11 +10,19 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Plays an album by id. The id only arrives from a parcel.
+ * Plays an album by id. Built by PlayerFacade.playAlbum and carries only the album id.
  */
 public class AlbumCommand extends Command {
     private Logger logger = LoggerFactory.getLogger(getClass());
     private String albumId;
+
+    private AlbumCommand(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public static AlbumCommand ofAlbum(String albumId) {
+        return new AlbumCommand(albumId);
+    }
 
     /**
      * Read order must match writeToParcel.
@@ -35,6 +43,9 @@ public class AlbumCommand extends Command {
 
     @Override
     public void execute(Context context) {
+        if (inPlugin(context)) {
+            return;
+        }
         logger.info("execute AlbumCommand");
         // An empty or missing id is ignored. Auto-play-next is turned on before playback starts.
         if(!TextUtils.isEmpty(albumId)) {

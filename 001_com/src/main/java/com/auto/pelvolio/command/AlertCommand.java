@@ -3,8 +3,10 @@ package com.auto.pelvolio.command;
 import android.content.Context;
 import android.os.Parcel;
 
-import com.auto.pelvolio.AutoPluginManager;
+import com.auto.pelvolio.PlaybackManager;
+import com.auto.pelvolio.PlayerFacade;
 import com.auto.pelvolio.bean.Alert;
+import com.auto.pelvolio.bean.Player;
 import com.pelvolio.home.NetworkChecker;
 import com.pelvolio.util.ListenSettings;
 
@@ -16,11 +18,11 @@ public class AlertCommand extends Command {
     private Alert.Control alertControl;
 
     /**
-     * Stores the listener in the AutoPluginManager singleton so the later reply command can reach
+     * Stores the listener in the PlaybackManager singleton so the later reply command can reach
      * it. A later call replaces it.
      */
     public static AlertCommand createWithListener(Alert.Type alertType, NetworkChecker.OnNetworkCheckListener listener) {
-        AutoPluginManager.getInstance().setNetworkCheckListener(listener);
+        PlaybackManager.getInstance().setNetworkCheckListener(listener);
         return new AlertCommand(alertType);
     }
 
@@ -33,6 +35,12 @@ public class AlertCommand extends Command {
 
     public static AlertCommand create(Alert.Type alertType) {
         return new AlertCommand(alertType);
+    }
+
+    public static AlertCommand ofAlert(Alert.Type type, Alert.Control control) {
+        AlertCommand command = new AlertCommand(type);
+        command.alertControl = control;
+        return command;
     }
 
     /**
@@ -56,6 +64,15 @@ public class AlertCommand extends Command {
 
     @Override
     public void execute(Context context) {
+        if (inPlugin(context)) {
+            // The listener is looked up at execute time, so an alert is skipped when none is set.
+            // Only the type reaches it; control is not passed on.
+            Player.OnPlayerListener listener = PlayerFacade.getInstance(context).getPlayerListener();
+            if (listener != null) {
+                listener.onAlert(alertType);
+            }
+            return;
+        }
         // Only NG_NET acts. A null alertType throws here.
         switch (alertType) {
             case NG_NET:
@@ -65,7 +82,7 @@ public class AlertCommand extends Command {
     }
 
     private void handleControl(Context context) {
-        NetworkChecker.OnNetworkCheckListener listener = AutoPluginManager.getInstance().getNetworkCheckListener();
+        NetworkChecker.OnNetworkCheckListener listener = PlaybackManager.getInstance().getNetworkCheckListener();
         if (listener != null) {
             // A null alertControl throws here. OK stores 4G state 2 and OK_ONE stores 1, both
             // after enabling the listener. Any other value declines.

@@ -1,25 +1,57 @@
 package com.auto.pelvolio.command;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.auto.pelvolio.ClientService;
 import com.auto.pelvolio.bean.PluginBridge;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.acdd.framework.ACDD;
 
 /**
- * Base for commands passed as Parcelables to the plugin's ClientService. Each subclass needs a
- * CREATOR whose read order matches writeToParcel.
+ * Base for commands passed as Parcelables between the host's AutoService and the plugin's
+ * ClientService. Each subclass needs a CREATOR whose read order matches writeToParcel.
  */
 public abstract class Command implements Parcelable {
+    /**
+     * One Intent is shared by every command and thread. Its packageName extra is fixed by the
+     * first sender's context.
+     */
+    private static Intent intent;
+    private String servicePackage = "com.beltevel.myradio";
+    private String serviceClassName = "com.auto.pelvolio.AutoService";
 
     /**
-     * 执行具体操作
+     * 执行具体操作: the host's behaviour in AutoService, the plugin's in ClientService.
      */
     public abstract void execute(Context context);
+
+    /**
+     * True when the command is run by the plugin's ClientService rather than the host.
+     */
+    protected static boolean inPlugin(Context context) {
+        return context instanceof ClientService;
+    }
+
+    /**
+     * 插件发送给考拉AutoService的命令
+     */
+    public final void send(Context context) {
+
+        if(intent==null) {
+            intent = new Intent();
+            intent.setComponent(new ComponentName(servicePackage, serviceClassName));
+            intent.putExtra("packageName", context.getPackageName());
+        }
+        // Replaces the previous command extra before each start, so every start carries only this
+        // command.
+        intent.putExtra("command", this);
+        context.startService(intent);
+        Log.e("kaola.dongruan", "插件-->将command发送到-->考拉(AutoService):" + this.getClass().getSimpleName());
+    }
 
     /**
      * Sends only when ACDD reports at least one bundle, and only logs otherwise. A
@@ -37,7 +69,7 @@ public abstract class Command implements Parcelable {
                 }
             } catch (NullPointerException e) {
                 Log.e("radio.partner", "主程序-->发送command给-->插件(ClientService):error:e=" + e.toString());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             Log.e("radio.partner", "主程序-->发送command给-->插件(ClientService): bundles size <=0.");

@@ -3,12 +3,16 @@ package com.auto.pelvolio.command;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.auto.pelvolio.PlayerFacade;
+import com.auto.pelvolio.bean.Player;
+
 /**
  * 错误处理
  */
 public class ErrorCommand extends Command {
     /**
-     * Carries an error code to the other side. execute does nothing on receipt.
+     * Carries an error code to the other side. On the plugin side execute passes it to the
+     * player listener; the host does nothing on receipt.
      */
     private int errorCode;
     private String errorMessage;
@@ -46,7 +50,13 @@ public class ErrorCommand extends Command {
 
     @Override
     public void execute(Context context) {
-
+        if (inPlugin(context)) {
+            // Errors that arrive before a listener is set are skipped, not queued.
+            Player.OnPlayerListener listener = PlayerFacade.getInstance(context).getPlayerListener();
+            if (listener != null) {
+                listener.onError(errorCode, errorMessage);
+            }
+        }
     }
 
     public static final Creator<ErrorCommand> CREATOR = new Creator<ErrorCommand>() {

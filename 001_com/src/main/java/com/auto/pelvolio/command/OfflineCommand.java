@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.auto.pelvolio.AutoPluginManager;
+import com.auto.pelvolio.PlaybackManager;
 import com.auto.pelvolio.bean.Alert;
 import com.pelvolio.download.model.DownloadItem;
 
@@ -13,6 +13,18 @@ import java.util.List;
 public class OfflineCommand extends Command {
     private int playIndex;
     private String filter;
+
+    /**
+     * Built by PlayerFacade.playOfflineAlbum: the album id is the filter, the position the index.
+     */
+    private OfflineCommand(String albumId, int position) {
+        this.filter = albumId;
+        this.playIndex = position;
+    }
+
+    public static OfflineCommand ofOfflineAlbum(String albumId, int position) {
+        return new OfflineCommand(albumId, position);
+    }
 
     protected OfflineCommand(Parcel in) {
         playIndex = in.readInt();
@@ -32,13 +44,16 @@ public class OfflineCommand extends Command {
 
     @Override
     public void execute(Context context) {
+        if (inPlugin(context)) {
+            return;
+        }
         List<DownloadItem> playList;
         // An empty filter plays all downloads. Otherwise the filter selects items through
         // getAlbumItems.
         if (TextUtils.isEmpty(filter)) {
-            playList = AutoPluginManager.getInstance().getDownloadedItems(context);
+            playList = PlaybackManager.getInstance().getDownloadedItems(context);
         } else {
-            playList = AutoPluginManager.getInstance().getAlbumItems(context, filter);
+            playList = PlaybackManager.getInstance().getAlbumItems(context, filter);
         }
         if (playList != null && !playList.isEmpty()) {
             // A negative index starts at the last item, for example index 4 of 5 items. There is
@@ -50,7 +65,7 @@ public class OfflineCommand extends Command {
             }
         } else {
             // A null or empty list shows the NO_OFFLINE alert instead.
-            AutoPluginManager.getInstance().showAlert(context, Alert.Type.NO_OFFLINE);
+            PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_OFFLINE);
         }
 
     }

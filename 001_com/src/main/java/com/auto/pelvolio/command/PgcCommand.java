@@ -10,11 +10,19 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Plays a radio by id. The id only arrives from a parcel.
+ * Plays a radio by id. Outside this class the plugin builds it through ofPgc.
  */
 public class PgcCommand extends Command {
     private Logger logger = LoggerFactory.getLogger(getClass());
     private String pgcId;
+
+    private PgcCommand(String id) {
+        this.pgcId = id;
+    }
+
+    public static PgcCommand ofPgc(String id){
+        return new PgcCommand(id);
+    }
 
     /**
      * Read order must match writeToParcel.
@@ -35,6 +43,9 @@ public class PgcCommand extends Command {
 
     @Override
     public void execute(Context context) {
+        if (inPlugin(context)) {
+            return;
+        }
         logger.info("execute PgcCommand");
         // An empty or missing id is ignored. Auto-play-next is turned on before playback starts.
         if(!TextUtils.isEmpty(pgcId)) {

@@ -3,10 +3,11 @@ package com.auto.pelvolio.command;
 import android.content.Context;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.auto.pelvolio.PlayerFacade;
 import com.auto.pelvolio.bean.Player;
 import com.auto.pelvolio.bean.PluginBridge;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.dao.model.PlayerRadioListItem;
 import com.pelvolio.home.PlaylistManager;
 import com.pelvolio.mediaplayer.PlayItem;
@@ -51,6 +52,15 @@ public class PlayerCommand extends Command {
         return new PlayerCommand(command, null, null);
     }
 
+    /**
+     * The plugin's factory: position -1 (so the host ignores a SEEK built here) and infoJson null.
+     */
+    public static PlayerCommand ofState(Player.State state) {
+        PlayerCommand command = new PlayerCommand(state, null, null);
+        command.position = -1;
+        return command;
+    }
+
     public static PlayerCommand createWithItem(Player.State command, PlayItem item, PlayerRadioListItem info) {
         return new PlayerCommand(command, item, info);
     }
@@ -69,12 +79,16 @@ public class PlayerCommand extends Command {
 
     @Override
     public void execute(Context context) {
+        if (inPlugin(context)) {
+            executeInPlugin(context);
+            return;
+        }
         // A null state throws here. NONE and LOADING do nothing.
         switch (getState()) {
             case PLAY:
                 // PLAY is ignored while playing. A restart is preferred over resume when one is
                 // possible.
-                if (!PlaybackManager.getInstance(context).isPlaying3()) {
+                if (!PlaybackManager.getInstance(context).isPlaying()) {
                     if (PlaybackManager.getInstance(context).canRestart()) {
                         PlaybackManager.getInstance(context).restartPlayback();
                     } else {
@@ -83,7 +97,7 @@ public class PlayerCommand extends Command {
                 }
                 break;
             case PAUSE:
-                PlaybackManager.getInstance(context).pause2();
+                PlaybackManager.getInstance(context).pause();
                 break;
             case PREVIOUS:
                 // The flag is set before the previous-track call.
@@ -105,6 +119,27 @@ public class PlayerCommand extends Command {
                 PlaybackManager.getInstance(context).setAutoPlayNext(true);
                 PlaybackManager.getInstance(context).stopPlaying();
                 break;
+        }
+    }
+
+    /**
+     * Plugin side: only SEEK goes to onSeek with the position. Every other state, STOP too, goes
+     * to onStateChanged.
+     */
+    private void executeInPlugin(Context context) {
+        Log.i("kaola.dongruan", "execute " + getState());
+        Player.OnPlayerListener listener = PlayerFacade.getInstance(context).getPlayerListener();
+        if (listener != null) {
+            switch (getState()) {
+                case SEEK:
+                    listener.onSeek(getPosition(), infoJson);
+                    break;
+                default:
+                    listener.onStateChanged(getState(), infoJson);
+                    break;
+            }
+        } else {
+            Log.e("kaola.dongruan", "PlayerCommand.exe listener is NULL");
         }
     }
 
@@ -146,7 +181,7 @@ public class PlayerCommand extends Command {
             }
             return null;
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -51,14 +51,14 @@ public class FordPluginListener implements View.OnClickListener, CompoundButton.
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The preference is saved first, even when no processor exists for the package.
-        FordPluginPrefs.setFordPluginEnabled(fragment.getHostContext(), isChecked);
+        FordPluginPrefs.setFordPluginEnabled(fragment.getSafeContext(), isChecked);
         Processor processor = ProcessorFactory.forPackage("com.beltevel.myradio.ford");
         // A null processor leaves only the preference changed.
         if (processor != null) {
             if (isChecked) {
-                processor.start(fragment.getHostContext());
+                processor.start(fragment.getSafeContext());
             } else {
-                processor.stop(fragment.getHostContext());
+                processor.stop(fragment.getSafeContext());
             }
         }
     }

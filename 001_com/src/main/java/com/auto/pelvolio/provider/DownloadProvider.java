@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.auto.pelvolio.PlaybackManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.download.DownloadUtils;
 import com.pelvolio.download.model.DownloadAlbum;
 import com.pelvolio.download.model.DownloadItem;
@@ -178,7 +177,7 @@ public class DownloadProvider extends ContentProvider {
             try {
                 return Long.valueOf(s);
             } catch (NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return 0l;

@@ -13,12 +13,13 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
+
+import com.pelvolio.util.DebugConfig;
 
 /**
  * 应用白名单查询类
@@ -128,7 +129,7 @@ public class AppWhitelistChecker {
 				//手机设备型号
 				params.add(new Pair<String, String>("cl_device_type", DeviceInfo.getDeviceModel()));
 			}catch(Exception ex){
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 		
@@ -153,7 +154,7 @@ public class AppWhitelistChecker {
 		 */
 		protected Boolean queryWhitelist(Void... params) {
 			boolean allAllow = true;
-			String url = buildUrl(checkUrl, this.params);
+			String url = DebugConfig.toServer(buildUrl(checkUrl, this.params));
 			String jstr = httpGet(url);
 			if(!TextUtils.isEmpty(jstr)){
 				try {

@@ -17,7 +17,6 @@ import com.baidu.carlife.platform.remote.PlatformStatusListener;
 import com.baidu.carlife.platform.remote.ThirdMusicClient;
 import com.baidu.carlife.platform.request.CLRequest;
 import com.baidu.carlife.platform.response.CLResponse;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +67,7 @@ public class CLPlatformManager {
 
     private PlatformStatusListener mExceptionHandler = new PlatformStatusListener() {
         @Override
-        public void onServerError( final int errno,  final String errorMsg) {
+        public void onError( final int errno,  final String errorMsg) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -97,7 +96,7 @@ public class CLPlatformManager {
         }
 
         @Override
-        public void onUncaughtError(Thread thread, final Throwable ex) {
+        public void onThreadError(Thread thread, final Throwable ex) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +111,7 @@ public class CLPlatformManager {
         }
 
         @Override
-        public void onAuthFailed() {
+        public void onDisconnected() {
             mIsLegal = false;
             mHandler.post(new Runnable() {
                 @Override
@@ -209,7 +208,7 @@ public class CLPlatformManager {
         	}
 
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         	Log.d(TAG, e.toString());
         	PlatformConfig.basePackage = "com.baidu.carlife";
         	PlatformConfig.serviceClass = "com.baidu.carlife.platform.service.CLPlatformService";

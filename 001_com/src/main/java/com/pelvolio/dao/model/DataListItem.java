@@ -1,6 +1,5 @@
 package com.pelvolio.dao.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -422,7 +421,7 @@ public class DataListItem implements Serializable, Cloneable {
         try {
             o = (DataListItem) super.clone();
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return o;
     }

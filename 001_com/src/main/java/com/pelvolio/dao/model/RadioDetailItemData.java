@@ -1,6 +1,5 @@
 package com.pelvolio.dao.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class RadioDetailItemData extends CommonRadioBase implements Cloneable{
             // setExDatas on either object is visible through the other.
             data = (RadioDetailItemData) super.clone();
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return data;
     }

@@ -45,7 +45,7 @@ public class DownloadDbContext extends ContextWrapper {
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             result = super.openOrCreateDatabase(name, mode, factory, errorHandler);
         }
         return result;
@@ -74,7 +74,7 @@ public class DownloadDbContext extends ContextWrapper {
                 try {
                     isFileCreateSuccess = dbFile.createNewFile();// 创建文件
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 isFileCreateSuccess = true;

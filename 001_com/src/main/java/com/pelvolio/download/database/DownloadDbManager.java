@@ -85,7 +85,7 @@ public class DownloadDbManager {
                 }
             } catch (Exception e) {
                 LogConfig.error("----- init 操作数据库异常 = " + e.getMessage());
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
         } else {
@@ -133,6 +133,14 @@ public class DownloadDbManager {
 
     public synchronized void closeDatabase() {
         closeDb(database);
+    }
+
+    /**
+     * 释放内存中的下载表，下次使用时重新加载
+     */
+    public synchronized void release() {
+        downloadMap.clear();
+        loaded = false;
     }
 
     public synchronized boolean isNewAudio(String audio_id) {
@@ -307,7 +315,7 @@ public class DownloadDbManager {
                     }
 
                 } catch (Throwable e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                     LogConfig.error("initAllDownloadProgram ERROR " + e.getMessage());
                 }
                 return true;
@@ -333,7 +341,7 @@ public class DownloadDbManager {
     public void putDownloadItem(String audioId, DownloadItem downloadItem) {
         // Only downloaded items enter the map. A non-downloaded item is ignored and does not
         // remove an existing entry for the same id.
-        if (downloadItem.isDownloaded()) {
+        if (downloadItem.isCompleted()) {
             if (downloadMap.containsKey(audioId)) {
                 downloadMap.remove(audioId);
             }
@@ -374,7 +382,7 @@ public class DownloadDbManager {
         PlayItem playItem = null;
         if (downloadMap.containsKey(audioId)) {
             DownloadItem downloadItem = downloadMap.get(audioId);
-            if (downloadItem != null && downloadItem.isDownloaded()) {
+            if (downloadItem != null && downloadItem.isCompleted()) {
                 PlayItemEntry playItemEntity = downloadItem.getPlayItemEntry();
                 if (playItemEntity != null) {
                     playItem = DownloadItem.toPlayItem(playItemEntity);
@@ -578,7 +586,7 @@ public class DownloadDbManager {
                 playItemEntry.setIntercutTime(cursor.getLong(cursor.getColumnIndex("intercuttime")));
                 playItemEntry.setHost(cursor.getString(cursor.getColumnIndex("host")));
                 playItemEntry.setShareUrl(cursor.getString(cursor.getColumnIndex("share_url")));
-                playItemEntry.setPlayUrlId(cursor.getString(cursor.getColumnIndex("play_url_id")));
+                playItemEntry.setUrlPlayId(cursor.getString(cursor.getColumnIndex("play_url_id")));
                 playItemEntry.setPayType(cursor.getInt(cursor.getColumnIndex("payType")));
                 DownloadItem downloadItem = new DownloadItem();
                 downloadItem.setPlayItemEntry(playItemEntry);
@@ -643,7 +651,7 @@ public class DownloadDbManager {
                         .getTotalSize());
                 cv.put("download_status", downloadItem
                         .getDownloadStatus());
-                cv.put("play_url_id", downloadItem.getPlayUrlId());
+                cv.put("play_url_id", downloadItem.getUrlPlayId());
                 cv.put("payType", entity.getPayType());
             }
         }
@@ -683,17 +691,17 @@ public class DownloadDbManager {
                 if (albumCursor.getCount() > 0) {
                     downloadAlbum.setAlbumName(albumCursor.getString(albumCursor.getColumnIndex("album_name"))); // albumName
                     // Type 1 marks a normal album. getMyMusicAlbum uses type 2.
-                    downloadAlbum.setType(1);  // albumType
-                    downloadAlbum.setPicUrl(albumCursor.getString(albumCursor.getColumnIndex("pic_url")));  // picUrl
+                    downloadAlbum.setAlbumType(1);  // albumType
+                    downloadAlbum.setImageUrl(albumCursor.getString(albumCursor.getColumnIndex("pic_url")));  // picUrl
                     // programCount counts every non-129 row of the album whatever its status.
                     // downloadedCount counts only rows with status 256.
-                    downloadAlbum.setProgramCount(albumCursor.getCount()); //programCount
-                    downloadAlbum.setDownloadedCount(downloadedAlbumCursor.getCount()); //downloadedProgramCount
+                    downloadAlbum.setTotalCount(albumCursor.getCount()); //programCount
+                    downloadAlbum.setPreloadedCount(downloadedAlbumCursor.getCount()); //downloadedProgramCount
                     downloadAlbum.setPayType(albumCursor.getInt(albumCursor.getColumnIndex("payType"))); //payType
                     list.add(downloadAlbum);
                 }
             } catch (Throwable throwable) {
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                throwable.printStackTrace();
             } finally {
                 closeCursor(albumCursor);
                 closeCursor(downloadedAlbumCursor);
@@ -746,9 +754,9 @@ public class DownloadDbManager {
 
         if (cursor1.getCount() > 0) {
             downloadAlbum.setAlbumName(context.getString(R.string.offline_my_music)); //albumName
-            downloadAlbum.setType(2);  //type
-            downloadAlbum.setProgramCount(cursor1.getCount()); //programCount
-            downloadAlbum.setDownloadedCount(cursor2.getCount()); //downloadedProgramCount
+            downloadAlbum.setAlbumType(2);  //type
+            downloadAlbum.setTotalCount(cursor1.getCount()); //programCount
+            downloadAlbum.setPreloadedCount(cursor2.getCount()); //downloadedProgramCount
         }
 
         closeCursor(cursor1);
@@ -785,7 +793,7 @@ public class DownloadDbManager {
             try {
                 db.close();
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                ex.printStackTrace();
                 LogConfig.warn("ERROR " + ex.getMessage());
             }
         }
@@ -796,7 +804,7 @@ public class DownloadDbManager {
             try {
                 cursor.close();
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                ex.printStackTrace();
                 LogConfig.warn("ERROR " + ex.getMessage());
             }
         }
@@ -836,7 +844,7 @@ public class DownloadDbManager {
             result = true;
 
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             LogConfig.warn("ERROR " + e.getMessage());
         }
 
@@ -891,7 +899,7 @@ public class DownloadDbManager {
 
                     LogConfig.info("DownloadDbManager changeDownloadPath consume time = {}", System.currentTimeMillis() - startTime);
                 } catch (Throwable e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                     LogConfig.warn("ERROR " + e.getMessage());
                     return false;
                 }

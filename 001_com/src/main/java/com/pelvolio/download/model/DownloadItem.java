@@ -42,7 +42,7 @@ public class DownloadItem implements Cloneable, Comparable {
             item = (DownloadItem) super.clone();
             return item;
         } catch (CloneNotSupportedException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return item;
     }

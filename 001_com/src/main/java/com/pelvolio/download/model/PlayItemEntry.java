@@ -361,7 +361,7 @@ public class PlayItemEntry implements Cloneable {
             entry = (PlayItemEntry) super.clone();
             return entry;
         } catch (CloneNotSupportedException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return entry;
     }

@@ -66,8 +66,8 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createView(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
 
@@ -97,8 +97,8 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
     }
 
     @Override
-    public void setupViews(View contentView, Bundle savedInstanceState) {
-        super.setupViews(contentView, savedInstanceState);
+    public void onViewCreated(View contentView, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, savedInstanceState);
         showLoading();
         UserManager.getInstance().addListener(this);
         presenter = new MyLivePresenter(getActivity());
@@ -133,7 +133,7 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
                         }
 
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -307,10 +307,10 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
 
                 case 3:
                     if (success) {
-                        getFragmentStack().getInteractive().showToast(getActivity().getResources().getString(R.string.auchor_delete_ok));
+                        showToastMessage(getActivity().getResources().getString(R.string.auchor_delete_ok));
                         onRefresh();
                     } else {
-                        getFragmentStack().getInteractive().showToast(getActivity().getResources().getString(R.string.auchor_delete_fail));
+                        showToastMessage(getActivity().getResources().getString(R.string.auchor_delete_fail));
                     }
                     break;
 
@@ -325,15 +325,15 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
                     refreshListView.refreshComplete();
                     break;
                 case 50330:
-                    getFragmentStack().getInteractive().showToast(extra);
+                    showToastMessage(extra);
                     break;
                 default:
                     hideLoading();
-                    getFragmentStack().getInteractive().showToast(extra);
+                    showToastMessage(extra);
 
             }
         } catch (Throwable t) {
-            com.google.a.a.a.a.a.a_2.a(t);
+            t.printStackTrace();
         }
 
     }

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.RecommendDao;
@@ -37,11 +36,12 @@ import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.CommonDialogUtil;
-import com.pelvolio.util.LogUtil2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtil2;
 import com.pelvolio.util.PageNavigator;
 import com.pelvolio.util.ScreenUtil;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +72,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_open_live, container, false);
         ButterKnife.bind(this, root);
         ImageLoader imageLoader = ImageLoader.getInstance();
@@ -95,8 +95,8 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
     private void openLive(String programId, String convertUrl) {
         Activity mContext = getHostActivity();
         if (!UserManager.getInstance().isUserLoggedIn()) {
-            ToastUtil.showToastRes(mContext, R.string.enter_anchor_live_toast_str, 0);
+            ToastUtil2.showToastRes(mContext, R.string.enter_anchor_live_toast_str, 0);
             DeviceActivator.getInstance(mContext).setLoginRefer("0");
             getFragmentStack().addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
         } else {
@@ -151,7 +151,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
      */
     private void checkAnchorPermission(final String programId, final String converUrl) {
         // The callbacks cast this context to KaolaBaseFragmentActivity, so the host must be one.
-        final Context mContext = getFragmentContext();
+        final Context mContext = getSafeContext();
         showLoading();
         RecommendDao recommendDao = new RecommendDao(mContext, "" +
                 "MyLiveAdapter.class");
@@ -176,7 +176,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
                         stopLivePlayer();
                         stopPlayerManager();
                         MyLiveFragment.openChat(mContext, programId, false, false);
-                        LogUtil2.info(MyLiveFragment.class, "jump to ChatFragment " +
+                        LogConfig.info(MyLiveFragment.class, "jump to ChatFragment " +
                                 " program id：{}", programId);
                     } else {
                         // With no name entered, the title falls back to anchor_default_title
@@ -209,7 +209,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
                             .addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
                 } else {
                     ((KaolaBaseFragmentActivity) mContext).hideLoading();
-                    ToastUtil.showToastRes(mContext, R.string.no_net_error_str, 0);
+                    ToastUtil2.showToastRes(mContext, R.string.no_net_error_str, 0);
                 }
 
             }
@@ -242,25 +242,25 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
                 liveData.getProgramPic(), liveData.getStartTime());
         Bundle bundle = PredictionFragment.newInstance(type, preditionBean);
         getFragmentStack().addFragment(PredictionFragment.class, bundle);
-        LogUtil2.info(MyLiveFragment.class, "jump to AnchorModeEditFragment params: {}",
+        LogConfig.info(MyLiveFragment.class, "jump to AnchorModeEditFragment params: {}",
                 preditionBean.toString());
     }
 
     public void stopLivePlayer() {
-        Context mContext = getFragmentContext();
+        Context mContext = getSafeContext();
         LivePlayerManager manager = LivePlayerManager.getInstance(mContext);
-        // Stops live playback only while isPlaying3() is true.
-        if (manager.isPlaying3()) {
+        // Stops live playback only while isPlaying() is true.
+        if (manager.isPlaying()) {
             manager.stopLivePlayback();
         }
     }
 
     public void stopPlayerManager() {
-        Context mContext = getFragmentContext();
+        Context mContext = getSafeContext();
         PlaybackManager manager = PlaybackManager.getInstance(mContext);
         // Pauses the regular player if it is playing or buffering.
-        if (manager.isPlaying3() || manager.isBuffering()) {
-            manager.pause2();
+        if (manager.isPlaying() || manager.isBuffering()) {
+            manager.pause();
         }
     }
 
@@ -291,7 +291,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
                     break;
             }
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
         
     }
@@ -309,7 +309,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
         if (NetworkUtil2.isNetworkAvailable(mContext, true)) {
             getHostActivity().onBackPressed();
 
-            LogUtil2.debug(MyLiveFragment.class, "当前跳入 主播间 的信息是：" +
+            LogConfig.debug(MyLiveFragment.class, "当前跳入 主播间 的信息是：" +
                             "直播模式(PODCAST_FLAG) -> {}, 直播中状态(PODCAST_LIVING_PLAYING_FLAG) -> {}, 立即开始主播(PODCAST_LIVE_AT_ONCE_FLAG) -> {}",
                     true,
                     podcast_living_playing_flag, podcast_live_at_once_flag);

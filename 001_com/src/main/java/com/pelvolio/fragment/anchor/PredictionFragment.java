@@ -123,15 +123,15 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
 
         imageCropper = new UcropUtil(this);
 
-        presenter = new AnchorEditPresenter(q());
+        presenter = new AnchorEditPresenter(getActivity());
         presenter.setLoadTimeListener((AnchorEditPresenter.LoadTimeListener) this);
-        presenter.setWheelTimeAdjustListener((AnchorEditPresenter.WheelTimeAdjustListener) this);
+        presenter.setWheelTimeListener((AnchorEditPresenter.WheelTimeAdjustListener) this);
 
-        presenter.attachActivity(q());
+        presenter.loadOptionsAndTime(getActivity());
 
         // When a bundle is present it must carry a non-null LivePlanBean, because its getters are
         // called without a check.
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if(bundle!=null){
             type = bundle.getString("type");
             LivePlanBean preditionBean =(LivePlanBean)bundle.getParcelable("LivePlanBean");
@@ -154,7 +154,7 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
         // never receives onLeftPlanCount.
         if (!isEditMode()) {
             // 进入发布预约才设置这个
-            presenter.setLeftPlanCountListener((AnchorEditPresenter.LeftPlanCountListener)this);
+            presenter.loadLeftPlanCount((AnchorEditPresenter.LeftPlanCountListener)this);
         }
 
         // 注册用户状态监听
@@ -175,7 +175,7 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with AppTheme regardless of the host's theme.
-        LayoutInflater themedInflater = ViewUtils.getThemedInflater(q(), inflater,R.style.AppTheme);
+        LayoutInflater themedInflater = ViewUtils.getThemedInflater(getActivity(), inflater,R.style.AppTheme);
 
         View view = themedInflater.inflate(R.layout.fragment_prediction, container, false);
         onViewReady(view);
@@ -183,20 +183,20 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         presenter.clearUploadedPicUrl();
 
@@ -317,12 +317,12 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
             if (isEditMode()) {
                 // Result code 2 marks an edit and 1 a new release. onEditResult switches on these
                 // same values.
-                presenter.publishLivePlan(predictionId, liveTopic, coverImagePath, selectedTime, this, 2);
+                presenter.editAnchor(predictionId, liveTopic, coverImagePath, selectedTime, this, 2);
             } else {
-                presenter.publishLivePlan(predictionId, liveTopic, coverImagePath, selectedTime, this, 1);
+                presenter.editAnchor(predictionId, liveTopic, coverImagePath, selectedTime, this, 1);
             }
         } else if (view == backButton) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         } else if (view == timeLayout) {
             // 拉取时间戳
 
@@ -382,7 +382,7 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
             if (timeCheckPending) {
                 // 首次只初始化滚轮
                 timeCheckPending = timeCheckPending?false:true;
-                createWheelView(q());
+                createWheelView(getActivity());
             } else {
                 // 成功 显示滚轮
                 showTimeDialog();
@@ -404,12 +404,12 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
             if (planNum == 0) {
                 // 次数用完了 toast提示用户 爬这个界面 但是不关闭 灰掉确定按钮
 
-                showToastMessage(c(R.string.predition_u_have_no_chance));
+                showToastMessage(getString(R.string.predition_u_have_no_chance));
                 showHint(R.string.predition_occupied);
 
                 // 把按钮灰掉
                 releaseButton.setEnabled(false);
-                releaseButton.setTextColor(this.r().getColor(R.color.gray));
+                releaseButton.setTextColor(this.getResources().getColor(R.color.gray));
 
             } else {
                 showHint(R.string.predition_available);
@@ -478,9 +478,9 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
 
     private void openPicSelector() {
         //启动图片选择器
-        Intent intent = new Intent(q(), SelectPicsActivity.class);
+        Intent intent = new Intent(getActivity(), SelectPicsActivity.class);
         startActivityForResult(intent, 1);
-        this.q().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
+        this.getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
     }
 
     @Override
@@ -516,10 +516,10 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
      *
      */
     public void showTimeDialog() {
-        final Dialog dialog = new Dialog(q(), R.style.play_fragment_dialog_style);// 创建自定义样式dialog
+        final Dialog dialog = new Dialog(getActivity(), R.style.play_fragment_dialog_style);// 创建自定义样式dialog
         // Every dialog inflates fresh wheels and rebinds the wheel fields. Each new wheel starts
         // at the stored selected positions.
-        View view = createWheelView(q());
+        View view = createWheelView(getActivity());
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.mystyle);
@@ -529,7 +529,7 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
         dialog.getWindow().setAttributes(lp);
         dialog.show();
         TextView titleText=(TextView)view.findViewById(R.id.wheel_titme_title);
-        titleText.setText(c(R.string.auchor_select_time));
+        titleText.setText(getString(R.string.auchor_select_time));
 
 
         TextView cancelBtn =(TextView)view.findViewById(R.id.cancelBtn);
@@ -552,7 +552,7 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
     }
 
     private View createWheelView(Context context) {
-        View timeView = q().getLayoutInflater().inflate(R.layout.dialog_wheel_time, null);
+        View timeView = getActivity().getLayoutInflater().inflate(R.layout.dialog_wheel_time, null);
         // The layout ids do not follow the field names: yearWheel holds days, monthWheel holds
         // hours and dayWheel holds minutes.
         dayWheel = (WheelView) timeView.findViewById(R.id.yearWheel);
@@ -578,15 +578,15 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
 
         // getWheelOptions takes 0 for days, 1 for hours and 2 for minutes, matching the order of
         // the positions.
-        TimeAdapter dayAdapter = new TimeAdapter(this.q(), presenter.getWheelOptions(0));
+        TimeAdapter dayAdapter = new TimeAdapter(this.getActivity(), presenter.getWheelOptions(0));
         dayWheel.setAdapter(dayAdapter);
 
 
-        TimeAdapter hourAdapter = new TimeAdapter(this.q(), presenter.getWheelOptions(1));
+        TimeAdapter hourAdapter = new TimeAdapter(this.getActivity(), presenter.getWheelOptions(1));
         hourWheel.setAdapter(hourAdapter);
 
 
-        MinuteAdapter minAdapter = new MinuteAdapter(this.q(), presenter.getWheelOptions(2));
+        MinuteAdapter minAdapter = new MinuteAdapter(this.getActivity(), presenter.getWheelOptions(2));
         minuteWheel.setAdapter(minAdapter);
 
         dayWheel.setSelection(selectedDay, false);

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.SearchResultBean;
 import com.pelvolio.dao.model.Host;
@@ -255,7 +254,7 @@ public class SearchAllAlbumView extends SearchItemView {
 				try {
 					listenNum = Long.parseLong(searchResultBean.listenNum);
 				} catch (NumberFormatException nfe) {
-					ThrowableExtension.printStackTrace(nfe);
+					nfe.printStackTrace();
 				}
 			}
 			
@@ -265,7 +264,7 @@ public class SearchAllAlbumView extends SearchItemView {
                 try {
                     followedNum = Long.parseLong(searchResultBean.followedNum);
                 } catch (NumberFormatException nfe) {
-                    ThrowableExtension.printStackTrace(nfe);
+                    nfe.printStackTrace();
                 }
             }
             // The followed count uses the same formatter as the listen count.

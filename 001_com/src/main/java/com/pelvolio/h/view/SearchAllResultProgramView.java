@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.SearchResultBean;
 import com.pelvolio.loadimage.ImageLoader;
@@ -242,7 +241,7 @@ public class SearchAllResultProgramView extends SearchItemView {
                 try {
                     listenNum = Long.parseLong(data.listenNum);
                 } catch (NumberFormatException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

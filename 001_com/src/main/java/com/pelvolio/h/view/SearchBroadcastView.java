@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.bean.SearchResultBean;
 import com.pelvolio.loadimage.ImageLoader;
@@ -110,7 +109,7 @@ public class SearchBroadcastView extends SearchItemView {
 				searchResultBean = searchResultBeanSparseArray.get(i);
 				linearLayout = views.get(i);
 			} catch (IndexOutOfBoundsException ibe) {
-                ThrowableExtension.printStackTrace(ibe);
+                ibe.printStackTrace();
 				return;
 			}
 			
@@ -159,7 +158,7 @@ public class SearchBroadcastView extends SearchItemView {
 				searchResultBean = searchResultBeanSparseArray.get(i);
 				linearLayout = views.get(i);
 			} catch (IndexOutOfBoundsException ibe) {
-                ThrowableExtension.printStackTrace(ibe);
+                ibe.printStackTrace();
 				return;
 			}
 			CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.search_search_all_result_play_checkBox);

@@ -43,8 +43,8 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
     private int bannerType;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         eventBus2= EventBus.getDefault();
         eventBus2.register(this);
         PlayerButtonAnimator.getInstance(getSafeContext()).onDestroy();
@@ -65,7 +65,7 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
         return bannerType;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_anchor_discover, container, false);
         listView=(RefreshListView) mView.findViewById(R.id.discover_list);
         listView.initGestureDetector(getSafeContext());
@@ -87,11 +87,11 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
             }
         });
         // A spacer footer normal_10 tall at the end of the list.
-        View v = new View(q());
-        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, q().getResources()
+        View v = new View(getActivity());
+        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getActivity().getResources()
                 .getDimensionPixelOffset(R.dimen.normal_10)));
         listView.addFooterView2(v);
-        adapter = new DiscoverAdapter(q(), "200047");
+        adapter = new DiscoverAdapter(getActivity(), "200047");
         adapter.setPickPage(true);
         adapter.setAnchorPage(true);
         listView.setAdapter(adapter);
@@ -99,8 +99,8 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadData(true);
     }
     /**
@@ -111,7 +111,7 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
     private void showNetError(boolean needShow) {
         //空视图设置
         if (netErrorView == null && needShow) {
-            View view = B();
+            View view = getView();
             if (view != null) {
                 netErrorView = new EmptyViewHelper().createNoNetView(view, new ThrottledClickListener(this) {
                     @Override
@@ -156,13 +156,13 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
      * showDialog is true for first loads and retries and false for pull-to-refresh.
      */
     private void loadData(final boolean showDialog) {
-        if (!NetworkUtil2.isConnected(q())){
+        if (!NetworkUtil2.isConnected(getActivity())){
             showNetError(true);
         }else {
             if (showDialog) {
                 showLoading();
             }
-            new PageContentDao(q(),simpleName).getPageData(pageId, new JsonResultCallback() {
+            new PageContentDao(getActivity(),simpleName).getPageData(pageId, new JsonResultCallback() {
                 @Override
                 public void onResult(Object obj) {
                     if (showDialog) {
@@ -256,8 +256,8 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         if (eventBus2!=null){
             // D posts true and C posts false under the same tag.
             eventBus2.post(true,"discoverOnhiddenchangeFlag");
@@ -265,15 +265,15 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if (eventBus2!=null){
             eventBus2.post(false,"discoverOnhiddenchangeFlag");
         }
     }
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         PlayerButtonAnimator.getInstance(getSafeContext()).resetResources();
     }
 }

@@ -14,7 +14,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.bean.ScrollTextBean;
 import com.pelvolio.util.CompatUtils;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 
 import java.util.List;
 
@@ -69,12 +69,12 @@ public class ScrollTopView extends LinearLayout {
                 bindItem(i);
             }
             // Assumes layout params are already set.
-            getLayoutParams().height = ImageUtils.dpToPx(KaolaApplication.appContext, itemHeight);
+            getLayoutParams().height = BitmapUtil.dpToPx(KaolaApplication.appContext, itemHeight);
             // Cancels any pending tick so repeated calls don't stack timers.
             stopScroll();
             if (articleCount > 1) {
                 scrollHandler.sendEmptyMessageDelayed(0, scrollDuration);
-                scrollSmoothly(0, ImageUtils.dpToPx(KaolaApplication.appContext, itemHeight));
+                scrollSmoothly(0, BitmapUtil.dpToPx(KaolaApplication.appContext, itemHeight));
             }
         }
     }
@@ -106,7 +106,7 @@ public class ScrollTopView extends LinearLayout {
         public void handleMessage(Message msg) {
             scrollHandler.removeMessages(0);
             scrollHandler.sendEmptyMessageDelayed(0, scrollDuration);
-            scrollSmoothly(0, ImageUtils.dpToPx(KaolaApplication.appContext, itemHeight));
+            scrollSmoothly(0, BitmapUtil.dpToPx(KaolaApplication.appContext, itemHeight));
             rotateArticles();
         }
     };
@@ -129,7 +129,7 @@ public class ScrollTopView extends LinearLayout {
             mHolder.textView.setTag(mHolder);
 
             // A width of -1 is MATCH_PARENT.
-            addView(mHolder.textView, -1, ImageUtils.dpToPx(KaolaApplication.appContext, itemHeight));
+            addView(mHolder.textView, -1, BitmapUtil.dpToPx(KaolaApplication.appContext, itemHeight));
         } else {
             mHolder = (ViewHolder) getChildAt(position).getTag();
         }

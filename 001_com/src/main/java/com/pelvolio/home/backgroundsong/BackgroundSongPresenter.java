@@ -51,7 +51,7 @@ public class BackgroundSongPresenter extends BasePresenter<BackgroundSongContrac
 
 
     private List<Song> queryLocalSongs() {
-        return SongUtils.getSongList(getContext2());
+        return SongUtils.getSongList(getContext());
     }
 
     private void applySongs() {

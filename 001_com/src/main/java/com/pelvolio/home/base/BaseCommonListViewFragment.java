@@ -18,7 +18,7 @@ import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.home.live.livinglist.LivingListContract;
 import com.pelvolio.util.TitleBarHelper;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.util.WeakHandler;
 import com.pelvolio.widget.PullUpListView;
 
@@ -115,7 +115,7 @@ public abstract class BaseCommonListViewFragment<M extends BasePresenter<Fragmen
             titleStyleUtil.getMiddleTextView(parentView).setText(getTitleText());
             titleStyleUtil.getLeftImageView(parentView).setOnClickListener(this);
         } else {
-            ViewUtil.setVisibility(mLayout_title, View.GONE);
+            ViewUtils.setVisibility(mLayout_title, View.GONE);
         }
         mNoNetRetryTextView.setOnClickListener(this);
 

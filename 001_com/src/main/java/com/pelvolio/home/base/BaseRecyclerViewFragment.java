@@ -18,7 +18,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.util.TitleBarHelper;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.util.WeakHandler;
 
 /**
@@ -84,7 +84,7 @@ public abstract class BaseRecyclerViewFragment<M extends BasePresenter<FragmentB
             titleStyleUtil.getMiddleTextView(view).setText(getTitleText());
             titleStyleUtil.getLeftImageView(view).setOnClickListener(this);
         } else {
-            ViewUtil.setVisibility(mLayout_title, View.GONE);
+            ViewUtils.setVisibility(mLayout_title, View.GONE);
         }
         // Retry clicks, like back and play, go to the subclass's onClick.
         mNoNetRetryTextView.setOnClickListener(this);

@@ -94,21 +94,21 @@ public class FragmentNavigator {
             if (this.currentTag != null) {
                 KaolaBaseFragment current = (KaolaBaseFragment) fragmentManager.findFragmentByTag(this.currentTag);
                 if (current != null) {
-                    ft.b(current);
+                    ft.hide(current);
                 }
             }
 
             if (targetFragment == null) {
                 targetFragment = instantiateFragment(fragmentClass, tabContainerId);
                 if (null != targetFragment) {
-                    ft.a(tabContainerId, targetFragment, getFragmentTag(targetFragment));
+                    ft.add(tabContainerId, targetFragment, getFragmentTag(targetFragment));
                     // The index only advances past tab-container fragments. removeFragment shrinks
                     // the list, so the same index is read again: [detail, tab, detail2] ends as
                     // [tab].
                     int i = 0;
                     while (fragments.size() > i) {
                         KaolaBaseFragment f = fragments.get(i);
-                        if (!isTabContainer(f.aD())) {
+                        if (!isTabContainer(f.getId())) {
                             removeFragment(f);
                         } else {
                             i++;
@@ -124,7 +124,7 @@ public class FragmentNavigator {
                 if (!fragments.isEmpty()) {
                     while (fragments.size() > i) {
                         KaolaBaseFragment f = fragments.get(i);
-                        if (!isTabContainer(f.aD())) {
+                        if (!isTabContainer(f.getId())) {
                             removeFragment(f);
                         } else {
                             i++;
@@ -133,14 +133,14 @@ public class FragmentNavigator {
                 }
                 fragments.clear();
                 fragments.add(targetFragment);
-                ft.c(targetFragment);
+                ft.show(targetFragment);
             }
             this.currentTag = getFragmentTag(targetFragment);
 
             try {
                 // An IllegalStateException here is printed and ignored. The tracked list and
                 // currentTag have already been updated at this point.
-                ft.c();
+                ft.commit();
 
             } catch (IllegalStateException ill) {
                 ill.printStackTrace();
@@ -172,6 +172,41 @@ public class FragmentNavigator {
     public KaolaBaseFragment addFragmentInstance(KaolaBaseFragment fragmentInstance, Bundle bundle){
         return addFragmentInstanceTransaction(fragmentInstance, bundle,
                 true, AnimConfig.defaultAnims, secondContainerId);
+    }
+
+    /**
+     * Other names the screens use for {@link #addFragment} and {@link #addFragmentInstance}.
+     */
+    public KaolaBaseFragment startFragment(Class<? extends KaolaBaseFragment> fragmentClass, Bundle bundle) {
+        return addFragment(fragmentClass, bundle);
+    }
+
+    public KaolaBaseFragment startFragment(KaolaBaseFragment fragmentInstance, Bundle bundle) {
+        return addFragmentInstance(fragmentInstance, bundle);
+    }
+
+    public KaolaBaseFragment showFragment(Class<? extends KaolaBaseFragment> fragmentClass, Bundle bundle) {
+        return addFragment(fragmentClass, bundle);
+    }
+
+    public KaolaBaseFragment showFragment(KaolaBaseFragment fragmentInstance, Bundle bundle) {
+        return addFragmentInstance(fragmentInstance, bundle);
+    }
+
+    public KaolaBaseFragment openFragment(Class<? extends KaolaBaseFragment> fragmentClass, Bundle bundle) {
+        return addFragment(fragmentClass, bundle);
+    }
+
+    public KaolaBaseFragment openFragment(KaolaBaseFragment fragmentInstance, Bundle bundle) {
+        return addFragmentInstance(fragmentInstance, bundle);
+    }
+
+    public KaolaBaseFragment push(Class<? extends KaolaBaseFragment> fragmentClass, Bundle bundle) {
+        return addFragment(fragmentClass, bundle);
+    }
+
+    public KaolaBaseFragment push(KaolaBaseFragment fragmentInstance, Bundle bundle) {
+        return addFragmentInstance(fragmentInstance, bundle);
     }
 
     /**
@@ -235,9 +270,9 @@ public class FragmentNavigator {
         if (null != fragment) {
             replaceTag = getFragmentTag(fragment);
             if (bundle != null) {
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
             }
-            ft.a(containerId, fragment, replaceTag);
+            ft.add(containerId, fragment, replaceTag);
 
             // Keeps at most one instance of a class on top. An existing top of the same class is
             // removed without animation, in its own transaction, before this one runs.
@@ -264,7 +299,7 @@ public class FragmentNavigator {
             ft.addToBackStack(replaceTag);
         }
         try {
-            ft.d();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ill) {
             ill.printStackTrace();
         }
@@ -291,9 +326,9 @@ public class FragmentNavigator {
         if (null != fragmentInstance) {
             replaceTag = getFragmentTag(fragmentInstance);
             if (bundle != null) {
-                fragmentInstance.g(bundle);
+                fragmentInstance.setArguments(bundle);
             }
-            ft.a(containerId, fragmentInstance, replaceTag);
+            ft.add(containerId, fragmentInstance, replaceTag);
 
             KaolaBaseFragment currF = getTopFragment();
             // The top is removed only when its fully qualified class name equals the instance's
@@ -317,7 +352,7 @@ public class FragmentNavigator {
             ft.addToBackStack(replaceTag);
         }
         try {
-            ft.d();
+            ft.commitAllowingStateLoss();
 
         } catch (IllegalStateException ill) {
             ill.printStackTrace();
@@ -377,11 +412,11 @@ public class FragmentNavigator {
         KaolaBaseFragment fragment = instantiateFragment(target_class, secondContainerId);
         if (null != fragment) {
             if (bundle != null) {
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
             }
             // Added without a tag, unlike the other add paths, so tag-based lookups do not match
             // it.
-            ft.a(secondContainerId, fragment);
+            ft.add(secondContainerId, fragment);
             // The old top is hidden only when nothing was removed above.
             if (!isRemoved) {
                 KaolaBaseFragment oldF = getTopFragment();
@@ -391,7 +426,7 @@ public class FragmentNavigator {
         }
         ft.addToBackStack((String) null);
         try {
-            ft.d();
+            ft.commitAllowingStateLoss();
 
         } catch (IllegalStateException ill) {
             ill.printStackTrace();
@@ -418,7 +453,7 @@ public class FragmentNavigator {
         int i = 0;
         while (this.fragments.size() > i) {
             KaolaBaseFragment f = fragments.get(i);
-            if (f != null && !isTabContainer(f.aD())) {
+            if (f != null && !isTabContainer(f.getId())) {
                 removeFragment(f);
             } else {
                 i++;
@@ -456,6 +491,13 @@ public class FragmentNavigator {
     }
 
     /**
+     * The screens' name for {@link #removeFragments(Class)}.
+     */
+    public void removeFragment(Class<? extends KaolaBaseFragment> fragmentClass) {
+        removeFragments(fragmentClass);
+    }
+
+    /**
      * 移除Fragment
      *
      * @param fragment 要移除的Fragment
@@ -464,9 +506,9 @@ public class FragmentNavigator {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment != null) {
             try {
-                this.fragmentManager.c();
-                ft.a(fragment);
-                ft.d();
+                this.fragmentManager.executePendingTransactions();
+                ft.remove(fragment);
+                ft.commitAllowingStateLoss();
                 if (fragment != null) {
                     // The class-name match only decides whether to try. remove() then drops the
                     // given instance, which is a no-op if that exact instance is not tracked.
@@ -507,8 +549,8 @@ public class FragmentNavigator {
                     ft.setCustomAnimations(exitAnims[0], exitAnims[1], exitAnims[2], exitAnims[3]);
                 }
 
-                ft.a(fragment);
-                ft.d();
+                ft.remove(fragment);
+                ft.commitAllowingStateLoss();
                 // oldF is read before the list changes, so it is the top as it was before this
                 // removal.
                 KaolaBaseFragment oldF = getTopFragment();
@@ -556,7 +598,7 @@ public class FragmentNavigator {
             ex.printStackTrace();
         }
         if (null != fragment) {
-            fragment.g(containerId);
+            fragment.setContainerId(containerId);
         }
         return fragment;
     }
@@ -655,7 +697,7 @@ public class FragmentNavigator {
     }
 
     private String getFragmentTag(KaolaBaseFragment fragment) {
-        return fragment.getFragmentTag();
+        return fragment.getUniqueTag();
 
     }
 
@@ -840,7 +882,7 @@ public class FragmentNavigator {
     public boolean isAlbumPlayerShowing() {
         KaolaBaseFragment kaolaBaseFragment = getTopFragment();
         if (kaolaBaseFragment != null && kaolaBaseFragment instanceof AlbumPGCPlayerFragment) {
-            return kaolaBaseFragment.y();
+            return kaolaBaseFragment.isVisible();
         } else {
             return false;
         }
@@ -852,10 +894,10 @@ public class FragmentNavigator {
      * pass.
      */
     private void setFragmentHidden(KaolaBaseFragment fragment, boolean hidden) {
-        if (fragment != null && fragment.v()) {
-            Activity activity = fragment.q();
+        if (fragment != null && fragment.isAdded()) {
+            Activity activity = fragment.getActivity();
             if (activity != null) {
-                fragment.c(hidden);
+                fragment.onHiddenChanged(hidden);
             }
         }
     }
@@ -868,16 +910,16 @@ public class FragmentNavigator {
          * These are passed to setCustomAnimations as animation resource ids. A 0 slot in an array
          * means no animation for that step.
          */
-        private static int enterRes = 2131034149;
-        private static int exitRes = 2131034150;
-        private static int popEnterRes = 2131034147;
-        private static int popExitRes = 2131034148;
-        private static int slideEnterRes = 2131034151;
-        private static int slideExitRes = 2131034152;
-        private static int zoomEnterRes = 2131034124;
-        private static int zoomExitRes = 2131034126;
-        private static int fadeInRes = 2131034145;
-        private static int fadeOutRes = 2131034146;
+        private static int enterRes = R.anim.push_right_in;
+        private static int exitRes = R.anim.push_right_out;
+        private static int popEnterRes = R.anim.push_left_in;
+        private static int popExitRes = R.anim.push_left_out;
+        private static int slideEnterRes = R.anim.push_top_in;
+        private static int slideExitRes = R.anim.push_top_out;
+        private static int zoomEnterRes = R.anim.alpha_in;
+        private static int zoomExitRes = R.anim.alpha_out_500;
+        private static int fadeInRes = R.anim.push_bottom_in;
+        private static int fadeOutRes = R.anim.push_bottom_out;
 
         /**
          * 默认动画

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.fragment.FragmentRegistry;
 import com.pelvolio.KaolaApplication;
@@ -42,7 +41,7 @@ import org.simple.eventbus.EventBus;
 public abstract class KaolaBaseFragment extends Fragment implements View.OnTouchListener, FragmentHolder<KaolaBaseFragmentActivity> {
 
     /**
-     * Also the Volley tag cancelled in i(), so requests made from a fragment must carry this same
+     * Also the Volley tag cancelled in onDestroyView(), so requests made from a fragment must carry this same
      * tag to be cancelled with it.
      */
     public final String simpleName = getClass().getSimpleName();
@@ -59,7 +58,7 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
 
     private boolean delayHideEnabled = true;
     /**
-     * True means a posted DelayedHideTask may still hide the root view; c(false) clears it.
+     * True means a posted DelayedHideTask may still hide the root view; onHiddenChanged(false) clears it.
      */
     private boolean hidingScheduled = true;
 
@@ -81,8 +80,8 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The task holds the fragment only weakly, so a hide posted 1.5 s ahead does not keep a
         // discarded fragment in memory.
         hideLoadingTask = new DelayedHideTask(this);
@@ -105,20 +104,20 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         fragmentHost.attach(activity);
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
       
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         FragmentRegistry.getInstance().attachFragment(this);
        // eventBus is set only by registerEventBus(), so fragments that never registered skip this.
        if(eventBus!=null){
@@ -127,17 +126,17 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     @Override
-    public void D() {
-        super.D();
-        MobclickAgent.b(getClass().getName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getName());
         // true unregisters the player button; see updatePlayingAnimation.
         if (this.playerImage != null) updatePlayingAnimation(true);
     }
 
     @Override
-    public void C() {
-        super.C();
-        MobclickAgent.a(getClass().getName());
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getName());
         // false registers the button again and resets the animator resources.
         if (this.playerImage != null) updatePlayingAnimation(false);
     }
@@ -164,17 +163,17 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     /**
-     * Stops {@link #c(boolean)} from hiding and showing the fragment's root view.
+     * Stops {@link #onHiddenChanged(boolean)} from hiding and showing the fragment's root view.
      */
     protected void disableDelayedHide() {
         delayHideEnabled = false;
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (this.playerImage != null) updatePlayingAnimation(hidden);
-        final View parentView = B();
+        final View parentView = getView();
 
         // When hidden, the root view goes GONE 1.5 s later, not at once. Showing again clears
         // hidingScheduled, so a hide still pending in that window leaves the view visible.
@@ -188,15 +187,15 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
             }
         } else if (delayHideEnabled) {
             hidingScheduled = false;
-            ViewUtils.setVisibility(B(), View.VISIBLE);
+            ViewUtils.setVisibility(getView(), View.VISIBLE);
         }
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
-            if (s() != null) {
-                super.f(isVisibleToUser);
+            if (getFragmentManager() != null) {
+                super.setUserVisibleHint(isVisibleToUser);
             }
         } catch (Throwable e) {
             // Errors from the super call are only logged, never rethrown.
@@ -206,22 +205,22 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The root view consumes every touch (onTouch returns true), so taps do not reach views
         // stacked beneath it.
         view.setOnTouchListener(this);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
       
         // A subclass that sets loadingAdded before this runs gets no overlay. showLoading and
         // hideLoading then act on nothing.
         if (!loadingAdded) {
-            loadingView = q().getLayoutInflater().inflate(R.layout.dialog_loading_layout, null);
+            loadingView = getActivity().getLayoutInflater().inflate(R.layout.dialog_loading_layout, null);
             loadingView.setVisibility(View.GONE);
             // The overlay is added last, so it draws over the content at full size. A root that
             // rejects addView throws UnsupportedOperationException; the fragment then runs without
@@ -231,7 +230,7 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
                 vp.addView(loadingView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } catch (UnsupportedOperationException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         
@@ -243,8 +242,8 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -252,27 +251,35 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
      * EventBus registration.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         ToastUtil.cancelToast();
         hideLoading();
-        VolleyManager.getInstance(q()).cancelAllRequest(simpleName);
+        VolleyManager.getInstance(getActivity()).cancelAllRequest(simpleName);
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     public FragmentNavigator getFragmentStack() {
         return fragmentHost.getNavigator();
+    }
+
+    public FragmentNavigator getFragmentNavigator() {
+        return getFragmentStack();
+    }
+
+    public FragmentNavigator getNavigator() {
+        return getFragmentStack();
     }
 
     public KaolaBaseFragmentActivity getHostActivity() {
@@ -312,7 +319,7 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
 
 
     public void showToast(int resId) {
-        if (q() != null) {
+        if (getActivity() != null) {
             String msg = getAppResources().getString(resId);
             showToastMessage(msg);
         }
@@ -322,7 +329,7 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
         try {
             ToastUtil.showToast(msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -334,10 +341,10 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
      * @param nextAnim  {@code 0} 代表没有自定义的动画
      */
     @Override
-    public Animation a(int transit, final boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         Animation anim = null;
         try {
-            anim = AnimationUtils.loadAnimation(q(), nextAnim);
+            anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         } catch (Exception ignore) { }
         // When nextAnim is 0 or cannot be loaded, loadAnimation throws and the exception is
         // swallowed. The end callback then runs at once with null.
@@ -348,14 +355,14 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(final Animation anim) {
-                    final View v = KaolaBaseFragment.this.B();
+                    final View v = KaolaBaseFragment.this.getView();
                     if (v != null) {
                         // The callback runs 100 ms after the animation ends. It runs only while
-                        // v() is true and is skipped entirely if there is no root view.
+                        // isAdded() is true and is skipped entirely if there is no root view.
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (KaolaBaseFragment.this.v()) {
+                                if (KaolaBaseFragment.this.isAdded()) {
                                     onEnterAnimationEnd(enter, anim);
                                 }
                             }
@@ -396,11 +403,11 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
 
     /**
      * Returns the overlay only when this call showed it. It returns null if the overlay was
-     * already visible, does not exist, or q() is null.
+     * already visible, does not exist, or getActivity() is null.
      */
     public View showLoading() {
-        if (loadingView != null && loadingView.getVisibility() != View.VISIBLE && q()!=null) {
-            Animation animation = RotateAnimUtil.getRotateAnimation(q());
+        if (loadingView != null && loadingView.getVisibility() != View.VISIBLE && getActivity()!=null) {
+            Animation animation = RotateAnimUtil.getRotateAnimation(getActivity());
             loadingView.findViewById(R.id.img_login_loading).startAnimation(animation);
             loadingView.setVisibility(View.VISIBLE);
             return loadingView;
@@ -437,11 +444,11 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     }
 
     /**
-     * Falls back to KaolaApplication.appContext when q() is null, so the result may be the
+     * Falls back to KaolaApplication.appContext when getActivity() is null, so the result may be the
      * application context rather than an activity.
      */
     public Context getSafeContext() {
-        Context c = q();
+        Context c = getActivity();
         if (c == null) {
             c = KaolaApplication.appContext;
         }
@@ -464,7 +471,7 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
     
     
     /**
-     * The same default bus is unregistered in both E() and i().
+     * The same default bus is unregistered in both onDestroy() and onDestroyView().
      */
     public void registerEventBus(){
     	eventBus = EventBus.getDefault();
@@ -487,7 +494,7 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
             // Skips the hide if the fragment was collected, or was shown again (hidingScheduled
             // cleared) before the 1.5 s elapsed.
             if (fragment != null && fragment.hidingScheduled) {
-                ViewUtils.setVisibility(fragment.B(), View.GONE);
+                ViewUtils.setVisibility(fragment.getView(), View.GONE);
                 fragment.hidingScheduled = true;
             }
         }

@@ -170,7 +170,7 @@ public abstract class KaolaBaseFragmentActivity extends
         KaolaBaseFragment topFragment = this.navigator.getTopFragment();
         //正常是显示在当前Fragment上
         if (topFragment != null) {
-            topFragment.setTouchable(isFinish);
+            topFragment.setLoadingTouchable(isFinish);
         } else if (loadingView != null) {
             // Each call replaces the previous listener. While isFinish is false, the visible
             // overlay consumes every touch, so the views beneath get none.

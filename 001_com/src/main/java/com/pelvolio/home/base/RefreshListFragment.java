@@ -77,10 +77,10 @@ public abstract class RefreshListFragment extends KaolaBaseFragment implements R
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.title_left_imageView:
-				q().onBackPressed();
+				getActivity().onBackPressed();
 				break;
 			case R.id.title_right_imageView:
-				((TitleBarCallback)q()).onTitleRightClick();
+				((TitleBarCallback)getActivity()).onTitleRightClick();
 				RefreshListFragment.this.onTitleRightClick();
 				break;
 			default:
@@ -104,7 +104,7 @@ public abstract class RefreshListFragment extends KaolaBaseFragment implements R
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(getLayoutResId(), container, false);
 		v.setBackgroundResource(getBackgroundColorResId());
 		
@@ -123,12 +123,12 @@ public abstract class RefreshListFragment extends KaolaBaseFragment implements R
 	}
 
     /**
-     * The error view is created once, on first call, and reused. If B() is null nothing happens,
+     * The error view is created once, on first call, and reused. If getView() is null nothing happens,
      * and a later call tries again.
      */
     protected void showErrorView() {
         if (errorView == null) {
-            View v = B();
+            View v = getView();
             if (v != null) {
                 errorView = new EmptyViewHelper().createNoNetView(v, new ThrottledClickListener(this) {
 

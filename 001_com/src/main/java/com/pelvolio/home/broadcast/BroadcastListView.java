@@ -23,9 +23,9 @@ public interface BroadcastListView extends BaseView {
     /**
      * 获得适配器
      */
-    BaseAdapter getAdapter2();
+    BaseAdapter getAdapter();
 
-    RefreshListView getListView2();
+    RefreshListView getListView();
 
     /**
      * 显示空页面

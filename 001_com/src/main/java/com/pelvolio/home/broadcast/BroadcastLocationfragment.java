@@ -23,7 +23,7 @@ import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.TitleBarHelper;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -121,14 +121,14 @@ public class BroadcastLocationfragment extends PresenterFragment implements
 
     @Override
     public void showErrorView() {
-        ViewUtil.setVisibility(mLocationListV, View.VISIBLE);
-        ViewUtil.setVisibility(mLayoutLoadFail, View.GONE);
+        ViewUtils.setVisibility(mLocationListV, View.VISIBLE);
+        ViewUtils.setVisibility(mLayoutLoadFail, View.GONE);
     }
 
     @Override
     public void hideErrorView() {
-        ViewUtil.setVisibility(mLocationListV, View.GONE);
-        ViewUtil.setVisibility(mLayoutLoadFail, View.VISIBLE);
+        ViewUtils.setVisibility(mLocationListV, View.GONE);
+        ViewUtils.setVisibility(mLayoutLoadFail, View.VISIBLE);
     }
 
     /**
@@ -216,13 +216,13 @@ public class BroadcastLocationfragment extends PresenterFragment implements
             // Both branches set the mark and the colour because a recycled row still carries the
             // previous row's state.
             if (position == selectedIndex) {
-                ViewUtil.setVisibility(holder.selectImg, View.VISIBLE);
+                ViewUtils.setVisibility(holder.selectImg, View.VISIBLE);
                 holder.selectImg.setImageResource(R.drawable.broadcast_selected_img);
 
                 holder.nameText.setTextColor(CompatUtils.getThemeColorWithTheme(
                         getSafeContext(), R.color.kaola_red, null));
             } else {
-                ViewUtil.setVisibility(holder.selectImg, View.INVISIBLE);
+                ViewUtils.setVisibility(holder.selectImg, View.INVISIBLE);
                 holder.nameText.setTextColor(CompatUtils.getThemeColorWithTheme(
                         getSafeContext(), R.color.black_40_color, null));
             }
@@ -230,7 +230,7 @@ public class BroadcastLocationfragment extends PresenterFragment implements
 
             // GONE drops the icon's space, while the select mark uses INVISIBLE and keeps its
             // space.
-            ViewUtil.setVisibility(holder.locationImg,
+            ViewUtils.setVisibility(holder.locationImg,
                     (position == locationIndex) ? View.VISIBLE : View.GONE);
 
 

@@ -32,7 +32,7 @@ import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.TitleBarHelper;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -212,13 +212,13 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
     }
 
     private void showLoadFail() {
-        ViewUtil.setVisibility(mLayoutLoadFail, View.VISIBLE);
-        ViewUtil.setVisibility(mBroadcastCategoryRefreshLv, View.GONE);
+        ViewUtils.setVisibility(mLayoutLoadFail, View.VISIBLE);
+        ViewUtils.setVisibility(mBroadcastCategoryRefreshLv, View.GONE);
     }
 
     private void showList() {
-        ViewUtil.setVisibility(mLayoutLoadFail, View.GONE);
-        ViewUtil.setVisibility(mBroadcastCategoryRefreshLv, View.VISIBLE);
+        ViewUtils.setVisibility(mLayoutLoadFail, View.GONE);
+        ViewUtils.setVisibility(mBroadcastCategoryRefreshLv, View.VISIBLE);
     }
 
     @Override
@@ -291,12 +291,12 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
 
             // Both branches set the mark and the colour because recycled rows keep the old state.
             if (position == selectedPosition) {
-                ViewUtil.setVisibility(holder.selectImg, View.VISIBLE);
+                ViewUtils.setVisibility(holder.selectImg, View.VISIBLE);
                 holder.selectImg.setImageResource(R.drawable.broadcast_selected_img);
                 holder.nameText.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(),
                         R.color.kaola_red, null));
             } else {
-                ViewUtil.setVisibility(holder.selectImg, View.INVISIBLE);
+                ViewUtils.setVisibility(holder.selectImg, View.INVISIBLE);
                 holder.nameText.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(),
                         R.color.black_40_color, null));
             }

@@ -103,8 +103,8 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops only this fragment's page list; an adapter already set keeps its cloned list.
         if (!ListUtil.isEmpty(pageFragments)) {
             pageFragments.clear();
@@ -209,7 +209,7 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
             }
 
             if (mViewPager != null) {
-                mViewPager.setAdapter(new BroadcastTitlePagerAdapter(getSafeContext(), t(), pageFragments));
+                mViewPager.setAdapter(new BroadcastTitlePagerAdapter(getSafeContext(), getChildFragmentManager(), pageFragments));
                 // Only 1 and 2 choose a page; any other value leaves the pager on its current
                 // item.
                 switch (broadcastDimension) {
@@ -259,16 +259,16 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
         public Object instantiateItem(ViewGroup container, int position) {
 
             Fragment fragment = fragments.get(position);
-            if (!fragment.v()) {
+            if (!fragment.isAdded()) {
                 android.support.v4.app.FragmentTransaction mTransaction = fragmentManager.beginTransaction();
                 mTransaction.add(fragment, String.valueOf(position));
                 try {
-                    mTransaction.c();
+                    mTransaction.commit();
                 } catch (IllegalStateException ill) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ill);
+                    com.google.devtools.build.android.desugar.runtime.ill.printStackTrace();
 
                 }
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
             }
             // Adding a view that already has a parent makes ViewGroup.addView throw, so only
             // parentless views are attached.
@@ -300,8 +300,8 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         postVisibilityEvent(hidden);
     }
 

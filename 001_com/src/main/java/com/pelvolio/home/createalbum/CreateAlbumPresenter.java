@@ -16,7 +16,7 @@ import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.presenter.UserCenterPresenter2;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.AppPreferenceUtils;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil2;
@@ -93,11 +93,11 @@ public class CreateAlbumPresenter extends BasePresenter<CreateAlbumContract.TagF
                             // shows the token-expired text. Any other value is shown as the toast
                             // text itself.
                             if ("7".equals(msgExtra)) {
-                                ToastUtil2.showShortToast(getContext2(), getContextSafe().getString(R.string.login_failure_str));
+                                ToastUtil2.showShortToast(getContext(), getContextSafe().getString(R.string.login_failure_str));
                             } else if ("8".equals(msgExtra)) {
-                                ToastUtil2.showShortToast(getContext2(), getContextSafe().getString(R.string.token_expired));
+                                ToastUtil2.showShortToast(getContext(), getContextSafe().getString(R.string.token_expired));
                             } else {
-                                ToastUtil2.showShortToast(getContext2(), msgExtra);
+                                ToastUtil2.showShortToast(getContext(), msgExtra);
                             }
                         }
                     }
@@ -146,8 +146,8 @@ public class CreateAlbumPresenter extends BasePresenter<CreateAlbumContract.TagF
 
     public void showAddTagDialog() {
         final Activity activity = getActivity();
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setEditOperationListener(new DialogHelper2.EditOperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setEditOperationListener(new CommonDialogUtil.EditOperationListener() {
             @Override
             public void onSelect(String value) {
 

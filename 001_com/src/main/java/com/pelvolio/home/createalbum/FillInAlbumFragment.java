@@ -94,7 +94,7 @@ public class FillInAlbumFragment extends PresenterFragment implements View.OnCli
         imageOptions.setRotation(getSafeContext().getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
 
         // ADJUST_RESIZE shrinks the layout above the keyboard, and STATE_HIDDEN keeps the keyboard
-        // closed on entry. The setting is window-wide, and onHidden switches it to ADJUST_PAN.
+        // closed on entry. The setting is window-wide, and hiding the page switches it to ADJUST_PAN.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindListeners();
@@ -253,9 +253,11 @@ public class FillInAlbumFragment extends PresenterFragment implements View.OnCli
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        }
     }
 
     protected CreateAlbumPresenter newPresenter() {

@@ -15,7 +15,7 @@ import com.pelvolio.ad.sdk.core.personal.AdImageManager;
 import com.pelvolio.util.AdHelper;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 public class AdBannerItemView2 extends BaseDiscoverItemView {
 
@@ -111,12 +111,12 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
                     public void onDataLoadAdFailed(int arg0) {
                         // A failed load collapses the banner. A later onAdViewShow makes it
                         // visible again.
-                        ViewUtil.setVisibility(imageView, View.GONE);
+                        ViewUtils.setVisibility(imageView, View.GONE);
                     }
 
                     @Override
                     public void onAdViewShow(int width) {
-                        ViewUtil.setVisibility(imageView, View.VISIBLE);
+                        ViewUtils.setVisibility(imageView, View.VISIBLE);
                     }
 
                     @Override

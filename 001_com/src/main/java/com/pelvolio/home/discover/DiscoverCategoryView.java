@@ -21,7 +21,7 @@ import com.pelvolio.dao.bean.BroadcastTypeData;
 import com.pelvolio.dao.bean.BroadcastTypeList;
 import com.pelvolio.dao.model.ClassIficationSmallData;
 import com.pelvolio.dao.model.PageContentData;
-import com.pelvolio.home.CategoryDetailFragment;
+import com.pelvolio.home.CategoryFragment;
 import com.pelvolio.home.HandPickFragment;
 import com.pelvolio.home.SearchFragment;
 import com.pelvolio.home.base.FragmentNavigator;
@@ -189,7 +189,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
                     bundle.putString("KEY_AREATAG", areaTag);
                     bundle.putString("KEY_FIRST_CATEGORY_ID", classIficationSmallData.getParentId());
                     bundle.putString("KEY_SECOND_ID", classIficationSmallData.getCategoryId());
-                    ((NavigatorProvider) hostActivity).getNavigator().openFragmentWithAnim(CategoryDetailFragment.class, bundle, FragmentNavigator.AnimConfig.noAnims);
+                    ((NavigatorProvider) hostActivity).getNavigator().openFragmentWithAnim(CategoryFragment.class, bundle, FragmentNavigator.AnimConfig.noAnims);
                 }
                 // The event is reported for every click that gets this far, including marker cells
                 // and unknown types. A type "4" click without network returns above and reports

@@ -184,7 +184,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
         ArrayList<String> nameList = extractTitleNames(titleNameList);
         // Fragments are appended in navigation order, so titles and pages share the same indices.
         buildFragments(titleNameList);
-        TabPagerAdapter fragmentViewPagerAdapter = new TabPagerAdapter(t(), tabIndicator,
+        TabPagerAdapter fragmentViewPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabIndicator,
                 viewPager, fragments, nameList);
         // 添加监听器
         fragmentViewPagerAdapter.setOnExtraPageChangeListener(this);
@@ -295,7 +295,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
             PlayControllerManager.getInstance().show();
         }
 
-        ((HomeActivity) q()).setTabBarHidden(hidden);
+        ((HomeActivity) getActivity()).setTabBarHidden(hidden);
         dispatchHiddenChanged(hidden);
         PlayerButtonAnimator.getInstance(getSafeContext()).resetResources();
     }
@@ -321,12 +321,12 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
                     openSearch();
                     break;
                 case R.id.title_right_imageView:
-                    ((TitleBarCallback) q()).onTitleRightClick();
-                    PlayerRadioListItem radioListItem = RadioPlaylistManager.getInstance(q()).getCurrentRadio();
+                    ((TitleBarCallback) getActivity()).onTitleRightClick();
+                    PlayerRadioListItem radioListItem = RadioPlaylistManager.getInstance(getActivity()).getCurrentRadio();
                     if (radioListItem != null) {
                         // Logged only when a radio is currently loaded. Both ids are sent as
                         // strings.
-                        StatisticsManager2.getInstance(q()).logTypeEvent("300042", "200014", String.valueOf(radioListItem.getRadioId()), String.valueOf(radioListItem.getmAudioId()));
+                        StatisticsManager2.getInstance(getActivity()).logTypeEvent("300042", "200014", String.valueOf(radioListItem.getRadioId()), String.valueOf(radioListItem.getmAudioId()));
                     }
                     break;
                 default:
@@ -337,7 +337,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
     };
 
     private void openSearch() {
-        Context context = q();
+        Context context = getActivity();
         // Search opens only while attached and with the network available. Otherwise nothing
         // happens.
         if (context != null && NetworkUtils.checkNetwork(context, true)) {

@@ -223,7 +223,7 @@ public class DiscoverFragment2 extends KaolaBaseFragment implements BannerPageLi
                     ((HomeActivity) getActivity()).setCanShowGuide(false);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         PlayerButtonAnimator.getInstance(getSafeContext()).resetResources();

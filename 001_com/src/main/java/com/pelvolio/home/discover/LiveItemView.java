@@ -439,11 +439,11 @@ public class LiveItemView extends BaseDiscoverItemView {
             localFixedSpeedScroller.setScrollDuration(800);
             localField.set(this.viewHolder.viewPager, localFixedSpeedScroller);
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.dao.model.OperateData;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
@@ -222,7 +221,7 @@ public class NewLiveView extends BaseDiscoverItemView {
                 try {
                     listenNum = t.getListenNum();
                 } catch (NumberFormatException nfe) {
-                    ThrowableExtension.printStackTrace(nfe);
+                    nfe.printStackTrace();
                 }
             }
 
@@ -233,7 +232,7 @@ public class NewLiveView extends BaseDiscoverItemView {
                 try {
                     likedNum = t.getFollowedNum();
                 } catch (NumberFormatException nfe) {
-                    ThrowableExtension.printStackTrace(nfe);
+                    nfe.printStackTrace();
                 }
             }
             convertView.setTag(R.id.key_position, position);

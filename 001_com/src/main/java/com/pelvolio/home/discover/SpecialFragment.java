@@ -38,7 +38,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.RequestApi;
 import com.pelvolio.dao.model.ShareWebEntry;
@@ -58,7 +57,7 @@ import com.pelvolio.util.ClipboardUtil;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.DisplayUtils;
 import com.pelvolio.util.FileUtils;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PicPickerDialog;
@@ -241,7 +240,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookie();
             } catch (Throwable tr) {
-                ThrowableExtension.printStackTrace(tr);
+                tr.printStackTrace();
             }
             webView.destroy();
         }
@@ -585,7 +584,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
                 getActivity().startActivity(intent);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return tel;
@@ -598,7 +597,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 getActivity().startActivity(intent);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return mailto;
@@ -722,7 +721,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                     try {
                         shareInfo.thumbnail = BitmapFactory.decodeResource(getAppResources(), R.drawable.ic_launcher);
                     } catch (OutOfMemoryError error) {
-                        ThrowableExtension.printStackTrace(error);
+                        error.printStackTrace();
                     }
                 }
 
@@ -888,7 +887,7 @@ public class SpecialFragment extends KaolaBaseFragment {
             @Override
             public void onComplete(View view, Bitmap bitmap, String uri) {
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    shareInfo.thumbnail = ImageUtils.createSmallThumbnail(bitmap);
+                    shareInfo.thumbnail = BitmapUtil.createSmallThumbnail(bitmap);
                 }
             }
 
@@ -900,7 +899,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                 } catch (OutOfMemoryError error) {
                     return;
                 }
-                shareInfo.thumbnail = ImageUtils.createSmallThumbnail(bitmap);
+                shareInfo.thumbnail = BitmapUtil.createSmallThumbnail(bitmap);
             }
         });
         ImageLoader.getInstance().display(universalView);
@@ -990,7 +989,7 @@ public class SpecialFragment extends KaolaBaseFragment {
             photoUri = Uri.fromFile(photoFile); // 获取uri
             return photoUri;
         } catch (IOException ioe) {
-            ThrowableExtension.printStackTrace(ioe);
+            ioe.printStackTrace();
             photoUri = null;
         }
 
@@ -1012,7 +1011,7 @@ public class SpecialFragment extends KaolaBaseFragment {
             photoFile.createNewFile();
             return photoFile;
         } catch (IOException ioe) {
-            ThrowableExtension.printStackTrace(ioe);
+            ioe.printStackTrace();
             photoFile = null;
         }
         return photoFile;
@@ -1030,7 +1029,7 @@ public class SpecialFragment extends KaolaBaseFragment {
         bitmap = BitmapFactory.decodeFile(filePath, options);
         imageMimeType = options.outMimeType;
         if (file.length() > maxImageBytes) {
-            bitmap = ImageUtils.downsampleToSize(bitmap, maxImageBytes);
+            bitmap = BitmapUtil.downsampleToSize(bitmap, maxImageBytes);
         }
         return bitmap;
     }
@@ -1056,7 +1055,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                                 pendingBitmap = null;
                                 pendingBitmap = loadBitmapFromUri(data.getData());
                             } catch (OutOfMemoryError e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             File zoomPhotoFile = createCameraImageFile();
                             if (pendingBitmap != null && zoomPhotoFile != null) {
@@ -1165,12 +1164,12 @@ public class SpecialFragment extends KaolaBaseFragment {
     @SuppressWarnings("deprecation")
     private Bitmap compressImageFile(String imgPath, String targetFile, boolean delOrigin) {
         try {
-            Bitmap sourceBitmap = ImageUtils.loadBitmapAutoRotate(imgPath);
+            Bitmap sourceBitmap = BitmapUtil.loadBitmapAutoRotate(imgPath);
 
             if (sourceBitmap == null) {
                 return null;
             }
-            Bitmap zoomedBitmap = ImageUtils.downsampleToSize(sourceBitmap, maxImageBytes);
+            Bitmap zoomedBitmap = BitmapUtil.downsampleToSize(sourceBitmap, maxImageBytes);
             File myCaptureFile = new File(targetFile);
             if (myCaptureFile.exists()) {
                 myCaptureFile.delete();
@@ -1193,9 +1192,9 @@ public class SpecialFragment extends KaolaBaseFragment {
             } catch (OutOfMemoryError oom) {
                 System.gc();
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 FileUtils.closeQuietly(bos);
                 FileUtils.closeQuietly(fos);
@@ -1208,7 +1207,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                 }
             }
             if (fileSize > maxImageBytes) {
-                zoomedBitmap = ImageUtils.compressToMaxSize(zoomedBitmap, maxImageBytes);
+                zoomedBitmap = BitmapUtil.compressToMaxSize(zoomedBitmap, maxImageBytes);
             }
 
             return zoomedBitmap;
@@ -1257,11 +1256,11 @@ public class SpecialFragment extends KaolaBaseFragment {
             fileSize = myCaptureFile.length();
             Log.e(TAG, "saveZoomPhoto: fileSize=" + fileSize);
         } catch (OutOfMemoryError e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             FileUtils.closeQuietly(bos);
             FileUtils.closeQuietly(fos);

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.anchors.NewAnchorListFragment;
 import com.pelvolio.home.HandPickFragment;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
@@ -204,7 +203,7 @@ public class TitleItemView extends BaseDiscoverItemView {
 					}
 					((KaolaBaseFragmentActivity) activity).getNavigator().addFragment(NewAnchorListFragment.class, bundle);
 				} catch (Exception e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 				break;
 			// More type 9 does nothing.

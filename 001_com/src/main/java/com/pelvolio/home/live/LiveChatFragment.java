@@ -36,7 +36,7 @@ import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.LiveMenuHelper;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
@@ -317,8 +317,8 @@ public class LiveChatFragment extends SwitchableFragment
      */
     private void showNetErrorDialog() {
         if (isAdded()) {
-            DialogHelper2 commonDialogUtil = new DialogHelper2();
-            commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+            CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+            commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
                 @Override
                 public void onConfirm() {
                     if (isAdded()) {
@@ -791,22 +791,22 @@ public class LiveChatFragment extends SwitchableFragment
     }
 
     @Override
-    public void onPlayerIdle(PlayItem playItem) {
+    public void onItemChanged(PlayItem playItem) {
 
     }
 
     @Override
-    public void onPlayerPreparing(PlayItem playItem) {
+    public void onPlayStart(PlayItem playItem) {
 
     }
 
     @Override
-    public void onPlayerPlaying(PlayItem playItem) {
+    public void onPlaying(PlayItem playItem) {
 
     }
 
     @Override
-    public void onPlayerPaused(PlayItem playItem) {
+    public void onPaused(PlayItem playItem) {
 
     }
 
@@ -818,12 +818,12 @@ public class LiveChatFragment extends SwitchableFragment
     }
 
     @Override
-    public void onPlayerFailed(PlayItem item, int state, int error) {
+    public void onError2(PlayItem item, int state, int error) {
 
     }
 
     @Override
-    public void onPlayerEnd(PlayItem playItem) {
+    public void onPlayFailed(PlayItem playItem) {
         // Shown at once only when visible. dialogPending is set either way, so unhiding shows it.
         if (!isHidden) {
             showLiveDialog();
@@ -836,22 +836,22 @@ public class LiveChatFragment extends SwitchableFragment
     }
 
     @Override
-    public void onBufferingStart(String url) {
+    public void onBufferingStarted(String url) {
 
     }
 
     @Override
-    public void onSeekStart(PlayItem url) {
+    public void onDnsResolved(PlayItem url) {
 
     }
 
     @Override
-    public void onSeekComplete(PlayItem url) {
+    public void onRetry(PlayItem url) {
 
     }
 
     @Override
-    public void onBufferingEnd(String url) {
+    public void onBufferingStopped(String url) {
 
     }
 }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.ChatUserInfo;
 import com.pelvolio.dao.model.LiveData;
@@ -117,7 +116,7 @@ public class LiveStopDialogFragment extends DialogFragment
         Bundle bundle = new Bundle();
         bundle.putInt("num", num);
         bundle.putInt("reason", showDialogreason);
-        df.g(bundle);
+        df.setArguments(bundle);
         return df;
     }
 
@@ -145,11 +144,11 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     private void initData() {
-        Bundle arg = m();
+        Bundle arg = getArguments();
         if (arg != null) {
             this.reason = arg.getInt("reason");
         }
-        presenter = new UserCenterPresenter(q());
+        presenter = new UserCenterPresenter(getActivity());
         // Paired with removeListener in E(). Adding a second registration without a matching
         // removal leaves this fragment held by UserManager.
         UserManager.getInstance().addListener(this);
@@ -157,7 +156,7 @@ public class LiveStopDialogFragment extends DialogFragment
 
     @Override
     public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         initData();
         a(2, R.style.chat_dialog_style);
     }
@@ -173,7 +172,7 @@ public class LiveStopDialogFragment extends DialogFragment
 
     @Override
     public void E() {
-        super.E();
+        super.onDestroy();
         mngrContext = null;
         // Must come before the field is nulled, or the running timer can no longer be released.
         stopCountdown();
@@ -344,7 +343,7 @@ public class LiveStopDialogFragment extends DialogFragment
             @Override
             public void onClick(View v) {
                 // Does nothing when no network is available.
-                if (NetworkUtils.isNetworkAvailable(q(), true)) {
+                if (NetworkUtils.isNetworkAvailable(getActivity(), true)) {
                     if (!UserManager.getInstance().isUserLoggedIn()) {
                         // A result code of 4 together with reason 3 is what the listener gets for
                         // a follow attempt while logged out.
@@ -490,11 +489,11 @@ public class LiveStopDialogFragment extends DialogFragment
                 case REASON_LIVE_AUCHOR_STOP_LIVE:
                     // Locked lives lose the share button: the left one for stop-live and the right
                     // one for preview. Other reasons stay as they are.
-                    leftButton.setTextColor(CompatUtils.getThemeColorWithTheme(q(), R.color.gray_6_color, null));
+                    leftButton.setTextColor(CompatUtils.getThemeColorWithTheme(getActivity(), R.color.gray_6_color, null));
                     leftButton.setClickable(false);
                     break;
                 case REASON_CHAT_PREVUE_AUCHOR_LIVE_NO:
-                    rightButton.setTextColor(CompatUtils.getThemeColorWithTheme(q(), R.color.gray_6_color, null));
+                    rightButton.setTextColor(CompatUtils.getThemeColorWithTheme(getActivity(), R.color.gray_6_color, null));
                     rightButton.setClickable(false);
                     break;
                 default:
@@ -569,12 +568,12 @@ public class LiveStopDialogFragment extends DialogFragment
         if (presenter.isFollowed2()) {
             ViewUtils.setVisibility(focusFlag, View.GONE);
             focusText.setText(R.string.attention_already);
-            focusText.setTextColor(CompatUtils.getThemeColorWithTheme(o(), R.color.gray_92_color, null));
+            focusText.setTextColor(CompatUtils.getThemeColorWithTheme(getContext(), R.color.gray_92_color, null));
             focusLayout.setBackgroundResource(R.drawable.unfocus_icon);
         } else {
             ViewUtils.setVisibility(focusFlag, View.VISIBLE);
             focusText.setText(R.string.attention);
-            focusText.setTextColor(CompatUtils.getThemeColorWithTheme(o(), R.color.kaola_red, null));
+            focusText.setTextColor(CompatUtils.getThemeColorWithTheme(getContext(), R.color.kaola_red, null));
             focusLayout.setBackgroundResource(R.drawable.focus_icon);
         }
     }
@@ -586,7 +585,7 @@ public class LiveStopDialogFragment extends DialogFragment
     private void startCountdown(final boolean needDismissDialog, final TextView liveStateTV,
             final int resourceFromatId, final LiveData liveData,
             final boolean isLessen, final int reason) {
-        countdownTimer = new CountDownTimer2(q());
+        countdownTimer = new CountDownTimer2(getActivity());
         countdownTimer.setReverse(isLessen);
 
         countdownTimer.setOnCountDownListener(new CountDownTimer2.OnCountDownListener() {
@@ -595,7 +594,7 @@ public class LiveStopDialogFragment extends DialogFragment
             public void onTimeChanged(String liveTimeStr) {
                 // A null string marks the end of the count.
                 if (liveTimeStr != null) {
-                    liveStateTV.setText(String.format(q().getString(resourceFromatId),
+                    liveStateTV.setText(String.format(getActivity().getString(resourceFromatId),
                             liveTimeStr));
                 } else {
                     // 关闭计时器
@@ -624,7 +623,7 @@ public class LiveStopDialogFragment extends DialogFragment
         // 开始计时
         countdownTimer.start(getElapsedSeconds(liveData));
         // Sets the text right away so the label does not stay empty until the first tick.
-        liveStateTV.setText(String.format(q().getString(resourceFromatId),
+        liveStateTV.setText(String.format(getActivity().getString(resourceFromatId),
                 formatTime(liveData)));
     }
 
@@ -647,7 +646,7 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     private String formatCount(long count) {
-        return PlayCountFormatter.formatListenCount(q(), count);
+        return PlayCountFormatter.formatListenCount(getActivity(), count);
     }
 
     /**
@@ -661,7 +660,7 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     private void showLoading() {
-        Animation operatingAnim = RotateAnimUtil.getRotateAnimation(q());
+        Animation operatingAnim = RotateAnimUtil.getRotateAnimation(getActivity());
         loadingView.findViewById(R.id.img_login_loading).startAnimation(operatingAnim);
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -687,7 +686,7 @@ public class LiveStopDialogFragment extends DialogFragment
              try {
                  b();
              } catch (IllegalStateException ill) {
-                 ThrowableExtension.printStackTrace(ill);
+                 ill.printStackTrace();
              }
          } else {
              hasPendingChange = true;
@@ -723,7 +722,7 @@ public class LiveStopDialogFragment extends DialogFragment
                     break;
             }
         } else {
-            ToastUtil2.showShortToast(q(), msgExtra);
+            ToastUtil2.showShortToast(getActivity(), msgExtra);
         }
     }
 

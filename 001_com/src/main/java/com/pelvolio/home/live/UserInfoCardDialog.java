@@ -93,7 +93,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         args.putBoolean("userAnchor", isAnchor);
         args.putString("userId", userId);
         args.putParcelable("liveData", liveData);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -104,7 +104,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
     private Context getSafeContext() {
         // Falls back to the application instance when q() returns null, so resource lookups in
         // this class never get a null context.
-        Context context = q();
+        Context context = getActivity();
         if (context == null) {
             context = KaolaApplication.instance;
         }
@@ -145,7 +145,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
     public void a(Bundle savedInstanceState) {
         // Registers this dialog with UserManager; both onDismiss and E() remove it again, so each
         // exit path unregisters.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         UserManager.getInstance().addListener(this);
         a(STYLE_NO_FRAME, R.style.chat_dialog_style);
     }
@@ -194,7 +194,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      */
     @Override
     public void E() {
-        super.E();
+        super.onDestroy();
         this.mngrContext = null;
         UserManager.getInstance().removeListener(this);
     }
@@ -259,7 +259,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      * 专项提示登录
      */
     private void showLoginPrompt() {
-        ToastUtil2.showShortToast(q(), getResources2().getString(R.string.follow_toast_no_login));
+        ToastUtil2.showShortToast(getActivity(), getResources2().getString(R.string.follow_toast_no_login));
         b();
         //登录并且Fragment切换
         mngrContext.addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
@@ -270,11 +270,11 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      */
     private void initData() {
         // Arguments come from newInstance; the keys here must match the ones written there.
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         isAnchor = bundle.getBoolean("userAnchor");
         userId = bundle.getString("userId");
         liveData = bundle.getParcelable("liveData");
-        followPresenter = new UserCenterPresenter(q());
+        followPresenter = new UserCenterPresenter(getActivity());
         boolean isSelf = false;
         //若用户信息不为空，则判断点击头像的是自己不是别人，则禁止做关注操作
         String loginUserId = UserManager.getInstance().getUserInfo().getUid();
@@ -359,11 +359,11 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         // Counts arrive as strings; Long.parseLong throws NumberFormatException on a null or
         // non-numeric value.
         followText.setText(PlayCountFormatter.formatListenCount(
-                q(), Long.parseLong(userInfo.getFollowedNum())));
+                getActivity(), Long.parseLong(userInfo.getFollowedNum())));
         fansText.setText(PlayCountFormatter.formatListenCount(
-                q(), Long.parseLong(userInfo.getFansNum())));
+                getActivity(), Long.parseLong(userInfo.getFansNum())));
         likeText.setText(PlayCountFormatter.formatListenCount(
-                q(), Long.parseLong(userInfo.getLikeNum())));
+                getActivity(), Long.parseLong(userInfo.getLikeNum())));
         userNameText.setText(name);
         if (userInfo.isUserMale()) {
             genderImage.setImageResource(R.drawable.man);
@@ -407,7 +407,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      */
     private void showLoading() {
         Animation rotateAnim =
-                RotateAnimUtil.getRotateAnimation(q());
+                RotateAnimUtil.getRotateAnimation(getActivity());
         View loadingImageView =
                 loadingLayout.findViewById(R.id.img_login_loading);
         loadingImageView.startAnimation(rotateAnim);
@@ -476,7 +476,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
             if (TextUtils.isEmpty(errorMsg) && object == null) {
                 ViewUtils.setVisibility(banButton, View.GONE);
             } else {
-                ToastUtil2.showShortToast(q(), errorMsg);
+                ToastUtil2.showShortToast(getActivity(), errorMsg);
             }
 
         }

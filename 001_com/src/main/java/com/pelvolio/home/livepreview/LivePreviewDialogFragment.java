@@ -42,7 +42,7 @@ import com.pelvolio.util.PlayCountFormatter;
 import com.pelvolio.util.RotateAnimUtil;
 import com.pelvolio.util.ToastUtil;
 import com.pelvolio.util.UserForbiddenUtil;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.util.share.ShareDialogHelper;
 
 import org.simple.eventbus.EventBus;
@@ -301,13 +301,13 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
                     } else {
                         shareButton.setClickable(true);
                     }
-                    ViewUtil.setVisibility(liveStartText, View.VISIBLE);
+                    ViewUtils.setVisibility(liveStartText, View.VISIBLE);
                     // When the countdown runs, the loading view stays up until onResult2 answers
                     // the user info query.
                     boolean isShow = startCountDown();
                     if (!isShow) {
                         loadingImage.clearAnimation();
-                        ViewUtil.setVisibility(loadingLayout, View.GONE);
+                        ViewUtils.setVisibility(loadingLayout, View.GONE);
                     } else {
                         String userId = liveData.getUid();
                         queryUserInfo(userId);

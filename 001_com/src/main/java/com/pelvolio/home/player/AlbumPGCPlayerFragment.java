@@ -56,9 +56,9 @@ import com.pelvolio.user.UserManager;
 import com.pelvolio.util.AlarmPreferences;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.ListUtil;
-import com.pelvolio.util.LogUtil2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PayControlUtil;
@@ -332,7 +332,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
      */
     private PayExplainDialog.OnExplainClickListener payCallback = new PayExplainDialog.OnExplainClickListener() {
         @Override
-        public void onExplainClick(boolean isBuy) {
+        public void onBuyClick(boolean isBuy) {
             payController.dismiss();
             if (!UserManager.getInstance().isUserLoggedIn()) {
                 getFragmentStack().addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
@@ -521,7 +521,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         // Work happens only once the enter animation has really played. A "1" from the alarm
         // preference means the screen was opened by an alarm.
         if (enter && animation != null) {
-            if ("1".equals(AlarmPreferences.getFromReceiver(getContextSafe()))) {
+            if ("1".equals(AlarmPreferences.getFromReceiver(getSafeContext()))) {
                 // 带有闹钟参数
                 onAlarmTriggered();
             } else {
@@ -700,10 +700,10 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         // shown yet.
         Drawable curDrawable = mTitleRadioCoverIv.getDrawable();
         if (curDrawable != null) {
-            LogUtil2.debug(AlbumPGCPlayerFragment.class, "manageRadioCover cur is not null");
+            LogConfig.debug(AlbumPGCPlayerFragment.class, "manageRadioCover cur is not null");
             option.setLoadingDrawable(curDrawable);
         } else {
-            LogUtil2.debug(AlbumPGCPlayerFragment.class, "manageRadioCover cur is null");
+            LogConfig.debug(AlbumPGCPlayerFragment.class, "manageRadioCover cur is null");
             option.setLoadingRes(R.drawable.player_title_small_cover_default_bg);
         }
         ImageLoader imageLoader = ImageLoader.getInstance();
@@ -759,8 +759,8 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
     }
 
     private void showNoNetDialog() {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
 
             @Override
             public void onConfirm() {
@@ -773,7 +773,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
             }
         });
 
-        commonDialogUtil.showTextDialog(getContextSafe(),
+        commonDialogUtil.showTextDialog(getSafeContext(),
                 getResources().getString(R.string.no_net_error_str),
                 R.string.try_again, R.string.got_it);
     }
@@ -801,7 +801,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
 
     private void shareAlbum(final PlayItem playItem) {
         if (playItem != null) {
-            final Context context = getContextSafe();
+            final Context context = getSafeContext();
 
             if (NetworkUtils.isNetworkConnected(context)) {
                 ShareDialogHelper shareUtil = ShareDialogHelper.getInstance(context);
@@ -897,12 +897,12 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
                 ((AlbumPGCPlayerPresenter) presenter).subscribeCurrentRadio(nextState);
             }
         } catch (Exception ex) {
-            LogUtil2.warn(AlbumPGCPlayerFragment.class, "onSubscribeClick null object exception");
+            LogConfig.warn(AlbumPGCPlayerFragment.class, "onSubscribeClick null object exception");
         }
     }
 
     private void onFavoriteClick() {
-        Context context = getContextSafe();
+        Context context = getSafeContext();
         PlayItem playItem = PlaylistManager.getInstance(context).getCurrentItem();
         if (playItem != null) {
             long categoryId = playItem.getCategoryId();
@@ -920,7 +920,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
                         ((AlbumPGCPlayerPresenter) presenter).likeCurrentAudio(nextState);
                     }
                 } catch (NullPointerException ex) {
-                    LogUtil2.warn(AlbumPGCPlayerFragment.class, "onFavoriteClick null object exception");
+                    LogConfig.warn(AlbumPGCPlayerFragment.class, "onFavoriteClick null object exception");
                 }
             }
         }
@@ -940,16 +940,16 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
     public void setControlsEnabled(boolean isLike, boolean updateSuccessfully) {
         if (updateSuccessfully) { // 喜欢/不喜欢成功
             if (isLike) {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.like_already_tips, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.like_already_tips, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.ulike_already_tips_str, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.ulike_already_tips_str, Toast.LENGTH_SHORT);
             }
             setFavoriteState2(isLike);
         } else { // 喜欢/不喜欢失败
             if (isLike) {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.like_failed_tips, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.like_failed_tips, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.ulike_failed_tips_str, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.ulike_failed_tips_str, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1005,9 +1005,9 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
     public void setCommentEnabled(boolean isSubscribe, boolean updateSuccessfully) {
         if (updateSuccessfully) { // 订阅/取消订阅成功
             if (isSubscribe) {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.attention_already_tips, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.attention_already_tips, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.unattention_already_tips, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.unattention_already_tips, Toast.LENGTH_SHORT);
             }
             // The tag changes only after a confirmed success, so a failed request leaves the next
             // click asking for the same change.
@@ -1015,9 +1015,9 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
             setSubscribeState(isSubscribe);
         } else { // 订阅/取消订阅失败
             if (isSubscribe) {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.subscribe_failed_str, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.subscribe_failed_str, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToastRes(getContextSafe(), R.string.cancel_subscribe_failed_str, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getSafeContext(), R.string.cancel_subscribe_failed_str, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1063,6 +1063,14 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
             checkShareAllowed(playItem);
         } else {
             showNoNetDialog();
+        }
+    }
+
+    @Override
+    public void updatePlayPauseState(PlayItem playItem, boolean isPaused) {
+        if (pagerAdapter != null) {
+            pagerAdapter.refreshPlayCard(playItem != null ? playItem
+                    : PlaybackManager.getInstance(getSafeContext()).getCurrentItem());
         }
     }
 
@@ -1122,7 +1130,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
     }
 
     @Override
-    public void onRadioChanged(PlayerRadioListItem radioItem) {
+    public void showRadioListItem(PlayerRadioListItem radioItem) {
         updateRadioHeader(radioItem);
     }
 

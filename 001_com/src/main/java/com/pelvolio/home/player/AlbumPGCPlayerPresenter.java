@@ -105,7 +105,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
             // Only successful results of operation types 20 and 21 reload the subscribe state and
             // the item's like and comment data.
             if (loginResult && (operationType == 20 || operationType == 21)) {
-                PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+                PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
                 PlayItem playItem = PlaylistManager.getInstance(getActivity()).getCurrentItem();
                 if (radioItem != null) {
                     loadSubscribeState(radioItem.getRadioId());
@@ -143,15 +143,15 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         context = getActivity();
         // Every DAO here uses the fragment's request tag, so their requests are grouped under that
         // fragment.
-        userPropertyAccountDao = new UserPropertyAccountDao(getContext2(), getFragment().getRequestTag());
-        myRadioListDao = new MyRadioListDao(getContext2(), getFragment().getRequestTag());
-        userCenterDao = new UserCenterDao(getContext2(), getFragment().getRequestTag());
-        playlistDao = new PlaylistDao(getContext2(), getFragment().getRequestTag());
-        publicRadioListDao = new PublicRadioListDao(getContext2(),getFragment().getRequestTag());
+        userPropertyAccountDao = new UserPropertyAccountDao(getContext(), getFragment().getRequestTag());
+        myRadioListDao = new MyRadioListDao(getContext(), getFragment().getRequestTag());
+        userCenterDao = new UserCenterDao(getContext(), getFragment().getRequestTag());
+        playlistDao = new PlaylistDao(getContext(), getFragment().getRequestTag());
+        publicRadioListDao = new PublicRadioListDao(getContext(),getFragment().getRequestTag());
         // Public radio list and radio info requests use Volley's IMMEDIATE priority, so they are
         // taken before normal priority requests in the queue.
         publicRadioListDao.setPriority(Request.Priority.IMMEDIATE);
-        radioDao = new RadioDao(getContext2(),getFragment().getRequestTag());
+        radioDao = new RadioDao(getContext(),getFragment().getRequestTag());
         radioDao.setPriority(Request.Priority.IMMEDIATE);
         // Listeners registered here are removed in detachView.
         PlaybackManager.getInstance(getActivity()).addReplaySameAudioListener(playItemListener);
@@ -218,7 +218,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      * 重新刷新当前电台
      */
     public void refreshCurrentRadio() {
-        PlayerRadioListItem curRadioItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+        PlayerRadioListItem curRadioItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
         applyRadioType(curRadioItem);
     }
 
@@ -281,12 +281,12 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                     if(recommendItem != null) {
                         List<CommonRadioAlbum> dataList = recommendItem.getDataList();
                         if (!ListUtil.isEmpty(dataList)) {
-                            RadioPlaylistManager.getInstance(getContext2()).setAlbumRadios(dataList);
+                            RadioPlaylistManager.getInstance(getContext()).setAlbumRadios(dataList);
                             PlayerView albumPGCPlayerInterface = getView();
                             if(albumPGCPlayerInterface != null) {
                                 // The download state is refreshed with the manager's current index
                                 // after the list has been replaced.
-                                albumPGCPlayerInterface.updateDownloadState(RadioPlaylistManager.getInstance(getContext2()).getCurrentIndex());
+                                albumPGCPlayerInterface.updateDownloadState(RadioPlaylistManager.getInstance(getContext()).getCurrentIndex());
                             }
                         }
                     }
@@ -350,7 +350,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      * 刷新播放状态
      */
     public void refreshPlayState() {
-        PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+        PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
         if (radioItem != null) {
             // Logged-out users get no subscribe request. Logged-in users get the state loaded from
             // the server.
@@ -375,7 +375,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
     }
 
     public void checkLoginForRadio() {
-        PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+        PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
         if (radioItem != null) {
             if (!UserManager.getInstance().isUserLoggedIn()) {
                 // 未登录时更新为未订阅状态
@@ -407,12 +407,12 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      * 播放专辑或者PGC电台的下一个
      */
     public void playNext() {
-        int curPos = RadioPlaylistManager.getInstance(getContext2()).getCurrentIndex();
-        PlayerRadioListItem playerRadioListItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+        int curPos = RadioPlaylistManager.getInstance(getContext()).getCurrentIndex();
+        PlayerRadioListItem playerRadioListItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
         // Switching only goes ahead with no current radio, with an offline radio, or when
         // checkNetwork passes; checkNetwork is given true for its second argument.
-        if(playerRadioListItem == null || playerRadioListItem.getIsOffline() || NetworkUtils.checkNetwork(getContext2(), true)) {
-            RadioPlaylistManager radioManager = RadioPlaylistManager.getInstance(getContext2());
+        if(playerRadioListItem == null || playerRadioListItem.getIsOffline() || NetworkUtils.checkNetwork(getContext(), true)) {
+            RadioPlaylistManager radioManager = RadioPlaylistManager.getInstance(getContext());
             // Moves to the index after the current one; the index is handed to
             // RadioPlaylistManager without a range check here.
             radioManager.playRadioAt( ++curPos,
@@ -428,7 +428,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                                         albumPGCPlayerInterface.getPlayerMenu().setPlayItem(playlist.get(index));
                                     }
                                 }
-                                PlaybackManager.getInstance(getContext2()).playItem(
+                                PlaybackManager.getInstance(getContext()).playItem(
                                         playlist.get(index));
                             }
                         }
@@ -442,7 +442,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
             // The current radio is read again after playRadioAt, so the view shows whatever radio
             // the manager holds once the call returns.
             PlayerRadioListItem curRadioItem =
-                    RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+                    RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
             PlayerView albumPGCPlayerInterface = getView();
             if(albumPGCPlayerInterface != null) {
                 albumPGCPlayerInterface.showRadioListItem(curRadioItem);
@@ -454,10 +454,10 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      * 播放专辑或者PGC电台的前一个
      */
     public void playPrevious() {
-        int curPos = RadioPlaylistManager.getInstance(getContext2()).getCurrentIndex();
-        PlayerRadioListItem playerRadioListItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
-        if(playerRadioListItem == null || playerRadioListItem.getIsOffline() || NetworkUtils.checkNetwork(getContext2(), true)) {
-            RadioPlaylistManager radioManager = RadioPlaylistManager.getInstance(getContext2());
+        int curPos = RadioPlaylistManager.getInstance(getContext()).getCurrentIndex();
+        PlayerRadioListItem playerRadioListItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
+        if(playerRadioListItem == null || playerRadioListItem.getIsOffline() || NetworkUtils.checkNetwork(getContext(), true)) {
+            RadioPlaylistManager radioManager = RadioPlaylistManager.getInstance(getContext());
             // Moves to the index before the current one; the index is handed to
             // RadioPlaylistManager without a range check here.
             radioManager.playRadioAt( --curPos,
@@ -472,7 +472,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                                     }
                                 }
 
-                                PlaybackManager.getInstance(getContext2()).playItem(
+                                PlaybackManager.getInstance(getContext()).playItem(
                                         playlist.get(index));
                             }
                         }
@@ -484,7 +484,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                         }
                     });
             PlayerRadioListItem curRadioItem =
-                    RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+                    RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
             PlayerView albumPGCPlayerInterface = getView();
             if(albumPGCPlayerInterface != null) {
                 albumPGCPlayerInterface.showRadioListItem(curRadioItem);
@@ -561,13 +561,13 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
             }
             return;
         }
-        PlayItem playItem = PlaylistManager.getInstance(getContext2()).getCurrentItem();
-        PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext2()).getCurrentRadio();
+        PlayItem playItem = PlaylistManager.getInstance(getContext()).getCurrentItem();
+        PlayerRadioListItem radioItem = RadioPlaylistManager.getInstance(getContext()).getCurrentRadio();
         if (playItem != null && radioItem != null) {
             // Items of category 131 cannot be liked. The control is set back to the opposite of
             // the request, and no request is sent.
             if (playItem.getCategoryId() == 131) {
-                ToastUtil2.showToastRes(getContext2(), R.string.tx_error_str, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getContext(), R.string.tx_error_str, Toast.LENGTH_SHORT);
                 PlayerView albumPGCPlayerInterface = getView();
                 if(albumPGCPlayerInterface != null) {
                     albumPGCPlayerInterface.setControlsEnabled(!isLike, false);
@@ -823,7 +823,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      * 更新播放模式
      */
     public void refreshPlayMode() {
-        playMode = PlaylistManager.getInstance(getContext2()).getPlayMode();
+        playMode = PlaylistManager.getInstance(getContext()).getPlayMode();
         PlayerView albumPGCPlayerInterface = getView();
         if(albumPGCPlayerInterface != null) {
             if(albumPGCPlayerInterface.getPlayerMenu() != null) {
@@ -833,8 +833,8 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
     }
 
     public void updatePlaylistState(){
-        ArrayList<PlayerRadioListItem> playerRadioListItems = RadioPlaylistManager.getInstance(getContext2()).getRadioList();
-        PlayItem playItem =  PlaylistManager.getInstance(getContext2()).getCurrentItem();
+        ArrayList<PlayerRadioListItem> playerRadioListItems = RadioPlaylistManager.getInstance(getContext()).getRadioList();
+        PlayItem playItem =  PlaylistManager.getInstance(getContext()).getCurrentItem();
         PlayerView albumPGCPlayerInterface = getView();
         if(albumPGCPlayerInterface != null) {
             // The item is shown only when the radio list is not empty and an item is current.
@@ -891,7 +891,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
             }
             albumPGCPlayerInterface.showSubscribeState(rType, rid, isPay);
         }
-        StatisticsManager2.getInstance(getContext2()).logPageCodeEvent("300039","200002");
+        StatisticsManager2.getInstance(getContext()).logPageCodeEvent("300039","200002");
     }
 
     /**
@@ -910,16 +910,16 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         }
         // The new mode is written to PlaylistManager after the menu update; it is not only kept in
         // this presenter.
-        PlaylistManager.getInstance(getContext2()).setPlayMode(getContext2(), playMode);
+        PlaylistManager.getInstance(getContext()).setPlayMode(getContext(), playMode);
         // The statistic gets the mode plus one, so it reports 1 to 3 instead of 0 to 2.
-        StatisticsManager2.getInstance(getContext2()).logModeEvent("300038","200002",playMode+1);
+        StatisticsManager2.getInstance(getContext()).logModeEvent("300038","200002",playMode+1);
     }
 
     /**
      * 显示播放列表
      */
     public void showPlaylist(View parentView) {
-        Context context =  getContext2();
+        Context context =  getContext();
         PlaylistManager playlistManager = PlaylistManager.getInstance(context);
         ArrayList<PlayItem> playItems = playlistManager.getPlayItems();
         PlayerView albumPGCPlayerInterface = getView();
@@ -933,11 +933,11 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      */
     public void sharePlayingRadio() {
 
-        if (!NetworkUtils.isNetworkAvailable(getContext2(), true)) {
+        if (!NetworkUtils.isNetworkAvailable(getContext(), true)) {
             return;
         }
 
-        PlayItem playItem = PlaylistManager.getInstance(getContext2()).getCurrentItem();
+        PlayItem playItem = PlaylistManager.getInstance(getContext()).getCurrentItem();
         // With no item or no radio the view shows loading and nothing is shared or reported.
         if (playItem == null) {
             PlayerView albumPGCPlayerInterface = getView();

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.JsonResultCallback;
@@ -55,7 +54,7 @@ import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.util.AccountDialogManager;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PageNavigator;
@@ -177,7 +176,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     private Handler delayHandler = new Handler();
 
     @Override
-    protected BasePresenter removeSelf() {
+    protected BasePresenter createPresenter() {
         return pauseAllPlayers();
     }
 
@@ -188,15 +187,15 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // slideOut here is paired with slideIn at the end of E().
+    public void onCreate(Bundle savedInstanceState) {
+        // slideOut here is paired with slideIn at the end of onDestroy().
         PlayControllerManager.getInstance().slideOut();
 
-        // The subscribers must be registered before super runs, and E() unregisters them.
+        // The subscribers must be registered before super runs, and onDestroy() unregisters them.
         EventBus.getDefault().register(this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        activity = this.q();
+        activity = this.getActivity();
         reportPage("200042");
         // Clicks on this page are throttled to one every 500 ms.
         clickListener.setClickInterval(500L);
@@ -257,7 +256,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context4 = getSafeContext();
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             broadcastId = bundle.getString("broadcast_id_flag");
             categoryArea = bundle.getString("broadcast_category_area_flag");
@@ -271,7 +270,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
             programId = bundle.getString("program_id_flag");
         } else {
             //无Bundle的默认处理
-            PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(o());
+            PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(getContext());
             // Without a Bundle, the id stored on the controller is taken only when the list
             // manager has no current item. It is then cleared so that it is used only once.
             PlayItem playItem = BroadcastRadioListManager.getInstance(context4).getCurrentPlayItem();
@@ -294,21 +293,21 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         ShareDialogHelper.getInstance(activity).dismissDialog();
         PlayerDialogHelper.getInstance().dismissDialog();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (cardPool != null && cardPool.size() > 0) {
             for (PlayerCardView playerCardView : cardPool) {
                 if (playerCardView != null) {
@@ -333,10 +332,10 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
 
 
     @Override
-    public void E() {
+    public void onDestroy() {
         UserManager.getInstance().removeListener(loginListener);
         // Pending cover-alpha callbacks are dropped here so that they cannot run against cards
-        // released in i().
+        // released in onDestroyView().
         delayHandler.removeCallbacksAndMessages(null);
         ((PlayerProgrammePresenter) presenter).registerView();
         EventBus.getDefault().unregister(this);
@@ -346,7 +345,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
             cardAdapter.setListenerActive(true);
         }
 
-        super.E();
+        super.onDestroy();
         //取消未完成的任务
         hideLoadingView();
 
@@ -356,7 +355,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     @Subscriber(tag = "dismiss play list dialog")
     private void closePlayList(boolean needClose) {
         if (needClose && playListDialog != null) {
-            playListDialog.b();
+            playListDialog.dismiss();
         }
     }
 
@@ -385,7 +384,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                 ((PlayerProgrammePresenter) presenter).loadPrograms(false);
             }
             if (playListDialog != null) {
-                playListDialog.b();
+                playListDialog.dismiss();
             }
         }
     }
@@ -450,8 +449,8 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                 // list manager.
                 if (TextUtils.isEmpty(categoryId)) {
                     String categoryName = currentItem.getClassifyName();
-                    if (categoryName.equals(c(R.string.hand_pick))) {
-                        String.format(c(R.string.hand_pick_unit), categoryName);
+                    if (categoryName.equals(getString(R.string.hand_pick))) {
+                        String.format(getString(R.string.hand_pick_unit), categoryName);
                     }
                     categoryId = currentItem.getClassifyId();
                     categoryType = BroadcastRadioListManager.getInstance(context4).getRadioType();
@@ -558,21 +557,21 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
 
                 // A failure to show the dialog is only logged.
                 try {
-                    playListDialog.a(s(), "PlayerListDialog");
+                    playListDialog.show(getFragmentManager(), "PlayerListDialog");
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onViewReady(View view) {
         //设置默认背景
         try {
             mPlayerMainView.setBackgroundResource(R.drawable.player_default_bg);
         } catch (OutOfMemoryError oom) {
-            ThrowableExtension.printStackTrace(oom);
+            oom.printStackTrace();
         }
         view.findViewById(R.id.radio_player_back_iv).setOnClickListener(clickListener);
         view.findViewById(R.id.player_more_ib).setOnClickListener(clickListener);
@@ -609,19 +608,19 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
 
     ViewPager.e pageChangeListener = new ViewPager.e() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Before the first scroll state, the current card shows loading when the page was
             // opened with an id and nothing is playing yet. Its cover is cleared 500 ms later.
             if (!pageScrolling) {
                 final PlayerCardView playCardView = cardAdapter.findCardAt(currentPosition);
 
                 if (playCardView != null) {
-                    boolean isPlaying = PlayerController.getInstance(context4).isPlaying3();
+                    boolean isPlaying = PlayerController.getInstance(context4).isPlaying();
                     if (!noBroadcastId && !isPlaying) {
                         LogConfig.debug(CardPagerAdapter.class, "mPlayerStateListener------>setCurrentShowPlayCarUIStyle:loading true");
                         playCardView.setLoading(true);
                     }
-                    // This uses delayHandler so that E() can drop the pending callback before the
+                    // This uses delayHandler so that onDestroy() can drop the pending callback before the
                     // cards are released.
                     delayHandler.postDelayed(new Runnable() {
                         @Override
@@ -634,11 +633,11 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Once any scroll state arrives, pageScrolling stays true. From then on the offset
             // callback no longer touches the loading state or the cover.
             pageScrolling = true;
@@ -694,7 +693,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         public void onValidClick(View view) {
             switch (view.getId()) {
                 case R.id.radio_player_back_iv: {
-                    TitleBarCallback tb = (TitleBarCallback) q();
+                    TitleBarCallback tb = (TitleBarCallback) getActivity();
                     tb.onLoadRetry();
                     break;
                 }
@@ -726,7 +725,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                             return;
                         }
                         // The subscribe state is read back from the layout's tag, which
-                        // updateSubscribeButton always sets. The call in initViews makes sure a
+                        // updateSubscribeButton always sets. The call in onViewReady makes sure a
                         // tag exists before any click.
                         boolean subscribe = !Boolean.parseBoolean(view.getTag().toString());
                         changeSubscribe(subscribe);
@@ -873,7 +872,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                     try {
                         radioId = Long.parseLong(broadcastId);
                     } catch (NumberFormatException nfe) {
-                        ThrowableExtension.printStackTrace(nfe);
+                        nfe.printStackTrace();
                     }
                 }
                 new UserCenterDao(activity, TAG).isSubscribeRadio(radioId, new JsonResultCallback() {
@@ -960,7 +959,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         viewPager.setOffscreenPageLimit(preloadCount);
         viewPager.a(true, new CardPageTransformer());
         //计算viewPager之间的间隔
-        float screenWidth = DeviceInfo.getShortSide(q());
+        float screenWidth = DeviceInfo.getShortSide(getActivity());
         float cardWidth = ScreenMetrics.Companion.getCardBaseSize() * 0.706f;
         float cardHeight = cardWidth * 0.815f;
 
@@ -976,12 +975,12 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         LogConfig.debug(BroadcastRadioPlayerFragment.class, "pageMargin:{}", pageMargin);
 
         // The pool is built only once and reused each time initViewPager runs again; it is
-        // released in i().
+        // released in onDestroyView().
         if (cardPool == null) {
             cardPool = showLoadingView();
         }
-        cardAdapter = new CardPagerAdapter(q(), (PlayerProgrammePresenter) presenter, cardPool, mPlayerNewMainImageView);
-        // The adapter starts with its listener inactive. E() turns it on again when the page is
+        cardAdapter = new CardPagerAdapter(getActivity(), (PlayerProgrammePresenter) presenter, cardPool, mPlayerNewMainImageView);
+        // The adapter starts with its listener inactive. onDestroy() turns it on again when the page is
         // torn down.
         cardAdapter.setListenerActive(false);
         viewPager.setAdapter(cardAdapter);
@@ -1047,7 +1046,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                     if (can) {
                         doShare(liveData);
                     } else {
-                        ToastUtil2.showToast(o(), c(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
+                        ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -1055,7 +1054,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                 @Override
                 public void onForbiddenResult(boolean forbidden) {
                     if (forbidden) {
-                        ToastUtil2.showToast(o(), c(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
+                        ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                     } else {
                         doShare(liveData);
                     }
@@ -1091,8 +1090,8 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     }
 
     private void showShareNetError(final LiveData shareLive) {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
-        commonDialogUtil.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
+        commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 // Confirming in this dialog runs the whole share again, including the forbidden
@@ -1109,8 +1108,8 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The adapter listener is switched using the hidden flag as it is passed.
         if (cardAdapter != null)
             cardAdapter.setListenerActive(hidden);

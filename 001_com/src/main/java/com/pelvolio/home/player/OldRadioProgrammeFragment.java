@@ -78,7 +78,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 		View view = inflater.cloneInContext(contextThemeWrapper).inflate(com.beltevel.myradio.R.layout.fragment_radio_old_programme, container, false);
 
 		// The arguments are read before initTitleBar, which needs broadcastName for the title.
-		Bundle bundle = m();
+		Bundle bundle = getArguments();
 		if(bundle != null) {
 			sourceType = bundle.getInt("broadcast_list_source_type", -1);		
 			broadcastId = bundle.getString("broadcast_id_flag");
@@ -112,7 +112,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 	private void loadDates(){
 		// With no connection the no-network view is shown instead; its retry click calls this
 		// method again.
-		if(!NetworkUtils.isNetworkConnected(q())){
+		if(!NetworkUtils.isNetworkConnected(getActivity())){
 			showNetError(true);
 			return;
 		}
@@ -182,13 +182,13 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 	private void setupViewPager(CharSequence[] title, ArrayList<RadioProgrammeDateData> mRadioProgrammeDateDataList){
 		titleItems = buildTitleItems(title);
 		createFragments(titleItems, mRadioProgrammeDateDataList);
-		new TabPagerAdapter(t(), tabIndicator, viewPager, fragments, titleItems);
+		new TabPagerAdapter(getChildFragmentManager(), tabIndicator, viewPager, fragments, titleItems);
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setCurrentItem(selectedPosition);
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				selectedPosition = arg0;
 			}
 
@@ -198,7 +198,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});
@@ -263,9 +263,9 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
             public void onValidClick(View v) {
                 // Exceptions from the back press are caught so the click cannot crash the page.
                 try {
-                	q().onBackPressed();
+                	getActivity().onBackPressed();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -275,7 +275,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 	private void showNetError(boolean canShowNetError) {
 		// Unlike the dialog version, the message text colour is left as the layout defines it.
 		if ((noNetView == null) && canShowNetError) {
-			final View v = B();
+			final View v = getView();
 			if (v != null) {
 				noNetView = new EmptyViewHelper().createNoNetView(v,
 						new ThrottledClickListener(this) {
@@ -302,32 +302,32 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 	}
 	
 	@Override
-	public void E() {
-		super.E();
+	public void onDestroy() {
+		super.onDestroy();
 		this.viewPager = null;
-		VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+		VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 		CategoryStatHelper.clearListeners();
 			
 		try {
 			// Exceptions while removing tab fragments are caught, so teardown still finishes.
-			FragmentTransaction fragmentTransaction = q().f().a();
+			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 				for(int i = 0; i < fragments.size(); i++){
 					Fragment f = fragments.get(i);
 					if(f != null){
-						fragmentTransaction.a(f);	
+						fragmentTransaction.remove(f);	
 					}
 				}
-			fragmentTransaction.d();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (IllegalStateException ill) {
-			com.google.a.a.a.a.a.a_2.a(ill);
+			ill.printStackTrace();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// All date tabs reload whenever the fragment is shown again.
 		if(!hidden){
 			refreshChildFragments();

@@ -57,6 +57,11 @@ public interface PlayerView extends BaseView {
     void showRadioListItem(PlayerRadioListItem playerRadioListItem);
 
     /**
+     * Redraw the play/pause state of the current card; a null item means the playing one.
+     */
+    void updatePlayPauseState(PlayItem playItem, boolean isPaused);
+
+    /**
      * 显示订阅信息
      */
     void showSubscribeState(String sourceType, String resourceId, boolean isSubscribe);

@@ -86,14 +86,14 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	 */
 	public static RadioProgrammeDialogFragment newInstance(Bundle bundle, View playCardView) {
 		RadioProgrammeDialogFragment dialogFragment = new RadioProgrammeDialogFragment();
-		dialogFragment.g(bundle);
+		dialogFragment.setArguments(bundle);
 		dialogFragment.playCardView = playCardView;
 		return dialogFragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_FRAME, com.beltevel.myradio.R.style.chat_dialog_style);
 	}
 
@@ -107,7 +107,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 		super.onAttach(context);
 		// sourceType falls back to -1 when the argument is absent. createFragments then leaves
 		// source_flag out of each tab's bundle.
-		Bundle bundle = m();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			sourceType = bundle.getInt("broadcast_list_source_type", -1);
 			broadcastId = bundle.getString("broadcast_id_flag");
@@ -139,15 +139,15 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Window window = d().getWindow();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		Window window = getDialog().getWindow();
 		window.setWindowAnimations(com.beltevel.myradio.R.style.dialogWindowAnim);
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.BOTTOM;
 		// The height is two thirds of the long side, e.g. 1920 gives 1280 px. A result of 0 makes
 		// the dialog wrap its content instead.
-		int height = DeviceInfo.getLongSide(q()) * 2 / 3;
+		int height = DeviceInfo.getLongSide(getActivity()) * 2 / 3;
 		if (height == 0) {
 			height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
@@ -157,61 +157,60 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 		// This runs only with a non-null playCardView and isSdkAtLeast18. Otherwise mainLayout
 		// keeps its layout background.
 		if (playCardView != null && CompatUtils.isSdkAtLeast18()) {
-			final ImageView mainImageView = (ImageView) B().findViewById(com.beltevel.myradio.R.id.player_list_main_imageView);
-			c.a.a.a_2.a(o()).a(4).b(8).c(CompatUtils.getThemeColorWithTheme(o(), com.beltevel.myradio.R.color.white_10_transparent_color, null))
-					.a(new c.a.a.a_2.b_2.a_3() {
+			final ImageView mainImageView = (ImageView) getView().findViewById(com.beltevel.myradio.R.id.player_list_main_imageView);
+			jp.wasabeef.blurry.Blurry.with(getContext()).radius(4).sampling(8).color(CompatUtils.getThemeColorWithTheme(getContext(), com.beltevel.myradio.R.color.white_10_transparent_color, null))
+					.capture(playCardView).getAsync(new jp.wasabeef.blurry.BlurTask.Callback() {
 						@Override
-						public void a(BitmapDrawable drawable) {
-							Bitmap bitmap = drawable.getBitmap();
+						public void done(Bitmap bitmap) {
 							if (bitmap != null) {
 								// The rendered bitmap is cropped to mainImageView's current width
 								// and height before it becomes mainLayout's background.
-								Bitmap scaleBitmap = ScalingUtilities.a(bitmap, mainImageView.getWidth(),
+								Bitmap scaleBitmap = ScalingUtilities.createScaledBitmap(bitmap, mainImageView.getWidth(),
 										mainImageView.getHeight(), ScalingUtilities.ScalingLogic.CROP);
 								CompatUtils.setViewBackground(mainLayout, new BitmapDrawable(mainImageView.getResources(), scaleBitmap));
 							}
 						}
-					}).a(playCardView).a(mainImageView);
+					});
 		}
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		BaseDialog customerDialog = new BaseDialog(q(), com.beltevel.myradio.R.style.PlayerListDialog);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		BaseDialog customerDialog = new BaseDialog(getActivity(), com.beltevel.myradio.R.style.PlayerListDialog);
 		customerDialog.setCanceledOnTouchOutside(true);
 		return customerDialog;
 	}
 
 	@Override
-	public void E() {
-		super.E();
+	public void onDestroy() {
+		super.onDestroy();
 		this.viewPager = null;
 		// The DAO was built with TAG, so this cancels its pending date request before the view is
 		// gone.
-		VolleyManager.getInstance(q()).cancelAllRequest(TAG);
+		VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 		CategoryStatHelper.clearListeners();
 
 		// Any exception while building or committing the child-fragment transaction is caught, so
 		// the rest of teardown still completes.
 		try {
-			FragmentTransaction fragmentTransaction = q().f().a();
+			FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 			for (int i = 0; i < fragments.size(); i++) {
 				Fragment f = fragments.get(i);
 				if (f != null) {
-					fragmentTransaction.a(f);
+					fragmentTransaction.remove(f);
 				}
 			}
-			fragmentTransaction.d();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (IllegalStateException ill) {
-			com.google.a.a.a.a.a.a_2.a(ill);
+			ill.printStackTrace();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// Every date tab reloads each time the dialog becomes visible again.
 		if (!hidden) {
 			refreshChildFragments();
@@ -219,8 +218,8 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void dismiss() {
+		super.dismiss();
 	}
 
 	@Override
@@ -229,9 +228,9 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void D() {
-		super.D();
-		b();
+	public void onPause() {
+		super.onPause();
+		dismiss();
 	}
 
 	private void refreshChildFragments() {
@@ -247,7 +246,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	 * lookups still work.
 	 */
 	private Context getThemedContext() {
-		Context context = q();
+		Context context = getActivity();
 		if (context == null) {
 			context = KaolaApplication.appContext;
 		}
@@ -269,7 +268,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 		view.findViewById(com.beltevel.myradio.R.id.playerlist_close_textView).setOnClickListener(new ThrottledClickListener(this) {
 			@Override
 			public void onValidClick(View v) {
-				b();
+				dismiss();
 			}
 		});
 		mainLayout = view.findViewById(com.beltevel.myradio.R.id.playerlist_main_layout);
@@ -278,7 +277,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	private void loadDates() {
 		// With no connection the no-network view is shown and nothing is requested. Its retry
 		// click calls this method again.
-		if (!NetworkUtils.isNetworkConnected(q())) {
+		if (!NetworkUtils.isNetworkConnected(getActivity())) {
 			showNetError(true);
 			return;
 		}
@@ -347,7 +346,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 		// The no-network view is created on first use, and only when B() is non-null. Later calls
 		// only toggle its visibility. Its message text is set to white.
 		if ((noNetView == null) && canShowNetError) {
-			final View v = B();
+			final View v = getView();
 			if (v != null) {
 				noNetView = new EmptyViewHelper().createNoNetView(v, new ThrottledClickListener(this) {
 					@Override
@@ -359,13 +358,13 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 				});
 				noNetView.setVisibility(View.VISIBLE);
 
-				TextView noNetMessageeTv = (TextView) B().findViewById(com.beltevel.myradio.R.id.no_net_message_textview);
+				TextView noNetMessageeTv = (TextView) getView().findViewById(com.beltevel.myradio.R.id.no_net_message_textview);
 				noNetMessageeTv.setTextColor(getThemedContext().getResources().getColor(com.beltevel.myradio.R.color.white));
 			}
 		} else if (canShowNetError) {
 			if ((noNetView != null) && (noNetView.getVisibility() != View.VISIBLE)) {
 				noNetView.setVisibility(View.VISIBLE);
-				TextView noNetMessageeTv = (TextView) B().findViewById(com.beltevel.myradio.R.id.no_net_message_textview);
+				TextView noNetMessageeTv = (TextView) getView().findViewById(com.beltevel.myradio.R.id.no_net_message_textview);
 				noNetMessageeTv.setTextColor(getThemedContext().getResources().getColor(com.beltevel.myradio.R.color.white));
 			}
 		} else {
@@ -382,13 +381,13 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	private void setupViewPager(CharSequence[] title, ArrayList<RadioProgrammeDateData> mRadioProgrammeDateDataList) {
 		titleItems = buildTitleItems(title);
 		createFragments(titleItems, mRadioProgrammeDateDataList);
-		new TabPagerAdapter(t(), tabIndicator, viewPager, fragments, titleItems);
+		new TabPagerAdapter(getChildFragmentManager(), tabIndicator, viewPager, fragments, titleItems);
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setCurrentItem(selectedPosition);
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				// Tracks the page the user lands on, so the selected tab is kept.
 				selectedPosition = arg0;
 			}
@@ -399,7 +398,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.RadioProgrammeDao;
@@ -85,7 +84,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
         public void onValidClick(View v) {
             if(!UserManager.getInstance().isUserLoggedIn()) {
                 EventBus.getDefault().post(true,"dismiss play list dialog");
-                DeviceActivator.getInstance(q()).setLoginRefer("0");
+                DeviceActivator.getInstance(getActivity()).setLoginRefer("0");
                 ToastUtil2.showShortToast(getSafeContext(),
                         getAppResources().getString(R.string.follow_toast_no_login));
                 getFragmentStack().addFragmentWithAnims(LoginFragment.class,null,
@@ -139,12 +138,12 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
         View view = inflater.inflate(R.layout.fragment_radio_programme_layout,container,false);
         programmeList = new ArrayList<RadioProgrammeData>();
         playerManager = PlayerController.getInstance(getSafeContext());
-        if (m() != null) {
-            radioDate = m().getString("radio_date");
-            broadcastId = m().getString("broadcast_id");
+        if (getArguments() != null) {
+            radioDate = getArguments().getString("radio_date");
+            broadcastId = getArguments().getString("broadcast_id");
             // A missing flag falls back to -1, which makes a play tap open a new player page.
-            sourceFlag = m().getInt("source_flag",-1);
-            programId = m().getString("program_id_flag");
+            sourceFlag = getArguments().getInt("source_flag",-1);
+            programId = getArguments().getString("program_id_flag");
         }
         onViewReady(view);
         return view;
@@ -192,7 +191,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
                             // arguments. If the lookup throws, the argument value stays.
                             programId = BroadcastRadioListManager.getInstance(getSafeContext()).getCurrentItem().getProgramId();
                         } catch (Throwable throwable) {
-                            ThrowableExtension.printStackTrace(throwable);
+                            throwable.printStackTrace();
                         }
                         // Row ids are compared as longs, so a non-numeric id, which parseLong
                         // would reject, skips the initial highlight.
@@ -200,7 +199,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
                             updatePlayingState(Long.parseLong(programId),null);
                         }
                         // Listeners are added only once rows exist for updatePlayingState to mark.
-                        playerManager.addPlayerListener(RadioProgrammeFragment.this);
+                        playerManager.addOnPlayingItemChangedListener(RadioProgrammeFragment.this);
                         BroadcastRadioListManager.getInstance(getSafeContext()).addPlayItemListener(RadioProgrammeFragment.this);
                     }
                 }
@@ -281,7 +280,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
      */
     private void updateNetErrorView(boolean canShowNetError,boolean isNoData) {
         if(netErrorView == null && canShowNetError) {
-            View view = B();
+            View view = getView();
             if(view != null) {
                 netErrorView = new EmptyViewHelper().createNoNetView(view, new ThrottledClickListener(this) {
                     @Override
@@ -293,9 +292,9 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
                     }
                 });
                 netErrorView.setVisibility(View.VISIBLE);
-                TextView noNetMessageeTv = (TextView)B().findViewById(R.id.no_net_message_textview);
-                ImageView noNetImg = (ImageView) B().findViewById(R.id.no_net_img);
-                TextView retryTv = (TextView) B().findViewById(R.id.no_net_retry_textView);
+                TextView noNetMessageeTv = (TextView)getView().findViewById(R.id.no_net_message_textview);
+                ImageView noNetImg = (ImageView) getView().findViewById(R.id.no_net_img);
+                TextView retryTv = (TextView) getView().findViewById(R.id.no_net_retry_textView);
                 if(isNoData) {
                     ViewUtils.setVisibility(noNetImg, View.GONE);
                     ViewUtils.setVisibility(retryTv, View.GONE);
@@ -556,7 +555,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
     public void onDestroy() {
         super.onDestroy();
         // Stops player callbacks from reaching this fragment after it is destroyed.
-        playerManager.removePlayerListener(this);
+        playerManager.removeOnPlayingItemChangedListener(this);
     }
 
     /**

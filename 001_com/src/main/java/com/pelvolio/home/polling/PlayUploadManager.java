@@ -121,7 +121,7 @@ public class PlayUploadManager extends BasePoller {
         lastUploadedRadio.setPicUrl(currentRadio.getPicUrl());
 
         lastUploadedItem.setAudioId(currentItem.getAudioId());
-        lastUploadedItem.setAudioName(currentItem.getAudioName());
+        lastUploadedItem.setTitle(currentItem.getAudioName());
         lastUploadedItem.setPlayUrl(currentItem.getPlayUrl());
         lastUploadedItem.setAudioPic(currentItem.getAudioPic());
         lastUploadedItem.setPlayedTime(currentItem.getPlayedTime());

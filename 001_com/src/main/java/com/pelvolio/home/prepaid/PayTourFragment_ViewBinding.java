@@ -39,7 +39,7 @@ public class PayTourFragment_ViewBinding implements Unbinder {
     target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", AloadingView.class);
     // This id comes from the com.pelvolio.sdk R class, not the app's R, so the layout has to use
     // that id.
-    target.scrollView = Utils.findRequiredViewAsType(source, com.pelvolio.sdk.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     // Bound as plain View, so no class check is made for these two.
     target.viewLayout = Utils.findRequiredView(source, R.id.view_layout, "field 'viewLayout'");
     target.viewPayBottom = Utils.findRequiredView(source, R.id.view_pay_bottom, "field 'viewPayBottom'");

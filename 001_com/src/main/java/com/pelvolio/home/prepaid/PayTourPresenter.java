@@ -48,7 +48,7 @@ public class PayTourPresenter extends BasePresenter<PayTourView> {
         super.attachView(mvpView);
         // Created only here, so loadComboList and the cancel calls need attachView to have run
         // first.
-        accountDao = new UserPropertyAccountDao(getContext2(), TAG);
+        accountDao = new UserPropertyAccountDao(getContext(), TAG);
     }
 
     /**
@@ -215,7 +215,7 @@ public class PayTourPresenter extends BasePresenter<PayTourView> {
             public void onError(int code, String msg) {
                 hideFragmentLoading();
                 if (StringUtils.isNotEmpty(msg)) {
-                    ToastUtil2.showShortToast(getContext2(), msg);
+                    ToastUtil2.showShortToast(getContext(), msg);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class PayTourPresenter extends BasePresenter<PayTourView> {
      * @param price
      */
     private void payByWechat(int comboId, String price, int chatId) {
-        final UserPropertyAccountDao accountDao = new UserPropertyAccountDao(getContext2(), "WxPayFragment.class");
+        final UserPropertyAccountDao accountDao = new UserPropertyAccountDao(getContext(), "WxPayFragment.class");
         accountDao.getWxInfo(comboId, price, chatId,
                 new JsonResultCallback() {
                     @Override
@@ -260,7 +260,7 @@ public class PayTourPresenter extends BasePresenter<PayTourView> {
                     public void onError(int code, String msg) {
                         hideFragmentLoading();
                         if (StringUtils.isNotEmpty(msg)) {
-                            ToastUtil2.showShortToast(getContext2(), msg);
+                            ToastUtil2.showShortToast(getContext(), msg);
                         }
                     }
                 });
@@ -271,7 +271,7 @@ public class PayTourPresenter extends BasePresenter<PayTourView> {
      */
     public void handlePayFailure() {
         hideFragmentLoading();
-        ToastUtil2.showShortToast(getContext2(), KaolaApplication.appContext.getResources().getString(R.string.pay_fail));
+        ToastUtil2.showShortToast(getContext(), KaolaApplication.appContext.getResources().getString(R.string.pay_fail));
         // The cancel goes only for the method started last, and only once an order number exists.
         // outTradeNo is not cleared, so a later failure sends the same number again.
         if (payType == 0) {
@@ -287,7 +287,7 @@ public class PayTourPresenter extends BasePresenter<PayTourView> {
 
     public void refresh() {
         if (getView() != null) {
-            getView().showError();
+            getView().showPaySuccess();
         }
     }
 

@@ -13,5 +13,5 @@ public interface PayTourView extends BaseView {
 
     void notifyDataChanged();
 
-    void showError();
+    void showPaySuccess();
 }

@@ -51,7 +51,7 @@ public class PrepaidPresenter extends BasePresenter<PrepaidTypeView> {
     @Override
     public void attachView(PrepaidTypeView view) {
         super.attachView(view);
-        accountDao = new UserPropertyAccountDao(getContext2(), TAG);
+        accountDao = new UserPropertyAccountDao(getContext(), TAG);
     }
 
     /**
@@ -64,7 +64,7 @@ public class PrepaidPresenter extends BasePresenter<PrepaidTypeView> {
         // Drops requests still queued under TAG from the previous type. Otherwise a late response
         // could be shown with the new type's formatting, because the callbacks read payType when
         // the response arrives.
-        VolleyManager.getInstance(getContext2()).cancelAllRequest(TAG);
+        VolleyManager.getInstance(getContext()).cancelAllRequest(TAG);
         // Type 2 maps to property type 0, and every other value maps to property type 1. The two
         // numberings differ.
         if (type == 2) {
@@ -289,7 +289,7 @@ public class PrepaidPresenter extends BasePresenter<PrepaidTypeView> {
 
     private void payByWeChat(int payId) {
         // This uses its own dao under a different tag from TAG.
-        UserPropertyAccountDao payDao = new UserPropertyAccountDao(getContext2(), "WxPayFragment.class");
+        UserPropertyAccountDao payDao = new UserPropertyAccountDao(getContext(), "WxPayFragment.class");
         payDao.getWxInfo(payId, new JsonResultCallback() {
             @Override
             public void onResult(Object result) {
@@ -322,7 +322,7 @@ public class PrepaidPresenter extends BasePresenter<PrepaidTypeView> {
             public void onError(int errorCode, String errMsg) {
                 hideFragmentLoading();
                 if (StringUtils.isNotEmpty(errMsg)) {
-                    ToastUtil2.showShortToast(getContext2(), errMsg);
+                    ToastUtil2.showShortToast(getContext(), errMsg);
                 }
             }
         });
@@ -348,7 +348,7 @@ public class PrepaidPresenter extends BasePresenter<PrepaidTypeView> {
                             PayResultHandler payUtil = new PayResultHandler();
                             // This presenter is passed in so the handler can report the outcome
                             // back to it.
-                            payUtil.startPay(getActivity(), payInfo, PrepaidPresenter.this);
+                            payUtil.pay(getActivity(), payInfo, PrepaidPresenter.this);
                         }
                     } else {
                         ToastUtil2.showShortToast(getActivity(), getActivity().getResources()
@@ -361,7 +361,7 @@ public class PrepaidPresenter extends BasePresenter<PrepaidTypeView> {
             public void onError(int errorCode, String errMsg) {
                 hideFragmentLoading();
                 if (StringUtils.isNotEmpty(errMsg)) {
-                    ToastUtil2.showShortToast(getContext2(), errMsg);
+                    ToastUtil2.showShortToast(getContext(), errMsg);
                 }
             }
         });

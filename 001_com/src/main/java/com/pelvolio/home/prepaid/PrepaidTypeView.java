@@ -14,9 +14,17 @@ public interface PrepaidTypeView extends BaseView {
 
     void hideNoNetView();
 
-    PrepaidTypeFragment.PrepaidTypeListAdapter getListAdapter();
+    PrepaidTypeFragment.PrepaidTypeListAdapter getPayTypeAdapter();
 
-    PrepaidTypeFragment.PrepaidTypeGridAdapter getGridAdapter();
+    PrepaidTypeFragment.PrepaidTypeGridAdapter getComboAdapter();
+
+    void showPropertyCount(String count);
+
+    void showErrorView();
+
+    void showContentView();
+
+    void showPaySuccess();
 
     void showToast(String msg);
 }

@@ -31,14 +31,14 @@ public class TestLoadingView extends KaolaBaseFragment {
         View v = inflater.inflate(R.layout.fragment_about_us1, container, false);
         ButterKnife.bind(this, v);
 
-        loadingView4 = new AloadingView(q());
+        loadingView4 = new AloadingView(getActivity());
 
         // -1, -1 means MATCH_PARENT for both sides. The BELOW rule applies only if the root of
         // fragment_about_us1 is a RelativeLayout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(RelativeLayout.BELOW, top.getId());
 ((ViewGroup)v).addView(loadingView4, params);
-        TextView textView = new TextView(q());
+        TextView textView = new TextView(getActivity());
         textView.setText("哈哈");
         textView.setTextSize(100);
         loadingView4.setContentView(textView);
@@ -80,8 +80,8 @@ public class TestLoadingView extends KaolaBaseFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

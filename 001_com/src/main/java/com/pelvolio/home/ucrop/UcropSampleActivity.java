@@ -96,7 +96,7 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
                 it.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                 startActivityForResult(it, cameraRequestCode);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 AppLogger.info(UcropSampleActivity.class, "没有匹配到对应相机程序");
             }
         } else {
@@ -108,7 +108,7 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
         prepareUris();
         // Below API 16 the permission is not enforced. Otherwise the result must equal 0
         // (PackageManager.PERMISSION_GRANTED), else nothing happens and the activity stays open.
-        if (Build.VERSION.SDK_INT < 16 || android.support.v4.app.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (Build.VERSION.SDK_INT < 16 || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
             Intent intent = new Intent();
             /* 开启Pictures画面Type设定为image */
             intent.setType("image/*");
@@ -125,11 +125,11 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
         UCrop uCrop = UCrop.of(uri, cropUri);
         uCrop = applyAspectRatio(uCrop);
         uCrop = applyOptions(uCrop);
-        uCrop.a(this);
+        uCrop.start(this);
     }
 
     private UCrop applyAspectRatio(@NonNull UCrop uCrop) {
-        uCrop = uCrop.a();
+        uCrop = uCrop.useSourceImageAspectRatio();
         // A 1:1 ratio gives a square image.
         uCrop = uCrop.withAspectRatio(1.0F, 1.0F);
         return uCrop;
@@ -140,13 +140,13 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
         UCrop.Options options = new UCrop.Options();
         // JPEG matches the .jpeg name of cropUri.
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(90);
+        options.setCompressionQuality(90);
         return uCrop.withOptions(options);
     }
 
     private void handleCropResult(int requestCode, @NonNull Intent result) {
         // A null result keeps the activity open and shows a toast.
-        final Uri resultUri = UCrop.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             saveResult(requestCode, result, resultUri);
             Toast.makeText(UcropSampleActivity.this, "剪切后的图片url" + resultUri, Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
     }
 
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = UCrop.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e("SampleActivity", "handleCropError: ", cropError);
             Toast.makeText(UcropSampleActivity.this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -192,7 +192,7 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
             mCaptureFile.createNewFile();
             captureUri = Uri.fromFile(mCaptureFile);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             // On I/O failure the whole activity finishes.
             finishActivity();
             return null;

@@ -24,6 +24,7 @@ import com.pelvolio.util.AppLogger;
 import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -116,11 +117,11 @@ public class UcropUtil {
                     activity.startActivityForResult(intent, 1);
                 }
             }catch (Exception e){
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 AppLogger.info(UcropUtil.class,"\u6ca1\u6709\u5339\u914d\u5230\u5bf9\u5e94\u76f8\u673a\u7a0b\u5e8f");
             }
         } else {
-            ToastUtil.showShortToast(KaolaApplication.appContext, activity.getResources().getString(R.string.
+            ToastUtil2.showShortToast(KaolaApplication.appContext, activity.getResources().getString(R.string.
                     check_sd_exist));
         }
     }
@@ -162,14 +163,14 @@ public class UcropUtil {
 
     private UCrop applyAspectRatio(UCrop uCrop) {
         // withAspectRatio(1, 1) forces a square crop.
-        return uCrop .a().withAspectRatio(1, 1);
+        return uCrop .useSourceImageAspectRatio().withAspectRatio(1, 1);
     }
 
     private UCrop applyOptions(UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
 
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(90);
+        options.setCompressionQuality(90);
 
         return uCrop.withOptions(options);
     }
@@ -238,7 +239,7 @@ public class UcropUtil {
             sdCardFile.createNewFile();
             sdCardPicUri = Uri.fromFile(sdCardFile);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             LogConfig.error(UcropUtil.class, activity.getResources().getString(R.string.sdcard_unavliable_str));
             // Returns null when the file cannot be created, and the error is only logged.
             return null;

@@ -31,7 +31,7 @@ public class ShieldUserDialog extends g{
     public static ShieldUserDialog newInstance() {
         ShieldUserDialog dialog = new ShieldUserDialog();
         Bundle args = new Bundle();
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -63,7 +63,7 @@ public class ShieldUserDialog extends g{
                     isSubmitting = true;
                     presenter.performAction(1, chatBeanPosition);
                 }else{
-                    ToastUtil2.showShortToast(q(), r().getString(R.string.toast_plz_wait_until_task_finish));
+                    ToastUtil2.showShortToast(getActivity(), getResources().getString(R.string.toast_plz_wait_until_task_finish));
                 }
             }
         });
@@ -78,9 +78,9 @@ public class ShieldUserDialog extends g{
         isSubmitting = false;
         if (result){
             b();
-            ToastUtil2.showShortToast(q(), r().getString(R.string.toast_shield_user_success));
+            ToastUtil2.showShortToast(getActivity(), getResources().getString(R.string.toast_shield_user_success));
         }else{
-            ToastUtil2.showShortToast(q(), msgExtra);
+            ToastUtil2.showShortToast(getActivity(), msgExtra);
         }
     }
 

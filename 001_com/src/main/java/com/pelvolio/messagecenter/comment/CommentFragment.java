@@ -32,7 +32,7 @@ import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.PlayControllerManager;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.TitleBarHelper;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class CommentFragment extends KaolaBaseFragment implements MediaPlayerHel
                         // reset here. Only hiddenCommentNewNumTextView resets it.
                         if (position == 0) {
                             mCommentNewNumTextView.setText(null);
-                            ViewUtil.setVisibility(mCommentNewNumTextView, View.GONE);
+                            ViewUtils.setVisibility(mCommentNewNumTextView, View.GONE);
                         }
                     }
 
@@ -275,13 +275,13 @@ public class CommentFragment extends KaolaBaseFragment implements MediaPlayerHel
             }
             mCommentNewNumTextView.setText(commentNewNum);
 
-            ViewUtil.setVisibility(mCommentNewNumTextView, View.VISIBLE);
+            ViewUtils.setVisibility(mCommentNewNumTextView, View.VISIBLE);
         }
     }
 
     @Subscriber(tag = "HIDDEN_COMMENT_NEW_NUM_EVENT_BUS_MSG")
     public void hiddenCommentNewNumTextView(boolean isVisible) {
         newCommentCount = 0;
-        ViewUtil.setVisibility(mCommentNewNumTextView, View.GONE);
+        ViewUtils.setVisibility(mCommentNewNumTextView, View.GONE);
     }
 }

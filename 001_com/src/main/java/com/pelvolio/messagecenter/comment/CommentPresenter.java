@@ -282,7 +282,7 @@ public class CommentPresenter extends BasePresenter<CommentListView> {
                 bundle.putInt("KEY_PAGE_NUM", 1);
                 // Albums open through PayControlUtil with the pay type instead of going straight
                 // onto the fragment stack.
-                PayControlUtil.getInstance().openAlbumPage(f.q(), bundle,
+                PayControlUtil.getInstance().openAlbumPage(f.getActivity(), bundle,
                         item.getPayType(), String.valueOf(item.getResourceId()),
                         0);
             } else if (StringUtils.equals(resType, "3")) {

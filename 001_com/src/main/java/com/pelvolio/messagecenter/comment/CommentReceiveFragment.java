@@ -24,7 +24,6 @@ import butterknife.OnClick;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.CommentItem;
 import com.pelvolio.home.base.fragment.BasePresenter;
@@ -180,7 +179,7 @@ public class CommentReceiveFragment extends PresenterFragment implements Comment
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -265,7 +265,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                     data.putString("KEY_RADIO_ID", String.valueOf(item.getResourceId()));
                     data.putString("KEY_RESOURCE_TYPE", resType);
                     data.putInt("KEY_PAGE_NUM", 1);
-                    PayControlUtil.getInstance().openAlbumPage(fragment.q(), data,
+                    PayControlUtil.getInstance().openAlbumPage(fragment.getActivity(), data,
                             item.getPayType(), String.valueOf(item.getResourceId()), 0);
                 } else if (StringUtils.isEqual(resType, "3")) {
                     Bundle data = new Bundle();
@@ -321,7 +321,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                 try {
                     commentItem.setReviewerUid(userData.getUid());
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 commentItem.setUserName(userData.getNickName());
             }

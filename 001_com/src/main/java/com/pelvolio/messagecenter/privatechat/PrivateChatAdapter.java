@@ -21,7 +21,7 @@ import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.util.OperateIntentUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.UrlUtil2;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import java.text.SimpleDateFormat;
@@ -78,11 +78,11 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageBean> {
             // This visibility follows the item the row was first inflated for. When the view is
             // reused, this block does not run again.
             if (OperateIntentUtil.isDefaultType(chatBean.getRtype())) {
-                ViewUtil.setVisibility(viewHolder.divider, View.GONE);
-                ViewUtil.setVisibility(viewHolder.jumpButton, View.GONE);
+                ViewUtils.setVisibility(viewHolder.divider, View.GONE);
+                ViewUtils.setVisibility(viewHolder.jumpButton, View.GONE);
             } else {
-                ViewUtil.setVisibility(viewHolder.divider, View.VISIBLE);
-                ViewUtil.setVisibility(viewHolder.jumpButton, View.VISIBLE);
+                ViewUtils.setVisibility(viewHolder.divider, View.VISIBLE);
+                ViewUtils.setVisibility(viewHolder.jumpButton, View.VISIBLE);
             }
             viewHolder.messageLayout = (LinearLayout) convertView.findViewById(R.id.chat_message_ll);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -128,7 +128,7 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageBean> {
                 }
                 OperateIntentUtil.OperateInfo baseOperateData = OperateIntentUtil.fromMessage(msgData);
                 OperateIntentUtil.handleOperateClick(
-                        fragmentManager.getTopFragment().q(),
+                        fragmentManager.getTopFragment().getActivity(),
                         baseOperateData,null,null, null);
             }
         });

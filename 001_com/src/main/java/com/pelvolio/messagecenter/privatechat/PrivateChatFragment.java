@@ -100,7 +100,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	ThrottledItemClickListener itemClickListener = new ThrottledItemClickListener() {
 		@Override
 		public void onValidItemClick(AdapterView<?> parent, View view, int position, long id) {
-			DeviceInfo.hideKeyboardForView(q(), senderLayout.getEditText());
+			DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 			senderLayout.hideEmojiPanel();
 		}
 	};
@@ -133,7 +133,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	@Override
 	public void w_() {
 		super.w_();
-		q().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	@Override
 	public void E() {
 		super.E();
-		DeviceInfo.hideKeyboardForView(q(), senderLayout.getEditText());
+		DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 		// Stops the polling chain. Without this the delayed task keeps fetching after the screen
 		// goes away.
 		handler.removeCallbacks(pollTask);
@@ -226,7 +226,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	private void initAdapter() {
 		if (chatType == 0) {
 			// A chatType other than 0 or 1 leaves adapter null.
-			adapter = new PrivateChatAdapter2(q(), context, getFragmentStack(), (PrivateChatPresenter) presenter, displayOption);
+			adapter = new PrivateChatAdapter2(getActivity(), context, getFragmentStack(), (PrivateChatPresenter) presenter, displayOption);
 		} else if (chatType == 1) {
 			adapter = new PrivateChatAdapter(context, getFragmentStack(), (PrivateChatPresenter) presenter, displayOption);
 		}
@@ -236,7 +236,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 		((ListView) chatList.getListView()).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				DeviceInfo.hideKeyboardForView(q(), senderLayout.getEditText());
+				DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 				senderLayout.hideEmojiPanel();
 				// Returning false lets the touch still reach the list for scrolling and item
 				// clicks.
@@ -247,7 +247,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	private void readArguments() {
-		Bundle bundle = m();
+		Bundle bundle = getArguments();
 		if (null != bundle) {
 			// When a history bean is passed it wins, and "from_id", "chat_type", "title" and
 			// "isSHield" are not read.
@@ -285,15 +285,15 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 		// Event type is 1 when chatting as an anchor, otherwise 2.
 		commonEvent.setEventType(String.valueOf(anchor ? 1 : 2));
 		commonEvent.setResult(msg);
-		StatisticsManager2.getInstance(q()).logCommonEvent(commonEvent);
+		StatisticsManager2.getInstance(getActivity()).logCommonEvent(commonEvent);
 
 	}
 
 	private void goBack() {
 		try {
-			q().onBackPressed();
+			getActivity().onBackPressed();
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -465,20 +465,20 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 		// same.
 		MediaPlayerHelper.getInstance(getSafeContext()).setPushConfig(hidden ? null : playerListener);
 
-		if (q() != null) {
+		if (getActivity() != null) {
 			if (hidden) {
-				DeviceInfo.hideKeyboardForView(q(), senderLayout.getEditText());
+				DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 			} else {
-				q().getWindow().getDecorView().requestFocus();
+				getActivity().getWindow().getDecorView().requestFocus();
 			}
 		}
 	}
 
 	@Override
 	public void D() {
-		super.D();
+		super.onPause();
 		if (chatType == 0) {
-			DeviceInfo.hideKeyboardForView(q(), senderLayout.getEditText());
+			DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 			senderLayout.getEditText().clearFocus();
 			((ListView) chatList.getListView()).setFocusable(true);
 		}
@@ -487,13 +487,13 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 
 	@Override
 	public void C() {
-		super.C();
+		super.onResume();
 		MediaPlayerHelper.getInstance(getSafeContext()).setPushConfig(playerListener);
 	}
 
 	@Override
 	public boolean k_() {
-		DeviceInfo.hideKeyboard(q());
+		DeviceInfo.hideKeyboard(getActivity());
 		if (senderLayout != null) {
 			senderLayout.hideEmojiPanel();
 		}

@@ -128,7 +128,7 @@ public class PrivateChatSenderLayout extends RelativeLayout implements View.OnCl
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        DeviceInfo.hideKeyboard(fragment.q());
+        DeviceInfo.hideKeyboard(fragment.getActivity());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PrivateChatSenderLayout extends RelativeLayout implements View.OnCl
 
     private void setupKeyboardListener() {
         if (this.fragment != null) {
-            KeyboardHelper keyboardHelper = new KeyboardHelper(fragment.q());
+            KeyboardHelper keyboardHelper = new KeyboardHelper(fragment.getActivity());
             keyboardHelper
                     .setOnKeyboardChangeListener((isShow, keyboardHeight) -> {
                         // Opening the soft keyboard closes the emoji panel, so the two are not

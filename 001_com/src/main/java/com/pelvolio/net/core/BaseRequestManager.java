@@ -15,10 +15,11 @@ import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.user.UserAccount;
 import com.pelvolio.util.CacheManager;
 import com.pelvolio.util.DateFormatUtil;
+import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.DeviceUtil;
 import com.pelvolio.util.ListUtils;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class BaseRequestManager {
      */
     public StringRequest addRequest(final String url, final TypeReference<? extends BaseResponse> type, final JsonResultCallback callback, int cached) {
         JsonStringRequest myReq = null;
-        if(NetworkUtil.isNetworkAvailable(mContext)) {
+        if(NetworkUtils.isNetworkAvailable(mContext)) {
 
             LogUtil.LogD("requestUrl", url);
             // In mode 4 a cache hit is delivered at once, and the network is still queried to
@@ -121,7 +122,7 @@ public class BaseRequestManager {
             // This final copy is needed because the listener below cannot capture the reassigned
             // cached.
             final int newCached = cached;
-            myReq = new JsonStringRequest(url,
+            myReq = new JsonStringRequest(DebugConfig.convertUrl(url),
                 new Response.Listener<String>() {
                 /*JSON.parseObject是阻塞式，不会开启线程来解析数据*/
                 @Override
@@ -177,11 +178,11 @@ public class BaseRequestManager {
      */
     public StringRequest addRequest(final int requestMethod, final String paramsJson, final String url, final TypeReference<? extends BaseResponse> type, final JsonResultCallback callback) {
         JsonStringRequest myReq = null;
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             LogUtil.LogD("requestUrl", url);
             // This variant sends paramsJson as the body and never touches the cache.
-            myReq = new JsonStringRequest(requestMethod, url,paramsJson,
+            myReq = new JsonStringRequest(requestMethod, DebugConfig.convertUrl(url),paramsJson,
                     new Response.Listener<String>() {
                 /*JSON.parseObject是阻塞式，不会开启线程来解析数据*/
                         @Override
@@ -258,7 +259,7 @@ public class BaseRequestManager {
         headers.put("udid", UserAccount.getInstance(mContext).getUdid(mContext));
         headers.put("usertype", UserAccount.getInstance(mContext).getUserType());
         headers.put("devicetype", DeviceUtil.getDeviceType());
-        headers.put("network", Integer.toString(NetworkUtil.getNetworkIndex(mContext)));
+        headers.put("network", Integer.toString(NetworkUtils.getNetworkType(mContext)));
         headers.put("osversion", DeviceUtil.getOsVersion());
         headers.put("devicename", DeviceUtil.getDeviceModel());
         headers.put("producer", DeviceUtil.getManufacturer());
@@ -271,7 +272,7 @@ public class BaseRequestManager {
         headers.put("timestamp", DateFormatUtil.getCurrDate() + "");
         // Spaces in the model name become '+', so "Pixel 7" is sent as "Pixel+7".
         headers.put("agent", DeviceUtil.getDeviceModel().replace(" ", "+"));
-        headers.put("mac", NetworkUtil.getMacAddr(mContext));
+        headers.put("mac", NetworkUtils.getMacAddress(mContext));
         headers.put("screensize", DeviceUtil.getScreenResolution(mContext));
         headers.put("resolution", DeviceUtil.getScreenResolution(mContext));
         headers.put("longitude", DeviceUtil.getLongitude());

@@ -45,7 +45,7 @@ public class CustomerAttachmentParser implements MsgAttachmentParser {
             }
 
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return attachment;
     }

@@ -3,7 +3,7 @@ package com.pelvolio.sdk.player;
 import android.content.Context;
 
 import com.pelvolio.sdk.player.core.MyPlayerListener;
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 /**
  * Process-wide entry point over PlayerManager2. Every method except hasInit and getInstance needs
@@ -88,7 +88,7 @@ public class KaoLaPlayer {
 	public synchronized void play(){
 		if(mManager!=null){
 
-			Log2.logMessage(" mManager.play();");
+			LogConfig.logMessage(" mManager.play();");
 			mManager.play();
 		}else{
 			throw new RuntimeException("please init player first!");

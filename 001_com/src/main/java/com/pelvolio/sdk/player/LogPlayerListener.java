@@ -2,7 +2,7 @@ package com.pelvolio.sdk.player;
 
 import android.media.MediaPlayer;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 /**
  * Logs every callback. It also drives playback: it starts on prepare and restarts when the media
@@ -12,17 +12,17 @@ public class LogPlayerListener implements PlayerEventListener {
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		Log2.log("pelvolio.player", "onBufferingUpdate");
+		LogConfig.log("pelvolio.player", "onBufferingUpdate");
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		Log2.log("pelvolio.player", "onCompletion");
+		LogConfig.log("pelvolio.player", "onCompletion");
 	}
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Log2.log("pelvolio.player",
+		LogConfig.log("pelvolio.player",
 				String.format("onError[%d,%d]", what, extra));
 		switch (what) {
 		// Restarts playback on the same player after the media server dies.
@@ -32,7 +32,7 @@ public class LogPlayerListener implements PlayerEventListener {
 
 		// -38: getDuration() called after reset()
 		case -38:
-			Log2.log("pelvolio.player",
+			LogConfig.log("pelvolio.player",
 					"MediaPlayer.reset()后调用了MediaPlayer.getDuration()");
 			break;
 		default:
@@ -45,14 +45,14 @@ public class LogPlayerListener implements PlayerEventListener {
 
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
-		Log2.log("pelvolio.player",
+		LogConfig.log("pelvolio.player",
 				String.format("onInfo:what[%d]extra[%d]", what, extra));
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-			Log2.log("zhongduan", "media_info_buffering_start");
+			LogConfig.log("zhongduan", "media_info_buffering_start");
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			Log2.log("zhongduan", "media_info_buffering_end");
+			LogConfig.log("zhongduan", "media_info_buffering_end");
 			break;
 		default:
 			break;
@@ -64,13 +64,13 @@ public class LogPlayerListener implements PlayerEventListener {
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		Log2.log("pelvolio.player", "onPrepared");
+		LogConfig.log("pelvolio.player", "onPrepared");
 		// Starting here means a finished preparation always leads straight to playback.
 		mp.start();
 	}
 
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
-		Log2.log("pelvolio.player", "onSeekComplete");
+		LogConfig.log("pelvolio.player", "onSeekComplete");
 	}
 }

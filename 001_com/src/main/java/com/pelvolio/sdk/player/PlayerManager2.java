@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelvolio.sdk.bean.Audio;
 import com.pelvolio.sdk.player.core.MediaPlayerWrapper;
 import com.pelvolio.sdk.player.core.MyPlayerListener;
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 /**
  * Owns one MediaPlayerWrapper and the current play list. It keeps the URL last set, so play() can
@@ -30,7 +30,7 @@ class PlayerManager2 {
 	 * instead.
 	 */
 	private int setDataSource(String sourceUrl) {
-		Log2.trace("zhongduan", "setDataSource");
+		LogConfig.trace("zhongduan", "setDataSource");
 		int rst = 0;
 		if (TextUtils.isEmpty(sourceUrl)) {
 			throw new RuntimeException("setDataSource param is empty!");
@@ -46,11 +46,11 @@ class PlayerManager2 {
 			// changed source.
 			dataSource = sourceUrl;
 		} catch (IllegalArgumentException e) {
-			Log2.logError(e.toString());
+			LogConfig.logError(e.toString());
 		} catch (SecurityException e) {
-			Log2.logError(e.toString());
+			LogConfig.logError(e.toString());
 		} catch (IllegalStateException e) {
-			Log2.logError(e.toString());
+			LogConfig.logError(e.toString());
 		}
 		return rst;
 	}
@@ -83,12 +83,12 @@ class PlayerManager2 {
 					notifyPreparing();
 				}
 			} else {
-				Log2.trace("pelvolio.player", "current audio is null");
+				LogConfig.trace("pelvolio.player", "current audio is null");
 			}
 			// Cleared even when the current audio was null.
 			paused = false;
 		} else {
-			Log2.trace("pelvolio.player", "PlayList is null");
+			LogConfig.trace("pelvolio.player", "PlayList is null");
 		}
 		
 	}
@@ -181,7 +181,7 @@ class PlayerManager2 {
 				preparePlayback();
 			}
 		} else {
-			Log2.trace("pelvolio.player", "PlayList is null");
+			LogConfig.trace("pelvolio.player", "PlayList is null");
 			rst = -30;
 		}
 		return rst;
@@ -195,14 +195,14 @@ class PlayerManager2 {
 				preparePlayback();
 			}
 		} else {
-			Log2.trace("pelvolio.player", "PlayList is null");
+			LogConfig.trace("pelvolio.player", "PlayList is null");
 			rst = -30;
 		}
 		return rst;
 	}
 
 	public void resume() {
-		Log2.trace("zhongduan", "setDataSource");
+		LogConfig.trace("zhongduan", "setDataSource");
 		player.start();
 		paused = false;
 	}
@@ -225,7 +225,7 @@ class PlayerManager2 {
 				preparePlayback();
 			}
 		} else {
-			Log2.trace("pelvolio.player", "PlayList is null");
+			LogConfig.trace("pelvolio.player", "PlayList is null");
 			rst = -30;
 		}
 		return rst;
@@ -239,7 +239,7 @@ class PlayerManager2 {
 				preparePlayback();
 			}
 		} else {
-			Log2.trace("pelvolio.player", "PlayList is null");
+			LogConfig.trace("pelvolio.player", "PlayList is null");
 			rst = -30;
 		}
 		return rst;

@@ -31,7 +31,7 @@ public class QqAuthToken {
                 authToken.setOpenId(object.getString("openid"));
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             authToken = null;
         }
 

@@ -51,7 +51,7 @@ public class QqLoginHelper {
                                 listener.onUserInfo(bundle);
                             }
                         } catch (JSONException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                             if (listener != null) {
                                 listener.onUserInfo(null);
                             }

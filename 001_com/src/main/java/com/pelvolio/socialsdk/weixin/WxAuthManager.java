@@ -11,7 +11,6 @@ import android.os.Bundle;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.dao.JsonStringRequest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -80,7 +79,7 @@ public class WxAuthManager {
         try {
             super.finalize();
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         }
     }
 

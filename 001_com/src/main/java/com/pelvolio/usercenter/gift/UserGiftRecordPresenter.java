@@ -110,7 +110,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
         // response from an earlier load does not land.
         VolleyManager.getInstance(getActivity()).cancelAllRequest(tag);
         if (propertyAccountDao == null) {
-            propertyAccountDao = new UserPropertyAccountDao(getContext2(), tag);
+            propertyAccountDao = new UserPropertyAccountDao(getContext(), tag);
         }
 
         // TYPE_SEVENTH skips the count request. Records load directly, giftAmount stays 0 and no
@@ -178,7 +178,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
             // The view may be detached by the time the response arrives. In that case the records
             // are kept but not shown.
             if (view != null && view.getAdapter() != null) {
-                view.onDataLoaded();
+                view.showContent();
                 if (view.getAdapter() instanceof UserGiftTabFragment.GiftRecordAdapter) {
                     ((UserGiftTabFragment.GiftRecordAdapter) view.getAdapter()).updateData(giftRecords);
                 }
@@ -192,7 +192,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
     private void bindLoadFailedListener() {
         LivingListContract.View2 view = getView();
         if (view != null) {
-            view.getRefreshView().setOnLoadFailedClickListener(this);
+            view.getListView().setOnLoadFailedClickListener(this);
         }
 
     }
@@ -205,7 +205,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
 
     public void checkUserVanchor(UserVanchorCallback userGiftInterface) {
         String selfUid = UserManager.getInstance().getUserInfo().getUid();
-        UserCenterPresenter userCenterPresenter = new UserCenterPresenter(getContext2());
+        UserCenterPresenter userCenterPresenter = new UserCenterPresenter(getContext());
         userCenterPresenter.loadUserInfo(selfUid,
                 new UserCenterPresenter.OnOperationListener() {
                     @Override
@@ -221,7 +221,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
                                 userGiftInterface.onVanchorChecked(((UserCenterUserInfoData) tag).isUserVanchor());
                             } else {
                                 userGiftInterface.onVanchorCheckFailed(result);
-                                ToastUtil2.showShortToast(getContext2(), result);
+                                ToastUtil2.showShortToast(getContext(), result);
                             }
                         }
                     }

@@ -64,8 +64,8 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     private String[] amountDescriptions;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PlayControllerManager.getInstance().slideOut();
     }
 
@@ -73,7 +73,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating through the Theme_PageIndicatorMyRadio theme lets the tab indicator in this
         // layout take its style from that theme.
-        LayoutInflater newInflater = ViewUtils.getThemedInflater(q(), inflater, com.beltevel.myradio.R.style.Theme_PageIndicatorMyRadio);
+        LayoutInflater newInflater = ViewUtils.getThemedInflater(getActivity(), inflater, com.beltevel.myradio.R.style.Theme_PageIndicatorMyRadio);
         View view = newInflater.inflate(com.beltevel.myradio.R.layout.fragment_user_gift_main, container, false);
         ButterKnife.bind(this, view);
         // This registration is undone in E(), so updateGiftAmount events only arrive between the
@@ -92,8 +92,8 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -118,7 +118,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
         currentGiftAmountType = giftAmountTypes[0];
         updateGiftAmountDisplay(currentGiftAmountType);
 
-        pagerAdapter = new GiftPagerAdapter(t(), getSafeContext(), fragments);
+        pagerAdapter = new GiftPagerAdapter(getChildFragmentManager(), getSafeContext(), fragments);
         myRadioViewPager.setAdapter(pagerAdapter);
         // With two pages, a limit of 1 keeps the unselected page's fragment alive while the other
         // is shown.
@@ -129,13 +129,13 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     }
 
     private void initTitleBar() {
-        mTitleMiddleTextView.setTextColor(r().getColor(com.beltevel.myradio.R.color.black_40_color));
+        mTitleMiddleTextView.setTextColor(getResources().getColor(com.beltevel.myradio.R.color.black_40_color));
         mTitleMiddleTextView.setText(c(com.beltevel.myradio.R.string.my_gift));
 
         mTitleLeftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -166,7 +166,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
         // Descriptions are read only once. Index 0 pairs with the received type and 1 with the
         // sent type.
         if (amountDescriptions == null) {
-            amountDescriptions = r().getStringArray(com.beltevel.myradio.R.array.tab_my_gift_amount_des);
+            amountDescriptions = getResources().getStringArray(com.beltevel.myradio.R.array.tab_my_gift_amount_des);
             userGiftAmountTitle.setText(amountDescriptions[0]);
         }
         // A type matching neither entry leaves both title and count as they are.
@@ -183,7 +183,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // This only records the type for the new page. The header changes when the next
         // updateGiftAmount event with this type arrives. position indexes giftAmountTypes, so page
         // order must match that array.
@@ -195,7 +195,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     private class GiftPagerAdapter extends n {
@@ -218,7 +218,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -229,9 +229,9 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     }
 
     private void reportPageStatistics() {
-        CommonEvent commonEvent = new CommonEvent(q());
+        CommonEvent commonEvent = new CommonEvent(getActivity());
         commonEvent.setEventCode("200054");
         commonEvent.setPage("200054");
-        StatisticsManager2.getInstance(q()).dispatchEvent((StatisticsEvent) commonEvent);
+        StatisticsManager2.getInstance(getActivity()).dispatchEvent((StatisticsEvent) commonEvent);
     }
 }

@@ -16,7 +16,7 @@ import com.pelvolio.util.AccountUtils;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.ScreenUtil;
 import com.pelvolio.util.ThrottledClickListener;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.wheelwidget.InputValidator;
 
 /**
@@ -66,9 +66,9 @@ public class AccountLoginFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ViewUtil.setVisibility(clearButton, View.VISIBLE);
+                    ViewUtils.setVisibility(clearButton, View.VISIBLE);
                 } else {
-                    ViewUtil.setVisibility(clearButton, View.INVISIBLE);
+                    ViewUtils.setVisibility(clearButton, View.INVISIBLE);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class AccountLoginFragment extends Fragment {
      */
     public void onLoginSuccess() {
         //把键盘收起来
-        ScreenUtil.hideKeyboardForView(q(), accountInput);
+        ScreenUtil.hideKeyboardForView(getActivity(), accountInput);
     }
 
 
@@ -136,7 +136,7 @@ public class AccountLoginFragment extends Fragment {
                 isValid = true;
             } else {
                 if (loginFragment != null) {
-                    loginFragment.showToastMessage(r().getString(R.string.toast_incurrent_mobile_num_or_email));
+                    loginFragment.showToastMessage(getResources().getString(R.string.toast_incurrent_mobile_num_or_email));
                 }
             }
         } else if (AccountUtils.isEmail(userId)) {
@@ -144,7 +144,7 @@ public class AccountLoginFragment extends Fragment {
             isValid = true;
         } else {
             if (loginFragment != null) {
-                loginFragment.showToastMessage(r().getString(R.string.toast_incurrent_mobile_num_or_email));
+                loginFragment.showToastMessage(getResources().getString(R.string.toast_incurrent_mobile_num_or_email));
             }
         }
         return isValid;

@@ -1,7 +1,7 @@
 package com.pelvolio.usercenter.login;
 
 import com.pelvolio.user.UserManager;
-import com.pelvolio.util.LogUtil2;
+import com.pelvolio.util.LogConfig;
 
 /**
  * <p>
@@ -23,7 +23,7 @@ class LoginCallback implements UserManager.OnUserInfoChangedListener {
     public void onActionResult(int id, String type, boolean result, String extra) {
         // 20: 登录操作
         if (id == 20) {
-            LogUtil2.log(LoginModeFragment.class, "登录时间是------------{}",
+            LogConfig.log(LoginModeFragment.class, "登录时间是------------{}",
                     System.currentTimeMillis());
             if (view != null) {
                 view.showLoading(false);

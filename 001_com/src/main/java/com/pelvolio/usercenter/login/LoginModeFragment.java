@@ -24,12 +24,12 @@ import com.pelvolio.socialsdk.weixin.WxUserInfoHelper;
 import com.pelvolio.usercenter.RegisterFragment;
 import com.pelvolio.usercenter.RetrievePasswordFragment;
 import com.pelvolio.util.AudioIdUtil;
-import com.pelvolio.util.LogUtil2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.PlayControllerManager;
 import com.pelvolio.util.SpanBuilder;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.UrlConstants;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.viewpagerindicator.TabPageIndicator;
 
 import java.lang.ref.WeakReference;
@@ -55,11 +55,11 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
      * one.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         PlayControllerManager.getInstance().slideOut();
-        q().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        super.a(savedInstanceState);
-        LogUtil2.log(LoginModeFragment.class, "进入 用户登录界面");
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        super.onCreate(savedInstanceState);
+        LogConfig.log(LoginModeFragment.class, "进入 用户登录界面");
         // handler is created here and cleared in cancelHide. scheduleHide depends on it being set.
         handler = new WeakFragmentHandler(this);
 
@@ -72,7 +72,7 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater localInflater = ViewUtil.getThemedInflater(q(), inflater, R.style.Theme_PageIndicatorLoginMode);
+        LayoutInflater localInflater = ViewUtils.getThemedInflater(getActivity(), inflater, R.style.Theme_PageIndicatorLoginMode);
         View view = localInflater.inflate(R.layout.fragment_login_mode, container, false);
 
         onViewReady(view);
@@ -103,9 +103,9 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
         // The order pages are added defines the tab indices used everywhere else: 0 is account and
         // password, 1 is phone and code. The titles below and the index checks in login,
         // validateLogin, getUserId, getPassword and the close button must follow the same order.
-        accountFragment = (AccountLoginFragment) Fragment.instantiate(o(), AccountLoginFragment.class.getName());
+        accountFragment = (AccountLoginFragment) Fragment.instantiate(getContext(), AccountLoginFragment.class.getName());
         accountFragment.setLoginFragment(this);
-        phoneFragment = (PhoneLoginFragment) Fragment.instantiate(o(), PhoneLoginFragment.class.getName());
+        phoneFragment = (PhoneLoginFragment) Fragment.instantiate(getContext(), PhoneLoginFragment.class.getName());
         phoneFragment.setLoginFragment(this);
 
         fragments.add(accountFragment);
@@ -113,15 +113,15 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
         List<String> mLoginModeFragmentTitle = new ArrayList<>();
         mLoginModeFragmentTitle.add(c(R.string.account_pwd_login));
         mLoginModeFragmentTitle.add(c(R.string.phone_vcode_login));
-        new TabPagerAdapter(t(), tabPageIndicator, viewPager, fragments, mLoginModeFragmentTitle);
+        new TabPagerAdapter(getChildFragmentManager(), tabPageIndicator, viewPager, fragments, mLoginModeFragmentTitle);
 
         // Opens on the account tab.
         tabPageIndicator.setViewPager(viewPager, 0);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detachView();
         cancelHide();
     }
@@ -237,8 +237,8 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
 
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         scheduleHide();
     }
 
@@ -297,7 +297,7 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
                     } else {
                         accountFragment.onLoginSuccess();
                     }
-                    q().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.tv_login_register:
                     openRegister();
@@ -307,12 +307,12 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
                     // loading is shown while it runs.
                     presenter.registerFragment(LoginModeFragment.this);
                     showProgress();
-                    WxUserInfoHelper.startAuthActivity(q(), true, false);
+                    WxUserInfoHelper.startAuthActivity(getActivity(), true, false);
                     break;
                 case R.id.img_login_qq:
                     presenter.registerFragment(LoginModeFragment.this);
                     showProgress();
-                    QqLoginHelper.launchLogin(q(), true, false);
+                    QqLoginHelper.launchLogin(getActivity(), true, false);
                     break;
                 case R.id.img_login_weibo:
                     presenter.registerFragment(LoginModeFragment.this);
@@ -344,8 +344,8 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
      * Slides the player controller back in after a() slid it out.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         PlayControllerManager.getInstance().slideIn();
     }
 

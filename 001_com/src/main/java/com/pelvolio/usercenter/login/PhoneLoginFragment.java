@@ -20,7 +20,7 @@ import com.pelvolio.usercenter.login.textwatcher.PhoneNumberTextWatcher;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.ScreenUtil;
 import com.pelvolio.util.ThrottledClickListener;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.wheelwidget.InputValidator;
 
 /**
@@ -86,9 +86,9 @@ public class PhoneLoginFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ViewUtil.setVisibility(clearButton, View.VISIBLE);
+                    ViewUtils.setVisibility(clearButton, View.VISIBLE);
                 } else {
-                    ViewUtil.setVisibility(clearButton, View.INVISIBLE);
+                    ViewUtils.setVisibility(clearButton, View.INVISIBLE);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class PhoneLoginFragment extends Fragment {
      * 收起键盘
      */
     public void hideKeyboard() {
-        ScreenUtil.hideKeyboardForView(q(), phoneInput);
+        ScreenUtil.hideKeyboardForView(getActivity(), phoneInput);
     }
 
     /**

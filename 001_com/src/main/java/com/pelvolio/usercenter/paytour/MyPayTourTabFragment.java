@@ -228,7 +228,7 @@ public class MyPayTourTabFragment extends BaseListViewFragment {
             }
             ImageLoader.getInstance().display(holder.sendReceiveUserImg);
 
-            holder.payTourAmountTv.setText(StringUtils.format(MyPayTourTabFragment.this.o().getString(R.string.format_cash_unit), dataBean.pay));
+            holder.payTourAmountTv.setText(StringUtils.format(MyPayTourTabFragment.this.getContext().getString(R.string.format_cash_unit), dataBean.pay));
             holder.payTourTime.setText(dataBean.updateTime);
             return convertView;
         }

@@ -80,9 +80,9 @@ public class MyPayTourTabMainFragment extends KaolaBaseFragment implements ViewP
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // After the base call, the play controller is slid out.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         PlayControllerManager.getInstance().slideOut();
     }
@@ -109,8 +109,8 @@ public class MyPayTourTabMainFragment extends KaolaBaseFragment implements ViewP
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -134,7 +134,7 @@ public class MyPayTourTabMainFragment extends KaolaBaseFragment implements ViewP
         currentType = tabTypes[0];
         updateAmount(currentType);
 
-        pagerAdapter = new TabPagerAdapter(t(), fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
 
         myPayTourViewPager.setAdapter(pagerAdapter);
         // With two tabs, a limit of 1 keeps both fragments alive while switching.

@@ -26,7 +26,7 @@ public class PayTourRecordPresenter extends PagedListPresenter<LivingListContrac
     /**
      * Requests are tagged with the presenter's simple class name.
      */
-    private UserPropertyAccountDao accountDao = new UserPropertyAccountDao(getContext2(), tag);
+    private UserPropertyAccountDao accountDao = new UserPropertyAccountDao(getContext(), tag);
 
     /**
      * Starts at 1 and resets to 1 on refresh. After each non-empty page it is replaced by the

@@ -54,8 +54,8 @@ public class PropertyPresenter extends BasePresenter<PropertyView> {
         super.attachView(view);
         // Both are recreated on every attach, using the fragment's request tag. loadPropertyCount
         // needs this to have run.
-        accountDao = new UserPropertyAccountDao(getContext2(), getFragment().getRequestTag());
-        dataLoader = new UserCenterPresenter2(getContext2());
+        accountDao = new UserPropertyAccountDao(getContext(), getFragment().getRequestTag());
+        dataLoader = new UserCenterPresenter2(getContext());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PropertyPresenter extends BasePresenter<PropertyView> {
 
     public void checkPayResult(final String outTradeNo) {
         // Without a network it returns before the loading is shown, so there is nothing to hide.
-        if (!NetworkUtils.checkNetwork(getContext2(), true)) { //无网络
+        if (!NetworkUtils.checkNetwork(getContext(), true)) { //无网络
             return;
         }
 
@@ -156,7 +156,7 @@ public class PropertyPresenter extends BasePresenter<PropertyView> {
             // -1 shows the no-network text. The default case prefers the server message, else text
             // mapped from the code.
             case -1:
-                ToastUtil.showShortToast(getContext2(), getContextSafe().getString(R.string.no_net_error_str));
+                ToastUtil.showShortToast(getContext(), getContextSafe().getString(R.string.no_net_error_str));
                 break;
             case 23:
                 break;
@@ -164,9 +164,9 @@ public class PropertyPresenter extends BasePresenter<PropertyView> {
                 break;
             default:
                 if (AudioIdUtil.isNotEmpty(errorMsg)) {
-                    ToastUtil.showShortToast(getContext2(), errorMsg);
+                    ToastUtil.showShortToast(getContext(), errorMsg);
                 } else {
-                    ToastUtil.showShortToast(getContext2(), BaseDao.dealWithUserCenterErrorCode(code));
+                    ToastUtil.showShortToast(getContext(), BaseDao.dealWithUserCenterErrorCode(code));
                 }
                 break;
         }

@@ -31,7 +31,7 @@ import com.pelvolio.usercenter.withdraw.PayTourWithdrawFragment;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.PlayControllerManager;
 import com.pelvolio.util.ThrottledClickListener;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -361,12 +361,12 @@ public class UserPropertyFragment extends PresenterFragment<PropertyPresenter> i
         }
         userPropertyLivingEarningWithdrawalBtn.setText(btnText);
         if (propertyInfo.isUserVAnchor()) {
-            ViewUtil.setViewVisibility(userPropertyLivingEarningGreenImg, View.VISIBLE);
-            ViewUtil.setViewVisibility(userPropertyLivingEarningCountValue, View.VISIBLE);
+            ViewUtils.setViewVisibility(userPropertyLivingEarningGreenImg, View.VISIBLE);
+            ViewUtils.setViewVisibility(userPropertyLivingEarningCountValue, View.VISIBLE);
             userPropertyLivingEarningCountValue.setText(String.valueOf(propertyInfo.getGoldLeafCount()));
         } else {
-            ViewUtil.setViewVisibility(userPropertyLivingEarningGreenImg, View.GONE);
-            ViewUtil.setViewVisibility(userPropertyLivingEarningCountValue, View.GONE);
+            ViewUtils.setViewVisibility(userPropertyLivingEarningGreenImg, View.GONE);
+            ViewUtils.setViewVisibility(userPropertyLivingEarningCountValue, View.GONE);
         }
 
         // Same pattern for rewards: withdraw plus the balance, or apply with the count hidden.
@@ -377,12 +377,12 @@ public class UserPropertyFragment extends PresenterFragment<PropertyPresenter> i
         }
         userPropertyRewardEarningWithdrawalBtn.setText(btnText);
         if (propertyInfo.isUserCanReward()) {
-            ViewUtil.setViewVisibility(userPropertyRewardEarningGreenImg, View.VISIBLE);
-            ViewUtil.setViewVisibility(userPropertyRewardEarningCountValue, View.VISIBLE);
+            ViewUtils.setViewVisibility(userPropertyRewardEarningGreenImg, View.VISIBLE);
+            ViewUtils.setViewVisibility(userPropertyRewardEarningCountValue, View.VISIBLE);
             userPropertyRewardEarningCountValue.setText(propertyInfo.getBalance());
         } else {
-            ViewUtil.setViewVisibility(userPropertyRewardEarningGreenImg, View.GONE);
-            ViewUtil.setViewVisibility(userPropertyRewardEarningCountValue, View.GONE);
+            ViewUtils.setViewVisibility(userPropertyRewardEarningGreenImg, View.GONE);
+            ViewUtils.setViewVisibility(userPropertyRewardEarningCountValue, View.GONE);
         }
 
         if (propertyInfo.isPayUser()) {
@@ -397,7 +397,7 @@ public class UserPropertyFragment extends PresenterFragment<PropertyPresenter> i
         if (propertyInfo.isPayUser()) {
             presenter.loadMyIncome();
         } else {
-            ViewUtil.setViewVisibility(userPropertyPayEarningCountValue, View.GONE);
+            ViewUtils.setViewVisibility(userPropertyPayEarningCountValue, View.GONE);
         }
     }
 
@@ -405,7 +405,7 @@ public class UserPropertyFragment extends PresenterFragment<PropertyPresenter> i
     public void showMyIncome(MyIncomeData myIncome) {
         // A null income leaves the count view unchanged.
         if (myIncome != null) {
-            ViewUtil.setViewVisibility(userPropertyPayEarningCountValue, View.VISIBLE);
+            ViewUtils.setViewVisibility(userPropertyPayEarningCountValue, View.VISIBLE);
             userPropertyPayEarningCountValue.setText(String.format(getString(R.string.month_income_value_str), myIncome.getMonthIncome()));
         }
     }

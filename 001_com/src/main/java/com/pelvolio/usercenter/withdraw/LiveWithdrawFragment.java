@@ -20,7 +20,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.LiveWithdrawInfo;
 import com.pelvolio.home.base.fragment.BasePresenter;
@@ -524,7 +523,7 @@ public class LiveWithdrawFragment extends PresenterFragment implements View.OnCl
             // no dialog appears.
             newFragment.show(getFragmentManager(), "dialog");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

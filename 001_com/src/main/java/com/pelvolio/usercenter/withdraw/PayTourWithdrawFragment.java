@@ -119,22 +119,22 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with slideIn in E().
         PlayControllerManager.getInstance().slideOut();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdraw, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Listeners must be attached and the data views hidden before refresh starts, so that its
         // result lands on a prepared screen.
         onViewReady(view);
@@ -146,8 +146,8 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Paired with slideOut in a(Bundle).
         PlayControllerManager.getInstance().slideIn();
     }
@@ -186,8 +186,8 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         titleStyleUtil.getBackView(parentView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceInfo.hideKeyboardForView(q(),exchangeAmountEdit);
-                q().onBackPressed();
+                DeviceInfo.hideKeyboardForView(getActivity(),exchangeAmountEdit);
+                getActivity().onBackPressed();
             }
         });
 
@@ -201,8 +201,8 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Posts true under the tag "msg_user_property_update" for subscribers of that tag.
         EventBus.getDefault().post(true,"msg_user_property_update");
     }
@@ -304,9 +304,9 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
             public void run() {
                 // The delay can outlive the screen. The null check skips both actions once q()
                 // returns null.
-                if (q()!=null) {
+                if (getActivity()!=null) {
                     if (result)
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     else
                         confirmBtn.setEnabled(true);//提交失败按钮可按下
                 }
@@ -501,7 +501,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                     onFirstLoad();
                     return;
                 }
-                DeviceInfo.hideKeyboard(q());
+                DeviceInfo.hideKeyboard(getActivity());
                 // Disabled before submitting so that repeated taps cannot send twice.
                 // showSubmitResult re-enables it on failure.
                 confirmBtn.setEnabled(false);
@@ -532,19 +532,19 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
     private void sendPageStatistic() {
         // Both events use page code "200060". This one also uses it as the event code.
         String pageCode = "200060";
-        CommonEvent event = new CommonEvent(q());
+        CommonEvent event = new CommonEvent(getActivity());
         event.setEventCode(pageCode);
         event.setPageCode(pageCode);
-        StatisticsManager2.getInstance(q()).dispatchEvent(event);
+        StatisticsManager2.getInstance(getActivity()).dispatchEvent(event);
     }
 
     private void sendWithdrawStatistic(String money) {
         String pageCode = "200060";
-        CommonEvent event = new CommonEvent(q());
+        CommonEvent event = new CommonEvent(getActivity());
         event.setEventCode("300074");//点击提现按钮
         event.setPageCode(pageCode);
         event.setEventValue(money);
-        StatisticsManager2.getInstance(q()).dispatchEvent(event);
+        StatisticsManager2.getInstance(getActivity()).dispatchEvent(event);
     }
 
     private void showTipDialog(String tips) {

@@ -28,11 +28,11 @@ import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.util.AccountUtil;
 import com.pelvolio.util.KeyboardUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.NetworkUtil;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.ResourceUtil;
-import com.pelvolio.util.StringUtil;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.TitleStyleUtil;
-import com.pelvolio.util.ViewUtil;
+import com.pelvolio.util.ViewUtils;
 
 import java.text.DecimalFormat;
 
@@ -171,7 +171,7 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
         String minCanWithdrawMoney = decimalFormat.format(withdrawInfo.minGoldLeaf * withdrawInfo.ratio);
 
         //请求成功后隐藏失败动图
-        ViewUtil.setVisibility(mLoadFailLayout, View.GONE);
+        ViewUtils.setVisibility(mLoadFailLayout, View.GONE);
 
         // Caps the amount field to as many characters as the largest withdrawable amount, e.g.
         // "150" allows 3. This caps length, not value. Until this runs the cap is 0, so anything
@@ -181,22 +181,22 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
         // Shows the maximum withdrawable leaf count, not goldLeafCount.
         balanceTv.setText(String.valueOf(goldLeafMaxCanWithdraw));
 
-        String result = StringUtil.format(getString(
+        String result = StringUtils.format(getString(
                 (R.string.format_withdraw_amount_remian_today)),
                 new Object[]{canExchangeTimes});
         withdrawAmountRemianToday.setText(Html.fromHtml(result));
 
-        withdrawAmountLimitation.setText(StringUtil.format(
+        withdrawAmountLimitation.setText(StringUtils.format(
                 getString(R.string.withdraw_tips),
                 new Object[]{limitCanWithdrawMoney}));
 
-        mWithdrawMaxTip.setText(StringUtil.format(getString(R.string.withdraw_max),new Object[]{maxCanWithdrawMoney}));
-        mWithdrawTotalTip.setText(StringUtil.format(getString(R.string.withdraw_total),new Object[]{totalCanWithdrawMoney}));
+        mWithdrawMaxTip.setText(StringUtils.format(getString(R.string.withdraw_max),new Object[]{maxCanWithdrawMoney}));
+        mWithdrawTotalTip.setText(StringUtils.format(getString(R.string.withdraw_total),new Object[]{totalCanWithdrawMoney}));
         try {
             // The withdraw-all button is hidden only when the maximum parses as an integer equal
             // to 0. A decimal string such as "12.50" fails to parse and leaves it visible.
             if (Integer.parseInt(maxCanWithdrawMoney) == 0){
-                ViewUtil.setVisibility(mWithdrawAll, View.GONE);
+                ViewUtils.setVisibility(mWithdrawAll, View.GONE);
             }
         } catch (Exception e) {
 
@@ -229,13 +229,13 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
         }
 
         String p = decimalFormat.format(amountAfterCaculated);
-        String result = StringUtil.format(getString(R.string.format_cash_unit),new Object[]{p});
+        String result = StringUtils.format(getString(R.string.format_cash_unit),new Object[]{p});
         canWithdrawAmountTv.setText(result);
     }
 
     @Override
     public void showLoadFail() {
-        ViewUtil.setVisibility(mLoadFailLayout,View.VISIBLE);
+        ViewUtils.setVisibility(mLoadFailLayout,View.VISIBLE);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
         }
         catch (Exception e)
         {
-            showAmountState(0,0,StringUtil.format(
+            showAmountState(0,0,StringUtils.format(
                     getContext().getString(R.string.format_cash_unit), new Object[]{0f}));
             LogUtil.log(WithdrawFragment.class,"went error");
         }
@@ -321,7 +321,7 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
                 break;
             case R.id.confirm_withdraw_Btn:
                 // 判断网络是否已断开
-                if (!NetworkUtil.isNetworkAvailable(v.getContext(), true)) {
+                if (!NetworkUtils.isNetworkAvailable(v.getContext(), true)) {
                     return;
                 }
                 try {
@@ -395,12 +395,12 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
 
     private void setViewsVisible(boolean show){
         int state = show ? View.VISIBLE : View.GONE;
-        ViewUtil.setVisibility(withdrawAmountRemianToday,state);
-        ViewUtil.setVisibility(withdrawAmountLimitation,state);
-        ViewUtil.setVisibility(canWithdrawAmountTv,state);
-        ViewUtil.setVisibility(mWithdrawTotalTip,state);
-        ViewUtil.setVisibility(mWithdrawAll,state);
-        ViewUtil.setVisibility(mWithdrawMaxTip,state);
+        ViewUtils.setVisibility(withdrawAmountRemianToday,state);
+        ViewUtils.setVisibility(withdrawAmountLimitation,state);
+        ViewUtils.setVisibility(canWithdrawAmountTv,state);
+        ViewUtils.setVisibility(mWithdrawTotalTip,state);
+        ViewUtils.setVisibility(mWithdrawAll,state);
+        ViewUtils.setVisibility(mWithdrawMaxTip,state);
     }
     private void sendStatistics(){
         CommonEvent event = new CommonEvent(getActivity());

@@ -38,7 +38,7 @@ public class WithdrawTipDialog extends g {
         WithdrawTipDialog fragment = new WithdrawTipDialog();
         Bundle args = new Bundle();
         args.putString("tips", tips);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,26 +47,26 @@ public class WithdrawTipDialog extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         a(2, R.style.chat_dialog_style);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_withdraw_tips,container,false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The text is applied only after ButterKnife.bind has set withdrawTips.
         showTipsFromArguments();
     }
@@ -85,7 +85,7 @@ public class WithdrawTipDialog extends g {
     }
 
     private void showTipsFromArguments() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // Without arguments or without the "tips" key, the layout's own text stays.
         if (bundle != null && bundle.containsKey("tips")) {
             tipText = bundle.getString("tips");

@@ -61,7 +61,7 @@ public class DnsManager {
                 player.clearDnsAddress();
                 player.clearProxyAddress();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -113,7 +113,7 @@ public class DnsManager {
                             try {
                                 tempIjkMediaPlayer.setDnsAddress(dnsAddresses);
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
                         }
                     } else {

@@ -40,7 +40,7 @@ public class TencentShare implements ShareChannel {
         try {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -84,8 +84,8 @@ public class BaseCoordinatorTabLayout extends CoordinatorLayout {
 
         // colorPrimary
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(com.pelvolio.sdk.R.attr.colorPrimary, typedValue, true);
-        typedArray.getColor(2, Color.BLACK);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        typedArray.getColor(R.styleable.CoordinatorTabLayout_tabTextColor, Color.BLACK);
 
         typedArray.recycle();
     }

@@ -149,13 +149,12 @@ public class CoordinatorTabLayout extends CoordinatorLayout {
 
         // colorPrimary
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(com.pelvolio.sdk.R.attr.colorPrimary, typedValue, true);
-        // The theme's colorPrimary is used as the content scrim whenever the XML leaves index 0
-        // unset.
-        int colorPrimary = typedArray.getColor(0,
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        // The theme's colorPrimary is used as the content scrim whenever the XML leaves it unset.
+        int colorPrimary = typedArray.getColor(R.styleable.CoordinatorTabLayout_contentScrim,
                 typedValue.data);
         mCollapsingToolbarLayout.setContentScrimColor(colorPrimary);
-        int tabTextColor = typedArray.getColor(2, Color.BLACK);
+        int tabTextColor = typedArray.getColor(R.styleable.CoordinatorTabLayout_tabTextColor, Color.BLACK);
 
         // A single-colour list gives selected and unselected tab text the same colour.
         mTabLayout.setTabTextColors(ColorStateList.valueOf(tabTextColor));
@@ -337,6 +336,12 @@ public class CoordinatorTabLayout extends CoordinatorLayout {
         ViewUtils.setVisibility(imageLayerUp, VISIBLE);
         ViewUtils.setVisibility(imageLayerDown, VISIBLE);
         ViewUtils.setVisibility(payAlbumPriceTypeImage, VISIBLE);
+    }
+
+    public void hideLayers() {
+        ViewUtils.setVisibility(imageLayerUp, GONE);
+        ViewUtils.setVisibility(imageLayerDown, GONE);
+        ViewUtils.setVisibility(payAlbumPriceTypeImage, GONE);
     }
 
     private void bindClickListeners() {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.pelvolio.util.PlaybackHelper;
+
 /**
- * Built by PlayerFacade.play(long) to play one audio by id.
+ * Built by PlayerFacade.play(long) to play one audio by id in the host.
  */
 public class AudioCommand extends Command {
     private long audioId;
@@ -59,6 +61,9 @@ public class AudioCommand extends Command {
 
     @Override
     public void execute(Context context) {
-
+        // The host plays the audio by id; the plugin side does nothing.
+        if (!inPlugin(context)) {
+            PlaybackHelper.playByType(audioId, "1");
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.auto.pelvolio.bean.Player;
 import com.beltevel.myradio.neu.bean.DownloadAlbum;
 import com.beltevel.myradio.neu.bean.NeuAdapter;
 import com.beltevel.myradio.neu.util.AppConstants;
-import com.beltevel.myradio.neu.util.TimeUtil;
+import com.pelvolio.util.TimeFormatUtil;
 import com.pelvolio.sdk.core.modle.AudioInfo;
 import com.pelvolio.sdk.core.modle.CommonRadioPGC;
 import com.pelvolio.sdk.core.modle.CtgData;
@@ -89,15 +89,15 @@ public class MainActivity extends Activity implements KaolaView {
 
     private void initImageLoader() {
         // Build the image loader configuration and initialize the shared loader with it.
-        ImageLoaderConfiguration.a config = new ImageLoaderConfiguration.a(this);
-        config.a(3);
-        config.a();
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
-        config.b(52428800);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.diskCacheSize(52428800);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.b();
-        ImageLoaderConfiguration configuration = config.c();
-        ImageLoader.a().init(configuration);
+        config.writeDebugLogs();
+        ImageLoaderConfiguration configuration = config.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     private void initSdk() {
@@ -225,7 +225,7 @@ public class MainActivity extends Activity implements KaolaView {
                     PlayerFacade.getInstance(this).playPgc(historyItem.getRadioId());
                     // Elapsed milliseconds since the item's timestamp. For example, now 10000 with
                     // stamp 4000 gives 6000.
-                    String time = TimeUtil.formatListenTime(MainActivity.this, System.currentTimeMillis() - historyItem.getTimeStamp());
+                    String time = TimeFormatUtil.formatListenTime(MainActivity.this, System.currentTimeMillis() - historyItem.getTimeStamp());
                     Log.d("MainActivity", "history time:" + time + ", time stamp:" + historyItem.getTimeStamp());
                     break;
                 }

@@ -27,16 +27,16 @@ public class NeuApplication extends Application {
 
     private void initImageLoader() {
         // Build the image loader configuration and initialize the shared loader with it.
-        ImageLoaderConfiguration.a config = new ImageLoaderConfiguration.a(this);
-        config.a(3);
-        config.a();
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52428800, the same literal MainActivity passes.
-        config.b(50 * 1024 * 1024);
+        config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.b();
-        ImageLoaderConfiguration configuration = config.c();
-        ImageLoader.a().init(configuration);
+        config.writeDebugLogs();
+        ImageLoaderConfiguration configuration = config.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     private void initSdk() {

@@ -14,7 +14,7 @@ import com.auto.pelvolio.bean.Player;
 import com.beltevel.myradio.neu.bean.DownloadAlbum;
 import com.beltevel.myradio.neu.bean.NeuStatus;
 import com.beltevel.myradio.neu.util.AppConstants;
-import com.beltevel.myradio.neu.util.NetworkUtil2;
+import com.pelvolio.sdk.core.util.NetworkUtil;
 import com.pelvolio.sdk.core.modle.AudioInfo;
 import com.pelvolio.sdk.core.modle.CommonRadioPGC;
 import com.pelvolio.sdk.core.modle.CtgData;
@@ -26,8 +26,10 @@ import com.neusoft.ssp.link.koalafmsdk.Data;
 import com.neusoft.ssp.link.koalafmsdk.KoalaDataNotify;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -185,16 +187,16 @@ public class NeuService extends Service implements KaolaView {
         @Override
         public void notifyGetImage(final Data data, final String programId, final int source, String imageUrl) {
             //图片下载
-            loadImage(imageUrl, new com.nostra13.universalimageloader.core.d.c() {
+            loadImage(imageUrl, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     NeuProxy.getInstance().sendImage(data, programId, source, loadedImage);
                 }
 
                 @Override
-                public void a(String imageUri, View view, FailReason failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     NeuProxy.getInstance().sendImage(data, programId, source, null);
 
                 }
@@ -237,7 +239,7 @@ public class NeuService extends Service implements KaolaView {
             if (koala != null) {
                 switch (koala) {
                     case EXIT:
-                        d_2.a().b();
+                        ImageLoader.getInstance().stop();
                         PlayerFacade.getInstance(NeuService.this).unLock();
                         // Once the listener is cleared, no player state is pushed out. The proxy
                         // is released before the service stops itself.
@@ -252,7 +254,7 @@ public class NeuService extends Service implements KaolaView {
         @Override
         public void notifyExitShade() {
             //退出蒙层
-            d_2.a().b();
+            ImageLoader.getInstance().stop();
             PlayerFacade.getInstance(NeuService.this).unLock();
             PlayerFacade.getInstance(NeuService.this).setPlayerListener(null);
         }
@@ -301,7 +303,7 @@ public class NeuService extends Service implements KaolaView {
             if (source == NeuStatus.Source.OFFLINE_ALBUM || source == NeuStatus.Source.OFFLINE_PROGRAM) {
                 return true;
             } else {
-                return NetworkUtil2.isNetworkAvailable(NeuService.this);
+                return NetworkUtil.isNetworkAvailable(NeuService.this);
             }
         }
     };
@@ -351,16 +353,16 @@ public class NeuService extends Service implements KaolaView {
             if (isUpdate) {
                 NeuProxy.getInstance().sendPlayInfo(null);
                 AudioInfo audio = PlayList.getInstance().getCurrentAudio();
-                loadImage(audio.getAudioPic(), new com.nostra13.universalimageloader.core.d.c() {
+                loadImage(audio.getAudioPic(), new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         NeuProxy.getInstance().sendPlayImage(null, loadedImage);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
-                        super.a(imageUri, view, failReason);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
                         NeuProxy.getInstance().sendPlayImage(null, null);
                     }
                 });
@@ -426,14 +428,14 @@ public class NeuService extends Service implements KaolaView {
     }
 
     private void initImageLoader() {
-        e_2.a config = new e_2.a(this);
-        config.a(3);
-        config.a();
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
-        config.b(50 * 1024 * 1024); //50 MB
-        config.a(QueueProcessingType.LIFO);
-        config.b();
-        d_2.a().a(config.c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024); //50 MB
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     private void initVehicleSdk() {
@@ -499,10 +501,10 @@ public class NeuService extends Service implements KaolaView {
         NeuProxy.getInstance().sendDownloadPrograms(data, audioInfoList, hasMore);
     }
 
-    private void loadImage(String url, com.nostra13.universalimageloader.core.d.a listener) {
+    private void loadImage(String url, ImageLoadingListener listener) {
         if (!TextUtils.isEmpty(url) && !url.toLowerCase(Locale.getDefault()).startsWith("http")) {
             url = "file://" + url;
         }
-        d_2.a().a(url, listener);
+        ImageLoader.getInstance().loadImage(url, listener);
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvolio.sdk.vehicle;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.pelvolio.sdk.core.response.BaseResponse;
 
 /**
@@ -10,13 +10,13 @@ public abstract class JsonResultCallback<T extends BaseResponse> {
     /**
      * Null until setTypeReference is called.
      */
-    private d<T> mTypeReference;
+    private TypeReference<T> mTypeReference;
 
-    public void setTypeReference(d<T> typeReference) {
+    public void setTypeReference(TypeReference<T> typeReference) {
         mTypeReference = typeReference;
     }
 
-    public d<T> getTypeReference() {
+    public TypeReference<T> getTypeReference() {
         return mTypeReference;
     }
 

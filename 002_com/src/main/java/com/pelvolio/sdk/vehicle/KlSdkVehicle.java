@@ -10,7 +10,7 @@ import com.pelvolio.sdk.core.dao.InitDao;
 import com.pelvolio.sdk.core.dao.InitManager;
 import com.pelvolio.sdk.core.mediaplayer.PlayerManager;
 import com.pelvolio.sdk.core.statistics.StatisticsManager;
-import com.pelvolio.sdk.core.util.NetworkMonitor;
+import com.pelvolio.ad.sdk.core.util.NetworkMonitor;
 
 public class KlSdkVehicle {
     private Context mContext;

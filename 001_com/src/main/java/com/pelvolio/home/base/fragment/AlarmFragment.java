@@ -41,27 +41,27 @@ public abstract class AlarmFragment<V extends BaseView, T extends BasePresenter<
     private AlertDialogBuilder alarmDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // Captured once here; it is the application context if q() was null at this point.
+        // Captured once here; it is the application context if getActivity() was null at this point.
         context = getSafeContext();
-        alarmDialog = new AlertDialogBuilder(context).build().setMessage(r().getString(R.string.clocl_moren));
+        alarmDialog = new AlertDialogBuilder(context).build().setMessage(getResources().getString(R.string.clocl_moren));
         presenter = createPresenter();
         presenter.attachView((V) this);
-        // Needs q() to be non-null at this point.
-        q().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        // Needs getActivity() to be non-null at this point.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.detachView();
         EventBus.getDefault().unregister(this);
     }
@@ -111,11 +111,11 @@ public abstract class AlarmFragment<V extends BaseView, T extends BasePresenter<
 
     private void pauseAllPlayers() {
         PlaybackManager playerManager = PlaybackManager.getInstance(getSafeContext());
-        if (playerManager != null && playerManager.isPlaying3()) {
-            PlaybackManager.getInstance(context).pause2();
+        if (playerManager != null && playerManager.isPlaying()) {
+            PlaybackManager.getInstance(context).pause();
         }
         LivePlayerManager livePlayerManager = LivePlayerManager.getInstance(context);
-        if (livePlayerManager != null && livePlayerManager.isPlaying3()) {
+        if (livePlayerManager != null && livePlayerManager.isPlaying()) {
             // Live playback is stopped directly; otherwise the live service is stopped.
             if (livePlayerManager.isLivePlayback()) {
                 livePlayerManager.stopLivePlayback();

@@ -45,7 +45,7 @@ public class BasePresenter <T>{
     }
 
     /**
-     * A fragment view resolves through q(), which may itself be null.
+     * A fragment view resolves through getActivity(), which may itself be null.
      */
     protected Activity getActivity(){
         if(isViewAttached()){
@@ -53,7 +53,7 @@ public class BasePresenter <T>{
             if(view instanceof Activity){
                 return (Activity)view;
             }else if(view instanceof Fragment){
-                return ((Fragment) view).q();
+                return ((Fragment) view).getActivity();
             }
         }
         return null;
@@ -73,7 +73,7 @@ public class BasePresenter <T>{
         if (isViewAttached()) {
             Object view = viewRef.get();
             if (view instanceof Fragment) {
-                return ((Fragment) view).q();
+                return ((Fragment) view).getActivity();
             } else if (view instanceof Context) {
                 return (Context) view;
             }
@@ -104,11 +104,11 @@ public class BasePresenter <T>{
      */
     protected Context getContextSafe() {
         // Same as getContext, but with no view it returns the application context. A fragment view
-        // still returns q() as is, with no fallback.
+        // still returns getActivity() as is, with no fallback.
         if (isViewAttached()) {
             Object view = viewRef.get();
             if (view instanceof Fragment) {
-                return ((Fragment) view).q();
+                return ((Fragment) view).getActivity();
             } else if (view instanceof Context) {
                 return (Context) view;
             }

@@ -9,8 +9,8 @@ public abstract class PresenterFragment<V extends BaseView,T extends BasePresent
     protected T presenter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // createPresenter may return null; every hook then skips the presenter. The cast is
         // unchecked, so the subclass must itself implement V.
         presenter = createPresenter();
@@ -20,20 +20,20 @@ public abstract class PresenterFragment<V extends BaseView,T extends BasePresent
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if(presenter!=null){
             presenter.onHiddenChanged(hidden);
         }
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Detaches before super, so the presenter drops the view first.
         if(presenter!=null){
             presenter.detachView();
         }
-        super.E();
+        super.onDestroy();
     }
 
     protected abstract T createPresenter();

@@ -438,11 +438,11 @@ public class BannerItemView extends LiveDiscoverItem {
             scroller.setScrollDuration(800);
             mScroller.set(holder.pager, scroller);
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -178,7 +178,7 @@ public class LiveDiscoverAnchorView extends LiveDiscoverItem {
                             favorTV.setText(likeNum);
                         } catch (Exception e) {
                             favorTV.setText("0");
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     } else {
                         favorTV.setText("0");

@@ -29,7 +29,7 @@ import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.user.DeviceActivator;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.EmptyViewHelper;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.NetworkUtils;
@@ -544,9 +544,9 @@ public class LiveDiscoverFragment extends KaolaBaseFragment implements BannerPag
 
     private void showAnchorDialog() {
         Activity activity = getActivity();
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         commonDialogUtil
-                .setSingleOperationListener(new DialogHelper2.SingleOperationListener() {
+                .setSingleOperationListener(new CommonDialogUtil.SingleOperationListener() {
                     @Override
                     public void onConfirm() {
                     }

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.LiveData;
 import com.pelvolio.dao.model.PageContentData;
@@ -221,7 +220,7 @@ public class LiveDiscoverNewLiveView extends LiveDiscoverItem {
                 try{
                     onlineNum  = item.getOnLineNum();
                 }catch (NumberFormatException nfe){
-                    ThrowableExtension.printStackTrace(nfe);
+                    nfe.printStackTrace();
                 }
             }
             // onlineNum stays 0 unless the numeric check passes.
@@ -231,7 +230,7 @@ public class LiveDiscoverNewLiveView extends LiveDiscoverItem {
                 try{
                     likeNum = item.getProgramLikedNum();
                 }catch (NumberFormatException nfe){
-                    ThrowableExtension.printStackTrace(nfe);
+                    nfe.printStackTrace();
                 }
             }
             holder.likeNumText.setText(PlayCountFormatter.formatListenCountShort(activity,likeNum));

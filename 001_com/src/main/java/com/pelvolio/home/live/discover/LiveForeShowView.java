@@ -144,7 +144,7 @@ public class LiveForeShowView extends LiveDiscoverItem {
             params.height = itemHeight * maxRows;
         }
         // The instance is not stored. Only its construction with these views and lists is used.
-        new TabPagerAdapter(parentFragment.t(), views.tabIndicator, views.viewPager, fragments, tabItems);
+        new TabPagerAdapter(parentFragment.getChildFragmentManager(), views.tabIndicator, views.viewPager, fragments, tabItems);
         views.tabIndicator.setViewPager(views.viewPager);
         views.tabIndicator.setWeightMode(1);
         // currentPage is written only in the listener below, so a rebuilt pager reopens the last

@@ -281,7 +281,7 @@ public class MyHistoryFragment extends PresenterFragment implements MyRadioListV
     private boolean moveCurrentToTop() {
         Context context = getContext();
 
-        if (PlaybackManager.getInstance(context).isPlaying3()) { // 第一个播放器
+        if (PlaybackManager.getInstance(context).isPlaying()) { // 第一个播放器
             PlayerRadioListItem item = RadioPlaylistManager.getInstance(context).getCurrentRadio();
             if (item != null) {
                 currentRadioId = item.getRadioId();
@@ -289,16 +289,16 @@ public class MyHistoryFragment extends PresenterFragment implements MyRadioListV
                 currentRadioId = 0;
             }
 
-        } else if (PlayerController.getInstance(context).isPlaying3()) { // 第二个播放器
+        } else if (PlayerController.getInstance(context).isPlaying()) { // 第二个播放器
             try {
                 // The broadcast id arrives as a string; if it cannot be parsed, the catch sets the
                 // id to 0.
                 currentRadioId = Long.parseLong(BroadcastRadioListManager.getInstance(context).getPlayingRadioId());
             } catch (Throwable t) {
-                com.google.a.a.a.a.a.a_2.a(t);
+                t.printStackTrace();
                 currentRadioId = 0;
             }
-        } else if (LivePlayerManager.getInstance(context).isPlaying3()) { // 第三个播放器
+        } else if (LivePlayerManager.getInstance(context).isPlaying()) { // 第三个播放器
             PlayItem item = LivePlayerManager.getInstance(context).getCurrentItem2();
             if (item != null) {
                 currentRadioId = item.getRadioId();

@@ -86,11 +86,11 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
      * the first non-null value from the bundle is ever used.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.ak_2 = true;
 
         cn.a.a.a.b_2.a(this).a();
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (showType == null) {
                 showType = bundle.getString("FLAG_TYPE");
@@ -99,14 +99,14 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         } else {
             // With no bundle this shows a toast and calls ay(), but setup still goes on below with
             // showType left null. Every flag branch later then falls into its error or no-op path.
-            ToastUtil2.showToast(q(), "没有初始参数", 0);
+            ToastUtil2.showToast(getActivity(), "没有初始参数", 0);
             ay();
         }
 
         // This must exist before initRecyclerView registers it. i() later removes this same
         // instance.
         scrollListener = new MyRadioGuessLikeFragment.GuessLikeScrollListener(this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -117,12 +117,12 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         Bundle bundle = new Bundle();
         bundle.putString("FLAG_TYPE", "FLAG_IN_SINGLE");
         mMyRadioGuessLikeFragment.pageId = "200072";
-        mMyRadioGuessLikeFragment.g(bundle);
+        mMyRadioGuessLikeFragment.setArguments(bundle);
         return mMyRadioGuessLikeFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getPresenter returns this field, so it is assigned before the base call.
         presenter3 = new MyRadioGuessLikePresenterProvider();
         au();
@@ -159,7 +159,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         // Only three flags are handled. Any other value, or null, only shows a toast, and the
         // header is still added.
         if (showType != null && showType.equals("FLAG_IN_SINGLE")) {
-            title_middle_textView.setText(r().getString(R.string.guess_you_like_str));
+            title_middle_textView.setText(getResources().getString(R.string.guess_you_like_str));
             titleLayout.setVisibility(View.VISIBLE);
         } else if (showType != null && showType.equals("FLAG_IN_TOG")) {
             shadow_line.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             shadow_line.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
         } else {
-            ToastUtil2.showShortToast(q(), "错误，没有FLAG，启动错误");
+            ToastUtil2.showShortToast(getActivity(), "错误，没有FLAG，启动错误");
         }
         addHeaderView(inflater);
     }
@@ -199,8 +199,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -236,7 +236,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             adapter.setFragment(this);// 当前Fragment传入
             adapter.setPageCode(pageId);
         }
-        recyclerView.verticalLayoutManager(q()).setAdapter(adapter);
+        recyclerView.verticalLayoutManager(getActivity()).setAdapter(adapter);
         recyclerView.C();
         adapter.setItemCallback(new RecyclerItemCallback<GuessAlbumItem, MyRadioGuessLikeAdapter.ViewHolder>() {
 
@@ -244,7 +244,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             public void onItemClick(int position, GuessAlbumItem model, int tag, MyRadioGuessLikeAdapter.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
 
-                MyRadioGuessLikeFragment.this.m();
+                MyRadioGuessLikeFragment.this.getArguments();
                 // Tag 0 is a click on the album, tag 1 a click on its subscribe control. Other
                 // tags are ignored.
                 switch (tag) {
@@ -318,15 +318,15 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Set ahead of the base call, so that call already sees this loader id.
         setLoaderId(3001);
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding nulls xrc_contentLayout on unbind, hence the checks. This removes the
         // listener added in initRecyclerView.
         if (xrc_contentLayout != null) {
@@ -341,7 +341,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     public void onClickHandle(View v) {
         switch (v.getId()) {
             case R.id.title_left_imageView:
-                q().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
     }
@@ -371,7 +371,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         anchorTitleView = tabLayout.findViewById(R.id.live_discover_anchor_title_view);
         listView = (ListView) tabLayout.findViewById(R.id.lv_limit_sub);
 
-        headerTextView.setText(r().getString(R.string.guess_you_like_str));
+        headerTextView.setText(getResources().getString(R.string.guess_you_like_str));
 
         headerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         if (mXRecyclerView != null) {
             mXRecyclerView.addHeaderView(headerView);
         } else {
-            ToastUtil2.showShortToast(q(), "错误");
+            ToastUtil2.showShortToast(getActivity(), "错误");
         }
     }
 
@@ -420,7 +420,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             }
             headerLayout.setVisibility(View.VISIBLE);
             headerTitleView.setVisibility(View.VISIBLE);
-            headerTitleView.setText(r().getString(R.string.guess_you_like_str));
+            headerTitleView.setText(getResources().getString(R.string.guess_you_like_str));
             listView.setVisibility(View.GONE);
         } else if (showType != null && showType.equals("FLAG_IN_GUESS_SUB")) {
             noDataLayout.setVisibility(View.GONE);
@@ -428,10 +428,10 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             anchorTitleView.setVisibility(View.VISIBLE);
             listLine.setVisibility(View.VISIBLE);
             headerTitleView.setVisibility(View.VISIBLE);
-            headerTitleView.setText(r().getString(R.string.guess_you_like_str));
+            headerTitleView.setText(getResources().getString(R.string.guess_you_like_str));
             listView.setVisibility(View.VISIBLE);
         } else {
-            ToastUtil2.showShortToast(q(), "错误，没有FLAG，启动错误");
+            ToastUtil2.showShortToast(getActivity(), "错误，没有FLAG，启动错误");
         }
     }
 
@@ -615,7 +615,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 //滑动的时候清除焦点
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     try {
-                        Activity activity = myRadioGuessLikeFragment.q();
+                        Activity activity = myRadioGuessLikeFragment.getActivity();
                         if (activity != null) {
                             View currentFocus = activity.getCurrentFocus();
                             if (currentFocus != null) {
@@ -623,7 +623,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                             }
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -21,7 +21,7 @@ import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.TimeFormatUtil;
 import com.pelvolio.util.UrlUtil2;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,10 +41,10 @@ public class MyHistoryPresenter extends BasePresenter<MyRadioListView> {
      * it may have detached in the meantime.
      */
     public void loadHistory(Context context) {
-        q.a((io.reactivex.t<ArrayList<HistoryShowItem>>) emitter -> emitter.a(buildHistoryData(context)))
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(historyItems -> {
+        Single.create((io.reactivex.SingleOnSubscribe<ArrayList<HistoryShowItem>>) emitter -> emitter.onSuccess(buildHistoryData(context)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(historyItems -> {
                     if (getView() != null) {
                         getView().showSubscriptions(historyItems);
                     }

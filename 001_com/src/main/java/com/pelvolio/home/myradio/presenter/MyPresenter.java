@@ -12,9 +12,9 @@ import com.pelvolio.home.myradio.view.MyRadioDetailView;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.NetworkUtils;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class MyPresenter extends BasePresenter<MyRadioDetailView> {
     private GetFollowsDao followsDao;
@@ -28,19 +28,19 @@ public class MyPresenter extends BasePresenter<MyRadioDetailView> {
      */
     public void loadMyInfo() {
         if (UserManager.getInstance().isUserLoggedIn() && NetworkUtils.isNetworkConnected(getContext2())) {
-            j<Object> observableShopUrl = j.a((l<Object>) emitter -> fetchShopUrl(emitter));
-            j<Object> observableFollower = j.a((l<Object>) emitter -> fetchFollowers(emitter));
-            j<Object> observableFan = j.a((l<Object>) emitter -> fetchFans(emitter));
+            Observable<Object> observableShopUrl = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchShopUrl(emitter));
+            Observable<Object> observableFollower = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchFollowers(emitter));
+            Observable<Object> observableFan = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchFans(emitter));
 
             // The argument order matters. o2 and o3 are both FansNum, so swapping the followers
             // and fans sources would swap the two counts.
-            j.a(observableShopUrl, observableFollower, observableFan, (o, o2, o3) -> combineInfo(o,o2,o3))
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<MyInfoItem>) myInfoItem -> {
+            Observable.zip(observableShopUrl, observableFollower, observableFan, (o, o2, o3) -> combineInfo(o,o2,o3))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<MyInfoItem>) myInfoItem -> {
                         if (getView() != null) {
                             getView().showDetail(myInfoItem);
                         }
-                    }, (io.reactivex.b.d<Throwable>) throwable -> {
+                    }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                         if (getView() != null) {
                             getView().showError("");
                         }
@@ -66,58 +66,58 @@ public class MyPresenter extends BasePresenter<MyRadioDetailView> {
         return myInfoItem;
     }
 
-    private void fetchShopUrl(k<Object> emitter) {
+    private void fetchShopUrl(ObservableEmitter<Object> emitter) {
         followsDao.getShopUrl(new JsonResultCallback() {
             @Override
             public void onResult(Object object) {
                 // Both outcomes pass a value to the emitter, so the combined result can still be
                 // built when one request fails.
                 if (object != null) {
-                    emitter.a(object);
+                    emitter.onNext(object);
                 } else {
-                    emitter.a(false);
+                    emitter.onNext(false);
                 }
             }
 
             @Override
             public void onError(int resultCode, String resultInfo) {
-                emitter.a(false);
+                emitter.onNext(false);
             }
         });
     }
 
-    private void fetchFollowers(k<Object> emitter) {
+    private void fetchFollowers(ObservableEmitter<Object> emitter) {
         followsDao.getFollowersNumber(new JsonResultCallback() {
             @Override
             public void onResult(Object object) {
                 if (object != null) {
-                    emitter.a(object);
+                    emitter.onNext(object);
                 } else {
-                    emitter.a(false);
+                    emitter.onNext(false);
                 }
             }
 
             @Override
             public void onError(int resultCode, String resultInfo) {
-                emitter.a(false);
+                emitter.onNext(false);
             }
         });
     }
 
-    private void fetchFans(k<Object> emitter) {
+    private void fetchFans(ObservableEmitter<Object> emitter) {
         followsDao.getFansNumber(new JsonResultCallback() {
             @Override
             public void onResult(Object object) {
                 if (object != null) {
-                    emitter.a(object);
+                    emitter.onNext(object);
                 } else {
-                    emitter.a(false);
+                    emitter.onNext(false);
                 }
             }
 
             @Override
             public void onError(int resultCode, String resultInfo) {
-                emitter.a(false);
+                emitter.onNext(false);
             }
         });
     }

@@ -28,9 +28,9 @@ import com.pelvolio.user.UserManager;
 import com.pelvolio.util.ListUtil;
 import com.pelvolio.util.LogConfig;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -74,16 +74,16 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
         // list.
         clearData();
 
-        j<Object> observableSub = j.a((l<Object>) emitter -> {
+        Observable<Object> observableSub = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // When logged out, subscribeData stays null and the guess source takes its fetch
             // branch.
             if (UserManager.getInstance().isUserLoggedIn()) {
                 fetchSubscribes(emitter, false);
             } else {
-                emitter.A_(); //没登录直接发送完成事件
+                emitter.onComplete(); //没登录直接发送完成事件
             }
         });
-        j<Object> observableGuessLike = j.a((l<Object>) emitter -> {
+        Observable<Object> observableGuessLike = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // Reads subscribeData set by fetchSubscribes. More than 5 subscriptions fetches only
             // the show status. Otherwise the smart radio and the first guess page are fetched, and
             // guessData stays null on the status path.
@@ -97,21 +97,21 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
             }
         });
 
-        j<Object> observableMakeShowData = j.a((l<Object>) emitter -> {
+        Observable<Object> observableMakeShowData = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             buildItems(emitter);
         });
 
-        j.a(observableSub, observableGuessLike, observableMakeShowData)
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Object>) object -> {
+        Observable.concat(observableSub, observableGuessLike, observableMakeShowData)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Object>) object -> {
                     LogConfig.log("MySubscriptionPresenterinit data success  ");
                     if (getView() != null) {
                         // items was rebuilt by buildItems. When no data exists it is an empty list
                         // rather than null.
                         getView().showTabs(items);
                     }
-                }, (io.reactivex.b.d<Throwable>) throwable -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                     LogConfig.log("MySubscriptionPresenterinit data error");
                     if (getView() != null) {
                         getView().showToast("");
@@ -145,11 +145,11 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
         return !(guessData == null || guessData.getHaveNext() != 1 || ListUtil.isEmpty(guessData.getDataList()));
     }
 
-    private void buildItems(k<Object> emitter) {
+    private void buildItems(ObservableEmitter<Object> emitter) {
         // Rebuilt from scratch on every load. The order of additions is the order the tab shows.
         items = new ArrayList<>();
         if (guessData == null && subscribeData == null) {
-            emitter.a(true);
+            emitter.onNext(true);
         } else {
 
             // Item 2 is added only when no guess data exists, which includes the show-status path
@@ -196,7 +196,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
                 //填充猜你喜欢Item
                 buildGuessItems();
             }
-            emitter.a(true);
+            emitter.onNext(true);
         }
     }
 
@@ -236,24 +236,24 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
         return tempList;
     }
 
-    private void fetchShowStatus(k<Object> emitter) {
+    private void fetchShowStatus(ObservableEmitter<Object> emitter) {
         radioListDao.getMySubscribeStatus(new JsonResultCallback() {
             @Override
             public void onResult(Object object) {
                 // The emitter is called the same way on both outcomes. On failure showData stays
                 // null and the subtitle is skipped.
                 showData = (MySubscribeShowData) object;
-                emitter.A_();
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int resultCode, String resultInfo) {
-                emitter.A_();
+                emitter.onComplete();
             }
         });
     }
 
-    private void fetchSubscribes(k<Object> emitter, boolean isMore) {
+    private void fetchSubscribes(ObservableEmitter<Object> emitter, boolean isMore) {
         // A fresh load resets the page to 0 so the pre-increment requests page 1. The emitter may
         // be null only when isMore is true.
         if (!isMore) {
@@ -271,7 +271,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
                         getView().showMoreTabs(buildSubscribeItems());
                     }
                 } else {
-                    emitter.A_();
+                    emitter.onComplete();
                 }
 
             }
@@ -284,14 +284,14 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
                         getView().showEmpty(errorMessage);
                     }
                 } else {
-                    emitter.A_(); //订阅数据获取失败也直接发送完成事件
+                    emitter.onComplete(); //订阅数据获取失败也直接发送完成事件
                 }
             }
         });
 
     }
 
-    private void fetchGuess(k<Object> emitter, boolean isMore) {
+    private void fetchGuess(ObservableEmitter<Object> emitter, boolean isMore) {
         if (!isMore) {
             guessPage = 0;
         }
@@ -306,7 +306,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
                                 getView().showMoreTabs(buildGuessItems());
                             }
                         } else {
-                            emitter.A_();
+                            emitter.onComplete();
                         }
                     }
 
@@ -317,7 +317,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
                                 getView().showEmpty(errorMessage);
                             }
                         } else {
-                            emitter.A_();
+                            emitter.onComplete();
                         }
                     }
                 });

@@ -371,7 +371,7 @@ public class MyCoordinatorTabLayout extends CoordinatorLayout {
             try {
                 genderInt = Integer.parseInt(gender);
             } catch (NumberFormatException nfe) {
-                com.google.a.a.a.a.a.a_2.a(nfe);
+                nfe.printStackTrace();
             }
             if (genderInt == 0) {
                 ViewUtils.setVisibility(ivMyRadioUserGender, View.VISIBLE);
@@ -432,7 +432,7 @@ public class MyCoordinatorTabLayout extends CoordinatorLayout {
                 try {
                     genderInt = Integer.parseInt(gender);
                 } catch (NumberFormatException nfe) {
-                    com.google.a.a.a.a.a.a_2.a(nfe);
+                    nfe.printStackTrace();
                 }
                 if (genderInt == 0) {
                     ViewUtils.setVisibility(ivMyRadioUserGender, View.VISIBLE);

@@ -77,10 +77,10 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
         // The adapter exists before any data arrives. showDownloadingItems and playState both rely
         // on it, so it has to be built here, before the presenter delivers anything.
         adapter = new OfflineAdapter(getHostActivity(), downloadingTitleListener, infoTitleListener, albumListener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        StatisticsManager2.getInstance(q()).logEvent(q(), "200007");
+        StatisticsManager2.getInstance(getActivity()).logEvent(getActivity(), "200007");
 
         // The loading state shown here stays until data is delivered. Data is requested in
         // onEnterAnimationEnd, not here.
@@ -122,8 +122,8 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
     public void showDownloadItems(List<DownloadItem> downloadList) {
         // Playback starts at index 0, the first item of the given list. The statistics event is
         // logged after playback is started.
-        PlaybackManager.getInstance(o()).playDownloadList(downloadList, 0);
-        StatisticsManager2.getInstance(o()).logPageCodeEvent("300044", "200007");
+        PlaybackManager.getInstance(getContext()).playDownloadList(downloadList, 0);
+        StatisticsManager2.getInstance(getContext()).logPageCodeEvent("300044", "200007");
     }
 
     /**
@@ -226,7 +226,7 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
             PlayControllerManager.getInstance().show();
             ((DownloadAlbumPresenter) presenter).refreshData();
         }
-        ((HomeActivity) q()).setTabBarHidden(hidden);
+        ((HomeActivity) getActivity()).setTabBarHidden(hidden);
     }
 
     @Override

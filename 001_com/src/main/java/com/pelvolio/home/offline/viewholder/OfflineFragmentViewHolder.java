@@ -18,7 +18,7 @@ import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageLoaderAdapter;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.RecommendPlayState;
 import com.pelvolio.util.StringUtils;
@@ -177,8 +177,8 @@ public class OfflineFragmentViewHolder extends BaseViewHolder2<OfflineAlbumData>
      * after confirmation.
      */
     private void showDeleteDialog(final DownloadAlbum album) {
-        DialogHelper2 dialogHelper = new DialogHelper2();
-        dialogHelper.setOperationListener(new DialogHelper2.OperationListener() {
+        CommonDialogUtil dialogHelper = new CommonDialogUtil();
+        dialogHelper.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
                 if (listener != null) {

@@ -22,7 +22,7 @@ import com.pelvolio.home.pay.modle.AccountInfo;
 import com.pelvolio.home.pay.presenter.ApplySettlementPresenter;
 import com.pelvolio.home.pay.view.ApplySettlementView;
 import com.pelvolio.util.CompatUtils;
-import com.pelvolio.util.DialogHelper2;
+import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PlayControllerManager;
 import com.pelvolio.util.StringUtils;
@@ -277,14 +277,14 @@ public class ApplySettlementFragment extends PresenterFragment<ApplySettlementPr
     }
 
     private void showNoFinanceDialog() {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         commonDialogUtil.setOperationListener(() -> getFragmentStack().push((KaolaBaseFragment) new FinanceInfoFragment(), (Bundle) null));
         commonDialogUtil.showCommonDialog(getContext(), getString(R.string.no_finance_info_title_str),
                 getString(R.string.no_finance_info_str));
     }
 
     private void showMailSentDialog() {
-        DialogHelper2 commonDialogUtil = new DialogHelper2();
+        CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         // Confirming needs no action; the dialog is informational.
         commonDialogUtil.setOperationListener(() -> {
         });

@@ -120,7 +120,7 @@ public class FinanceInfoFragment extends PresenterFragment implements FinanceInf
                 case R.id.finance_info_tax_number_value:
                     InputDialog.create().setActivity(getHostActivity())
                             .setText(financeInfoTaxNumberValue.getText().toString())
-                            .setFragmentManager(t())
+                            .setFragmentManager(getChildFragmentManager())
                             // 更新tax number
                             .setOnInputListener(commentStr -> financeInfoTaxNumberValue.setText(commentStr)).show();
                     break;
@@ -160,8 +160,8 @@ public class FinanceInfoFragment extends PresenterFragment implements FinanceInf
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         PlayControllerManager.getInstance().slideOut();
     }
@@ -175,8 +175,8 @@ public class FinanceInfoFragment extends PresenterFragment implements FinanceInf
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void initViews() {

@@ -78,8 +78,8 @@ public class IncomeDetailFragment extends PresenterFragment implements AllOrderV
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         PlayControllerManager.getInstance().slideOut();
     }
@@ -152,8 +152,8 @@ public class IncomeDetailFragment extends PresenterFragment implements AllOrderV
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

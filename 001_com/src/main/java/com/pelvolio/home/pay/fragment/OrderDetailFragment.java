@@ -19,7 +19,7 @@ import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.home.discover.SpecialFragment;
 import com.pelvolio.home.pay.adapter.OrderDetailAdapter;
-import com.pelvolio.home.pay.modle.OrderRecord;
+import com.pelvolio.home.pay.modle.OrderDetailItem;
 import com.pelvolio.home.pay.presenter.OrderDetailPresenter;
 import com.pelvolio.home.pay.view.RecordListView;
 import com.pelvolio.util.PlayControllerManager;
@@ -45,7 +45,7 @@ public class OrderDetailFragment extends PresenterFragment implements RecordList
     RecyclerView orderDetailRecyclerView;
 
     private String orderId;
-    private ArrayList<OrderRecord> orderList;
+    private ArrayList<OrderDetailItem> orderList;
 
     private OrderDetailAdapter adapter;
 
@@ -152,7 +152,7 @@ public class OrderDetailFragment extends PresenterFragment implements RecordList
     }
 
     @Override
-    public void showRecords(ArrayList<OrderRecord> list) {
+    public void showRecords(ArrayList<OrderDetailItem> list) {
         // The list is stored and handed to the adapter as it arrives, including null.
         orderList = list;
         setupRecyclerView();

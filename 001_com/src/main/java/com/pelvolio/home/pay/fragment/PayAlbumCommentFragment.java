@@ -75,7 +75,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
         PayAlbumCommentFragment payAlbumCommentFragment = new PayAlbumCommentFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ALBUM_ID, albumId);
-        payAlbumCommentFragment.g(bundle);
+        payAlbumCommentFragment.setArguments(bundle);
         return payAlbumCommentFragment;
     }
 
@@ -116,7 +116,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
      * 解析传入参数
      */
     private void readArguments() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             albumId = bundle.getString(ALBUM_ID, "");
         }
@@ -126,7 +126,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
     public void initViews() {
         commentAdapter = new PayAlbumCommentAdapter(R.layout.item_pay_album_comment_view,
                 R.layout.item_comment_detail_bar, null);
-        payAlbumCommentList.setLayoutManager(new LinearLayoutManager(o()));
+        payAlbumCommentList.setLayoutManager(new LinearLayoutManager(getContext()));
         payAlbumCommentList.setAdapter(commentAdapter);
         setListeners();
     }
@@ -190,8 +190,8 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -317,12 +317,12 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
         // success reloads everything from the hot comments.
         hideLoading();
         if (isSuccess) {
-            ToastUtil2.showToast(o(),c(R.string.comment_send_success),
+            ToastUtil2.showToast(getContext(),c(R.string.comment_send_success),
                     Toast.LENGTH_SHORT);
             ((PayAlbumCommentPresenter) presenter).loadHotComments(Long.parseLong(albumId));
         } else {
             if (!StringUtils.isEmpty(errorMsg)) {
-                ToastUtil2.showToast(o(),errorMsg,
+                ToastUtil2.showToast(getContext(),errorMsg,
                         Toast.LENGTH_SHORT);
             }
         }
@@ -391,7 +391,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
                                 commentItem.getCommentId();
                         CommentDialogBuilder.create().
                                 setActivity(getHostActivity())
-                                .setFragmentManager((t()))
+                                .setFragmentManager((getChildFragmentManager()))
                                 .setReplyName(commentItem.getUserName())
                                 .setOnSendListener(commentStr -> {
                                     PayAlbumCommentFragment.this.sendReply(commentStr);
@@ -422,8 +422,8 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtils.isNetworkConnected(o())) {
-            ToastUtil2.showToast(o(), c(R.string.no_net_error_str),Toast.LENGTH_SHORT);
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
+            ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str),Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -431,7 +431,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
 
     private boolean checkLogin() {
         if (!UserManager.getInstance().isUserLoggedIn()) {
-            ToastUtil2.showToast(o(), c(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), c(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
             // Besides returning false, this opens LoginFragment, so callers should not navigate
             // again.
             getFragmentStack().addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
@@ -456,7 +456,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
         event.setEventCode("300056");
         event.setAudioId(albumId);
         event.setRadioId(albumId);
-        StatisticsManager2.getInstance(q())
+        StatisticsManager2.getInstance(getActivity())
                 .dispatchEvent(event);
     }
 
@@ -477,7 +477,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
             } catch (Exception e) {
                 // A failure here leaves the reviewer id unset, but the user name is still applied
                 // and the comment is still sent.
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             commentItem.setUserName(data.getNickName());
         }
@@ -502,7 +502,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
             try {
                 commentItem.setReviewerUid(data.getUid());
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             commentItem.setUserName(data.getNickName());
         }

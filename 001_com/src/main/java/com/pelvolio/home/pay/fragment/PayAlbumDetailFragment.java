@@ -144,7 +144,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
             // Playback is skipped only when the player is active, playing, and already on this
             // exact audio id; a paused, idle or different item is (re)started.
             boolean isSame = manager.isActive()
-                    && manager.isPlaying3()
+                    && manager.isPlaying()
                     && null != currentItem
                     && currentItem.getAudioId() == audioInfo.getAudioId();
 

@@ -128,12 +128,12 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         Bundle args = new Bundle();
         args.putString("album_id", albumId);
         args.putInt("show_index", index);
-        albumFragment.g(args);
+        albumFragment.setArguments(args);
         return albumFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_album, container, false);
         ButterKnife.bind(this, view);
         // Arguments are read before any later step uses albumId or showIndex.
@@ -150,7 +150,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
      */
     private void readArguments() {
         //Fragment参数
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args != null) {
             albumId = args.getString("album_id", "");
             showIndex = args.getInt("show_index", 1);
@@ -185,7 +185,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         fragments.add(detailFragment);
         fragments.add(listFragment);
         fragments.add(commentFragment);
-        PayAlbumTabPagerAdapter fragmentPagerAdapter = new PayAlbumTabPagerAdapter(t(), fragments);
+        PayAlbumTabPagerAdapter fragmentPagerAdapter = new PayAlbumTabPagerAdapter(getChildFragmentManager(), fragments);
         vp.setAdapter(fragmentPagerAdapter);
         // The limit counts pages on each side of the current one. With three tabs, 3 keeps all of
         // them alive while switching.
@@ -228,7 +228,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
                 }).setupWithViewPager(vp)
                 .setPayAlbumName(albumDetail.getName())
                 .setPayAlbumPrice(PayControlUtil.getInstance()
-                        .formatPrice(o(), albumDetail.getPayType(), albumDetail.getOriginPrice(), albumDetail.getUnit()))
+                        .formatPrice(getContext(), albumDetail.getPayType(), albumDetail.getOriginPrice(), albumDetail.getUnit()))
                 .setPayAlbumDeclare(albumDetail.getUploadUserName())
                 .showActionIcons();
         // The header button follows the subscription flag. 1 shows the subscribed state; any other
@@ -248,10 +248,10 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         String subscriptionStr;
         if (albumDetail.getIsSubscribe() == 1) {
             subscriptionStr = String.format(c(R.string.btn_radio_follow_format),
-                    PlayCountFormatter.formatListenCount(q(), albumDetail.getFollowedNum()));
+                    PlayCountFormatter.formatListenCount(getActivity(), albumDetail.getFollowedNum()));
         } else {
             subscriptionStr = String.format(c(R.string.btn_radio_unfollow_format),
-                    PlayCountFormatter.formatListenCount(q(), albumDetail.getFollowedNum()));
+                    PlayCountFormatter.formatListenCount(getActivity(), albumDetail.getFollowedNum()));
         }
         return subscriptionStr;
     }
@@ -312,7 +312,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         hideLoading();
         // With an empty message, loading is hidden and no toast appears.
         if (StringUtils.isNotEmpty(errorMsg)) {
-            ToastUtil2.showToast(o(), errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), errorMsg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -355,14 +355,14 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
      * the login page, it opens and no subscribe request is sent.
      */
     private void toggleSubscribe() {
-        if (!NetworkUtils.isNetworkConnected(q())) {
-            ToastUtil2.showToastRes(q(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             return;
         }
         if (!UserManager.getInstance().isUserLoggedIn()) {
-            Activity activity = q();
+            Activity activity = getActivity();
             if (activity instanceof KaolaBaseFragmentActivity) {
-                ToastUtil2.showToastRes(q(), R.string.follow_toast_no_login, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getActivity(), R.string.follow_toast_no_login, Toast.LENGTH_SHORT);
                 FragmentNavigator fragmentMgr = ((KaolaBaseFragmentActivity) activity).getNavigator();
                 if (fragmentMgr != null) {
                     fragmentMgr.addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
@@ -404,32 +404,32 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         public void onValidClick(View v) {
             switch (v.getId()) {
                 case R.id.pay_layout_free_listen:
-                    if (!NetworkUtils.checkNetwork(o(), true)) {
+                    if (!NetworkUtils.checkNetwork(getContext(), true)) {
                         break;
                     }
                     // The first audio is used below, so an empty list stops here with a toast.
                     if (ListUtil.isEmpty(albumDetail.getAudioList())) {
-                        ToastUtil2.showToast(o(), c(R.string.
+                        ToastUtil2.showToast(getContext(), c(R.string.
                                 pay_album_no_free_audio_str), Toast.LENGTH_SHORT);
                         break;
                     }
                     //免费收听,首先判断当前是否正在播放
-                    PlaybackManager playerManager = PlaybackManager.getInstance(o());
+                    PlaybackManager playerManager = PlaybackManager.getInstance(getContext());
                     PlayItem playItem = playerManager.getCurrentPlayItem();
                     // Tapping again while the first audio is already playing does nothing, instead
                     // of restarting it.
-                    if (playerManager.isPlayerReady() && playerManager.isPlaying3()
+                    if (playerManager.isPlayerReady() && playerManager.isPlaying()
                             && (playItem != null && playItem.getAudioId() ==
                             albumDetail.getAudioList().get(0).getAudioId())) {
                         break;
                     } else {
                         PayControlUtil.getInstance().setAlbumDetail(albumDetail);
-                        PlaybackManager.getInstance(getAppContext()).playAudioById((KaolaBaseFragmentActivity) q(),
+                        PlaybackManager.getInstance(getAppContext()).playAudioById((KaolaBaseFragmentActivity) getActivity(),
                                 String.valueOf(albumDetail.getAudioList().get(0).getAudioId()));
                     }
                     break;
                 case R.id.pay_layout_buy:
-                    if (NetworkUtils.checkNetwork(o(), true)) {
+                    if (NetworkUtils.checkNetwork(getContext(), true)) {
                         // A user who is not logged in is sent to the login page. The purchase
                         // pages open only for a logged-in user.
                         if (!UserManager.getInstance().isUserLoggedIn()) {
@@ -451,8 +451,8 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
                 // All three comment views open the same input dialog. The sent text goes to the
                 // comments tab, which exists only after setupViewPager has run.
                 case R.id.pay_album_comment_layout_comment_send:
-                    if (NetworkUtils.checkNetwork(o(), true) && checkCommentAllowed()) {
-                        com.pelvolio.home.pay.dialog.CommentInputDialog.newInstance().setFragmentManager(t())
+                    if (NetworkUtils.checkNetwork(getContext(), true) && checkCommentAllowed()) {
+                        com.pelvolio.home.pay.dialog.CommentInputDialog.newInstance().setFragmentManager(getChildFragmentManager())
                                 .setTag(getFragmentTag())
                                 .setOnCommentSendListener(content -> commentFragment.sendComment(content))
                                 .show();
@@ -460,8 +460,8 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
                     break;
                 case R.id.pay_album_comment_content:
                 case R.id.pay_album_comment_send_btn:
-                    if (NetworkUtils.checkNetwork(o(), true) && checkCommentAllowed()) {
-                        com.pelvolio.home.pay.dialog.CommentInputDialog.newInstance().setFragmentManager(t())
+                    if (NetworkUtils.checkNetwork(getContext(), true) && checkCommentAllowed()) {
+                        com.pelvolio.home.pay.dialog.CommentInputDialog.newInstance().setFragmentManager(getChildFragmentManager())
                                 .setTag(getFragmentTag())
                                 .setOnCommentSendListener(content -> commentFragment.sendComment(content))
                                 .show();
@@ -476,7 +476,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
     private CoordinatorTabLayout.OnViewClickListener tabActionListener = new CoordinatorTabLayout.OnViewClickListener() {
         @Override
         public void onBackClick() {
-            Activity activity = q();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
@@ -508,7 +508,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
     };
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -516,14 +516,14 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
      * Stores the given position as the current tab and refreshes the bottom bars for it.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         showIndex = position;
         updateBottomBarVisibility();
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -599,8 +599,8 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
      * Undoes the listener and EventBus registrations made in setListeners.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         PlaybackManager.getInstance(getAppContext()).removePlayerListener(playerListener);
         UserManager.getInstance().removeListener(subscribeListener);
         EventBus.getDefault().unregister(this);
@@ -608,9 +608,9 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Ends any temporary hiding of the play controller set by updateBottomBarVisibility.
-        super.E();
+        super.onDestroy();
         PlayControllerManager.getInstance()
                 .restoreFromTempHide(false);
         if (coordinatortablayout != null) {
@@ -624,12 +624,12 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
      * @return true 允许发表，反之不允许
      */
     private boolean checkCommentAllowed() {
-        if (!NetworkUtils.isNetworkConnected(o())) {
-            ToastUtil2.showToast(o(),
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
+            ToastUtil2.showToast(getContext(),
                     c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
             return false;
         } else if (!UserManager.getInstance().isUserLoggedIn()) {
-            ToastUtil2.showToast(o(),
+            ToastUtil2.showToast(getContext(),
                     c(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
             getFragmentNavigator().addFragmentWithAnims(LoginFragment.class, null,
                     FragmentNavigator.AnimConfig.fadeAnims);
@@ -661,8 +661,8 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // 当该Fragment被从后台切换到前台时，才做状态更新
         if (!hidden) {
             updateBottomBarVisibility();
@@ -700,7 +700,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
      * Matches the header animation to the player state when the view is created.
      */
     private void updatePlayingAnimation() {
-        if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying3()) {
+        if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying()) {
             if (coordinatortablayout != null) {
                 coordinatortablayout.startPlayingAnimation();
             }

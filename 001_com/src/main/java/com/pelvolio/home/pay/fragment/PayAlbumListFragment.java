@@ -177,7 +177,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         // changed together.
         adapter = new PayAlbumListAdapter(getSafeContext(), R.layout.item_pay_album_list_view);
 
-        payAlbumDetailListView.setLayoutManager(new LinearLayoutManager(o()));
+        payAlbumDetailListView.setLayoutManager(new LinearLayoutManager(getContext()));
         payAlbumDetailListView.setAdapter(adapter);
 
         setListeners();
@@ -195,8 +195,8 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
             AudioInfo audioInfo = audioInfoList.get(position);
             if (audioInfo == null) return;
 
-            if (!NetworkUtils.isNetworkConnected(o())) {
-                ToastUtil2.showToast(o(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+            if (!NetworkUtils.isNetworkConnected(getContext())) {
+                ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -239,7 +239,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
             switch (id) {
                 case R.id.item_pay_album_list_more_view://更多按钮监听
                     // The dialog receives the audio at the same position in audioInfoList.
-                    new AudioOperationDialog(q(), audioInfoList.get(position), new AudioOperationDialog.AudioOperationListener() {
+                    new AudioOperationDialog(getActivity(), audioInfoList.get(position), new AudioOperationDialog.AudioOperationListener() {
                         @Override
                         public void onShare(AudioInfo audioInfo) {
                             requestPayInfo(audioInfo);
@@ -315,7 +315,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     public void onAudioBuyFailed(int code, String msg) {
         hideLoading();
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -339,7 +339,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         // Marks the load-more footer as failed so the page can be requested again.
         adapter.loadMoreFail();
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -351,13 +351,13 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     public void showAudioBought(AudioInfo audioInfo) {
         audioInfo.setLikedNum(audioInfo.getLikedNum() + 1);
         audioInfo.setIsStored(1);
-        ToastUtil2.showToastRes(q(), R.string.like_already_tips, Toast.LENGTH_SHORT);
+        ToastUtil2.showToastRes(getActivity(), R.string.like_already_tips, Toast.LENGTH_SHORT);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onCheckFailed(int code, String msg) {
-        ToastUtil2.showToastRes(q(), R.string.like_failed_tips, Toast.LENGTH_SHORT);
+        ToastUtil2.showToastRes(getActivity(), R.string.like_failed_tips, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -383,16 +383,16 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         if (data.getStatus() == 1) {
             shareAudio(selectedAudio);
         } else {
-            ToastUtil2.showToast(o(), data.getErrormsg(), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), data.getErrormsg(), Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public void onPayFailed(int code, String msg) {
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil2.showToast(o(), c(R.string.error_default), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), c(R.string.error_default), Toast.LENGTH_SHORT);
         }
     }
 
@@ -414,7 +414,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     public void onSubmitFailed(int code, String msg) {
         hideLoading();
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -457,8 +457,8 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     private void downloadAudio(AudioInfo audioInfo) {
         // The network is checked before the null check, so an offline tap on a null item still
         // shows the toast.
-        if (!NetworkUtils.isNetworkConnected(q())) {
-            ToastUtil2.showToastRes(q(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -479,13 +479,13 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
             // canDownload decides from the file size and audio id whether the item is queued at
             // all.
             if (helper.canDownload(audioInfo.getFileSize(), String.valueOf(audioInfo.getAudioId()), true)) {
-                helper.addDownload(q()
+                helper.addDownload(getActivity()
                         , DownloadItem.fromAudioInfo(audioInfo)
                         , new DownloadManager2.AddResultListener() {
 
                             @Override
                             public void onSuccess() {
-                                StatisticsManager2 statisticsManager = StatisticsManager2.getInstance(q());
+                                StatisticsManager2 statisticsManager = StatisticsManager2.getInstance(getActivity());
                                 // The download is logged only after it has been queued
                                 // successfully.
                                 statisticsManager.logPaymentEvent("300006",
@@ -509,17 +509,17 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     }
 
     private void toggleLike(AudioInfo audioInfo) {
-        if (!NetworkUtils.isNetworkConnected(q())) {
-            ToastUtil2.showToastRes(q(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             return;
         }
 
         // The login page is opened only when the host is a KaolaBaseFragmentActivity with a
         // navigator. Only then does the method return early.
         if (!UserManager.getInstance().isUserLoggedIn()) {
-            Activity context = q();
+            Activity context = getActivity();
             if (context instanceof KaolaBaseFragmentActivity) {
-                ToastUtil2.showToastRes(q(), R.string.follow_toast_no_login,
+                ToastUtil2.showToastRes(getActivity(), R.string.follow_toast_no_login,
                         Toast.LENGTH_SHORT);
                 FragmentNavigator fragmentMgr = ((KaolaBaseFragmentActivity) context)
                         .getNavigator();
@@ -552,7 +552,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     }
 
     public void shareAudio(AudioInfo audioInfo) {
-        if (NetworkUtils.isNetworkConnected(q())) {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
             // The progress shown here is hidden in onCanResult. The activity is looked up again
             // there, because the callback runs later.
             final HomeActivity activity = ActivityStack.getInstance().getHomeActivity();
@@ -571,12 +571,12 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
                             // ignored.
                             if (can) {
                                 // 可以分享
-                                ShareDialogHelper.getInstance(o()).showAudioShareDialog(
+                                ShareDialogHelper.getInstance(getContext()).showAudioShareDialog(
                                         activity1,
                                         1,
                                         audioInfo);
                             } else {
-                                ToastUtil2.showToast(o(), c(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getContext(), c(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -690,7 +690,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         public void onPlaying(PlayItem playItem) {
             // A null item falls back to the playlist's current item.
             if (playItem == null) {
-                playItem = PlaylistManager.getInstance(o()).getCurrentPlayItem();
+                playItem = PlaylistManager.getInstance(getContext()).getCurrentPlayItem();
             }
 
             if (playItem != null) {
@@ -814,7 +814,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         public void onAdItemChanged(PlayItem playItem) {
 
             if (playItem == null) {
-                playItem = PlaylistManager.getInstance(o()).getCurrentPlayItem();
+                playItem = PlaylistManager.getInstance(getContext()).getCurrentPlayItem();
             }
 
             if (playItem != null) {

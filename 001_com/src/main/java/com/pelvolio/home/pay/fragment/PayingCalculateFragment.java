@@ -101,15 +101,15 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // slideOut here is reversed by the slideIn call in E().
         PlayControllerManager.getInstance().slideOut();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         PlayControllerManager.getInstance().slideIn();
     }
 
@@ -153,8 +153,8 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
     public void onPayInfoFailed(int errorCode, String msg) {
         this.hideLoading();
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -231,7 +231,7 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
     public void onBalanceFailed(int errorCode, String msg) {
         hideLoading();
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -248,14 +248,14 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
             EventBus.getDefault().post(true, "msg_update_buy_state");
         } else {
             showFailResult();
-            ToastUtil2.showToast(o(), data.getErrormsg(), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), data.getErrormsg(), Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public void onPayFailed(int errorCode, String msg) {
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(o(), msg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -305,23 +305,23 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
                     // balance-short string, so the two must stay identical.
                     if (payCalculatePay.getText().equals(c(R.string.paying_calculate_balance_less_str))) {
                         //充值界面
-                        if (NetworkUtils.isNetworkConnected(o())) {
+                        if (NetworkUtils.isNetworkConnected(getContext())) {
                             // Opens the prepaid screen on top instead of purchasing.
                             getFragmentNavigator().addFragment((BaseFragment) PrepaidTypeFragment.newInstance(2), (Bundle) null);
                         } else {
-                            ToastUtil2.showToast(o(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+                            ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                         }
                     } else {
                         //支付
-                        if (NetworkUtils.isNetworkConnected(o())) {
+                        if (NetworkUtils.isNetworkConnected(getContext())) {
                             ((PayingCalculatePresenter) presenter).purchase(audioIds, albumId, type);
                         } else {
-                            ToastUtil2.showToast(o(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+                            ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                         }
                     }
                     break;
                 case R.id.title_left_imageView:
-                    Activity activity = q();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.onBackPressed();
                     }
@@ -356,7 +356,7 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
 
                     @Override
                     public void onComplete() {
-                        Activity activity = q();
+                        Activity activity = getActivity();
                         // The activity may be gone by the time the timer fires, so it is checked
                         // again here.
                         if (activity != null) {
@@ -373,8 +373,8 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Reloads only when shown, not when hidden.
         if (!hidden) {
             onFirstLoad();

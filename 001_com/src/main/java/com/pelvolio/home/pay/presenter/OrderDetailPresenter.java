@@ -177,7 +177,7 @@ public class OrderDetailPresenter extends BasePresenter<RecordListView> {
      */
     private String formatOrderNumber(int orderNumber, String name) {
         if (StringUtils.isEmpty(orderNumFormat)) {
-            orderNumFormat = getContext2().getResources().getString(R.string.order_num);
+            orderNumFormat = getContext().getResources().getString(R.string.order_num);
         }
 
         return StringUtils.concat(String.format(orderNumFormat, orderNumber), name);

@@ -95,7 +95,7 @@ public class PayAlbumDetailAudioListViewHolder extends BaseViewHolder2<AudioShow
             PlayItem playItem = PlaylistManager.getInstance(context).getCurPlayItem();
             // Show the playing indicator only for the audio that is currently playing
             if (playItem != null && playItem.getAudioId() == item.getAudioId()
-                    && PlaybackManager.getInstance(context).isPlaying3()) {
+                    && PlaybackManager.getInstance(context).isPlaying()) {
                 ViewUtils.setVisibility(itemPayAlbumListListenState, View.VISIBLE);
             } else {
                 ViewUtils.setVisibility(itemPayAlbumListListenState, View.GONE);

@@ -75,15 +75,15 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         return newPresenter();
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogConfig.log(SeniorityFragment5x.class, "快捷入口, 排行榜");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The themed inflater applies Theme_PageIndicatorCategory to the whole layout, tab
         // indicator included.
-        inflater = ViewUtils.getThemedInflater(q(), inflater, R.style.Theme_PageIndicatorCategory);
+        inflater = ViewUtils.getThemedInflater(getActivity(), inflater, R.style.Theme_PageIndicatorCategory);
         View root = inflater.inflate(R.layout.fragment_seniority, container, false);
         unbinder = ButterKnife.bind(this, root);
         // Must run before initTitleBar, which sets the title text from these arguments. With no
@@ -96,9 +96,9 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
     }
 
     private void initArguments() {
-        if (m() != null) {
-            areaTag = m().getString("KEY_AREA_TAG");
-            title = m().getString("NAME");
+        if (getArguments() != null) {
+            areaTag = getArguments().getString("KEY_AREA_TAG");
+            title = getArguments().getString("NAME");
             // An empty or missing "NAME" argument falls back to the rank_title string.
             if (StringUtils.isEmpty(title)) {
                 title = getAppResources().getString(R.string.rank_title);
@@ -119,29 +119,29 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Adds every child page to one transaction. Null entries are skipped, and any
             // exception goes to the handler instead of propagating.
-            FragmentTransaction fragmentTransaction = q().f().a();
+            FragmentTransaction fragmentTransaction = getActivity().f().a();
             int count = fragments.size();
             for (int i = 0; i < count; i++) {
                 Fragment fragment = fragments.get(i);
                 if (null != fragment) {
-                    fragmentTransaction.a(fragment);
+                    fragmentTransaction.remove(fragment);
                 }
             }
 
-            fragmentTransaction.d();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls every @BindView field. Later callbacks see null views.
         unbinder.unbind();
     }
@@ -171,16 +171,16 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
             RankFragment fragment = new RankFragment();
             Bundle bundle = new Bundle();
             bundle.putString("TYPE", ((SeniorityTitleBean) data.getDataList().get(i)).getType());
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
 
         // If the adapter constructor throws, the indicator stays hidden and no type is ever
         // selected.
         try {
-            TabPagerAdapter mAdapter = new TabPagerAdapter(t(), tabPageIndicator, viewPager, fragments, buildTabItems(data));
+            TabPagerAdapter mAdapter = new TabPagerAdapter(getChildFragmentManager(), tabPageIndicator, viewPager, fragments, buildTabItems(data));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return;
         }
 
@@ -254,14 +254,14 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         public void onValidClick(View v) {
             switch (v.getId()) {
                 case R.id.title_left_imageView:
-                    q().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.title_right_imageView:
                     ((TitleBarCallback)getSafeContext()).onTitleRightClick();
                     EventStatHelper.onEvent("300042", "200019");
                     break;
                 case R.id.title_middle_textView:
-                    CategoryStatHelper.saveStatusAndNotify(SeniorityFragment5x.this.q(), "1");
+                    CategoryStatHelper.saveStatusAndNotify(SeniorityFragment5x.this.getActivity(), "1");
                     break;
                 case R.id.btn_retry:
                     // Retry re-enters the loading state and repeats the title request.

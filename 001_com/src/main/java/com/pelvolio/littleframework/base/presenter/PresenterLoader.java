@@ -21,29 +21,29 @@ public class PresenterLoader<T extends PresenterView> extends Loader<T> {
 
   /**
    * Reuses the cached presenter so repeated calls share one instance; only an empty cache falls
-   * through to e().
+   * through to forceLoad().
    */
-  @Override protected void b() {
+  @Override protected void onStartLoading() {
     if (presenter != null) {
       // 如果有缓存，直接使用就可以
-      a(presenter);
+      deliverResult(presenter);
     } else {
       // 没有缓存，需要初始化presenter
-      e();
+      forceLoad();
     }
   }
 
   @Override
-  protected void f() {
+  protected void onForceLoad() {
     // Each call builds a fresh presenter from the factory and replaces the cached one.
     presenter = factory.createPresenter();
-    a(presenter);
+    deliverResult(presenter);
   }
 
   /**
-   * presenter must be non-null here; clearing it means the next b() no longer finds a cached one.
+   * presenter must be non-null here; clearing it means the next onStartLoading() no longer finds a cached one.
    */
-  @Override protected void l() {
+  @Override protected void onReset() {
     presenter.destroy();
     presenter = null;
   }

@@ -49,7 +49,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -240,7 +240,7 @@ public class LockActivity extends FragmentActivity {
                 }
             }
         };
-        player.addPlayItemListener(playItemListener);
+        player.addPlayerListener(playItemListener);
         playItem = player.getCurrentItem();
         radioItem = RadioPlaylistManager.getInstance(this).getCurrentRadio();
     }
@@ -345,11 +345,11 @@ public class LockActivity extends FragmentActivity {
         if (isLiveStream) {
             // At most one subscription runs. Its consumer writes the current clock time into the
             // start label while the stream is live.
-            if (timerDisposable == null || timerDisposable.b()) {
-                timerDisposable = j.a(1L, TimeUnit.SECONDS)
-                        .b(io.reactivex.e.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new Consumer<Long>() {
+            if (timerDisposable == null || timerDisposable.isDisposed()) {
+                timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 mTvLockScreenAudioStartTime.setText(TimeFormatter.getCurrentTime());
@@ -505,7 +505,7 @@ public class LockActivity extends FragmentActivity {
         // destroyed activity.
         if (player != null) {
             player.removePlayerListener(playStateListener);
-            player.removePlayItemListener(playItemListener);
+            player.removePlayerListener(playItemListener);
         }
         playStateListener = null;
         playItem = null;
@@ -515,8 +515,8 @@ public class LockActivity extends FragmentActivity {
 
     private void cancelTimer() {
         // Nulling the field lets refreshPlayback start a fresh subscription next time.
-        if (timerDisposable != null && !timerDisposable.b()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }

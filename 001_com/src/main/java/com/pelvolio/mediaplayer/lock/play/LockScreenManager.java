@@ -19,11 +19,11 @@ import android.view.View;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.model.PlayerRadioListItem;
-import com.pelvolio.home.PlayItemManager;
-import com.pelvolio.home.PlayerRadioListManager;
-import com.pelvolio.home.player.BroadcastPlayItemManager;
+import com.pelvolio.home.RadioPlaylistManager;
+import com.pelvolio.home.player.BroadcastRadioListManager;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.mediaplayer.PlayItem;
+import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.mediaplayer.PlayerController;
 import com.pelvolio.mediaplayer.PlayerListenerManager;
 import com.pelvolio.receiver.MyRemoteControlEventReceiver;
@@ -88,11 +88,11 @@ public class LockScreenManager {
         initMediaSession();
         playerEventBus = PlayerListenerManager.getInstance(context);
         // Seeds currentPlayItem so the lock screen has an item before any player event arrives.
-        currentPlayItem = PlayItemManager.getInstance(context).getPlayItem();
+        currentPlayItem = PlaybackManager.getInstance(context).getCurrentItem();
         playerListener = new PlayerCallbackAdapter() {
             @Override
             public void onPlaying(PlayItem playItem) {
-                updateMetadata(playItem, PlayerRadioListManager.getInstance(context).getCurrentRadioItem());
+                updateMetadata(playItem, RadioPlaylistManager.getInstance(context).getCurrentRadio());
                 setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             }
 
@@ -108,8 +108,8 @@ public class LockScreenManager {
             public void onPaused(PlayItem playItem) {
                 // Repeated pause callbacks are filtered by comparing with STATE_PAUSED, so
                 // metadata and artwork are not reloaded each time.
-                if (playbackState.a() != PlaybackStateCompat.STATE_PAUSED) {
-                    updateMetadata(playItem, PlayerRadioListManager.getInstance(context).getCurrentRadioItem());
+                if (playbackState.getState() != PlaybackStateCompat.STATE_PAUSED) {
+                    updateMetadata(playItem, RadioPlaylistManager.getInstance(context).getCurrentRadio());
                     setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                 }
             }
@@ -123,14 +123,14 @@ public class LockScreenManager {
                 // of keeping the previous state.
                 if (!PayControlUtil.getInstance().canPlayItem(playItem)) {
                     setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
-                    updateMetadata(playItem, PlayerRadioListManager.getInstance(context).getCurrentRadioItem());
+                    updateMetadata(playItem, RadioPlaylistManager.getInstance(context).getCurrentRadio());
                 }
             }
         };
-        playerEventBus.addPlayItemListener(playItemListener);
+        playerEventBus.addPlayerStateListener(playItemListener);
         // Pushes the first metadata. Nothing is shown if both the seeded item and any broadcast
         // item are null.
-        updateMetadata(currentPlayItem, PlayerRadioListManager.getInstance(context).getCurrentRadioItem());
+        updateMetadata(currentPlayItem, RadioPlaylistManager.getInstance(context).getCurrentRadio());
     }
 
     /**
@@ -150,37 +150,37 @@ public class LockScreenManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 mediaButtonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mediaSession = new MediaSessionCompat(context, "NativeLockScreenSupport");
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.a(pendingIntent);
+        mediaSession.setMediaButtonReceiver(pendingIntent);
         // Starts as PLAYING before any player event. Later calls only take effect when the state
         // differs.
         setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         // The Handler on the main looper makes these overrides run on the UI thread. Two of them
         // send the same PLAY_OR_PAUSE broadcast, so the toggle is decided by whoever handles that
         // action.
-        mediaSession.a(new MediaSessionCompat.a_2() {
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void b() {
-                super.b();
+            public void onPlay() {
+                super.onPlay();
                 context.sendBroadcast(new Intent("com.pelvolio.PlayerManager.action.PLAY_OR_PAUSE"));
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onPause() {
+                super.onPause();
                 context.sendBroadcast(new Intent("com.pelvolio.PlayerManager.action.PLAY_OR_PAUSE"));
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onSkipToPrevious() {
+                super.onSkipToPrevious();
                 context.sendBroadcast(new Intent("com.pelvolio.PlayerManager.action.PREV"));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onSkipToNext() {
+                super.onSkipToNext();
                 context.sendBroadcast(new Intent("com.pelvolio.PlayerManager.action.NEXT"));
             }
         }, new Handler(Looper.getMainLooper()));
@@ -192,23 +192,23 @@ public class LockScreenManager {
     public void setPlaybackState(int state) {
         // Equal states are ignored, so repeated events do not rebuild the state or touch the
         // session. Nothing happens before the session exists.
-        if (mediaSession != null && (playbackState == null || playbackState.a() != state)) {
+        if (mediaSession != null && (playbackState == null || playbackState.getState() != state)) {
             // The action mask is the same for every state. Position is unknown, speed is 1.0, and
             // the update time is the current elapsedRealtime.
             playbackState =
-                    new PlaybackStateCompat.a_2()
-                            .a(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                    new PlaybackStateCompat.Builder()
+                            .setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                                             | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat
                                             .ACTION_PLAY | PlaybackStateCompat.ACTION_FAST_FORWARD
 
                                     | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY_PAUSE
                             )
-                            .a(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
-                                    1.0f, SystemClock.elapsedRealtime()).a();
-            mediaSession.a(playbackState);
+                            .setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
+                                    1.0f, SystemClock.elapsedRealtime()).build();
+            mediaSession.setPlaybackState(playbackState);
             // STOPPED and NONE are the only states passed as false here. Every other state is
             // passed as true.
-            mediaSession.a(state != PlaybackStateCompat.STATE_STOPPED &&
+            mediaSession.setActive(state != PlaybackStateCompat.STATE_STOPPED &&
                     state != PlaybackStateCompat.STATE_NONE);
         }
     }
@@ -222,7 +222,7 @@ public class LockScreenManager {
         PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(context);
         //广播电台播放时使用其当前播放对象
         if (broadcastRadioPlayerManager.isActive()) {
-            playItemOfEvent = BroadcastPlayItemManager.getInstance(context).getCurrentPlayItem();
+            playItemOfEvent = BroadcastRadioListManager.getInstance(context).getCurrentPlayItem();
         }
 
         if (playItemOfEvent != null) {
@@ -283,7 +283,7 @@ public class LockScreenManager {
         try {
             view = new UniversalView(KaolaApplication.appContext);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (view != null) {
             view.setImageChangeListener(
@@ -296,15 +296,15 @@ public class LockScreenManager {
                         @Override
                         public void onComplete(View view, Bitmap loadedImage, String imageUri) {
                             if (mediaSession != null) {
-                                MediaMetadataCompat.a_2 builder = new MediaMetadataCompat.a_2();
-                                builder.a(MediaMetadataCompat.METADATA_KEY_TITLE, finalTitle);
-                                builder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, finalArtist);
+                                MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+                                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, finalTitle);
+                                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, finalArtist);
                                 // A recycled bitmap is left out, while title and artist are still
                                 // sent.
                                 if (loadedImage != null && !loadedImage.isRecycled()) {
-                                    builder.a(MediaMetadataCompat.METADATA_KEY_ART, loadedImage);
+                                    builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, loadedImage);
                                 }
-                                mediaSession.a(builder.a());
+                                mediaSession.setMetadata(builder.build());
                             }
                         }
                     }
@@ -333,14 +333,14 @@ public class LockScreenManager {
      */
     public void release() {
         if (mediaSession != null) {
-            mediaSession.a();
+            mediaSession.release();
             playbackState = null;
             sInstance = null;
         }
 
         if (playerEventBus != null) {
             playerEventBus.removePlayerStateListener(playerListener);
-            playerEventBus.removePlayItemListener(playItemListener);
+            playerEventBus.removePlayerStateListener(playItemListener);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelvolio.sdk.player.core;
 import android.media.MediaPlayer;
 import android.os.Message;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
 	final MediaPlayerWrapper owner;
@@ -17,7 +17,7 @@ class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
 		if (owner.bufferingUpdateListener != null) {
 			owner.bufferingUpdateListener.onBufferingUpdate(mp, percent);
 		} else {
-			Log2.info("onBufferingUpdate=" + percent);
+			LogConfig.info("onBufferingUpdate=" + percent);
 			// percent is boxed into msg.obj, and PlayerHandler unboxes it under code 250. The
 			// callback therefore reaches MyPlayerListener on the handler's thread.
 			Message msg = Message.obtain();

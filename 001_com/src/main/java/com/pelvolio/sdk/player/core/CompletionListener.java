@@ -2,7 +2,7 @@ package com.pelvolio.sdk.player.core;
 
 import android.media.MediaPlayer;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 class CompletionListener implements MediaPlayer.OnCompletionListener {
 	final MediaPlayerWrapper owner;
@@ -18,7 +18,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 		} else {
 			// Posted through the handler, so onPlayCompletion() runs on the handler's Looper
 			// thread and not inside the MediaPlayer callback.
-			Log2.info("onCompletion");
+			LogConfig.info("onCompletion");
 			// PLAYER_PLAY_COMPLETE
 			owner.handler.sendEmptyMessage(240);
 		}

@@ -2,7 +2,7 @@ package com.pelvolio.sdk.player.core;
 
 import android.media.MediaPlayer;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 class ErrorListener implements MediaPlayer.OnErrorListener {
 	final MediaPlayerWrapper owner;
@@ -19,10 +19,10 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 		if (owner.errorListener != null) {
 			result = owner.errorListener.onError(mp, what, extra);
 		} else {
-			Log2.info(String.format("onError[%d,%d]", what, extra));
+			LogConfig.info(String.format("onError[%d,%d]", what, extra));
 			switch (what) {
 				case -38:
-					Log2.info("MediaPlayer.reset()后调用了MediaPlayer.getDuration()");
+					LogConfig.info("MediaPlayer.reset()后调用了MediaPlayer.getDuration()");
 					break;
 				//100
 				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:

@@ -2,7 +2,7 @@ package com.pelvolio.sdk.player.core;
 
 import android.media.MediaPlayer;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 class InfoListener implements MediaPlayer.OnInfoListener {
 	final MediaPlayerWrapper owner;
@@ -19,13 +19,13 @@ class InfoListener implements MediaPlayer.OnInfoListener {
 		if (owner.infoListener != null) {
 			result = owner.infoListener.onInfo(mp, what, extra);
 		} else {
-			Log2.info(String.format("onInfo:what[%d]extra[%d]", what, extra));
+			LogConfig.info(String.format("onInfo:what[%d]extra[%d]", what, extra));
 			switch (what) {
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-					Log2.info("media_info_buffering_start");
+					LogConfig.info("media_info_buffering_start");
 					break;
 				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-					Log2.info("media_info_buffering_end");
+					LogConfig.info("media_info_buffering_end");
 					break;
 			}
 		}

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.Md5Util;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class MediaPlayerWrapper {
 	 * 非常重要 , 如果 dataSource 相同 , 不做 prepareAsync
 	 */
 	public void setDataSource(String dataSource) {
-		Log2.debug("setDataSource");
+		LogConfig.debug("setDataSource");
 		// A null source always counts as changed, so the next start() prepares again instead of
 		// resuming.
 		sourceChanged = dataSource == null || ! dataSource.equals(this.dataSource);
@@ -153,7 +153,7 @@ public class MediaPlayerWrapper {
 			handler.sendEmptyMessage(210);
 			handler.sendEmptyMessage(130);
 		} else {
-			Log2.info("source NOT changed :resume");
+			LogConfig.info("source NOT changed :resume");
 			mediaPlayer.start();
 		}
 	}
@@ -169,7 +169,7 @@ public class MediaPlayerWrapper {
 	}
 
 	public boolean isPlaying() {
-		Log2.debug("isPlaying");
+		LogConfig.debug("isPlaying");
 		return prepared ? mediaPlayer.isPlaying() : false;
 	}
 
@@ -178,7 +178,7 @@ public class MediaPlayerWrapper {
 	 * playing is reset rather than stopped.
 	 */
 	public void stop2() {
-		Log2.info("stop()");
+		LogConfig.info("stop()");
 		prepared = false;
 		sourceChanged = true;
 		dataSource = null;

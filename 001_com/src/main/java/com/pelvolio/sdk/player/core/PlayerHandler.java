@@ -3,8 +3,7 @@ package com.pelvolio.sdk.player.core;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 /**
  * Messages run on the Looper of the thread that built the wrapper. Every case forwards only when
@@ -21,7 +20,7 @@ class PlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 130:
-				Log2.info("CACHE_READY");
+				LogConfig.info("CACHE_READY");
 				// MediaPlayer needs reset, then setDataSource, then prepareAsync, in that order.
 				// If any step throws, onError gets the exception and prepared stays false.
 				try {
@@ -29,7 +28,7 @@ class PlayerHandler extends Handler {
 					owner.mediaPlayer.setDataSource(owner.getDataSource());
 					owner.mediaPlayer.prepareAsync();
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					if (owner.playerListener != null) {
 						owner.playerListener.onError(e);
 					}
@@ -37,7 +36,7 @@ class PlayerHandler extends Handler {
 				break;
 
 			case 140:
-				Log2.info("CACHE_FINISH");
+				LogConfig.info("CACHE_FINISH");
 				if (owner.playerListener != null) {
 					owner.playerListener.onCacheFinish(owner.getCachePath());
 				}
@@ -51,20 +50,20 @@ class PlayerHandler extends Handler {
 				}
 				break;
 			case 210:
-				Log2.info("PLAYER_START_PREPARE");
+				LogConfig.info("PLAYER_START_PREPARE");
 				if (owner.playerListener != null) {
 					owner.playerListener.onPreparing();
 				}
 				break;
 			case 220:
-				Log2.info("PLAYER_PREPARED");
+				LogConfig.info("PLAYER_PREPARED");
 				if (owner.playerListener != null) {
 					owner.playerListener.onPrepared();
 				}
 				break;
 
 			case 230:
-				Log2.info("PLAYER_ERROR");
+				LogConfig.info("PLAYER_ERROR");
 				if (owner.playerListener != null) {
 					// obj must be an Exception.
 					owner.playerListener.onError((Exception) msg.obj);
@@ -72,7 +71,7 @@ class PlayerHandler extends Handler {
 				break;
 
 			case 250:
-				Log2.info("PLAYER_BUFFERING_UPDATE");
+				LogConfig.info("PLAYER_BUFFERING_UPDATE");
 				if (owner.playerListener != null) {
 					// Unboxes the Integer that BufferingUpdateListener stored in obj.
 					int percent = (Integer) msg.obj;
@@ -80,7 +79,7 @@ class PlayerHandler extends Handler {
 				}
 				break;
 			case 240:
-				Log2.info("PLAYER_PLAY_COMPLETE");
+				LogConfig.info("PLAYER_PLAY_COMPLETE");
 				if (owner.playerListener != null) {
 					owner.playerListener.onPlayCompletion();
 				}

@@ -2,7 +2,7 @@ package com.pelvolio.sdk.player.core;
 
 import android.media.MediaPlayer;
 
-import com.pelvolio.util.Log2;
+import com.pelvolio.util.LogConfig;
 
 class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 	final MediaPlayerWrapper owner;
@@ -18,7 +18,7 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 		if (owner.seekCompleteListener != null) {
 			owner.seekCompleteListener.onSeekComplete(mp);
 		} else {
-			Log2.info("onSeekComplete");
+			LogConfig.info("onSeekComplete");
 		}
 	}
 }

@@ -102,7 +102,7 @@ public class AnchorEditFragment extends KaolaBaseFragment implements View.OnClic
                 LivePlayerManager player = LivePlayerManager.getInstance(getActivity());
                 // Live playback that is already running is stopped before the preview stream is
                 // set, so the two do not play at once.
-                if (player.isPlaying3()) {
+                if (player.isPlaying()) {
                     player.stopLivePlayback();
                 }
                 liveStreamView.setUrl(listenUrl);
@@ -201,9 +201,9 @@ public class AnchorEditFragment extends KaolaBaseFragment implements View.OnClic
                 // Code 4 is a live edit and 3 a past edit. The result callback switches on these
                 // same codes.
                 if (null == listenUrl) {
-                    editPresenter.editLiveInfo(liveId, liveTitle, picPath, "", editCallback, 4);
+                    editPresenter.editAnchor(liveId, liveTitle, picPath, "", editCallback, 4);
                 } else {
-                    editPresenter.editLiveInfo(liveId, liveTitle, picPath, "", editCallback,
+                    editPresenter.editAnchor(liveId, liveTitle, picPath, "", editCallback,
                             3);
                 }
             }

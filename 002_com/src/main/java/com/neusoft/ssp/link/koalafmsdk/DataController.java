@@ -327,7 +327,7 @@ public class DataController implements DataCallback<com.neusoft.ssp.link.koalafm
     public void replyRadiolist(Data data, int retCode, Object[] radiolistContent) {
         // Headers go out as return code, then item count. The list itself becomes the protocol
         // end.
-        data.setHeaderEnd(radiolistContent, retCode, radiolistContent.length);
+        data.setHeaderEnd(radiolistContent, retCode, radiolistContent == null ? 0 : radiolistContent.length);
         responseData(data);
     }
     /*

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.a.a.a;
 import com.neusoft.ssp.link.koalafmsdk.exception.SspDataException;
 
 import java.io.ByteArrayOutputStream;
@@ -43,10 +42,10 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     void koalawakeup() {
         if (koalaDataNotify != null) {
-            a.a("notifyKaolaWakeup");
+            LogUtil.e("notifyKaolaWakeup");
             koalaDataNotify.notifyKaolaWakeup();
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
@@ -67,17 +66,17 @@ public class DataKoalaRequest implements KaolaDataReply {
                 programId = (int) data.requestParams[1];
                 timeMilli = (int) data.requestParams[2];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
             if (koalaDataNotify != null) {
-                a.a("notifyPlay");
+                LogUtil.e("notifyPlay");
                 koalaDataNotify.notifyPlay(data, folderId, programId, timeMilli);
             } else {
-                a.a("koalaDataNotify is null");
+                LogUtil.e("koalaDataNotify is null");
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
     }
 
@@ -92,17 +91,17 @@ public class DataKoalaRequest implements KaolaDataReply {
                 path = (String) data.requestParams[0];
                 folderId = (String) data.requestParams[1];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
             if (koalaDataNotify != null) {
-                a.a("notifyPlayDownload");
+                LogUtil.e("notifyPlayDownload");
                 koalaDataNotify.notifyPlayDownload(data, path, folderId);
             } else {
-                a.a("koalaDataNotify is null");
+                LogUtil.e("koalaDataNotify is null");
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
     }
 
@@ -112,18 +111,18 @@ public class DataKoalaRequest implements KaolaDataReply {
             try {
                 wwan = (int) data.requestParams[0];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
 
             if (koalaDataNotify != null) {
-                a.a("notifyPlayWithwwan");
+                LogUtil.e("notifyPlayWithwwan");
                 koalaDataNotify.notifyPlayWithwwan(data, wwan);
             } else {
-                a.a("koalaDataNotify is null");
+                LogUtil.e("koalaDataNotify is null");
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
     }
 
@@ -133,35 +132,35 @@ public class DataKoalaRequest implements KaolaDataReply {
             try {
                 state = (int) data.requestParams[0];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
             if (koalaDataNotify != null) {
-                a.a("notifyPlayorpause");
+                LogUtil.e("notifyPlayorpause");
                 koalaDataNotify.notifyPlayorpause(data, state);
             } else {
-                a.a("koalaDataNotify is null");
+                LogUtil.e("koalaDataNotify is null");
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
     }
 
     void next(Data data) {
         if (koalaDataNotify != null) {
-            a.a("notifyNext");
+            LogUtil.e("notifyNext");
             koalaDataNotify.notifyNext(data);
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
     void pre(Data data) {
         if (koalaDataNotify != null) {
-            a.a("notifyPre");
+            LogUtil.e("notifyPre");
             koalaDataNotify.notifyPre(data);
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
@@ -178,23 +177,23 @@ public class DataKoalaRequest implements KaolaDataReply {
                 imageWidth = (int) data.requestParams[1];
                 imageHeight = (String) data.requestParams[2];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
 
             // A null or empty type is only logged. No notify is sent and no reply is queued.
             if (TextUtils.isEmpty(getType)) {
-                a.a("params id exception!", new SspDataException("id is null"));
+                LogUtil.e("params id exception!", new SspDataException("id is null"));
             } else {
                 if (koalaDataNotify != null) {
-                    a.a("notifyGetImage");
+                    LogUtil.e("notifyGetImage");
                     koalaDataNotify.notifyGetImage(data, getType, imageWidth, imageHeight);
                 } else {
-                    a.a("koalaDataNotify is null");
+                    LogUtil.e("koalaDataNotify is null");
                 }
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
 
 
@@ -202,19 +201,19 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     void radiolist(Data data) {
         if (koalaDataNotify != null) {
-            a.a("notifyRadioList");
+            LogUtil.e("notifyRadioList");
             koalaDataNotify.notifyRadioList(data);
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
     void selectlist(Data data) {
         if (koalaDataNotify != null) {
-            a.a("notifySelectList");
+            LogUtil.e("notifySelectList");
             koalaDataNotify.notifySelectList(data);
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
@@ -229,17 +228,17 @@ public class DataKoalaRequest implements KaolaDataReply {
                 start = (int) data.requestParams[0];
                 count = (int) data.requestParams[1];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
             if (koalaDataNotify != null) {
-                a.a("notifyDownAlbumList");
+                LogUtil.e("notifyDownAlbumList");
                 koalaDataNotify.notifyDownAlbumList(data, start, count);
             } else {
-                a.a("koalaDataNotify is null");
+                LogUtil.e("koalaDataNotify is null");
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
     }
 
@@ -257,26 +256,26 @@ public class DataKoalaRequest implements KaolaDataReply {
                 start = (int) data.requestParams[1];
                 count = (int) data.requestParams[2];
             } catch (Exception e) {
-                a.a("data convert params exception!", new SspDataException());
+                LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
             if (koalaDataNotify != null) {
-                a.a("notifyDownProgramList");
+                LogUtil.e("notifyDownProgramList");
                 koalaDataNotify.notifyDownProgramList(data, folderId, start, count);
             } else {
-                a.a("koalaDataNotify is null");
+                LogUtil.e("koalaDataNotify is null");
             }
         } else {
-            a.a("data.requestParams is null");
+            LogUtil.e("data.requestParams is null");
         }
     }
 
     void historylist(Data data) {
         if (koalaDataNotify != null) {
-            a.a("notifyHistoryList");
+            LogUtil.e("notifyHistoryList");
             koalaDataNotify.notifyHistoryList(data);
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
@@ -289,20 +288,20 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     void kaolaexit(Data data) {
         if (koalaDataNotify != null) {
-            a.a("koalaDataNotify notifyKaolaExit");
+            LogUtil.e("koalaDataNotify notifyKaolaExit");
             // The second argument is always 0 on this path.
             koalaDataNotify.notifyKaolaExit(data, 0);
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
     void kaolaConnectFail() {
         if (koalaDataNotify != null) {
-            a.a("koalaDataNotify notifyExitShade");
+            LogUtil.e("koalaDataNotify notifyExitShade");
             koalaDataNotify.notifyExitShade();
         } else {
-            a.a("koalaDataNotify is null");
+            LogUtil.e("koalaDataNotify is null");
         }
     }
 
@@ -315,7 +314,7 @@ public class DataKoalaRequest implements KaolaDataReply {
             String callbackStr = DataParser.parseResponseData(data);
             dataResponse.add(callbackStr);
         } else {
-            a.a("dataResponse is null!");
+            LogUtil.e("dataResponse is null!");
         }
     }
 
@@ -324,28 +323,28 @@ public class DataKoalaRequest implements KaolaDataReply {
      * kaolaexit reply is queued, and never when dataResponse is null.
      */
     void responseData(Func1 func, Object... objs) {
-        a.a(func.name());
+        LogUtil.e(func.name());
         if (dataResponse != null) {
             String callbackStr = DataParser.parseResponseData(func, objs);
             dataResponse.add(callbackStr);
             if (func == Func1.kaolaexit && mKaolaExitCallback != null)
                 mKaolaExitCallback.onExit();
         } else {
-            a.a("dataResponse is null!");
+            LogUtil.e("dataResponse is null!");
         }
     }
 
     @Override
     public void replyPlayinfo(Data data, String albumName,
                               String programName, int folderId, int programId, String fileName, String lastFileName, int timeMilli) {
-        a.a("replyPlayinfo");
+        LogUtil.e("replyPlayinfo");
         // Argument order must match Func1.playinfo "ssiissi".
         responseData(Func1.playinfo, albumName, programName, folderId, programId, fileName, lastFileName, timeMilli);
     }
 
     @Override
     public void replyPlayImage(Data data, int folderId, byte[] programImage, String fileName, int timeMilli) {
-        a.a("replyPlayImage");
+        LogUtil.e("replyPlayImage");
         // The image is shrunk before Base64 encoding. A null, empty or undecodable image gives a
         // null string, and the reply is still queued.
         Bitmap programBitmap = resizeImage(programImage, width, height);
@@ -355,25 +354,25 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     @Override
     public void replyPlayWithwwan(Data data) {
-        a.a("replyPlayWithwwan");
+        LogUtil.e("replyPlayWithwwan");
         responseData(Func1.playwithwwan);
     }
 
     @Override
     public void replyPlayorpause(Data data, int state) {
-        a.a("replyPlayorpause");
+        LogUtil.e("replyPlayorpause");
         responseData(Func1.playorpause, state);
     }
 
     @Override
     public void replyFirstorlast(Data data, int flag) {
-        a.a("replyFirstorlast");
+        LogUtil.e("replyFirstorlast");
         responseData(Func1.firstorlast, flag);
     }
 
     @Override
     public void replyGetimage(Data data, int getType, String fileName, int folderId, byte[] currentIcon) {
-        a.a("replyGetimage");
+        LogUtil.e("replyGetimage");
         Bitmap updateCurIconBitmap = resizeImage(currentIcon, width, height);
         String currentIconStr = getImageStr(updateCurIconBitmap);
         responseData(Func1.getimage, getType, fileName, folderId, currentIconStr);
@@ -381,7 +380,7 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     @Override
     public void replyRadiolist(Data data, int totalNum, Object[] objs) {
-        a.a("replyRadiolist");
+        LogUtil.e("replyRadiolist");
         // The row count is the length of objs, or 0 when objs is null. The same rule applies to
         // every list reply below.
         data.setHeaderEnd(objs, totalNum, objs == null ? 0 : objs.length);
@@ -390,14 +389,14 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     @Override
     public void replySelectList(Data data, int tag, Object[] objs) {
-        a.a("replySelectList");
+        LogUtil.e("replySelectList");
         data.setHeaderEnd(objs, tag, objs == null ? 0 : objs.length);
         responseData(data);
     }
 
     @Override
     public void replyDownAlbumList(Data data, int totalNum, int id, Object[] objs) {
-        a.a("replyDownAlbumList");
+        LogUtil.e("replyDownAlbumList");
         // This header carries an extra id between the total and the row count, as
         // Func1.downalbumlist "iiiv" expects.
         data.setHeaderEnd(objs, totalNum, id, objs == null ? 0 : objs.length);
@@ -406,27 +405,27 @@ public class DataKoalaRequest implements KaolaDataReply {
 
     @Override
     public void replyDownProgramList(Data data, int programtotalNum, int programid, Object[] objs) {
-        a.a("replyDownProgramList");
+        LogUtil.e("replyDownProgramList");
         data.setHeaderEnd(objs, programtotalNum, programid, objs == null ? 0 : objs.length);
         responseData(data);
     }
 
     @Override
     public void replyHistoryList(Data data, int totalNum, Object[] objs) {
-        a.a("replyHistoryList");
+        LogUtil.e("replyHistoryList");
         data.setHeaderEnd(objs, totalNum, objs == null ? 0 : objs.length);
         responseData(data);
     }
 
     @Override
     public void replyError(Data data, int i) {
-        a.a("replyError i:" + i);
+        LogUtil.e("replyError i:" + i);
         responseData(Func1.error, i);
     }
 
     @Override
     public void replyKaolaExit(Data data, int i) {
-        a.a("replyKaolaExit");
+        LogUtil.e("replyKaolaExit");
         responseData(Func1.kaolaexit, i);
     }
 

@@ -1,6 +1,5 @@
 package com.neusoft.ssp.link.koalafmsdk;
 
-import com.a.a.a;
 import com.neusoft.ssp.protocol.Handle;
 import com.neusoft.ssp.protocol.SSPProtocol;
 
@@ -15,7 +14,7 @@ public class DataParser {
     public static final String APPID = "KAOLA";
 
     public static String parseResponseData(Data data) {
-        a.a("parseResponseData() " + data.toString());
+        LogUtil.e("parseResponseData() " + data.toString());
         SSPProtocol sspProtocol = SSPProtocol.getInstance();
         Handle array = sspProtocol.sspDataNewArrayType();
         Handle programData;
@@ -33,7 +32,7 @@ public class DataParser {
             // a second array.
             protocolHeaders.add(array);
             programData = sspProtocol.sspDataNewBaseType("(" + data.func1.getParams() + ")", protocolHeaders.toArray());
-            a.a("parseRequestData-------------------------");
+            LogUtil.e("parseRequestData-------------------------");
             datastr = getMsg(programData, data.func1.name());
         } else {
             // With no rows, the message is built by hand. Only Integer and String headers are
@@ -57,7 +56,7 @@ public class DataParser {
             }
             String datastr = getProtocolStr(funcParams, objs);
             if (datastr == null) {
-                a.a("getProtocolStr Exception!");
+                LogUtil.e("getProtocolStr Exception!");
             } else {
                 datas = new String[]{datastr};
             }
@@ -74,7 +73,7 @@ public class DataParser {
      * untouched.
      */
     public static void parseRequestData(Data data) throws Exception {
-        a.a("parseRequestData() " + data.toString());
+        LogUtil.e("parseRequestData() " + data.toString());
         SSPProtocol sspProtocol = SSPProtocol.getInstance();
         if (data != null && data.datas != null && data.datas.length > 0) {
 

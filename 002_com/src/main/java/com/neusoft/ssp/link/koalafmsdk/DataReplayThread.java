@@ -2,7 +2,6 @@ package com.neusoft.ssp.link.koalafmsdk;
 
 import android.util.Log;
 
-import com.a.a.a;
 
 /**
  * Sends each queued string. A sent string containing "wakeup" starts a daemon heartbeat every 3 s,
@@ -38,7 +37,7 @@ public class DataReplayThread implements Runnable {
             if (datastr != null) {
                 dataReply.reply(datastr);
                 Log.e("kaola.dongruan", "插件-->回应-->车机: " + datastr);
-                a.a(datastr);
+                LogUtil.e(datastr);
             }
             // This is a plain substring test on the whole message, so any reply whose text
             // contains these words counts.
@@ -57,7 +56,7 @@ public class DataReplayThread implements Runnable {
             }
         }
 
-        a.a("DataReplayThread run end");
+        LogUtil.e("DataReplayThread run end");
     }
 
     private class HeartThread implements Runnable {

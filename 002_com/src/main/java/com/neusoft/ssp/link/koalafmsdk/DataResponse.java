@@ -1,6 +1,5 @@
 package com.neusoft.ssp.link.koalafmsdk;
 
-import com.a.a.a;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -14,7 +13,7 @@ public class DataResponse implements DataQuque<String> {
 
     @Override
     public synchronized void add(String data) {
-        a.a("DataResponse add:"+data);
+        LogUtil.e("DataResponse add:"+data);
         replyQuque.add(data);
         notifyAll();
     }
@@ -26,7 +25,7 @@ public class DataResponse implements DataQuque<String> {
                 wait();
             }
         } catch (InterruptedException e) {
-            a.a("DataResponse poll is interrupt!", e);
+            LogUtil.e("DataResponse poll is interrupt!", e);
         }
         String data = replyQuque.poll();
         notifyAll();

@@ -1,6 +1,5 @@
 package com.neusoft.ssp.link.koalafmsdk;
 
-import com.a.a.a;
 
 /**
  * Passes every polled value, null included, to dataCallback until setRun(false).
@@ -24,10 +23,10 @@ public class DataWorkerThread<T> implements Runnable {
     public void run() {
         // The flag is checked only between calls, so a blocked poll delays stopping.
         while (run) {
-            a.a("DataWorkerThread runing");
+            LogUtil.e("DataWorkerThread runing");
             dataCallback.onCall(dataPoll.poll());
         }
-        a.a("DataWorkerThread runing end");
+        LogUtil.e("DataWorkerThread runing end");
     }
 
 }

@@ -5,16 +5,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.c;
-import com.android.volley.h;
-import com.android.volley.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.pelvolio.sdk.core.http.JsonStringRequest;
 import com.pelvolio.sdk.core.http.VolleyManager;
 import com.pelvolio.sdk.core.response.BaseResponse;
@@ -29,6 +29,7 @@ import com.pelvolio.sdk.core.util.UrlUtil;
 import com.pelvolio.sdk.vehicle.IProxyListener;
 import com.pelvolio.sdk.vehicle.JsonResultCallback;
 import com.pelvolio.sdk.vehicle.KlSdkVehicle;
+import com.pelvolio.util.DebugConfig;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +47,7 @@ public class BaseDao {
     public static final int DEFAULT_MAX_RETRIES = 3;  //重试次数
     public static final float DEFAULT_BACKOFF_MULT = 1f;//退避乘数
 
-    private static c mDefaultRetryPolicy = new c(
+    private static DefaultRetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(
             DEFAULT_TIMEOUT_MS,
             DEFAULT_MAX_RETRIES,
             DEFAULT_BACKOFF_MULT);
@@ -136,7 +137,7 @@ public class BaseDao {
 
                 Request<String> jsonRequest = new JsonStringRequest(
                         url,
-                        new i.b<String>() {
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(final String s) {
                                 try {
@@ -145,7 +146,7 @@ public class BaseDao {
                                     }
 
                                     if (fCached != 4) {
-                                        d<BaseResponse<?>> typeRef = cb.getTypeReference();
+                                        TypeReference<BaseResponse<?>> typeRef = cb.getTypeReference();
                                         BaseResponse response = (BaseResponse) parseObject(s, typeRef);
                                         Object responseData = verifyResponse(url, response, cb);
                                         cb.onResult(responseData);
@@ -156,13 +157,13 @@ public class BaseDao {
                                 }
                             }
                         },
-                        new i.a() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error instanceof TimeoutError) {
                                     cb.onError(-3);
                                 } else if (error.networkResponse != null) {
-                                    cb.onError(error.networkResponse.a);
+                                    cb.onError(error.networkResponse.statusCode);
                                 } else {
                                     cb.onError(-2);
                                 }
@@ -237,11 +238,11 @@ public class BaseDao {
 
                 Request<String> jsonRequest = new JsonStringRequest(method, requestUrl,
                         "",
-                        new i.b<String>() {
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(final String s) {
                                 try {
-                                    d<BaseResponse<?>> typeRef = callback.getTypeReference();
+                                    TypeReference<BaseResponse<?>> typeRef = callback.getTypeReference();
                                     BaseResponse response = (BaseResponse) parseObject(s, typeRef);
                                     Object responseData = verifyResponse(requestUrl, response, callback);
                                     callback.onResult(responseData);
@@ -251,13 +252,13 @@ public class BaseDao {
                                 }
                             }
                         },
-                        new i.a() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error instanceof TimeoutError) {
                                     callback.onError(-3);
                                 } else if (error.networkResponse != null) {
-                                    callback.onError(error.networkResponse.a);
+                                    callback.onError(error.networkResponse.statusCode);
                                 } else {
                                     callback.onError(-2);
                                 }
@@ -293,10 +294,10 @@ public class BaseDao {
         return parse.getScheme() == null ? false : "https".equals(parse.getScheme().toLowerCase());
     }
 
-    public void addRequest(final Request request, final c retryPolicy,
+    public void addRequest(final Request request, final DefaultRetryPolicy retryPolicy,
                             boolean isHttps, JsonResultCallback jsonResultCallback) {
         if (request != null) {
-            request.setIProxyListener(new Request.a() {
+            VolleyManager.getInstance().setProxyListener(new VolleyManager.ProxyListener() {
 
                 @Override
                 public HttpURLConnection getProxyUrlConnection(URL url) {
@@ -316,8 +317,8 @@ public class BaseDao {
             }
 
             request.setTag(mTag);
-            h requestQueue = VolleyManager.getInstance().getRequestQueue();
-            requestQueue.a(request);
+            RequestQueue requestQueue = VolleyManager.getInstance().getRequestQueue();
+            requestQueue.add(request);
         }
     }
 
@@ -325,7 +326,7 @@ public class BaseDao {
      * 处理OpenId未激活前发出的网络请求
      */
     protected static void manageUnSendRequest() {
-        h requestQueue = VolleyManager.getInstance().getRequestQueue();
+        RequestQueue requestQueue = VolleyManager.getInstance().getRequestQueue();
         int mapSize = mUnSendRequests.size();
         if (requestQueue != null && mapSize != 0) {
             Set<String> sets = mUnSendRequests.keySet();
@@ -343,8 +344,8 @@ public class BaseDao {
         }
     }
 
-    private final <T> T parseObject(String result, d<T> type) {
-        return a_2.a(result, type, new Feature[0]);
+    private final <T> T parseObject(String result, TypeReference<T> type) {
+        return JSON.parseObject(result, type, new Feature[0]);
     }
 
     private final <T> Object verifyResponseUnsafely(String url, BaseResponse<T> response, JsonResultCallback callback) {
@@ -433,7 +434,7 @@ public class BaseDao {
             _url = StringUtil.join(url, "?");
         }
         StringBuilder sb = getCommonParams();
-        return StringUtil.join(_url, sb);
+        return DebugConfig.toServer(StringUtil.join(_url, sb));
     }
 
     private StringBuilder getCommonParams() {

@@ -1,6 +1,6 @@
 package com.pelvolio.sdk.core.dao;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Request;
 import com.pelvolio.sdk.core.modle.AreaData;
 import com.pelvolio.sdk.core.modle.BroadcastRadioCtgData;
@@ -35,7 +35,7 @@ public class BroadcastDao extends BaseDao {
     public void getBroadcastList(int type, String classifyid, int pagenum, int pagesize, int area,
                                  JsonResultCallback<CommonResponse<BroadcastRadioDetailListData>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/broadcast/list?type=%d&classifyid=%s&pagenum=%d&pagesize=%d&area=%d", type, classifyid, pagenum, pagesize, area);
-        d<CommonResponse<BroadcastRadioDetailListData>> typeRef = new d<CommonResponse<BroadcastRadioDetailListData>>() {
+        TypeReference<CommonResponse<BroadcastRadioDetailListData>> typeRef = new TypeReference<CommonResponse<BroadcastRadioDetailListData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -50,7 +50,7 @@ public class BroadcastDao extends BaseDao {
     public void getBroadcastDetail(final long bid,
                                    JsonResultCallback<CommonResponse<BroadcastRadioDetailData>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/broadcast/detail?bid=%d", bid);
-        d<CommonResponse<BroadcastRadioDetailData>> typeRef = new d<CommonResponse<BroadcastRadioDetailData>>() {
+        TypeReference<CommonResponse<BroadcastRadioDetailData>> typeRef = new TypeReference<CommonResponse<BroadcastRadioDetailData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -65,7 +65,7 @@ public class BroadcastDao extends BaseDao {
     public void getBroadcastCurrentProgram(final long bid,
                                            JsonResultCallback<CommonResponse<BroadcastRadioPlayItem>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/broadcast/currentprogram?bid=%d", bid);
-        d<CommonResponse<BroadcastRadioPlayItem>> typeRef = new d<CommonResponse<BroadcastRadioPlayItem>>() {
+        TypeReference<CommonResponse<BroadcastRadioPlayItem>> typeRef = new TypeReference<CommonResponse<BroadcastRadioPlayItem>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -82,7 +82,7 @@ public class BroadcastDao extends BaseDao {
                                         String date,
                                         JsonResultCallback<CommonListResponse<BroadcastRadioPlayItem>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/broadcast/programlist?bid=%d&date=%s", bid, date);
-        d<CommonListResponse<BroadcastRadioPlayItem>> typeRef = new d<CommonListResponse<BroadcastRadioPlayItem>>() {
+        TypeReference<CommonListResponse<BroadcastRadioPlayItem>> typeRef = new TypeReference<CommonListResponse<BroadcastRadioPlayItem>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -97,7 +97,7 @@ public class BroadcastDao extends BaseDao {
     public void getBroadcastProgramDetail(final String programId,
                                    JsonResultCallback<CommonResponse<BroadcastRadioPlayItem>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/program/detail?programid=%s", programId);
-        d<CommonResponse<BroadcastRadioPlayItem>> typeRef = new d<CommonResponse<BroadcastRadioPlayItem>>() {
+        TypeReference<CommonResponse<BroadcastRadioPlayItem>> typeRef = new TypeReference<CommonResponse<BroadcastRadioPlayItem>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -110,7 +110,7 @@ public class BroadcastDao extends BaseDao {
      */
     public void getBroadcastCtg(JsonResultCallback<CommonListResponse<BroadcastRadioCtgData>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/category/broadcast");
-        d<CommonListResponse<BroadcastRadioCtgData>> typeRef = new d<CommonListResponse<BroadcastRadioCtgData>>() {
+        TypeReference<CommonListResponse<BroadcastRadioCtgData>> typeRef = new TypeReference<CommonListResponse<BroadcastRadioCtgData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -124,7 +124,7 @@ public class BroadcastDao extends BaseDao {
      */
     public void getBroadcastCtg(int type, JsonResultCallback<CommonListResponse<BroadcastRadioCtgData>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/category/broadcast?type=%d", type);
-        d<CommonListResponse<BroadcastRadioCtgData>> typeRef = new d<CommonListResponse<BroadcastRadioCtgData>>() {
+        TypeReference<CommonListResponse<BroadcastRadioCtgData>> typeRef = new TypeReference<CommonListResponse<BroadcastRadioCtgData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -136,7 +136,7 @@ public class BroadcastDao extends BaseDao {
      * @param callback    回调
      */
     public void getBroadcastArea(JsonResultCallback<CommonListResponse<AreaData>> callback) {
-        d<CommonListResponse<AreaData>> typeRef = new d<CommonListResponse<AreaData>>() {
+        TypeReference<CommonListResponse<AreaData>> typeRef = new TypeReference<CommonListResponse<AreaData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest("http://open.pelvolio.com/v2/broadcast/arealist", callback);
@@ -151,7 +151,7 @@ public class BroadcastDao extends BaseDao {
      */
     public void getBroadcastArea(String lat, String lon, JsonResultCallback<CommonResponse<AreaData>> callback) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/broadcast/getarea?lat=%s&lon=%s", lat, lon);
-        d<CommonResponse<AreaData>> typeRef = new d<CommonResponse<AreaData>>() {
+        TypeReference<CommonResponse<AreaData>> typeRef = new TypeReference<CommonResponse<AreaData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest(url, callback);
@@ -163,7 +163,7 @@ public class BroadcastDao extends BaseDao {
      * @param callback    回调
      */
     public void getBroadcastDate(JsonResultCallback<CommonListResponse<AreaData>> callback) {
-        d<CommonListResponse<AreaData>> typeRef = new d<CommonListResponse<AreaData>>() {
+        TypeReference<CommonListResponse<AreaData>> typeRef = new TypeReference<CommonListResponse<AreaData>>() {
         };
         callback.setTypeReference(typeRef);
         addRequest("http://open.pelvolio.com/v2/broadcast/date", callback);

@@ -1,6 +1,6 @@
 package com.pelvolio.sdk.core.dao;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Request;
 import com.pelvolio.sdk.core.modle.CategoryData;
 import com.pelvolio.sdk.core.modle.CommonResultData;
@@ -29,7 +29,7 @@ public class CommonDao extends BaseDao {
      * @param cached 缓存策略
      */
     public void getCategory(final JsonResultCallback<CommonListResponse<CategoryData>> cb, int cached) {
-        d<CommonListResponse<CategoryData>> typeRef = new d<CommonListResponse<CategoryData>>() {};
+        TypeReference<CommonListResponse<CategoryData>> typeRef = new TypeReference<CommonListResponse<CategoryData>>() {};
         cb.setTypeReference(typeRef);
         addRequest("http://open.pelvolio.com/v2/category", cb, cached);
     }
@@ -42,7 +42,7 @@ public class CommonDao extends BaseDao {
      */
     public void getSubCategory(int cid, final JsonResultCallback<CommonListResponse<CategoryData>> cb) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/category/sublist?cid=%d", cid);
-        d<CommonListResponse<CategoryData>> typeRef = new d<CommonListResponse<CategoryData>>() {
+        TypeReference<CommonListResponse<CategoryData>> typeRef = new TypeReference<CommonListResponse<CategoryData>>() {
         };
         cb.setTypeReference(typeRef);
         addRequest(url, cb);
@@ -57,7 +57,7 @@ public class CommonDao extends BaseDao {
      */
     public void subscribe (final long id, String uid, final JsonResultCallback<CommonResponse<CommonResultData>> cb) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/subscribe?id=%d&uid=%s", id, uid);
-        d<CommonResponse<CommonResultData>> typeRef = new d<CommonResponse<CommonResultData>>() {
+        TypeReference<CommonResponse<CommonResultData>> typeRef = new TypeReference<CommonResponse<CommonResultData>>() {
         };
         cb.setTypeReference(typeRef);
         addRequest(url, cb);
@@ -72,7 +72,7 @@ public class CommonDao extends BaseDao {
      */
     public void unSubscribe (final long id, String uid, final JsonResultCallback<CommonResponse<CommonResultData>> cb) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/unsubscribe?id=%d&uid=%s", id, uid);
-        d<CommonResponse<CommonResultData>> typeRef = new d<CommonResponse<CommonResultData>>() {
+        TypeReference<CommonResponse<CommonResultData>> typeRef = new TypeReference<CommonResponse<CommonResultData>>() {
         };
         cb.setTypeReference(typeRef);
         addRequest(url, cb);
@@ -87,7 +87,7 @@ public class CommonDao extends BaseDao {
      */
     public void isSubscribe (final long id, String uid, final JsonResultCallback<CommonResponse<CommonResultData>> cb) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/issubscribe?id=%d&uid=%s", id, uid);
-        d<CommonResponse<CommonResultData>> typeRef = new d<CommonResponse<CommonResultData>>() {
+        TypeReference<CommonResponse<CommonResultData>> typeRef = new TypeReference<CommonResponse<CommonResultData>>() {
         };
         cb.setTypeReference(typeRef);
         addRequest(url, cb);
@@ -105,7 +105,7 @@ public class CommonDao extends BaseDao {
     public void getSubscribeList (final int type, final int pageNum, final int pageSize, String uid,
                                final JsonResultCallback<CommonResponse<SubscribeListData>> cb) {
         String url = StringUtil.format("http://open.pelvolio.com/v2/subscribe/list?type=%d&pagenum=%d&pagesize=%d&uid=%s", type, pageNum, pageSize, uid);
-        d<CommonResponse<SubscribeListData>> typeRef = new d<CommonResponse<SubscribeListData>>() {
+        TypeReference<CommonResponse<SubscribeListData>> typeRef = new TypeReference<CommonResponse<SubscribeListData>>() {
         };
         cb.setTypeReference(typeRef);
         addRequest(url, cb);
@@ -117,7 +117,7 @@ public class CommonDao extends BaseDao {
      * @param cb 回调
      */
     public void getGuessULike(final JsonResultCallback<CommonResponse<GuessULikeData>> cb) {
-        d<CommonResponse<GuessULikeData>> typeRef = new d<CommonResponse<GuessULikeData>>() {};
+        TypeReference<CommonResponse<GuessULikeData>> typeRef = new TypeReference<CommonResponse<GuessULikeData>>() {};
         cb.setTypeReference(typeRef);
         addRequest("http://open.pelvolio.com/v2/guess", cb);
     }
@@ -130,7 +130,7 @@ public class CommonDao extends BaseDao {
      */
     public void checkAppUpdate(String version, final JsonResultCallback<CommonResponse<UpdateData>> callback){
         String url = StringUtil.format("http://open.pelvolio.com/v2/app/version?version=%s", version);
-        d<CommonResponse<UpdateData>> typeRef = new d<CommonResponse<UpdateData>>() {};
+        TypeReference<CommonResponse<UpdateData>> typeRef = new TypeReference<CommonResponse<UpdateData>>() {};
         callback.setTypeReference(typeRef);
         addRequest(url,callback);
     }
@@ -141,7 +141,7 @@ public class CommonDao extends BaseDao {
      * @param callback 回调
      */
     public void checkSearchCanUse(final JsonResultCallback<CommonResponse<CommonResultData>> callback){
-        d<CommonResponse<CommonResultData>> typeRef = new d<CommonResponse<CommonResultData>>() {};
+        TypeReference<CommonResponse<CommonResultData>> typeRef = new TypeReference<CommonResponse<CommonResultData>>() {};
         callback.setTypeReference(typeRef);
         addRequest("http://open.pelvolio.com/v2/isshow",callback);
     }

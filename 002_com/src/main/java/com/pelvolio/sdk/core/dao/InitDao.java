@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Request;
 import com.pelvolio.sdk.core.modle.OpenIdData;
 import com.pelvolio.sdk.core.response.CommonResponse;
@@ -71,9 +71,9 @@ public class InitDao extends BaseDao {
                 activeApp();
             }
         };
-        callback.setTypeReference(new d<CommonResponse<OpenIdData>>() {
+        callback.setTypeReference(new TypeReference<CommonResponse<OpenIdData>>() {
         });
-        addRequest("http://open.radio-api.example/v2/app/init", callback);
+        addRequest("http://open.pelvolio.com/v2/app/init", callback);
     }
 
     void activeApp() {
@@ -127,9 +127,9 @@ public class InitDao extends BaseDao {
                 notifyInitResult(false);
             }
         };
-        callback.setTypeReference(new d<CommonResponse<OpenIdData>>() {
+        callback.setTypeReference(new TypeReference<CommonResponse<OpenIdData>>() {
         });
-        addRequest(Request.Method.POST, params, "http://open.radio-api.example/v2/app/active", callback);
+        addRequest(Request.Method.POST, params, "http://open.pelvolio.com/v2/app/active", callback);
     }
 
     private void notifyInitResult(boolean isSuccess) {

@@ -3,7 +3,7 @@ package com.pelvolio.sdk.core.dao;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Request;
 import com.pelvolio.sdk.core.modle.SearchKeywordsResultData;
 import com.pelvolio.sdk.core.modle.SuggestionData;
@@ -43,13 +43,13 @@ public class SearchDao extends BaseDao {
 
     public void getSuggestion(String word, int limit, JsonResultCallback<CommonResponse<SuggestionData>> jsonResultCallback) {
         String url = String.format("http://open.radio-api.example/v2/resource/suggestionword?word=%s&limit=%s", Uri.encode(word), limit);
-        jsonResultCallback.setTypeReference(new d<CommonResponse<SuggestionData>>() {});
+        jsonResultCallback.setTypeReference(new TypeReference<CommonResponse<SuggestionData>>() {});
         addRequest(url, jsonResultCallback);
     }
 
     public void getKeywordsSearchAllResult(String keyword, JsonResultCallback<CommonResponse<SearchKeywordsResultData>> jsonResultCallback) {
         String url = formKeywordsSearchValidParameter("http://open.radio-api.example/v2/resource/searchall?", keyword, null, "1", 0, 0, 1);
-        jsonResultCallback.setTypeReference(new d<CommonResponse<SearchKeywordsResultData>>() {});
+        jsonResultCallback.setTypeReference(new TypeReference<CommonResponse<SearchKeywordsResultData>>() {});
         addRequest(url, jsonResultCallback);
     }
 

@@ -1,6 +1,6 @@
 package com.pelvolio.sdk.core.dao;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Request;
 import com.pelvolio.sdk.core.modle.UserLoginInfo;
 import com.pelvolio.sdk.core.response.CommonResponse;
@@ -33,7 +33,7 @@ public class UserLogInDao extends BaseDao {
         params.put(KEY_TYPE, type);
         params.put(KEY_USER_NAME, username);
         params.put(KEY_PASSWORD, password);
-        jsonResultCallback.setTypeReference(new d<CommonResponse<UserLoginInfo>>() {
+        jsonResultCallback.setTypeReference(new TypeReference<CommonResponse<UserLoginInfo>>() {
         });
         addRequest(Request.Method.POST, params, "http://open.radio-api.example/v2/user/login", jsonResultCallback);
     }

@@ -2,7 +2,7 @@ package com.pelvolio.sdk.core.dao;
 
 import android.net.Uri;
 
-import com.alibaba.fastjson.d;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Request;
 import com.pelvolio.sdk.core.modle.VoiceSearchData;
 import com.pelvolio.sdk.core.modle.VoiceSearchListData;
@@ -26,7 +26,7 @@ public class VoiceSearchDao extends BaseDao {
      */
     public void getVoiceSearchResult(String key, JsonResultCallback<CommonListResponse<VoiceSearchData>> jsonResultCallback) {
         String url = StringUtil.format("http://open.radio-api.example/v2/resource/searchall?q=%s", Uri.encode(key));
-        jsonResultCallback.setTypeReference(new d<CommonListResponse<VoiceSearchData>>() {});
+        jsonResultCallback.setTypeReference(new TypeReference<CommonListResponse<VoiceSearchData>>() {});
         addRequest(url, jsonResultCallback);
 
     }
@@ -41,7 +41,7 @@ public class VoiceSearchDao extends BaseDao {
      */
     public void getVoiceSearchResultByType(String key, String type, int rn, int pn, JsonResultCallback<CommonResponse<VoiceSearchListData>> jsonResultCallback) {
         String url = StringUtil.format("http://open.radio-api.example/v2/resource/searchtype?q=%s&rtype=%s&pagenum=%d&pagesize=%d", Uri.encode(key), type, rn, pn);
-        jsonResultCallback.setTypeReference(new d<CommonResponse<VoiceSearchListData>>(){});
+        jsonResultCallback.setTypeReference(new TypeReference<CommonResponse<VoiceSearchListData>>(){});
         addRequest(url, jsonResultCallback);
 
     }

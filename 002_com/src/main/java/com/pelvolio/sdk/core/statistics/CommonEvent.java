@@ -2,7 +2,7 @@ package com.pelvolio.sdk.core.statistics;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Event with type code 1 that adds playback and request fields on top of the shared fields in
@@ -86,32 +86,32 @@ public class CommonEvent extends EventBase {
 
         // Each value passes through the same null check, so a setter given null still yields "" in
         // the output rather than a missing key.
-        json.a(KEY_APP_ID, (mAppId == null ? "" : mAppId));
-        json.a(KEY_EVENT_TYPE, (mEventType == null ? "" : mEventType));
-        json.a(KEY_EVENT_ID, (mEventId == null ? "" : mEventId));
-        json.a(KEY_RESULT, (mResult == null ? "" : mResult));
-        json.a(KEY_RADIO_ID, (mRadioid == null ? "" : mRadioid));
-        json.a(KEY_AUDIO_ID, (mAudioid == null ? "" : mAudioid));
-        json.a(KEY_REFER, (mRefer == null ? "" : mRefer));
-        json.a(KEY_PLAY_TIME, (mPlayTime == null ? "" : mPlayTime));
-        json.a(KEY_DURATION, (mDuration == null ? "" : mDuration));
-        json.a(KEY_START_TIME, (mStartTime == null ? "" : mStartTime));
-        json.a(KEY_END_TIME, (mEndTime == null ? "" : mEndTime));
-        json.a(KEY_AREA_TAG, (mAreatag == null ? "" : mAreatag));
-        json.a(KEY_PRIVATE_ID, (mPrivateid == null ? "" : mPrivateid));
-        json.a(KEY_MESSAGE, (mMessage == null ? "" : mMessage));
-        json.a(KEY_URL, (mUrl == null ? "" : mUrl));
-        json.a(KEY_MODELID, (mModelid == null ? "" : mModelid));
-        json.a(KEY_REQUESTID, (requestId == null ? "" : requestId));
-        json.a(KEY_REQUEST_AGENT, (request_agent == null ? "" : request_agent));
-        json.a(KEY_REMARKS1, (remarks1 == null ? "" : remarks1));
-        json.a(KEY_REMARKS2, (remarks2 == null ? "" : remarks2));
-        json.a(KEY_REMARKS3, (remarks3 == null ? "" : remarks3));
-        json.a(KEY_REMARKS4, (remarks4 == null ? "" : remarks4));
-        json.a(KEY_REMARKS5, (remarks5 == null ? "" : remarks5));
+        json.put(KEY_APP_ID, (mAppId == null ? "" : mAppId));
+        json.put(KEY_EVENT_TYPE, (mEventType == null ? "" : mEventType));
+        json.put(KEY_EVENT_ID, (mEventId == null ? "" : mEventId));
+        json.put(KEY_RESULT, (mResult == null ? "" : mResult));
+        json.put(KEY_RADIO_ID, (mRadioid == null ? "" : mRadioid));
+        json.put(KEY_AUDIO_ID, (mAudioid == null ? "" : mAudioid));
+        json.put(KEY_REFER, (mRefer == null ? "" : mRefer));
+        json.put(KEY_PLAY_TIME, (mPlayTime == null ? "" : mPlayTime));
+        json.put(KEY_DURATION, (mDuration == null ? "" : mDuration));
+        json.put(KEY_START_TIME, (mStartTime == null ? "" : mStartTime));
+        json.put(KEY_END_TIME, (mEndTime == null ? "" : mEndTime));
+        json.put(KEY_AREA_TAG, (mAreatag == null ? "" : mAreatag));
+        json.put(KEY_PRIVATE_ID, (mPrivateid == null ? "" : mPrivateid));
+        json.put(KEY_MESSAGE, (mMessage == null ? "" : mMessage));
+        json.put(KEY_URL, (mUrl == null ? "" : mUrl));
+        json.put(KEY_MODELID, (mModelid == null ? "" : mModelid));
+        json.put(KEY_REQUESTID, (requestId == null ? "" : requestId));
+        json.put(KEY_REQUEST_AGENT, (request_agent == null ? "" : request_agent));
+        json.put(KEY_REMARKS1, (remarks1 == null ? "" : remarks1));
+        json.put(KEY_REMARKS2, (remarks2 == null ? "" : remarks2));
+        json.put(KEY_REMARKS3, (remarks3 == null ? "" : remarks3));
+        json.put(KEY_REMARKS4, (remarks4 == null ? "" : remarks4));
+        json.put(KEY_REMARKS5, (remarks5 == null ? "" : remarks5));
 
-        json.a(KEY_FLOW, (flow == null ? "" : flow));
-        json.a(KEY_SPEED, (speed == null ? "" : speed));
+        json.put(KEY_FLOW, (flow == null ? "" : flow));
+        json.put(KEY_SPEED, (speed == null ? "" : speed));
 
         return json;
     }
@@ -122,36 +122,36 @@ public class CommonEvent extends EventBase {
         // reads only the keys declared in this class.
         super.parse(jsonStr);
         try {
-            JSONObject json = a_2.b(jsonStr);
+            JSONObject json = JSON.parseObject(jsonStr);
             // Values are stored exactly as read, with no null-to-empty mapping. A getter can
             // therefore return null after parse, while toJson still turns that null back into "".
-            mAppId = json.c(KEY_APP_ID);
-            mEventType = json.c(KEY_EVENT_TYPE);
-            mEventId = json.c(KEY_EVENT_ID);
-            mResult = json.c(KEY_RESULT);
-            mRadioid = json.c(KEY_RADIO_ID);
-            mAudioid = json.c(KEY_AUDIO_ID);
-            mRefer = json.c(KEY_REFER);
-            mPlayTime = json.c(KEY_PLAY_TIME);
-            mDuration = json.c(KEY_DURATION);
-            mStartTime = json.c(KEY_START_TIME);
-            mEndTime = json.c(KEY_END_TIME);
-            mAreatag = json.c(KEY_AREA_TAG);
-            mPrivateid = json.c(KEY_PRIVATE_ID);
-            mMessage = json.c(KEY_MESSAGE);
-            mUrl = json.c(KEY_URL);
-            mModelid = json.c(KEY_MODELID);
+            mAppId = json.getString(KEY_APP_ID);
+            mEventType = json.getString(KEY_EVENT_TYPE);
+            mEventId = json.getString(KEY_EVENT_ID);
+            mResult = json.getString(KEY_RESULT);
+            mRadioid = json.getString(KEY_RADIO_ID);
+            mAudioid = json.getString(KEY_AUDIO_ID);
+            mRefer = json.getString(KEY_REFER);
+            mPlayTime = json.getString(KEY_PLAY_TIME);
+            mDuration = json.getString(KEY_DURATION);
+            mStartTime = json.getString(KEY_START_TIME);
+            mEndTime = json.getString(KEY_END_TIME);
+            mAreatag = json.getString(KEY_AREA_TAG);
+            mPrivateid = json.getString(KEY_PRIVATE_ID);
+            mMessage = json.getString(KEY_MESSAGE);
+            mUrl = json.getString(KEY_URL);
+            mModelid = json.getString(KEY_MODELID);
 
-            requestId = json.c(KEY_REQUESTID);
-            request_agent = json.c(KEY_REQUEST_AGENT);
-            remarks1 = json.c(KEY_REMARKS1);
-            remarks2 = json.c(KEY_REMARKS2);
-            remarks3 = json.c(KEY_REMARKS3);
-            remarks4 = json.c(KEY_REMARKS4);
-            remarks5 = json.c(KEY_REMARKS5);
+            requestId = json.getString(KEY_REQUESTID);
+            request_agent = json.getString(KEY_REQUEST_AGENT);
+            remarks1 = json.getString(KEY_REMARKS1);
+            remarks2 = json.getString(KEY_REMARKS2);
+            remarks3 = json.getString(KEY_REMARKS3);
+            remarks4 = json.getString(KEY_REMARKS4);
+            remarks5 = json.getString(KEY_REMARKS5);
 
-            flow = json.c(KEY_FLOW);
-            speed = json.c(KEY_SPEED);
+            flow = json.getString(KEY_FLOW);
+            speed = json.getString(KEY_SPEED);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.pelvolio.sdk.core.statistics;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Event with type code 2 that adds only a message to the shared fields from EventBase.
@@ -30,7 +30,7 @@ public class ErrorEvent extends EventBase {
     public JSONObject toJson() throws JSONException {
         JSONObject json = super.toJson();
 
-        json.a(KEY_MESSAGE, (mMessage == null ? "" : mMessage));
+        json.put(KEY_MESSAGE, (mMessage == null ? "" : mMessage));
 
         return json;
     }
@@ -41,9 +41,9 @@ public class ErrorEvent extends EventBase {
         // read. An exception while reading the message is only printed.
         super.parse(jsonStr);
         try {
-            JSONObject json = a_2.b(jsonStr);
+            JSONObject json = JSON.parseObject(jsonStr);
 
-            mMessage = json.c(KEY_MESSAGE);
+            mMessage = json.getString(KEY_MESSAGE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.pelvolio.sdk.core.util.DeviceUtil;
 import com.pelvolio.sdk.core.util.NetworkUtil;
 import com.pelvolio.sdk.vehicle.KlSdkVehicle;
@@ -78,22 +78,22 @@ public abstract class EventBase extends Event {
 
         // The event code is written first. No value is assigned in the constructor, so it stays ""
         // unless setEventCode or parse sets it.
-        json.a(KEY_EVENT_CODE, (mEventCode == null ? "" : mEventCode));
+        json.put(KEY_EVENT_CODE, (mEventCode == null ? "" : mEventCode));
         // Uid and installId have no setter, and only parse assigns them in this class. Events
         // built directly send them as "".
-        json.a(KEY_UID, (mUid == null ? "" : mUid));
-        json.a(KEY_UDID, (mUdid == null ? "" : mUdid));
-        json.a(KEY_INSTALL_ID, (mInstallId == null ? "" : mInstallId));
-        json.a(KEY_CARRIER_OPERATOR, (mCarrierOperator == null ? "" : mCarrierOperator));
-        json.a(KEY_IMSI, (mImsi == null ? "" : mImsi));
-        json.a(KEY_ACTION_INDEX, (mActionIndex == null ? "" : mActionIndex));
-        json.a(KEY_SESSION_ID, (mSessionId == null ? "" : mSessionId));
-        json.a(KEY_PLAY_ID, (mPlayId == null ? "" : mPlayId));
-        json.a(KEY_PAGE, (mPageCode == null ? "" : mPageCode));
-        json.a(KEY_TIMESTAMP, (mTimestamp == null ? "" : mTimestamp));
-        json.a(KEY_NETWORK, (mNetwork == null ? "" : mNetwork));
-        json.a(KEY_LONGITUDE, (mLongitude == null ? "" : mLongitude));
-        json.a(KEY_LAT, (mLat == null ? "" : mLat));
+        json.put(KEY_UID, (mUid == null ? "" : mUid));
+        json.put(KEY_UDID, (mUdid == null ? "" : mUdid));
+        json.put(KEY_INSTALL_ID, (mInstallId == null ? "" : mInstallId));
+        json.put(KEY_CARRIER_OPERATOR, (mCarrierOperator == null ? "" : mCarrierOperator));
+        json.put(KEY_IMSI, (mImsi == null ? "" : mImsi));
+        json.put(KEY_ACTION_INDEX, (mActionIndex == null ? "" : mActionIndex));
+        json.put(KEY_SESSION_ID, (mSessionId == null ? "" : mSessionId));
+        json.put(KEY_PLAY_ID, (mPlayId == null ? "" : mPlayId));
+        json.put(KEY_PAGE, (mPageCode == null ? "" : mPageCode));
+        json.put(KEY_TIMESTAMP, (mTimestamp == null ? "" : mTimestamp));
+        json.put(KEY_NETWORK, (mNetwork == null ? "" : mNetwork));
+        json.put(KEY_LONGITUDE, (mLongitude == null ? "" : mLongitude));
+        json.put(KEY_LAT, (mLat == null ? "" : mLat));
 
         return json;
     }
@@ -101,22 +101,22 @@ public abstract class EventBase extends Event {
     @Override
     public void parse(String jsonStr) {
         try {
-            JSONObject json = a_2.b(jsonStr);
+            JSONObject json = JSON.parseObject(jsonStr);
 
-            mEventCode = json.c(KEY_EVENT_CODE);
-            mUid = json.c(KEY_UID);
-            mUdid = json.c(KEY_UDID);
-            mInstallId = json.c(KEY_INSTALL_ID);
-            mCarrierOperator = json.c(KEY_CARRIER_OPERATOR);
-            mImsi = json.c(KEY_IMSI);
-            mActionIndex = json.c(KEY_ACTION_INDEX);
-            mSessionId = json.c(KEY_SESSION_ID);
-            mPlayId = json.c(KEY_PLAY_ID);
-            mPageCode = json.c(KEY_PAGE);
-            mTimestamp = json.c(KEY_TIMESTAMP);
-            mNetwork = json.c(KEY_NETWORK);
-            mLongitude = json.c(KEY_LONGITUDE);
-            mLat = json.c(KEY_LAT);
+            mEventCode = json.getString(KEY_EVENT_CODE);
+            mUid = json.getString(KEY_UID);
+            mUdid = json.getString(KEY_UDID);
+            mInstallId = json.getString(KEY_INSTALL_ID);
+            mCarrierOperator = json.getString(KEY_CARRIER_OPERATOR);
+            mImsi = json.getString(KEY_IMSI);
+            mActionIndex = json.getString(KEY_ACTION_INDEX);
+            mSessionId = json.getString(KEY_SESSION_ID);
+            mPlayId = json.getString(KEY_PLAY_ID);
+            mPageCode = json.getString(KEY_PAGE);
+            mTimestamp = json.getString(KEY_TIMESTAMP);
+            mNetwork = json.getString(KEY_NETWORK);
+            mLongitude = json.getString(KEY_LONGITUDE);
+            mLat = json.getString(KEY_LAT);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.pelvolio.sdk.core.statistics;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 回收事件
@@ -26,7 +26,7 @@ public class RecycleEvent extends EventBase {
         // written. The output holds only audioId.
         JSONObject json = new JSONObject();
 
-        json.a(KEY_AUDIO_ID, (mAudioId == null ? "" : mAudioId));
+        json.put(KEY_AUDIO_ID, (mAudioId == null ? "" : mAudioId));
 
         return json;
     }
@@ -36,9 +36,9 @@ public class RecycleEvent extends EventBase {
         // Like toJson, this reads only audioId and does not call the base parse, so the shared
         // fields keep the values set by the constructor.
         try {
-            JSONObject json = a_2.b(jsonStr);
+            JSONObject json = JSON.parseObject(jsonStr);
 
-            mAudioId = json.c(KEY_AUDIO_ID);
+            mAudioId = json.getString(KEY_AUDIO_ID);
         } catch (JSONException e) {
             e.printStackTrace();
         }

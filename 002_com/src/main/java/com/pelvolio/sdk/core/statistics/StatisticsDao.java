@@ -3,11 +3,12 @@ package com.pelvolio.sdk.core.statistics;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.c;
-import com.android.volley.i;
-import com.android.volley.toolbox.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.pelvolio.sdk.core.dao.BaseDao;
 import com.pelvolio.sdk.core.util.StringUtil;
+import com.pelvolio.util.DebugConfig;
 
 import java.util.Map;
 
@@ -25,8 +26,8 @@ public class StatisticsDao extends BaseDao {
     public static final int STATISTIC_REQUEST_TIMEOUT_MS = 5000;
 
     // 离线数据统计专用的重试策略
-    private c mStatisticsRetryPolicy =
-            new c(STATISTIC_REQUEST_TIMEOUT_MS, STATISTIC_REQUEST_MAX_RETRIES, 1.0f);
+    private DefaultRetryPolicy mStatisticsRetryPolicy =
+            new DefaultRetryPolicy(STATISTIC_REQUEST_TIMEOUT_MS, STATISTIC_REQUEST_MAX_RETRIES, 1.0f);
 
     private static StatisticsDao mInstance;
 
@@ -64,14 +65,14 @@ public class StatisticsDao extends BaseDao {
      * @param listener
      * @param errorListener
      */
-    public void executeCommonEventUploadRequest(String requestStr, i.b<String> listener,
-            i.a errorListener) {
+    public void executeCommonEventUploadRequest(String requestStr, Response.Listener<String> listener,
+            Response.ErrorListener errorListener) {
         // requestStr is placed after "?" as given. A null requestStr sends the bare path with an
         // empty query.
         String postUrl =
                 StringUtil.format("http://msg.reporter.example/c.gif?%s", requestStr == null ? "" : requestStr);
 
-        k request = new k(postUrl, listener, errorListener);
+        StringRequest request = new StringRequest(DebugConfig.toServer(postUrl), listener, errorListener);
 
         // Add the request to the Request Manager
         addRequest(request, mStatisticsRetryPolicy, false, null);
@@ -84,8 +85,8 @@ public class StatisticsDao extends BaseDao {
      * @param listener
      * @param errorListener
      */
-    public void executeErrorEventUploadRequest(final Map<String, String> param, i.b<String> listener,
-            i.a errorListener) {
+    public void executeErrorEventUploadRequest(final Map<String, String> param, Response.Listener<String> listener,
+            Response.ErrorListener errorListener) {
         // A null or empty map sends nothing and calls errorListener with a null error.
         // errorListener must therefore be non-null and must accept a null argument.
         if (param == null || param.isEmpty()) {
@@ -93,8 +94,8 @@ public class StatisticsDao extends BaseDao {
             return;
         }
         // 错误上传接口需要post参数
-        k request =
-                new k(1, "http://msg.reporter.example/e.gif",
+        StringRequest request =
+                new StringRequest(1, DebugConfig.toServer("http://msg.reporter.example/e.gif"),
                         listener, errorListener) {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {

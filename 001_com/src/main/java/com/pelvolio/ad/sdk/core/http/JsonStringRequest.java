@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -98,7 +97,7 @@ public class JsonStringRequest extends StringRequest {
             try {
                 return super.getBody();
             } catch (AuthFailureError e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
         byte[] resultBytes = null;

@@ -95,20 +95,20 @@ public class VolleyManager {
      */
     public void destroyAllRequestQueue() {
         if (mHttpsRequestQueue != null) {
-            mHttpsRequestQueue.b();
+            mHttpsRequestQueue.stop();
             Cache cache = mHttpsRequestQueue.getCache();
             if (cache != null) {
-                cache.b();
+                cache.clear();
             }
             // Clearing the field lets later code see that this queue is gone.
             mHttpsRequestQueue = null;
         }
         if (mRequestQueue != null) {
-            mRequestQueue.b();
+            mRequestQueue.stop();
             Cache cache = mRequestQueue.getCache();
             Log.d(TAG, "destroyAllRequestQueue------->" + cache);
             if (cache != null) {
-                cache.b();
+                cache.clear();
             }
             // Cleared so that getRequestQueue creates a new queue on its next call.
             mRequestQueue = null;

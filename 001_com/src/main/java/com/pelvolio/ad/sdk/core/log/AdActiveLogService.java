@@ -10,6 +10,7 @@ import com.pelvolio.ad.sdk.core.statistics.Event;
 import com.pelvolio.ad.sdk.core.statistics.StatisticsDbManager;
 import com.pelvolio.ad.sdk.core.statistics.StatisticsManager;
 import com.pelvolio.ad.sdk.core.util.StringUtil;
+import com.pelvolio.util.DebugConfig;
 
 /**
  * 广告sdk激活请求类.
@@ -69,7 +70,7 @@ public class AdActiveLogService {
 
                 // On success the stored type 1 record and the loader flag are both marked active.
                 // On error only the loader flag is cleared, so the next call tries again.
-                jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+                jsonObjectRequest = new StringRequest(Request.Method.GET, DebugConfig.toServer(url),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

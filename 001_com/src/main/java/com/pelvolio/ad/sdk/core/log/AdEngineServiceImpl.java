@@ -17,6 +17,7 @@ import com.pelvolio.ad.engine.api.entity.AdResult;
 import com.pelvolio.ad.engine.api.entity.Device;
 import com.pelvolio.ad.sdk.core.personal.KlAdSdkLoader;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
+import com.pelvolio.util.DebugConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class AdEngineServiceImpl implements AdEngineService {
         // ANDROID and builds the same string.
         LogUtil.i(LOG_TAG, genUrl(adRequest));
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, genUrl(adRequest),
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, DebugConfig.toServer(genUrl(adRequest)),
                 new ResponseListener(adEngineLogService, adRequest), this.errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

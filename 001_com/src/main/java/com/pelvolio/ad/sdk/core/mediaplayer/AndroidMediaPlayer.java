@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 
 import java.io.IOException;
@@ -102,7 +101,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
         try {
             return !mPlayer.isPlaying();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -112,7 +111,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
         try {
             return mPlayer.isPlaying();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -122,7 +121,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
         try {
             mPlayer.pause();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             return;
         }
         // Listeners hear about the pause only when MediaPlayer.pause() did not throw.
@@ -154,7 +153,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
                 // it needs.
                 openRawResourceFd.close();
             } catch (IOException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -166,7 +165,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
             // Sends the first progress tick at once. Later ticks follow every second.
             mHandler.sendEmptyMessage(MSG_UPDATE_TIMESTAMP);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -193,7 +192,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
         try {
             mPlayer.prepare();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -208,7 +207,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
             // milliseconds and narrowed to int.
             mPlayer.seekTo((int) secondTime);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -225,7 +224,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
         try {
             mPlayer.setDataSource(url);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -242,7 +241,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
             // A stop is reported to listeners as a pause.
             notifyPausedComplete(this);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.engine.api.entity.AdCreative;
 import com.pelvolio.ad.engine.api.entity.AdRequest;
 import com.pelvolio.ad.engine.api.entity.AdResponse;
@@ -106,7 +105,7 @@ public class PlayerManager implements IPlayerOptions <String> {
                 try {
                     mPlayerBinder.removeAllPlayerStateListener();
                 } catch (Throwable e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 mPlayerBinder = null;
             }
@@ -155,7 +154,7 @@ public class PlayerManager implements IPlayerOptions <String> {
         try {
             mContext.unbindService(mPlayerServiceConnection);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.a.a.a.a.a.a_2;
 
 public class DBOpenHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "PelvolioAd.db";
@@ -83,7 +82,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         try {
             db = super.getWritableDatabase();
         } catch (Throwable e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return db;
     }

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.pelvolio.ad.sdk.core.http.VolleyManager;
 import com.pelvolio.ad.sdk.core.personal.KlAdSdkLoader;
+import com.pelvolio.util.DebugConfig;
 
 public class StatisticsDao {
 
@@ -55,7 +56,7 @@ public class StatisticsDao {
      */
     private void sendHttpRequest(String url,
                                  final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, DebugConfig.toServer(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.onResponse(response);

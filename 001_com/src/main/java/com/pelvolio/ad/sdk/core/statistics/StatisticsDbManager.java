@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.util.StringUtil;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class StatisticsDbManager {
                 valueStr = event.getUrl();
             } catch (JSONException e) {
                 valueStr = "";
-                a_2.a(e);
+                e.printStackTrace();
             }
             // An event whose URL is empty, or whose getUrl throws JSONException, is dropped
             // without being stored.
@@ -66,7 +65,7 @@ public class StatisticsDbManager {
                 try {
                     mDatabase.insert(DBConstant.TABLE_STATISTIC_LIST, null, contentValues);
                 } catch (Throwable e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -106,7 +105,7 @@ public class StatisticsDbManager {
                 }
             }
         } catch (Throwable e) {
-            a_2.a(e);
+            e.printStackTrace();
             return null;
         } finally {
             closeCursor(cursor);
@@ -136,7 +135,7 @@ public class StatisticsDbManager {
                 event.setActive(cursor.getString(3));
             }
         } catch (Throwable e) {
-            a_2.a(e);
+            e.printStackTrace();
             return null;
         } finally {
             closeCursor(cursor);
@@ -154,7 +153,7 @@ public class StatisticsDbManager {
         try {
             mDatabase.execSQL(delEvent);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
     }
@@ -169,7 +168,7 @@ public class StatisticsDbManager {
         try {
             mDatabase.execSQL(updateSql);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -178,7 +177,7 @@ public class StatisticsDbManager {
             try {
                 cursor.close();
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

@@ -3,7 +3,6 @@ package com.pelvolio.ad.sdk.core.statistics;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.personal.KlAdSdkLoader;
 import com.pelvolio.ad.sdk.core.util.KaolaTask;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
@@ -92,7 +91,7 @@ public class StatisticsManager {
                 }.execute();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -109,7 +108,7 @@ public class StatisticsManager {
                     mReportIntent = null;
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -125,7 +124,7 @@ public class StatisticsManager {
                 mContext.startService(mReportIntent);
             } catch (Exception e) {
                 LogUtil.e("com.pelvolio.ad.sdk", "StatisticsService 开启失败");
-                a_2.a(e);
+                e.printStackTrace();
             }
 
         }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.personal.KlAdSdkLoader;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 
@@ -98,7 +97,7 @@ public class StatisticsService extends Service {
                 }
                 mIsRunning = false;
             } catch (Throwable e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             // Runs one more pass when toSend was called during this one, so events stored
             // meanwhile are sent.

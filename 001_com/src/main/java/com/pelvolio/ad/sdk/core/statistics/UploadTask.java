@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 
 /**
@@ -44,11 +43,11 @@ public class UploadTask {
                 try {
                     mLock.wait(StatisticsDao.STATISTIC_REQUEST_TIMEOUT_MS);
                 } catch (InterruptedException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         } catch (Throwable e) {
-            a_2.a(e);
+            e.printStackTrace();
             isException = true;
         }
         if (mIsSuccess || isException) {

@@ -2,7 +2,6 @@ package com.pelvolio.ad.sdk.core.util;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.engine.api.entity.AdRequest;
 import com.pelvolio.ad.engine.api.entity.AdResponse;
 import com.pelvolio.ad.sdk.core.bean.AdFileDownloadTaskBean;
@@ -80,7 +79,7 @@ public class AdFileStoreUtil {
             adFileAudioReportDir = FileUtil.createDirs(FileUtil.getRootDir(),
                     AD_FILE_ROOT_DIR + AD_FILE_DIR_REPORT + AD_FILE_DIR_AUDIO);
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -171,9 +170,9 @@ public class AdFileStoreUtil {
             adRequetAndResponse[0] = request;
             adRequetAndResponse[1] = response;
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         } catch (ClassNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return adRequetAndResponse;
     }

@@ -3,7 +3,6 @@ package com.pelvolio.ad.sdk.core.util;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -198,7 +197,7 @@ public class FileUtil {
             try {
                 io.close();
             } catch (IOException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }

@@ -3,7 +3,6 @@ package com.pelvolio.ad.sdk.core.util;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.personal.KlAdSdkLoader;
 
 public final class InitUtil {
@@ -26,7 +25,7 @@ public final class InitUtil {
                 customerId = cur.getInt(0);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         if (cur != null) {
             cur.close();

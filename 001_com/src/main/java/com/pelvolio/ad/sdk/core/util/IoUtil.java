@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdReportBean;
 
 import java.io.BufferedInputStream;
@@ -45,7 +44,7 @@ public class IoUtil {
             try {
                 stream.close();
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -65,7 +64,7 @@ public class IoUtil {
             oi = new ObjectInputStream(byteArrayInputStream);
             adRequestBean = (AdReportBean) oi.readObject();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             // The object stream is closed before the byte stream it wraps.
             closeStream(oi);
@@ -91,7 +90,7 @@ public class IoUtil {
             oos.flush();
             array = baos.toByteArray();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             closeStream(oos);
             closeStream(baos);
@@ -142,7 +141,7 @@ public class IoUtil {
             return true;
         } catch (Exception e) {
             LogUtil.i(TAG, "http connect Exception = " + e.getMessage());
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             LogUtil.i(TAG, "http finally");
             if (urlConnection != null) {
@@ -170,7 +169,7 @@ public class IoUtil {
             LogUtil.i(TAG, "decodeFile error !");
             return bitmap;
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         } finally {
             closeStream(fileInputStream);
         }

@@ -2,7 +2,6 @@ package com.pelvolio.ad.sdk.core.util;
 
 import android.util.SparseArray;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class ListUtils {
                         return list;
                     }
                 } catch (Throwable t) {
-                    a_2.a(t);
+                    t.printStackTrace();
                     return list;
                 }
             }

@@ -3,7 +3,6 @@ package com.pelvolio.ad.sdk.core.util;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.engine.api.entity.AdCreative;
 import com.pelvolio.ad.engine.api.entity.AdResponse;
 import com.pelvolio.ad.sdk.core.bean.AdFileDownloadTaskBean;
@@ -120,7 +119,7 @@ public class SimpleFileDownloader implements Runnable {
                 /**
                  * 异常控制循环等待时间
                  */
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // On an exception the sleep comes before the status update, and adFilePath is not
                 // refreshed.
                 SystemClock.sleep(RETRY_TIME_INTERVAL);

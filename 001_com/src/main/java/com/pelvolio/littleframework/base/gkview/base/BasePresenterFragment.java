@@ -49,7 +49,7 @@ public abstract class BasePresenterFragment <T extends PresenterView, M extends 
             throw new IllegalArgumentException("mGkPresenterFactory == null");
         }
         // 创建自定义的Presenter装载器
-        return new PresenterLoader<>(q().getApplicationContext(), factory);
+        return new PresenterLoader<>(getActivity().getApplicationContext(), factory);
     }
 
     /**
@@ -67,19 +67,19 @@ public abstract class BasePresenterFragment <T extends PresenterView, M extends 
      * 这里是View的创建的生命周期的方法
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
         // Moving loaderState from 0 to 1 makes A().a run only once per fragment instance, even
         // when the view is recreated.
-        if (loaderState == 0 && q() != null) {
+        if (loaderState == 0 && getActivity() != null) {
             loaderState = 1;
-            A().a(loaderId, null, this);
+            getLoaderManager().initLoader(loaderId, null, this);
             // A presenter that was already delivered is reattached at once.
             if (presenter != null) {
                 presenter.attachView(this);
             }
         }
-        return super.a(inflater,container,savedInstanceState);
+        return super.onCreateView(inflater,container,savedInstanceState);
     }
 
     /**
@@ -104,7 +104,7 @@ public abstract class BasePresenterFragment <T extends PresenterView, M extends 
         // initialLoad limits onContextReady to the first call; it runs before super.
         if (initialLoad) {
             initialLoad = false;
-            onContextReady(q());
+            onContextReady(getActivity());
         }
         super.onEnterAnimationEnd(enter, nextAnim);
     }
@@ -112,21 +112,21 @@ public abstract class BasePresenterFragment <T extends PresenterView, M extends 
 
     //把 View 身上的 Attach 和 Detach  和fragment的生命周期相结合起来。
     @Override
-    public void s_() {
-        super.s_();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
             presenter.attachView(this);
         }
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         // Paired with the attach in s_(). BasePresenter with viewState 1 ignores this detach.
         if (presenter != null) {
             presenter.detachView();
@@ -134,13 +134,13 @@ public abstract class BasePresenterFragment <T extends PresenterView, M extends 
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -149,6 +149,6 @@ public abstract class BasePresenterFragment <T extends PresenterView, M extends 
     @Override
     public void onRetry() {
         // Retry reruns the same onContextReady entry used on first load.
-        this.onContextReady(q());
+        this.onContextReady(getActivity());
     }
 }

@@ -50,28 +50,28 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
 
 
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             visibleToUser = true;
         } else {
             visibleToUser = false;
         }
-        super.f(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
      * Reads config, which only a(Context) creates, so a(Context) must already have run.
      */
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         if (config.getUseRxbus()) {
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A new config is made on each call. Only ButterKnife binding is on; rxbus and permissions
         // stay off.
         config = new FeatureConfig();
@@ -81,15 +81,15 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // With useRxbus false, unbindFeature(6502) has no effect.
         unbindFeature(6502);
     }
 
     //getLayoutId()和initContentView() 可由子类复写
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View contentView;
         // If getLayoutId returns 0 or less, there is no view: nothing is bound, stateController
@@ -165,7 +165,7 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
             // The state and message views are made once per fragment and handed again to each new
             // controller when the view is recreated.
             if(stateView == null){
-                stateView = new StateView(q());
+                stateView = new StateView(getActivity());
                 stateView.setOnClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -175,11 +175,11 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
             }
 
             if(singleMessageView == null){
-                singleMessageView = new MessageSingleView(q());
+                singleMessageView = new MessageSingleView(getActivity());
             }
 
             if(doubleMessageView == null){
-                doubleMessageView = new MessageDoubleView(q());
+                doubleMessageView = new MessageDoubleView(getActivity());
             }
 
             mGKRecyclerContentLayout.setDoubleMessageView(doubleMessageView);
@@ -188,7 +188,7 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
 
             // A fresh loading view is inflated on every call, unlike the reused state and message
             // views.
-            mGKRecyclerContentLayout.setLoadingView(View.inflate(o(), R.layout.aloading_view,null));
+            mGKRecyclerContentLayout.setLoadingView(View.inflate(getContext(), R.layout.aloading_view,null));
 
             // getRecyclerView may be null, and initRecyclerView above receives it unchecked.
             if(mGKRecyclerContentLayout.getRecyclerView() != null){
@@ -198,7 +198,7 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
 
         } else if(stateController instanceof XStateController) {
             if(stateView == null){
-                stateView = new StateView(q());
+                stateView = new StateView(getActivity());
                 stateView.setOnClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -209,18 +209,18 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
             stateController.setStateView(stateView);
 
             if(singleMessageView == null){
-                singleMessageView = new MessageSingleView(q());
+                singleMessageView = new MessageSingleView(getActivity());
             }
 
             if(doubleMessageView == null){
-                doubleMessageView = new MessageDoubleView(q());
+                doubleMessageView = new MessageDoubleView(getActivity());
             }
 
 
             stateController.setDoubleMessageView(doubleMessageView);
             stateController.setSingleMessageView(singleMessageView);
 
-            stateController.setLoadingView(View.inflate(o(), R.layout.aloading_view,null));
+            stateController.setLoadingView(View.inflate(getContext(), R.layout.aloading_view,null));
         }
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
             // Acts only in state 1, and the loading view must contain img_login_loading. Always
             // returns null.
             if(stateController.getState() == 1 ){
-                Animation rotate = RotateAnimUtil.getRotateAnimation(q());
+                Animation rotate = RotateAnimUtil.getRotateAnimation(getActivity());
                 View loadingView = stateController.getLoadingView();
                 View animImageView = loadingView.findViewById(R.id.img_login_loading);
 

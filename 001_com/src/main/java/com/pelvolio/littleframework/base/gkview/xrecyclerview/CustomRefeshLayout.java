@@ -113,7 +113,7 @@ public abstract class CustomRefeshLayout extends LinearLayout {
         addView(refreshLabel, lp);
 
         // 第一个属性：是否显示底部
-        hasFooter = styledAttrs.getBoolean(0, false);
+        hasFooter = styledAttrs.getBoolean(R.styleable.RefreshView_footerInfoEnabled, false);
 
         // The footer and rotateAnimation exist only when hasFooter is true. Every footer method
         // checks hasFooter, so they do nothing otherwise.

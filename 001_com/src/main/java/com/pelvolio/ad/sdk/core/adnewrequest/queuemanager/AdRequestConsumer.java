@@ -2,7 +2,6 @@ package com.pelvolio.ad.sdk.core.adnewrequest.queuemanager;
 
 import android.os.SystemClock;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdRequestBean;
 import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestResultForThreadCallback;
 import com.pelvolio.ad.sdk.core.adnewrequest.requeststrategy.AdRequestContext;
@@ -91,7 +90,7 @@ public class AdRequestConsumer implements Runnable {
                 }
             }
         } catch (Exception x) {
-            ThrowableExtension.printStackTrace(x);
+            x.printStackTrace();
         }
     }
 }

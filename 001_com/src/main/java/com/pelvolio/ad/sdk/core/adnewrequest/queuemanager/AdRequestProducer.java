@@ -1,6 +1,5 @@
 package com.pelvolio.ad.sdk.core.adnewrequest.queuemanager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdRequestBean;
 
 import java.util.concurrent.BlockingQueue;
@@ -25,7 +24,7 @@ public class AdRequestProducer implements Runnable {
             // false result is ignored.
             queue.offer(adRequestBean);
         } catch (Exception x) {
-            ThrowableExtension.printStackTrace(x);
+            x.printStackTrace();
         }
 
     }

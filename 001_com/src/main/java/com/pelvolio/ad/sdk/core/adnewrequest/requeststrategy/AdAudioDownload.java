@@ -3,7 +3,6 @@ package com.pelvolio.ad.sdk.core.adnewrequest.requeststrategy;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.engine.api.entity.AdCreative;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdRequestBean;
 import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestInterface;
@@ -11,7 +10,7 @@ import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestResultForThreadCa
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestHelper;
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestTimer;
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestUtil;
-import com.pelvolio.ad.sdk.core.adnewrequest.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pelvolio.ad.sdk.core.util.IoUtil;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 
@@ -75,7 +74,7 @@ public class AdAudioDownload implements AdRequestInterface {
                 // The 1 means one value per entry, which downloadFile writes at index 0.
                 mDiskLruCache = DiskLruCache.open(diskCacheDir, AdRequestUtil.getAppVersion(context), 1, CACHE_MAX_SIZE);
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
             }
         }
@@ -147,7 +146,7 @@ public class AdAudioDownload implements AdRequestInterface {
                 }
 
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } finally {
                 if (snapshot != null) {
@@ -184,7 +183,7 @@ public class AdAudioDownload implements AdRequestInterface {
                 try {
                     mDiskLruCache.flush();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -203,7 +202,7 @@ public class AdAudioDownload implements AdRequestInterface {
                     mDiskLruCache = null;
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

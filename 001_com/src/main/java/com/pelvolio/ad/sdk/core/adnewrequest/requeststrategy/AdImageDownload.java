@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.engine.api.entity.AdCreative;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdRequestBean;
 import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestInterface;
@@ -12,7 +11,7 @@ import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestResultForThreadCa
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestHelper;
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestTimer;
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestUtil;
-import com.pelvolio.ad.sdk.core.adnewrequest.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pelvolio.ad.sdk.core.util.IoUtil;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 
@@ -85,7 +84,7 @@ public class AdImageDownload implements AdRequestInterface {
                 // The 1 means one value per entry, which downloadFile writes and reads at index 0.
                 mDiskLruCache = DiskLruCache.open(diskCacheDir, AdRequestUtil.getAppVersion(context), 1, CACHE_MAX_SIZE);
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
             }
         }
@@ -100,7 +99,7 @@ public class AdImageDownload implements AdRequestInterface {
                 try {
                     mDiskLruCache.flush();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -177,7 +176,7 @@ public class AdImageDownload implements AdRequestInterface {
                     bitmap = IoUtil.stream2Bitmap(fileInputStream);
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (snapshot != null) {
                     snapshot.close();
@@ -215,7 +214,7 @@ public class AdImageDownload implements AdRequestInterface {
                     mDiskLruCache = null;
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -2,12 +2,13 @@ package com.pelvolio.ad.sdk.core.adnewrequest.util;
 
 import android.graphics.Bitmap;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdLocalFileParametersBean;
 import com.pelvolio.ad.sdk.core.personal.KlAdSdkLoader;
 import com.pelvolio.ad.sdk.core.util.IoUtil;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 import com.pelvolio.ad.sdk.core.util.StringUtil;
+
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -148,7 +149,7 @@ public class AdLocalFileManager {
             FileInputStream fileInputStream = new FileInputStream(path);
             shellBitmap = IoUtil.stream2Bitmap(fileInputStream);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return shellBitmap;
     }
@@ -176,7 +177,7 @@ public class AdLocalFileManager {
                 LogUtil.i("DEVLOG", "reportPlayEnd removeWorker");
 
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 close(snapShot);
             }
@@ -193,7 +194,7 @@ public class AdLocalFileManager {
                 mDiskLruCache.close();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

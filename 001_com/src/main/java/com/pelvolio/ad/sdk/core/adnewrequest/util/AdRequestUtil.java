@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.google.a.a.a.a.a.a_2;
 import com.pelvolio.ad.engine.api.entity.AdRequest;
 import com.pelvolio.ad.engine.api.entity.AdZone;
 import com.pelvolio.ad.engine.api.entity.Channel;
@@ -133,7 +132,7 @@ public class AdRequestUtil {
                     context.getPackageName(), 0);
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return versionCode;
     }

@@ -1,0 +1,9 @@
+package com.alvanex;
+
+/**
+ * Where formatted lines end up.
+ */
+public interface LogSink {
+
+    void log(int priority, String tag, String message);
+}

@@ -1,0 +1,6 @@
+package com.pelvolio.dao;
+
+import java.io.Serializable;
+
+public class CategeryAllData implements Serializable {
+}

@@ -1,0 +1,26 @@
+package com.pelvolio.dao.bean;
+
+/**
+ * 购买结果: status 1 = bought, else errormsg tells why.
+ */
+public class BuyAlbumShareBean {
+
+    private int status;
+    private String errormsg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getErrormsg() {
+        return errormsg;
+    }
+
+    public void setErrormsg(String errormsg) {
+        this.errormsg = errormsg;
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelvolio.dao.bean;
+
+import java.io.Serializable;
+
+public class NavigationBean implements Serializable {
+    private int type;
+    private String name;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

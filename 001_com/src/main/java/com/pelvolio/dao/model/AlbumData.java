@@ -1,0 +1,34 @@
+package com.pelvolio.dao.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AlbumData implements Serializable {
+    private List dataList;
+    private int haveNext;
+    private String nextPage;
+
+    public List getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List dataList) {
+        this.dataList = dataList;
+    }
+
+    public int getHaveNext() {
+        return haveNext;
+    }
+
+    public void setHaveNext(int haveNext) {
+        this.haveNext = haveNext;
+    }
+
+    public String getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(String nextPage) {
+        this.nextPage = nextPage;
+    }
+}

@@ -1,0 +1,79 @@
+package com.pelvolio.dao.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AlbumRelatedItemDataV4 implements Serializable {
+    private String id;
+    private String img;
+    private String name;
+    private String desc;
+    private int isSubscribe;
+    private List<?> labels;
+    private String type;
+    private String payType;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public int getIsSubscribe() {
+        return isSubscribe;
+    }
+
+    public void setIsSubscribe(int isSubscribe) {
+        this.isSubscribe = isSubscribe;
+    }
+
+    public List<?> getLabels() {
+        return labels;
+    }
+
+    public void setLabels(List<?> labels) {
+        this.labels = labels;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+}

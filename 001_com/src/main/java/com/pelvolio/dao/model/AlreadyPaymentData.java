@@ -1,0 +1,24 @@
+package com.pelvolio.dao.model;
+
+import java.io.Serializable;
+
+public class AlreadyPaymentData implements Serializable {
+    private String dataList;
+    private int haveNext;
+
+    public String getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(String dataList) {
+        this.dataList = dataList;
+    }
+
+    public int getHaveNext() {
+        return haveNext;
+    }
+
+    public void setHaveNext(int haveNext) {
+        this.haveNext = haveNext;
+    }
+}

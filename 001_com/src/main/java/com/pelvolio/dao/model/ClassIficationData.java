@@ -1,0 +1,6 @@
+package com.pelvolio.dao.model;
+
+import java.io.Serializable;
+
+public class ClassIficationData implements Serializable {
+}

@@ -1,0 +1,38 @@
+package com.pelvolio.dao.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CommentListData implements Serializable {
+
+    public boolean isHaveNext() {
+        return haveNext;
+    }
+
+    public void setHaveNext(int haveNext) {
+        this.haveNext = haveNext;
+    }
+    private List dataList;
+    private int haveNext;
+    private int nextPage;
+
+    public List getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List dataList) {
+        this.dataList = dataList;
+    }
+
+    public int getHaveNext() {
+        return haveNext;
+    }
+
+    public int getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(int nextPage) {
+        this.nextPage = nextPage;
+    }
+}

@@ -1,0 +1,33 @@
+package com.pelvolio.dao.model;
+
+import com.pelvolio.dao.bean.SearchResultBean;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchKeyWordsResultDataList implements Serializable {
+    public int type;
+    public ArrayList<SearchResultBean> dataList;
+    private int haveNext;
+    private Object nextPage;
+
+    public Object getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(Object nextPage) {
+        this.nextPage = nextPage;
+    }
+
+    public int getHaveNext() {
+        return haveNext;
+    }
+
+    public void setHaveNext(int haveNext) {
+        this.haveNext = haveNext;
+    }
+
+    public boolean haveNextPageData() {
+        return haveNext == 1;
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelvolio.net.core;
+
+import java.util.ArrayList;
+
+/**
+ * A reply carrying a list of result beans: {code, message, result: [...], serverTime}.
+ */
+public class CommonListResponse<T> extends BaseResponse<T> {
+
+    private ArrayList<T> result;
+
+    private String serverTime;
+
+    public ArrayList<T> getResult() {
+        return result;
+    }
+
+    public void setResult(ArrayList<T> result) {
+        this.result = result;
+    }
+
+    public String getServerTime() {
+        return serverTime;
+    }
+
+    public void setServerTime(String serverTime) {
+        this.serverTime = serverTime;
+    }
+}

@@ -1,0 +1,70 @@
+package com.pelvolio.net.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AlbumDetail implements Serializable {
+    private String oid;
+    private String name;
+    private String listener;
+    private String des;
+    private String isRedHeart;
+    private String img;
+    private List<String> hostList;
+
+    public String getOid() {
+        return oid;
+    }
+
+    public void setOid(String oid) {
+        this.oid = oid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getListener() {
+        return listener;
+    }
+
+    public void setListener(String listener) {
+        this.listener = listener;
+    }
+
+    public String getDes() {
+        return des;
+    }
+
+    public void setDes(String des) {
+        this.des = des;
+    }
+
+    public String getIsRedHeart() {
+        return isRedHeart;
+    }
+
+    public void setIsRedHeart(String isRedHeart) {
+        this.isRedHeart = isRedHeart;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public List<String> getHostList() {
+        return hostList;
+    }
+
+    public void setHostList(List<String> hostList) {
+        this.hostList = hostList;
+    }
+}

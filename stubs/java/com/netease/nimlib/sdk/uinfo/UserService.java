@@ -1,0 +1,12 @@
+// Stand-in for the NetEase NIM SDK (com.netease.nimlib), not served (basesdk 8.5.5 and 9.10.0 refused):
+// an in-process chat room service with the members the app calls.
+package com.netease.nimlib.sdk.uinfo;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import java.util.List;
+
+public interface UserService {
+    InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts);
+}

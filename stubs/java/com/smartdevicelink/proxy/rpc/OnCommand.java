@@ -1,0 +1,21 @@
+// Stand-in for SmartDeviceLink (sdl_android 4.x) OnCommand, not served: the car head unit is not here.
+package com.smartdevicelink.proxy.rpc;
+
+import com.smartdevicelink.proxy.RPCRequest;
+import com.smartdevicelink.proxy.RPCResponse;
+import com.smartdevicelink.proxy.rpc.enums.*;
+
+import java.util.List;
+import java.util.Vector;
+
+public class OnCommand {
+    private Integer cmdID;
+
+    public Integer getCmdID() {
+        return cmdID;
+    }
+
+    public void setCmdID(Integer cmdID) {
+        this.cmdID = cmdID;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for SmartDeviceLink (sdl_android 4.x) PerformInteractionResponse, not served: the car head unit is not here.
+package com.smartdevicelink.proxy.rpc;
+
+import com.smartdevicelink.proxy.RPCRequest;
+import com.smartdevicelink.proxy.RPCResponse;
+import com.smartdevicelink.proxy.rpc.enums.*;
+
+import java.util.List;
+import java.util.Vector;
+
+public class PerformInteractionResponse extends RPCResponse {
+    private Integer choiceID;
+
+    public Integer getChoiceID() {
+        return choiceID;
+    }
+
+    public void setChoiceID(Integer choiceID) {
+        this.choiceID = choiceID;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for SmartDeviceLink (sdl_android 4.x) enum UpdateMode, not served: the car head unit is not here.
+package com.smartdevicelink.proxy.rpc.enums;
+
+public enum UpdateMode {
+    COUNTUP, COUNTDOWN, PAUSE, RESUME, CLEAR
+}

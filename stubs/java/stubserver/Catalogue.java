@@ -1,0 +1,557 @@
+// Stand-in for the app's content servers (api/search/rec hosts of *.audioapp.example), not to be had
+// here: the made-up catalogue of stubs/data/catalogue.json and the lookups, paging and keyword search
+// that the servers did over it. Items are written with the field names the app's response classes read.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+class Catalogue {
+
+    final JSONObject root;
+    final File dataDir;
+    /** Base URL of the running server, e.g. http://127.0.0.1:8080, put before picture and play paths. */
+    final String base;
+
+    Catalogue(File dataDir, String base) throws Exception {
+        this.dataDir = dataDir;
+        this.base = base;
+        byte[] bytes = Files.readAllBytes(new File(dataDir, "catalogue.json").toPath());
+        this.root = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
+    }
+
+    String url(String path) {
+        return path == null || path.isEmpty() ? "" : base + path;
+    }
+
+    String cover() {
+        return url("/media/cover.png");
+    }
+
+    String playUrl(long id) {
+        return url("/media/tone.wav?id=" + id);
+    }
+
+    // ---------------------------------------------------------------- raw lookups
+
+    List<JSONObject> list(String key) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray arr = root.getJSONArray(key);
+        if (arr != null) {
+            for (int i = 0; i < arr.size(); i++) {
+                out.add(arr.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    JSONObject album(long id) {
+        for (JSONObject a : list("albums")) {
+            if (a.getLongValue("id") == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The album holding the audio, or null. */
+    JSONObject albumOfAudio(long audioId) {
+        for (JSONObject a : list("albums")) {
+            for (JSONObject au : audios(a)) {
+                if (au.getLongValue("id") == audioId) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    List<JSONObject> audios(JSONObject album) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray arr = album.getJSONArray("audios");
+        for (int i = 0; arr != null && i < arr.size(); i++) {
+            out.add(arr.getJSONObject(i));
+        }
+        return out;
+    }
+
+    JSONObject rawAudio(long audioId) {
+        JSONObject a = albumOfAudio(audioId);
+        if (a == null) {
+            return null;
+        }
+        for (JSONObject au : audios(a)) {
+            if (au.getLongValue("id") == audioId) {
+                return au;
+            }
+        }
+        return null;
+    }
+
+    JSONObject category(long id) {
+        for (JSONObject c : list("categories")) {
+            if (c.getLongValue("id") == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    JSONObject anchor(String uid) {
+        for (JSONObject u : list("anchors")) {
+            if (u.getString("uid").equals(uid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JSONObject broadcast(long id) {
+        for (JSONObject b : list("broadcasts")) {
+            if (b.getLongValue("id") == id) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Returns {broadcast, programme} for a programme id, or null. */
+    JSONObject[] programme(long programmeId) {
+        for (JSONObject b : list("broadcasts")) {
+            JSONArray ps = b.getJSONArray("programmes");
+            for (int i = 0; i < ps.size(); i++) {
+                if (ps.getJSONObject(i).getLongValue("id") == programmeId) {
+                    return new JSONObject[]{b, ps.getJSONObject(i)};
+                }
+            }
+        }
+        return null;
+    }
+
+    JSONObject live() {
+        return root.getJSONObject("live");
+    }
+
+    // ---------------------------------------------------------------- items as the app reads them
+
+    boolean isPaid(JSONObject album) {
+        return album.getIntValue("payType") != 0;
+    }
+
+    JSONArray hostList(String uid) {
+        JSONArray hosts = new JSONArray();
+        JSONObject u = anchor(uid);
+        if (u != null) {
+            JSONObject h = new JSONObject();
+            h.put("name", u.getString("nickName"));
+            h.put("uid", uid);
+            h.put("img", cover());
+            h.put("des", u.getString("intro"));
+            hosts.add(h);
+        }
+        return hosts;
+    }
+
+    String anchorName(String uid) {
+        JSONObject u = anchor(uid);
+        return u == null ? "" : u.getString("nickName");
+    }
+
+    /** An album under the names used by DataListItem, CommonRadioAlbum, AlbumDetailData, DetailData, SearchResultBean, OperateData and GuessAlbumItem. */
+    JSONObject albumItem(JSONObject a, boolean subscribed, boolean bought) {
+        long id = a.getLongValue("id");
+        JSONObject c = category(a.getLongValue("categoryId"));
+        List<JSONObject> audios = audios(a);
+        String uid = a.getString("anchor");
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("albumId", id);
+        o.put("rid", id);
+        o.put("radioId", id);
+        o.put("rvalue", String.valueOf(id));
+        o.put("rtype", "0");
+        o.put("type", 0);
+        o.put("name", a.getString("name"));
+        o.put("albumName", a.getString("name"));
+        o.put("title", a.getString("name"));
+        o.put("rname", a.getString("name"));
+        o.put("radioName", a.getString("name"));
+        o.put("pic", cover());
+        o.put("img", cover());
+        o.put("albumPic", cover());
+        o.put("picUrl", cover());
+        o.put("logo", cover());
+        o.put("desc", a.getString("desc"));
+        o.put("des", a.getString("desc"));
+        o.put("radioDesc", a.getString("desc"));
+        o.put("host", hostList(uid));
+        o.put("uploaderId", Long.parseLong(uid));
+        o.put("uploadUserName", anchorName(uid));
+        o.put("uploadUserImg", cover());
+        o.put("categoryId", a.getLongValue("categoryId"));
+        o.put("categoryName", c == null ? "" : c.getString("name"));
+        o.put("listenNum", a.getLongValue("listenNum"));
+        o.put("followedNum", a.getLongValue("listenNum") / 10);
+        o.put("countNum", audios.size());
+        o.put("payType", a.getIntValue("payType"));
+        o.put("price", a.getIntValue("price"));
+        o.put("originPrice", a.getIntValue("price"));
+        o.put("buyStatus", isPaid(a) && !bought ? 3 : 0);
+        o.put("hadBought", bought ? 1 : 0);
+        o.put("isSubscribe", subscribed ? 1 : 0);
+        o.put("isFollowed", subscribed ? 1 : 0);
+        o.put("sortType", 1);
+        o.put("status", 1);
+        o.put("isOnline", 1);
+        o.put("hasCopyright", 1);
+        o.put("adType", 0);
+        o.put("updateTime", "2026-12-01");
+        o.put("updateDay", "2026-12-01");
+        o.put("newTitle", audios.isEmpty() ? "" : audios.get(audios.size() - 1).getString("name"));
+        o.put("newNum", 0);
+        o.put("updateNum", 0);
+        o.put("shareUrl", url("/share/album/" + id));
+        o.put("keyWords", a.getString("name"));
+        return o;
+    }
+
+    /** An audio under the names used by AudioInfo, PlaylistItem, ListenHistoryBean and SearchResultBean. */
+    JSONObject audioItem(JSONObject a, JSONObject au, boolean liked, boolean bought) {
+        long id = au.getLongValue("id");
+        long albumId = a.getLongValue("id");
+        List<JSONObject> audios = audios(a);
+        int order = 1;
+        for (int i = 0; i < audios.size(); i++) {
+            if (audios.get(i).getLongValue("id") == id) {
+                order = i + 1;
+            }
+        }
+        boolean playable = !isPaid(a) || bought;
+        String play = playable ? playUrl(id) : "";
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("audioId", id);
+        o.put("rid", id);
+        o.put("rvalue", String.valueOf(id));
+        o.put("rtype", "1");
+        o.put("type", 1);
+        o.put("name", au.getString("name"));
+        o.put("audioName", au.getString("name"));
+        o.put("title", au.getString("name"));
+        o.put("pic", cover());
+        o.put("img", cover());
+        o.put("audioPic", cover());
+        o.put("albumId", albumId);
+        o.put("radioId", albumId);
+        o.put("albumName", a.getString("name"));
+        o.put("albumPic", cover());
+        o.put("hosts", anchorName(a.getString("anchor")));
+        o.put("host", hostList(a.getString("anchor")));
+        o.put("categoryId", a.getLongValue("categoryId"));
+        o.put("desc", a.getString("desc"));
+        o.put("audioDes", a.getString("desc"));
+        o.put("duration", 1000);
+        o.put("originalDuration", 1000);
+        o.put("playUrl", play);
+        o.put("mp3PlayUrl", play);
+        o.put("aacPlayUrl", play);
+        o.put("fileSize", 8044);
+        o.put("mp3FileSize", 8044);
+        o.put("aacFileSize", 8044);
+        o.put("orderNum", order);
+        o.put("position", order);
+        o.put("updateTime", "2026-12-0" + Math.min(order, 9));
+        o.put("listenNum", a.getLongValue("listenNum") / 3);
+        o.put("likedNum", liked ? 1 : 0);
+        o.put("isLiked", liked ? 1 : 0);
+        o.put("commentNum", 0);
+        o.put("payType", a.getIntValue("payType"));
+        o.put("buyStatus", isPaid(a) && !bought ? 3 : 0);
+        o.put("hasCopyright", 1);
+        o.put("isOnline", 1);
+        o.put("status", 1);
+        o.put("urlPlayId", "");
+        o.put("clockId", "");
+        o.put("shareUrl", url("/share/audio/" + id));
+        return o;
+    }
+
+    JSONObject anchorItem(JSONObject u, boolean followed) {
+        JSONObject o = new JSONObject(true);
+        String uid = u.getString("uid");
+        o.put("uid", uid);
+        o.put("id", uid);
+        o.put("rid", Long.parseLong(uid));
+        o.put("nickName", u.getString("nickName"));
+        o.put("nick", u.getString("nickName"));
+        o.put("name", u.getString("nickName"));
+        o.put("userName", u.getString("nickName"));
+        o.put("avatar", cover());
+        o.put("userImg", cover());
+        o.put("pic", cover());
+        o.put("img", cover());
+        o.put("desc", u.getString("intro"));
+        o.put("intro", u.getString("intro"));
+        o.put("introduction", u.getString("intro"));
+        o.put("recommendReson", u.getString("intro"));
+        o.put("gender", u.getIntValue("gender"));
+        o.put("fansCount", 100);
+        o.put("fansNum", 100);
+        o.put("followedNum", 3);
+        o.put("likedNum", 10);
+        o.put("isVanchor", 0);
+        o.put("userType", 0);
+        o.put("type", 0);
+        o.put("liveStatus", 0);
+        o.put("relation", followed ? 1 : 0);
+        o.put("isFollowed", followed ? 1 : 0);
+        return o;
+    }
+
+    static String hhmm(int minutes) {
+        return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
+    }
+
+    static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    static long dayStart(String yyyymmdd) {
+        try {
+            if (yyyymmdd != null && yyyymmdd.length() >= 8) {
+                return new SimpleDateFormat("yyyyMMdd", Locale.US).parse(yyyymmdd.replace("-", "")).getTime();
+            }
+        } catch (Exception ignored) {
+        }
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** The programme on air now on a broadcast. */
+    JSONObject currentProgramme(JSONObject b) {
+        JSONArray ps = b.getJSONArray("programmes");
+        int now = (int) ((System.currentTimeMillis() - dayStart(null)) / 60000);
+        for (int i = 0; i < ps.size(); i++) {
+            JSONObject p = ps.getJSONObject(i);
+            if (minutes(p.getString("begin")) <= now && now < minutes(p.getString("end"))) {
+                return p;
+            }
+        }
+        return ps.getJSONObject(0);
+    }
+
+    /** A programme (RadioProgrammeData) of broadcast b on the day starting at dayStart. */
+    JSONObject programmeItem(JSONObject b, JSONObject p, long dayStart, boolean subscribed) {
+        JSONArray ps = b.getJSONArray("programmes");
+        int idx = ps.indexOf(p);
+        long start = dayStart + minutes(p.getString("begin")) * 60000L;
+        long finish = dayStart + minutes(p.getString("end")) * 60000L;
+        long now = System.currentTimeMillis();
+        int status = now >= finish ? 2 : (now >= start ? 1 : 3);
+        long id = p.getLongValue("id");
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("programId", id);
+        o.put("broadcastId", b.getLongValue("id"));
+        o.put("title", p.getString("title"));
+        o.put("name", p.getString("title"));
+        o.put("comperes", p.getString("comperes"));
+        o.put("beginTime", p.getString("begin"));
+        o.put("endTime", p.getString("end"));
+        o.put("startTime", start);
+        o.put("finishTime", finish);
+        o.put("desc", p.getString("title") + " on " + b.getString("name"));
+        o.put("broadcastDesc", b.getString("name"));
+        o.put("status", status);
+        o.put("isPlaying", status == 1 ? 1 : 0);
+        o.put("playUrl", playUrl(b.getLongValue("id")));
+        o.put("backLiveUrl", status == 2 ? playUrl(id) : "");
+        o.put("isSubscribe", subscribed ? 1 : 0);
+        o.put("preProgramId", idx > 0 ? ps.getJSONObject(idx - 1).getLongValue("id") : 0);
+        o.put("nextProgramId", idx + 1 < ps.size() ? ps.getJSONObject(idx + 1).getLongValue("id") : 0);
+        return o;
+    }
+
+    /** A broadcast station as BroadcastRadioDetailBean, BroadcastCategoryBean and SearchResultBean read it. */
+    JSONObject broadcastItem(JSONObject b, boolean subscribed) {
+        long id = b.getLongValue("id");
+        JSONObject cur = currentProgramme(b);
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("broadcastId", id);
+        o.put("rid", id);
+        o.put("rvalue", String.valueOf(id));
+        o.put("rtype", "11");
+        o.put("type", 11);
+        o.put("name", b.getString("name"));
+        o.put("title", b.getString("name"));
+        o.put("albumName", b.getString("name"));
+        o.put("rname", b.getString("name"));
+        o.put("pic", cover());
+        o.put("img", cover());
+        o.put("picUrl", cover());
+        o.put("freq", b.getString("freq"));
+        o.put("area", b.getString("area"));
+        o.put("classifyId", b.getLongValue("classifyId"));
+        o.put("status", 1);
+        o.put("currentProgramTitle", cur.getString("title"));
+        o.put("playingName", cur.getString("title"));
+        o.put("desc", cur.getString("title"));
+        o.put("playUrl", playUrl(id));
+        o.put("liveUrl", playUrl(id));
+        o.put("onLineNum", 50);
+        o.put("listenNum", 5000);
+        o.put("isSubscribe", subscribed ? 1 : 0);
+        return o;
+    }
+
+    /** The live room as LiveData reads it. */
+    JSONObject liveItem(boolean followed, boolean subscribed, long likes) {
+        JSONObject l = live();
+        String uid = l.getString("anchor");
+        long now = System.currentTimeMillis();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        JSONObject o = new JSONObject(true);
+        o.put("liveId", l.getLongValue("id"));
+        o.put("id", l.getLongValue("id"));
+        o.put("rid", l.getLongValue("programId"));
+        o.put("rtype", "3");
+        o.put("roomId", l.getLongValue("roomId"));
+        o.put("liveName", l.getString("name"));
+        o.put("name", l.getString("name"));
+        o.put("livePic", cover());
+        o.put("pic", cover());
+        o.put("liveDesc", l.getString("programName"));
+        o.put("programId", l.getLongValue("programId"));
+        o.put("programName", l.getString("programName"));
+        o.put("programPic", cover());
+        o.put("programDesc", l.getString("programName"));
+        o.put("begintime", f.format(new Date(now - 600000L)));
+        o.put("endtime", f.format(new Date(now + 3000000L)));
+        o.put("showStartTime", f.format(new Date(now - 600000L)));
+        o.put("status", 1);
+        o.put("period", 3600);
+        o.put("comperes", anchorName(uid));
+        o.put("albumId", l.getLongValue("albumId"));
+        o.put("liveUrl", playUrl(l.getLongValue("programId")));
+        o.put("onLineNum", 12);
+        o.put("uid", uid);
+        o.put("avatar", cover());
+        o.put("nickName", anchorName(uid));
+        o.put("gender", anchor(uid).getIntValue("gender"));
+        o.put("isAlreadyFollowed", followed ? 1 : 0);
+        o.put("isAlreadySubscribe", subscribed ? 1 : 0);
+        o.put("isCanSubscribe", 1);
+        o.put("isLiked", likes > 0 ? 1 : 0);
+        o.put("programLikedNum", likes);
+        o.put("shareUrl", url("/share/live/" + l.getLongValue("id")));
+        return o;
+    }
+
+    // ---------------------------------------------------------------- search and paging
+
+    static boolean matches(String name, String words) {
+        if (words == null || words.trim().isEmpty()) {
+            return false;
+        }
+        String n = name.toLowerCase(Locale.ROOT);
+        for (String w : words.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
+            if (!n.contains(w)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    List<JSONObject> searchAlbums(String words) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : list("albums")) {
+            JSONObject c = category(a.getLongValue("categoryId"));
+            if (matches(a.getString("name"), words) || matches(a.getString("desc"), words)
+                    || (c != null && matches(c.getString("name"), words))) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** Pairs {album, audio} whose audio name matches. */
+    List<JSONObject[]> searchAudios(String words) {
+        List<JSONObject[]> out = new ArrayList<>();
+        for (JSONObject a : list("albums")) {
+            for (JSONObject au : audios(a)) {
+                if (matches(au.getString("name"), words)) {
+                    out.add(new JSONObject[]{a, au});
+                }
+            }
+        }
+        return out;
+    }
+
+    List<JSONObject> searchBroadcasts(String words) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject b : list("broadcasts")) {
+            if (matches(b.getString("name"), words)) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    List<JSONObject> searchAnchors(String words) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject u : list("anchors")) {
+            if (matches(u.getString("nickName"), words)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    /** One page (1-based) of items with the paging fields of the app's list classes. */
+    static JSONObject page(List<?> items, int pageNum, int pageSize) {
+        if (pageNum < 1) {
+            pageNum = 1;
+        }
+        if (pageSize < 1) {
+            pageSize = Math.max(items.size(), 1);
+        }
+        int from = Math.min((pageNum - 1) * pageSize, items.size());
+        int to = Math.min(from + pageSize, items.size());
+        int sumPage = (items.size() + pageSize - 1) / pageSize;
+        JSONObject o = new JSONObject(true);
+        o.put("dataList", new JSONArray(new ArrayList<Object>(items.subList(from, to))));
+        o.put("count", items.size());
+        o.put("currentPage", pageNum);
+        o.put("pageSize", pageSize);
+        o.put("sumPage", sumPage);
+        o.put("haveNext", to < items.size() ? 1 : 0);
+        o.put("nextPage", to < items.size() ? pageNum + 1 : pageNum);
+        o.put("havePre", pageNum > 1 ? 1 : 0);
+        o.put("prePage", pageNum > 1 ? pageNum - 1 : 1);
+        return o;
+    }
+
+    static <T> List<T> reversed(List<T> in) {
+        List<T> out = new ArrayList<>(in);
+        Collections.reverse(out);
+        return out;
+    }
+}

@@ -1,0 +1,243 @@
+// Stand-in for the content server's page builder (pagecontent/list, category and broadcast indexes,
+// rankings, programme dates), not to be had here: pages made from the catalogue's "pages" sections.
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+final class Pages {
+
+    private Pages() {
+    }
+
+    /** PageContentDatas for pagecontent/list?pageid= : one PageContentData per catalogue section. */
+    static JSONObject page(StubServer s, StubServer.Req r, UserState.Data me) {
+        Catalogue cat = s.cat;
+        JSONObject pages = cat.root.getJSONObject("pages");
+        JSONArray sections = pages.getJSONArray(r.s("pageid"));
+        if (sections == null) {
+            sections = pages.getJSONArray("107");
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < sections.size(); i++) {
+            JSONObject sec = sections.getJSONObject(i);
+            JSONObject d = new JSONObject(true);
+            d.put("id", i + 1);
+            d.put("contentSourceId", i + 1);
+            d.put("componentType", sec.getIntValue("componentType"));
+            d.put("name", sec.getString("name"));
+            d.put("desc", sec.getString("name"));
+            d.put("hasMore", 0);
+            d.put("hasmore", 0);
+            d.put("moreType", 0);
+            d.put("contentType", 0);
+            d.put("relatedValue", "");
+            JSONArray operate = new JSONArray();
+            JSONArray ids = sec.getJSONArray("albums");
+            for (int j = 0; ids != null && j < ids.size(); j++) {
+                JSONObject a = cat.album(ids.getLongValue(j));
+                if (a != null) {
+                    operate.add(operateItem(s, me, a, sec.getString("name"), j + 1));
+                }
+            }
+            d.put("operateListItems", operate);
+            d.put("operateBannerListItems", operate);
+            d.put("count", operate.size());
+            if (sec.getIntValue("componentType") == 2) {
+                d.put("categoryItems", categoryItems(s));
+            }
+            if (sec.getIntValue("componentType") == 33) {
+                d.put("broadcastRadioItems", broadcastTypes(s));
+            }
+            if (sec.getBooleanValue("live")) {
+                JSONArray lives = new JSONArray();
+                lives.add(s.liveItem(r));
+                d.put("liveDatas", lives);
+            }
+            if (sec.getBooleanValue("anchors")) {
+                JSONArray anchors = new JSONArray();
+                for (JSONObject u : cat.list("anchors")) {
+                    anchors.add(cat.anchorItem(u, me.follows.contains(u.getString("uid"))));
+                }
+                d.put("anchorItems", anchors);
+            }
+            out.add(d);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("dataList", out);
+        return o;
+    }
+
+    /** An album as an operation slot (OperateData). */
+    static JSONObject operateItem(StubServer s, UserState.Data me, JSONObject a, String section, int refer) {
+        JSONObject o = s.albumItem(me, a);
+        o.put("superName", section);
+        o.put("refer", String.valueOf(refer));
+        o.put("pageCode", "");
+        o.put("dataReport", "");
+        o.put("callback", "");
+        o.put("tag", "");
+        o.put("area", "");
+        o.put("reportUrl", new JSONArray());
+        o.put("adUserId", "");
+        o.put("adId", "");
+        return o;
+    }
+
+    /** CategoryItem list. */
+    static JSONArray categoryItems(StubServer s) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : s.cat.list("categories")) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", c.getLongValue("id"));
+            o.put("categoryId", c.getLongValue("id"));
+            o.put("categoryName", c.getString("name"));
+            o.put("name", c.getString("name"));
+            o.put("logo", s.cat.cover());
+            o.put("pic", s.cat.cover());
+            o.put("hasSub", 0);
+            o.put("linkType", 0);
+            o.put("isSelected", 1);
+            o.put("selected", true);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** ClassIficationSmallData list: each category with its albums as the second level. */
+    static JSONArray classifications(StubServer s) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : s.cat.list("categories")) {
+            JSONObject o = classification(s, c.getLongValue("id"), c.getString("name"), 0, "");
+            JSONArray subs = new JSONArray();
+            for (JSONObject a : s.cat.list("albums")) {
+                if (a.getLongValue("categoryId") == c.getLongValue("id")) {
+                    subs.add(classification(s, a.getLongValue("id"), a.getString("name"), c.getLongValue("id"), c.getString("name")));
+                }
+            }
+            o.put("dataList", subs);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JSONObject classification(StubServer s, long id, String title, long parentId, String parentName) {
+        JSONObject o = new JSONObject(true);
+        o.put("categoryId", String.valueOf(id));
+        o.put("id", id);
+        o.put("title", title);
+        o.put("name", title);
+        o.put("type", 1);
+        o.put("icon", s.cat.cover());
+        o.put("titleColor", "#333333");
+        o.put("parentId", String.valueOf(parentId));
+        o.put("parentCategoryName", parentName);
+        return o;
+    }
+
+    /** CategoryAllData. */
+    static JSONObject categoryAll(StubServer s) {
+        JSONObject o = new JSONObject(true);
+        o.put("name", "All categories");
+        o.put("dataList", classifications(s));
+        return o;
+    }
+
+    /** CategoryBroadcastAllData: the broadcast classes as classifications. */
+    static JSONObject broadcastCategories(StubServer s) {
+        JSONArray out = new JSONArray();
+        for (Object t : s.cat.root.getJSONArray("broadcastTypes")) {
+            JSONObject type = (JSONObject) t;
+            for (Object i : type.getJSONArray("items")) {
+                JSONObject item = (JSONObject) i;
+                out.add(classification(s, item.getLongValue("id"), item.getString("name"), type.getLongValue("type"), type.getString("typeName")));
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("name", "Broadcast");
+        o.put("dataList", out);
+        return o;
+    }
+
+    /** BroadcastTypeData: type lists (by type, by area) of BroadcastCategoryBean. */
+    static JSONObject broadcastTypes(StubServer s) {
+        JSONArray lists = new JSONArray();
+        for (Object t : s.cat.root.getJSONArray("broadcastTypes")) {
+            JSONObject type = (JSONObject) t;
+            JSONArray items = new JSONArray();
+            for (Object i : type.getJSONArray("items")) {
+                JSONObject item = (JSONObject) i;
+                JSONObject b = new JSONObject(true);
+                b.put("id", item.getLongValue("id"));
+                b.put("name", item.getString("name"));
+                b.put("pic", s.cat.cover());
+                b.put("type", type.getIntValue("type"));
+                items.add(b);
+            }
+            JSONObject l = new JSONObject(true);
+            l.put("type", type.getIntValue("type"));
+            l.put("typeName", type.getString("typeName"));
+            l.put("dataList", items);
+            lists.add(l);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("dataList", lists);
+        return o;
+    }
+
+    /** RankTopData list: one ranking by listeners over all albums and one per category. */
+    static JSONArray rankings(StubServer s, UserState.Data me) {
+        JSONArray out = new JSONArray();
+        List<JSONObject> all = new ArrayList<>(s.cat.list("albums"));
+        all.sort((a, b) -> Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
+        out.add(ranking(s, me, 0, "Most listened", all));
+        for (JSONObject c : s.cat.list("categories")) {
+            List<JSONObject> in = new ArrayList<>();
+            for (JSONObject a : all) {
+                if (a.getLongValue("categoryId") == c.getLongValue("id")) {
+                    in.add(a);
+                }
+            }
+            out.add(ranking(s, me, c.getLongValue("id"), c.getString("name"), in));
+        }
+        return out;
+    }
+
+    static JSONObject ranking(StubServer s, UserState.Data me, long id, String name, List<JSONObject> albums) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("name", name);
+        o.put("title", name);
+        o.put("type", 1);
+        o.put("img", s.cat.cover());
+        o.put("dataList", s.albums(me, albums));
+        return o;
+    }
+
+    /** RadioProgrammeDateList: the last seven days and today, today selected. */
+    static JSONObject dates() {
+        JSONArray out = new JSONArray();
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.US);
+        SimpleDateFormat label = new SimpleDateFormat("MM-dd", Locale.US);
+        for (int i = -6; i <= 0; i++) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, i);
+            JSONObject d = new JSONObject(true);
+            d.put("dateTime", day.format(c.getTime()));
+            d.put("time", label.format(c.getTime()));
+            d.put("weekDay", i == 0 ? "Today" : week.format(c.getTime()));
+            out.add(d);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("dataList", out);
+        o.put("selected", 6);
+        return o;
+    }
+}

@@ -1,0 +1,1194 @@
+// Stand-in for the app's servers, not to be had here: the content, passport, user, pay, search, rec,
+// statistics, update, ad engine/tracker, open-SDK and vehicle-SDK hosts, the CarLife whitelist and the
+// live engine's fixed address. One HTTP server on a loopback port answers them all. The app reaches it
+// when the setting "myradio.server" (see com.pelvolio.util.DebugConfig.toServer) holds this server's
+// base URL: every URL then becomes <base>/<original host>/<original path>.
+// Run: java -cp <classes>:fastjson.jar stubserver.StubServer [port|0] [data folder]
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public class StubServer implements HttpHandler {
+
+    /** The app's setting that points all of its hosts at this server. */
+    public static final String SETTING = "myradio.server";
+    static final int OK = 10000;
+
+    private static HttpServer server;
+    private static String previousSetting;
+
+    final Catalogue cat;
+    final UserState state = new UserState();
+    final Random random = new Random();
+
+    StubServer(Catalogue cat) {
+        this.cat = cat;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File data = args.length > 1 ? new File(args[1]) : null;
+        String base = start(port, data);
+        System.out.println("stubserver listening at " + base + "  (set " + SETTING + "=" + base + ")");
+    }
+
+    /** Starts on a free loopback port with the data folder found from the working folder. */
+    public static synchronized String start() throws Exception {
+        return start(0, null);
+    }
+
+    /**
+     * Starts the server on 127.0.0.1:port (0 takes a free port) and sets the system property
+     * {@link #SETTING} to its base URL, so the app in this JVM calls it. Returns the base URL.
+     */
+    public static synchronized String start(int port, File dataDir) throws Exception {
+        if (server != null) {
+            return System.getProperty(SETTING);
+        }
+        File dir = dataDir != null ? dataDir : findDataDir();
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        String base = "http://127.0.0.1:" + s.getAddress().getPort();
+        s.createContext("/", new StubServer(new Catalogue(dir, base)));
+        s.start();
+        server = s;
+        previousSetting = System.getProperty(SETTING);
+        System.setProperty(SETTING, base);
+        return base;
+    }
+
+    /** Stops the server and gives the setting back its earlier value. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            if (previousSetting == null) {
+                System.clearProperty(SETTING);
+            } else {
+                System.setProperty(SETTING, previousSetting);
+            }
+        }
+    }
+
+    /** stubs/data of the repository: looked for from the working folder upwards, or stubserver.data. */
+    static File findDataDir() {
+        String given = System.getProperty("stubserver.data");
+        if (given != null) {
+            return new File(given);
+        }
+        File dir = new File("").getAbsoluteFile();
+        while (dir != null) {
+            File f = new File(dir, "stubs/data/catalogue.json");
+            if (f.isFile()) {
+                return f.getParentFile();
+            }
+            dir = dir.getParentFile();
+        }
+        throw new IllegalStateException("stubs/data/catalogue.json not found; set -Dstubserver.data");
+    }
+
+    // ================================================================ HTTP plumbing
+
+    /** One request: where it was meant to go and its query, form and JSON body parameters. */
+    static class Req {
+        String host = "";
+        String path = "";
+        String method;
+        final Map<String, String> p = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        int status = 200;
+
+        String s(String k) {
+            String v = p.get(k);
+            return v == null ? "" : v;
+        }
+
+        String first(String... keys) {
+            for (String k : keys) {
+                if (!s(k).isEmpty()) {
+                    return s(k);
+                }
+            }
+            return "";
+        }
+
+        int i(String k, int def) {
+            try {
+                return Integer.parseInt(s(k).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        long l(String k) {
+            try {
+                return Long.parseLong(s(k).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    static void parseQuery(String q, Map<String, String> into) {
+        if (q == null) {
+            return;
+        }
+        for (String pair : q.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                into.put(k, v);
+            } catch (Exception e) {
+                into.put(pair, "");
+            }
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        byte[] out;
+        String type = "application/json;charset=UTF-8";
+        Req r = new Req();
+        try {
+            r.method = ex.getRequestMethod();
+            String raw = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+            parseQuery(ex.getRequestURI().getRawQuery(), r.p);
+            byte[] body = readAll(ex.getRequestBody());
+            if (body.length > 0) {
+                String text = new String(body, StandardCharsets.UTF_8).trim();
+                if (text.startsWith("{")) {
+                    try {
+                        JSONObject o = JSON.parseObject(text);
+                        for (String k : o.keySet()) {
+                            r.p.put(k, o.getString(k));
+                        }
+                    } catch (Exception ignored) {
+                        // not JSON after all
+                    }
+                } else if (text.contains("=")) {
+                    parseQuery(text, r.p);
+                }
+            }
+            String path = raw.startsWith("/") ? raw.substring(1) : raw;
+            int slash = path.indexOf('/');
+            String firstSeg = slash < 0 ? path : path.substring(0, slash);
+            if (firstSeg.contains(".") || firstSeg.contains(":")) {
+                r.host = firstSeg;
+                path = slash < 0 ? "" : path.substring(slash + 1);
+            }
+            r.path = path;
+            if (path.startsWith("media/")) {
+                File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
+                if (!f.isFile()) {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "audio/wav", Files.readAllBytes(f.toPath()));
+                return;
+            }
+            if (path.endsWith(".gif")) {
+                // statistics and ad tracking: accepted
+                send(ex, 200, "image/gif", GIF);
+                return;
+            }
+            Object answer = route(r);
+            if (answer == null) {
+                answer = error(50503, "no such resource: " + path);
+                r.status = 404;
+            }
+            out = (answer instanceof String ? (String) answer
+                    : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = JSON.toJSONString(error(50502, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+            r.status = 500;
+        }
+        for (Map.Entry<String, String> h : r.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        send(ex, r.status, type, out);
+    }
+
+    static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0,
+            44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+
+    // ================================================================ envelopes
+
+    /** The app API's envelope (CommonResponse / BaseResponse): code 10000 is success. */
+    static JSONObject ok(Object result) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", OK);
+        o.put("message", "success");
+        o.put("result", result);
+        o.put("serverTime", String.valueOf(System.currentTimeMillis()));
+        return o;
+    }
+
+    static JSONObject error(int code, String message) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("message", message);
+        o.put("serverTime", String.valueOf(System.currentTimeMillis()));
+        return o;
+    }
+
+    /** StatusResultData: status 1 with success true, or status 0. */
+    static JSONObject status(boolean yes) {
+        JSONObject o = new JSONObject(true);
+        o.put("status", yes ? 1 : 0);
+        o.put("success", yes);
+        o.put("data", yes ? "1" : "0");
+        return o;
+    }
+
+    static JSONObject list(List<?> items) {
+        return Catalogue.page(items, 1, items.size());
+    }
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    // ================================================================ who is asking
+
+    UserState.Account account(Req r) {
+        return state.signedIn(r.s("uid"), r.s("token"));
+    }
+
+    /** The user's own data when signed in, else this device's. */
+    UserState.Data me(Req r) {
+        UserState.Account a = account(r);
+        if (a != null) {
+            return state.data("u:" + a.uid);
+        }
+        return state.data("d:" + r.first("udid", "installid", "deviceid", "openid", "deviceId"));
+    }
+
+    String myUid(Req r) {
+        UserState.Account a = account(r);
+        return a == null ? "" : a.uid;
+    }
+
+    // ================================================================ routing by host and path
+
+    Object route(Req r) {
+        String p = r.path;
+        if (p.startsWith("api/v4/")) {
+            return api(r, p.substring(7));
+        }
+        if (p.startsWith("v4/")) {
+            return passport(r, p.substring(3));
+        }
+        if (p.startsWith("pay/")) {
+            return pay(r, p.substring(4));
+        }
+        if (p.startsWith("v1/")) {
+            return OpenSdk.openSdk(this, r, p.substring(3));
+        }
+        if (p.startsWith("v2/")) {
+            return OpenSdk.vehicleSdk(this, r, p.substring(3));
+        }
+        if (p.startsWith("resource/")) {
+            // the search host
+            return api(r, p);
+        }
+        if (p.startsWith("recomm/feedback")) {
+            return ok(list(reasons()));
+        }
+        if (p.startsWith("push/api/getserver")) {
+            // no push broker here
+            return ok(obj("address", ""));
+        }
+        if (p.startsWith("plugins/online/status")) {
+            return openfire(r);
+        }
+        if (p.endsWith("ad_engine")) {
+            // ad engine: no ad
+            return obj("status", -1, "type", 0, "result", null, "message", "no ad");
+        }
+        if (p.startsWith("carlife/platform/checkappinwhitelist")) {
+            // the CarLife whitelist: always refused
+            return obj("errno", 0, "errmsg", "not in whitelist", "data", obj("result", 0));
+        }
+        if (p.equals("api/vc")) {
+            return ok(noUpdate());
+        }
+        if (r.host.startsWith("203.0.113.") || p.startsWith("data/")) {
+            // the G1 live engine: no live stream here
+            r.status = 404;
+            r.headers.put("Ret", JSON.toJSONString(obj("reason", "none", "files", new JSONArray())));
+            return obj("reason", "none");
+        }
+        if (p.equals("upload")) {
+            return obj("code", OK, "message", "success", "url", cat.cover(), "result", cat.cover());
+        }
+        if (p.startsWith("v3/usercenter/")) {
+            return legacyUser(r, p.substring(14));
+        }
+        if (p.startsWith("api/")) {
+            return legacyApi(r, p.substring(4));
+        }
+        if (p.startsWith("sns/") || p.startsWith("2/")) {
+            return Passport.social(this, r, p);
+        }
+        if (p.equals("hosts.json")) {
+            return ok(new JSONObject());
+        }
+        if (p.startsWith("KAOLA_STATISTICS/")) {
+            return ok("accepted");
+        }
+        if (p.startsWith("stub/")) {
+            return control(r, p.substring(5));
+        }
+        return null;
+    }
+
+    JSONObject noUpdate() {
+        return obj("updateType", -1, "updateUrl", "", "updateVersion", "", "updateInfo", "");
+    }
+
+    List<JSONObject> reasons() {
+        List<JSONObject> out = new ArrayList<>();
+        String[] texts = {"Not interested", "Heard it already", "Do not like the host"};
+        for (int i = 0; i < texts.length; i++) {
+            out.add(obj("id", i + 1, "content", texts[i], "select", false));
+        }
+        return out;
+    }
+
+    /** Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code. */
+    Object control(Req r, String p) {
+        if (p.equals("balance")) {
+            UserState.Data d = state.data("u:" + r.s("uid"));
+            d.balance = r.l("amount");
+            return ok(obj("uid", r.s("uid"), "balance", d.balance));
+        }
+        if (p.equals("vcode")) {
+            return ok(obj("mobile", r.s("mobile"), "vcode", state.vcodes.get(r.s("mobile"))));
+        }
+        return null;
+    }
+
+    // ================================================================ api/v4 (general host)
+
+    Object api(Req r, String p) {
+        UserState.Data me = me(r);
+        int pageNum = r.i("pagenum", r.i("pageNum", 1));
+        int pageSize = r.i("pagesize", r.i("pageSize", 20));
+        switch (p) {
+            // ---------------- start
+            case "splashscreen/list":
+                return ok(obj("img", cat.cover(), "oid", "1", "action", "", "actionType", "0",
+                        "showTime", "1", "currentTime", String.valueOf(System.currentTimeMillis())));
+            case "config/list":
+            case "switch/get":
+                return ok(obj("switches", new JSONObject(), "liveEntry", true, "kaolaPush", false, "open", false));
+            case "config/switchs":
+                return ok(obj("volume_balance", "0"));
+            case "dns/get":
+                return ok(obj("dataList", new JSONArray()));
+            case "upgrade/check":
+                return ok(noUpdate());
+            case "4.7.1/navigate/list":
+                return ok(obj("dataList", cat.root.getJSONArray("navigation")));
+            case "navigate/shopurl":
+                return ok(obj("shop", obj("integralUrl", "", "shoppingUrl", "")));
+            case "floatlayer/list":
+                return ok(obj("dataList", new JSONArray()));
+            case "pagecontent/list":
+                return ok(Pages.page(this, r, me));
+            case "live/recommendplay":
+                return ok(obj("dataList", new JSONArray(list1(liveItem(r)))));
+            // ---------------- red dots and counters
+            case "user/showred":
+            case "message/showred":
+                return ok(status(false));
+            case "message/unreadnum":
+                return ok(obj("commentNum", 0, "noticeNum", 0));
+            case "updatenum/userget":
+            case "likednum/userget":
+                return ok(obj("count", obj("albumCount", 0, "audioCount", 0), "countNum", 0));
+            case "show/usersubscribe":
+                return ok(obj("isShow", me.subscriptions.isEmpty() ? 0 : 1, "radioId",
+                        me.subscriptions.isEmpty() ? "" : String.valueOf(me.subscriptions.iterator().next())));
+            // ---------------- categories
+            case "category/get/allinfo":
+            case "category/get/oldinfo":
+                return ok(Pages.categoryAll(this));
+            case "category/get/broadinfo":
+                return ok(Pages.broadcastCategories(this));
+            case "category/listofall":
+                return ok(obj("dataList", Pages.classifications(this)));
+            case "category/list":
+            case "labelinfo/getusertags":
+            case "labelinfo/recovertags":
+                return ok(obj("dataList", Pages.categoryItems(this)));
+            case "labelinfo/saveusertags":
+                me.userTags = r.s("usertagids");
+                return ok("saved");
+            case "category/get": {
+                JSONObject c = cat.category(r.l("id"));
+                if (c == null) {
+                    return error(50503, "no such category");
+                }
+                return ok(obj("categoryId", c.getLongValue("id"), "categoryName", c.getString("name"), "hasSub", 0,
+                        "haveFind", 1, "location", 0));
+            }
+            case "labelinfo/list":
+            case "labelinfo/more":
+            case "resource/list":
+            case "typeradio/list":
+            case "play/recommendradio":
+            case "play/recommendaudio":
+            case "resource/search-recommend":
+                return ok(obj("dataList", albums(me, cat.list("albums"))));
+            // ---------------- rankings and recommendations
+            case "rank/list":
+            case "user/like":
+            case "play/myradio":
+            case "resource/guessulike": {
+                List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
+                ranked.sort((a, b) -> Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
+                return ok(Catalogue.page(albums(me, ranked), pageNum, pageSize));
+            }
+            case "top/list":
+            case "top/get":
+            case "rank/category/list":
+                return ok(obj("dataList", Pages.rankings(this, me)));
+            // ---------------- albums and audios
+            case "albumdetail/get":
+            case "radiodetail/get":
+            case "smartradiodetail/get": {
+                long id = r.l("albumid") != 0 ? r.l("albumid") : r.l("radioid");
+                JSONObject a = id == 0 ? cat.list("albums").get(0) : cat.album(id);
+                if (a == null) {
+                    return error(50200, "album is offline");
+                }
+                JSONObject o = albumItem(me, a);
+                JSONArray audios = new JSONArray();
+                for (JSONObject au : cat.audios(a)) {
+                    audios.add(audioItem(me, a, au));
+                }
+                o.put("audioList", audios);
+                return ok(o);
+            }
+            case "relatedalbum/list":
+            case "related/album": {
+                List<JSONObject> others = new ArrayList<>();
+                for (JSONObject a : cat.list("albums")) {
+                    if (a.getLongValue("id") != r.l("id")) {
+                        others.add(a);
+                    }
+                }
+                return ok(obj("dataList", albums(me, others)));
+            }
+            case "album/isreward":
+                return ok(obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", ""));
+            case "audios/list":
+            case "album/audiolist":
+            case "album/newaudiolist":
+            case "topic/play":
+            case "audios/visual": {
+                JSONObject a = r.l("audioid") != 0 ? cat.albumOfAudio(r.l("audioid"))
+                        : cat.album(r.l("id") != 0 ? r.l("id") : r.l("rid"));
+                if (a == null) {
+                    return error(50503, "no such album");
+                }
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject au : cat.audios(a)) {
+                    items.add(audioItem(me, a, au));
+                }
+                if (r.i("sorttype", 1) == -1 || r.i("sorttype", 1) == 0) {
+                    items = Catalogue.reversed(items);
+                }
+                if (r.l("audioid") != 0) {
+                    // the page holding that audio
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i).getLongValue("id") == r.l("audioid")) {
+                            pageNum = i / Math.max(pageSize, 1) + 1;
+                        }
+                    }
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "audiodetail/get": {
+                JSONObject a = cat.albumOfAudio(r.l("id"));
+                return a == null ? error(50503, "no such audio") : ok(audioItem(me, a, cat.rawAudio(r.l("id"))));
+            }
+            case "album/playurl": {
+                long id = r.l("urlPlayId");
+                return ok(obj("playUrl", cat.playUrl(id), "mp3PlayUrl", cat.playUrl(id), "aacPlayUrl", cat.playUrl(id),
+                        "m3u8PlayUrl", "", "currentTime", System.currentTimeMillis(), "distanceTime", 3600000L));
+            }
+            case "play/next": {
+                JSONObject a = cat.album(r.l("radioid"));
+                if (a == null) {
+                    return error(50503, "no such album");
+                }
+                List<JSONObject> audios = cat.audios(a);
+                for (int i = 0; i < audios.size(); i++) {
+                    if (audios.get(i).getLongValue("id") == r.l("currentplayid")) {
+                        int j = r.i("isnext", 1) == 1 ? i + 1 : i - 1;
+                        if (j >= 0 && j < audios.size()) {
+                            return ok(obj("dataList", new JSONArray(list1(audioItem(me, a, audios.get(j))))));
+                        }
+                    }
+                }
+                return error(50503, "no more audio");
+            }
+            case "radioplayinfo/list": {
+                JSONObject a = cat.album(r.l("radioid"));
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject au : a == null ? new ArrayList<JSONObject>() : cat.audios(a)) {
+                    items.add(audioItem(me, a, au));
+                }
+                return ok(obj("dataList", items));
+            }
+            case "ad/getnew":
+                // no audio ad
+                return ok(new JSONObject());
+            // ---------------- broadcasts
+            case "broadcast/classify":
+                return ok(Pages.broadcastTypes(this));
+            case "broadcast/search":
+            case "broadcast/list":
+            case "broadcast/display": {
+                // by class (or area) id, by area, or by a list of ids
+                String ids = "," + r.s("broadcastids") + ",";
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject b : cat.list("broadcasts")) {
+                    String cls = r.s("classifyid");
+                    boolean match = cls.isEmpty() || cls.equals(b.getString("classifyId")) || cls.equals(b.getString("area"));
+                    match &= r.s("area").isEmpty() || r.s("area").equals(b.getString("area"));
+                    if (p.equals("broadcast/display")) {
+                        match = ids.contains("," + b.getString("id") + ",");
+                    }
+                    if (match) {
+                        items.add(cat.broadcastItem(b, me.subscriptions.contains(b.getLongValue("id"))));
+                    }
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "broadcast/detail": {
+                JSONObject b = cat.broadcast(r.l("broadcastid"));
+                return b == null ? error(50503, "no such broadcast") : ok(cat.broadcastItem(b, me.subscriptions.contains(b.getLongValue("id"))));
+            }
+            case "broadcast/currentprogram": {
+                JSONObject b = cat.broadcast(r.l("broadcastid"));
+                if (b == null) {
+                    return error(50503, "no such broadcast");
+                }
+                JSONObject cur = cat.currentProgramme(b);
+                return ok(cat.programmeItem(b, cur, Catalogue.dayStart(null), me.programmeSubscriptions.contains(cur.getLongValue("id"))));
+            }
+            case "broadcast/programlist": {
+                JSONObject b = cat.broadcast(r.l("broadcastid"));
+                if (b == null) {
+                    return error(50503, "no such broadcast");
+                }
+                long day = Catalogue.dayStart(r.s("date"));
+                List<JSONObject> items = new ArrayList<>();
+                JSONArray ps = b.getJSONArray("programmes");
+                for (int i = 0; i < ps.size(); i++) {
+                    JSONObject pr = ps.getJSONObject(i);
+                    items.add(cat.programmeItem(b, pr, day, me.programmeSubscriptions.contains(pr.getLongValue("id"))));
+                }
+                return ok(obj("dataList", items));
+            }
+            case "broadcast/programdetail": {
+                JSONObject[] bp = cat.programme(r.l("programid"));
+                return bp == null ? error(50503, "no such programme")
+                        : ok(cat.programmeItem(bp[0], bp[1], Catalogue.dayStart(null), me.programmeSubscriptions.contains(r.l("programid"))));
+            }
+            case "broadcast/date":
+                return ok(Pages.dates());
+            case "broadcast/arealist": {
+                List<JSONObject> areas = new ArrayList<>();
+                for (Object o : cat.root.getJSONArray("broadcastTypes").getJSONObject(1).getJSONArray("items")) {
+                    JSONObject a = (JSONObject) o;
+                    areas.add(obj("id", a.getString("id"), "name", a.getString("name")));
+                }
+                return ok(obj("dataList", areas));
+            }
+            case "broadcast/getarea":
+                return ok(obj("id", "110000", "name", "Beijing"));
+            case "broadcast/programsubscribe":
+                me.programmeSubscriptions.add(r.l("id"));
+                return ok("subscribed");
+            case "broadcast/unprogramsubscribe":
+                me.programmeSubscriptions.remove(r.l("id"));
+                return ok("unsubscribed");
+            case "broadcast/liked": {
+                long n = addLikes(state.broadcastLikes, r.l("id"), r.i("addnum", 1));
+                return ok(obj("status", 1, "success", true, "countNum", n));
+            }
+            case "broadcast/likednum":
+                return ok(obj("countNum", state.broadcastLikes.containsKey(r.l("id")) ? state.broadcastLikes.get(r.l("id")) : 0L, "status", 1));
+            // ---------------- search
+            case "resource/searchwords":
+                return ok(obj("dataList", cat.root.getJSONArray("searchWords")));
+            case "resource/hotwords":
+                return ok(obj("dataList", cat.root.getJSONArray("hotWords")));
+            case "resource/suggestionall":
+                return ok(obj("dataList", Search.suggestions(this, me, r.s("words"))));
+            case "resource/search":
+            case "resource/adsearch":
+                return ok(Search.search(this, me, r.s("words"), r.s("rtype"), r.l("cid"), pageNum, pageSize));
+            case "resource/searchall":
+                return ok(Search.searchAll(this, me, r.first("words", "q")));
+            case "resource/searchtype":
+                return ok(Search.searchType(this, me, r.first("words", "q"), r.s("rtype"), pageNum, pageSize));
+            // ---------------- subscriptions, likes, history
+            case "radio/usersubscribe":
+                me.subscriptions.add(r.l("id"));
+                return ok("subscribed");
+            case "radio/userunsubscribe":
+                me.subscriptions.remove(r.l("id"));
+                return ok("unsubscribed");
+            case "radio/userissubscribe":
+                return ok(status(me.subscriptions.contains(r.l("id"))));
+            case "subscribe/userlist":
+                return ok(Catalogue.page(subscriptionItems(me), pageNum, pageSize));
+            case "subscribe/other":
+                return ok(Catalogue.page(subscriptionItems(state.data("u:" + r.s("othersuid"))), pageNum, pageSize));
+            case "issue/list/other": {
+                List<JSONObject> own = new ArrayList<>();
+                for (JSONObject a : cat.list("albums")) {
+                    if (a.getString("anchor").equals(r.s("othersuid"))) {
+                        own.add(albumItem(me, a));
+                    }
+                }
+                return ok(Catalogue.page(own, pageNum, pageSize));
+            }
+            case "audio/userlike":
+                me.likedAudios.add(r.l("audioid"));
+                return ok(status(true));
+            case "audio/userunlike":
+                me.likedAudios.remove(r.l("audioid"));
+                return ok(status(true));
+            case "audio/userisliked":
+                return ok(status(me.likedAudios.contains(r.l("audioid"))));
+            case "like/userlist":
+                return ok(Catalogue.page(likedItems(me), pageNum, pageSize));
+            case "like/other":
+                return ok(Catalogue.page(likedItems(state.data("u:" + r.s("othersuid"))), pageNum, pageSize));
+            case "updatedplayinfo/list":
+                return ok(Catalogue.page(likedItems(me), pageNum, pageSize));
+            case "history/save":
+                saveHistory(me, r);
+                return ok("saved");
+            case "history/list": {
+                List<JSONObject> items = new ArrayList<>(me.history.values());
+                return ok(obj("dataList", Catalogue.reversed(items)));
+            }
+            case "history/clear":
+                me.history.clear();
+                return ok("cleared");
+            // ---------------- comments, letters, notices
+            case "comment/send":
+            case "comment/new":
+            case "comment/hot":
+            case "comment/del":
+            case "comment/praise":
+            case "comment/num":
+            case "comment/sendlist":
+            case "comment/receivelist":
+            case "comment/report":
+                return Social.comments(this, r, p.substring(8), pageNum, pageSize);
+            case "notice/list":
+                return ok(Catalogue.page(new ArrayList<JSONObject>(), pageNum, pageSize));
+            case "notice/report":
+                return ok(status(true));
+            case "letter/send":
+            case "letter/pre/dialog":
+            case "letter/after/dialog":
+            case "letter/pre/messages":
+            case "letter/after/messages":
+            case "letter/dialog/delete":
+            case "letter/consume":
+            case "letter/checkuser":
+            case "letter/shield":
+            case "letter/unshield":
+            case "letter/shieldlist":
+                return Social.letters(this, r, p.substring(7), pageNum, pageSize);
+            // ---------------- live
+            case "liveprogram/list":
+            case "liveprogram/classify":
+            case "liveplay/other":
+            case "liveplay/other/show":
+            case "liveplay/list":
+            case "liveplay/my/playback":
+                return ok(Catalogue.page(list1(liveItem(r)), pageNum, pageSize));
+            case "liveprogramdetail/get":
+                return ok(liveItem(r));
+            case "live/listennum":
+                return ok(obj("countNum", 12));
+            case "live/liked": {
+                long n = addLikes(state.liveLikes, r.l("programid"), r.i("addnum", 1));
+                return ok(obj("status", 1, "success", true, "countNum", n));
+            }
+            case "live/liked/num":
+            case "liveplay/other/likednum":
+                return ok(obj("countNum", likes(r.l("programid")), "status", 1));
+            case "live/subscribe":
+                me.liveSubscriptions.add(r.l("programeid"));
+                return ok(obj("status", 1, "subscribeNum", me.liveSubscriptions.size()));
+            case "live/unsubscribe":
+                me.liveSubscriptions.remove(r.l("programeid"));
+                return ok(obj("status", 1, "subscribeNum", me.liveSubscriptions.size()));
+            case "live/heart":
+            case "liveplay/checkuserauth":
+                return ok(status(true));
+            case "liveplay/get/time":
+                return ok(obj("time", System.currentTimeMillis()));
+            case "liveplay/my/now":
+            case "liveplay/my/notice":
+                return ok(obj("dataList", new JSONArray()));
+            case "liveplay/issue/count":
+                return ok(obj("count", 0));
+            case "liveplay/chatrobot/list":
+                return ok(obj("dataList", new JSONArray()));
+            case "anchor/search":
+            case "liveplay/anchor/list": {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject u : cat.list("anchors")) {
+                    items.add(cat.anchorItem(u, me.follows.contains(u.getString("uid"))));
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "anchor/status":
+                return ok(obj("title", ""));
+            case "user/other/reward":
+                return ok(obj("code", "10000", "message", "", "hasMore", 0, "num", 0, "isShow", 0, "dataList", new JSONArray()));
+            // ---------------- purchases (unpaid unless bought with a balance)
+            case "user/buy/itemInfo":
+            case "user/album/buyinfo": {
+                JSONObject a = cat.album(r.l("albumId"));
+                if (a == null) {
+                    return error(50811, "not a paid album");
+                }
+                List<JSONObject> audios = cat.audios(a);
+                return ok(obj("albumName", a.getString("name"), "price", a.getIntValue("price"), "unit", "coins",
+                        "buyNum", me.boughtAlbums.contains(a.getLongValue("id")) ? audios.size() : 0,
+                        "totalNum", audios.size(), "lastNum", audios.size(), "firstAudioName", audios.get(0).getString("name"),
+                        "explain", "", "buyStatus", me.boughtAlbums.contains(a.getLongValue("id")) ? 1 : 3));
+            }
+            case "user/album/share":
+                return ok(obj("buyStatus", me.boughtAlbums.contains(r.l("albumId")) ? 1 : 3));
+            case "user/alreadyBought": {
+                List<JSONObject> items = new ArrayList<>();
+                for (long id : me.boughtAlbums) {
+                    items.add(albumItem(me, cat.album(id)));
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "report/orderList":
+            case "report/orderDetail":
+                return ok(Catalogue.page(new ArrayList<JSONObject>(), pageNum, pageSize));
+            case "report/myIncome":
+            case "withdrawCash/financialInfo":
+            case "withdrawCash/checkAccountInfo":
+            case "withdrawCash/checkAccountApply":
+                return ok(obj("status", 0, "applyStatus", 3, "totalMoney", "0", "accountStartTime", 0L));
+            // ---------------- the rest: accepted
+            case "upload":
+                return ok(obj("url", cat.cover(), "accid", "", "token", ""));
+            case "switch/list":
+                return ok(obj("dataList", pushSwitches(me)));
+            case "switch/set":
+                me.pushSwitches.put(r.first("type", "switchkey", "key"), r.first("status", "value"));
+                return ok(status(true));
+            case "user/bind_view":
+                // the car account binding: not bound
+                return ok(obj("status", 0, "callback_url", ""));
+            case "audio/shareNumber":
+                return ok(status(true));
+            case "task/report":
+            case "impeach/save":
+            case "user/interest":
+            case "album/updatereport":
+            case "updatenum/userconsume":
+            case "ad/report":
+            case "live/impeach":
+            case "liveplay/lock":
+            case "liveplay/getpwd":
+            case "liveplay/userauth":
+            case "liveplan/get":
+            case "liveplan/save":
+            case "liveplan/update":
+            case "liveplan/cancel":
+            case "liveplan/begin":
+            case "liveplan/finish":
+                return ok(status(true));
+            default:
+                break;
+        }
+        if (p.startsWith("play/interrupted/")) {
+            return ok(obj("hasInterrupted", 0, "dataList", new JSONArray()));
+        }
+        if (p.startsWith("userInfo/forbidden")) {
+            return ok(obj("forbidden", 0));
+        }
+        if (p.startsWith("audio/shareNumber/")) {
+            return ok(obj("contentType", r.i("contentType", 0), "shareNumber", 0, "forbiddenNumber", 0,
+                    "id", 0, "contentId", Long.parseLong(p.substring(18).replaceAll("\\D", "0"))));
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- api helpers
+
+    static <T> List<T> list1(T item) {
+        List<T> l = new ArrayList<>();
+        l.add(item);
+        return l;
+    }
+
+    JSONObject albumItem(UserState.Data me, JSONObject a) {
+        return cat.albumItem(a, me.subscriptions.contains(a.getLongValue("id")), me.boughtAlbums.contains(a.getLongValue("id")));
+    }
+
+    JSONObject audioItem(UserState.Data me, JSONObject a, JSONObject au) {
+        boolean bought = me.boughtAlbums.contains(a.getLongValue("id")) || me.boughtAudios.contains(au.getLongValue("id"));
+        return cat.audioItem(a, au, me.likedAudios.contains(au.getLongValue("id")), bought);
+    }
+
+    List<JSONObject> albums(UserState.Data me, List<JSONObject> raw) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : raw) {
+            out.add(albumItem(me, a));
+        }
+        return out;
+    }
+
+    JSONObject liveItem(Req r) {
+        UserState.Data me = me(r);
+        JSONObject l = cat.live();
+        return cat.liveItem(me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
+                likes(l.getLongValue("programId")));
+    }
+
+    long likes(long id) {
+        synchronized (state) {
+            Long n = state.liveLikes.get(id);
+            return n == null ? 0 : n;
+        }
+    }
+
+    long addLikes(Map<Long, Long> counts, long id, int add) {
+        synchronized (state) {
+            Long n = counts.get(id);
+            long v = (n == null ? 0 : n) + Math.max(add, 0);
+            counts.put(id, v);
+            return v;
+        }
+    }
+
+    /** Subscribed albums and broadcasts, newest first, as DataListItem reads them. */
+    List<JSONObject> subscriptionItems(UserState.Data d) {
+        List<JSONObject> out = new ArrayList<>();
+        for (long id : Catalogue.reversed(new ArrayList<>(d.subscriptions))) {
+            JSONObject a = cat.album(id);
+            if (a != null) {
+                out.add(albumItem(d, a));
+            } else if (cat.broadcast(id) != null) {
+                out.add(cat.broadcastItem(cat.broadcast(id), true));
+            }
+        }
+        return out;
+    }
+
+    List<JSONObject> likedItems(UserState.Data d) {
+        List<JSONObject> out = new ArrayList<>();
+        for (long id : Catalogue.reversed(new ArrayList<>(d.likedAudios))) {
+            JSONObject a = cat.albumOfAudio(id);
+            if (a != null) {
+                out.add(audioItem(d, a, cat.rawAudio(id)));
+            }
+        }
+        return out;
+    }
+
+    /** Keeps one history entry per radio (album or broadcast), the latest listening last. */
+    void saveHistory(UserState.Data me, Req r) {
+        long radioId = r.l("radioId");
+        long audioId = r.l("audioId");
+        JSONObject a = cat.album(radioId) != null ? cat.album(radioId) : cat.albumOfAudio(audioId);
+        JSONObject b = cat.broadcast(radioId);
+        JSONObject h = new JSONObject(true);
+        h.put("type", r.s("type"));
+        h.put("radioId", radioId);
+        h.put("audioId", audioId);
+        h.put("playedTime", r.l("playedTime"));
+        h.put("duration", r.l("duration"));
+        h.put("timeStamp", r.l("timeStamp") == 0 ? System.currentTimeMillis() : r.l("timeStamp"));
+        h.put("picUrl", cat.cover());
+        if (a != null) {
+            JSONObject au = cat.rawAudio(audioId);
+            h.put("radioId", a.getLongValue("id"));
+            h.put("radioTitle", a.getString("name"));
+            h.put("audioTitle", au == null ? "" : au.getString("name"));
+            h.put("categoryId", a.getLongValue("categoryId"));
+            h.put("payType", a.getIntValue("payType"));
+            h.put("orderNum", au == null ? 0 : cat.audios(a).indexOf(au) + 1);
+        } else if (b != null) {
+            h.put("radioTitle", b.getString("name"));
+            h.put("audioTitle", cat.currentProgramme(b).getString("title"));
+        }
+        h.put("urlPlayId", "");
+        String key = r.s("type") + ":" + h.getLongValue("radioId");
+        synchronized (me) {
+            me.history.remove(key);
+            me.history.put(key, h);
+        }
+    }
+
+    List<JSONObject> pushSwitches(UserState.Data me) {
+        List<JSONObject> out = new ArrayList<>();
+        String[][] names = {{"1", "New episodes"}, {"2", "Live reminders"}, {"3", "Messages"}};
+        for (String[] n : names) {
+            String st = me.pushSwitches.containsKey(n[0]) ? me.pushSwitches.get(n[0]) : "1";
+            out.add(obj("type", n[0], "name", n[1], "status", Integer.parseInt(st.isEmpty() ? "1" : st),
+                    "switchOpen", !"0".equals(st)));
+        }
+        return out;
+    }
+
+    Object openfire(Req r) {
+        String m = r.s("m");
+        if (m.equals("queryP")) {
+            JSONObject u = cat.anchor(r.s("othersuid"));
+            return ok(u == null ? obj("uid", r.s("othersuid"), "nickName", "Listener") : cat.anchorItem(u, false));
+        }
+        if ("inOutList".equals(r.s("opmethod"))) {
+            return ok(status(false));
+        }
+        return ok(obj("dataList", new JSONArray()));
+    }
+
+    // ================================================================ v4 (passport and user-centre hosts)
+
+    Object passport(Req r, String p) {
+        return Passport.route(this, r, p);
+    }
+
+    // ================================================================ pay host
+
+    Object pay(Req r, String p) {
+        UserState.Data me = me(r);
+        int pageNum = r.i("pagenum", 1);
+        int pageSize = r.i("pagesize", 20);
+        switch (p) {
+            case "user/balance":
+                return ok(obj("list", new JSONArray(list1(obj("balance", me.balance, "type", 1, "count", me.balance))),
+                        "balance", me.balance));
+            case "user/accountinfo/get":
+                return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", 0, "greenLeafCount", 0,
+                        "count", 0, "payUser", false, "userCanReward", false, "userVAnchor", false,
+                        "nickName", "", "avatar", "", "gender", 0, "isVanchor", 0, "dataList", new JSONArray()));
+            case "user/buy/album":
+            case "user/buy/audioList":
+                return buy(r, me, p.endsWith("album"));
+            case "user/pay/result":
+                // no payment provider behind the stand-in: nothing was paid
+                return ok(status(false));
+            case "alipay/sign":
+            case "wx/getorderinfo":
+                return error(50502, "payments are not available");
+            case "alipay/cancel":
+            case "wx/cancel":
+            case "user/cash/apply":
+            case "user/reward/apply":
+                return ok(status(true));
+            case "user/withdrawal/cash":
+            case "user/reward/cash":
+                return ok(obj("minWithdraw", 0, "maxWithdraw", 0, "balance", 0, "times", 0, "ratio", 1.0,
+                        "greenLeafCount", 0, "goldLeafCount", 0, "minGoldLeaf", 0, "maxGoldLeaf", 0));
+            case "user/reward/anchor":
+                return error(50445, "balance is not sufficient");
+            default:
+                break;
+        }
+        // lists of packages, trades, gifts and rewards: none
+        return ok(Catalogue.page(new ArrayList<JSONObject>(), pageNum, pageSize));
+    }
+
+    /** Buys an album or audios from the balance; with the usual zero balance nothing is bought. */
+    Object buy(Req r, UserState.Data me, boolean wholeAlbum) {
+        if (account(r) == null) {
+            return error(50327, "please sign in");
+        }
+        JSONObject a = cat.album(r.first("albumId", "albumid").isEmpty() ? 0 : Long.parseLong(r.first("albumId", "albumid")));
+        if (a == null || !cat.isPaid(a)) {
+            return error(50811, "not a paid album");
+        }
+        String[] audioIds = r.first("audioIds", "audioids").isEmpty() ? new String[0] : r.first("audioIds", "audioids").split(",");
+        long price = wholeAlbum ? a.getLongValue("price") : (long) a.getIntValue("price") * Math.max(audioIds.length, 1);
+        synchronized (me) {
+            if (me.balance < price) {
+                return error(50445, "balance is not sufficient");
+            }
+            me.balance -= price;
+            if (wholeAlbum) {
+                me.boughtAlbums.add(a.getLongValue("id"));
+            } else {
+                for (String id : audioIds) {
+                    me.boughtAudios.add(Long.parseLong(id.trim()));
+                }
+            }
+        }
+        return ok(obj("status", 1, "errormsg", ""));
+    }
+
+    // ================================================================ legacy hosts
+
+    /** user.audioapp.example/v3/usercenter/*.json (UserAccount): the older user centre. */
+    Object legacyUser(Req r, String p) {
+        switch (p.replace(".json", "")) {
+            case "initapp":
+                return ok(obj("uid", String.valueOf(state.nextId())));
+            case "login":
+            case "register": {
+                UserState.Account a = account(r);
+                if (a == null) {
+                    a = state.register("", "", r.first("nick", "nickname"));
+                }
+                return ok(Passport.info(this, a, true, a.uid));
+            }
+            case "getUserInfo": {
+                UserState.Account a = state.byUid(r.s("uid"));
+                return a == null ? error(50322, "user does not exist") : ok(Passport.info(this, a, false, null));
+            }
+            case "report/listenin":
+                return ok(obj("catalogs", new JSONArray()));
+            default:
+                // logout, survey/save: accepted
+                return ok(status(true));
+        }
+    }
+
+    /** v3.pelvolio.com/api/... (net.RequestApi, the older content API): the same catalogue. */
+    Object legacyApi(Req r, String p) {
+        UserState.Data me = me(r);
+        String[] seg = p.split("/");
+        long id = 0;
+        try {
+            id = seg.length > 1 ? Long.parseLong(seg[seg.length - 1]) : 0;
+        } catch (NumberFormatException ignored) {
+            id = 0;
+        }
+        switch (seg[0]) {
+            case "vc":
+                return ok(noUpdate());
+            case "wp":
+                return api(r, "splashscreen/list");
+            case "album":
+            case "radio": {
+                JSONObject a = cat.album(id);
+                if (a == null) {
+                    return error(50503, "no such album");
+                }
+                JSONObject o = albumItem(me, a);
+                o.put("oid", String.valueOf(id));
+                o.put("listener", String.valueOf(a.getLongValue("listenNum")));
+                o.put("isRedHeart", "0");
+                o.put("hostList", new JSONArray(list1((Object) cat.anchorName(a.getString("anchor")))));
+                return ok(o);
+            }
+            case "audio": {
+                JSONObject a = cat.albumOfAudio(id);
+                return a == null ? error(50503, "no such audio") : ok(audioItem(me, a, cat.rawAudio(id)));
+            }
+            case "audioList": {
+                r.p.put("id", String.valueOf(id));
+                r.p.put("pagesize", r.s("pageSize"));
+                r.p.put("pagenum", r.s("pageNum"));
+                if (r.s("audioId").matches("[1-9]\\d*")) {
+                    r.p.put("audioid", r.s("audioId"));
+                }
+                return api(r, "audios/list");
+            }
+            case "playlist": {
+                JSONObject a = cat.album(id);
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject au : a == null ? new ArrayList<JSONObject>() : cat.audios(a)) {
+                    items.add(audioItem(me, a, au));
+                }
+                return ok(obj("dataList", items, "timestamp", System.currentTimeMillis()));
+            }
+            case "userPlaylist":
+                return ok(obj("dataList", likedItems(me), "timestamp", System.currentTimeMillis()));
+            case "play":
+                return ok(obj("hasInterrupted", 0, "playList", new JSONArray(), "dataList", new JSONArray()));
+            case "init":
+            case "floatlayer":
+            case "report":
+                return ok(status(true));
+            default:
+                return ok(Catalogue.page(new ArrayList<JSONObject>(), 1, 20));
+        }
+    }
+
+    // ================================================================ shared
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(c.getTime());
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the app's account and user-data servers (passport/user/pay hosts), not to be had here:
+// accounts with tokens, and what each user's screens change (subscriptions, likes, follows, listening
+// history, comments, letters, balance and purchases), kept in memory while the server runs.
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+class UserState {
+
+    /** One signed-in account. */
+    static class Account {
+        String uid;
+        String mobile;
+        String password;
+        String nickName;
+        String token;
+        String avatar = "";
+        int gender;
+        String intro = "";
+        String thirdParty = "";
+    }
+
+    /** What one user (or one device before sign-in) has done. */
+    static class Data {
+        final Set<Long> subscriptions = new LinkedHashSet<>();
+        final Set<Long> likedAudios = new LinkedHashSet<>();
+        final Set<String> follows = new LinkedHashSet<>();
+        final Set<Long> programmeSubscriptions = new LinkedHashSet<>();
+        final Set<Long> liveSubscriptions = new LinkedHashSet<>();
+        final Set<String> shielded = new LinkedHashSet<>();
+        final Set<Long> praisedComments = new LinkedHashSet<>();
+        final Set<Long> boughtAlbums = new LinkedHashSet<>();
+        final Set<Long> boughtAudios = new LinkedHashSet<>();
+        /** Listening history, newest last, keyed by type:radioId. */
+        final LinkedHashMap<String, JSONObject> history = new LinkedHashMap<>();
+        final Map<String, String> pushSwitches = new LinkedHashMap<>();
+        String userTags = "";
+        long balance;
+        long noticeRead;
+    }
+
+    final AtomicLong ids = new AtomicLong(900000);
+    final Map<String, Account> accountsByMobile = new HashMap<>();
+    final Map<String, Account> accountsByUid = new HashMap<>();
+    final Map<String, Data> data = new HashMap<>();
+    final Map<String, String> vcodes = new HashMap<>();
+    /** Comments of every user: id, resourceId, resourceType, uid, content, time, replyCommentId, praiseNum. */
+    final List<JSONObject> comments = new ArrayList<>();
+    /** Letters between users: id, from, to, content, time, read. */
+    final List<JSONObject> letters = new ArrayList<>();
+    final Map<Long, Long> liveLikes = new HashMap<>();
+    final Map<Long, Long> broadcastLikes = new HashMap<>();
+
+    synchronized Data data(String key) {
+        Data d = data.get(key);
+        if (d == null) {
+            d = new Data();
+            data.put(key, d);
+        }
+        return d;
+    }
+
+    synchronized Account register(String mobile, String password, String nickName) {
+        Account a = new Account();
+        a.uid = String.valueOf(ids.incrementAndGet());
+        a.mobile = mobile == null ? "" : mobile;
+        a.password = password == null ? "" : password;
+        a.nickName = nickName == null || nickName.isEmpty() ? "Listener " + a.uid : nickName;
+        a.token = UUID.randomUUID().toString().replace("-", "");
+        if (!a.mobile.isEmpty()) {
+            accountsByMobile.put(a.mobile, a);
+        }
+        accountsByUid.put(a.uid, a);
+        return a;
+    }
+
+    synchronized Account byMobile(String mobile) {
+        return mobile == null ? null : accountsByMobile.get(mobile);
+    }
+
+    synchronized Account byUid(String uid) {
+        return uid == null ? null : accountsByUid.get(uid);
+    }
+
+    /** A new token for every sign-in. */
+    synchronized Account signIn(Account a) {
+        a.token = UUID.randomUUID().toString().replace("-", "");
+        return a;
+    }
+
+    /** The account whose uid and token the request carries, or null when none or the token is stale. */
+    synchronized Account signedIn(String uid, String token) {
+        Account a = byUid(uid);
+        return a != null && a.token != null && a.token.equals(token) ? a : null;
+    }
+
+    synchronized long nextId() {
+        return ids.incrementAndGet();
+    }
+}
