@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -218,6 +217,14 @@ public class StubServer implements HttpHandler {
             if (path.endsWith(".gif")) {
                 // statistics and ad tracking: accepted
                 send(ex, 200, "image/gif", GIF);
+                return;
+            }
+            if (path.endsWith(".html") || path.endsWith(".do")) {
+                // the app's web pages (agreements, shop, help): a plain page
+                String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(html|do)$", "");
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
+                        + "<body><h1>" + name + "</h1><p>" + r.host + "/" + path + "</p></body></html>";
+                send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Object answer = route(r);
@@ -1184,11 +1191,5 @@ public class StubServer implements HttpHandler {
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(c.getTime());
     }
 }

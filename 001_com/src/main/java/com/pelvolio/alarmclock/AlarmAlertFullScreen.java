@@ -134,7 +134,7 @@ public class AlarmAlertFullScreen extends Activity {
 		Notification n = helper.createNotification(notificationData, this);
 		n.flags |= Notification.FLAG_AUTO_CANCEL |  Notification.FLAG_ONGOING_EVENT;
 
-		stopService(new Intent("com.cn.example.deskclock.ALARM_ALERT"));
+		stopService(new Intent("com.cn.daming.deskclock.ALARM_ALERT").setPackage(getPackageName()));
 		finish();
 	}
 
@@ -166,7 +166,7 @@ public class AlarmAlertFullScreen extends Activity {
 			NotificationManager nm = getNotificationManager();
 			// The notification id is the alarm id.
 			nm.cancel(alarm.id);
-			stopService(new Intent("com.cn.example.deskclock.ALARM_ALERT"));
+			stopService(new Intent("com.cn.daming.deskclock.ALARM_ALERT").setPackage(getPackageName()));
 		}
 		finish();
 	}

@@ -163,7 +163,7 @@ public class BatchDownloadActivity extends FragmentActivity implements
 
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
 
-        titleStyleUtil.getTitleTextView(contextView).setText(getString(R.string.batch_download_text));
+        titleStyleUtil.getMiddleTextView(contextView).setText(getString(R.string.batch_download_text));
         setupTitleClick(titleStyleUtil);
     }
 

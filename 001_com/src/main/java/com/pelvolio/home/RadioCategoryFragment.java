@@ -340,7 +340,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                 try {
                     categoryId = Long.parseLong(firstCategoryId);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             loadRadioList();
@@ -349,7 +349,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                 try {
                     categoryId = Long.parseLong(secondCategoryId);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.e.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             if (usePublicList) {

@@ -35,8 +35,8 @@ public class RepeatFragment extends KaolaBaseFragment {
 		// Must run before the adapter is created, because it builds weekDays and selectedDays.
 		onFirstLoad();
 		TitleBarHelper titleStyleUtil = new TitleBarHelper();
-		titleStyleUtil.getTitleView(view).setText(R.string.repeattext);
-		titleStyleUtil.getBackView(view).setOnClickListener(new View.OnClickListener() {
+		titleStyleUtil.getMiddleTextView(view).setText(R.string.repeattext);
+		titleStyleUtil.getLeftImageView(view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().onBackPressed();

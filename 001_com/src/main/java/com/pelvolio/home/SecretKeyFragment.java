@@ -168,7 +168,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
 
     private void bindViews(View view) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleView = titleStyleUtil.getTitleView(view);
+        titleView = titleStyleUtil.getMiddleTextView(view);
         backView = titleStyleUtil.getLeftImageView(view);
         vipView = (ImageView)view.findViewById(R.id.user_vip_imgv);
         keyEditText = (EditText)view.findViewById(R.id.secret_edittext);

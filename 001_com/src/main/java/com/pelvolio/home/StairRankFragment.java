@@ -108,20 +108,20 @@ public class StairRankFragment extends KaolaBaseFragment implements View.OnClick
 		if (showTitle) {
 			titleLayout.setVisibility(View.VISIBLE);
 			TitleBarHelper titleStyleUtil = new TitleBarHelper();
-			titleView = titleStyleUtil.getTitleView(view);
+			titleView = titleStyleUtil.getMiddleTextView(view);
 			titleView.setText(getString(R.string.play_board));
 			titleView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}
 			});
-			titleStyleUtil.getBackView(view).setOnClickListener(new View.OnClickListener() {
+			titleStyleUtil.getLeftImageView(view).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					getActivity().onBackPressed();
 				}
 			});
-			ImageView playImg = titleStyleUtil.getPlayView(view);
+			ImageView playImg = titleStyleUtil.getRightImageView(view);
 			bindPlayerImage(playImg);
 			playImg.setOnClickListener(playClickListener);
 		} else {

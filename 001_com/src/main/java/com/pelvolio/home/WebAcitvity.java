@@ -107,9 +107,9 @@ public class WebAcitvity extends Activity implements View.OnClickListener {
 		
 		TitleBarHelper titleStyleUtil = new TitleBarHelper();
 		
-		titleLeftView = titleStyleUtil.getTitleLeftView(this);		
+		titleLeftView = titleStyleUtil.getLeftImageView(this);		
 		titleLeftView.setOnClickListener(this);
-		titleRightImage = titleStyleUtil.getTitleRightImageView(this);
+		titleRightImage = titleStyleUtil.getRightImageView(this);
 		titleRightImage.setImageResource(R.drawable.btn_web_share);
 		titleRightImage.setOnClickListener(this);
 		

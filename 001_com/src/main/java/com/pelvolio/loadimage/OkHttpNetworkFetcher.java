@@ -12,7 +12,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.CacheControl;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -48,7 +47,7 @@ public class OkHttpNetworkFetcher extends BaseNetworkFetcher<FetchState> {
                 call.cancel();
             }
         });
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();

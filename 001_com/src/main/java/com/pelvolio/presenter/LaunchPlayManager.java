@@ -155,9 +155,9 @@ public class LaunchPlayManager {
         if (DownloadDbManager.getInstance().isLoaded()) {
             playIfCached(resType, historyItem);
         } else {
-            DownloadDbManager.getInstance().setListener(new DownloadDbManager.OnDownloadReportListener() {
+            DownloadDbManager.getInstance().setListener(new DownloadDbManager.DownloadMapInitListener() {
                 @Override
-                public void onDownloadReport() {
+                public void onInit() {
                     playIfCached(resType, historyItem);
                 }
             });
@@ -226,7 +226,7 @@ public class LaunchPlayManager {
                 PlaybackHelper.playRadio(Long.parseLong(historyItem.getRadioId()), null, null, null, historyItem.getRadioTitle());
             } else if ("5".equals(resType)) {
                 ActivityStack kaolaActivityManager = ActivityStack.getInstance();
-                kaolaActivityManager.getHomeActivity().playLive(historyItem.getAudioId(), false);
+                kaolaActivityManager.getHomeActivity().playLiveProgram(historyItem.getAudioId(), false);
             }
         } else {
             if ("0".equals(resType)) {

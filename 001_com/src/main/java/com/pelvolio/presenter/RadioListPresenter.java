@@ -90,7 +90,7 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
                 if (obj instanceof RecommendRadioData) {
                     showCategoryData(obj);
                 } else {
-                    showLoadFailed();
+                    loadMore2();
                 }
             }
 

@@ -33,7 +33,7 @@ import com.pelvolio.widget.BaseDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -251,7 +251,7 @@ public class UpdateChecker {
         }
 
         //主线程中定时弹出更新对话框
-        timerDisposable = j.b(time, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        timerDisposable = Observable.timer(time, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 commonDialogUtil.showUpdateDialog(context, updateVersion, updateInfo);

@@ -28,12 +28,15 @@ import com.pelvolio.util.IntegralReporter;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.StringUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.j;
 
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -540,13 +543,13 @@ public class UserManager {
             // can still be null when the callback runs.
             if (UserManager.loginPage == null) {
                 // 登录页尚未就绪时延迟打开
-                j.a(300L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).b(new io.reactivex.b.e<Long, Object>() {
+                Observable.timer(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Function<Long, Object>() {
                     @Override
-                    public Object a(Long ignore) throws Exception {
+                    public Object apply(Long ignore) throws Exception {
                         userApi.openUserInfoFragment(loginPage, info.getUserType(), info, userType);
                         return ignore;
                     }
-                }).d();
+                }).subscribe();
             } else {
                 userApi.openUserInfoFragment(loginPage, info.getUserType(), info, userType);
             }
@@ -770,9 +773,9 @@ public class UserManager {
      * getUserInfo will not reload it from preferences afterwards.
      */
     public void logout(final boolean callHandler) {
-        d_2.a(new g<String>() {
+        Maybe.create(new MaybeOnSubscribe<String>() {
             @Override
-            public void subscribe(e_2<String> e) throws Exception {
+            public void subscribe(MaybeEmitter<String> e) throws Exception {
                 new IntegralReporter(KaolaApplication.appContext).clearReportState();
                 AppPreferenceUtils.setAttested(KaolaApplication.appContext, false);
 
@@ -814,30 +817,30 @@ public class UserManager {
                 userInfo = new UserCenterUserInfoData();
                 DeviceActivator.getInstance(KaolaApplication.appContext).setUid((String) null);
                 // Emits the type of the user being logged out; it reaches the callback below as o.
-                e.a(userType);
+                e.onSuccess(userType);
 
 
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new f<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
             @Override
-            public void a(Disposable d1) {
+            public void onSubscribe(Disposable d1) {
 
             }
 
             @Override
-            public void a(String o) {
+            public void onSuccess(String o) {
                 if (callHandler) {
                     notifyLoginResult(23, o, false, "8");
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void z_() {
+            public void onComplete() {
 
             }
         });

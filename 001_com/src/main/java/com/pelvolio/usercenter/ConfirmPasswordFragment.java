@@ -47,7 +47,7 @@ public class ConfirmPasswordFragment extends BaseFragment implements View.OnClic
         }
 
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleView = titleStyleUtil.getTitleView(view);
+        titleView = titleStyleUtil.getMiddleTextView(view);
         titleView.setText(R.string.retrieve_psw);
         titleStyleUtil.getLeftImageView(view).setOnClickListener(this);
 

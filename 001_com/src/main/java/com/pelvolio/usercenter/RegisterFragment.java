@@ -64,10 +64,10 @@ public class RegisterFragment extends KaolaBaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_user_register, container, false);
 
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleView = titleStyleUtil.getTitleTextView(view);
+        titleView = titleStyleUtil.getMiddleTextView(view);
         titleView.setText(R.string.register_);
 
-        View backView = titleStyleUtil.getBackView(view);
+        View backView = titleStyleUtil.getLeftImageView(view);
         backView.setOnClickListener(this);
 
         //绑定视图

@@ -114,7 +114,7 @@ public class ThirdPartyBindFragment extends BaseFragment
 
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
 
-        titleStyleUtil.getTitleView(view).setText(R.string.title_user_bind_third_party);
+        titleStyleUtil.getMiddleTextView(view).setText(R.string.title_user_bind_third_party);
         backButton = titleStyleUtil.getLeftImageView(view);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);

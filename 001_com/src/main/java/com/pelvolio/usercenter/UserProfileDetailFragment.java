@@ -204,10 +204,10 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
         titleLayout = (RelativeLayout) view.findViewById(R.id.layout_title);
         titleLayout.setBackgroundResource(R.drawable.player_title_bg);
 
-        titleText = titleStyleUtil.getTitleView(view);
+        titleText = titleStyleUtil.getMiddleTextView(view);
         titleText.setText(R.string.title_user_profile);
 
-        backButton = titleStyleUtil.getBackView(view);
+        backButton = titleStyleUtil.getLeftImageView(view);
         backButton.setImageResource(R.drawable.btn_white_back);
         ViewUtils.setVisibility(backButton, View.VISIBLE);
         backButton.setOnClickListener(this);

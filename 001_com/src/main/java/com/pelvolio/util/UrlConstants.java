@@ -6,22 +6,22 @@ package com.pelvolio.util;
 public class UrlConstants {
 
     //积分商店
-    public static String shopIndexUrl = "http://shop.audioapp.example/index.do";
+    public static String shopIndexUrl = DebugConfig.toServer("http://shop.audioapp.example/index.do");
 
     //积分纪录
-    public static String integralHistoryUrl = "http://shop.audioapp.example/integral/historyList.do";
+    public static String integralHistoryUrl = DebugConfig.toServer("http://shop.audioapp.example/integral/historyList.do");
 
     //用户协议
-    public static String protocolUrl = "http://m.audioapp.example/protocol.html";
+    public static String protocolUrl = DebugConfig.toServer("http://m.audioapp.example/protocol.html");
 
     //车联网用户协议
-    public static String userAgreementUrl = "http://m.audioapp.example/location/userAgreement.html";
+    public static String userAgreementUrl = DebugConfig.toServer("http://m.audioapp.example/location/userAgreement.html");
 
     //内容举报
-    public static String accusationUrl = "http://m.audioapp.example/share/accusation.html?";
+    public static String accusationUrl = DebugConfig.toServer("http://m.audioapp.example/share/accusation.html?");
 
     //隐私协议(车联网)
-    public static String privacyProtocolUrl = "http://m.audioapp.example/location/priProtocol.html";
+    public static String privacyProtocolUrl = DebugConfig.toServer("http://m.audioapp.example/location/priProtocol.html");
     //域名白名单
     public static final String[] trustedDomains = {"audioapp.example",
             "audioapp-cn.example",

@@ -218,9 +218,9 @@ public class PredictionFragment extends KaolaBaseFragment implements View.OnClic
         playTimeValueView = (TextView) view.findViewById(R.id.predition_topic_play_time_value_tv);
 
         // 标题
-        titleView = titleStyleUtil.getTitleTextView(view);
+        titleView = titleStyleUtil.getMiddleTextView(view);
 
-        backButton = titleStyleUtil.getBackImageView(view);
+        backButton = titleStyleUtil.getLeftImageView(view);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 

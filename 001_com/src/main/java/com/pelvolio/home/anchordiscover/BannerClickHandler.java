@@ -13,7 +13,7 @@ import com.pelvolio.util.StringUtils;
 public class BannerClickHandler implements LiveAnchorCallback {
 
     @Override
-    public void onBannerClick(Activity activity, OperateIntentUtil.BannerReportData data) {
+    public void reportBanner(Activity activity, OperateIntentUtil.BannerReportData data) {
 
         // Used only when the banner carries no page code.
         String pageId = "200047";

@@ -95,8 +95,8 @@ public class BroadcastLocationfragment extends PresenterFragment implements
 
     private void setupTitleBar(View parentView) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleStyleUtil.d(parentView).setText(R.string.title_broadcast_select_area);
-        titleStyleUtil.b(parentView).setOnClickListener(new View.OnClickListener() {
+        titleStyleUtil.getMiddleTextView(parentView).setText(R.string.title_broadcast_select_area);
+        titleStyleUtil.getLeftImageView(parentView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getHostActivity().onBackPressed();

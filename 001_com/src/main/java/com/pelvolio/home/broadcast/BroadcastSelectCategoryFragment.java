@@ -117,8 +117,8 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
 
     private void setupTitleBar(View parentView) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleStyleUtil.d(parentView).setText(R.string.title_broadcast_smart_radio_select_category);
-        titleStyleUtil.b(parentView).setOnClickListener(new View.OnClickListener() {
+        titleStyleUtil.getMiddleTextView(parentView).setText(R.string.title_broadcast_smart_radio_select_category);
+        titleStyleUtil.getLeftImageView(parentView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getHostActivity().onBackPressed();
@@ -126,7 +126,7 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
         });
         // The host activity must implement TitleBarCallback, or the click throws
         // ClassCastException.
-        final ImageView playImg = titleStyleUtil.f(parentView);
+        final ImageView playImg = titleStyleUtil.getRightImageView(parentView);
         playImg.setOnClickListener(new ThrottledClickListener(this) {
             @Override
             public void onValidClick(View v) {

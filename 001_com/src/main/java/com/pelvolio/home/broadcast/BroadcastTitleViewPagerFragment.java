@@ -82,7 +82,7 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_title_viewpager, container, false);
         ButterKnife.bind(this, view);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         mEmptyView.setOnClickListener(this);
         initTitleView(view);
         setViewPagerNoScroll(true);
@@ -265,7 +265,7 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
                 try {
                     mTransaction.commit();
                 } catch (IllegalStateException ill) {
-                    com.google.devtools.build.android.desugar.runtime.ill.printStackTrace();
+                    ill.printStackTrace();
 
                 }
                 fragmentManager.executePendingTransactions();
@@ -279,7 +279,7 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment fragment = fragments.get(position);
             // Only the view is detached; the fragment is not removed from the FragmentManager
             // here.
@@ -311,7 +311,7 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // radioGroup is null until initTitleView runs. The position indexes the group's children,
         // so child order must match page order. Checking a button also fires the listener, which
         // selects the same page again.
@@ -322,7 +322,7 @@ public class BroadcastTitleViewPagerFragment extends PresenterFragment
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -88,7 +88,7 @@ public class FillInAlbumFragment extends PresenterFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_fill_in_album, container, false);
         ButterKnife.bind(this, view);
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleStyleUtil.getTitleTextView(view).setText(R.string.album_title);
+        titleStyleUtil.getMiddleTextView(view).setText(R.string.album_title);
         titleStyleUtil.getLeftImageView(view).setOnClickListener(this);
         imageOptions = new ImageOptions();
         imageOptions.setRotation(getSafeContext().getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));

@@ -20,7 +20,7 @@ public class BannerClickReporter implements LiveAnchorCallback {
      * the event.
      */
     @Override
-    public void onBannerClick(Activity activity, OperateIntentUtil.BannerReportData bannerData) {
+    public void reportBanner(Activity activity, OperateIntentUtil.BannerReportData bannerData) {
         // 统计
         String pageCode = TextUtils.isEmpty(bannerData.pageCode)? "200014" : bannerData.pageCode;
         CommonEvent event = new CommonEvent();

@@ -73,7 +73,7 @@ public class BannerItemView extends BaseDiscoverItemView {
             layoutParams.height = bannerItemView.bannerHeight;
             bannerItemView.setupViewPager();
             bannerItemView.holder.viewPager
-                    .a(bannerItemView.pageChangeListener);
+                    .addOnPageChangeListener(bannerItemView.pageChangeListener);
             bannerItemView.holder.viewPager
                     .setOnTouchListener(bannerItemView.touchListener);
             bannerItemView.holder.viewPager

@@ -70,9 +70,9 @@ public class LiveItemView extends BaseDiscoverItemView {
      * Page-change listener that pauses auto-scroll while the user drags or the pager settles, and
      * resumes it when idle. It also moves the selected indicator to pos % liveCount.
      */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     // The handler is static, so this removes the pending scroll message for every
@@ -88,7 +88,7 @@ public class LiveItemView extends BaseDiscoverItemView {
             }
         }
 
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             if (pageContent != null && liveCount > 0) {
                 for (int i = 0; i < liveCount; i++) {
                     View v = viewHolder.indicators.getChildAt(i);
@@ -106,13 +106,13 @@ public class LiveItemView extends BaseDiscoverItemView {
             }
         }
 
-        public void a(int pos, float posOffset, int pixelOffset) {
+        public void onPageScrolled(int pos, float posOffset, int pixelOffset) {
         }
     };
 
-    public android.support.v4.view.p pagerAdapter = new android.support.v4.view.p() {
+    public android.support.v4.view.PagerAdapter pagerAdapter = new android.support.v4.view.PagerAdapter() {
 
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return createPageView(container, position);
         }
 
@@ -198,15 +198,15 @@ public class LiveItemView extends BaseDiscoverItemView {
             return v;
         }
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
 
         }
 
         // Rebuilds the indicator row to match liveCount, syncs the selection to the current page,
         // then starts auto-scroll. It must run after liveDatas and liveCount change.
-        public void c() {
-            super.c();
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
             viewHolder.indicators.removeAllViews();
             for (int i = 0; i < liveCount; i++) {
                 TextView v = new TextView(activity);
@@ -232,21 +232,21 @@ public class LiveItemView extends BaseDiscoverItemView {
 
             int pos = viewHolder.viewPager.getCurrentItem();
             if (liveCount > 0) {
-                pageChangeListener.b(pos % liveCount);
+                pageChangeListener.onPageSelected(pos % liveCount);
             }
 
             startAutoScroll();
         }
 
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 
-        public int b() {
+        public int getCount() {
             return Integer.MAX_VALUE;
         }
     };
@@ -301,7 +301,7 @@ public class LiveItemView extends BaseDiscoverItemView {
                             // Advances one page with animation and wraps to 0 at the end of the
                             // endless range, then schedules the next step.
                             int pos = livePageView.viewHolder.viewPager.getCurrentItem() + 1;
-                            livePageView.viewHolder.viewPager.a(pos >= livePageView.pagerAdapter.b() ? 0 : pos, true);
+                            livePageView.viewHolder.viewPager.setCurrentItem(pos >= livePageView.pagerAdapter.getCount() ? 0 : pos, true);
                             livePageView.startAutoScroll();
                         }
                         break;
@@ -555,6 +555,6 @@ public class LiveItemView extends BaseDiscoverItemView {
     }
 
     public void initEventBus() {
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ public class PayTourResultFragment extends KaolaBaseFragment {
     @Override
     public void onViewReady(View view) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleView = titleStyleUtil.getTitleTextView(view);
+        titleView = titleStyleUtil.getMiddleTextView(view);
         titleView.setText(R.string.pay_tour_success_title);
         //获取控件
         ImageView btnBack = titleStyleUtil.getLeftImageView(view);

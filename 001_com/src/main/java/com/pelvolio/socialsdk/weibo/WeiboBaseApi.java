@@ -3,6 +3,7 @@ package com.pelvolio.socialsdk.weibo;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pelvolio.util.DebugConfig;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
@@ -50,7 +51,7 @@ public abstract class WeiboBaseApi {
             // Every request gets the access token here; subclasses add only their own fields. If
             // any check above fails, nothing is sent and the listener is never called.
             params.put("access_token", accessToken.getToken());
-            new AsyncWeiboRunner(context).requestAsync(url, params, httpMethod, listener);
+            new AsyncWeiboRunner(context).requestAsync(DebugConfig.toServer(url), params, httpMethod, listener);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -198,7 +198,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
     public void onPageScrollStateChanged(int arg0) {
     }
 
-    private class GiftPagerAdapter extends n {
+    private class GiftPagerAdapter extends FragmentPagerAdapter {
         /**
          * titles comes from tab_my_gift and is indexed by page position, so it needs at least as
          * many entries as fragments.
@@ -213,7 +213,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -223,7 +223,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

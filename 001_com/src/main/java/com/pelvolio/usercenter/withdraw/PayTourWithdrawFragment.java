@@ -178,12 +178,12 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
 
     private void initTitleBar(View parentView) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        TextView mTvTitle = titleStyleUtil.getTitleView(parentView);
+        TextView mTvTitle = titleStyleUtil.getMiddleTextView(parentView);
         TextView rightText = titleStyleUtil.getRightTextView(parentView);
-        mTvTitle.setText(aC().getString(R.string.withdraw_like_earning));
-        rightText.setText(aC().getString(R.string.my_pay_tour));
+        mTvTitle.setText(getAppResources().getString(R.string.withdraw_like_earning));
+        rightText.setText(getAppResources().getString(R.string.my_pay_tour));
 
-        titleStyleUtil.getBackView(parentView).setOnClickListener(new View.OnClickListener() {
+        titleStyleUtil.getLeftImageView(parentView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceInfo.hideKeyboardForView(getActivity(),exchangeAmountEdit);
@@ -194,7 +194,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aw().a(MyPayTourTabMainFragment.class,null);
+                getFragmentStack().addFragment(MyPayTourTabMainFragment.class,null);
             }
         });
 
@@ -262,19 +262,19 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         // color unchanged.
         switch (errorCode) {
             case 0:
-                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(aB(), R.color.black_40_color, null));
+                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(), R.color.black_40_color, null));
                 break;
             case 1:
-                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(aB(), R.color.kaola_red, null));
+                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(), R.color.kaola_red, null));
                 break;
             case 2:
-                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(aB(), R.color.kaola_red, null));
+                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(), R.color.kaola_red, null));
                 break;
             case 3:
-                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(aB(), R.color.kaola_red, null));
+                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(), R.color.kaola_red, null));
                 break;
             case 4:
-                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(aB(), R.color.kaola_red, null));
+                exchangeAmountEdit.setTextColor(CompatUtils.getThemeColorWithTheme(getSafeContext(), R.color.kaola_red, null));
                 break;
             default:
                 break;
@@ -357,7 +357,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                 int inputNumber = Integer.parseInt(inputNumberStr);
                 ((PayTourWithdrawPresenter) presenter).checkWithdrawAmount(inputNumber);
             } catch (Exception e) {
-                showCheckResult(0, 0f, StringUtils.format(aC().getString(R.string.format_cash_unit), 0f));
+                showCheckResult(0, 0f, StringUtils.format(getAppResources().getString(R.string.format_cash_unit), 0f));
                 LogConfig.log(LiveWithdrawFragment.class, "went error");
             }
 
@@ -420,9 +420,9 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         // All three fields must be non-empty for the full white text. Otherwise the text is half
         // transparent.
         if (hasAmountInput && hasPayAccount && hasFullName) {
-            confirmBtn.setTextColor(CompatUtils.getThemeColor(aB(), R.color.white));
+            confirmBtn.setTextColor(CompatUtils.getThemeColor(getSafeContext(), R.color.white));
         } else {
-            confirmBtn.setTextColor(CompatUtils.getThemeColor(aB(), R.color.white_50_transparent_color));
+            confirmBtn.setTextColor(CompatUtils.getThemeColor(getSafeContext(), R.color.white_50_transparent_color));
         }
     }
 
@@ -435,7 +435,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                 break;
             case R.id.live_withdraw_hint_img:
                 Bundle bundle = SpecialFragment.newArguments("http://m.app.example/client/mine/withdraws.html", false, null, null);
-                aw().a(SpecialFragment.class, bundle);
+                getFragmentStack().addFragment(SpecialFragment.class, bundle);
                 break;
             case R.id.exchange_amount_layout:
                 DeviceInfo.forceShowKeyboard(exchangeAmountEdit);
@@ -467,31 +467,31 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                     }
                     withdrawAmount = Integer.parseInt(amountString);
                 } catch (Exception e) {
-                    showToastMessage(aC().getString(R.string.hint_input_intent_exchange_amount));
+                    showToastMessage(getAppResources().getString(R.string.hint_input_intent_exchange_amount));
                     return;
                 }
 
                 // Zero is refused here. The upper bound is left to the presenter check.
                 if (withdrawAmount==0){
-                    showToastMessage(aC().getString(R.string.toast_withdraw_amount_error));
+                    showToastMessage(getAppResources().getString(R.string.toast_withdraw_amount_error));
                     return;
                 }
 
                 payAccount = payAccountEdit.getText().toString().trim();
                 fullName = userFullNameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(payAccount)) {
-                    showTipDialog(aC().getString(R.string.plz_input_zhifubao_account));
+                    showTipDialog(getAppResources().getString(R.string.plz_input_zhifubao_account));
                     return;
                 }
 
                 if (TextUtils.isEmpty(fullName)) {
-                    showTipDialog(aC().getString(R.string.plz_input_zhifubao_name));
+                    showTipDialog(getAppResources().getString(R.string.plz_input_zhifubao_name));
                     return;
                 }
 
                 // The account must look like an email address or a mobile number.
                 if (!(AccountUtils.isEmail(payAccount) || AccountUtils.isMobileNumber(payAccount, true))) {
-                    showTipDialog(aC().getString(R.string.plz_input_valid_zhifubao_account));
+                    showTipDialog(getAppResources().getString(R.string.plz_input_valid_zhifubao_account));
                     return;
                 }
                 //如果请求没有成功则再次请求

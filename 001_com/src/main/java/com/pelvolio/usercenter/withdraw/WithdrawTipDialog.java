@@ -1,7 +1,7 @@
 package com.pelvolio.usercenter.withdraw;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.beltevel.myradio.R;
  * 提现界面的Tip对话框
  */
 
-public class WithdrawTipDialog extends g {
+public class WithdrawTipDialog extends DialogFragment {
 
     @BindView(R.id.withdraw_tips)
     TextView withdrawTips;

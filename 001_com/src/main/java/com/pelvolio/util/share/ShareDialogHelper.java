@@ -159,7 +159,7 @@ public class ShareDialogHelper {
                     final ShareData shareData = ShareAPI.createLiveShareData(shareWebUrl, liveData1);
                     // This is the default image. Both WeChat branches overwrite it inside their
                     // load callback, possibly with null.
-                    shareData.bitmap = img;
+                    shareData.thumbImage = img;
 
                     switch (shareType) {
                         case TYPE_WECHAT:
@@ -186,8 +186,8 @@ public class ShareDialogHelper {
                                         }
                                     }
                                     shareData.title = buildWechatFriendTitle(activity, liveData1);
-                                    shareData.summary = buildShareDesc(activity, liveData1);
-                                    shareData.bitmap = wechatBitmap;
+                                    shareData.description = buildShareDesc(activity, liveData1);
+                                    shareData.thumbImage = wechatBitmap;
                                     ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_SESSION, shareData);
                                 }
 
@@ -225,8 +225,8 @@ public class ShareDialogHelper {
                                     // leaves the summary empty. The session share above uses both
                                     // fields.
                                     shareData.title = buildShareDesc(activity, liveData1);
-                                    shareData.summary = "";
-                                    shareData.bitmap = wechatFriendsBitmap;
+                                    shareData.description = "";
+                                    shareData.thumbImage = wechatFriendsBitmap;
                                     ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_TIMELINE, shareData);
                                 }
 
@@ -255,13 +255,13 @@ public class ShareDialogHelper {
                             break;
                         case TYPE_QQ_FRIEND:
                             shareData.title = buildWechatFriendTitle(activity, liveData1);
-                            shareData.summary = buildShareDesc(activity, liveData1);
+                            shareData.description = buildShareDesc(activity, liveData1);
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QQ, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
                             break;
                         case TYPE_QZONE:
                             shareData.title = buildWechatFriendTitle(activity, liveData1);
-                            shareData.summary = buildShareDesc(activity, liveData1);
+                            shareData.description = buildShareDesc(activity, liveData1);
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QZONE, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
                             break;
@@ -483,11 +483,11 @@ public class ShareDialogHelper {
                                 }
                                 shareData.musicUrl = playItem.getMp3PlayUrl();
                                 shareData.title = getPlayItemTitle(activity, playItem);
-                                shareData.summary = getPlayItemDesc(activity, playItem);
+                                shareData.description = getPlayItemDesc(activity, playItem);
                                 // The bitmap already in shareData is kept when loading produced
                                 // none.
                                 if (wechatBitmap != null) {
-                                    shareData.bitmap = wechatBitmap;
+                                    shareData.thumbImage = wechatBitmap;
                                 }
                                 shareData.imageUrl = shareImagePath;
                                 ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_SESSION, shareData);
@@ -521,10 +521,10 @@ public class ShareDialogHelper {
                                 }
                                 shareData.musicUrl = playItem.getMp3PlayUrl();
                                 if (wechatBitmap != null) {
-                                    shareData.bitmap = wechatBitmap;
+                                    shareData.thumbImage = wechatBitmap;
                                 }
                                 shareData.title = getPlayItemTitle(activity, playItem);
-                                shareData.summary = getPlayItemDesc(activity, playItem);
+                                shareData.description = getPlayItemDesc(activity, playItem);
                                 shareData.imageUrl = shareImagePath;
                                 ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_TIMELINE,
                                         shareData);
@@ -549,7 +549,7 @@ public class ShareDialogHelper {
                         break;
                     case TYPE_QQ_FRIEND:
                         shareData.title = getPlayItemTitle(activity, playItem);
-                        shareData.summary = getPlayItemDesc(activity, playItem);
+                        shareData.description = getPlayItemDesc(activity, playItem);
                         // QQ and QZone send an image URL instead of a bitmap, with the same
                         // radio-type "3" preference.
                         shareData.imageUrl = getRadioPicOrDefault(activity, shareImagePath);
@@ -558,7 +558,7 @@ public class ShareDialogHelper {
                         break;
                     case TYPE_QZONE:
                         shareData.title = getPlayItemTitle(activity, playItem);
-                        shareData.summary = getPlayItemDesc(activity, playItem);
+                        shareData.description = getPlayItemDesc(activity, playItem);
                         shareData.imageUrl = getRadioPicOrDefault(activity, shareImagePath);
                         ShareAPI.share(activity, ShareAPI.ShareTarget.QZONE, shareData);
                         UserForbiddenUtil.getInstance().reportShare();
@@ -732,15 +732,15 @@ public class ShareDialogHelper {
                                               shareBitmap.getHeight();
                             if (sizeInBytes > 32 * 1024) {
                                 // 图片超过32K时压缩为缩略图
-                                shareData.bitmap = BitmapUtil.createSmallThumbnail(shareBitmap);
+                                shareData.thumbImage = BitmapUtil.createSmallThumbnail(shareBitmap);
                             } else {
-                                shareData.bitmap = shareBitmap;
+                                shareData.thumbImage = shareBitmap;
                                 AppLogger.info(ShareDialogHelper.class, "图片大小处理有问题，不能分享到微信");
                             }
                             // These literals match shareTypeToCode.
                             shareType1 = "12";
                             shareData.title = buildRadioShareTitle(audioInfo, mRadioData);
-                            shareData.summary = mRadioData.getRadioDesc();
+                            shareData.description = mRadioData.getRadioDesc();
                             shareData.musicUrl = "";
                             ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_SESSION, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
@@ -755,7 +755,7 @@ public class ShareDialogHelper {
                         case TYPE_QQ_FRIEND:
                             shareType1 = "13";
                             shareData.title = buildRadioShareTitle(audioInfo, mRadioData);
-                            shareData.summary = mRadioData.getRadioDesc();
+                            shareData.description = mRadioData.getRadioDesc();
                             shareData.musicUrl = "";
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QQ, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
@@ -763,7 +763,7 @@ public class ShareDialogHelper {
                         case TYPE_QZONE:
                             shareType1 = "15";
                             shareData.title = buildRadioShareTitle(audioInfo, mRadioData);
-                            shareData.summary =mRadioData.getRadioDesc();
+                            shareData.description =mRadioData.getRadioDesc();
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QZONE, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
                             break;
@@ -776,14 +776,14 @@ public class ShareDialogHelper {
                                               shareBitmap.getHeight();
                             if (friendsSizeInBytes > 32 * 1024) {
                                 // 图片超过32K时压缩为缩略图
-                                shareData.bitmap = BitmapUtil.createSmallThumbnail(shareBitmap);
+                                shareData.thumbImage = BitmapUtil.createSmallThumbnail(shareBitmap);
                             } else {
-                                shareData.bitmap = shareBitmap;
+                                shareData.thumbImage = shareBitmap;
                                 AppLogger.info(ShareDialogHelper.class, "图片大小处理有问题，不能分享到微信");
                             }
                             shareType1 = "11";
                             shareData.title = buildRadioShareTitle(audioInfo, mRadioData);
-                            shareData.summary = mRadioData.getRadioDesc();
+                            shareData.description = mRadioData.getRadioDesc();
                             shareData.musicUrl = "";
                             ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_TIMELINE,
                                     shareData);
@@ -970,7 +970,7 @@ public class ShareDialogHelper {
                     bitmap = BitmapUtil.createSmallThumbnail(bitmap);
                 }
 
-                shareData.bitmap = bitmap;
+                shareData.thumbImage = bitmap;
                 ShareAPI.share(activity, target, shareData);
             }
 
@@ -1047,9 +1047,9 @@ public class ShareDialogHelper {
                                         }
                                     }
                                     shareData.title = buildAudioShareTitle(activity, audioInfo);
-                                    shareData.summary = buildAudioShareDesc(activity, audioInfo);
+                                    shareData.description = buildAudioShareDesc(activity, audioInfo);
                                     shareData.musicUrl = audioInfo.getMp3PlayUrl();
-                                    shareData.bitmap = wechatBitmap;
+                                    shareData.thumbImage = wechatBitmap;
                                     shareData.imageUrl = picUrl;
                                     ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_SESSION, shareData);
                                 }
@@ -1084,10 +1084,10 @@ public class ShareDialogHelper {
                                         }
                                     }
                                     shareData.title = buildAudioShareTitle(activity, audioInfo);
-                                    shareData.summary = buildAudioShareDesc(activity, audioInfo);
+                                    shareData.description = buildAudioShareDesc(activity, audioInfo);
                                     shareData.imageUrl = picUrl;
                                     shareData.musicUrl = audioInfo.getMp3PlayUrl();
-                                    shareData.bitmap = wechatBitmap;
+                                    shareData.thumbImage = wechatBitmap;
                                     ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_TIMELINE, shareData);
                                 }
 
@@ -1109,7 +1109,7 @@ public class ShareDialogHelper {
                         case TYPE_QQ_FRIEND:
                             typeStr = "13";
                             shareData.title = buildAudioShareTitle(activity, audioInfo);
-                            shareData.summary = buildAudioShareDesc(activity, audioInfo);
+                            shareData.description = buildAudioShareDesc(activity, audioInfo);
                             shareData.imageUrl = picUrl;
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QQ, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
@@ -1117,7 +1117,7 @@ public class ShareDialogHelper {
                         case TYPE_QZONE:
                             typeStr = "15";
                             shareData.title = buildAudioShareTitle(activity, audioInfo);
-                            shareData.summary = buildAudioShareDesc(activity, audioInfo);
+                            shareData.description = buildAudioShareDesc(activity, audioInfo);
                             shareData.imageUrl = picUrl;
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QZONE, shareData);
                             UserForbiddenUtil.getInstance().reportShare();

@@ -180,7 +180,7 @@ public class CarLifeService extends Service {
                 try {
                     HttpURLConnection conn;
                     if (TrafficManager.isProxyAvailable()) {
-                        conn = TrafficManager.openProxyConnection(new URL(theUrl));
+                        conn = (HttpURLConnection) new URL(theUrl).openConnection(TrafficManager.getProxy());
                     } else {
                         conn = openConnection(theUrl);
                     }

@@ -15,7 +15,7 @@ import com.pelvolio.util.OperateIntentUtil;
 public class BannerEventReporter implements LiveAnchorCallback {
 
     @Override
-    public void report(Activity activity, OperateIntentUtil.BannerReportData bannerData) {
+    public void reportBanner(Activity activity, OperateIntentUtil.BannerReportData bannerData) {
         CommonEvent commonEvent = new CommonEvent();
         commonEvent.setEventCode("300016");
         // 未指定页面时使用默认页面code

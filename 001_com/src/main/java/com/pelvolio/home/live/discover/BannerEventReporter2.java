@@ -18,7 +18,7 @@ public class BannerEventReporter2 implements LiveAnchorCallback {
      * defaults.
      */
     @Override
-    public void onBannerClick(Activity activity, OperateIntentUtil.BannerReportData bannerReportData) {
+    public void reportBanner(Activity activity, OperateIntentUtil.BannerReportData bannerReportData) {
         CommonEvent event = new CommonEvent();
         event.setEventCode("300016");
         // An empty pageId falls back to a fixed page id.

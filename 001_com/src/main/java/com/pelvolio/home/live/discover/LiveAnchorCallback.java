@@ -9,5 +9,5 @@ import com.pelvolio.util.OperateIntentUtil;
  */
 public interface LiveAnchorCallback {
 
-    void onAnchorClick(Activity activity, OperateIntentUtil.BannerReportData reportData);
+    void reportBanner(Activity activity, OperateIntentUtil.BannerReportData reportData);
 }

@@ -103,7 +103,7 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
     }
     private void initTitleStyle(View view) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        titleStyleUtil.getTitleView(view).setText(R.string.title_download);
+        titleStyleUtil.getMiddleTextView(view).setText(R.string.title_download);
     }
 
     /**

@@ -2,14 +2,14 @@ package com.pelvolio.home.pay.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pelvolio.home.pay.fragment.PayAlbumBuyAudioListFragment;
 import com.pelvolio.util.ListUtil;
 
 import java.util.ArrayList;
 
-public class PayAlbumBuyPagerAdapter extends o {
+public class PayAlbumBuyPagerAdapter extends FragmentStatePagerAdapter {
 
     ArrayList<PayAlbumBuyAudioListFragment> fragments;
 

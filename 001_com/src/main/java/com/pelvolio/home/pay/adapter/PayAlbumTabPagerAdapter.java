@@ -2,11 +2,11 @@ package com.pelvolio.home.pay.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class PayAlbumTabPagerAdapter extends n {
+public class PayAlbumTabPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<Fragment> fragments = new ArrayList<>();
     FragmentManager fragmentManager;

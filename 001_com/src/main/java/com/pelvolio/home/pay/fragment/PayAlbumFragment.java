@@ -60,7 +60,7 @@ import org.simple.eventbus.Subscriber;
  * Hosts three tabs (detail, list, comments) for one album. Most views and the tabs depend on
  * albumDetail, which stays null until showAlbumDetail runs.
  */
-public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, AlbumDetailView {
+public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnPageChangeListener, AlbumDetailView {
 
     @BindView(R.id.viewpager)
     ViewPager vp;
@@ -194,7 +194,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         // showIndex.
         vp.setCurrentItem(showIndex);
         setupTabLayout();
-        vp.a(this);
+        vp.addOnPageChangeListener(this);
     }
 
     private void setHeaderImage(String path) {
@@ -604,7 +604,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.e, 
         PlaybackManager.getInstance(getAppContext()).removePlayerListener(playerListener);
         UserManager.getInstance().removeListener(subscribeListener);
         EventBus.getDefault().unregister(this);
-        vp.b(this);
+        vp.removeOnPageChangeListener(this);
     }
 
     @Override

@@ -144,8 +144,8 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
      */
     private void initTitle(View rootView) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
-        TextView mTvTitle = titleStyleUtil.getTitleView(rootView);
-        ImageView mBackView = titleStyleUtil.getBackView(rootView);
+        TextView mTvTitle = titleStyleUtil.getMiddleTextView(rootView);
+        ImageView mBackView = titleStyleUtil.getLeftImageView(rootView);
         // Back and pay buttons share one listener and are told apart by view id.
         mBackView.setOnClickListener(clickListener);
         mTvTitle.setText(R.string.paying_calculate_title_str);

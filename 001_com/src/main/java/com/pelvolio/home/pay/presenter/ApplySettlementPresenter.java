@@ -9,7 +9,11 @@ import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.pay.modle.AccountInfo;
 import com.pelvolio.home.pay.view.ApplySettlementView;
 
-import io.reactivex.b.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the settlement screen. Every callback checks getView() because the view may be
@@ -30,12 +34,12 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
     public void loadSettlementInfo() {
         // Passing a non-null emitter makes fetchAccountInfo hand its result to the combined flow
         // instead of updating the view directly.
-        io.reactivex.j<Object> observableAccountInfo = io.reactivex.j.a((io.reactivex.l<Object>) emitter -> fetchAccountInfo(emitter));
+        Observable<Object> observableAccountInfo = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchAccountInfo(emitter));
 
-        io.reactivex.j<Object> observableFinanceInfo = io.reactivex.j.a((io.reactivex.l<Object>) emitter -> fetchFinanceInfo(emitter));
+        Observable<Object> observableFinanceInfo = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchFinanceInfo(emitter));
 
         // 合并账户信息与财务信息两个请求的结果
-        io.reactivex.j.a(observableAccountInfo, observableFinanceInfo, (o, o2) -> {
+        Observable.zip(observableAccountInfo, observableFinanceInfo, (o, o2) -> {
             AccountInfo applySettlementShow = new AccountInfo();
             // An account response that is not CheckAccountInfoData leaves the account part unset,
             // which the consumer below reports as a network error.
@@ -53,8 +57,8 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
 
             }
             return applySettlementShow;
-        }).a(io.reactivex.a.b.a_2.a())
-                .a((d<AccountInfo>) applySettlementShow -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<AccountInfo>) applySettlementShow -> {
                     // Both parts must be set. In practice only a missing account part ends here,
                     // because finance always falls back to an empty object.
                     if (applySettlementShow != null && applySettlementShow.getCheckAccountInfo() != null && applySettlementShow.getFinanceInfo() != null) {
@@ -66,7 +70,7 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
                             getView().onNetError("");
                         }
                     }
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     if (getView() != null) {
                         getView().onNetError("");
                     }
@@ -75,7 +79,7 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
     }
 
     // emitter 为空时直接回调界面，否则把结果交给合并请求
-    public void fetchAccountInfo(io.reactivex.a_2 emitter) {
+    public void fetchAccountInfo(ObservableEmitter<Object> emitter) {
         accountDao.requestCheckAccountInfo(new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
@@ -83,9 +87,9 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
                 // on as null. Without one, the view is updated directly.
                 if (emitter != null) {
                     if ((obj != null) && (obj instanceof CheckAccountInfoData)) {
-                        emitter.a(obj);
+                        emitter.onNext(obj);
                     } else {
-                        emitter.a(null);
+                        emitter.onNext(null);
                     }
                 } else {
                     if ((obj != null) && (obj instanceof CheckAccountInfoData)) {
@@ -103,7 +107,7 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
             @Override
             public void onError(int error, String errorMsg) {
                 if (emitter != null) {
-                    emitter.a(null);
+                    emitter.onNext(null);
                 } else {
                     if (getView() != null) {
                         getView().onSettlementError(errorMsg);
@@ -136,7 +140,7 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
     }
 
     // emitter 为空时直接回调界面，否则把结果交给合并请求；无财务信息时发出 true
-    public void fetchFinanceInfo(io.reactivex.a_2 emitter) {
+    public void fetchFinanceInfo(ObservableEmitter<Object> emitter) {
         accountDao.requestFinancialInfo(new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
@@ -155,9 +159,9 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
                     }
                 } else {
                     if ((obj != null) && (obj instanceof FinanceInfoData)) {
-                        emitter.a(obj);
+                        emitter.onNext(obj);
                     } else {
-                        emitter.a(true);
+                        emitter.onNext(true);
                     }
                 }
             }
@@ -169,7 +173,7 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
                         getView().onFinanceError(errorMsg);
                     }
                 } else {
-                    emitter.a(true);
+                    emitter.onNext(true);
                 }
             }
         });

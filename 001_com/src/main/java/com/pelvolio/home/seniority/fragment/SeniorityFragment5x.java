@@ -124,7 +124,7 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         try {
             // Adds every child page to one transaction. Null entries are skipped, and any
             // exception goes to the handler instead of propagating.
-            FragmentTransaction fragmentTransaction = getActivity().f().a();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             int count = fragments.size();
             for (int i = 0; i < count; i++) {
                 Fragment fragment = fragments.get(i);

@@ -108,6 +108,9 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
 
             //仅仅是对view的设定，但是不绑定数据
             onViewReady(contentView);
+            // Title and page views are set up once the bound fields and the recycler exist.
+            initTitle(contentView);
+            initView(contentView);
             viewCreated = true;
         } else {
             contentView = null;
@@ -120,6 +123,12 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
     }
     public void initContentView(View view){
 
+    }
+
+    public void initTitle(View view) {
+    }
+
+    public void initView(View view) {
     }
 
     //这个是由view类创建的时候的
