@@ -12,9 +12,14 @@ all_sources() {
     grep -vEf <(grep -v '^#' build/left-out.txt))
 }
 
-# built sources: all_sources less build/not-built.txt
+# the tests' sources
+test_sources() {
+  (cd "$root" && if [ -d src/test/java ]; then find src/test/java -name '*.java' | sort; fi)
+}
+
+# built sources (main, or tests with "test"): less build/not-built.txt
 built_sources() {
-  all_sources | grep -vxFf <(grep -v '^#' "$root/build/not-built.txt"; echo '#')
+  if [ "${1:-}" = test ]; then test_sources; else all_sources; fi | grep -vxFf <(grep -v '^#' "$root/build/not-built.txt"; echo '#')
 }
 
 # unpack the AARs that Maven copied to $1/aars: classes into $1/aar-classes, res for aapt

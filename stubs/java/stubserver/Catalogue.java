@@ -224,6 +224,16 @@ class Catalogue {
         o.put("updateNum", 0);
         o.put("shareUrl", url("/share/album/" + id));
         o.put("keyWords", a.getString("name"));
+        o.put("hot", a.getLongValue("listenNum"));
+        o.put("likedNum", 0);
+        o.put("label", "");
+        o.put("utime", "2026-12-01");
+        o.put("comeFrom", "");
+        o.put("comeFromId", 0);
+        o.put("currentProgramTitle", o.getString("newTitle"));
+        o.put("updateStatus", "0");
+        o.put("clockId", "");
+        o.put("webUrl", "");
         return o;
     }
 
@@ -462,6 +472,21 @@ class Catalogue {
         o.put("isLiked", likes > 0 ? 1 : 0);
         o.put("programLikedNum", likes);
         o.put("shareUrl", url("/share/live/" + l.getLongValue("id")));
+        o.put("startTime", now - 600000L);
+        o.put("finshTime", now + 3000000L);
+        o.put("serveTime", now);
+        o.put("duration", 3600000L);
+        o.put("timeLength", 3600000L);
+        o.put("isLiving", 1);
+        o.put("living", true);
+        o.put("lockType", 0);
+        o.put("canPlayBack", 0);
+        o.put("isVanchor", 0);
+        o.put("subscribeNum", subscribed ? 1 : 0);
+        o.put("programFollowedNum", followed ? 1 : 0);
+        o.put("programSharedNum", 0);
+        o.put("guests", "");
+        o.put("bgColor", "");
         return o;
     }
 

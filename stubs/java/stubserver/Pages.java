@@ -38,6 +38,7 @@ final class Pages {
             d.put("moreType", 0);
             d.put("contentType", 0);
             d.put("relatedValue", "");
+            d.put("pic", cat.cover());
             JSONArray operate = new JSONArray();
             JSONArray ids = sec.getJSONArray("albums");
             for (int j = 0; ids != null && j < ids.size(); j++) {

@@ -361,8 +361,9 @@ public class StubServer implements HttpHandler {
             return openfire(r);
         }
         if (p.endsWith("ad_engine")) {
-            // ad engine: no ad
-            return obj("status", -1, "type", 0, "result", null, "message", "no ad");
+            // ad engine: no ad, with the session the engine's error log names
+            return obj("status", -1, "type", 0, "message", "no ad", "result",
+                    obj("sessionId", Long.toHexString(random.nextLong()), "memberId", 0, "adCreative", new JSONArray()));
         }
         if (p.startsWith("carlife/platform/checkappinwhitelist")) {
             // the CarLife whitelist: always refused
@@ -576,7 +577,8 @@ public class StubServer implements HttpHandler {
             case "album/playurl": {
                 long id = r.l("urlPlayId");
                 return ok(obj("playUrl", cat.playUrl(id), "mp3PlayUrl", cat.playUrl(id), "aacPlayUrl", cat.playUrl(id),
-                        "m3u8PlayUrl", "", "currentTime", System.currentTimeMillis(), "distanceTime", 3600000L));
+                        "m3u8PlayUrl", "", "currentTime", System.currentTimeMillis(), "distanceTime", 3600000L,
+                        "ts", System.currentTimeMillis() / 1000));
             }
             case "play/next": {
                 JSONObject a = cat.album(r.l("radioid"));

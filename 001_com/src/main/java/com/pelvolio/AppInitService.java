@@ -6,10 +6,9 @@ import android.content.Intent;
 
 import com.baidu.techain.ac.TH;
 import com.pelvolio.util.AppSettingsManager;
-import com.pelvolio.util.AppUtils;
+import com.pelvolio.util.DeviceInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
 
 public class AppInitService extends IntentService {
 
@@ -43,7 +42,7 @@ public class AppInitService extends IntentService {
         AppSettingsManager.getInstance().init(sContext, true);
         initCrashReport();
 
-        String appChannel = AppUtils.getChannel(this);
+        String appChannel = DeviceInfo.getChannel(this);
         if (appChannel != null && (appChannel.equals("A-baidu") || appChannel.equals("")))
             TH.init(this, "", "", 100028);
     }
@@ -52,12 +51,12 @@ public class AppInitService extends IntentService {
 
         Context context = sContext;
         String packageName = sContext.getPackageName();
-        String processName = AppUtils.getProcessName(android.os.Process.myPid());
+        String processName = DeviceInfo.getProcessCmdline(android.os.Process.myPid());
 
         // 设置是否为上报进程
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.setAppVersion(AppUtils.getVersionName(sContext));
-        strategy.setAppChannel(AppUtils.getChannel(sContext));
+        strategy.setAppVersion(DeviceInfo.getVersionName(sContext));
+        strategy.setAppChannel(DeviceInfo.getChannel(sContext));
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // 初始化Bugly
         CrashReport.initCrashReport(context, strategy);
@@ -70,10 +69,10 @@ public class AppInitService extends IntentService {
 
         MobclickAgent.setScenarioType(getApplicationContext(),
                 MobclickAgent.EScenarioType.E_UM_NORMAL);
-        UMConfigure.init(this, "",
-                AppUtils.getChannel(this), 1, null);
-        MobclickAgent.a(false);
-        UMConfigure.a(true);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "",
+                DeviceInfo.getChannel(this)));
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.enableEncrypt(true);
 
     }
 

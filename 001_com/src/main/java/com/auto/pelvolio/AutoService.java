@@ -11,7 +11,6 @@ import com.auto.pelvolio.command.Command;
 import com.pelvolio.download.DownloadManager2;
 import com.pelvolio.home.PlaylistManager;
 import com.pelvolio.mediaplayer.PlayItem;
-import com.pelvolio.mediaplayer.PlayerManager;
 import com.pelvolio.mediaplayer.PlayerService;
 
 /**
@@ -122,7 +121,7 @@ public class AutoService extends Service {
         super.onCreate();
         // Registered once per service instance, since onCreate runs once before any
         // onStartCommand.
-        PlayerManager.getInstance(this).addPlayerListener(playerListener);
+        com.pelvolio.mediaplayer.PlaybackManager.getInstance(this).addPlayerListener(playerListener);
         DownloadManager2.getInstance().addDataLoadListener(downloadListener);
     }
 

@@ -11,7 +11,7 @@ import com.auto.pelvolio.processor.Processor;
 import com.auto.pelvolio.processor.ProcessorFactory;
 import com.pelvolio.mediaplayer.LivePlayerManager;
 import com.pelvolio.mediaplayer.PlayerController;
-import com.pelvolio.mediaplayer.PlayerManager;
+import com.pelvolio.mediaplayer.PlaybackManager;
 
 /**
  * 同Ford连接的蓝牙
@@ -57,7 +57,7 @@ public class BlueToothReceiver extends BroadcastReceiver {
     private void pauseAllPlayback(Context context) {
         PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(context);
         LivePlayerManager livePlayerManager = LivePlayerManager.getInstance(context);
-        PlayerManager playerManager = PlayerManager.getInstance(context);
+        PlaybackManager playerManager = PlaybackManager.getInstance(context);
         // Only the first playing source in this order is acted on. The live player is stopped
         // through stopService rather than paused.
         if (broadcastRadioPlayerManager != null && broadcastRadioPlayerManager.isPlaying()) {

@@ -14,6 +14,7 @@ import com.auto.pelvolio.bean.Player;
 import com.auto.pelvolio.command.AlertCommand;
 import com.auto.pelvolio.command.ErrorCommand;
 import com.auto.pelvolio.command.PlayerCommand;
+import com.auto.pelvolio.processor.Processor;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.model.PlayerRadioListItem;
 import com.pelvolio.download.DownloadManager2;
@@ -66,6 +67,13 @@ public class PlaybackManager {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    /**
+     * True while a car plug-in has been started and not stopped since.
+     */
+    public boolean isConnected() {
+        return Processor.isRunning();
     }
 
     /**

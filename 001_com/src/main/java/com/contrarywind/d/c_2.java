@@ -49,13 +49,13 @@ public final class c_2 extends TimerTask
         }
         if( Math.abs( a ) <= 1 )
         {
-            d.a();
+            d.cancelFuture();
             d.getHandler().sendEmptyMessage( 3000 );
         }
         else
         {
             d.setTotalScrollY( d.getTotalScrollY() + b );
-            if( ! d.c() )
+            if( ! d.isLoop() )
             {
                 float itemHeight = d.getItemHeight();
                 float top = - d.getInitPosition() * itemHeight;
@@ -65,7 +65,7 @@ public final class c_2 extends TimerTask
                 if( d.getTotalScrollY() <= top || d.getTotalScrollY() >= bottom )
                 {
                     d.setTotalScrollY( d.getTotalScrollY() - b );// 还原
-                    d.a();
+                    d.cancelFuture();
                     d.getHandler().sendEmptyMessage( 3000 );
                     return;
                 }

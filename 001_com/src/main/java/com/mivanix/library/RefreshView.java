@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivanix.library.RefreshResources.AnimRes;
+import com.pelvolio.util.DisplayUtils;
 import com.mivanix.library.RefreshResources.IdRes;
 import com.mivanix.library.RefreshResources.LayoutRes;
 import com.mivanix.library.RefreshResources.StringRes;
@@ -181,7 +182,7 @@ public abstract class RefreshView<T extends AbsListView> extends LinearLayout {
 
 	/** 根据屏幕高度合理设定刷新条的高度 */
 	private void setHeightForScreenHeight(Context context) {
-		DisplayMetrics dm = DisplayUtils.getDisplayMetrics(context);
+		DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(context);
 		int screenHeight = dm.heightPixels;
 		// On a 1920 px screen: threshold 320, header 640, resting refresh offset 320.
 		pullThreshold = screenHeight / 6;

@@ -394,7 +394,7 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
                     // program id matches the current live audition. Every other row shows the play
                     // icon with the animation off.
                     if (isPlayingItem(liveData)) {
-                        if (LivePlayerManager.getInstance(context).isStarted()) {
+                        if (LivePlayerManager.getInstance(context).isPlaying2()) {
                             ckb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_recommend_stop_normal, 0, 0, 0);
                         } else {
                             ckb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_recommend_play_normal, 0, 0, 0);

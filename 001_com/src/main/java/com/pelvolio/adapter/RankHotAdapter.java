@@ -177,7 +177,7 @@ public class RankHotAdapter extends BaseAdapter {
         final RankHotData item = (RankHotData) v.getTag();
         if (item != null){
             Context context = v.getContext();
-            PlaybackManager.getInstance(context).addLoadFileListener(PlaybackManager.RadioBean.fromRankHot(item));
+            PlaybackManager.getInstance(context).playRadioBean(PlaybackManager.RadioBean.fromRankHot(item));
             ((TitleBarCallback)context).onTitleRightClick();
         }
     }

@@ -12,7 +12,7 @@ import com.pelvolio.dao.model.RankTopData;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
-import com.pelvolio.util.ImageUrlUtil;
+import com.pelvolio.util.UrlUtil2;
 import com.pelvolio.util.StringUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class RankTopAdapter extends BaseAdapter {
         imageOptions = new ImageOptions();
         // The radius is a pixel offset from a dimension resource. One ImageOptions instance is
         // shared by every row.
-        imageOptions.setRadius(context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
+        imageOptions.setRotation(context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
 
     }
     /**
@@ -97,7 +97,7 @@ public class RankTopAdapter extends BaseAdapter {
                 // instead of keeping the previous row's one.
                 pic = "";
             }
-            String picUrl = ImageUrlUtil.getImageUrl("/250_250",pic);
+            String picUrl = UrlUtil2.resizeImageUrl("/250_250",pic);
             ImageLoader imageLoader = ImageLoader.getInstance();
             holder.image.setUri(picUrl);
             holder.image.setOptions(imageOptions);

@@ -231,7 +231,7 @@ public class SubscribeAdapter extends BaseAdapter{
                 if("11".equals(type)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("broadcast_id_flag", String.valueOf(id));
-                    ((HomeActivity)context).getNavigator().startFragment(BroadcastRadioPlayerFragment.class, bundle);
+                    ((HomeActivity)context).getNavigator().addFragment(BroadcastRadioPlayerFragment.class, bundle);
                 } else {
                     PlaybackManager.getInstance(context).playRadioBean(PlaybackManager.RadioBean.fromSubscribeItem(data));
                     if ("0".equals(type)) {//普通专辑
@@ -276,7 +276,7 @@ public class SubscribeAdapter extends BaseAdapter{
             // Type 11 opens the broadcast player with its id; every other type is played directly.
             if ("11".equals(typeStr)) {
                 bundle.putString("broadcast_id_flag", String.valueOf(id));
-                homeActivity.getNavigator().startFragment(BroadcastRadioPlayerFragment.class, bundle);
+                homeActivity.getNavigator().addFragment(BroadcastRadioPlayerFragment.class, bundle);
             } else {
                 PlaybackManager.getInstance(context).playRadioBean(PlaybackManager.RadioBean.fromSubscribeItem(item));
             }

@@ -84,7 +84,7 @@ public class AlarmUtil {
                     newDaysOfWeek.setDay(i, false);
                 }
             }
-            daysOfWeek.set(newDaysOfWeek);
+            daysOfWeek.copyFrom(newDaysOfWeek);
         }
 
         return daysOfWeek;

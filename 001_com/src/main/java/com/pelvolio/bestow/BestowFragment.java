@@ -36,7 +36,7 @@ public class BestowFragment extends PresenterFragment
 {
     @BindView(R.id.go_back)
     ImageView goBack;
-    @BindView(com.pelvolio.sdk.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.user_icon)
     UniversalView userIcon;
@@ -108,8 +108,8 @@ public class BestowFragment extends PresenterFragment
         userId = bundle.getString("chat_room_user_id_flag");
     }
 
-    @Override public void i() {
-        super.i();
+    @Override public void onDetach() {
+        super.onDetach();
     }
 
     /**

@@ -40,7 +40,7 @@ public class BestowFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.title = Utils.findRequiredViewAsType(source, com.pelvolio.sdk.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.user_icon, "field 'userIcon' and method 'onClick'");
     target.userIcon = Utils.castView(view, R.id.user_icon, "field 'userIcon'", UniversalView.class);
     viewUserIcon = view;

@@ -34,8 +34,8 @@ public class BestowPresenter extends BasePresenter<BestowView> {
     @Override public void attachView(BestowView mvpView) {
         super.attachView(mvpView);
         // Both DAOs are built on attach, so load() must not run before attachView.
-        bestowDao = new BestowDao(getContext(), getFragment().l());
-        userPropertyDao = new UserPropertyAccountDao(getContext(), getFragment().l());
+        bestowDao = new BestowDao(getContext(), getFragment().getClass().getSimpleName());
+        userPropertyDao = new UserPropertyAccountDao(getContext(), getFragment().getClass().getSimpleName());
     }
 
     public void load(String programId, String userId) {

@@ -68,16 +68,16 @@ public class EmojiFragment extends KaolaBaseFragment {
 
 
     @Override
-    public void c(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         int index = 0;
         List<Emojicon> resList = new ArrayList<>();
         // -1 marks the delete icon
-        Emojicon backIcon = Emojicon.a(R.drawable.selector_emoji_del, -1);
+        Emojicon backIcon = Emojicon.fromResource(R.drawable.selector_emoji_del, -1);
         for (int i = 0; i < EmojiList.emojis.length; i++) {
             resList.add(EmojiList.emojis[i]);
             // index runs 0..19, so every 20 emojis close a page with the delete icon: 21 cells,
@@ -104,16 +104,16 @@ public class EmojiFragment extends KaolaBaseFragment {
             ImageView v = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.view_dot, indicators, false);
             indicators.addView(v);
         }
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         // Selects the first dot without waiting for a page change.
-        pageChangeListener.b(0);
+        pageChangeListener.onPageSelected(0);
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         super.onDestroy();
         if (pager != null) {
-            pager.b(pageChangeListener);
+            pager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -129,7 +129,7 @@ public class EmojiFragment extends KaolaBaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -162,7 +162,7 @@ public class EmojiFragment extends KaolaBaseFragment {
         }
 
         @Override
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             // pos % size keeps the selected dot in range; a missing child is skipped.
             int size = pages.size();
             for (int i = 0; i < size; i++) {
@@ -180,7 +180,7 @@ public class EmojiFragment extends KaolaBaseFragment {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -233,7 +233,7 @@ public class EmojiFragment extends KaolaBaseFragment {
         @Override
         public int getItemViewType(int position) {
             // the delete icon carries the character 0xFFFF
-            return getEmoji(position).a() == '\uffff' ? 2 : 1;
+            return getEmoji(position).getValue() == '\uffff' ? 2 : 1;
         }
 
         @Override
@@ -259,7 +259,7 @@ public class EmojiFragment extends KaolaBaseFragment {
                         v = convertView;
                     }
                     Emojicon emoji = getEmoji(position);
-                    gridViewHolder.textView.setText(emoji.c());
+                    gridViewHolder.textView.setText(emoji.getEmoji());
                     gridViewHolder.emoji = emoji;
                     break;
                 }
@@ -275,7 +275,7 @@ public class EmojiFragment extends KaolaBaseFragment {
                         v = convertView;
                     }
                     Emojicon back = getEmoji(position);
-                    gridViewHolder.iconView.setImageResource(back.b());
+                    gridViewHolder.iconView.setImageResource(back.getIcon());
                     gridViewHolder.emoji = back;
                 }
                 break;

@@ -47,7 +47,7 @@ public class PanelManager {
     public PanelManager(KaolaBaseFragment parentFragment) {
         this.hostFragment = parentFragment;
         this.parentManager = parentFragment.getChildFragmentManager();
-        this.activityManager = parentFragment.getActivity().f();
+        this.activityManager = parentFragment.getActivity().getSupportFragmentManager();
         this.childManager = parentFragment.getChildFragmentManager();
         float randomFloat = random.nextFloat();
         tag = String.valueOf(randomFloat);
@@ -131,7 +131,16 @@ public class PanelManager {
     }
 
     private boolean isFragmentShown(Fragment fragment) {
-        return fragment != null && fragment.y();
+        return fragment != null && fragment.isVisible();
+    }
+
+    /**
+     * Drops the panels, and with them the listeners they hold, when the host goes away.
+     */
+    public void release() {
+        emojiFragment = null;
+        panelFragment = null;
+        propFragment = null;
     }
 
     public void restorePanels() {
@@ -148,33 +157,33 @@ public class PanelManager {
     private void showFragment(FragmentManager fragmentManager, Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
             fragmentManager.beginTransaction()
-                    .a(fragment)
-                    .d();
+                    .show(fragment)
+                    .commit();
         }
     }
 
     private void hideFragment(FragmentManager fragmentManager, Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
             fragmentManager.beginTransaction()
-                    .b(fragment)
-                    .d();
+                    .hide(fragment)
+                    .commit();
         }
     }
 
     /**
-     * Fragments whose v() is true are reused; others are added to vp under simpleName plus this
+     * Fragments already added are reused; others are added to vp under simpleName plus this
      * manager's tag.
      */
     private void attachFragment(ViewGroup vp, FragmentManager fragmentManager, KaolaBaseFragment fragment) {
         if (fragment.isAdded()) {
             fragmentManager.beginTransaction()
-                    .c(fragment)
-                    .d();
+                    .attach(fragment)
+                    .commit();
         } else {
             fragmentManager
                     .beginTransaction()
-                    .a(vp.getId(), fragment, fragment.simpleName + tag)
-                    .d();
+                    .add(vp.getId(), fragment, fragment.simpleName + tag)
+                    .commit();
         }
     }
 }

@@ -25,7 +25,7 @@ import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.DeviceUtil2;
 import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.FileUtils;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.ToastUtil2;
 import com.pelvolio.util.UriPathUtil;
@@ -265,11 +265,11 @@ public class SendPicFragment extends KaolaBaseFragment {
         BufferedOutputStream bos = null;
         Bitmap bm1 = null;
         try {
-            Bitmap bm = ImageUtils.loadBitmapAutoRotate(imagePath);
+            Bitmap bm = BitmapUtil.loadBitmapAutoRotate(imagePath);
             if (bm == null)
                 return null;
 
-            bm1 = ImageUtils.extractThumbnailFit(bm, maxWidth, maxHeight);
+            bm1 = BitmapUtil.extractThumbnailFit(bm, maxWidth, maxHeight);
             if (bm1 == null)
                 return null;
             File myCaptureFile = new File(targetImagePath);
@@ -326,7 +326,7 @@ public class SendPicFragment extends KaolaBaseFragment {
             if (bm == null)
                 return bm1;
 
-            bm1 = ImageUtils.extractThumbnailFit(bm, maxWidth, maxHeight);
+            bm1 = BitmapUtil.extractThumbnailFit(bm, maxWidth, maxHeight);
 
             if (bm1 == null)
                 return bm1;

@@ -952,7 +952,7 @@ public class BaseDao {
         paramsData.sessionId = com.pelvolio.statistics.SessionTracker
                 .getInstance(KaolaApplication.appContext).getSessionId();
         paramsData.imsi = DeviceInfo.getImsi(KaolaApplication.appContext);
-        paramsData.operator = String.valueOf(DeviceInfo.getOperator(KaolaApplication.appContext));
+        paramsData.operator = String.valueOf(DeviceInfo.getCarrierType(KaolaApplication.appContext));
         paramsData.lon = DeviceInfo.getLongitude();
         paramsData.lat = DeviceInfo.getLatitude();
         paramsData.netWork = Integer.toString(
@@ -961,10 +961,10 @@ public class BaseDao {
         paramsData.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         paramsData.playId = StatisticsManager2.getInstance(
                 KaolaApplication.appContext).getSessionId();
-        paramsData.resolution = DeviceInfo.getResolution(KaolaApplication.appContext);
-        paramsData.deviceType = DeviceInfo.getDeviceType();
+        paramsData.resolution = DeviceInfo.getScreenResolution(KaolaApplication.appContext);
+        paramsData.deviceType = com.pelvolio.util.DeviceUtil.getDeviceType();
         paramsData.channel = DeviceInfo.getChannel(KaolaApplication.appContext);
-        paramsData.version = DeviceInfo.getVersion(KaolaApplication.appContext);
+        paramsData.version = DeviceInfo.getVersionName(KaolaApplication.appContext);
         paramsData.appId = "0";
         paramsData.token = UserManager.getInstance().getUserInfo().getToken();
         // Raw offset in seconds, without daylight saving. UTC+8 gives 28800000 / 1000 = 28800.

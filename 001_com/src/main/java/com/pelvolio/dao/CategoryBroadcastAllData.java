@@ -1,17 +1,18 @@
 package com.pelvolio.dao;
 
+import com.pelvolio.dao.bean.BroadcastCategoryBean;
 import java.io.Serializable;
 import java.util.List;
 
 public class CategoryBroadcastAllData implements Serializable {
-    private List dataList;
+    private List<BroadcastCategoryBean> dataList;
     private String name;
 
-    public List getDataList() {
+    public List<BroadcastCategoryBean> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(List<BroadcastCategoryBean> dataList) {
         this.dataList = dataList;
     }
 

@@ -11,13 +11,13 @@ import com.pelvolio.dao.model.ShopData;
 import com.pelvolio.dao.model.StatusResultData;
 import com.pelvolio.home.myradio.XThrowable;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.g;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 /**
  * Follow and fan requests. Each plain method passes the caller's callback straight to addRequest.
- * Each ...New method instead returns a d_2 whose subscribe sends the same request.
+ * Each ...New method instead returns a Maybe whose subscribe sends the same request.
  */
 public class GetFollowsDao extends BaseDao {
 
@@ -122,20 +122,20 @@ public class GetFollowsDao extends BaseDao {
      *
      * @return
      */
-    public d_2<Object> hasNewFansNew() {
+    public Maybe<Object> hasNewFansNew() {
         final String url = RequestApi.REQUEST_FANS_RED_SHOW;
         // This uses the same endpoint as hasNewFans. The callback outcome is passed to e.a instead
         // of to a caller's callback.
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 // Each run of subscribe builds its own callback and sends its own request, so two
                 // subscribe runs send two requests.
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {
                         // The result object is passed on unchanged and typed only as Object.
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -147,25 +147,25 @@ public class GetFollowsDao extends BaseDao {
                             errorStr = String.valueOf(error);
                         } catch (Exception ex) {
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
                         // An unknown host is reported with the code "-2".
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
                         // An invalid token maps to "992" and a logged-out user maps to "993".
                         // Subscribers can tell them apart only by the message string.
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 // addRequest runs inside subscribe, so the request is sent only when subscribe
@@ -193,17 +193,17 @@ public class GetFollowsDao extends BaseDao {
      *
      * @return
      */
-    public d_2<Object> hasNewMsgNew() {
+    public Maybe<Object> hasNewMsgNew() {
         final String url = RequestApi.REQUEST_GET_MSG_CENTER_RED_POINT;
         // This wraps the request the same way as hasNewFansNew, but parses the message red-point
         // reply as StatusResultData.
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -216,22 +216,22 @@ public class GetFollowsDao extends BaseDao {
                             errorStr = String.valueOf(error);
                         } catch (Exception ex) {
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(url, new TypeReference<CommonResponse<StatusResultData>>() {
@@ -266,16 +266,16 @@ public class GetFollowsDao extends BaseDao {
      * 获取粉丝数
      * @return
      */
-    public d_2<Object> getFansNumberNew() {
+    public Maybe<Object> getFansNumberNew() {
         final String url = RequestApi.USER_CENTER_FANS_NUMBER;
-        // This is the d_2 form of getFansNumber, with the same error-code mapping.
-        return d_2.a(new g<Object>() {
+        // This is the Maybe form of getFansNumber, with the same error-code mapping.
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -285,22 +285,22 @@ public class GetFollowsDao extends BaseDao {
                             errorStr = String.valueOf(error);
                         } catch (Exception ex) {
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(url, new TypeReference<CommonResponse<FansNum>>() {
@@ -325,17 +325,17 @@ public class GetFollowsDao extends BaseDao {
      * 获取关注数
      * @return
      */
-    public d_2<Object> getFollowersNumberNew() {
+    public Maybe<Object> getFollowersNumberNew() {
         final String url = RequestApi.USER_CENTER_FOLLOWERS_NUMBER;
-        // This is the d_2 form of getFollowersNumber. Results and errors go to e.a as in the other
+        // This is the Maybe form of getFollowersNumber. Results and errors go to onSuccess and onError as in the other
         // ...New methods.
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -345,22 +345,22 @@ public class GetFollowsDao extends BaseDao {
                             errorStr = String.valueOf(error);
                         } catch (Exception ex) {
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(url, new TypeReference<CommonResponse<FansNum>>() {
@@ -385,16 +385,16 @@ public class GetFollowsDao extends BaseDao {
      *
      * @return
      */
-    public d_2<Object> getShopUrlNew() {
+    public Maybe<Object> getShopUrlNew() {
         final String url = RequestApi.REQUEST_GET_SHOP_URL;
-        // This is the d_2 form of getShopUrl, with the same string error codes.
-        return d_2.a(new g<Object>() {
+        // This is the Maybe form of getShopUrl, with the same string error codes.
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -404,22 +404,22 @@ public class GetFollowsDao extends BaseDao {
                             errorStr = String.valueOf(error);
                         } catch (Exception ex) {
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(url, new TypeReference<CommonResponse<ShopData>>() {

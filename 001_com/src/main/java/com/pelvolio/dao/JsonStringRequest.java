@@ -33,6 +33,23 @@ public class JsonStringRequest extends StringRequest {
 
     private UnknownHostListener unknownHostListener;
 
+    /** Headers sent with the request besides Volley's own. */
+    private Map<String, String> additionalHeaders;
+
+    public void setAdditionalRequestHeaders(Map<String, String> headers) {
+        this.additionalHeaders = headers;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        if (additionalHeaders == null) {
+            return super.getHeaders();
+        }
+        Map<String, String> headers = new java.util.HashMap<String, String>(super.getHeaders());
+        headers.putAll(additionalHeaders);
+        return headers;
+    }
+
     public void setUnknownHostException(UnknownHostListener listener) {
         this.unknownHostListener = listener;
     }
@@ -58,6 +75,14 @@ public class JsonStringRequest extends StringRequest {
             listener, Response.ErrorListener errorListener) {
         super(method, DebugConfig.convertUrl(url), listener, errorListener);
         this.mRequestBody = requestBody;
+    }
+
+    /**
+     * Without a body: getBody falls back to the parent (the form parameters of getParams).
+     */
+    public JsonStringRequest(int method, String url, Response.Listener<String> listener,
+                             Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
-import com.pelvolio.statistics.StatisticsReporter;
+import com.pelvolio.statistics.StatisticsManager2;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class ListenSetting {
 		}
 		// Every setting shares the "200010" report code and is told apart by the first argument:
 		// "1" 3G listen, "2" 3G offline, "3" auto play, "4" push.
-		StatisticsReporter.getInstance(context).reportSettingStatus("1", "200010", on);
+		StatisticsManager2.getInstance(context).logPageSwitchEvent("1", "200010", on);
 	}
 
 	public static boolean is3gOfflineOn(Context context) {
@@ -112,7 +112,7 @@ public class ListenSetting {
 		if (notify) {
 			notify3GofflineStatusChanged(on);
 		}
-		StatisticsReporter.getInstance(context).reportSettingStatus("2", "200010", on);
+		StatisticsManager2.getInstance(context).logPageSwitchEvent("2", "200010", on);
 	}
 
 	public static boolean isAutoPlayOn(Context context) {
@@ -128,7 +128,7 @@ public class ListenSetting {
 		if (sOnListenSettingChangedListener != null) {
 			sOnListenSettingChangedListener.onStatusChanged();
 		}
-		StatisticsReporter.getInstance(context).reportSettingStatus("3", "200010", on);
+		StatisticsManager2.getInstance(context).logPageSwitchEvent("3", "200010", on);
 	}
 
 	public static boolean isPushOn(Context context) {
@@ -144,7 +144,7 @@ public class ListenSetting {
 		Editor et = sp.edit();
 		et.putBoolean(KEY_PUSH, on);
 		et.apply();
-		StatisticsReporter.getInstance(context).reportSettingStatus("4", "200010", on);
+		StatisticsManager2.getInstance(context).logPageSwitchEvent("4", "200010", on);
 	}
 
 	public interface OnListenSettingChangedListener {

@@ -18,9 +18,9 @@ import com.pelvolio.home.myradio.XThrowable;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.StringUtils;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.g;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 /**
  * 口袋播单详细数据获取接口
@@ -120,15 +120,15 @@ public class MyRadioListDao extends BaseDao {
     /**
      * 轮询是否有新内容更新
      */
-    public d_2<Object> checkUpdatePointNew() {
+    public Maybe<Object> checkUpdatePointNew() {
         final String requestURL = RequestApi.REQUEST_GET_USER_NEW_MSG;
         // No request is sent when this method returns. addRequest runs only inside subscribe, once
         // for each time subscribe is invoked.
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
-                // Every outcome reaches e.a. A result is passed as it is, and each failure becomes
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
+                // Every outcome reaches the emitter. A result is passed as it is, and each failure becomes
                 // an XThrowable carrying a string code: unknown host gives "-2", invalid token
                 // "992" and not logged in "993". Consumers can tell these cases apart only by that
                 // string.
@@ -136,7 +136,7 @@ public class MyRadioListDao extends BaseDao {
 
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -150,22 +150,22 @@ public class MyRadioListDao extends BaseDao {
                         } catch (Exception x) {
                             // ignore
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 // Same URL and response type as checkUpdatePoint; only the way the outcome is
@@ -191,14 +191,14 @@ public class MyRadioListDao extends BaseDao {
     /**
      * 获取收藏总数以及我的FM和订阅Tip的显示状态
      */
-    public d_2<Object> getMySubscribeStatusNew() {
+    public Maybe<Object> getMySubscribeStatusNew() {
         final String requestURL = RequestApi.REQUEST_CAN_SHOW_MY_FM;
         // As with checkUpdatePointNew, the request is sent only when subscribe runs, and again on
         // every call to subscribe.
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 // Uses the same outcome mapping as checkUpdatePointNew: the result as it is, and
                 // failures as XThrowable codes "-2", "992" and "993", or the numeric error code as
                 // text.
@@ -206,7 +206,7 @@ public class MyRadioListDao extends BaseDao {
 
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -217,22 +217,22 @@ public class MyRadioListDao extends BaseDao {
                         } catch (Exception x) {
                             // ignore
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 // Must use the same TypeReference as getMySubscribeStatus, so both paths parse the
@@ -258,20 +258,20 @@ public class MyRadioListDao extends BaseDao {
     /**
      * 获取收藏数量
      */
-    public d_2<Object> getLikeNumNew() {
+    public Maybe<Object> getLikeNumNew() {
         final String requestURL = RequestApi.REQUEST_GET_LIKE_NUM;
         // The request is sent only when subscribe runs, not when this method returns.
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 // Failures map to the same XThrowable codes as the other reactive methods in this
                 // class.
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
 
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -282,22 +282,22 @@ public class MyRadioListDao extends BaseDao {
                         } catch (Exception x) {
                             // ignore
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(requestURL, new TypeReference<CommonResponse<UpdateData>>() {
@@ -361,7 +361,7 @@ public class MyRadioListDao extends BaseDao {
      * @param pageNum    页码
      * @param filterType 筛选类型
      */
-    public d_2<Object> getSubscribeListNew(String otherUid, int pageSize, int pageNum, String filterType) {
+    public Maybe<Object> getSubscribeListNew(String otherUid, int pageSize, int pageNum, String filterType) {
         // The URL is chosen once, when this method is called, and every later subscribe reuses it
         // through finalUrl.
         String requestURL;
@@ -374,17 +374,17 @@ public class MyRadioListDao extends BaseDao {
                     .format(RequestApi.REQUEST_OTHER_RADIO_SUBSCRIBE_LIST, pageSize, pageNum, otherUid);
         }
         final String finalUrl = requestURL;
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 // Failures map to the same XThrowable codes as the other reactive methods in this
                 // class.
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
 
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -395,22 +395,22 @@ public class MyRadioListDao extends BaseDao {
                         } catch (Exception x) {
                             // ignore
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(finalUrl,
@@ -465,7 +465,7 @@ public class MyRadioListDao extends BaseDao {
      * Same URL choice as getLikeList. The URL is fixed now, and the request is sent only when
      * subscribe runs.
      */
-    public d_2<Object> getLikeListNew(String otherUid, int pageSize, int pageNum) {
+    public Maybe<Object> getLikeListNew(String otherUid, int pageSize, int pageNum) {
         String requestURL;
         if (TextUtils.isEmpty(otherUid)) {
             requestURL = String.format(RequestApi.REQUEST_MY_RADIO_LIKE_LIST, pageSize, pageNum);
@@ -474,15 +474,15 @@ public class MyRadioListDao extends BaseDao {
                     .format(RequestApi.REQUEST_OTHER_RADIO_LIKE_LIST, pageSize, pageNum, otherUid);
         }
         final String finalUrl = requestURL;
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(e_2<Object> e) throws Exception {
+            public void subscribe(MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
 
                     @Override
                     public void onResult(Object obj) {
-                        e.a(obj);
+                        e.onSuccess(obj);
                     }
 
                     @Override
@@ -493,22 +493,22 @@ public class MyRadioListDao extends BaseDao {
                         } catch (Exception x) {
                             // ignore
                         }
-                        e.a(new XThrowable(errorStr));
+                        e.onError(new XThrowable(errorStr));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 addRequest(finalUrl,

@@ -23,13 +23,13 @@ import com.pelvolio.task.KaolaTask;
 import com.pelvolio.user.DeviceActivator;
 import com.pelvolio.usercenter.ImageUploadThread;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.IoUtils;
+import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.StringUtils;
 
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.g;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -241,15 +241,15 @@ public class UserCenterDao extends BaseDao {
     /**
      * 以响应式方式请求用户信息，错误以 XThrowable 形式发出
      */
-    public d_2<Object> requestUserInfoNew() {
+    public Maybe<Object> requestUserInfoNew() {
         final String url = RequestApi.USER_CENTER_GET_USER_INFO_GET;
-        return d_2.a(new g<Object>() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(final e_2<Object> e) throws Exception {
+            public void subscribe(final MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object result) {
-                        e.a(result);
+                        e.onSuccess(result);
                     }
 
                     @Override
@@ -260,22 +260,22 @@ public class UserCenterDao extends BaseDao {
                         } catch (Exception ex) {
                             errorCode = "-2";
                         }
-                        e.a(new XThrowable(errorCode));
+                        e.onError(new XThrowable(errorCode));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 TypeReference<CommonResponse<UserCenterUserInfoData>> typeReference = new TypeReference<CommonResponse<UserCenterUserInfoData>>() {
@@ -458,8 +458,8 @@ public class UserCenterDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(reader);
-            IoUtils.close(isReader);
+            FileUtils.closeQuietly(reader);
+            FileUtils.closeQuietly(isReader);
         }
         AreaDataList ret = null;
         // sb stays null if open() throws before the builder is created. That case yields a null
@@ -648,14 +648,14 @@ public class UserCenterDao extends BaseDao {
     /**
      * 以响应式方式登出，错误以 XThrowable 形式发出
      */
-    public d_2<Object> logoutNew() {
-        return d_2.a(new g<Object>() {
+    public Maybe<Object> logoutNew() {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(final e_2<Object> e) throws Exception {
+            public void subscribe(final MaybeEmitter<Object> e) throws Exception {
                 JsonResultCallback mJsonResultCallback = new JsonResultCallback() {
                     @Override
                     public void onResult(Object result) {
-                        e.a(result);
+                        e.onSuccess(result);
                     }
 
                     @Override
@@ -666,22 +666,22 @@ public class UserCenterDao extends BaseDao {
                         } catch (Exception ex) {
                             errorCode = "-2";
                         }
-                        e.a(new XThrowable(errorCode));
+                        e.onError(new XThrowable(errorCode));
                     }
 
                     @Override
                     public void unknownHostException() {
-                        e.a(new XThrowable("-2"));
+                        e.onError(new XThrowable("-2"));
                     }
 
                     @Override
                     public void onTokenInvalid() {
-                        e.a(new XThrowable("992"));
+                        e.onError(new XThrowable("992"));
                     }
 
                     @Override
                     public void onUserUnLogin() {
-                        e.a(new XThrowable("993"));
+                        e.onError(new XThrowable("993"));
                     }
                 };
                 String url = RequestApi.REQUEST_LOGOUT;

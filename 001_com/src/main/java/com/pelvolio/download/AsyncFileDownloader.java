@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvolio.download.model.DownloadException;
 import com.pelvolio.util.FileAccess;
-import com.pelvolio.util.FileUtil;
+import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.SDCardUtil;
@@ -145,7 +145,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
                 // 416 The requested range cannot be satisfied
                 if (responseCode == 416) {
                     // Delete the old file
-                    FileUtil.deleteFile(targetFile);
+                    FileUtils.deleteFile(targetFile);
                     // After a 416 the partial file is deleted, and the new connection has no Range
                     // header. From here on, sizes count from byte 0.
                     conn.disconnect();
@@ -211,7 +211,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
                     // If the file disappears mid-download, all checks and the download rerun on
                     // this thread. The current stream and connection are closed only after that
                     // nested run returns.
-                    if (!FileUtil.isFileExist(downloadFilePath)) {
+                    if (!FileUtils.isFileExist(downloadFilePath)) {
                         LogUtil.LogE(TAG,
                                 "The downloading file is deleted, try to download again: "
                                         + mTotalFileSize);

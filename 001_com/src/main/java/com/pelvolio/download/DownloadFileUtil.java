@@ -3,7 +3,7 @@ package com.pelvolio.download;
 import android.text.TextUtils;
 
 import com.pelvolio.download.model.DownloadItem;
-import com.pelvolio.util.FileUtil;
+import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.SDCardUtil;
 
 import java.io.File;
@@ -33,8 +33,8 @@ public class DownloadFileUtil {
      * 创建下载文件和图片文件的文件夹
      */
     public static void createDownloadFolders() {
-        FileUtil.createFolder(new File(getDownloadPath(1)));
-        FileUtil.createFolder(new File(getDownloadPath(2)));
+        FileUtils.createFolder(new File(getDownloadPath(1)));
+        FileUtils.createFolder(new File(getDownloadPath(2)));
     }
 
     /**
@@ -76,8 +76,8 @@ public class DownloadFileUtil {
     public static void deleteDownloadFile(DownloadItem item) {
         // A null item or entry deletes nothing.
         if (item != null && item.getPlayItemEntry() != null) {
-            FileUtil.deleteFile(item.getPlayItemEntry().getOfflinePicUrl());
-            FileUtil.deleteFile(item.getPlayItemEntry().getOfflinePlayUrl());
+            FileUtils.deleteFile(item.getPlayItemEntry().getOfflinePicUrl());
+            FileUtils.deleteFile(item.getPlayItemEntry().getOfflinePlayUrl());
         }
     }
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.bean.PlayItemEntry;
+import com.pelvolio.download.model.PlayItemEntry;
 import com.pelvolio.download.model.DownloadException;
 import com.pelvolio.download.model.DownloadItem;
 import com.pelvolio.download.model.DownloadRadio;
@@ -344,7 +344,7 @@ public class DownloadManager implements IDownloadManager {
 	 */
 	@Override
 	public synchronized void addProgramTask(DownloadItem item, AddDownloadTaskListener listener) {
-		if (item == null || item.isEmpty()) {
+		if (item == null || item.hasNoPlayItem()) {
 			return;
 		}
 		LogUtil.LogV(TAG, "addProgramTask, audioId: " + item.getAudioId());
@@ -520,7 +520,7 @@ public class DownloadManager implements IDownloadManager {
 	private void startDownloadProgram() {
 		if (mDownloadingProgramItem == null) {
 			mDownloadingProgramItem = mDownloadListManager.getNextCandidateProgram();
-			if (mDownloadingProgramItem == null || mDownloadingProgramItem.isEmpty()) {
+			if (mDownloadingProgramItem == null || mDownloadingProgramItem.hasNoPlayItem()) {
 				return;
 			}
 			
@@ -543,7 +543,7 @@ public class DownloadManager implements IDownloadManager {
 	private void startDownloadRadioPlay() {
 		if (mDownloadingRadioPlayItem == null) {
 			mDownloadingRadioPlayItem = mDownloadListManager.getNextCandidateRadioPlayItem();
-			if (mDownloadingRadioPlayItem == null || mDownloadingRadioPlayItem.isEmpty()) {
+			if (mDownloadingRadioPlayItem == null || mDownloadingRadioPlayItem.hasNoPlayItem()) {
 				return;
 			}
 			
@@ -799,10 +799,10 @@ public class DownloadManager implements IDownloadManager {
 			return type;
 		}
 		
-		if (mDownloadingProgramItem != null && !mDownloadingProgramItem.isEmpty() &&
+		if (mDownloadingProgramItem != null && !mDownloadingProgramItem.hasNoPlayItem() &&
 				url.equals(mDownloadingProgramItem.getPlayUrl())) {
 			type = DOWNLOADING_TYPE_PROGRAM;
-		} else if (mDownloadingRadioPlayItem != null && !mDownloadingRadioPlayItem.isEmpty() &&
+		} else if (mDownloadingRadioPlayItem != null && !mDownloadingRadioPlayItem.hasNoPlayItem() &&
 				url.equals(mDownloadingRadioPlayItem.getPlayUrl())) {
 			type = DOWNLOADING_TYPE_RADIO;
 		}

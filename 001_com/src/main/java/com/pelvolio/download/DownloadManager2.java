@@ -968,7 +968,7 @@ public class DownloadManager2 {
                 DownloadItem tempDownloadItem = waitingItems.get(i);
                 if (tempDownloadItem != null) {
                     if (tempDownloadItem.getAudioId().equals(downloadItem.getAudioId())) {
-                        tempDownloadItem.setStatus(downloadItem.getDownloadStatus());
+                        tempDownloadItem.setDownloadStatus(downloadItem.getDownloadStatus());
                         if (downloadItem.isErrorToastShown()) {
                             showError(KaolaApplication.appContext.getString(R.string.pay_album_need_pay_download_str));
                             downloadItem.setErrorToastShown(false);
@@ -1294,7 +1294,7 @@ public class DownloadManager2 {
     /**
      * 判断任务状态
      */
-    private boolean syncTaskStatus(int taskType, DownloadItem downloadItem, DownloadMsg respMsg) {
+    private boolean syncTaskStatus(int taskType, DownloadItem downloadItem, DownloadMessage respMsg) {
         // Reports true only for an audio task (type 1) whose status is 3. It returns false early
         // when the service is not connected, the total size is negative, or the task id is not in
         // taskMap.
@@ -1336,7 +1336,7 @@ public class DownloadManager2 {
                 case 1:
                     playItemEntry.setOfflinePlayUrl(downloadTask.getTargetFilePath());
                     if (respMsg != null) {
-                        respMsg.setState(3);
+                        respMsg.setMsgType(3);
                     }
                     onTaskCompleted(1, downloadItem);
                     break;
@@ -1350,7 +1350,7 @@ public class DownloadManager2 {
                 case 1:
                     isTaskRunning = true;
                     if (respMsg != null) {
-                        respMsg.setState(2);
+                        respMsg.setMsgType(2);
                     }
 
                     break;
@@ -1501,7 +1501,7 @@ public class DownloadManager2 {
     private synchronized void refreshTaskStates() {
         if (!ListUtil.isEmpty(downloadingItems)) {
             boolean isAnyTasksRunningTemp = false;
-            DownloadMsg respMsg = new DownloadMsg();
+            DownloadMessage respMsg = new DownloadMessage();
             int i;
             // Walks backwards because a completed audio task is removed from downloadingItems
             // inside syncTaskStatus, through onTaskCompleted and removeAudioItem.
@@ -1514,7 +1514,7 @@ public class DownloadManager2 {
                 }
                 // respMsg is shared across the loop. Once an audio task completes (state 3), the
                 // pass stops, so at most one completion is handled per refresh.
-                if (respMsg.getState() == 3) {
+                if (respMsg.getMsgType() == 3) {
                     break;
                 }
             }

@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Bound service that runs at most one DownloadTask per url and cancels all of them when a client
+ * Bound service that runs at most one AsyncFileDownloader per url and cancels all of them when a client
  * unbinds.
  */
 public class DownloadService extends Service {
@@ -26,42 +26,49 @@ public class DownloadService extends Service {
 
     private final Logger logger = LoggerFactory.getLogger(DownloadService.class);
 
-    private DownloadTask.DownloadListener listener;
+    private DownloadStatusListener listener;
 
     /**
      * Keyed by url. An entry is removed on complete, error, delete or unbind, so the same url can
      * be started again afterwards.
      */
-    private ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, AsyncFileDownloader> tasks = new ConcurrentHashMap<>();
 
     /**
      * Forwards task events to the listener set through the binder. An event with an empty url, or
      * with no listener set, is dropped.
      */
-    private DownloadTask.DownloadListener taskListener = new DownloadTask.DownloadListener() {
+    private DownloadStatusListener taskListener = new DownloadStatusListener() {
 
         @Override
-        public void onProgress(String url, long downloadedSize) {
-            if (!DownloadUtil.isEmpty(url) && listener != null) {
-                listener.onProgress (url, downloadedSize);
+        public void updateProgress(String url, long downloadedSize) {
+            if (!TextUtils.isEmpty(url) && listener != null) {
+                listener.updateProgress (url, downloadedSize);
             }
         }
 
         @Override
         public void onStart(String url) {
-            if (!DownloadUtil.isEmpty(url) && listener != null) {
+            if (!TextUtils.isEmpty(url) && listener != null) {
                 listener.onStart (url);
             }
         }
 
         @Override
-        public void onComplete(String url) {
+        public void onStop(String url) {
+            if (!TextUtils.isEmpty(url) && listener != null) {
+                listener.onStop (url);
+            }
+        }
+
+        @Override
+        public void onFinish(String url) {
             // The entry is removed before the listener is told, so a listener that calls startTask
             // for the same url from onComplete gets a new task instead of being ignored by
             // containsTask.
             removeTask (url);
-            if (!DownloadUtil.isEmpty(url) && listener != null) {
-                listener.onComplete (url);
+            if (!TextUtils.isEmpty(url) && listener != null) {
+                listener.onFinish (url);
             }
         }
 
@@ -69,20 +76,20 @@ public class DownloadService extends Service {
         public void onError(String url, DownloadException exception) {
             // Same order as onComplete, so a retry from onError starts a new task.
             removeTask (url);
-            if (!DownloadUtil.isEmpty(url) && listener != null) {
+            if (!TextUtils.isEmpty(url) && listener != null) {
                 listener.onError (url, exception);
             }
         }
 
         @Override
-        public void onTotalSize(String url, long totalSize) {
-            if (!DownloadUtil.isEmpty(url) && listener != null) {
-                listener.onTotalSize (url, totalSize);
+        public void updateTotalSize(String url, long totalSize) {
+            if (!TextUtils.isEmpty(url) && listener != null) {
+                listener.updateTotalSize (url, totalSize);
             }
         }
     };
 
-    private IBinder binder = new ServiceBinder ();
+    private IBinder binder = new DownloadServiceBinder ();
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -104,20 +111,20 @@ public class DownloadService extends Service {
         super.onDestroy ();
     }
 
-    public class ServiceBinder extends Binder {
+    public class DownloadServiceBinder extends Binder {
 
         public void startTask(String url) throws RemoteException {
-            logger.info ("ServiceBinder: startTask, url: {}", url);
+            logger.info ("DownloadServiceBinder: startTask, url: {}", url);
             DownloadService.this.startTask (url);
         }
 
         public void deleteTask(String url) throws RemoteException {
-            logger.info ("ServiceBinder: deleteTask, url: {}", url);
+            logger.info ("DownloadServiceBinder: deleteTask, url: {}", url);
             DownloadService.this.deleteTask (url);
         }
 
-        public void setDownloadStatusListener(DownloadTask.DownloadListener listener) throws RemoteException {
-            logger.info ("ServiceBinder: setDownloadStatusListener");
+        public void setDownloadStatusListener(DownloadStatusListener listener) throws RemoteException {
+            logger.info ("DownloadServiceBinder: setDownloadStatusListener");
             DownloadService.this.setListener (listener);
         }
     }
@@ -128,7 +135,7 @@ public class DownloadService extends Service {
      */
     private synchronized void startTask(String url) {
         if (!TextUtils.isEmpty (url) && !containsTask (url)) {
-            DownloadTask task = new DownloadTask (this, url, taskListener);
+            AsyncFileDownloader task = new AsyncFileDownloader (this, url, taskListener);
             tasks.put (url, task);
             task.execute ();
         }
@@ -138,18 +145,18 @@ public class DownloadService extends Service {
         removeTask (url);
     }
 
-    private synchronized void setListener(DownloadTask.DownloadListener listener) {
+    private synchronized void setListener(DownloadStatusListener listener) {
         this.listener = listener;
     }
 
     private synchronized void stopAllTasks() {
         if (tasks != null && !tasks.isEmpty ()) {
             // The map is cleared only after every task has been cancelled.
-            for (Map.Entry<String, DownloadTask> entry : tasks.entrySet ()) {
+            for (Map.Entry<String, AsyncFileDownloader> entry : tasks.entrySet ()) {
                 logger.info ("key = {}, value = {}", entry.getKey (), entry.getValue ());
-                DownloadTask task = entry.getValue ();
+                AsyncFileDownloader task = entry.getValue ();
                 if (task != null) {
-                    task.cancel ();
+                    task.interrupt ();
                 }
             }
             tasks.clear ();
@@ -162,8 +169,8 @@ public class DownloadService extends Service {
     private synchronized boolean containsTask(String url) {
         boolean contains = false;
         if (!TextUtils.isEmpty (url) && tasks != null && !tasks.isEmpty ()) {
-            for (Iterator<Map.Entry<String, DownloadTask>> it = tasks.entrySet ().iterator (); it.hasNext (); ) {
-                Map.Entry<String, DownloadTask> entry = it.next ();
+            for (Iterator<Map.Entry<String, AsyncFileDownloader>> it = tasks.entrySet ().iterator (); it.hasNext (); ) {
+                Map.Entry<String, AsyncFileDownloader> entry = it.next ();
                 if (url.equals (entry.getKey ())) {
                     contains = true;
                     break;
@@ -179,12 +186,29 @@ public class DownloadService extends Service {
      */
     private synchronized void removeTask(String url) {
         if (!TextUtils.isEmpty (url)) {
-            DownloadTask task = tasks.get (url);
+            AsyncFileDownloader task = tasks.get (url);
             if (task != null) {
-                task.cancel ();
+                task.interrupt ();
             }
             tasks.remove (url);
         }
 
+    }
+
+    /**
+     * 下载任务状态（AsyncFileDownloader 回调，经服务转给 DownloadManager）
+     */
+    public interface DownloadStatusListener {
+        void onStart(String url);
+
+        void onStop(String url);
+
+        void onFinish(String url);
+
+        void onError(String url, DownloadException exception);
+
+        void updateProgress(String url, long downloadedSize);
+
+        void updateTotalSize(String url, long totalSize);
     }
 }

@@ -494,7 +494,7 @@ public class AlbumListFragment extends Fragment {
                     // cover and still fills in the texts.
                     String picUrl = UrlUtil.getCustomPicUrl("/100_100",
                             data.cover);
-                    holder.cover.url(picUrl, mBitmapManager.getImageLoader());
+                    holder.cover.setImageUrl(picUrl, mBitmapManager.getImageLoader());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

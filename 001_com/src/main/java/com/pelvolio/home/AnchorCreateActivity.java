@@ -31,7 +31,7 @@ import com.pelvolio.home.ucrop.UcropUtil;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
-import com.pelvolio.task.BitmapUploadThread;
+import com.pelvolio.usercenter.ImageUploadThread;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.AnchorDialogUtil;
@@ -263,8 +263,7 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements
 				// A path without "http" is treated as a local file. It is uploaded first, and the
 				// save continues from the handler once the upload result arrives.
 				if (picPath.contains("http") == false) {
-					BitmapUploadThread thread = new BitmapUploadThread(this,
-							picPath, RequestApi.REQUEST_UPLOAD_FILE, handler);
+					ImageUploadThread thread = new ImageUploadThread(picPath, RequestApi.REQUEST_UPLOAD_FILE, handler);
 					thread.start();
 				} else {
 					saveAnchorAtTime(title, startTime, imageUrl, timestamp);
@@ -277,8 +276,7 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements
 							timestamp);
 				} else {
 					if (picPath.contains("http") == false) {
-						BitmapUploadThread thread = new BitmapUploadThread(
-								this, picPath, RequestApi.REQUEST_UPLOAD_FILE,
+						ImageUploadThread thread = new ImageUploadThread(picPath, RequestApi.REQUEST_UPLOAD_FILE,
 								handler);
 						thread.start();
 					} else {
@@ -575,7 +573,7 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements
 	}
 
 	/**
-	 * Upload results arrive here from BitmapUploadThread. what 1 carries the response body and
+	 * Upload results arrive here from ImageUploadThread. what 1 carries the response body and
 	 * what 0 means the upload failed.
 	 */
 	Handler handler = new Handler() {

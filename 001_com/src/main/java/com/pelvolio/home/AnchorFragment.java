@@ -333,7 +333,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		// buffering.
 		if (playerManager.isPlaying() ||
 				playerManager.isBuffering()) {
-			ToastUtil2.showShortToast(getActivity(), c(R.string.first_anchor));
+			ToastUtil2.showShortToast(getActivity(), getString(R.string.first_anchor));
 		}
 	}
 
@@ -414,7 +414,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		ivAvatar.setOptions(option);
 		imageLoader.display(ivAvatar);
 		tvAnchorHeaderTitle.setText(StringUtils.format(
-				c(R.string.anchor_default_title), UserManager.getInstance()
+				getString(R.string.anchor_default_title), UserManager.getInstance()
 						.getUserInfo().getNickName())
 
 		);

@@ -117,7 +117,7 @@ public class AttentionFragment extends MineListFragment {
 
             String customSize = "/100_100";
             String cover = UrlUtil.getCustomPicUrl(customSize, followData.cover);
-            holder.cover.url(cover, getBitmapManager().getImageLoader());
+            holder.cover.setImageUrl(cover, getBitmapManager().getImageLoader());
 
             holder.title.setText(followData.title);
             holder.subTitle.setText(followData.subTitle);

@@ -77,11 +77,11 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
     private UserManager.OnUserInfoChangedListener bindCallback = new UserManager.OnUserInfoChangedListener() {
 
         @Override
-        public void onOperationResult(int type, String action, boolean success, String msg) {
+        public void onActionResult(int type, String action, boolean success, String msg) {
             hideLoading();
             if (success) {
                 DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
-                getFragmentStack().c(BoundMobileFragment.class);
+                getFragmentStack().removeFragments(BoundMobileFragment.class);
                 // 10 and 12 match the types submitBind passes for bind and change-binding. Both
                 // reload the user info so the new number shows.
                 if (type == 10) {
@@ -91,7 +91,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                     showToast(R.string.toast_change_bind_success);
                     UserInfoPresenter.getInstance().loadUserInfo(getActivity());
                 } else if (type == 20) {
-                    getFragmentStack().c(LoginFragment.class);
+                    getFragmentStack().removeFragments(LoginFragment.class);
                 }
 
             } else {
@@ -135,16 +135,16 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
             dialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
                 @Override
                 public void onConfirm() {
-                    getFragmentStack().c(BoundMobileFragment.class);
-                    getFragmentStack().c(UserProfileFragment.class);
-                    getFragmentStack().a(LoginFragment.class, null);
+                    getFragmentStack().removeFragments(BoundMobileFragment.class);
+                    getFragmentStack().removeFragments(UserProfileFragment.class);
+                    getFragmentStack().addFragment(LoginFragment.class, null);
                     DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
                 }
 
                 @Override
                 public void onCancel() {
-                    getFragmentStack().c(BoundMobileFragment.class);
-                    getFragmentStack().c(UserProfileFragment.class);
+                    getFragmentStack().removeFragments(BoundMobileFragment.class);
+                    getFragmentStack().removeFragments(UserProfileFragment.class);
                     DeviceInfo.hideKeyboardForView(getActivity(), mobileEdit);
                 }
             });
@@ -327,7 +327,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
             } catch (Exception e) {
                 mobileText.setText("*****");
             }
-            confirmButton.setText(c(R.string.change_bound));
+            confirmButton.setText(getString(R.string.change_bound));
             titleText.setText(R.string.title_change_bind_mobile);
         }
     }
@@ -487,7 +487,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                 if (mobileBindType.equals("2")) {
                     mobileBindType = "0";
                     passwordSet = true;
-                    refreshUi(c(R.string.change_mobile));
+                    refreshUi(getString(R.string.change_mobile));
                     return;
                 }
 

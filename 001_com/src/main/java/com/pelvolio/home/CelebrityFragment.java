@@ -383,7 +383,7 @@ public class CelebrityFragment extends AbsMockFragment {
 					// the text fields are still filled.
 					try {
 						String url = UrlUtil.getCustomPicUrl("/100_100", data.avatar);
-						holder.avatar.url(url, BitmapManager
+						holder.avatar.setImageUrl(url, BitmapManager
 								.getInstance(getActivity()).getImageLoader());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -422,7 +422,7 @@ public class CelebrityFragment extends AbsMockFragment {
 				if (data != null) {
 					try {
 						String url = UrlUtil.getCustomPicUrl("/100_100", data.img);
-						holder.img.url(url, BitmapManager.getInstance(
+						holder.img.setImageUrl(url, BitmapManager.getInstance(
 								getActivity()).getImageLoader());
 					} catch (Exception e) {
 						e.printStackTrace();

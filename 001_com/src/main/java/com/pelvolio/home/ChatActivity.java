@@ -30,15 +30,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.auto.kaolafm.event.StopPlayEvent;
+import com.auto.pelvolio.misc.EmptyMarker;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.adapter.ChatMessageAdapter;
-import com.pelvolio.adapter.OnlineUserAdapter;
-import com.pelvolio.attention.AttentionManager;
-import com.pelvolio.chatpanel.ChatPanelManager;
-import com.pelvolio.chatpanel.emoji.OnEmojiClickListener;
-import com.pelvolio.chatpanel.picture.OnPictureSelectListener;
+import com.pelvolio.adapter.LiveOnlineAdapter;
+import com.pelvolio.chat.PanelManager;
+import com.pelvolio.chat.EmojiFragment;
+import com.pelvolio.chat.SendPicFragment;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.ListenSetting;
 import com.pelvolio.dao.LiveDao;
@@ -50,43 +49,48 @@ import com.pelvolio.dao.model.LiveData;
 import com.pelvolio.dao.model.MessageBean;
 import com.pelvolio.dao.model.ShareEntry;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
-import com.pelvolio.home.base.FragmentStackManager;
+import com.pelvolio.home.base.FragmentNavigator;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
-import com.pelvolio.home.broadcast.BroadcastProgramManager;
-import com.pelvolio.home.dialog.LiveStateDialog;
-import com.pelvolio.home.dialog.UserInfoCardDialog;
-import com.pelvolio.home.forecast.LiveForecastDialog;
-import com.pelvolio.home.live.AnchorPermissionChecker;
-import com.pelvolio.home.live.BroadcastChatRequest;
-import com.pelvolio.home.live.LikeCountRequest;
-import com.pelvolio.home.live.LiveRequest;
-import com.pelvolio.home.live.LiveStatusManager;
-import com.pelvolio.home.live.LiveStreamChecker;
-import com.pelvolio.home.live.OnlineUserRequest;
+import com.pelvolio.home.player.BroadcastRadioListManager;
+import com.pelvolio.home.live.LiveChatFragment;
+import com.pelvolio.home.live.LiveStopDialogFragment;
+import com.pelvolio.home.live.UserInfoCardDialog;
+import com.pelvolio.home.livepreview.LivePreviewDialogFragment;
+import com.pelvolio.home.polling.AnchorPermissionPoller;
+import com.pelvolio.home.polling.BasePoller;
+import com.pelvolio.home.polling.BroadcastChatPoller;
+import com.pelvolio.home.polling.FavorPoller;
+import com.pelvolio.home.polling.LiveStatusManager;
+import com.pelvolio.home.polling.HeartbeatPoller;
+import com.pelvolio.home.polling.OnlineCountPoller;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
-import com.pelvolio.loadimage.UniVersalView;
-import com.pelvolio.mediaplayer.BroadcastPlayerManager;
+import com.pelvolio.loadimage.UniversalView;
+import com.pelvolio.mediaplayer.PlayerController;
 import com.pelvolio.mediaplayer.PlayItem;
-import com.pelvolio.mediaplayer.PlayerManager;
+import com.pelvolio.mediaplayer.LivePlayerManager;
 import com.pelvolio.mediaplayer.PlayerService;
 import com.pelvolio.podcast.KaoLaRecordCore;
-import com.pelvolio.podcast.LiveRecorder;
-import com.pelvolio.podcast.LiveTimer;
+import com.pelvolio.podcast.KaolaCoreNative;
+import com.pelvolio.podcast.AudioRecorder;
+import com.pelvolio.podcast.CountDownTimer2;
 import com.pelvolio.podcast.SliderView;
 import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.statistics.StatisticsManager;
+import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.task.KaolaTask;
-import com.pelvolio.user.LoginEntry;
-import com.pelvolio.user.UserSetting;
+import com.pelvolio.user.DeviceActivator;
+import com.pelvolio.presenter.UserCenterPresenter;
+import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.util.ActionReporter;
 import com.pelvolio.util.AnimationUtil;
-import com.pelvolio.util.BitmapCacheUtil;
+import com.pelvolio.util.LocalBitmapCache;
 import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ChatFragmentUtil;
 import com.pelvolio.util.CommonDialogUtil;
-import com.pelvolio.util.CountFormatUtil;
+import com.pelvolio.util.PlayCountFormatter;
+import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.KeyboardUtil;
 import com.pelvolio.util.LoadingAnimUtil;
 import com.pelvolio.util.LogUtil;
@@ -95,11 +99,11 @@ import com.pelvolio.util.SingleClickListener;
 import com.pelvolio.util.SoftKeyboardStateHelper;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil;
-import com.pelvolio.util.TraceLogUtil;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ViewUtils;
-import com.pelvolio.util.share.ShareUtil;
-import com.pelvolio.widget.AlwaysMarqueeTextView;
-import com.pelvolio.widget.CustomDialog;
+import com.pelvolio.util.share.ShareDialogHelper;
+import com.pelvolio.widget.MarqueeText;
+import com.pelvolio.widget.BaseDialog;
 import com.pelvolio.widget.HorizontalListView;
 import com.pelvolio.widget.favorLayout.FavorLayout;
 import com.rockerhieu.emojicon.EmojiconEditText;
@@ -116,14 +120,14 @@ import org.simple.eventbus.Subscriber;
  * 直播的聊天页面
  */
 public class ChatActivity extends ChatBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AttentionManager.OnAttentionListener, OnBroadcastProgramListener, LiveStateDialog.OnDialogActionListener,
-        UserSetting.OnUserStateListener, PlayerService.OnPlayerStateListener, LiveTimer.OnTimeListener,
+        UserCenterPresenter.OnOperationListener, PlayListListener, LiveStopDialogFragment.LiveStopStatusListener,
+        UserManager.OnUserInfoChangedListener, PlayerService.PlayerStateListener, CountDownTimer2.OnCountDownListener,
         SoftKeyboardStateHelper.SoftKeyboardStateListener {
 
     static {
-        // Runs once when the class is first loaded. If the library is missing, loading the class
-        // fails before any screen is created.
-        System.loadLibrary("kaolaCore");
+        // Runs once when the class is first loaded: loads the live-audio pusher (kaolaCore), here
+        // its stand-in.
+        KaolaCoreNative.load();
     }
 
     /**
@@ -159,47 +163,47 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private ImageView favorHeartImage;
     private RelativeLayout livingLayout;
     private int showDialogReason;
-    private AttentionManager attentionManager;
+    private UserCenterPresenter attentionManager;
     private ImageView sendPicBtn;
     private SliderView sliderView;
     private ImageView lockIcon;
     private LinearLayout sendLayout;
 
     // 支持语音
-    private LiveRecorder recorder;
-    private LiveTimer countdownTimer;
-    private CustomDialog permissionDialog;
-    private LiveForecastDialog broadcastDialog;
+    private AudioRecorder recorder;
+    private CountDownTimer2 countdownTimer;
+    private BaseDialog permissionDialog;
+    private LivePreviewDialogFragment broadcastDialog;
 
     // 操作等待
     private boolean operationPending;
-    private CustomDialog pendingDialog;
-    private LiveStateDialog rewardDialog;
-    private PlayerManager playerManager;
+    private BaseDialog pendingDialog;
+    private LiveStopDialogFragment rewardDialog;
+    private LivePlayerManager playerManager;
     private String liveKey;
     private TextView accountBanText;
     private LinearLayout titleLayout;
     private ViewGroup emojiLayout;
-    private LikeCountRequest likeFetcher;
-    private OnlineUserRequest onlineFetcher;
-    private LiveStreamChecker liveStateFetcher;
-    private AnchorPermissionChecker tokenChecker;
-    private LiveTimer secondTimer;
-    private StatisticsManager statsReporter;
+    private FavorPoller likeFetcher;
+    private OnlineCountPoller onlineFetcher;
+    private HeartbeatPoller liveStateFetcher;
+    private AnchorPermissionPoller tokenChecker;
+    private CountDownTimer2 secondTimer;
+    private StatisticsManager2 statsReporter;
 
     /**
      * 表情与图片面板
      */
-    private ChatPanelManager emojiPanel;
+    private PanelManager emojiPanel;
 
     /**
      * 广播聊天室数据请求
      */
-    private BroadcastChatRequest broadcastPlayer;
+    private BroadcastChatPoller broadcastPlayer;
 
     // ************UI**************
     private FavorLayout favorLayout;
-    private UniVersalView avatarView;
+    private UniversalView avatarView;
     private HorizontalListView horizontalList;
     private LinearLayout headImageLayout;
     private LinearLayout warningLayout;
@@ -211,7 +215,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     // 加载图片
     private Bitmap smallImage;
     private LiveData liveData;
-    private AlwaysMarqueeTextView titleText;
+    private MarqueeText titleText;
     private View sendCover;
     private ImageView podcastRecordBtn;
     private ImageView livePlayBtn;
@@ -228,7 +232,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     // 聊天相关
     private ChatMessageAdapter messageAdapter;
-    private OnlineUserAdapter giftAdapter;
+    private LiveOnlineAdapter giftAdapter;
     private ArrayList<LiveOnlineBean> onlineUsers;
     private boolean stopping;
 
@@ -289,9 +293,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             switch (msg.what) {
 
                 case 1:// 上报收听
-                    LogUtil.info(ChatFragment.class, "report listening");
+                    LogConfig.info(ChatActivity.class, "report listening");
                     if (liveData != null) {
-                        StatisticsManager.getInstance(context).reportListening(context, "101015",
+                        StatisticsManager2.getInstance(activityContext).logPlayEvent(activityContext, "101015",
                                 String.valueOf(getLiveId()),
                                 String.valueOf(liveData.getAlbumId()),
                                 String.valueOf(getProgramId()),
@@ -315,7 +319,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     MessageBean data = (MessageBean) msg.obj;
                     // Messages that ChatManager reports as repeats are dropped here and never
                     // reach the buffer.
-                    if (!ChatManager.getInstance(context).isRepeatMessage(data)) {
+                    if (!ChatManager.getInstance(activityContext).isRepeatMessage(data)) {
                         pendingMessages.add(data);
                     }
                     // Every incoming message schedules its own flush after refreshDelayMs. The
@@ -345,9 +349,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     hideHeadAnimation();
                     // Only a reconnect shows the toast; the first connection stays silent.
                     if ((Boolean) msg.obj == true) {
-                        toast(context.getResources().getString(R.string.chat_connect));
+                        showToast(activityContext.getResources().getString(R.string.chat_connect));
                     }
-                    dismissLoadingDialog();
+                    hideLoading();
                     ViewUtils.setVisibility(accountBanText, View.GONE);
                     ViewUtils.setVisibility(loginInfoLayout, View.GONE);
                     ViewUtils.setVisibility(messageList, View.VISIBLE);
@@ -357,7 +361,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     break;
                 case 4:// 聊天室连接失败
                     showHeadAnimation();
-                    dismissLoadingDialog();
+                    hideLoading();
 
                     switch (msg.arg1) {
                         case 1:
@@ -390,11 +394,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     break;
                 case 10:
                     // 发送点赞信息到服务器
-                    LogUtil.debug(ChatFragment.class, "当前累计点赞数是：{}, 发出请求了", heartClickCount);
+                    LogConfig.debug(ChatActivity.class, "当前累计点赞数是：{}, 发出请求了", heartClickCount);
                     // Sends all taps collected since the first tap scheduled this message, then
                     // clears the batch. For example, 7 taps within 3 s go out as one request with
                     // 7.
-                    sendLikeCount(broadcastMode, "" + getProgramId(), heartClickCount);
+                    sendFavor(broadcastMode, "" + getProgramId(), heartClickCount);
                     heartClickCount = 0;
                     // Clearing the flag lets the next tap schedule a new report.
                     heartReportPending = false;
@@ -418,20 +422,20 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private LiveStatusManager.LiveStatusListener liveStatusListener = new LiveStatusManager.LiveStatusListener() {
 
         @Override
-        public void onLiveDataUpdate(LiveData liveData) {
-            LogUtil.info(ChatFragment.class, "LiveData updata---> {}", liveData.toString());
+        public void onLiveData(LiveData liveData) {
+            LogConfig.info(ChatActivity.class, "LiveData updata---> {}", liveData.toString());
             // 更新观众人数
             showPeopleCount(getOnlineNum(liveData));
             // 更新直播状态
             int status = liveData.getStatus();
-            liveStateText.setText(ChatFragmentUtil.getLiveStatusText(context,
+            liveStateText.setText(ChatFragmentUtil.getLiveStatusText(activityContext,
                     status));
 
             // Living and finished both show the elapsed-time text; every other status hides it.
             if (status == LiveData.LiveStatusType.TYPE_LIVING.getIndex() || status == LiveData.LiveStatusType.TYPE_FINISH.getIndex()) {
                 liveTimeText.setVisibility(View.VISIBLE);
-                if (null != broadcastDialog && broadcastDialog.o()) {
-                    broadcastDialog.a();
+                if (null != broadcastDialog && broadcastDialog.isAdded()) {
+                    broadcastDialog.dismiss();
                     restartCountdown();
                     if (ChatActivity.this.liveData != null) {
                         startLivePlayback();
@@ -450,10 +454,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // Status 0 ends the anchor's live and detaches this listener, so no later update
                 // restarts the UI.
                 if (status == 0) {
-                    countdownTimer.reset();
+                    countdownTimer.release();
                     progressImage.setVisibility(View.GONE);
                     stopLive();
-                    LiveStatusManager.getInstance().removeLiveStatusListener(liveStatusListener);
+                    LiveStatusManager.getInstance().removeListener(liveStatusListener);
 
                 }
                 updateLiveData(liveData);
@@ -481,21 +485,21 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // Status 0 shows the end dialog, pauses, marks the shared player finished, then
             // releases it. Viewers' headers switch to the live look afterwards.
             if (status == 0) {
-                if (null != broadcastDialog && broadcastDialog.r()) {
+                if (null != broadcastDialog && broadcastDialog.isVisible()) {
                     try {
-                        broadcastDialog.b();
+                        broadcastDialog.dismissAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.error(ChatActivity.class, "dismiss Dialog failed {}", e.toString());
+                        LogConfig.error(ChatActivity.class, "dismiss Dialog failed {}", e.toString());
                     }
                 }
                 // countdownTimer must already exist here; initLiveUi creates it on the first
                 // update that carries data.
-                countdownTimer.reset();
+                countdownTimer.release();
                 showDialogReason = 0;
                 showDialogByReason(0);
-                playerManager.pause();
-                playerManager.setLiveFinished(true);
+                playerManager.pauseIfPlaying();
+                playerManager.setLiveComplete(true);
                 releasePlayer();
 
                 if (!isPodcast) {
@@ -506,27 +510,27 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onError(int errorCode) {
-            dismissLoadingDialog();
+        public void onLiveError(int errorCode) {
+            hideLoading();
 
-            ToastUtil.showResToast(context, R.string.podcast_warning_network_break_off, Toast.LENGTH_SHORT);
+            ToastUtil.showToastRes(activityContext, R.string.podcast_warning_network_break_off, Toast.LENGTH_SHORT);
         }
 
     };
 
     // 表情监听器
-    private OnEmojiClickListener emojiClickListener = new EmojiInsertListener();
+    private EmojiFragment.OnEmojiClickListener emojiClickListener = new EmojiInsertListener();
 
-    private OnPictureSelectListener pictureListener = new OnPictureSelectListener() {
+    private SendPicFragment.OnPicSelectedListener pictureListener = new SendPicFragment.OnPicSelectedListener() {
 
         @Override
-        public void onPictureSelected(String url, Bitmap bitmap) {
+        public void onPicSelected(String url, Bitmap bitmap) {
             // A null bitmap means the picture could not be loaded, and nothing is added.
             if (null == bitmap) {
-                toast(getSafeResources()
+                showToast(getSafeResources()
                         .getString(R.string.get_photo_fail));
             } else {
-                MessageBean data = ChatManager.getInstance(context).createImageMessage(url, bitmap);
+                MessageBean data = ChatManager.getInstance(activityContext).createImageMessage(url, bitmap);
                 // Local image messages go straight into the list. They skip the repeat check and
                 // the 100-entry trim that incoming messages pass through.
                 messageList2.add(data);
@@ -536,23 +540,34 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
     };
 
-    private PlayerService.OnPlayerStateListener playerListener = new PlayerService.OnPlayerStateListener() {
+    private PlayerService.PlayerStateListener playerListener = new PlayerService.PlayerStateListener() {
         @Override
-        public void onPlayerPaused(PlayItem playItem) {
+        public void onPaused(PlayItem playItem) {
             showPausedState();
         }
 
         @Override
-        public void onPlayerPreparing(PlayItem playItem) {
+        public void onPlayStart(PlayItem playItem) {
 
         }
 
         @Override
-        public void onPlayerPlaying(PlayItem playItem) {
+        public void onPlaying(PlayItem playItem) {
             showPlayingState();
         }
 
         @Override
+        public void onDnsResolved(PlayItem playItem) {
+        }
+
+        @Override
+        public void onRetry(PlayItem playItem) {
+        }
+
+        @Override
+        public void onItemChanged(PlayItem playItem) {
+        }
+
         public void onPlayerIdle(PlayItem playItem) {
             showPausedState();
         }
@@ -563,7 +578,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPlayerFailed(PlayItem playItem, int what, int extra) {
+        public void onError2(PlayItem playItem, int what, int extra) {
             // For what -10000, extra 901 keeps the playing look and returns. Every other failure
             // ends in the paused look.
             if (what == -10000) {
@@ -582,22 +597,21 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPlayerEnd(PlayItem playItem) {
+        public void onPlayFailed(PlayItem playItem) {
             showPausedState();
         }
 
-        @Override
         public void onDownloadFinished(String url) {
 
         }
 
         @Override
-        public void onSeekStart(PlayItem playItem) {
+        public void onBufferingStarted(String url) {
 
         }
 
         @Override
-        public void onSeekComplete(PlayItem playItem) {
+        public void onBufferingStopped(String url) {
 
         }
     };
@@ -630,7 +644,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                         KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                         KeyEvent.KEYCODE_ENDCALL);
                 inputEdit.dispatchKeyEvent(event);
-                toast(getString(R.string.chat_text_overflow));
+                showToast(getString(R.string.chat_text_overflow));
                 inputEdit.addTextChangedListener(this);
             } else {
                 sendPicBtn.setVisibility(View.GONE);
@@ -656,7 +670,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // session is rejoined.
             if (status == 2 || status == 1) {
                 if (messageList2.size() > 0) {
-                    ChatManager.getInstance(context).resendMessages();
+                    ChatManager.getInstance(activityContext).resendMessages();
                 }
                 refreshUserSession();
             }
@@ -668,15 +682,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             switch (status) {
                 case 0:
                     logDebug("OnNetworkStatusChangedListener： removeLiveStatusListener");
-                    LiveStatusManager.getInstance().removeLiveStatusListener(liveStatusListener);
-                    ChatManager.getInstance(context).disconnect();
+                    LiveStatusManager.getInstance().removeListener(liveStatusListener);
+                    ChatManager.getInstance(activityContext).disconnect();
 
                     break;
 
                 default:
                     logDebug("OnNetworkStatusChangedListener： addLiveStatusListener");
-                    LiveStatusManager.getInstance().addLiveStatusListener(liveStatusListener);
-                    LiveStatusManager.getInstance().requestLiveStatus(context, getProgramId());
+                    LiveStatusManager.getInstance().addListener(liveStatusListener);
+                    LiveStatusManager.getInstance().start(activityContext, getProgramId());
                     fetchOnlineUsers();
                     showLiveState();
                     showLoading(false);
@@ -692,7 +706,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     hideWarningLayout();
                     endMute();
 
-                    sliderView.resumeSlide();
+                    sliderView.resume();
                 } else if (status == 1) {
                     resumeFromNetwork();
                 } else if (status == 0) {
@@ -738,7 +752,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     try {
-                        toast(getSafeResources().getString(R.string.chat_disconnect));
+                        showToast(getSafeResources().getString(R.string.chat_disconnect));
                     } catch (IllegalStateException e) {
                     }
                 }
@@ -759,7 +773,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         super.onNewIntent(intent);
         // Fragments stacked for the previous intent are cleared before the new extras are read.
         // Views are not rebuilt here.
-        getFragmentStackManager().clearFragments();
+        getNavigator().clearFragments();
         readIntentExtras();
     }
 
@@ -769,35 +783,35 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         setContentView(R.layout.fragment_chat);
         EventBus.getDefault().register(this);
-        ActivityStackManager.getInstance().addActivity(ChatActivity.this);
-        FragmentStackManager fm = getFragmentStackManager();
-        fm.setMainContainerId(R.id.main_content);
-        fm.setSecondContainerId(R.id.second_tab_content);
+        ActivityStack.getInstance().addActivity(ChatActivity.this);
+        FragmentNavigator fm = getNavigator();
+        fm.setTabContainer(R.id.main_content);
+        fm.setSecondContainer(R.id.second_tab_content);
 
         // Extras must be read before setupViews, which branches on isPodcast and broadcastMode.
         readIntentExtras();
 
-        playerManager = PlayerManager.getInstance(context);
+        playerManager = LivePlayerManager.getInstance(activityContext);
         // The player manager is shared, so a finished mark left by an earlier live is cleared
         // first.
-        playerManager.setLiveFinished(false);
+        playerManager.setLiveComplete(false);
 
-        attentionManager = new AttentionManager(context);
+        attentionManager = new UserCenterPresenter(activityContext);
 
-        statsReporter = StatisticsManager.getInstance(context);
+        statsReporter = StatisticsManager2.getInstance(activityContext);
         // 注册网络监听
-        NetworkMonitor.getInstance(context).registerNetworkStatusChangeListener(networkListener);
+        NetworkMonitor.getInstance(activityContext).registerNetworkStatusChangeListener(networkListener);
 
-        UserSetting.getInstance().addUserStateListener((UserSetting.OnUserStateListener) this);
+        UserManager.getInstance().addListener((UserManager.OnUserInfoChangedListener) this);
 
-        emojiPanel = new ChatPanelManager(getSupportFragmentManager());
+        emojiPanel = new PanelManager(getSupportFragmentManager());
 
         initViews();
         bindListeners();
         setupViews();
 
         // Registered last, after the views its callbacks touch exist.
-        playerManager.addPlayerStateListener(this);
+        playerManager.addPlayerListener(this);
     }
 
     @Override
@@ -848,9 +862,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         warningBigText = (TextView) findViewById(R.id.chat_waring_big_text);
         warningSmallText = (TextView) findViewById(R.id.chat_waring_small_text);
         headImageLayout = (LinearLayout) findViewById(R.id.fragment_chat_head_image_layout);
-        avatarView = (UniVersalView) findViewById(R.id.chat_user_logo);
+        avatarView = (UniversalView) findViewById(R.id.chat_user_logo);
 
-        titleText = (AlwaysMarqueeTextView) findViewById(R.id.chat_title);
+        titleText = (MarqueeText) findViewById(R.id.chat_title);
         liveStateText = (TextView) findViewById(R.id.tv_live_state);
         liveTimeText = (TextView) findViewById(R.id.live_time);
         progressImage = (ImageView) findViewById(R.id.image_progress_show);
@@ -907,7 +921,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         super.onAttachedToWindow();
         // The loading dialog is dismissed by the chat connect result (codes 3 and 4) or by a
         // live-status error.
-        showLoadingDialog();
+        showLoading();
 
     }
 
@@ -949,15 +963,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             livingLayout.setVisibility(View.VISIBLE);
             muteIcon.setSelected(false);
             backBtn.setImageResource(R.drawable.btn_back);
-            broadcastPlayer = new BroadcastChatRequest(broadcastId, context);
-            broadcastPlayer.setOnResultListener(new LiveRequest.OnResultListener() {
+            broadcastPlayer = new BroadcastChatPoller(broadcastId, activityContext);
+            broadcastPlayer.setStatusListener(new BasePoller.StatusListener() {
 
                 @Override
-                public void onResult(Object obj) {
+                public void onStatusChanged(Object obj) {
                     if (obj instanceof BroadcastChatBean) {
                         BroadcastChatBean broadcastBean = (BroadcastChatBean) obj;
                         LiveData liveData = broadcastBean.convertLiveData(broadcastBean);
-                        LogUtil.debug(ChatFragment.class, "LiveData updata--->", liveData.toString());
+                        LogConfig.debug(ChatActivity.class, "LiveData updata--->", liveData.toString());
                         ChatActivity.this.liveData = liveData;
                         if (ChatActivity.this.liveData != null) {
                             setupBroadcastLive(ChatActivity.this.liveData);
@@ -974,7 +988,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // broadcastId must be numeric when present, because Long.valueOf throws
             // NumberFormatException otherwise. An empty id sends no request.
             if (!TextUtils.isEmpty(broadcastId)) {
-                broadcastPlayer.request(context, Long.valueOf(broadcastId));
+                broadcastPlayer.start(activityContext, Long.valueOf(broadcastId));
             }
 
         } else {
@@ -1002,7 +1016,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void setupChatManager() {
-        ChatManager chatManager = ChatManager.getInstance(context);
+        ChatManager chatManager = ChatManager.getInstance(activityContext);
         // ChatManager is a shared instance that releaseResources releases. The released mark is
         // cleared before init so it can be used again.
         chatManager.setReleased(false);
@@ -1014,7 +1028,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private void setupMessageAdapter() {
         // The adapter is given messageList2 itself, so list changes show once setData or
         // notifyDataSetChanged is called.
-        messageAdapter = new ChatMessageAdapter(context, getFragmentStackManager(), loadingView, headerView,
+        messageAdapter = new ChatMessageAdapter(activityContext, getNavigator(), loadingView2, imageLoader,
                 messageList2);
         messageList.setVisibility(View.VISIBLE);
         messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -1042,7 +1056,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void setupGiftAdapter() {
-        giftAdapter = new OnlineUserAdapter(context);
+        giftAdapter = new LiveOnlineAdapter(activityContext);
 
         horizontalList.setAdapter(giftAdapter);
     }
@@ -1065,15 +1079,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // The broadcast player and program listeners are added here and removed in
             // releaseResources.
             if (broadcastMode) {
-                BroadcastPlayerManager.getInstance(context).addPlayerStateListener(playerListener);
-                BroadcastProgramManager.getInstance(context).addProgramListener(ChatActivity.this);
+                PlayerController.getInstance(activityContext).addPlayerListener(playerListener);
+                BroadcastRadioListManager.getInstance(activityContext).addPlayItemListener(ChatActivity.this);
             }
         }
     }
 
     @Subscriber(tag = "CALL_STATE_RINGING")
     public void phoneRinging(boolean isPhoneComing) {
-        TraceLogUtil.trace(ChatFragment.class, "ChatFragment: 来 电话了");
+        LogConfig.debug(ChatActivity.class, "ChatFragment: 来 电话了");
         // 来电话了
         if (isPodcast) {
             if (recording) {
@@ -1103,12 +1117,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putParcelable("live_data_bundle_flg", liveData);
         closeChat();
-        getFragmentStackManager().startFragment(LockLiveFragment.class, bundle, FragmentStackManager.LaunchType.SLIDE);
+        getNavigator().addFragmentWithAnims(SecretKeyFragment.class, bundle, FragmentNavigator.AnimConfig.slideAnims);
     }
 
     @Subscriber(tag = "CALL_STATE_HANGUP")
     public void phoneHangup(boolean isPhoneHangup) {
-        TraceLogUtil.trace(ChatFragment.class, "ChatFragment: 挂断 电话了");
+        LogConfig.debug(ChatActivity.class, "ChatFragment: 挂断 电话了");
         if (isPodcast) {
             // Ignored unless this screen paused the recording for the call.
             if (ringingPaused) {
@@ -1149,7 +1163,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
         }
         LiveOnlineBean user = new LiveOnlineBean();
-        LogUtil.debug(ChatFragment.class, "commingRoom, 当前的OpenFire用户是：{}，uid是{}, 用户的 图片地址：{}",
+        LogConfig.debug(ChatActivity.class, "commingRoom, 当前的OpenFire用户是：{}，uid是{}, 用户的 图片地址：{}",
                 info.getNickName(), info.getUid(), info.getAvatar());
         user.setUid(info.getUid());
         user.setUig(info.getAvatar());
@@ -1179,7 +1193,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         for (int i = 0; i < onlineUsers.size(); i++) {
             LiveOnlineBean item = onlineUsers.get(i);
             String uid = item.getUid();
-            LogUtil.debug(ChatFragment.class, "leftRoom, 当前的OpenFire用户是：{}，uid是{}, 用户的 Avatar图片地址：{}",
+            LogConfig.debug(ChatActivity.class, "leftRoom, 当前的OpenFire用户是：{}，uid是{}, 用户的 Avatar图片地址：{}",
                     info.getNickName(), info.getUid(), info.getAvatar());
             if (info.getUid().equals(uid)) {
                 onlineUsers.remove(i);
@@ -1193,7 +1207,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     public void byteData(byte[] data) {
         // Counts pushed bytes until reportRateStats reads and zeroes the total every 5 s.
         byteCount += data.length;
-        LogUtil.debug(ChatFragment.class, "当前的统计的直播原始数据是：byteData: {}, 累计长度byteDataLength是：{}",
+        LogConfig.debug(ChatActivity.class, "当前的统计的直播原始数据是：byteData: {}, 累计长度byteDataLength是：{}",
                 data.length, byteCount);
 
     }
@@ -1227,15 +1241,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     @Subscriber(tag = "tag_mic_forbid_state")
     public void micForbidSate(String message) {
-        TraceLogUtil.trace(ChatFragment.class, "录音被拒绝：{}", message);
-        ToastUtil.showToast(context, message);
+        LogConfig.debug(ChatActivity.class, "录音被拒绝：{}", message);
+        ToastUtil.showToast(activityContext, message);
         // Once false, mute toggling and slider re-centering stay blocked until startLiveInternal
         // sets it again.
         micAllowed = false;
         hideWarningLayout();
         muteIcon.setSelected(true);
         if (null != recorder) {
-            recorder.stopRecord();
+            recorder.stopSession();
         }
         closeChat();
     }
@@ -1283,12 +1297,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // Any failure leaves smallImage null, and the share still runs with a null bitmap.
                 try {
                     String url = liveData.getLivePic();
-                    String path = ImageLoader.getInstance().getCachedPath(url);
+                    String path = ImageLoader.getInstance().getPath(url);
                     Bitmap source = BitmapFactory.decodeFile(path);
-                    smallImage = BitmapUtil.createShareBitmap(source);
+                    smallImage = BitmapUtil.createSmallThumbnail(source);
 
                 } catch (Exception e) {
-                    LogUtil.info(ChatFragment.class, "saveSmallImgBitmap Exception: {}" + e.toString());
+                    LogConfig.info(ChatActivity.class, "saveSmallImgBitmap Exception: {}" + e.toString());
                     smallImage = null;
                 }
                 return smallImage;
@@ -1307,19 +1321,19 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LogUtil.debug(ChatFragment.class, "onHiddenChanged--->", hasFocus);
+        LogConfig.debug(ChatActivity.class, "onHiddenChanged--->", hasFocus);
         hasWindowFocus = hasFocus;
         if (hasFocus) {
-            KeyboardUtil.hideSoftInputFrom(ChatActivity.this, inputEdit);
+            DeviceInfo.hideKeyboardForView(ChatActivity.this, inputEdit);
         }
     }
 
     @Subscriber(tag = "HIDDEN_BROADCAST_PLAYER")
     private void hiddenBroadcastRadioPlayer(boolean flag) {
-        FragmentStackManager fm = getFragmentStackManager();
+        FragmentNavigator fm = getNavigator();
         if (fm != null) {
             if (broadcastMode) {
-                fm.hideBroadcastPlayer();
+                fm.hideRadioPlayer();
             }
         }
     }
@@ -1356,7 +1370,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             } else if (!coming && !isPodcast) {
                 showOfflineState();
             }
-            LogUtil.debug(ChatFragment.class, "进来了 uid:{}, 当前的人uid是{}", uid, podcastUid);
+            LogConfig.debug(ChatActivity.class, "进来了 uid:{}, 当前的人uid是{}", uid, podcastUid);
             return true;
         }
         return false;
@@ -1366,7 +1380,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         // The drawable is looked up by name; a level with no matching drawable yields id 0.
         int id = getResources().getIdentifier(
                 "ic_chat_progress_" + level, "drawable",
-                context.getPackageName());
+                activityContext.getPackageName());
         progressImage.setImageResource(id);
     }
 
@@ -1434,26 +1448,26 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         showDialogReason = reason;
         // Nothing is shown without liveData, while a user operation is pending (set by operation
         // 23), or while a stack-managed dialog is showing.
-        if (null != liveData && !operationPending && !getFragmentStackManager().isDialogShowing()
-                && (rewardDialog == null || !rewardDialog.o())) {
+        if (null != liveData && !operationPending && !getNavigator().hasBackStack()
+                && (rewardDialog == null || !rewardDialog.isAdded())) {
 
             // Anything thrown while building or showing the dialog is printed and dropped.
             try {
-                android.support.v4.app.o ft = getSupportFragmentManager().a();
+                android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Fragment prev = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     prev = getFragmentManager().findFragmentByTag(
                             "dialog");
                 }
                 if (prev != null) {
-                    ft.b();
-                    getSupportFragmentManager().a();
+                    ft.commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction();
                 }
                 liveData.setAddLivingAddress(false);
-                rewardDialog = LiveStateDialog.newInstance(1, reason);
-                rewardDialog.setFragmentStackManager(getFragmentStackManager());
-                rewardDialog.setData(this, null, liveData, likeCount);
-                rewardDialog.a(getSupportFragmentManager(),
+                rewardDialog = LiveStopDialogFragment.newInstance(1, reason);
+                rewardDialog.setMngrContext(getNavigator());
+                rewardDialog.setLiveInfo(this, null, liveData, likeCount);
+                rewardDialog.show(getSupportFragmentManager(),
                         "dialog");
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1464,10 +1478,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private void showAvatar(LiveData liveData) {
         if (liveData != null) {
             ImageOptions option = new ImageOptions();
-            option.setRound(true);
-            option.setDefaultImage(R.drawable.ic_default_user_img);
+            option.setCircle(true);
+            option.setLoadingRes(R.drawable.ic_default_user_img);
             ImageLoader imageLoader = ImageLoader.getInstance();
-            LogUtil.info(ChatFragment.class, "当前用户相关的数据，用户图像是：{}", liveData.getAvatar());
+            LogConfig.info(ChatActivity.class, "当前用户相关的数据，用户图像是：{}", liveData.getAvatar());
             avatarView.setUri(liveData.getAvatar());
             avatarView.setOptions(option);
             imageLoader.display(avatarView);
@@ -1478,8 +1492,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void showDefaultAvatar(ImageView imageView) {
 
-        Bitmap bitmap = BitmapCacheUtil.getInstance().getBitmap(R.drawable.ic_default_user_img, context);
-        imageView.setImageBitmap(BitmapUtil.createRoundBitmap(bitmap));
+        Bitmap bitmap = LocalBitmapCache.getInstance().getBitmap(R.drawable.ic_default_user_img, activityContext);
+        imageView.setImageBitmap(BitmapUtil.toRoundedCorners(bitmap, bitmap.getWidth() / 2f));
 
     }
 
@@ -1490,8 +1504,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // 请求主播直播状态
             long programId = Long.valueOf(anchorId);
 
-            LiveStatusManager.getInstance().addLiveStatusListener(liveStatusListener);
-            LiveStatusManager.getInstance().requestLiveStatus(context, programId);
+            LiveStatusManager.getInstance().addListener(liveStatusListener);
+            LiveStatusManager.getInstance().start(activityContext, programId);
         }
     }
 
@@ -1501,7 +1515,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             messageAdapter.setLiveData(data);
         }
         liveData = data;
-        LogUtil.debug(ChatFragment.class, "当前用户相关的数据是：{}", data.toString());
+        LogConfig.debug(ChatActivity.class, "当前用户相关的数据是：{}", data.toString());
 
         // setupPodcastLive runs its body only once (needsInit). Later calls only refresh the count
         // and the status.
@@ -1514,15 +1528,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void showLiveStatus(LiveData data) {
-        String textstate = ChatFragmentUtil.getLiveStatusText(context, data.getStatus());
+        String textstate = ChatFragmentUtil.getLiveStatusText(activityContext, data.getStatus());
         liveStateText.setText(textstate);
     }
 
     private void initCountdown() {
         if (countdownTimer == null) {
-            countdownTimer = new LiveTimer(this);
-            countdownTimer.reset();
-            countdownTimer.setOnTimeListener(this);
+            countdownTimer = new CountDownTimer2(this);
+            countdownTimer.release();
+            countdownTimer.setOnCountDownListener(this);
             long time = 0;
             // Elapsed time is server time minus start time, in ms. After onStartLive sets
             // countdownReset, the timer starts from 0 instead. For example, 90 000 ms gives
@@ -1530,7 +1544,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             if (!countdownReset) {
                 time = liveData.getServeTime() - liveData.getStartTime();
             }
-            LogUtil.debug(ChatFragment.class, "时间：{}, ServeTime:{}, StartTime{}", time, liveData.getServeTime(), liveData.getStartTime());
+            LogConfig.debug(ChatActivity.class, "时间：{}, ServeTime:{}, StartTime{}", time, liveData.getServeTime(), liveData.getStartTime());
             // A start time later than the server time would give a negative value, so it is
             // clamped to 0.
             if (time < 0) {
@@ -1538,7 +1552,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
             countdownTimer.start(time / 1000);
         } else {
-            countdownTimer.reset();
+            countdownTimer.release();
         }
     }
 
@@ -1546,58 +1560,58 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         // 上报进入直播间
         String anthorRoom = getLiveId() + "";
         int reportType = 1;
-        statsReporter.reportEnterLive(data.getAlbumId() + "", anthorRoom,
+        statsReporter.logAudioEventWithType(data.getAlbumId() + "", anthorRoom,
                 anchorId, reportType);
 
-        TraceLogUtil.trace(ChatFragment.class, "reportEnter1: 主播电台房间ID:{}, 主播计划ID:{},type:{}", anthorRoom, anchorId, reportType);
+        LogConfig.debug(ChatActivity.class, "reportEnter1: 主播电台房间ID:{}, 主播计划ID:{},type:{}", anthorRoom, anchorId, reportType);
     }
 
     private void reportStartLiving() {
         if (liveData != null) {
             String anthorRoom = getLiveId() + "";
-            statsReporter.reportStartLive(liveData.getAlbumId() + "", anthorRoom, anchorId);
-            TraceLogUtil.trace(ChatFragment.class, "reportStartLiving: 主播电台房间ID:{}, 主播计划ID:{}", anthorRoom, anchorId);
+            statsReporter.logAudioEventSub(liveData.getAlbumId() + "", anthorRoom, anchorId);
+            LogConfig.debug(ChatActivity.class, "reportStartLiving: 主播电台房间ID:{}, 主播计划ID:{}", anthorRoom, anchorId);
         }
     }
 
     private void reportSwitch(int typeId) {
         if (liveData != null) {
             String anthorRoom = getLiveId() + "";
-            statsReporter.reportSwitchLive(liveData.getAlbumId() + "", anthorRoom, anchorId, typeId);
-            TraceLogUtil.trace(ChatFragment.class, "reportSwitchLiving: 主播电台房间ID: {}, 主播计划ID:{}, type:{}", anthorRoom, anchorId, typeId);
+            statsReporter.logAudioEventTyped(liveData.getAlbumId() + "", anthorRoom, anchorId, typeId);
+            LogConfig.debug(ChatActivity.class, "reportSwitchLiving: 主播电台房间ID: {}, 主播计划ID:{}, type:{}", anthorRoom, anchorId, typeId);
         }
     }
 
     private void shareLive() {
-        ShareUtil shareUtil = ShareUtil.getInstance(context);
-        shareUtil.setOnShareListener(new ShareUtil.OnShareListener() {
+        ShareDialogHelper shareUtil = ShareDialogHelper.getInstance(activityContext);
+        shareUtil.setShareListener(new ShareDialogHelper.OnShareClickListener() {
 
             @Override
-            public void onShare(ShareEntry.ShareType shareType) {
+            public void onShareTypeSelected(ShareEntry.ShareType shareType) {
                 if (liveData != null) {
-                    CommonEvent shareData = new CommonEvent(context);
-                    shareData.setRemarks(ShareUtil.getShareChannel(shareType));
+                    CommonEvent shareData = new CommonEvent(activityContext);
+                    shareData.setRemarks(ShareDialogHelper.shareTypeToCode(shareType));
                     shareData.setEventCode("300008");
                     shareData.setAlbumId(String.valueOf(liveData.getLiveId()));
                     shareData.setAudioId(String.valueOf(liveData.getProgramId()));
                     shareData.setPosition("4");
-                    StatisticsManager.getInstance(context).report(shareData);
+                    StatisticsManager.getInstance(activityContext).reportCommonEvent(shareData);
                 }
             }
 
         });
-        shareUtil.share(this, 1, liveData, null);
+        shareUtil.showLiveShareDialog(this, 1, liveData, null);
     }
 
     private void fetchLikeCount() {
         if (null != liveData) {
-            likeFetcher = new LikeCountRequest();
-            likeFetcher.setBroadcast(broadcastMode);
-            likeFetcher.setOnLikeCountListener(new LikeCountRequest.OnLikeCountListener() {
+            likeFetcher = new FavorPoller();
+            likeFetcher.setBroadcastMode(broadcastMode);
+            likeFetcher.setListener(new FavorPoller.FavorListener() {
 
                 @Override
-                public void onLikeCount(int count) {
-                    LogUtil.debug(ChatFragment.class, "服务器返回的赞的总数 {}", count);
+                public void onFavorCount(int count) {
+                    LogConfig.debug(ChatActivity.class, "服务器返回的赞的总数 {}", count);
 
                     // Negative counts are ignored.
                     if (count >= 0) {
@@ -1615,7 +1629,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
             });
 
-            likeFetcher.request(context, getProgramId());
+            likeFetcher.start(activityContext, getProgramId());
         }
     }
 
@@ -1649,7 +1663,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 updateLockIcon(false);
                 showAvatar(liveData);
                 if (null == broadcastDialog) {
-                    broadcastDialog = LiveForecastDialog.newInstance(liveData.getProgramId());
+                    broadcastDialog = LivePreviewDialogFragment.newInstance(liveData.getProgramId());
                     initCountdown();
                 }
             }
@@ -1669,7 +1683,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             return;
         }
         if (liveData != null) {
-            playerManager.pause();
+            playerManager.pauseIfPlaying();
             needsInit = false;
             updateLockIcon(false);
             String key = "";
@@ -1687,15 +1701,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             fetchOnlineUsers();
             fetchLikeCount();
 
-            if (UserSetting.getInstance().isLogin()) {
+            if (UserManager.getInstance().isUserLoggedIn()) {
                 sendCover.setVisibility(View.GONE);
-                ChatManager.getInstance(context).login(UserSetting.getInstance().getUserInfo().getUid(),
-                        UserSetting.getInstance().getUserInfo().getAvatar(), getUserName(),
+                ChatManager.getInstance(activityContext).login(UserManager.getInstance().getUserInfo().getUid(),
+                        UserManager.getInstance().getUserInfo().getAvatar(), getUserName(),
                         chatRoomName(liveData));
                 inputEdit.setHint(R.string.chat_input_tips);
             } else {
                 sendCover.setVisibility(View.VISIBLE);
-                ChatManager.getInstance(context).loginAnonymous(chatRoomName(liveData));
+                ChatManager.getInstance(activityContext).loginAnonymous(chatRoomName(liveData));
                 inputEdit.setHint(R.string.chat_login_registe_tips);
             }
 
@@ -1706,7 +1720,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 showDialogByReason(liveData.getStatus());
             } else {
                 beginPodcastStart();
-                LiveStatusManager.getInstance().requestLiveStatus(context, getProgramId());
+                LiveStatusManager.getInstance().start(activityContext, getProgramId());
 
             }
         }
@@ -1742,36 +1756,36 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             showAvatar(broadcastData);
             fetchOnlineUsers();
             fetchLikeCount();
-            if (UserSetting.getInstance().isLogin()) {
+            if (UserManager.getInstance().isUserLoggedIn()) {
                 sendCover.setVisibility(View.GONE);
-                ChatManager.getInstance(context).login(UserSetting.getInstance().getUserInfo().getUid(),
-                        UserSetting.getInstance().getUserInfo().getAvatar(), getUserName(),
+                ChatManager.getInstance(activityContext).login(UserManager.getInstance().getUserInfo().getUid(),
+                        UserManager.getInstance().getUserInfo().getAvatar(), getUserName(),
                         chatRoomName(broadcastData));
                 inputEdit.setHint(R.string.chat_input_tips);
             } else {
                 sendCover.setVisibility(View.VISIBLE);
-                ChatManager.getInstance(context).loginAnonymous(chatRoomName(broadcastData));
+                ChatManager.getInstance(activityContext).loginAnonymous(chatRoomName(broadcastData));
                 inputEdit.setHint(R.string.chat_login_registe_tips);
             }
 
             if (broadcastMode) {
                 syncPlayState();
-            } else if (StringUtils.isEqual(broadcastData.getLiveUrl(), playerManager.getCurrentUrl())
+            } else if (StringUtils.isEqual(broadcastData.getLiveUrl(), playerManager.getLiveUrl())
                     && playerManager.isPlaying()) {
                 syncPlayState();
             } else {
                 showPausedState();
-                playerManager.play(broadcastData);
+                playerManager.playLiveData(broadcastData);
             }
 
-            CommonEvent lddData = new CommonEvent(context);
+            CommonEvent lddData = new CommonEvent(activityContext);
             lddData.setEventCode("200012");
             lddData.setRadioId(getLiveId() + "");
             lddData.setPageId("200012");
             lddData.setAlbumId(String.valueOf(broadcastData.getAlbumId()));
             lddData.setAudioId(String.valueOf(getProgramId()));
             lddData.setRemarks("0");
-            StatisticsManager.getInstance(context).report(lddData);
+            StatisticsManager.getInstance(activityContext).reportCommonEvent(lddData);
             // The listening report loop starts only if playback is already running;
             // onPlayerPreparing starts it otherwise.
             if (playerManager.isPlaying()) {
@@ -1784,7 +1798,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     private void syncPlayState() {
         boolean playing = false;
         if (broadcastMode) {
-            playing = BroadcastPlayerManager.getInstance(context).isPlaying();
+            playing = PlayerController.getInstance(activityContext).isPlaying();
         } else {
             playing = playerManager.isPlaying();
         }
@@ -1800,38 +1814,38 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void checkNetwork3g() {
-        boolean switchOn = ListenSetting.is3gListenOn(context);
+        boolean switchOn = ListenSetting.is3gListenOn(activityContext);
         if (!switchOn) {
-            ToastUtil.showToast(context,
-                    context.getString(R.string.switch_3g_offline_warning_tips));
+            ToastUtil.showToast(activityContext,
+                    activityContext.getString(R.string.switch_3g_offline_warning_tips));
         }
     }
 
     public void openPersonalPage() {
-        FragmentStackManager fragmentMgr = ActivityStackManager.getInstance().getHomeActivity().getFragmentStackManager();
+        FragmentNavigator fragmentMgr = ActivityStack.getInstance().getHomeActivity().getNavigator();
         Bundle bundle = new Bundle();
-        bundle.putString("uid", liveData.getUid());
+        bundle.putString(PersonalHomeFragment.PERSONAL_ID_KEY, liveData.getUid());
         fragmentMgr.startFragment(
-                AnchorPageFragment.class,
-                bundle, null);
+                PersonalHomeFragment.class,
+                bundle);
         finish();
     }
 
     private void openUserCenter() {
         Bundle bundle = null;
-        getFragmentStackManager().startFragment(LoginFragment.class, bundle, FragmentStackManager.LaunchType.SLIDE);
+        getNavigator().addFragmentWithAnims(LoginFragment.class, bundle, FragmentNavigator.AnimConfig.slideAnims);
     }
 
     private void setRecordingUi(boolean recording) {
         if (null != rewardDialog) {
-            rewardDialog.setRecordingState(recording);
+            rewardDialog.setRecording(recording);
         }
     }
 
     private void pauseRecording() {
-        sliderView.pauseSlide();
+        sliderView.pause();
         if (null != recorder) {
-            recorder.pauseRecord();
+            recorder.pauseSession();
         }
     }
 
@@ -1862,8 +1876,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             LiveData.LiveStatusType type = LiveData.LiveStatusType.getIndex(liveData.getStatus());
             startLivePlayback();
 
-            LiveStatusManager.getInstance().addLiveStatusListener(liveStatusListener);
-            LiveStatusManager.getInstance().requestLiveStatus(context, getProgramId());
+            LiveStatusManager.getInstance().addListener(liveStatusListener);
+            LiveStatusManager.getInstance().start(activityContext, getProgramId());
         }
     }
 
@@ -1872,20 +1886,20 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         // callback arrives. Otherwise the button mirrors whatever is already playing.
         if (showPlayerFirst) {
             showPausedState();
-            playerManager.play(liveData);
+            playerManager.playLiveData(liveData);
         } else {
             syncPlayState();
         }
         showLiveStatus(liveData);
 
-        CommonEvent lddData = new CommonEvent(context);
+        CommonEvent lddData = new CommonEvent(activityContext);
         lddData.setEventCode("200012");
         lddData.setRadioId(getLiveId() + "");
         lddData.setPageId("200012");
         lddData.setAlbumId(String.valueOf(liveData.getAlbumId()));
         lddData.setAudioId(String.valueOf(getProgramId()));
         lddData.setRemarks("0");
-        StatisticsManager.getInstance(context).report(lddData);
+        StatisticsManager.getInstance(activityContext).reportCommonEvent(lddData);
         if (playerManager.isPlaying()) {
             handler.sendMessage(handler
                     .obtainMessage(1));
@@ -1896,7 +1910,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
      * 格式化
      */
     private String formatCount(long count) {
-        return CountFormatUtil.format(context, count);
+        return PlayCountFormatter.formatListenCount(activityContext, count);
     }
 
     /**
@@ -1915,7 +1929,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
      * 播放相关
      ***********************/
     private void releasePlayer() {
-        playerManager.release();
+        playerManager.releaseResources();
     }
 
     /**
@@ -1939,7 +1953,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTimeUpdate(String time) {
+    public void onTimeChanged(String time) {
         if (liveTimeText != null) {
             liveTimeText.setText(time);
         }
@@ -1959,23 +1973,23 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onShare() {
+    public void onShareLive() {
         shareLive();
     }
 
     @Override
-    public void onStartLive() {
+    public void onDefaultAction() {
         countdownReset = true;
         startLiveStream();
     }
 
     @Override
-    public void onAnchorClick() {
+    public void onUserIconClicked() {
         showUserCard(isPodcast, liveData.getUid(), null, liveData);
     }
 
     @Override
-    public void onDialogDismiss(int reason, int type) {
+    public void onDialogDismissed(int reason, int type) {
         rewardDialog = null;
         switch (reason) {
 
@@ -2012,36 +2026,36 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                              ChatUserInfo chatUserInfo, LiveData liveData) {
         // liveData must be non-null, because it is changed before any check.
         liveData.setAddLivingAddress(false);
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            toast(getString(R.string.error_json_request_http_error));
+        if (!NetworkUtils.isNetworkAvailable(activityContext)) {
+            showToast(getString(R.string.error_json_request_http_error));
             return;
         }
         if (uid == null) {
-            toast(getSafeResources().getString(R.string.toast_get_user_info_error));
-            LogUtil.warn(ChatFragment.class, "uid为空------------");
+            showToast(getSafeResources().getString(R.string.toast_get_user_info_error));
+            LogConfig.warn(ChatActivity.class, "uid为空------------");
             return;
         } else {
             try {
                 // The uid must be a decimal number; anything else shows the error toast and stops.
                 Long.parseLong(uid);
             } catch (Exception e) {
-                toast(getSafeResources().getString(R.string.toast_get_user_info_error));
-                LogUtil.warn(ChatFragment.class, "catch exception uid 数据类型不合法，应该是数字串");
+                showToast(getSafeResources().getString(R.string.toast_get_user_info_error));
+                LogConfig.warn(ChatActivity.class, "catch exception uid 数据类型不合法，应该是数字串");
                 return;
             }
         }
 
-        getSupportFragmentManager().a();
+        getSupportFragmentManager().beginTransaction();
 
-        HomeActivity mainActivity = ActivityStackManager.getInstance().getHomeActivity();
-        UserInfoCardDialog dialog = UserInfoCardDialog.newInstance(1, isPodcast, uid, liveData, broadcastMode);
-        dialog.setFragmentStackManager(getFragmentStackManager());
+        HomeActivity mainActivity = ActivityStack.getInstance().getHomeActivity();
+        UserInfoCardDialog dialog = UserInfoCardDialog.newInstance(1, isPodcast, uid, liveData, broadcastMode, false);
+        dialog.setMngrContext(getNavigator());
         if (mainActivity != null) {
-            dialog.setHomeFragmentStackManager(mainActivity.getFragmentStackManager());
+            dialog.setFragmentMgr(mainActivity.getNavigator());
         }
         dialog.setChatUserInfo(chatUserInfo);
         try {
-            dialog.a(getSupportFragmentManager(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -2050,18 +2064,18 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void openUserDetail(String userId) {
-        LogUtil.debug(ChatMessageAdapter.class, "发送的 account_id:{}", userId);
-        HomeActivity mainActivity = ActivityStackManager.getInstance().getHomeActivity();
-        FragmentStackManager fragmentManager = mainActivity.getFragmentStackManager();
+        LogConfig.debug(ChatMessageAdapter.class, "发送的 account_id:{}", userId);
+        HomeActivity mainActivity = ActivityStack.getInstance().getHomeActivity();
+        FragmentNavigator fragmentManager = mainActivity.getNavigator();
         Bundle bundle = new Bundle();
-        bundle.putString(UserDetailFragment.KEY_ACCOUNT_ID, userId);
-        fragmentManager.startFragment(UserDetailFragment.class,
-                bundle, null);
+        bundle.putString(PersonalHomeFragment.PERSONAL_ID_KEY, userId);
+        fragmentManager.startFragment(PersonalHomeFragment.class,
+                bundle);
     }
 
     @Override
-    public void onOperationResult(int result, boolean login, Object liveData, String error) {
-        dismissLoadingDialog();
+    public void onResult2(int result, boolean login, Object liveData, String error) {
+        hideLoading();
         if (login) {
             // Case 24 shows the dialog again with the last stored reason.
             switch (result) {
@@ -2082,12 +2096,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     break;
             }
         } else {
-            ToastUtil.showToast(context, error);
+            ToastUtil.showToast(activityContext, error);
         }
     }
 
     @Override
-    public void onProgramChanged(PlayItem playItem) {
+    public void onPlayItemChanged(PlayItem playItem) {
         if (null != playItem) {
             broadcastTitle = playItem.getTitle();
             liveTimeText.setText(broadcastTitle);
@@ -2095,18 +2109,18 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onProgramListCleared() {
+    public void onPlayListEmpty() {
 
     }
 
     @Override
-    public void onProgramListChanged(List<PlayItem> list) {
+    public void onPlayListLoaded(List<PlayItem> list) {
 
     }
 
     public void startMute() {
-        TraceLogUtil.class.getName();
-        LogUtil.debug(ChatFragment.class, "dev-->开始静音");
+        LogConfig.class.getName();
+        LogConfig.debug(ChatActivity.class, "dev-->开始静音");
         muted = true;
         handler.postDelayed(new Runnable() {
 
@@ -2122,7 +2136,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         sliderView.setIsMuteState(true);
         reportSwitch(2);
         if (null != recorder) {
-            recorder.pauseRecord();
+            recorder.pauseSession();
         }
         showWarning(1, false);
         // The hide-warning message is dropped so the mute banner stays. A fresh 10-minute
@@ -2135,7 +2149,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     public void endMute() {
-        LogUtil.debug(ChatFragment.class, "dev-->恢复静音");
+        LogConfig.debug(ChatActivity.class, "dev-->恢复静音");
         muted = false;
         // Leaving mute cancels the pending auto-stop.
         cancelAutoClose();
@@ -2143,7 +2157,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         muteIcon.setSelected(false);
         sliderView.setIsMuteState(false);
         if (null != recorder) {
-            recorder.resumeRecord();
+            recorder.resumeSession();
         }
         showWarning(3, true);
     }
@@ -2165,9 +2179,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void showStopDialog() {
-        final CustomDialog dialog = new CustomDialog(context,
+        final BaseDialog dialog = new BaseDialog(activityContext,
                 R.style.chat_dialog_style);
-        dialog.initContentLayout(context, R.layout.dialog_podcast_layout, 0);
+        dialog.showCenterDialog(activityContext, R.layout.dialog_podcast_layout);
         dialog.setCanceledOnTouchOutside(true);
         // 停止直播
         dialog.findViewById(R.id.stopLiveBtn).setOnClickListener(
@@ -2214,8 +2228,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             podcastRecordBtn.setVisibility(View.GONE);
             showWarning(5, true);
             // countdownTimer must exist by now; initCountdown creates it.
-            countdownTimer.reset();
-            sliderView.stopSlide();
+            countdownTimer.release();
+            sliderView.stop();
             sliderView.setForbidState(true);
             stopLikeSync();
             stopRecording();
@@ -2223,13 +2237,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // The checkers are cancelled before the stop request so they stop reporting on a
                 // live that is ending.
                 if (liveStateFetcher != null) {
-                    liveStateFetcher.cancel();
+                    liveStateFetcher.stopPolling();
                 }
                 if (tokenChecker != null) {
-                    tokenChecker.cancel();
+                    tokenChecker.stopPolling();
                 }
                 // 请求结束直播
-                LiveDao liveDao = new LiveDao(context, requestTag);
+                LiveDao liveDao = new LiveDao(activityContext, TAG);
                 liveDao.getStopLiveRequest(Long.valueOf(anchorId), new JsonResultCallback() {
 
                     @Override
@@ -2244,8 +2258,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError(int error) {
-                        LogUtil.info(ChatFragment.class, "request data error {}", error);
+                    public void onError(int error, String errorMsg) {
+                        LogConfig.info(ChatActivity.class, "request data error {}", error);
                     }
 
                     @Override
@@ -2270,13 +2284,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         setRecordingUi(recording);
         cancelAutoClose();
         if (null != recorder) {
-            recorder.stopRecord();
+            recorder.stopSession();
         }
     }
 
     @Override
-    public void onUserOperation(int operationId, String uid, boolean success, String error) {
-        dismissLoadingDialog();
+    public void onActionResult(int operationId, String uid, boolean success, String error) {
+        hideLoading();
         // Operation 23 marks an operation as pending, which keeps showDialogByReason from opening.
         // Operations 20 and 21 clear it and add the user to the online row.
         if (operationId == 23) {
@@ -2285,7 +2299,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         } else if (operationId == 20 || operationId == 21) {
             operationPending = false;
 
-            UserSetting userSetting = UserSetting.getInstance();
+            UserManager userSetting = UserManager.getInstance();
             UserCenterUserInfoData data = userSetting.getUserInfo();
             addUserToOnline(data);
 
@@ -2294,7 +2308,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onUserStateChanged() {
+    public void onUserInfoChanged() {
 
     }
 
@@ -2311,7 +2325,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     // ****************直播相关************************
     private void flushRecording() {
         if (null != recorder) {
-            recorder.openDebugStream();
+            recorder.enableLogs();
         }
     }
 
@@ -2337,31 +2351,31 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     // 播放控制
     public void togglePlay() {
         if (broadcastMode) {
-            BroadcastPlayerManager mPlayer = BroadcastPlayerManager.getInstance(context);
+            PlayerController mPlayer = PlayerController.getInstance(activityContext);
             // A paused broadcast only starts after a network check; pausing never needs one.
-            if (mPlayer.isPlaying() || NetworkUtils.checkNetwork(context, true)) {
-                mPlayer.switchPlayState();
+            if (mPlayer.isPlaying() || NetworkUtils.checkNetwork(activityContext, true)) {
+                mPlayer.togglePlayPause();
             }
         } else {
             // Preparing counts as playing, so a tap during buffering pauses.
-            boolean playing = playerManager.isPlayingOrPreparing();
+            boolean playing = playerManager.isPlaying2();
             if (playing) {
-                playerManager.pause();
+                playerManager.pauseIfPlaying();
             } else {
-                if (NetworkUtils.checkNetwork(context, true)) {
-                    playerManager.play(liveData);
+                if (NetworkUtils.checkNetwork(activityContext, true)) {
+                    playerManager.playLiveData(liveData);
                 }
             }
         }
     }
 
     private void hideKeyboard() {
-        KeyboardUtil.hideSoftInput(ChatActivity.this);
+        DeviceInfo.hideKeyboard(ChatActivity.this);
     }
 
     private void showKeyboard() {
-        if (null != context) {
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (null != activityContext) {
+            InputMethodManager imm = (InputMethodManager) activityContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             // SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
             imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
         }
@@ -2377,9 +2391,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             if (heartCount > 20) {
                 heartCount = 20;
             }
-            heartDelay = favorDuration * 1000 / heartCount;
+            heartDelay = favorType * 1000 / heartCount;
             for (int j = 0; j < heartCount; j++) {
-                LogUtil.debug(ChatFragment.class, "heart 延迟时间：{}, 当前延迟是：{}", heartDelay, delay);
+                LogConfig.debug(ChatActivity.class, "heart 延迟时间：{}, 当前延迟是：{}", heartDelay, delay);
                 handler.sendEmptyMessageDelayed(9, delay);
                 delay += heartDelay;
             }
@@ -2403,12 +2417,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onOperationStart(String uid) {
-        showLoadingDialog();
+    public void onTaskStart(String uid) {
+        showLoading();
     }
 
     private void updateAttentionState() {
-        if (attentionManager.isAttention()) {
+        if (attentionManager.isFollowed2()) {
             attentionIcon.setVisibility(View.GONE);
             attentionText.setText(R.string.attention_already);
             attentionText
@@ -2423,19 +2437,19 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void refreshUserSession() {
         // Skipped while the loading view is visible, so a rejoin already in progress is not
-        // started twice. Also skipped when loadingView is null.
-        if (null != loadingView && loadingView.getVisibility() != View.VISIBLE) {
-            showLoadingDialog();
+        // started twice.
+        if (!isLoadingShowing()) {
+            showLoading();
             ViewUtils.setVisibility(loginInfoLayout, View.GONE);
-            ChatManager.getInstance(context).leaveRoom();
-            ChatManager.getInstance(context).setReleased(false);
+            ChatManager.getInstance(activityContext).leaveRoom();
+            ChatManager.getInstance(activityContext).setReleased(false);
             refreshChatUser();
         }
     }
 
     private void refreshChatUser() {
         refreshUserName();
-        ChatManager.getInstance(context).joinRoom();
+        ChatManager.getInstance(activityContext).joinRoom();
 
     }
 
@@ -2446,13 +2460,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             conferenceName = chatRoomName(liveData);
         }
 
-        if (UserSetting.getInstance().isLogin()) {
+        if (UserManager.getInstance().isUserLoggedIn()) {
             sendCover.setVisibility(View.GONE);
 
             String username = getUserName();
-            String uid = UserSetting.getInstance().getUserInfo().getUid();
-            String userPhotoUrl = UserSetting.getInstance().getUserInfo().getAvatar();
-            ChatManager.getInstance(context).login(uid,
+            String uid = UserManager.getInstance().getUserInfo().getUid();
+            String userPhotoUrl = UserManager.getInstance().getUserInfo().getAvatar();
+            ChatManager.getInstance(activityContext).login(uid,
                     userPhotoUrl, username, conferenceName);
             logDebug("进入聊天室的用户信息是：uid:{}, username:{}, conferenceName:{}, userPhotoUrl:{}", uid, username,
                     conferenceName, userPhotoUrl);
@@ -2460,7 +2474,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         } else {
             sendCover.setVisibility(View.VISIBLE);
-            ChatManager.getInstance(context).loginAnonymous(conferenceName);
+            ChatManager.getInstance(activityContext).loginAnonymous(conferenceName);
             inputEdit.setHint(R.string.chat_login_registe_tips);
         }
 
@@ -2487,13 +2501,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private String getUserName() {
-        String username = UserSetting.getInstance().getUserInfo().getShownNickName();
+        String username = UserManager.getInstance().getUserInfo().getNickName();
         return username;
     }
 
     private void restartCountdown() {
 
-        countdownTimer.reset();
+        countdownTimer.release();
         // Dropped so that initCountdown builds a new timer. countdownReset false makes it start
         // from the server's elapsed time.
         countdownTimer = null;
@@ -2509,11 +2523,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     // ----------------------------------------
     private void setupNetworkFetcher() {
-        liveStateFetcher = new LiveStreamChecker();
-        liveStateFetcher.setOnStreamStateListener(new LiveStreamChecker.OnStreamStateListener() {
+        liveStateFetcher = new HeartbeatPoller();
+        liveStateFetcher.setListener(new HeartbeatPoller.HeartbeatListener() {
 
             @Override
-            public void onStreamState(int status) {
+            public void onHeartbeatStatus(int status) {
                 // -1 means the check failed on the network. networkLost makes onNetworkLost run
                 // once per outage.
                 if (status == -1) {
@@ -2538,17 +2552,17 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         });
 
-        liveStateFetcher.check(context, anchorId);
+        liveStateFetcher.start(activityContext, anchorId);
     }
 
     private void resumeFromNetwork() {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(activityContext)) {
             showWarning(3, true);
             hideWarningLayout();
             endMute();
-            sliderView.resumeSlide();
+            sliderView.resume();
         } else {
-            ToastUtil.showToast(context, context.getString(R.string.no_network));
+            ToastUtil.showToast(activityContext, activityContext.getString(R.string.no_network));
         }
     }
 
@@ -2563,38 +2577,38 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         }, 500);
         showWarning(2, false);
-        TraceLogUtil.trace(ChatFragment.class, "直播断网了");
+        LogConfig.debug(ChatActivity.class, "直播断网了");
     }
 
     private void showBroadcastDialog() {
-        if (broadcastDialog.r() || getFragmentStackManager().isDialogShowing()) {
+        if (broadcastDialog.isVisible() || getNavigator().hasBackStack()) {
             return;
         }
-        broadcastDialog.setFragmentStackManager(getFragmentStackManager());
-        broadcastDialog.setOnForecastActionListener(new LiveForecastDialog.OnForecastActionListener() {
+        broadcastDialog.setFragmentManager(getNavigator());
+        broadcastDialog.setDismissListener(new LivePreviewDialogFragment.DismissListener() {
 
             @Override
             public void onClose() {
-                if (null != broadcastDialog && broadcastDialog.r()) {
-                    broadcastDialog.a();
+                if (null != broadcastDialog && broadcastDialog.isVisible()) {
+                    broadcastDialog.dismiss();
                 }
 
                 closeChat();
             }
 
             @Override
-            public void onStartListen() {
+            public void onExpired() {
                 restartCountdown();
                 if (liveData != null) {
                     startLivePlayback();
                 }
             }
         });
-        broadcastDialog.a(getSupportFragmentManager(), ChatFragment.class.getSimpleName());
+        broadcastDialog.show(getSupportFragmentManager(), ChatActivity.class.getSimpleName());
         showPlayingState();
         // After the forecast dialog opens, the shared player is paused. onStartListen resumes
         // playback with a fresh countdown.
-        playerManager.pause();
+        playerManager.pauseIfPlaying();
     }
 
     private void fetchOnlineUsers() {
@@ -2602,13 +2616,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // Each fetch starts a new list, and the result callback clears it again before filling
             // it.
             onlineUsers = new ArrayList<LiveOnlineBean>();
-            onlineFetcher = new OnlineUserRequest(context, getLiveId());
+            onlineFetcher = new OnlineUserRequest(activityContext, getLiveId());
             onlineFetcher.setOnResultListener(new LiveRequest.OnResultListener() {
 
                 @Override
                 public void onResult(Object users) {
                     onlineUsers.clear();
-                    UserSetting userSetting = UserSetting.getInstance();
+                    UserManager userSetting = UserManager.getInstance();
                     UserCenterUserInfoData userInfo = userSetting.getUserInfo();
                     String uid = userInfo.getUid();
                     if (users instanceof ArrayList) {
@@ -2620,7 +2634,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                             if (!TextUtils.isEmpty(mUid) && mUid.equals(uid)) {
                                 isMe = true;
                             }
-                            LogUtil.debug(ChatFragment.class, "requestOpenfireOnline, 当前的OpenFire用户是：{}，uid是{}", bean.getUig(), bean.getUid());
+                            LogConfig.debug(ChatActivity.class, "requestOpenfireOnline, 当前的OpenFire用户是：{}，uid是{}", bean.getUig(), bean.getUid());
                         }
                         // The signed-in viewer is added ahead of the server list when that list
                         // does not contain them, so they appear at the front.
@@ -2629,7 +2643,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                         }
 
                         onlineUsers.addAll(onlines);
-                        LogUtil.info(ChatFragment.class, "Openfire 返回的人数是： {}", onlineUsers.size());
+                        LogConfig.info(ChatActivity.class, "Openfire 返回的人数是： {}", onlineUsers.size());
                     } else {
                         addSelfToOnline(userSetting, userInfo);
                     }
@@ -2638,14 +2652,14 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
             });
 
-            onlineFetcher.request(context, getProgramId());
+            onlineFetcher.start(activityContext, getProgramId());
         }
     }
 
-    private void addSelfToOnline(UserSetting userSetting,
+    private void addSelfToOnline(UserManager userSetting,
                                  UserCenterUserInfoData userInfo) {
         // Anchors and signed-out users are never added.
-        if (userSetting.isLogin() && !isPodcast) {
+        if (userSetting.isUserLoggedIn() && !isPodcast) {
             LiveOnlineBean myAccount = new LiveOnlineBean();
             myAccount.setUid(userInfo.getUid());
             myAccount.setUig(userInfo.getAvatar());
@@ -2654,7 +2668,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void refreshOnlineAdapter() {
-        if (giftAdapter != null && context != null) {
+        if (giftAdapter != null && activityContext != null) {
             giftAdapter.setData(onlineUsers);
         }
     }
@@ -2669,8 +2683,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void setupTokenChecker() {
-        tokenChecker = new AnchorPermissionChecker();
-        tokenChecker.setOnPermissionListener(new AnchorPermissionChecker.OnPermissionListener() {
+        tokenChecker = new AnchorPermissionPoller();
+        tokenChecker.setListener(new AnchorPermissionPoller.PermissionListener() {
 
             @Override
             public void onPermissionState(int result) {
@@ -2684,14 +2698,14 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     // token invalid
                     stopRecording();
                     CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
-                    commonDialogUtil.setOnDialogClickListener(new CommonDialogUtil.OnDialogClickListener() {
+                    commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
                         @Override
                         public void onConfirm() {
                             closeChat();
-                            getFragmentStackManager().removeFragment(AnchorTokenFragment.class);
-                            if (context instanceof KaolaBaseFragmentActivity) {
-                                ((KaolaBaseFragmentActivity) context).getFragmentStackManager()
-                                        .startFragment(LoginFragment.class, null, FragmentStackManager.LaunchType.SLIDE);
+                            getNavigator().removeFragment(LiveChatFragment.class);
+                            if (activityContext instanceof KaolaBaseFragmentActivity) {
+                                ((KaolaBaseFragmentActivity) activityContext).getNavigator()
+                                        .addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.slideAnims);
                             }
 
                         }
@@ -2699,13 +2713,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                         @Override
                         public void onCancel() {
                             closeChat();
-                            getFragmentStackManager().removeFragment(AnchorTokenFragment.class);
+                            getNavigator().removeFragment(LiveChatFragment.class);
                         }
 
 
                     });
-                    commonDialogUtil.showDialog(
-                            context,
+                    commonDialogUtil.showResourceDialog(
+                            activityContext,
                             R.string.anchor_token_invalid_str,
                             R.string.anchor_relogin_str,
                             R.string.cancel);
@@ -2715,7 +2729,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
 
         });
-        tokenChecker.check(context);
+        tokenChecker.start(activityContext);
     }
 
     private void closeChat() {
@@ -2737,15 +2751,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     @Subscriber(tag = "start_Image_fragment_flag")
     private void startImageFragment(Bundle bundle) {
-        getFragmentStackManager().startFragment(ImagePreviewFragment.class, bundle, FragmentStackManager.LaunchType.OVERLAY);
+        getNavigator().addFragmentWithAnims(PhotoViewerFragment.class, bundle, FragmentNavigator.AnimConfig.zoomAnims);
     }
 
     private void showPermissionDialog() {
         if (null == permissionDialog) {
-            permissionDialog = new CustomDialog(context,
+            permissionDialog = new BaseDialog(activityContext,
                     R.style.ExitAppDialog);
             permissionDialog.setCanceledOnTouchOutside(false);
-            permissionDialog.initLayout(context, R.layout.anchor_permiession_dialog_layout);
+            permissionDialog.showCenterDialog(activityContext, R.layout.anchor_permiession_dialog_layout);
             permissionDialog.findViewById(R.id.tv_cancel).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -2753,7 +2767,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                             // Posts the no-permission text under "NO_ANCHOR_PERMISSION" before
                             // stopping and leaving.
                             EventBus.getDefault().post(
-                                    context.getString(R.string.no_anchor_permission),
+                                    activityContext.getString(R.string.no_anchor_permission),
                                     "NO_ANCHOR_PERMISSION");
                             stopLive();
                             exitChat();
@@ -2772,17 +2786,17 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             @Override
             public void run() {
 
-                if (UserSetting.getInstance().isLogin()) {
+                if (UserManager.getInstance().isUserLoggedIn()) {
                     sendCover.setVisibility(View.GONE);
                     sendButton.setEnabled(true);
                     // Logs out and then in again so the chat identity switches to the signed-in
                     // user.
-                    ChatManager.getInstance(context).logout();
-                    ChatManager.getInstance(context).login(UserSetting.getInstance().getUserInfo().getUid(),
-                            UserSetting.getInstance().getUserInfo().getAvatar(), getUserName(),
+                    ChatManager.getInstance(activityContext).logout();
+                    ChatManager.getInstance(activityContext).login(UserManager.getInstance().getUserInfo().getUid(),
+                            UserManager.getInstance().getUserInfo().getAvatar(), getUserName(),
                             chatRoomName(liveData));
                     if (messageList2.size() > 0) {
-                        ChatManager.getInstance(context).resendMessages();
+                        ChatManager.getInstance(activityContext).resendMessages();
                     }
                     refreshUserSession();
                     inputEdit.setHint(R.string.chat_input_tips);
@@ -2795,29 +2809,29 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void releaseResources() {
         // Called from finish, so every exit that goes through finish releases these.
-        if (null != broadcastDialog && broadcastDialog.r()) {
+        if (null != broadcastDialog && broadcastDialog.isVisible()) {
             try {
-                broadcastDialog.b();
+                broadcastDialog.dismissAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.error(ChatActivity.class, "dismiss Dialog failed {}", e.toString());
+                LogConfig.error(ChatActivity.class, "dismiss Dialog failed {}", e.toString());
             }
 
         }
         broadcastDialog = null;
         if (broadcastMode) {
-            BroadcastPlayerManager.getInstance(context).removePlayerStateListener(playerListener);
-            BroadcastProgramManager.getInstance(context).removeProgramListener(ChatActivity.this);
+            PlayerController.getInstance(activityContext).removePlayerListener(playerListener);
+            BroadcastRadioListManager.getInstance(activityContext).removePlayItemListener(ChatActivity.this);
         }
         EventBus.getDefault().unregister(this);
         // 取消注册网络监听
-        NetworkMonitor.getInstance(context).removeNetworkStatusChangeListener(networkListener);
+        NetworkMonitor.getInstance(activityContext).removeNetworkStatusChangeListener(networkListener);
         stopHeadAnimation();
         if (broadcastPlayer != null) {
-            broadcastPlayer.cancel();
+            broadcastPlayer.stopPolling();
         }
         if (null != countdownTimer) {
-            countdownTimer.reset();
+            countdownTimer.release();
         }
         if (null != emojiPanel) {
             emojiPanel.release();
@@ -2826,17 +2840,17 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         if (isPodcast) {
             stopLikeSync();
             if (null != recorder) {
-                recorder.stopPush();
+                recorder.finalizeRecordCore();
             }
 
             if (null != liveStateFetcher) {
-                liveStateFetcher.cancel();
+                liveStateFetcher.stopPolling();
             }
             if (tokenChecker != null) {
-                tokenChecker.cancel();
+                tokenChecker.stopPolling();
             }
             if (null != recorder) {
-                recorder.release();
+                recorder.releaseAudioRecord();
             }
             // isPodcast is static, and would otherwise stay true for the next screen whose intent
             // has no extras.
@@ -2844,14 +2858,14 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
 
         if (null != likeFetcher) {
-            likeFetcher.cancel();
+            likeFetcher.stopPolling();
         }
 
         if (null != onlineFetcher) {
-            onlineFetcher.cancel();
+            onlineFetcher.stopPolling();
         }
 
-        playerManager.removePlayerStateListener(ChatActivity.this);
+        playerManager.removePlayerListener(ChatActivity.this);
 
         releaseChatManager();
         // Teardown order on the shared ChatManager: leave, logout, disconnect, release, then drop
@@ -2865,13 +2879,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         handler.removeMessages(9);
 
-        UserSetting.getInstance().removeUserStateListener(this);
+        UserManager.getInstance().removeListener(this);
 
         handler.removeMessages(1);
 
-        dismissLoadingDialog();
-        getFragmentStackManager().removeFragment(ChatSubFragment.class);
-        LiveStatusManager.getInstance().removeLiveStatusListener(liveStatusListener);
+        hideLoading();
+        getNavigator().removeFragment(ChatSubFragment.class);
+        LiveStatusManager.getInstance().removeListener(liveStatusListener);
 
         if (keyboardHelper != null) {
             keyboardHelper.removeSoftKeyboardStateListener(this);
@@ -2880,18 +2894,18 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void releaseChatManager() {
         if (null != secondTimer) {
-            secondTimer.reset();
+            secondTimer.release();
         }
     }
 
     @Override
-    public void onPlayerPaused(PlayItem playItem) {
+    public void onPaused(PlayItem playItem) {
         showPausedState();
         handler.removeMessages(1);
     }
 
     @Override
-    public void onPlayerPreparing(PlayItem playItem) {
+    public void onPlayStart(PlayItem playItem) {
         showLoading(true);
         // Any queued listening report is removed before a new one is sent, so only one 5 s chain
         // runs.
@@ -2900,7 +2914,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerPlaying(PlayItem playItem) {
+    public void onPlaying(PlayItem playItem) {
         showPlayingState();
         showLoading(false);
         if (!isPodcast) {
@@ -2909,6 +2923,17 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onDnsResolved(PlayItem playItem) {
+    }
+
+    @Override
+    public void onRetry(PlayItem playItem) {
+    }
+
+    @Override
+    public void onItemChanged(PlayItem playItem) {
+    }
+
     public void onPlayerIdle(PlayItem playItem) {
         showPausedState();
         handler.removeMessages(1);
@@ -2920,7 +2945,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerFailed(PlayItem playItem, int what, int extra) {
+    public void onError2(PlayItem playItem, int what, int extra) {
         // For what -10000: 400 and 900 show paused with the spinner. 503 switches viewers to the
         // offline header and ends paused, while anchors keep their state. 901 clears the spinner
         // and shows playing.
@@ -2949,21 +2974,20 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerEnd(PlayItem playItem) {
+    public void onPlayFailed(PlayItem playItem) {
         showLoading(false);
     }
 
     @Override
-    public void onSeekStart(PlayItem playItem) {
+    public void onBufferingStarted(String url) {
         showLoading(true);
     }
 
     @Override
-    public void onSeekComplete(PlayItem playItem) {
+    public void onBufferingStopped(String url) {
         showLoading(false);
     }
 
-    @Override
     public void onDownloadFinished(String url) {
         showLoading(false);
     }
@@ -2974,7 +2998,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             if (null != loadingImage
                     && loadingImage.getVisibility() != View.VISIBLE) {
                 loadingImage.setVisibility(View.VISIBLE);
-                Animation rotate = AnimationUtil.getRotateAnimation(context);
+                Animation rotate = AnimationUtil.getRotateAnimation(activityContext);
                 rotate.setDuration(2000);
                 rotate.setAnimationListener(new Animation.AnimationListener() {
 
@@ -3006,8 +3030,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        if (isPodcast && getFragmentStackManager().getTopFragment() != null
-                && getFragmentStackManager().getTopFragment().o()) {
+        if (isPodcast && getNavigator().getTopFragment() != null
+                && getNavigator().getTopFragment().isAdded()) {
             super.onBackPressed();
         } else {
             boolean backHandled = false;
@@ -3035,14 +3059,14 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     public void finish() {
         // releaseResources runs on every finish, including the one from closeChat.
         super.finish();
-        ActivityStackManager.getInstance().removeActivity(ChatActivity.this);
+        ActivityStack.getInstance().removeActivity(ChatActivity.this);
         releaseResources();
     }
 
     private void handleBackPress() {
         if (isPodcast) {
             if (recording) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(activityContext)) {
                     // Elapsed seconds come from the stored server and start times. For example, 45
                     // 000 ms gives 45, which is under 60, so reason 8 is shown instead of the stop
                     // dialog.
@@ -3077,30 +3101,30 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 String smallText = "";
                 switch (type) {
                     case 1:
-                        bigText = context
+                        bigText = activityContext
                                 .getString(R.string.podcast_warning_microphone_mute);
-                        smallText = context
+                        smallText = activityContext
                                 .getString(R.string.podcast_warning_mute_stop_live);
                         break;
                     case 2:
-                        bigText = context
+                        bigText = activityContext
                                 .getString(R.string.podcast_warning_network_break_off);
-                        smallText = context
+                        smallText = activityContext
                                 .getString(R.string.podcast_warning_stop_live_break_off);
                         break;
                     case 3:
-                        bigText = context
+                        bigText = activityContext
                                 .getString(R.string.podcast_warning_recover_record);
                         break;
                     case 4:
-                        bigText = context.getString(R.string.podcast_warning_start);
+                        bigText = activityContext.getString(R.string.podcast_warning_start);
                         break;
                     case 5:
-                        bigText = context.getString(R.string.podcast_warning_stop);
+                        bigText = activityContext.getString(R.string.podcast_warning_stop);
                         break;
                     case 6:
-                        bigText = context.getString(R.string.podcast_warning_retry);
-                        smallText = context
+                        bigText = activityContext.getString(R.string.podcast_warning_retry);
+                        smallText = activityContext
                                 .getString(R.string.podcast_warning_retry_stop);
                         break;
                 }
@@ -3130,13 +3154,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     public void startLiveWithNetworkCheck() {
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            boolean switchOn = ListenSetting.is3gListenOn(context);
+        if (NetworkUtils.isNetworkAvailable(activityContext)) {
+            boolean switchOn = ListenSetting.is3gListenOn(activityContext);
             // On mobile data with the 3G switch off, the start waits for NetworkConfirmManager;
             // declining only hides the warning.
-            if (NetworkUtils.isMobile(context) && !switchOn) {
-                NetworkConfirmManager networkManager = NetworkConfirmManager.getInstance();
-                networkManager.confirm(new NetworkConfirmManager.OnNetworkStateListener() {
+            if (NetworkUtils.isMobile(activityContext) && !switchOn) {
+                NetworkChecker networkManager = NetworkChecker.create(this);
+                networkManager.checkNetwork(new NetworkChecker.OnNetworkCheckListener() {
 
                     @Override
                     public void onNetworkStateEnable() {
@@ -3154,8 +3178,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
         } else {
             // With no network the slider is reset.
-            ToastUtil.showToast(context, context.getResources().getString(R.string.live_play_error_str));
-            sliderView.resetSlide();
+            ToastUtil.showToast(activityContext, activityContext.getResources().getString(R.string.live_play_error_str));
+            sliderView.reset();
             hideWarningLayout();
         }
     }
@@ -3175,7 +3199,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         handler.sendEmptyMessageDelayed(12, 5 * 1000);
         if (!TextUtils.isEmpty(anchorId) && !anchorId.equals("null")) {
             // request start live.
-            LiveDao liveDao = new LiveDao(context, requestTag);
+            LiveDao liveDao = new LiveDao(activityContext, TAG);
             liveDao.getStartLiveRequest(Long.valueOf(anchorId),
                     new JsonResultCallback() {
 
@@ -3188,12 +3212,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onError(int error) {
-                            LogUtil.info(ChatFragment.class, "request data {error {}", error);
+                        public void onError(int error, String errorMsg) {
+                            LogConfig.info(ChatActivity.class, "request data {error {}", error);
 
                             // A failed start request closes the screen.
                             closeChat();
-                            ToastUtil.showToast(context, context.getString(R.string.chat_living_errot));
+                            ToastUtil.showToast(activityContext, activityContext.getString(R.string.chat_living_errot));
                         }
 
                     });
@@ -3204,8 +3228,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void reportFrames(int frames) {
-        CommonEvent frameMonitor = new CommonEvent(context);
-        frameMonitor.setType("900");
+        CommonEvent frameMonitor = new CommonEvent(activityContext);
+        frameMonitor.setAction("900");
         frameMonitor.setRadioId(liveData.getLiveId() + "_" + liveData.getProgramId());
         frameMonitor.setEventCode("1010");
         // While muted, the frame report sends a fixed value of 10 with remark "1".
@@ -3218,7 +3242,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             frameMonitor.setValue(String.valueOf(frames));
 
         }
-        StatisticsManager.getInstance(context).report(frameMonitor);
+        StatisticsManager.getInstance(activityContext).reportCommonEvent(frameMonitor);
     }
 
     private void reportRateStats() {
@@ -3227,10 +3251,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         // Bytes collected over the last 5 s are divided by 4096. For example, 81 920 bytes give
         // 20.
         long rateSize = byteDataLength / 4096;
-        LogUtil.debug(ChatFragment.class, "当前的统计的直播数据是：byteDataLength: {}, rateSize是：{}", byteDataLength, rateSize);
+        LogConfig.debug(ChatActivity.class, "当前的统计的直播数据是：byteDataLength: {}, rateSize是：{}", byteDataLength, rateSize);
 
-        CommonEvent bitrate = new CommonEvent(context);
-        bitrate.setType("900");
+        CommonEvent bitrate = new CommonEvent(activityContext);
+        bitrate.setAction("900");
         bitrate.setEventCode("1000");
         bitrate.setRadioId(liveData.getLiveId() + "_" + liveData.getProgramId());
         bitrate.setValue(String.valueOf(rateSize));
@@ -3239,11 +3263,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             muteState = "1";
         }
         bitrate.setRemarks(muteState);
-        StatisticsManager.getInstance(context).report(bitrate);
+        StatisticsManager.getInstance(activityContext).reportCommonEvent(bitrate);
     }
 
     private void startRecording() {
-        TraceLogUtil.trace(ChatFragment.class, "获取到的直播Id是：{}", liveKey);
+        LogConfig.debug(ChatActivity.class, "获取到的直播Id是：{}", liveKey);
         // Needs liveKey (set only when there is a pull URL) and liveData; the string "null" counts
         // as missing.
         if (!TextUtils.isEmpty(liveKey) && !liveKey.equals("null") && null != liveData) {
@@ -3256,7 +3280,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             recording = true;
             setRecordingUi(recording);
             // A new recorder is built for every start, including the resume after a call.
-            recorder = new LiveRecorder(context, host, String.valueOf(liveData.getLiveId()), String.valueOf(liveData.getProgramId()), liveData.getAccessKey());
+            recorder = new AudioRecorder(activityContext, host, String.valueOf(liveData.getLiveId()), String.valueOf(liveData.getProgramId()), liveData.getAccessKey());
             // debugMode turns on after six taps on the live number.
             if (debugMode) {
                 flushRecording();
@@ -3264,7 +3288,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
             setRecordCallback();
             // Without record permission the screen closes instead of starting.
-            boolean canRecord = recorder.checkRecordPermission();
+            boolean canRecord = recorder.startSession();
             if (canRecord) {
                 recorder.start();
             } else {
@@ -3273,19 +3297,19 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
 
         } else {
-            sliderView.resetSlide();
+            sliderView.reset();
             hideWarningLayout();
             showWarning(5, true);
-            ToastUtil.showToast(context, context.getString(R.string.podcast_start_error));
+            ToastUtil.showToast(activityContext, activityContext.getString(R.string.podcast_start_error));
         }
     }
 
     private void setRecordCallback() {
-        recorder.setRecordCallback(new LiveRecorder.OnRecordCallback() {
+        recorder.setErrorListener(new AudioRecorder.ErrorListener() {
 
             @Override
-            public void onCallback(int type, int iUser, int info1, int info2) {
-                LogUtil.debug(ChatFragment.class, "返回的异常错误是：backType：{}, 错误码: {}, 状态：{}", type, info1, info2);
+            public void onError(int type, int iUser, int info1, int info2) {
+                LogConfig.debug(ChatActivity.class, "返回的异常错误是：backType：{}, 错误码: {}, 状态：{}", type, info1, info2);
                 // Error codes: -13 reports a recovered or retrying state, -11 and -2 show an error
                 // dialog that ends the live, and the rest go through handleRecordError. Other
                 // callback types with info2 equal to 1 carry a frame count in info1.
@@ -3335,7 +3359,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     }
                 } else {
                     if (info2 == 1) {
-                        LogUtil.debug(ChatFragment.class, "当前发送的 帧数 是: {}", info1);
+                        LogConfig.debug(ChatActivity.class, "当前发送的 帧数 是: {}", info1);
                         // 上报发送的帧数
                         reportFrames(info1);
                     }
@@ -3358,7 +3382,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 }
             }
             LiveOnlineBean user = new LiveOnlineBean();
-            LogUtil.debug(ChatFragment.class, "commingRoom, 等会或是注册后当前的OpenFire用户是：{}，uid是{}, 用户的 地址：{}",
+            LogConfig.debug(ChatActivity.class, "commingRoom, 等会或是注册后当前的OpenFire用户是：{}，uid是{}, 用户的 地址：{}",
                     data.getUserName(), data.getUid(), data.getAvatar());
             user.setUid(data.getUid());
             user.setUig(data.getAvatar());
@@ -3372,10 +3396,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void showRecordErrorDialog(boolean isAccountError) {
         try {
-            String err = isAccountError ? context.getString(R.string.living_memory_clear) : context.getString(R.string.living_account_error);
-            final CustomDialog mCustomerDialog = new CustomDialog(context, R.style.ExitAppDialog);
+            String err = isAccountError ? activityContext.getString(R.string.living_memory_clear) : activityContext.getString(R.string.living_account_error);
+            final BaseDialog mCustomerDialog = new BaseDialog(activityContext, R.style.ExitAppDialog);
             mCustomerDialog.setCanceledOnTouchOutside(false);
-            mCustomerDialog.initLayout(context, R.layout.anchor_permiession_dialog_layout);
+            mCustomerDialog.showCenterDialog(activityContext, R.layout.anchor_permiession_dialog_layout);
             TextView tv = (TextView) mCustomerDialog.findViewById(R.id.anchor_permission_content);
             tv.setText(err);
             mCustomerDialog.findViewById(R.id.tv_cancel).setOnClickListener(
@@ -3402,9 +3426,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         // Only the not-started state reacts: it shows a toast (errorMessage or the default text)
         // and recording stops. Every other state is ignored.
         if (KaoLaRecordCore.CallStatus.E_STATUS_NO_START.getValue() == state) {
-            String errMessage = TextUtils.isEmpty(errorMessage) ? context
+            String errMessage = TextUtils.isEmpty(errorMessage) ? activityContext
                     .getString(R.string.living_error) : errorMessage;
-            ToastUtil.showToast(context, errMessage);
+            ToastUtil.showToast(activityContext, errMessage);
             stopRecording();
         }
     }
@@ -3423,16 +3447,16 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Subscriber
-    public void onEventMainThread(StopPlayEvent event) {
+    public void onEventMainThread(EmptyMarker event) {
         // Anchors end the live with the end dialog; viewers only pause, and only if something is
         // playing or preparing.
         if (isPodcast) {
             showDialogReason = 0;
             stopLive();
         } else {
-            boolean playing = playerManager.isPlayingOrPreparing();
+            boolean playing = playerManager.isPlaying2();
             if (playing) {
-                playerManager.pause();
+                playerManager.pauseIfPlaying();
             }
         }
     }
@@ -3451,13 +3475,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // Blank input is not sent. A sent message goes straight into the list, and the
                 // list is forced to follow it.
                 if (!StringUtils.isBlank(message)) {
-                    MessageBean data = ChatManager.getInstance(context).sendTextMessage(message);
+                    MessageBean data = ChatManager.getInstance(activityContext).sendTextMessage(message);
                     messageList2.add(data);
                     inputEdit.setText("");
                     refreshListBottom(messageList, true);
                     if (liveData != null) {
                         //单个直播间消息发送的次数统计
-                        new ActionReporter(context).report(10002, String.valueOf(liveData.getLiveId()), false, requestTag);
+                        new ActionReporter(activityContext).report(10002, String.valueOf(liveData.getLiveId()), false, TAG);
                     }
 
                 }
@@ -3465,7 +3489,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
 
             case R.id.btn_send_pic: {
-                emojiPanel.showPicturePanel(emojiLayout, pictureListener);
+                emojiPanel.showGiftPanel(emojiLayout, pictureListener);
                 hideKeyboard();
                 break;
             }
@@ -3508,10 +3532,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
 
             case R.id.view_send_cover: {
-                dismissLoadingDialog();
-                LoginEntry.getInstance(context).setFrom("1");
-                getFragmentStackManager().startFragment(LoginFragment.class, null,
-                        FragmentStackManager.LaunchType.SLIDE);
+                hideLoading();
+                DeviceActivator.getInstance(activityContext).setLoginRefer("1");
+                getNavigator().addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.slideAnims);
                 break;
             }
 
@@ -3534,10 +3557,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // The fourth tap toggles the heart effect and starts the count again.
                 if (titleTapCount > 3) {
                     if (heartEffect) {
-                        ToastUtil.showLongToast(context, "暂时关闭飘赞效果");
+                        ToastUtil.showToast(activityContext, "暂时关闭飘赞效果", Toast.LENGTH_LONG);
                         heartEffect = false;
                     } else {
-                        ToastUtil.showLongToast(context, "已经开启飘赞效果");
+                        ToastUtil.showToast(activityContext, "已经开启飘赞效果", Toast.LENGTH_LONG);
                         heartEffect = true;
                     }
                     titleTapCount = 0;
@@ -3545,7 +3568,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 break;
 
             case R.id.favorHeart:
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(activityContext)) {
                     if (liveData != null) {
                         // The count rises locally at once. The server hears about it in one batch,
                         // 3 s after the first tap.
@@ -3553,7 +3576,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                         heartClickCount++;
                         favorLayout.addHeart();
                         showListenCount(likeCount);
-                        LogUtil.debug(ChatFragment.class, "累计点赞数: {}, 只统计点赞", heartClickCount);
+                        LogConfig.debug(ChatActivity.class, "累计点赞数: {}, 只统计点赞", heartClickCount);
                         if (!heartReportPending) {
                             heartReportPending = true;
                             handler.sendEmptyMessageDelayed(10, 3 * 1000);
@@ -3561,13 +3584,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     }
 
                 } else {
-                    ToastUtil.showToast(context, getString(R.string.no_network));
+                    ToastUtil.showToast(activityContext, getString(R.string.no_network));
                 }
 
                 break;
             case R.id.login_retry_btn:
-                if (!NetworkUtils.isNetworkAvailable(context)) {
-                    toast(getSafeResources()
+                if (!NetworkUtils.isNetworkAvailable(activityContext)) {
+                    showToast(getSafeResources()
                             .getString(R.string.no_network));
                     return;
                 }
@@ -3579,7 +3602,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // starts.
                 if (liveNumberTaps >= 6) {
                     debugMode = true;
-                    ToastUtil.showToast(context, "您已经处与Debug模式，已经为您开启直播调试流");
+                    ToastUtil.showToast(activityContext, "您已经处与Debug模式，已经为您开启直播调试流");
                 }
                 break;
 
@@ -3608,7 +3631,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     bundle.putString("uri", uri);
                 }
 
-                getFragmentStackManager().startFragment(ImagePreviewFragment.class, bundle, FragmentStackManager.LaunchType.OVERLAY);
+                getNavigator().addFragmentWithAnims(PhotoViewerFragment.class, bundle, FragmentNavigator.AnimConfig.zoomAnims);
                 break;
         }
     }
@@ -3631,11 +3654,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
     }
 
-    private class EmojiInsertListener implements OnEmojiClickListener {
+    private class EmojiInsertListener implements EmojiFragment.OnEmojiClickListener {
 
         @Override
         public void onEmojiClick(Emojicon emojicon) {
-            if (emojicon.a() == '\uffff') {
+            if (emojicon.getValue() == '\uffff') {
                 KeyEvent event = new KeyEvent(0, 0, 0,
                         KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                         KeyEvent.KEYCODE_ENDCALL);
@@ -3646,13 +3669,13 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // With no cursor the text is appended. Otherwise it replaces the selection,
                 // whichever direction the selection was made in.
                 if (start < 0) {
-                    inputEdit.append(emojicon.c());
+                    inputEdit.append(emojicon.getEmoji());
                 } else {
                     inputEdit
                             .getText()
                             .replace(Math.min(start, end),
-                                    Math.max(start, end), emojicon.c(),
-                                    0, emojicon.c().length());
+                                    Math.max(start, end), emojicon.getEmoji(),
+                                    0, emojicon.getEmoji().length());
                 }
             }
         }

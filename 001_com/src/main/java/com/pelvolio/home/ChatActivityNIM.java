@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -65,6 +65,7 @@ import com.pelvolio.dao.model.StatusUserAuthentication;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
 import com.pelvolio.home.base.FragmentNavigator;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
+import com.pelvolio.home.live.LiveChatFragment;
 import com.pelvolio.home.live.LiveStopDialogFragment;
 import com.pelvolio.home.live.UserInfoCardDialog;
 import com.pelvolio.home.livepreview.LivePreviewDialogFragment;
@@ -93,6 +94,7 @@ import com.pelvolio.nim.module.UserInfoCache;
 import com.pelvolio.podcast.AudioRecorder;
 import com.pelvolio.podcast.CountDownTimer2;
 import com.pelvolio.podcast.KaoLaRecordCore;
+import com.pelvolio.podcast.KaolaCoreNative;
 import com.pelvolio.podcast.SliderView;
 import com.pelvolio.presenter.UserCenterPresenter;
 import com.pelvolio.statistics.CommonEvent;
@@ -124,7 +126,7 @@ import com.pelvolio.util.ToastUtil2;
 import com.pelvolio.util.UserForbiddenUtil;
 import com.pelvolio.util.ViewUtils;
 import com.pelvolio.util.share.ShareDialogHelper;
-import com.pelvolio.widget.AlwaysMarqueeTextView;
+import com.pelvolio.widget.MarqueeText;
 import com.pelvolio.widget.BaseDialog;
 import com.pelvolio.widget.HorizontalListView;
 import com.pelvolio.widget.KeyboardHelper;
@@ -162,11 +164,14 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, UserCenterPresenter.OnOperationListener,
         PlayListListener, LiveStopDialogFragment.LiveStopStatusListener,
         UserManager.OnUserInfoChangedListener, PlayerService.PlayerStateListener, CountDownTimer2.OnCountDownListener {
+    /** The Volley tag of the requests made for this live room (pollers included). */
+    public static final String REQUEST_TAG = ChatActivityNIM.class.getSimpleName();
+
 
     static {
-        // Runs once, when the class is first initialised. If the native library cannot be found,
-        // the class fails to load with an UnsatisfiedLinkError before any instance exists.
-        System.loadLibrary("kaolaCore");
+        // Runs once, when the class is first initialised: loads the live-audio pusher (kaolaCore),
+        // here its stand-in.
+        KaolaCoreNative.load();
     }
 
     private static final int MESSAGE_REFRESH_LIVE_TIME = 1;
@@ -286,7 +291,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     TextView warningSmallText;
 
     @BindView(R.id.chat_title)
-    AlwaysMarqueeTextView headTitle;               // 播客/直播标题
+    MarqueeText headTitle;               // 播客/直播标题
 
     @BindView(R.id.layout_listView)
     RelativeLayout layoutListView;
@@ -535,7 +540,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private ArrayList<MessageBean> pendingMessageList = new ArrayList<>();
     // Keyed by uid, so a member reported again from another source replaces the earlier entry
     // instead of appearing twice.
-    private Map<String, LiveOnlineBean> onlineUserMap = (Map<String, LiveOnlineBean>) CompatUtils.newMapInstance();
+    private Map<String, LiveOnlineBean> onlineUserMap = CompatUtils.newMapInstance();
 
     private boolean firstJoin = true;
     boolean windowFocused = false;
@@ -549,7 +554,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 case MESSAGE_REFRESH_LIVE_TIME:
                     if (currentLiveData != null) {
                         //上报播放
-                        StatisticsManager2.getInstance(activityContext).reportPlay(
+                        StatisticsManager2.getInstance(activityContext).logPlayEvent(
                                 activityContext, "101015", String.valueOf(currentLiveId()),
                                 String.valueOf(currentLiveData.getAlbumId()), String.valueOf(currentProgramId()), "10");
                     }
@@ -636,7 +641,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 case MESSAGE_SEND_HEART_EFFECTS:
                     // Sends all likes collected during the 3-second window in one request, then
                     // reopens the window for the next tap.
-                    sendHeartEffects2(isBroadcastRadio, String.valueOf(currentProgramId()), pendingLikeClicks);
+                    sendFavor(isBroadcastRadio, String.valueOf(currentProgramId()), pendingLikeClicks);
                     pendingLikeClicks = 0;
                     likeTimerRunning = false;
                     break;
@@ -684,7 +689,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     ViewUtils.setVisibility(liveTime, View.VISIBLE);
                     // 精彩推荐的 dialog 正在显示时, 刷新页面就直接播放.
                     if (livePreviewDialog != null && livePreviewDialog.isAdded()) {
-                        livePreviewDialog.b();
+                        livePreviewDialog.dismiss();
                         resetPodcastTimer();
                         if (currentLiveData != null) {
                             playLiveAndReport();
@@ -702,7 +707,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     if (liveStatus == 0) {
                         // Status 0 is handled as the live having ended. The timer stops and this
                         // listener unsubscribes, so no further updates arrive here.
-                        podcastTimer.cancel();
+                        podcastTimer.release();
                         ViewUtils.setVisibility(imageProgressShow, View.GONE);
                         stopLive();
                         LiveStatusManager.getInstance().removeListener(liveStatusListener);
@@ -734,16 +739,16 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                     if (liveStatus == 0) {
                         if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
                             try {
-                                livePreviewDialog.c();
+                                livePreviewDialog.dismissAllowingStateLoss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogConfig.error(ChatActivityNIM.class, "dismiss Dialog failed {}", e.toString());
                             }
                         }
-                        podcastTimer.cancel();
+                        podcastTimer.release();
                         dialogReason = 0;
                         showLiveDialog(0);
-                        livePlayer.pause();
+                        livePlayer.pauseIfPlaying();
                         livePlayer.setLiveComplete(true);
                         stopPlayback();
                         if (!ChatActivityNIM.isPodcast) {
@@ -1016,7 +1021,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 sendGiftTopEffect(giftBean);
             } else if (customerAttachment instanceof RobotCustomerAttachment) { // 机器人自定义消息
                 ArrayList<String> accounts = new ArrayList<>(1);
-                String accountId = ((RobotCustomerAttachment) customerAttachment).getAccountId();
+                String accountId = ((RobotCustomerAttachment) customerAttachment).getTmpAccid();
                 LogConfig.debug(ChatActivityNIM.class, "RobotCustomerAttachment------------->accountId = {}", accountId);
                 accounts.add(accountId);
                 // Always true with the single account added above.
@@ -1155,7 +1160,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         hideTitleWarning();
         muteIVProgress.setSelected(true);
         if (audioRecorder != null) {
-            audioRecorder.stopRecording();
+            audioRecorder.stopSession();
         }
         // 禁麦
         exitChat();
@@ -1256,7 +1261,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // Runs with an empty box. Blank text sends nothing, so its effect here is the forbidden
         // check, which may lock the input.
         sendChatMessage();
-        livePlayer.bindPlayer(this);
+        livePlayer.addPlayerListener(this);
     }
 
     /**
@@ -1266,7 +1271,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // Shows the leaf count from the server. A result that is not UserPropertyInfo, or an
         // error, is only logged.
         UserPropertyAccountDao accountDao = new UserPropertyAccountDao(activityContext, TAG);
-        accountDao.getPropertyCountByType(PropertyPresenter.TYPE_LEAF, programId, anchorUid,
+        accountDao.getPropertyCountByType(PropertyPresenter.TYPE_FOURTH, programId, anchorUid,
                 new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {
@@ -1585,7 +1590,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     private void setupChatList() {
-        chatAdapter = new ChatMessageAdapter(activityContext, getNavigator(), loadingView, imageLoader, this.messageList);
+        chatAdapter = new ChatMessageAdapter(activityContext, getNavigator(), loadingView2, imageLoader, this.messageList);
         ViewUtils.setVisibility(mListView, View.VISIBLE);
         mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         mListView.setAdapter(chatAdapter);
@@ -1595,7 +1600,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
-                if (panelManager.isPropPanelShowing()) {
+                if (panelManager.isPropPanelShown()) {
                     switchInputPanel(true);
                 }
                 panelManager.hidePanel(emoji_pics_layout);
@@ -1710,7 +1715,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // Clears any pending 10-minute stop left by muting.
         cancelPlayerWarning();
         if (audioRecorder != null) {
-            audioRecorder.stopRecording();
+            audioRecorder.stopSession();
         }
     }
 
@@ -1783,20 +1788,20 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             }
 
             try {
-                p ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Fragment prev = null;
                 if (Build.VERSION.SDK_INT >= 11) {
                     prev = getFragmentManager().findFragmentByTag("dialog");
                 }
                 if (prev != null) {
-                    ft.d();
-                    getSupportFragmentManager().a();
+                    ft.commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction();
                 }
                 currentLiveData.setAddLivingAddress(false);
                 liveStopDialog = LiveStopDialogFragment.newInstance(1, showDialogReason);
                 liveStopDialog.setMngrContext(getNavigator());
                 liveStopDialog.setLiveInfo(this, null, currentLiveData, likeLocalAccum);
-                liveStopDialog.a(getSupportFragmentManager(), "dialog");
+                liveStopDialog.show(getSupportFragmentManager(), "dialog");
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -1899,7 +1904,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // timer.
         if (podcastTimer == null) {
             podcastTimer = new CountDownTimer2(this);
-            podcastTimer.cancel();
+            podcastTimer.release();
             podcastTimer.setOnCountDownListener(this);
             long countDown = 0L;
             // Starts from the time already elapsed, in seconds: a serve time of 1,000,090,000 ms
@@ -1913,13 +1918,13 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             }
             podcastTimer.start(countDown / 1000L);
         } else {
-            podcastTimer.cancel();
+            podcastTimer.release();
         }
     }
 
     private void reportLiveEnter(LiveData mLiveData) {
         String liveId = String.valueOf(currentLiveId());
-        statsManager.reportEnterLive(String.valueOf(mLiveData.getAlbumId()),
+        statsManager.logAudioEventWithType(String.valueOf(mLiveData.getAlbumId()),
                 liveId, anchorId, 1);
     }
 
@@ -1927,7 +1932,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void reportLiveLeave() {
         if (currentLiveData != null) {
             String liveId = String.valueOf(currentLiveId());
-            statsManager.reportLeaveLive(String.valueOf(currentLiveData.getAlbumId()),
+            statsManager.logAudioEventSub(String.valueOf(currentLiveData.getAlbumId()),
                     liveId, anchorId);
         }
     }
@@ -1935,7 +1940,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void reportLiveEvent(int type) {
         if (currentLiveData != null) {
             String liveId = String.valueOf(currentLiveId());
-            statsManager.reportLiveEvent(String.valueOf(currentLiveData.getAlbumId()),
+            statsManager.logAudioEventTyped(String.valueOf(currentLiveData.getAlbumId()),
                     liveId, anchorId, type);
         }
     }
@@ -2098,7 +2103,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void applyPodcastLive(LiveData mLiveData) {
         // Runs once, on the first live data received for a podcast.
         if (isPodcast && liveInfoPending && mLiveData != null) {
-            livePlayer.pause();
+            livePlayer.pauseIfPlaying();
 
             updateOnlineCount(onlineNumOf(mLiveData));
             loadLiveOnlineList(currentProgramId(), mLiveData.getUid());
@@ -2173,13 +2178,13 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             if (isBroadcastRadio) {
                 showPlayingLiveInfo2();
             } else {
-                if (StringUtils.isEqual(mLiveData.getLiveUrl(), livePlayer.getPlayingUrl())
+                if (StringUtils.isEqual(mLiveData.getLiveUrl(), livePlayer.getLiveUrl())
                         && livePlayer.isPlaying()) {
                     //同一个流地址，而且正在播放的，不用再处理，直接显示播放状态
                     showPlayingLiveInfo2();
                 } else { //否则播放新流地址
                     showPausedState();
-                    livePlayer.playLive(mLiveData);
+                    livePlayer.playLiveData(mLiveData);
                 }
             }
 
@@ -2256,7 +2261,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void pausePodcast() {
         sliderView.pause();
         if (audioRecorder != null) {
-            audioRecorder.mute();
+            audioRecorder.pauseSession();
         }
     }
 
@@ -2290,7 +2295,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         // onPlaying. Otherwise only the current player state is shown.
         if (showPlayerFirst) {
             showPausedState();
-            livePlayer.playLive(currentLiveData);
+            livePlayer.playLiveData(currentLiveData);
         } else {
             showPlayingLiveInfo2();
         }
@@ -2446,7 +2451,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 }
                 newFragment.setChatUserInfo(chatUserInfo);
                 try {
-                    newFragment.a(getSupportFragmentManager(), "dialog");
+                    newFragment.show(getSupportFragmentManager(), "dialog");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2499,7 +2504,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     @Override
-    public void onPlayListCleared() {
+    public void onPlayListEmpty() {
     }
 
     @Override
@@ -2522,7 +2527,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         sliderView.setIsMuteState(true);
         reportLiveEvent(2);
         if (audioRecorder != null) {
-            audioRecorder.mute();
+            audioRecorder.pauseSession();
         }
         // The mute banner does not auto-hide, and any pending auto-hide is removed. The 10-minute
         // stop is removed and scheduled again, so each mute gives a full 10 minutes.
@@ -2539,7 +2544,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         muteIVProgress.setSelected(false);
         sliderView.setIsMuteState(false);
         if (audioRecorder != null) {
-            audioRecorder.unmute();
+            audioRecorder.resumeSession();
         }
         showWarningBanner(3, true);
     }
@@ -2565,7 +2570,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void showStopLiveDialog() {
         final BaseDialog dialog = new BaseDialog(activityContext, R.style.chat_dialog_style);
-        dialog.showCenterDialog(activityContext, R.layout.dialog_podcast_layout, 0);
+        dialog.showCenterDialog(activityContext, R.layout.dialog_podcast_layout);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.stopLiveBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2608,7 +2613,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             showMicLayout();
             podcastRecord.setVisibility(View.GONE);
             showWarningBanner(5, true);
-            podcastTimer.cancel();
+            podcastTimer.release();
 
             sliderView.stop();
             sliderView.setForbidState(true);
@@ -2618,10 +2623,10 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             // releaseResources.
             if (!TextUtils.isEmpty(anchorId)) {
                 if (heartbeatPoller != null) {
-                    heartbeatPoller.stop();
+                    heartbeatPoller.stopPolling();
                 }
                 if (permissionPoller != null) {
-                    permissionPoller.stop();
+                    permissionPoller.stopPolling();
                 }
                 new LiveDao(activityContext, TAG).getStopLiveRequest(Long.valueOf(anchorId), new JsonResultCallback() {
                     @Override
@@ -2651,7 +2656,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     @Override
-    public void onOperationResult(int operationType, String requestType, boolean isSucess,
+    public void onActionResult(int operationType, String requestType, boolean isSucess,
                                   String msgExtra) {
         hideLoading();
         // 23 is handled as logout: dialogs are suppressed and the login cover returns. 20 and 21
@@ -2688,7 +2693,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void resumePodcast() {
         if (audioRecorder != null) {
-            audioRecorder.resumeRecord();
+            audioRecorder.resumeSession();
         }
     }
 
@@ -2714,15 +2719,15 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             PlayerController broadcastRadioPlayerManager = PlayerController.getInstance(activityContext);
             // Pausing is always allowed; starting needs a network.
             if (broadcastRadioPlayerManager.isPlaying() || NetworkUtils.isNetworkAvailable(activityContext, true)) {
-                broadcastRadioPlayerManager.togglePlay();
+                broadcastRadioPlayerManager.togglePlayPause();
             }
         } else {
-            boolean isPlaying = livePlayer.isPlayingState();
+            boolean isPlaying = livePlayer.isPlaying2();
             //正在播放
             if (isPlaying) {
-                livePlayer.pause();
+                livePlayer.pauseIfPlaying();
             } else if (NetworkUtils.isNetworkAvailable(activityContext, true)) {
-                livePlayer.playLive(currentLiveData);
+                livePlayer.playLiveData(currentLiveData);
             }
 
         }
@@ -2776,7 +2781,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     private void refreshAttentionButton() {
-        if (userCenterPresenter.isFollowed()) {
+        if (userCenterPresenter.isFollowed2()) {
             attentionIcon.setVisibility(View.GONE);
             attentionText.setText(R.string.attention_already);
             attentionText.setTextColor(getResources().getColor(R.color.gray_92_color));
@@ -2790,7 +2795,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void refreshLoginState() {
         // Skipped while the loading view shows, which keeps a second join from starting during one
         // in progress.
-        if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
+        if (!isLoadingShowing()) {
             showLoading();
             ViewUtils.setVisibility(mLayoutLoginInfo, View.GONE);
             refreshLoginAndJoin(true);
@@ -2987,7 +2992,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void resetPodcastTimer() {
         // Cancels and clears the timer so startCountdown creates a new one. countdownReset is set
         // false so the count starts from the live's elapsed time.
-        podcastTimer.cancel();
+        podcastTimer.release();
         podcastTimer = null;
         countdownReset = false;
         startCountdown();
@@ -3004,7 +3009,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         heartbeatPoller = new HeartbeatPoller();
         heartbeatPoller.setListener(new HeartbeatPoller.HeartbeatListener() {
             @Override
-            public void onStateChanged(int state) {
+            public void onHeartbeatStatus(int state) {
                 // -1 pauses once, and networkLost keeps repeated failures from pausing again.
                 // Recording resumes only when a loss was recorded and the status is 1.
                 if (state == -1) {
@@ -3148,7 +3153,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         permissionPoller = new AnchorPermissionPoller();
         permissionPoller.setListener(new AnchorPermissionPoller.PermissionListener() {
             @Override
-            public void onStateChanged(int state) {
+            public void onPermissionState(int state) {
                 // State 1 stops the live and shows the permission dialog. 50313 stops recording
                 // and asks the user to log in again, and the room closes whichever choice is made.
                 if (state == 1) {
@@ -3161,7 +3166,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                         @Override
                         public void onConfirm() {
                             exitChat();
-                            getNavigator().removeFragment(LiveRoomFragment.class);
+                            getNavigator().removeFragment(LiveChatFragment.class);
                             if (activityContext instanceof KaolaBaseFragmentActivity) {
                                 ((KaolaBaseFragmentActivity) activityContext).getNavigator()
                                         .addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
@@ -3171,10 +3176,10 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                         @Override
                         public void onCancel() {
                             exitChat();
-                            getNavigator().removeFragment(LiveRoomFragment.class);
+                            getNavigator().removeFragment(LiveChatFragment.class);
                         }
                     });
-                    commonDialogUtil.showTextDialog(activityContext, R.string.anchor_token_invalid_str,
+                    commonDialogUtil.showTextDialog(activityContext, activityContext.getString(R.string.anchor_token_invalid_str),
                             R.string.anchor_relogin_str, R.string.cancel);
                 }
             }
@@ -3230,7 +3235,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void releaseResources() {
         if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
             try {
-                livePreviewDialog.c();
+                livePreviewDialog.dismissAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogConfig.error(ChatActivityNIM.class, "dismiss Dialog failed {}", e.toString());
@@ -3245,10 +3250,10 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         NetworkMonitor.getInstance(activityContext).removeNetworkStatusChangeListener(networkStatusListener);
         clearStateFlags();
         if (broadcastPoller != null) {
-            broadcastPoller.stop();
+            broadcastPoller.stopPolling();
         }
         if (podcastTimer != null) {
-            podcastTimer.cancel();
+            podcastTimer.release();
         }
         if (panelManager != null) {
             panelManager.release();
@@ -3257,25 +3262,25 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         if (ChatActivityNIM.isPodcast) {
             cancelWarningRunnable();
             if (audioRecorder != null) {
-                audioRecorder.release();
+                audioRecorder.releaseAudioRecord();
             }
             if (heartbeatPoller != null) {
-                heartbeatPoller.stop();
+                heartbeatPoller.stopPolling();
             }
             if (permissionPoller != null) {
-                permissionPoller.stop();
+                permissionPoller.stopPolling();
             }
             if (audioRecorder != null) {
-                audioRecorder.destroy();
+                audioRecorder.finalizeRecordCore();
             }
         }
         if (favorPoller != null) {
-            favorPoller.stop();
+            favorPoller.stopPolling();
         }
         if (onlineCountPoller != null) {
-            onlineCountPoller.stop();
+            onlineCountPoller.stopPolling();
         }
-        livePlayer.unbindPlayer(this);
+        livePlayer.removePlayerListener(this);
         stopPodcastManager();
         NimChatRoomManager nimManager = NimChatRoomManager.getInstance();
         nimManager.removeChatMessageListener(chatMessageListener);
@@ -3291,7 +3296,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void stopPodcastManager() {
         if (podcastTimer2 != null) {
-            podcastTimer2.cancel();
+            podcastTimer2.release();
         }
     }
 
@@ -3442,10 +3447,10 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 // running recording is not left without asking.
                 handleLiveBack();
             } else {
-                if (panelManager.isPropPanelShowing()) {
+                if (panelManager.isPropPanelShown()) {
                     switchInputPanel(true);
                 }
-                if (!panelManager.handleBackPressed()) {
+                if (!panelManager.hidePanel(emoji_pics_layout)) {
                     super.onBackPressed();
                 }
             }
@@ -3806,9 +3811,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             stopLive();
         } else {
             // 直播的需要暂停播放
-            boolean isPlaying = livePlayer.isPlayingState();
+            boolean isPlaying = livePlayer.isPlaying2();
             if (isPlaying) {
-                livePlayer.pause();
+                livePlayer.pauseIfPlaying();
             }
         }
     }
@@ -3830,7 +3835,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         if (needToCheckGPRS) {
             LivePlayerManager livePlayerManager = LivePlayerManager.getInstance(this);
             if (livePlayerManager.isPlaying()) {
-                livePlayerManager.pause();
+                livePlayerManager.pauseIfPlaying();
                 requestNetworkCheck();
             }
         }
@@ -3842,7 +3847,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             NetworkChecker.OnNetworkCheckListener networkCheckListener = new NetworkChecker.OnNetworkCheckListener() {
                 @Override
                 public void onNetworkStateEnable() {
-                    LivePlayerManager.getInstance(ChatActivityNIM.this).resume();
+                    LivePlayerManager.getInstance(ChatActivityNIM.this).resumeIfPaused();
                 }
 
                 @Override
@@ -3919,7 +3924,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 @Override
                 public void onClose() {
                     if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
-                        livePreviewDialog.b();
+                        livePreviewDialog.dismiss();
                     }
                     exitChat();
                 }
@@ -3937,13 +3942,13 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 }
             });
             try {
-                livePreviewDialog.a(getSupportFragmentManager(), TAG);
+                livePreviewDialog.show(getSupportFragmentManager(), TAG);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             showPlayingState();
-            livePlayer.pause();
+            livePlayer.pauseIfPlaying();
         }
     }
 
@@ -3977,7 +3982,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 break;
             case R.id.btn_send_pic:// 发送评论图片
                 if (roomJoined) {
-                    panelManager.showPicPanel(emoji_pics_layout, picSelectedListener);
+                    panelManager.showGiftPanel(emoji_pics_layout, picSelectedListener);
                     hideKeyboard();
                 }
                 break;
@@ -4294,7 +4299,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 NimChatRoomManager.SendChatMsgData sendChatMsgData = new NimChatRoomManager.SendChatMsgData();
                 sendChatMsgData.text = msg;
                 sendChatMsgData.roomId = chatRoomId;
-                MessageBean messageBean = NimChatRoomManager.getInstance().sendTextMessage(
+                MessageBean messageBean = NimChatRoomManager.getInstance().sendChatMessage(
                         sendChatMsgData, new NimChatRoomManager.SendMsgListener() {
                     @Override
                     public void onSendSuccess(final MessageBean barrageBean) {

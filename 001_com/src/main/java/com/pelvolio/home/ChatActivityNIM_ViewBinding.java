@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 import com.beltevel.myradio.R;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.podcast.SliderView;
-import com.pelvolio.widget.AlwaysMarqueeTextView;
+import com.pelvolio.widget.MarqueeText;
 import com.pelvolio.widget.HorizontalListView;
 import com.pelvolio.widget.RecordImageView;
 import com.pelvolio.widget.favorLayout.FavorLayout;
@@ -163,7 +163,7 @@ public class ChatActivityNIM_ViewBinding implements Unbinder {
     });
     target.chatHeadIsVAnchorImageView = Utils.findRequiredViewAsType(source, R.id.chat_head_is_v_anchor_imageView, "field 'chatHeadIsVAnchorImageView'", ImageView.class);
     target.mLockIV = Utils.findRequiredViewAsType(source, R.id.lock_iv, "field 'mLockIV'", ImageView.class);
-    target.headTitle = Utils.findRequiredViewAsType(source, R.id.chat_title, "field 'headTitle'", AlwaysMarqueeTextView.class);
+    target.headTitle = Utils.findRequiredViewAsType(source, R.id.chat_title, "field 'headTitle'", MarqueeText.class);
     target.mLiveState = Utils.findRequiredViewAsType(source, R.id.tv_live_state, "field 'mLiveState'", TextView.class);
     target.liveTime = Utils.findRequiredViewAsType(source, R.id.live_time, "field 'liveTime'", TextView.class);
     target.chatImageTitleLayout = Utils.findRequiredViewAsType(source, R.id.fragment_chat_head_image_layout, "field 'chatImageTitleLayout'", LinearLayout.class);

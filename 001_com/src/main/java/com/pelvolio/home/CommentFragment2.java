@@ -149,7 +149,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
     }
 
     public class CommentAdapter extends BaseAdapter implements
-            PinnedSectionListView.b_2 {
+            PinnedSectionListView.PinnedSectionListAdapter {
 
         private LayoutInflater inflater;
         /**
@@ -375,7 +375,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
         }
 
         @Override
-        public boolean a(int viewType) {
+        public boolean isItemViewTypePinned(int viewType) {
             return viewType == 1;
         }
 
@@ -701,7 +701,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
     protected boolean checkLogin(boolean showToast) {
         // Returns true, blocking the action, only when the fragment is attached and no user is
         // logged in. When detached it returns false.
-        if (isAttached()) {
+        if (isAdded()) {
             if (!UserManager.getInstance().isUserLoggedIn()) {
                 // While a login page is already on its way, further taps are blocked without
                 // another toast or a second login page.
@@ -720,7 +720,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
                     public void run() {
                         FragmentNavigator fragmentMgr = host
                                 .getFragmentNavigator();
-                        if (null != fragmentMgr && isAttached()) {
+                        if (null != fragmentMgr && isAdded()) {
                             fragmentMgr.addFragmentWithAnims(
                                     LoginFragment.class, null,
                                     FragmentNavigator.AnimConfig.fadeAnims);

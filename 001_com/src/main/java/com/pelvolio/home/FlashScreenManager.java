@@ -208,7 +208,7 @@ public class FlashScreenManager {
                     mFlashIv.setImageBitmap(BitmapManager.getInstance(mActivity).getBitmap(url));
                 } else {
                     String filePath = getFilePath() + "/" + getFileName(url);
-                    Bitmap bitmap = BitmapUtil.getAutoSizedBitmap(mActivity, filePath, mMaxWidth, mMaxHeight);
+                    Bitmap bitmap = BitmapUtil.loadScaledBitmap(mActivity, filePath, mMaxWidth, mMaxHeight);
                     mFlashIv.setImageBitmap(bitmap);
                 }
             } catch (OutOfMemoryError e) {
@@ -231,7 +231,7 @@ public class FlashScreenManager {
      */
     private void showDefaultFlashScreen() {
 
-        mFlashIv.setImageBitmap(BitmapUtil.getBitmapFromRes(mActivity, R.drawable.bg_default_launch_flash));
+        mFlashIv.setImageBitmap(BitmapUtil.loadResourceBitmap(mActivity, R.drawable.bg_default_launch_flash));
         showFlashWithAnimation();
         reportFlashEvent(true);
     }

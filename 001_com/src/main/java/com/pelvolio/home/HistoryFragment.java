@@ -355,7 +355,7 @@ public class HistoryFragment extends Fragment{
 			return;
 		}
 		String picUrl = UrlUtil.getCustomPicUrl("/100_100", data.cover);
-		holder.cover.url(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
+		holder.cover.setImageUrl(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
 		holder.title.setText(data.title);
 		if (2 ==  data.type || 1 == data.type) {
 			// INVISIBLE keeps the space of the time text, while the subtitle is removed from

@@ -147,7 +147,7 @@ import java.util.Set;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class HomeActivity extends KaolaBaseFragmentActivity implements UserManager.OnUserInfoChangedListener {
+public class HomeActivity extends KaolaBaseFragmentActivity implements UserManager.OnUserInfoChangedListener, HomeActivityHost {
 
     public static final int[]      VIEW_IDS          = new int[]{
             R.id.view_index_discover, R.id.view_index_my_radio,
@@ -488,7 +488,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
 
         sleepTimer = CountdownTimerManager.getInstance(this);
-        sleepTimer.addTimerListener(timerListener);
+        sleepTimer.addListener(timerListener);
         networkMonitor = NetworkMonitor.getInstance(this);
         networkMonitor.registerNetworkStatusChangeListener(networkListener);
         ListenSettings.loadSettings();
@@ -985,7 +985,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
                 PlaybackManager.getInstance(this).playAudioById(this, audioId);
             } else if (bShowAlarm) {
-                if (AlarmPreferences.getAlarmData(this) == null) {
+                if (AlarmPreferences.getAlarmStatus(this) == null) {
                     setAnchorActive(false);
                 } else {
                     setAnchorActive(true);
@@ -1494,6 +1494,29 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         super.onDestroy();
 
         releaseResources();
+    }
+
+    @Override
+    public void openPlayer() {
+        getNavigator().showPlayerOrLive();
+    }
+
+    /** Page data the older home pages keep across their re-creation (see getData). */
+    private final java.util.Map<String, Object> pageDataCache = new java.util.HashMap<>();
+
+    public void saveData(String key, Object data) {
+        pageDataCache.put(key, data);
+    }
+
+    public Object getData(String key) {
+        return pageDataCache.get(key);
+    }
+
+    /** Shows or hides the mini player bar. */
+    public void setMiniBarVisibility(int visibility) {
+        if (playControllerView != null) {
+            playControllerView.setVisibility(visibility);
+        }
     }
 
     public void releaseResources() {

@@ -55,7 +55,7 @@ public class HomeIndexFragment extends AbsHomeActivityFragment implements RadioG
 
         @Override
         public void onForceUpdateExit() {
-            ((HomeActivity)getActivity()).exitApp();
+            ActivityStack.getInstance().finishAll();
         }
     };
 

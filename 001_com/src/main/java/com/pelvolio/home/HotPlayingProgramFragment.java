@@ -43,7 +43,7 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
     private int relatedId;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenter7() {
         return createRadioListPresenter();
     }
 
@@ -67,7 +67,7 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
 
     @Override
     public String getTitle() {
-        return c(R.string.title_page_hot_playing_program);
+        return getString(R.string.title_page_hot_playing_program);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class LiveProgramListFragment extends AbsMockFragment {
             // A null entry binds nothing, so a recycled row keeps its earlier cover and title.
             LiveItemData data = mDatas.get(position);
             if (data != null) {
-                holder.cover.url(data.coverUrl, mBitmapManager.getImageLoader());
+                holder.cover.setImageUrl(data.coverUrl, mBitmapManager.getImageLoader());
                 holder.title.setText(data.title);
             }
 

@@ -205,7 +205,7 @@ public class MineFragment extends Fragment{
 							LogUtil.Log(TAG, "icon url " + imgUrl);
 							mView.postDelayed(new Runnable() {
 								public void run() {
-									mUserIcon.url(imgUrl, mBitmapManager.getImageLoader());
+									mUserIcon.setImageUrl(imgUrl, mBitmapManager.getImageLoader());
 								}
 							}, 1000);
 						}

@@ -291,7 +291,7 @@ public class MyFansFragment extends KaolaBaseFragment implements
         // A haveNext of 0, or no earlier response, ends paging without a request.
         if (followsData == null || followsData.getHaveNext() == 0) {
             listView.showNoMoreFooter();
-            onLoadMoreDone();
+            listView.refreshComplete();
             return;
         }
 
@@ -312,7 +312,7 @@ public class MyFansFragment extends KaolaBaseFragment implements
                         page = followsData.getNextPage();
                         refreshAdapter();
                     } else {
-                        onLoadMoreDone();
+                        listView.refreshComplete();
                     }
                 }
 

@@ -311,11 +311,11 @@ public class OfflineFragment extends Fragment {
                         String path = album.getLocalImageUrl();
                         Bitmap bp = null;
                             bp = BitmapUtil
-                                    .getAutoSizedBitmap(getActivity(),
+                                    .loadScaledBitmap(getActivity(),
                                             path, 250, 250);
                         // fall back to the network image when no local cover can be decoded
                         if (bp == null) {
-                            holder.cover.url(album.getImageUrl(),
+                            holder.cover.setImageUrl(album.getImageUrl(),
                                     mBitmapManager.getImageLoader());
 
                         } else {
@@ -536,11 +536,11 @@ public class OfflineFragment extends Fragment {
                     } else {
                         String path = radio.getCoverLocalUrl();
                         Bitmap bp = null;
-                            bp = BitmapUtil.getAutoSizedBitmap(getActivity(),
+                            bp = BitmapUtil.loadScaledBitmap(getActivity(),
                                     path, 250, 250);
                         // fall back to the network image when no local cover can be decoded
                         if (bp == null) {
-                            holder.cover.url(radio.getCoverUrl(),
+                            holder.cover.setImageUrl(radio.getCoverUrl(),
                                     mBitmapManager.getImageLoader());
                         } else {
                             holder.cover.setImageBitmap(bp);

@@ -106,11 +106,11 @@ public class OfflinePlaylistFragment extends Fragment {
                 // 优先加载本地离线图片，失败时从网络加载
                 try {
                     String localPath = item.getOfflinePicUrl();
-                    Bitmap bp = BitmapUtil.getAutoSizedBitmap(getActivity(), localPath, 100, 100);
+                    Bitmap bp = BitmapUtil.loadScaledBitmap(getActivity(), localPath, 100, 100);
                     // A null bitmap, for example when there is no local offline picture, falls
                     // back to loading the small network picture.
                     if (bp == null) {
-                        mHolder.imageView.url(item.getSmallPicUrl(),
+                        mHolder.imageView.setImageUrl(item.getSmallPicUrl(),
                         		BitmapManager.getInstance(getActivity()).getImageLoader());
                     } else
                         mHolder.imageView.setImageBitmap(bp);

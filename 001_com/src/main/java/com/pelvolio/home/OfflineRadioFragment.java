@@ -310,7 +310,7 @@ public class OfflineRadioFragment extends Fragment {
                     holder.cover.setImageBitmap(LocalBitmapCache.getInstance().getBitmap(
                             R.drawable.bg_common_cover_default, getActivity()));
                     String localPath = item.getPlayItemEntry().getOfflinePicUrl();
-                    Bitmap bp = BitmapUtil.getAutoSizedBitmap(getActivity(), localPath, 100, 100);
+                    Bitmap bp = BitmapUtil.loadScaledBitmap(getActivity(), localPath, 100, 100);
                     if (bp == null) {
                         holder.cover.url(item.getPlayItemEntry().getSmallPicUrl(), mBitmapManager.getImageLoader());
                         LogUtil.Log(TAG, "getview, use online image");
@@ -558,9 +558,9 @@ public class OfflineRadioFragment extends Fragment {
         try {
             if (mDownloadRadio.getRadioType() == 2) {
                 String localCoverPath = mDownloadRadio.getCoverLocalUrl();
-                Bitmap cover = BitmapUtil.getAutoSizedBitmap(getActivity(), localCoverPath, 720, 720);
+                Bitmap cover = BitmapUtil.loadScaledBitmap(getActivity(), localCoverPath, 720, 720);
                 if (cover == null) {
-                    mRadioImageCover.url(mDownloadRadio.getCoverUrl(), BitmapManager
+                    mRadioImageCover.setImageUrl(mDownloadRadio.getCoverUrl(), BitmapManager
                             .getInstance(getActivity()).getImageLoader());
                     LogUtil.Log(TAG, "onCreateView, use online image");
                 } else {
@@ -569,9 +569,9 @@ public class OfflineRadioFragment extends Fragment {
                 }
 
                 String localPhotoPath = mDownloadRadio.getImageLocalUrl();
-                Bitmap photo = BitmapUtil.getAutoSizedBitmap(getActivity(), localPhotoPath, 100, 100);
+                Bitmap photo = BitmapUtil.loadScaledBitmap(getActivity(), localPhotoPath, 100, 100);
                 if (photo == null) {
-                    mImagePhoto.url(mDownloadRadio.getImageUrl(), BitmapManager.getInstance(
+                    mImagePhoto.setImageUrl(mDownloadRadio.getImageUrl(), BitmapManager.getInstance(
                             getActivity()).getImageLoader());
                     LogUtil.Log(TAG, "onCreateView, use online image");
                 } else {

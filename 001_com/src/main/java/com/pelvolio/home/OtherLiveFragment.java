@@ -575,7 +575,7 @@ public class OtherLiveFragment extends KaolaBaseFragment implements AdapterView.
             imageLoader.display(livePicView, imageSize);
         } else {
             // An empty URL shows the default drawable instead of starting a load.
-            livePicView.getHierarchy().a(R.drawable.ic_default);
+            livePicView.getHierarchy().setPlaceholderImage(R.drawable.ic_default);
         }
     }
 

@@ -169,13 +169,13 @@ public class PGCFragment extends OnlineRadioFragment {
                                 // Image loading and saving the history title need a Context, so
                                 // they are skipped while detached. The icon title is still set.
                                 if (getActivity() != null) {
-                                    getImageCover().url(
+                                    getImageCover().setImageUrl(
                                             picUrl,
                                             BitmapManager.getInstance(getActivity()).getImageLoader());
 
                                     picUrl = UrlUtil.getCustomPicUrl("/100_100",
                                             mRadioDetailData.getCover());
-                                    getImagePhoto().url(
+                                    getImagePhoto().setImageUrl(
                                             picUrl,
                                             BitmapManager.getInstance(getActivity()).getImageLoader());
 
@@ -542,7 +542,7 @@ public class PGCFragment extends OnlineRadioFragment {
                     .getBitmap(R.drawable.bg_common_cover_default,
                             getActivity()));
             try {
-                holder.coverIv.url(
+                holder.coverIv.setImageUrl(
                         programEntry.getSmallPicUrl(),
                         BitmapManager.getInstance(getActivity()).getImageLoader());
                 holder.coverIv.setTag(programEntry.getSmallPicUrl());

@@ -162,7 +162,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
     private ThrottledClickListener itemClickListener = new ThrottledClickListener(this) {
 
         @Override
-        public void onThrottledClick(View view) {
+        public void onValidClick(View view) {
             Object itemData = view.getTag();
             // The tag decides the action: subscription tiles set MyRadioSubscribeItemData on their
             // image, and audio rows set AudioInfo on the row. A view without either tag does
@@ -260,7 +260,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
     private ThrottledClickListener viewClickListener = new ThrottledClickListener(this) {
 
         @Override
-        public void onThrottledClick(View view) {
+        public void onValidClick(View view) {
             int id = view.getId();
             switch (id) {
                 case R.id.title_left_imageView:

@@ -49,9 +49,9 @@ public class PhotoViewerFragment extends KaolaBaseFragment {
         // Without a "uri" argument nothing loads, and neither tap-to-close nor saving is wired.
         if (imageUri != null) {
             showLoading();
-            photoView.loadImage(imageUri, null, new com.facebook.imagepipeline.request.a_2() {
+            photoView.loadImage(imageUri, null, new com.facebook.imagepipeline.request.BasePostprocessor() {
                 @Override
-                public void a(final Bitmap bitmap) {
+                public void process(final Bitmap bitmap) {
                     if (bitmap != null) {
                         // The bitmap may arrive off the main thread; showBitmap touches views, so
                         // in that case it is posted to the main looper.
@@ -70,20 +70,20 @@ public class PhotoViewerFragment extends KaolaBaseFragment {
                         }
                     }
                 }
-            }, new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.g.e>() {
+            }, new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                 @Override
-                public void a(String id, com.facebook.imagepipeline.g.e imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                     // Loading is hidden on both success and failure; on success the decoded width
                     // and height go to photoView.
                     hideLoading();
                     if (imageInfo != null) {
-                        photoView.setImageSize(imageInfo.f(), imageInfo.g());
+                        photoView.setImageSize(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }
 
                 @Override
-                public void b(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     hideLoading();
                 }
             }, SimpleImageView.FrescoMode.FIT_CENTER, SimpleImageView.FrescoRound.NONE, SimpleImageView.FrescoImage.NONE);
@@ -148,6 +148,6 @@ public class PhotoViewerFragment extends KaolaBaseFragment {
     }
 
     private void closeViewer() {
-        getFragmentStack().c(PhotoViewerFragment.class);
+        getFragmentStack().removeFragments(PhotoViewerFragment.class);
     }
 }

@@ -337,7 +337,7 @@ public class PlayboardFragment extends AbsMockFragment {
 				final RadioData radioData = radioDatas.get(childPos);
 				final String picUrl = UrlUtil.getCustomPicUrl("/250_250", radioData.imageUrl);
 
-				viewHolder.imageView.url(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
+				viewHolder.imageView.setImageUrl(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
 				viewHolder.radioName.setText(radioData.title);
 				viewHolder.subtitle.setText(radioData.description);
 

@@ -648,7 +648,7 @@ public class PlayerFragment extends AbsHomeActivityFragment {
                             String imgUrl = mActivityInfo.getImg();
                             String picUrl = UrlUtil.getCustomPicUrl("/100_100",
                                     imgUrl);
-                            mImgFloat.url(picUrl, BitmapManager.getInstance(getActivity())
+                            mImgFloat.setImageUrl(picUrl, BitmapManager.getInstance(getActivity())
                                     .getImageLoader());
                         }
 
@@ -761,7 +761,7 @@ public class PlayerFragment extends AbsHomeActivityFragment {
 
                             case TYPE_COPY_LINK: {
                                 shareTarget = "14";
-                                boolean success = ClipboardUtil.dumpContentToClipboard(getActivity(), shareWebUrl);
+                                boolean success = ClipboardUtil.copyToClipboard(getActivity(), shareWebUrl);
                                 if (success) {
                                     ToastUtil.showToast(getActivity(), R.string.copy_link_success_tips, Toast.LENGTH_LONG);
                                 }

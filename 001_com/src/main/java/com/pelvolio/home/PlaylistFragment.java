@@ -129,7 +129,7 @@ public class PlaylistFragment extends Fragment {
 				holder.subTitle.setText(playItem.getContent(getActivity()));
 				holder.imageView.setErrorImageResId(R.drawable.bg_common_cover_default);
 				try{
-					holder.imageView.url(playItem.getSmallPicUrl(), BitmapManager.getInstance(getActivity())
+					holder.imageView.setImageUrl(playItem.getSmallPicUrl(), BitmapManager.getInstance(getActivity())
 							.getImageLoader());
 					holder.imageView.setTag(playItem.getSmallPicUrl());
 				} catch (OutOfMemoryError e) {

@@ -271,6 +271,15 @@ public class PlaylistManager {
         requestPrePlayItem(listener);
     }
 
+    private boolean playPreviousFlag;
+
+    /**
+     * Set by the car link before it asks for the previous track.
+     */
+    public synchronized void setPlayPreviousFlag(boolean playPreviousFlag) {
+        this.playPreviousFlag = playPreviousFlag;
+    }
+
     /** The next page of the current radio is asked for again from its first item on. */
     public void resetNextPage() {
         PlayerRadioListItem radio = RadioPlaylistManager.getInstance(context).getCurrentRadio();

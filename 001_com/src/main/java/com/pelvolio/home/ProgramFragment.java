@@ -278,11 +278,11 @@ public class ProgramFragment extends OnlineRadioFragment {
                                 // photo with 100_100.
                                 String picCover = UrlUtil.getCustomPicUrl("/550_550",
                                         mAlbumDetailData.getImg());
-                                getImageCover().url(picCover,
+                                getImageCover().setImageUrl(picCover,
                                         BitmapManager.getInstance(getActivity()).getImageLoader());
                                 String picPhoto = UrlUtil.getCustomPicUrl("/100_100",
                                         ((Host) mAlbumDetailData.getHostList().get(0)).getImg());
-                                getImagePhoto().url(picPhoto,
+                                getImagePhoto().setImageUrl(picPhoto,
                                         BitmapManager.getInstance(getActivity()).getImageLoader());
                                 HistoryDbManager.getInstance(getActivity()).saveProgramTitle(
                                         mAlbumDetailData.getOid(), mAlbumDetailData.getName(),
@@ -410,7 +410,7 @@ public class ProgramFragment extends OnlineRadioFragment {
             holder.coverIv.setImageBitmap(LocalBitmapCache.getInstance().getBitmap(
                     R.drawable.bg_common_cover_default, getActivity()));
             try {
-                holder.coverIv.url(entry.getSmallPicUrl(), BitmapManager.getInstance(
+                holder.coverIv.setImageUrl(entry.getSmallPicUrl(), BitmapManager.getInstance(
                         getActivity()).getImageLoader());
                 holder.coverIv.setTag(entry.getSmallPicUrl());
             } catch (OutOfMemoryError e) {

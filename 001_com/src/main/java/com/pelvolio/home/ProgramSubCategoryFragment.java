@@ -169,7 +169,7 @@ public class ProgramSubCategoryFragment extends Fragment {
                         .getBitmap(R.drawable.bg_common_cover_default,getActivity()));
                 
                 String picUrl = UrlUtil.getCustomPicUrl("/250_250",data.coverUrl);
-				holder.cover.url(picUrl, mBitmapManager.getImageLoader());
+				holder.cover.setImageUrl(picUrl, mBitmapManager.getImageLoader());
                 
                 holder.title.setText(data.title);
                 

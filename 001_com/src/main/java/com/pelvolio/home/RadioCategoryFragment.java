@@ -43,7 +43,7 @@ import com.pelvolio.util.AdHelper;
 import com.pelvolio.util.AdHolder;
 import com.pelvolio.util.AdReporter;
 import com.pelvolio.util.AppPreferenceUtils;
-import com.pelvolio.util.CategoryScanReporter;
+import com.pelvolio.util.CategoryStatHelper;
 import com.pelvolio.util.HeaderScrollHelper;
 import com.pelvolio.util.HeaderViewFactory;
 import com.pelvolio.util.ListUtil;
@@ -543,17 +543,17 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     public void reportCategoryScan() {
         // Reports only while canReport is set, and sends whatever albumItems holds at that moment.
         if (canReport) {
-            CategoryScanReporter.CategoryScanReport categoryScanReportBean = new CategoryScanReporter.CategoryScanReport();
+            CategoryStatHelper.CategoryScanReport categoryScanReportBean = new CategoryStatHelper.CategoryScanReport();
             categoryScanReportBean.categoryId = firstCategoryId;
             categoryScanReportBean.sourceId = secondCategoryId;
-            CategoryScanReporter.reportAlbumScans(getSafeContext(), categoryScanReportBean, albumItems);
+            CategoryStatHelper.reportAlbumScans(getSafeContext(), categoryScanReportBean, albumItems);
         }
     }
 
     RefreshView.OnLoadFailedClickListener loadFailClickListener = new RefreshView.OnLoadFailedClickListener() {
 
         @Override
-        public void onLoadFailedClick() {
+        public void onRetry() {
             VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
             // The failed-footer retry reloads the whole public list, or retries the next page of
             // the sorted list.

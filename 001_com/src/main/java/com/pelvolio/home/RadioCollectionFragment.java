@@ -456,7 +456,7 @@ public class RadioCollectionFragment extends AbsMockFragment {
                         // "/250_250" is the size variant passed to UrlUtil.getCustomPicUrl for the
                         // 250x250 cover.
                         String picUrl = UrlUtil.getCustomPicUrl("/250_250", data.imageUrl);
-                        holder.cover.url(picUrl, mBitmapManager.getImageLoader());
+                        holder.cover.setImageUrl(picUrl, mBitmapManager.getImageLoader());
 
                         holder.title.setText(data.title);
                         holder.content.setOnClickListener(mItemClickListener);

@@ -297,21 +297,21 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
                 introductionKey.setVisibility(View.GONE);
             }
 
-            ((UserFollowPresenter) presenter).requestUserInfo(radioData.getUploaderId());
+            ((UserFollowPresenter) presenter).loadUserInfo(radioData.getUploaderId());
 
             // The comment list is attached only once, even though onFirstLoad reruns on data
             // events and login changes. Any throwable from the commit is printed and swallowed, so
             // the rest of the page still fills.
             if (commentFragment == null) {
                 commentFragment = CommentListFragment.newInstance(fragmentHost2, radioId, commentSenderLayout, radioData.getUploaderId());
-                FragmentTransaction ft = getChildFragmentManager().a();
-                ft.a(R.id.commentFragment_layout, commentFragment, "DetailCommentListFragment");
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(R.id.commentFragment_layout, commentFragment, "DetailCommentListFragment");
                 try {
                     ft.commit();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
-                getChildFragmentManager().b();
+                getChildFragmentManager().executePendingTransactions();
             }
 
             if (radioData.getIsReward() == 1) {
@@ -428,7 +428,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
                     // login. A signed-in user gets the player hidden for now and the reply box
                     // opened.
                     if (isCommentForbidden) {
-                        ToastUtil2.showToast(getContext(),c(R.string.user_is_forbidden_comments_not_allow_str), Toast.LENGTH_LONG);
+                        ToastUtil2.showToast(getContext(),getString(R.string.user_is_forbidden_comments_not_allow_str), Toast.LENGTH_LONG);
                     } else {
                         if (commentFragment != null && !showLoginIfNeeded()) {
                             PlayControllerManager.getInstance().setTempHidden(true);
@@ -603,7 +603,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
      */
     private void followAnchor(String uid) {
         reportFollowEvent(uid, 1);
-        ((UserFollowPresenter) presenter).followUser(uid);
+        ((UserFollowPresenter) presenter).follow(uid);
     }
 
     /**
@@ -613,7 +613,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
      */
     private void unfollowAnchor(String uid) {
         reportFollowEvent(uid, 0);
-        ((UserFollowPresenter) presenter).unfollowUser(uid);
+        ((UserFollowPresenter) presenter).unfollow(uid);
     }
 
     /**

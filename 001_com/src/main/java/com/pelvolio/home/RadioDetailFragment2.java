@@ -1160,7 +1160,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                         orderButton.setBackgroundResource(R.drawable.list_order);
                     }
                     SortOrderUtils
-                            .setOrderFlag(Long.parseLong(radioId), orderFlag);
+                            .setSortOrder(Long.parseLong(radioId), orderFlag);
 
                     // Only audioList is cleared here. The old rows stay on screen until the reload
                     // arrives, and taps are ignored meanwhile because playAudioAt needs a

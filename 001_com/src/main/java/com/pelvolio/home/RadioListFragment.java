@@ -112,7 +112,7 @@ public class RadioListFragment extends Fragment {
 
                 // Asks for the 100_100 variant of the cover image.
                 String picUrl = UrlUtil.getCustomPicUrl("/100_100", data.imageUrl);
-                holder.cover.url(picUrl, mBitmapManager.getImageLoader());
+                holder.cover.setImageUrl(picUrl, mBitmapManager.getImageLoader());
                 holder.mainTitle.setText(data.title);
                 holder.subTitle.setText(data.description);
                 // This final copy lets the anonymous click listener reach the holder.

@@ -50,7 +50,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        aE();
+        showLoading();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
      * response. INVISIBLE keeps the list's layout space.
      */
     private void updateViewState() {
-        l_();
+        hideLoading();
         if (ListUtil.isEmpty(dataList) || ListUtil.isEmpty(dataList)) {
             refreshListView.setVisibility(View.INVISIBLE);
             loadFailLayout.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class RankFragment extends KaolaBaseFragment implements View.OnClickListe
 
     private void showLoadError() {
         refreshListView.showNoMoreToast();
-        az();
+        hideLoading();
     }
 
     @Override

@@ -365,7 +365,7 @@ public class RecommendationFragment extends AbsMockFragment {
 				BannerData bannerData = mBannerDatas.get(pos % mBannerDatas.size());
 				String picUrl = bannerData.bannerImage;
 				view.setImageBitmap(LocalBitmapCache.getInstance().getBitmap(R.drawable.bg_banner_default, getActivity()));
-				view.url(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
+				view.setImageUrl(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
 				view.setTag(mBannerDatas.get(pos % mBannerDatas.size()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -700,7 +700,7 @@ public class RecommendationFragment extends AbsMockFragment {
 						holder.imageView.setImageBitmap(LocalBitmapCache.getInstance().getBitmap(R.drawable.bg_common_cover_default, getActivity()));
 						
 						String picUrl = UrlUtil.getCustomPicUrl("/340_340", data.imageUrl);
-						holder.imageView.url(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
+						holder.imageView.setImageUrl(picUrl, BitmapManager.getInstance(getActivity()).getImageLoader());
 					} catch (Exception ignore) {
 					}
 

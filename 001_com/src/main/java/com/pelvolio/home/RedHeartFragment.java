@@ -273,7 +273,7 @@ public class RedHeartFragment extends MineListFragment {
             holder.otherInfo.setVisibility(View.GONE);
         } else {
             final String picUrl = UrlUtil.getCustomPicUrl("/100_100", redHeartItemData.cover);
-            holder.cover.url(picUrl, getBitmapManager().getImageLoader());
+            holder.cover.setImageUrl(picUrl, getBitmapManager().getImageLoader());
             holder.otherInfo.setVisibility(View.VISIBLE);
         }
 

@@ -46,9 +46,9 @@ public class RepeatFragment extends KaolaBaseFragment {
 		listView.setAdapter(adapter);
 		// Null means nothing was ever saved, and the first five days are checked. A saved ""
 		// leaves every day unchecked.
-		if (AlarmPreferences.getRepeatDays(getActivity()) != null) {
+		if (AlarmPreferences.getAudioRepeat(getActivity()) != null) {
 			savedFlag = "1";
-			String repeatData = AlarmPreferences.getRepeatDays(getActivity());
+			String repeatData = AlarmPreferences.getAudioRepeat(getActivity());
 			logger.debug("RepeatFragment repeatData:{}", repeatData);
 			// A single saved day has no comma, so it is wrapped into a one-element array.
 			if (!repeatData.contains(",")) {
@@ -158,11 +158,11 @@ public class RepeatFragment extends KaolaBaseFragment {
 		// An empty selection stores "" rather than null, so the next open shows no day checked
 		// instead of the default.
 		if (strb.toString().equals("")) {
-			AlarmPreferences.setRepeatDays(getActivity(), "");
+			AlarmPreferences.setAudioRepeat(getActivity(), "");
 		} else {
 			savedDays = strb.toString().substring(0, strb.toString().length() - 1);
-			AlarmPreferences.setRepeatDays(getActivity(), savedDays);
-			logger.debug("最终选中了:{}", AlarmPreferences.getRepeatDays(getActivity()));
+			AlarmPreferences.setAudioRepeat(getActivity(), savedDays);
+			logger.debug("最终选中了:{}", AlarmPreferences.getAudioRepeat(getActivity()));
 		}
 	}
 

@@ -38,7 +38,7 @@ import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.search.SearchResultContainerFragment;
 import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.statistics.StatisticsEvent;
-import com.pelvolio.statistics.StatisticsReporter;
+import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.AppPreferenceUtils;
 import com.pelvolio.util.DeviceInfo;
@@ -48,7 +48,7 @@ import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.PlayCountFormatter;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ThrottledClickListener;
-import com.pelvolio.util.ImageUrlUtil;
+import com.pelvolio.util.UrlUtil2;
 import com.pelvolio.util.ViewUtils;
 import com.pelvolio.widget.SearchTopView;
 import com.umeng.analytics.MobclickAgent;
@@ -237,13 +237,13 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(getSafeContext());
+        MobclickAgent.onResume(getSafeContext());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        MobclickAgent.a(getSafeContext());
+        MobclickAgent.onPause(getSafeContext());
     }
 
     /**
@@ -369,7 +369,6 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
         }
     }
 
-    @Override
     public boolean onBackPressed() {
         // Returns false so the back press is not consumed and still goes to the default handling.
         setSuggestVisible(false);
@@ -583,7 +582,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
 
                         // This rewrites pic on the bean itself, so the resized URL is what getView
                         // later loads and what the bean carries afterwards.
-                        searchResultBean.pic = ImageUrlUtil.resizeImageUrl("/250_250", searchResultBean.pic);
+                        searchResultBean.pic = UrlUtil2.resizeImageUrl("/250_250", searchResultBean.pic);
 
                         // Joins the non-empty host names with a full-width comma and then drops
                         // the trailing one. For example, hosts "A" and "B" build "A，B，" and give
@@ -606,7 +605,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
                         AdapterData searchAdapterData = new AdapterData();
                         searchAdapterData.result = searchResultBean;
                         searchAdapterData.viewType = SUGGEST_PERSON;
-                        searchResultBean.pic = ImageUrlUtil.resizeImageUrl("/100_100", searchResultBean.pic);
+                        searchResultBean.pic = UrlUtil2.resizeImageUrl("/100_100", searchResultBean.pic);
                         itemsMap.put(index++, searchAdapterData);
                     } else if (StringUtils.isEqual(searchResultBean.type, "14")) {
                         AdapterData searchAdapterData = new AdapterData();
@@ -792,7 +791,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
 
             commonEvent.setKeyword(word);
             commonEvent.setType(String.valueOf(type));
-            StatisticsReporter.getInstance(context).dispatchEvent((StatisticsEvent) commonEvent);
+            StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) commonEvent);
         }
 
         private class AdapterData {

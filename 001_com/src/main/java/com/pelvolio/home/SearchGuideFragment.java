@@ -104,7 +104,6 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
     }
 
     @Override
@@ -125,8 +124,6 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
         // readArguments can call doSearch, which touches rootView and the history layout. It
         // therefore runs after rootView and measureTextView are set.
         readArguments();
-
-        initCommonViews();
 
         hasScrolled = false;
         createTime = System.currentTimeMillis();
@@ -283,7 +280,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
 
         public GuessLikeAdapter(Context context, ArrayList<GuessAlbumItem> searchResultBeans) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            imageOptions.setCornerRadius(context.getResources()
+            imageOptions.setRotation(context.getResources()
                     .getDimensionPixelOffset(R.dimen.all_image_radius_size));
 
             fillItems(searchResultBeans);

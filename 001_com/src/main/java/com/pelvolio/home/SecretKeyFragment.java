@@ -96,7 +96,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here so the key_down_event_flag subscriber receives delete keys; it is
-        // unregistered again in E().
+        // unregistered again in onDestroy().
         EventBus.getDefault().register(this);
         readArguments();
         bindViews(view);

@@ -225,7 +225,7 @@ public class SettingFragment extends Fragment {
         // Assumes the host activity is a HomeActivity; any other host fails the cast here.
         @Override
         public void onForceUpdateExit() {
-            ((HomeActivity) getActivity()).exitApp();
+            ActivityStack.getInstance().finishAll();
         }
 
         @Override

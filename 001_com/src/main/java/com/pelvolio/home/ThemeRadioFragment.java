@@ -276,7 +276,7 @@ public class ThemeRadioFragment extends Fragment {
 				holder.cover.setImageBitmap(LocalBitmapCache.getInstance().getBitmap(R.drawable.bg_common_cover_default,
 						getActivity()));
 				String url = UrlUtil.getCustomPicUrl("/250_250", data.imageUrl);
-				holder.cover.url(url, mBitmapManager.getImageLoader());
+				holder.cover.setImageUrl(url, mBitmapManager.getImageLoader());
 				holder.title.setText(data.title);
 				// mItemClickListener reads the radio back from this tag.
 				holder.content.setTag(data);

@@ -120,7 +120,7 @@ public class TrashFragment extends Fragment {
 				holder.image.setErrorImageResId(R.drawable.bg_common_cover_default);
 				holder.image.setImageBitmap(LocalBitmapCache.getInstance().getBitmap(
 						R.drawable.bg_common_cover_default, getActivity()));
-				holder.image.url(trashItem.getImg(), mBitmapManager.getImageLoader());
+				holder.image.setImageUrl(trashItem.getImg(), mBitmapManager.getImageLoader());
 				// The click handler reads the row position back from this tag.
 				holder.button.setTag(pos);
 				holder.button.setOnClickListener(mOnClickListener);

@@ -89,7 +89,7 @@ public class UGCFragment extends OnlineRadioFragment {
 			getImageCover().setImageBitmap(LocalBitmapCache.getInstance()
 					.getBitmap(R.drawable.bg_ugc_cover, getActivity()));
 			getImagePhoto().setImageBitmap(LocalBitmapCache.getInstance().getBitmap(R.drawable.bg_common_cover_default, getActivity()));
-			getImagePhoto().url(UserSetting.getUserPhotoUrl(getActivity()), BitmapManager.getInstance(getActivity()).getImageLoader());
+			getImagePhoto().setImageUrl(UserSetting.getUserPhotoUrl(getActivity()), BitmapManager.getInstance(getActivity()).getImageLoader());
 		} catch (OutOfMemoryError error) {
 			LogUtil.LogE(TAG, "Load ugc over img error.", error);
 		}
@@ -465,7 +465,7 @@ public class UGCFragment extends OnlineRadioFragment {
 			holder.coverIv.setImageBitmap(LocalBitmapCache.getInstance()
 					.getBitmap(R.drawable.bg_common_cover_default, getActivity()));
 			try {
-				holder.coverIv.url(playItem.getSmallPicUrl(), BitmapManager.getInstance(getActivity()).getImageLoader());
+				holder.coverIv.setImageUrl(playItem.getSmallPicUrl(), BitmapManager.getInstance(getActivity()).getImageLoader());
 				holder.coverIv.setTag(playItem.getSmallPicUrl());
 			} catch (OutOfMemoryError error) {
 				LogUtil.LogE(TAG, "Ugc load playlist img out of memory.", error);

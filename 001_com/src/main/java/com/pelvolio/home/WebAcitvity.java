@@ -48,6 +48,22 @@ import org.slf4j.LoggerFactory;
 
 public class WebAcitvity extends Activity implements View.OnClickListener {
     public static final String TAG = WebAcitvity.class.getSimpleName();
+
+    /**
+     * Opens url in this page. flag: close the page once playback starts from it; extras: more
+     * intent extras, may be null; refer: the page to send as http referer.
+     */
+    public static void openWebViewClient(Activity activity, String url, boolean flag,
+                                         Bundle extras, String refer) {
+        Intent intent = new Intent(activity, WebAcitvity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("url", url);
+        intent.putExtra("flag", flag);
+        intent.putExtra("refer", refer);
+        activity.startActivity(intent);
+    }
     private static final Logger LOGGER = LoggerFactory.getLogger(WebAcitvity.class);
     private WebView webView;
     private ProgressBar progressBar;

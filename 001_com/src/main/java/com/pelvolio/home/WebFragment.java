@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.util.InputMethodUtil;
+import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.web.CookieSetter;
 import com.pelvolio.widget.LoadingRetryView;
@@ -162,7 +162,7 @@ public class WebFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (mWebView != null) {
-            InputMethodUtil.hideInputMethodHere(getActivity(), mWebView);
+            DeviceInfo.hideKeyboardForView(getActivity(), mWebView);
             // false clears only the in-memory cache; cached disk files are kept.
             mWebView.clearCache(false);
             mWebView = null;

@@ -32,11 +32,11 @@ public class LivePlaybackController implements PlayerService.PlayerStateListener
     }
 
     public void unregister() {
-        manager.removeStateListener(this);
+        manager.removePlayerListener(this);
     }
 
     public void register() {
-        manager.addStateListener(this);
+        manager.addPlayerListener(this);
     }
 
     public void stopPlayback() {

@@ -33,7 +33,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.pelvolio.dao.bean.ImageRadius;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.Size;
 import com.pelvolio.util.StringUtils;
@@ -380,7 +380,7 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
     }
 
     public void setImageByImageResource(int imageRes) {
-        Bitmap bitmap = ImageUtils.loadResourceBitmap(getContext(), imageRes);
+        Bitmap bitmap = BitmapUtil.loadResourceBitmap(getContext(), imageRes);
         // A resource that fails to load leaves the current image unchanged.
         if (bitmap != null) {
             Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);

@@ -290,7 +290,7 @@ public class KaolaNotificationManager {
     private Notification initLiveNotification() {
 
         // mLiveData may be null. Then the default strings are shown and no image is loaded.
-        LiveData mLiveData = LivePlayerManager.getInstance(mContext).getLiveData();
+        LiveData mLiveData = LivePlayerManager.getInstance(mContext).getCurrentLive();
 
         RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),
                 R.layout.layout_notification);

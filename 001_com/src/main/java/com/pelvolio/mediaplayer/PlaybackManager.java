@@ -16,7 +16,6 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.auto.pelvolio.AutoManager;
 import com.auto.pelvolio.bean.Alert;
 import com.auto.pelvolio.command.AlertCommand;
 import com.auto.pelvolio.command.ErrorCommand;
@@ -1573,13 +1572,13 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     int radioType = listItem.getmPlayRadioType();
                     if (radioType != 1 && radioType != 2) {
                         if ("3".equals(listItem.getRadioType())) {
-                            if (AutoManager.getInstance().isConnected()) {
-                                AutoManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
+                            if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
+                                com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                             }
                             ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
                         } else if (isOfflineRadio() && playlistManager.isFirstItem()) {
-                            if (AutoManager.getInstance().isConnected()) {
-                                AutoManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
+                            if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
+                                com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                             }
                             ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
                         } else {
@@ -1597,8 +1596,8 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
                                 @Override
                                 public void onPlayListEmpty() {
-                                    if (AutoManager.getInstance().isConnected()) {
-                                        AutoManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
+                                    if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
+                                        com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                                     }
                                     ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
                                 }
@@ -1610,8 +1609,8 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                             }, false, false);
                         }
                     } else {
-                        if (AutoManager.getInstance().isConnected()) {
-                            AutoManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
+                        if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
+                            com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                         }
                         ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
                     }
@@ -1688,8 +1687,8 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
                         @Override
                         public void onPlayListEmpty() {
-                            if (AutoManager.getInstance().isConnected()) {
-                                AutoManager.getInstance().showAlert(context, Alert.Type.NO_NEXT);
+                            if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
+                                com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_NEXT);
                             }
                             notifyHasNext(false);
                             ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_next_audio_play_first, 0);
@@ -1940,9 +1939,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         }
         PlayerRadioListItem radioItem = new PlayerRadioListItem();
         radioItem.setmIsBreakPointRadio(isBreakPoint);
-        radioItem.setRadioType(historyItem.getRadioType());
+        radioItem.setRadioType(historyItem.getType());
         radioItem.setRadioId(Long.parseLong(historyItem.getRadioId()));
-        radioItem.setRadioName(historyItem.getRadioName());
+        radioItem.setRadioName(historyItem.getRadioTitle());
         radioItem.setmAudioId(audioId);
         radioItem.setTypeId(historyItem.getTypeId());
         String picUrl = UrlUtil2.getPicUrl("", historyItem.getPicUrl());
@@ -1954,8 +1953,8 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         playItem.setAudioId(audioId);
         playItem.setTitle(historyItem.getAudioTitle());
         playItem.setPlayUrl(historyItem.getPlayUrl());
-        playItem.setAudioPic(historyItem.getAudioPic());
-        playItem.setOfflinePath(historyItem.getOfflinePath());
+        playItem.setAudioPic(historyItem.getPicUrl());
+        playItem.setOfflinePath(historyItem.getOfflinePlayUrl());
         long playedTime = historyItem.getPlayedTime();
         long durationTime = historyItem.getDuration();
         long realPlayTime;
@@ -1971,7 +1970,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         playItem.setPosition((int) realPlayTime);
         playItem.setDuration((int) durationTime);
         playItem.setOrderNum(historyItem.getOrderNum());
-        playItem.setAlbumName(historyItem.getRadioName());
+        playItem.setAlbumName(historyItem.getRadioTitle());
         playItem.setAudioDesc(historyItem.getAudioDesc());
         playItem.setAlbumPic(picUrl);
         playItem.setAlbumId(Long.parseLong(historyItem.getRadioId()));
@@ -2344,10 +2343,10 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 String type = String.valueOf(commonRadioBase.getType());
                 if ("0".equals(type) || "3".equals(type)) {
                     bean.setRadioType(type);
-                    bean.setRadioId(commonRadioBase.getId());
+                    bean.setRadioId(Long.parseLong(commonRadioBase.getId()));
                 } else {
                     bean.setRadioType("0");
-                    bean.setAudioId(commonRadioBase.getId());
+                    bean.setAudioId(Long.parseLong(commonRadioBase.getId()));
                 }
                 bean.setRadioName(commonRadioBase.getAlbumName());
                 bean.setRadioPic(commonRadioBase.getPic());
@@ -2397,7 +2396,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 return null;
             }
             RadioBean bean = new RadioBean();
-            bean.setTypeId(detail.getTypeId());
+            bean.setTypeId(Integer.parseInt(detail.getTypeId()));
             bean.setRadioId(detail.getId());
             bean.setRadioType(String.valueOf(detail.getType()));
             bean.setRadioName(detail.getName());
@@ -3174,7 +3173,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 if (obj instanceof AlbumDetailData) {
                     playCommonRadio(context, (AlbumDetailData) obj);
                 } else {
-                    if (AutoManager.getInstance().isConnected()) {
+                    if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                         AlertCommand.create(Alert.Type.NO_NET).sendToService(context);
                     }
                     ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
@@ -3183,7 +3182,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
             @Override
             public void onError(int errorCode, String msg) {
-                if (AutoManager.getInstance().isConnected()) {
+                if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                     ErrorCommand.create(errorCode).sendToService(context);
                 }
                 if (errorCode == 50503) {// token超时, userAccount冻结处理
@@ -3209,7 +3208,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 if (obj instanceof AlbumDetailData) {
                     playCommonRadioWithMode(context, (AlbumDetailData) obj, mode);
                 } else {
-                    if (AutoManager.getInstance().isConnected()) {
+                    if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                         AlertCommand.create(Alert.Type.NO_NET).sendToService(context);
                     }
                     ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
@@ -3218,7 +3217,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
             @Override
             public void onError(int errorCode, String msg) {
-                if (AutoManager.getInstance().isConnected()) {
+                if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                     ErrorCommand.create(errorCode).sendToService(context);
                 }
                 if (errorCode == 50503) {// token超时, userAccount冻结处理
@@ -3288,7 +3287,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     smartRadio.setDiscoverPage(isDiscoverPage);
                     playCommonRadio(context, smartRadio);
                 } else {
-                    if (AutoManager.getInstance().isConnected()) {
+                    if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                         AlertCommand.create(Alert.Type.NO_NET).sendToService(context);
                     }
                     ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
@@ -3297,7 +3296,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
             @Override
             public void onError(int errorCode, String msg) {
-                if (AutoManager.getInstance().isConnected()) {
+                if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                     ErrorCommand.create(errorCode).sendToService(context);
                 }
                 if (errorCode == 50503) {// token超时, userAccount冻结处理

@@ -1,5 +1,7 @@
 package com.pelvolio.net;
 
+import com.pelvolio.dao.JsonStringRequest;
+
 import android.content.Context;
 
 import com.alibaba.fastjson.TypeReference;
@@ -270,7 +272,7 @@ public class RequestManager extends BaseRequestManager {
         String url = String.format(REQUEST_STATISTICS_COMMON, url_param == null ? "" : url_param);
         LogUtil.Log(TAG, "common event url: " + url);
 
-        StringRequest stringRequest = new StringRequest(DebugConfig.toServer(url), listener, errListener);
+        JsonStringRequest stringRequest = new JsonStringRequest(DebugConfig.toServer(url), listener, errListener);
 
         addRequest(stringRequest, bodyParam);
     }
@@ -285,7 +287,7 @@ public class RequestManager extends BaseRequestManager {
         if (errParam == null || errParam.isEmpty() || bodyParam == null || bodyParam.isEmpty())
             return;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+        JsonStringRequest stringRequest = new JsonStringRequest(Request.Method.POST,
                 DebugConfig.toServer(REQUEST_STATISTICS_ERROR),
                 listener, errListener) {
             @Override
@@ -306,7 +308,7 @@ public class RequestManager extends BaseRequestManager {
 
         if (recycleParam == null || recycleParam.isEmpty()) return;
 
-        StringRequest recycleUploadRequest = new StringRequest(Request.Method.POST,
+        JsonStringRequest recycleUploadRequest = new JsonStringRequest(Request.Method.POST,
                 DebugConfig.toServer(REQUEST_RECYCLE_REPORT),
                 listener, errorListener) {
             @Override

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * 录制的帮助类
- * 
+ * The JNI functions of libkaolaCore are served by the stand-in KaolaCoreNative.
  */
 public class KaoLaRecordCore {
 
@@ -64,9 +64,13 @@ public class KaoLaRecordCore {
 		}.execute();
 	}
 
-	private native static long create();
+	private static long create() {
+		return KaolaCoreNative.create();
+	}
 
-	private native static void destroy(long handle);
+	private static void destroy(long handle) {
+		KaolaCoreNative.destroy(handle);
+	}
 
 	public int init(String host, String liveId, String appId, String token) throws IOException {
 		if (TrafficManager.isProxyAvailable()) {
@@ -77,8 +81,10 @@ public class KaoLaRecordCore {
 		}
 	}
 
-	private native static int initParam(long handle, String host, String liveId, String appId, String token, int rateHz, String proxyUrl,
-			int proxyPort, String unicomInfo);
+	private static int initParam(long handle, String host, String liveId, String appId, String token, int rateHz, String proxyUrl,
+			int proxyPort, String unicomInfo) {
+		return KaolaCoreNative.initParam(handle, host, liveId, appId, token, rateHz, proxyUrl, proxyPort, unicomInfo);
+	}
 
 	public int startUpload() {
 		return startUpload(kaolaHandle);
@@ -121,21 +127,37 @@ public class KaoLaRecordCore {
 		setlogsEnable(kaolaHandle, localLog, debuglog);
 	}
 
-	private native static int startUpload(long handle);
+	private static int startUpload(long handle) {
+		return KaolaCoreNative.startUpload(handle);
+	}
 
-	private native static void pauseUpload(long handle, boolean pause);
+	private static void pauseUpload(long handle, boolean pause) {
+		KaolaCoreNative.pauseUpload(handle, pause);
+	}
 
-	private native static void stopUpload(long handle);
+	private static void stopUpload(long handle) {
+		KaolaCoreNative.stopUpload(handle);
+	}
 
-	private native static int upload(long handle, byte[] array, int length);
+	private static int upload(long handle, byte[] array, int length) {
+		return KaolaCoreNative.upload(handle, array, length);
+	}
 
-	private native static void setProxy(long handle, boolean bProxy);
+	private static void setProxy(long handle, boolean bProxy) {
+		KaolaCoreNative.setProxy(handle, bProxy);
+	}
 
-	private native static int monitor(long handle);
+	private static int monitor(long handle) {
+		return KaolaCoreNative.monitor(handle);
+	}
 
-	private native static void setlogsEnable(long handle, boolean localLog, boolean debuglog);
+	private static void setlogsEnable(long handle, boolean localLog, boolean debuglog) {
+		KaolaCoreNative.setlogsEnable(handle, localLog, debuglog);
+	}
 
-	private native static String getuploadErrDesc(long handle);
+	private static String getuploadErrDesc(long handle) {
+		return KaolaCoreNative.getuploadErrDesc(handle);
+	}
 
 	public enum CallBackEnum {
 		/**

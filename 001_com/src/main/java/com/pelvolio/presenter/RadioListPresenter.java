@@ -135,7 +135,7 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
         }
         CommonRadioAlbum dd = radioList.get(index);
 
-        PlaybackManager.getInstance(getActivity()).addLoadFileListener(PlaybackManager.RadioBean.fromCommonRadio(dd));
+        PlaybackManager.getInstance(getActivity()).playRadioBean(PlaybackManager.RadioBean.fromCommonRadio(dd));
     }
 
     private void openRadioAt(int index) {

@@ -28,8 +28,8 @@ public class PropPresenter extends BasePresenter<PropView> {
     public void attachView(PropView view) {
         super.attachView(view);
         this.view = getView();
-        accountDao = new UserPropertyAccountDao(getContext2(), getFragment().getRequestTag());
-        propDao = new PropDao(getContext2(),getFragment().getRequestTag());
+        accountDao = new UserPropertyAccountDao(getContext(), getFragment().getClass().getSimpleName());
+        propDao = new PropDao(getContext(),getFragment().getClass().getSimpleName());
     }
 
 
@@ -84,7 +84,7 @@ public class PropPresenter extends BasePresenter<PropView> {
 
     public void checkPayResult(String payId){
         // With no network nothing is requested and the loading indicator is not shown.
-        if (NetworkUtils.isNetworkAvailable(getContext2(), true)) {
+        if (NetworkUtils.isNetworkAvailable(getContext(), true)) {
             showFragmentLoading();
             // Every path below ends in onPaySuccess or onPayFailed, and both hide the loading
             // indicator shown above.

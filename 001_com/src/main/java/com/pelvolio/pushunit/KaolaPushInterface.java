@@ -63,7 +63,7 @@ public class KaolaPushInterface {
                     public void run() {
                         if (KaolaPushInterface.getInstance(context.getApplicationContext()).mQService != null) {
                             KaolaPushInterface.getInstance(context.getApplicationContext()).mQService.
-                                    setAliasAndTags(context, alias, tags, callback);
+                                    updateTopics(context, alias, tags, callback);
                         }
                     }
                 });
@@ -75,7 +75,7 @@ public class KaolaPushInterface {
         public void onServiceConnected(ComponentName className, IBinder boundService) {
             // mQService is set before the queue is drained, so each replayed runnable finds it
             // non-null instead of re-queueing.
-            mQService = ((MQService.MQServiceBinder) boundService).getService();
+            mQService = ((MQService.LocalBinder) boundService).getService();
             runQueuedRunnables();
         }
 

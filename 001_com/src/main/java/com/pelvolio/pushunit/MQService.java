@@ -12,8 +12,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.beltevel.myradio.pelvolio.statistics.StatisticsRecorder;
-import com.pelvolio.pushunit.handler.NotifyHandler;
+import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.util.DebugConfig;
 
 import java.net.URISyntaxException;
@@ -200,7 +199,7 @@ public class MQService extends Service {
                 String s = new String(payload.toByteArray());
                 logger.info("=============receive msg================: {}", s);
                 //统计
-                StatisticsRecorder.getInstance(MQService.this).recordEvent("101011",
+                StatisticsManager2.getInstance(MQService.this).logEventWithId("101011",
                         "101011", "", "", "2");
 
                 // Running onComplete acknowledges the message to the library. Without it, a QoS 2
@@ -255,13 +254,24 @@ public class MQService extends Service {
 
     }
 
+    public static int getStatus() {
+        return connectionState;
+    }
+
+    /**
+     * Asks a running service to connect again (see ResetReceiver).
+     */
+    public static void sendResetMQTTBroadcast(Context context) {
+        context.sendBroadcast(new Intent("com.pelvolio.pushunit.RESET_MQTT"));
+    }
+
     public class LocalBinder extends Binder {
         MQService getService() {
             return MQService.this;
         }
     }
 
-    public void updateTopics(Context context, String appKey, Set<String> appTags, NotifyHandler callback) {
+    public void updateTopics(Context context, String appKey, Set<String> appTags, KaolaPushInterface.TagAliasCallback callback) {
 
         // Index 0 holds appKey, 1..n hold the tags and "broadcast" is last, all at QoS 2. For
         // example, two tags give four topics.

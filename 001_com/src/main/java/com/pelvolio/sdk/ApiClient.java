@@ -3,14 +3,14 @@ package com.pelvolio.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvolio.sdk.json.ActiveJson;
-import com.pelvolio.sdk.json.AlbumDetailsJson;
+import com.pelvolio.sdk.json.ActivateResultJson;
+import com.pelvolio.sdk.json.AlbumDetailJson;
 import com.pelvolio.sdk.json.AlbumPlayListJson;
-import com.pelvolio.sdk.json.AudioDetailsJson;
-import com.pelvolio.sdk.json.CategoryContentListJson;
-import com.pelvolio.sdk.json.CategoryListJson;
-import com.pelvolio.sdk.json.InitJson;
-import com.pelvolio.sdk.json.RadioDetailsJson;
+import com.pelvolio.sdk.json.AudioDetailJson;
+import com.pelvolio.sdk.json.ResultListJson;
+import com.pelvolio.sdk.json.CategoryResultJson;
+import com.pelvolio.sdk.json.InitModelJson;
+import com.pelvolio.sdk.json.RadioDetailJson;
 import com.pelvolio.sdk.json.RadioPlayListJson;
 import com.pelvolio.sdk.json.SearchResultJson;
 
@@ -37,7 +37,7 @@ class ApiClient extends HttpHelper
      *            设备ID
      */
     public static void activate(Context context,
-            IResultCallback<ActiveJson> callback, String appid, String appkey,
+            IResultCallback<ActivateResultJson> callback, String appid, String appkey,
             String deviceid)
     {
         // 签名
@@ -51,7 +51,7 @@ class ApiClient extends HttpHelper
         params.put("appid", appid);
         params.put("sign", sign);
         params.put("deviceid", deviceid);
-        postJson(context, url, params, callback, ActiveJson.class);
+        postJson(context, url, params, callback, ActivateResultJson.class);
     }
 
     /**
@@ -74,7 +74,7 @@ class ApiClient extends HttpHelper
      * @param datetime
      */
     public static void init(Context context,
-            IResultCallback<InitJson> callback, String appid, String appkey,
+            IResultCallback<InitModelJson> callback, String appid, String appkey,
             String deviceid, String devicetype, String osversion,
             String network, String imsi, String lon, String lat, String speed,
             String datetime)
@@ -114,7 +114,7 @@ class ApiClient extends HttpHelper
             params.put("datetime", datetime);
         }
         
-        postJson(context, url, params, callback, InitJson.class);
+        postJson(context, url, params, callback, InitModelJson.class);
     }
 
     /**
@@ -129,12 +129,12 @@ class ApiClient extends HttpHelper
      *            专辑ID
      */
     public static void getAlbumDetails(Context context,
-            IResultCallback<AlbumDetailsJson> callback, String appid,
+            IResultCallback<AlbumDetailJson> callback, String appid,
             String appkey, String openid, String aid)
     {
         String httpUrl = ApiUrlBuilder
                 .getAlbumUrl(appid, appkey, openid, aid);
-        requestJson(context, httpUrl, callback, AlbumDetailsJson.class);
+        requestJson(context, httpUrl, callback, AlbumDetailJson.class);
     }
 
     /**
@@ -173,11 +173,11 @@ class ApiClient extends HttpHelper
      *            节目ID
      */
     public static void getAudioDetails(Context context,
-            IResultCallback<AudioDetailsJson> callback, String appid,
+            IResultCallback<AudioDetailJson> callback, String appid,
             String appkey, String openid, String aid)
     {
         String httpUrl = ApiUrlBuilder.getAudioUrl(appid, appkey, openid, aid);
-        requestJson(context, httpUrl, callback, AudioDetailsJson.class);
+        requestJson(context, httpUrl, callback, AudioDetailJson.class);
     }
 
     /**
@@ -193,12 +193,12 @@ class ApiClient extends HttpHelper
      * @param size
      */
     public static void getCategoryContentList(Context context,
-            IResultCallback<CategoryContentListJson> callback, String appid,
+            IResultCallback<ResultListJson> callback, String appid,
             String appkey, String openid, String cid, int page, int size)
     {
         String httpUrl = ApiUrlBuilder.getContentListUrl(appid, appkey, openid,
                 cid, page, size);
-        requestJson(context, httpUrl, callback, CategoryContentListJson.class);
+        requestJson(context, httpUrl, callback, ResultListJson.class);
     }
 
     /**
@@ -213,12 +213,12 @@ class ApiClient extends HttpHelper
      * @param source
      */
     public static void getCategoryList(Context context,
-            IResultCallback<CategoryListJson> callback, String appid,
+            IResultCallback<CategoryResultJson> callback, String appid,
             String appkey, String openid, String cid, String source)
     {
         String httpUrl = ApiUrlBuilder.getCategorySublistUrl(appid, appkey,
                 openid, cid, source);
-        requestJson(context, httpUrl, callback, CategoryListJson.class);
+        requestJson(context, httpUrl, callback, CategoryResultJson.class);
     }
 
     /**
@@ -279,10 +279,10 @@ class ApiClient extends HttpHelper
      * @param rid
      */
     public static void getRadioDetails(Context context,
-            IResultCallback<RadioDetailsJson> callback, String appid,
+            IResultCallback<RadioDetailJson> callback, String appid,
             String appkey, String openid, String rid)
     {
         String httpUrl = ApiUrlBuilder.getRadioUrl(appid, appkey, openid, rid);
-        requestJson(context, httpUrl, callback, RadioDetailsJson.class);
+        requestJson(context, httpUrl, callback, RadioDetailJson.class);
     }
 }

@@ -2,7 +2,7 @@ package com.pelvolio.sdk;
 
 import android.text.TextUtils;
 
-import com.pelvolio.util.Md5Util;
+import com.pelvolio.util.AccountUtils;
 import com.pelvolio.util.UrlEncodeUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -268,7 +268,7 @@ class ApiUrlBuilder
         String signResult = "";
         try {
 			signResult = URLEncoder.encode(signStr, "UTF-8").toLowerCase();
-			signResult = Md5Util.md5(signResult);
+			signResult = AccountUtils.digest(signResult);
 		} catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 		}

@@ -18,9 +18,10 @@ import com.pelvolio.sdk.json.RadioDetailJson;
 import com.pelvolio.sdk.json.RadioPlayListJson;
 import com.pelvolio.sdk.json.ResultListJson;
 import com.pelvolio.sdk.json.SearchResultJson;
-import com.pelvolio.util.AppInfoUtil;
+import com.pelvolio.util.DeviceInfo;
+import com.pelvolio.util.DeviceUtil;
 import com.pelvolio.util.LogConfig;
-import com.pelvolio.util.NetworkUtil2;
+import com.pelvolio.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public class KaoLa {
         // report before any request is sent. The NO_NET branch calls the callback directly, so the
         // callback must be non-null, as the javadoc requires.
         if (checkInit(callback)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callback.onFailure(ErrorCode.NO_NET);
             } else {
@@ -248,7 +249,7 @@ public class KaoLa {
     public void searchAudio(final IResultCallback<AlbumSubpage> callback, String key, int pageSize,
                             int currentPage) {
         if (checkInit(callback)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callback.onFailure(ErrorCode.NO_NET);
             } else {
@@ -333,7 +334,7 @@ public class KaoLa {
     public void  searchRadio(final IResultCallback<List<Radio>> callback, String key,
                             int pageSize, int currentPage) {
         if (checkInit(callback)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callback.onFailure(ErrorCode.NO_NET);
             } else {
@@ -405,7 +406,7 @@ public class KaoLa {
     public void getCategoryContentList(final IResultCallback<List<Radio>> callBack, long categoryId,
                                        int pageSize, int currentPageIndex) {
         if (checkInit(callBack)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callBack.onFailure(ErrorCode.NO_NET);
             } else {
@@ -470,7 +471,7 @@ public class KaoLa {
         // Reads two levels only: top-level categories and their direct children. Children of a
         // subcategory are not read.
         if (checkInit(callBack)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callBack.onFailure(ErrorCode.NO_NET);
             } else {
@@ -570,7 +571,7 @@ public class KaoLa {
         // onFailure(DATA_GOT_ERROR). An empty page thus arrives as a failure with code 0 rather
         // than as an empty list, unlike the radio playlist and getAlbumSubpage.
         if (checkInit(resultCallBack)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 resultCallBack.onFailure(ErrorCode.NO_NET);
             } else {
@@ -667,7 +668,7 @@ public class KaoLa {
     public void getAlbumSubpage(final IResultCallback<AlbumSubpage> resultCallBack, long albumId,
                                 int pageSize, int currentPageIndex, String order) {
         if (checkInit(resultCallBack)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 resultCallBack.onFailure(ErrorCode.NO_NET);
             } else {
@@ -776,7 +777,7 @@ public class KaoLa {
         // Only id, duration, playUrl and description are filled; title, cover and the album fields
         // stay at their defaults.
         if (checkInit(callback)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callback.onFailure(ErrorCode.NO_NET);
             } else {
@@ -831,7 +832,7 @@ public class KaoLa {
      */
     public void getRadioDetails(final IResultCallback<Radio> callback, long id) {
         if (checkInit(callback)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callback.onFailure(ErrorCode.NO_NET);
             } else {
@@ -894,7 +895,7 @@ public class KaoLa {
     public void getToken(final IResultCallback<String> resultCallBack) {
         // Does not run checkInit, because no openid exists yet, but it still relies on init for
         // context, appid and secretKey. resultCallBack must be non-null for the NO_NET branch.
-        boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+        boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
         if (!isNetWork) {
             resultCallBack.onFailure(ErrorCode.NO_NET);
         } else {
@@ -923,8 +924,8 @@ public class KaoLa {
         // sent with the request. The fixed "0" and the trailing nulls are passed through
         // unchanged.
         String device = DeviceUtils.getDeviceId2(context);
-        String mVersionCode = AppInfoUtil.getSystemVersion();
-        String network = NetworkUtil2.getNetworkTypeCode(context);
+        String mVersionCode = DeviceInfo.getOsVersion();
+        String network = String.valueOf(NetworkUtils.getNetworkType(context));
         String simState = DeviceUtils.getSubscriberId(context);
         ApiClient.init(context, new IResultCallback<InitModelJson>() {
             @Override
@@ -969,7 +970,7 @@ public class KaoLa {
         // stays in the singleton for all later requests.
         this.context = context;
         // The app id comes from the manifest meta-data key kaola_app_id (MATA_DATA_APP_ID).
-        appid = AppInfoUtil.getMetaData(context,
+        appid = DeviceUtil.getMetaData(context,
                 MATA_DATA_APP_ID);
         this.secretKey = secretKey;
         if (TextUtils.isEmpty(appid)) {
@@ -1013,7 +1014,7 @@ public class KaoLa {
         // Reached through getRadioDetails(callback, id, 0). playUrl is the audition URL, and
         // audioId and audioCount are copied straight from the response.
         if (checkInit(callback)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callback.onFailure(ErrorCode.NO_NET);
             } else {
@@ -1082,7 +1083,7 @@ public class KaoLa {
         // are not sent. A missing list still gives onSuccess with an empty list; only a missing
         // response or result fails with DATA_GOT_ERROR.
         if (checkInit(callBack)) {
-            boolean isNetWork = NetworkUtil2.isNetworkAvailable(context);
+            boolean isNetWork = NetworkUtils.isNetworkAvailable(context);
             if (!isNetWork) {
                 callBack.onFailure(ErrorCode.NO_NET);
             } else {

@@ -80,7 +80,7 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             SearchResultBean searchResultBean = (SearchResultBean) buttonView.getTag();
             PlaybackManager.getInstance(getActivity())
-                    .addLoadFileListener(PlaybackManager.RadioBean.fromSearchResult(searchResultBean));
+                    .playRadioBean(PlaybackManager.RadioBean.fromSearchResult(searchResultBean));
             ((TitleBarCallback) getActivity()).onTitleRightClick();
         }
     };

@@ -134,7 +134,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
         // The footer attaches only to a GridViewWithHeaderAndFooter. Otherwise it stays detached
         // but is still toggled by the callbacks.
         if (gridView instanceof GridViewWithHeaderAndFooter) {
-            ((GridViewWithHeaderAndFooter) gridView).b(footerView);
+            ((GridViewWithHeaderAndFooter) gridView).addFooterView(footerView);
         }
         adapter = new AnchorAdapter(getSafeContext());
         anchorsGrid.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
         noResultView.setLayoutParams(params);
         GridView gridView = anchorsGrid.getRefreshableView();
         if (gridView instanceof GridViewWithHeaderAndFooter) {
-            ((GridViewWithHeaderAndFooter) gridView).a(noResultView);
+            ((GridViewWithHeaderAndFooter) gridView).addHeaderView(noResultView);
         }
     }
 
@@ -201,7 +201,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
         // Restores pull-up, which showError and showLoadMoreFailed narrow to PULL_FROM_START.
         anchorsGrid.setMode(PullToRefreshBase.Mode.BOTH);
         footerView.setVisibility(View.GONE);
-        anchorsGrid.k();
+        anchorsGrid.onRefreshComplete();
         if (result) {
             hideLoading();
             adapter.setItems(dataList);
@@ -248,13 +248,13 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
 
     /**
      * Shows the no-more footer and leaves only pull-from-start, so pull-up stays off until
-     * showTypeList sets BOTH again. Unlike showLoadMoreFailed, this also calls k() on the grid.
+     * showTypeList sets BOTH again. Unlike showLoadMoreFailed, this also calls onRefreshComplete() on the grid.
      */
     @Override
     public void showError(int resId) {
         footerView.setVisibility(View.VISIBLE);
         loadMoreText.setText(R.string.load_more_no_more);
-        anchorsGrid.k();
+        anchorsGrid.onRefreshComplete();
         anchorsGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
@@ -265,7 +265,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
 
     @Override
     public void openPlayer(Bundle bundle) {
-        getFragmentStack().push(PersonalHomeFragment.class, bundle);
+        getFragmentStack().addFragment(PersonalHomeFragment.class, bundle);
     }
 
     @Override

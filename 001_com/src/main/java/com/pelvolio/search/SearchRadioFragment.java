@@ -419,7 +419,7 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
     public void openPlayer(
             Bundle bundle) {
         // 开启播放器
-        getFragmentStack().openFragment(BroadcastRadioPlayerFragment.class, bundle);
+        getFragmentStack().addFragment(BroadcastRadioPlayerFragment.class, bundle);
     }
 
     @Subscriber(tag = "play_state")

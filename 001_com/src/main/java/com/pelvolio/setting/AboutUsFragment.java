@@ -87,7 +87,7 @@ public class AboutUsFragment extends KaolaBaseFragment {
                 if (SystemClock.elapsedRealtime() - lastVersionClickTime < 500) {
                     ++ versionClickCount;
                     if (versionClickCount > 5) {
-                        getFragmentStack().push(ColourEggFragment.class, null);
+                        getFragmentStack().addFragment(ColourEggFragment.class, null);
                         versionClickCount = 0;
                     }
                 } else {
@@ -339,13 +339,13 @@ public class AboutUsFragment extends KaolaBaseFragment {
     private void openProtocol() {
         // Both links open their URL in SpecialFragment on the fragment stack.
         Bundle bundle = SpecialFragment.newArguments(UrlConstants.userAgreementUrl, false, null, null);
-        getFragmentStack().push(SpecialFragment.class, bundle);
+        getFragmentStack().addFragment(SpecialFragment.class, bundle);
 
     }
 
     private void openHideProtocol() {
         Bundle bundle = SpecialFragment.newArguments(UrlConstants.privacyProtocolUrl, false, null, null);
-        getFragmentStack().push(SpecialFragment.class, bundle);
+        getFragmentStack().addFragment(SpecialFragment.class, bundle);
 
     }
 }

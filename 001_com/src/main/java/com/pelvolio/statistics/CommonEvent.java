@@ -683,4 +683,24 @@ public class CommonEvent extends BaseStatisticsEvent {
     public String getDescribe() {
         return getExtra("describe");
     }
+
+    public void setItemType(String itemType) {
+        putExtra("itemtype", itemType);
+    }
+
+    public void setSource(String source) {
+        putExtra("source", source);
+    }
+
+    public void setLabel(String label) {
+        putExtra("label", label);
+    }
+
+    public void setTargetId(String targetId) {
+        putExtra("targetid", targetId);
+    }
+
+    public void setTargetName(String targetName) {
+        putExtra("targetname", targetName);
+    }
 }

@@ -297,7 +297,7 @@ public abstract class EventBase extends Event {
 	 */
 	@Override
 	public JSONObject toJson() throws JSONException {
-		JSONObject obj = super.toJson();
+		JSONObject obj = new JSONObject();
 		// Null values, possible through the setters, are written as "" so every key is present.
 		obj.put(KEY_EVENT_CODE, mEventCode == null ? "" : mEventCode);
 		obj.put(KEY_APP_ID, mAppId == null ? "" : mAppId);

@@ -3,7 +3,7 @@ package com.pelvolio.statistics;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-public abstract class StatisticsEvent {
+public abstract class StatisticsEvent extends Event {
     private long id;
     private int type;
 
@@ -20,6 +20,11 @@ public abstract class StatisticsEvent {
         return type;
     }
 
+    @Override
+    public int getType() {
+        return getType2();
+    }
+
     public void setType(int type) {
         this.type = type;
     }
@@ -29,6 +34,11 @@ public abstract class StatisticsEvent {
     }
 
     public void fromJson(String json) {
+    }
+
+    @Override
+    public void parse(String value) {
+        fromJson(value);
     }
 
 }

@@ -9,7 +9,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.home.ActivityStack;
 import com.pelvolio.login.LoginListeners.EmptyLoginListener;
 import com.pelvolio.login.UserLoginTracker;
-import com.pelvolio.util.ActivityStateUtil;
+import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ToastUtil;
 import com.tencent.tauth.IUiListener;
@@ -168,7 +168,7 @@ public class TencentAuthActivity extends Activity {
     }
 
     private boolean isActivityInvalid() {
-        boolean isDestroy = ActivityStateUtil.isActivityDestroyed(this);
+        boolean isDestroy = ActivityUtil.isActivityDestroyed(this);
         // The activity counts as invalid if any of the three checks reports it gone or going.
         return isDestroy || isFinishing() || destroyed;
     }

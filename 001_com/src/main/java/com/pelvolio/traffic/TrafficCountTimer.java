@@ -3,7 +3,7 @@ package com.pelvolio.traffic;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import com.beltevel.myradio.user.UserAccount;
+import com.pelvolio.user.UserAccount;
 
 public class TrafficCountTimer extends CountDownTimer{
     /**

@@ -18,7 +18,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.net.core.BaseRequestManager;
 import com.pelvolio.net.core.CommonResponse;
 import com.pelvolio.net.core.JsonResultCallback;
-import com.pelvolio.net.core.JsonStringRequest;
+import com.pelvolio.dao.JsonStringRequest;
 import com.pelvolio.net.model.FollowRaidoData;
 import com.pelvolio.net.model.LatestAudioListData;
 import com.pelvolio.net.model.RedHeartData;
@@ -28,7 +28,7 @@ import com.pelvolio.net.model.UGCInfo;
 import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.tencent.TencentUtil;
 import com.pelvolio.util.DebugConfig;
-import com.pelvolio.util.EncodeUtils;
+import com.pelvolio.util.AccountUtils;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ToastUtil;
@@ -203,7 +203,7 @@ public class UserAccount {
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 
-        return EncodeUtils.getMD5Str(deviceUuid.toString());
+        return AccountUtils.digest(deviceUuid.toString());
     }
 
     private Handler mHandler = new Handler() {
@@ -505,7 +505,7 @@ public class UserAccount {
     }
 
     public StringRequest postSurvey(String requestBody, final SurveyCallback callback) {
-        StringRequest request = new JsonStringRequest(Request.Method.POST,
+        JsonStringRequest request = new JsonStringRequest(Request.Method.POST,
                 DebugConfig.toServer(SURVEY),
                 requestBody,
                 new Response.Listener<String>() {

@@ -675,8 +675,8 @@ public class UserManager {
     }
 
     private void notifyUserInfoChanging() {
-        if(HomeActivity.handler != null){
-            HomeActivity.handler.postDelayed(new Runnable() {
+        if(HomeActivity.mainHandler != null){
+            HomeActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Iterates a copy, so listeners that add or remove themselves during the
@@ -696,12 +696,12 @@ public class UserManager {
 
     /**
      * Posted 1000 ms later, after the 500 ms change notice posted by the same call. With no
-     * HomeActivity.handler, nothing is delivered. For action 20, BaseDao.isTokenInvalid is cleared
+     * HomeActivity.mainHandler, nothing is delivered. For action 20, BaseDao.isTokenInvalid is cleared
      * before any listener runs.
      */
     private void notifyLoginResult(final int actionId, final String userType, final boolean result, final String extra) {
-        if(HomeActivity.handler != null){
-            HomeActivity.handler.postDelayed(new Runnable() {
+        if(HomeActivity.mainHandler != null){
+            HomeActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (actionId == 20) {

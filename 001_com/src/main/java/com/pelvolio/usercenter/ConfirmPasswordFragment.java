@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.base.BaseFragment;
+import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.presenter.UserCenterPresenter2;
 import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.TitleBarHelper;
@@ -23,7 +23,7 @@ import com.pelvolio.widget.wheelwidget.InputValidator;
 /**
  * Sets a new password for the number passed in the arguments under "mobile".
  */
-public class ConfirmPasswordFragment extends BaseFragment implements View.OnClickListener {
+public class ConfirmPasswordFragment extends KaolaBaseFragment implements View.OnClickListener {
 
     private EditText passwordEdit;
     private Button confirmButton;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.download.DownloadUtils;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.MultipartUploader;
 
@@ -81,7 +81,7 @@ public class ImageUploadThread extends Thread {
                 String detailDefaultTempBg =
                         DownloadUtils.getDownloadDir(2) + defaultDefaultTempName;
                 if (bitmap != null) {
-                    boolean saveState = ImageUtils.saveBitmap(bitmap, detailDefaultTempBg,
+                    boolean saveState = BitmapUtil.saveBitmap(bitmap, detailDefaultTempBg,
                             Bitmap.CompressFormat.JPEG);
                     if (saveState) {
                         file = new File(detailDefaultTempBg);

@@ -111,7 +111,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
                     // server sent a message.
                     if (isSuccess) {
                         getActivity().onBackPressed();
-                        getFragmentStack().finishFragment(LoginFragment.class);
+                        getFragmentStack().removeFragment(LoginFragment.class);
                     } else {
                         if (!StringUtil.isEmpty(msgExtra)) {
                             showToastMessage(msgExtra);
@@ -339,7 +339,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
         if (mImagePath != null) {
             Bitmap myBitmap = BitmapFactory.decodeFile(mImagePath);
             cameraIcon.setVisibility(View.GONE);
-            Bitmap bitmap = ImagePicker.getInstance().toHeadBitmap(myBitmap);
+            Bitmap bitmap = ImagePicker.getInstance().createAvatarBitmap(myBitmap);
             headPicView.setImageBitmap(bitmap);
         }
     }
@@ -350,7 +350,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
         // request code as its source (2 or 3), and this check keeps a finished crop from being
         // routed into another crop.
         if (resultCode == 4) {
-            headPicPath = picHelper.getImagePath();
+            headPicPath = picHelper.getCroppedImagePath();
             showPickedImage(headPicPath);
             return;
         } else if (requestCode == 3) {
@@ -452,7 +452,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
             showToastMessage(getString(R.string.offline_error_no_sdcard));
         } else {
             // The temp file is prepared before the picker launches, as in takePhoto.
-            picHelper.prepareTempFile(getActivity());
+            picHelper.prepare(getActivity());
             // Any app that handles image content may answer. If none is installed,
             // ActivityNotFoundException is caught and a toast is shown.
             Intent intent = new Intent(
@@ -608,8 +608,8 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
         // prompted here.
         boolean result = DeviceUtil2.hasCameraPermission();
         if (result) {
-            picHelper.prepareTempFile(getContext());
-            captureImage(picHelper.getTempFile(), 3,
+            picHelper.prepare(getContext());
+            captureImage(picHelper.getCaptureFile(), 3,
                     getString(R.string.chat_no_camera_limits));
         } else {
             showCameraPermissionDialog();

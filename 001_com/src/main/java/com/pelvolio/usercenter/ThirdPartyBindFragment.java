@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.ThirdPartyBindItemUserInfo;
-import com.pelvolio.home.base.BaseFragment;
+import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.presenter.UserInfoPresenter;
 import com.pelvolio.socialsdk.tencent.QqLoginHelper;
 import com.pelvolio.socialsdk.weibo.WeiboLoginHelper;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 第三方绑定UI层
  */
-public class ThirdPartyBindFragment extends BaseFragment
+public class ThirdPartyBindFragment extends KaolaBaseFragment
         implements View.OnClickListener, UserInfoPresenter.BindInfoListener, WeakHandler.MessageListener {
     /**
      * UI
@@ -182,7 +182,7 @@ public class ThirdPartyBindFragment extends BaseFragment
                             getFragmentStack().removeFragment(UserProfileFragment.class);
                         }
                     });
-            dialog.showDialog(getActivity(), R.string.token_expired);
+            dialog.showCommonDialogWithResId(getActivity(), R.string.token_expired);
         }
     }
 

@@ -34,7 +34,7 @@ import com.pelvolio.dao.model.AreaDataList;
 import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.home.BindMobileFragment;
 import com.pelvolio.loadimage.ImageLoader;
-import com.pelvolio.presenter.AreaDataPresenter;
+import com.pelvolio.presenter.UserCenterPresenter2;
 import com.pelvolio.presenter.ImagePicker;
 import com.pelvolio.presenter.UserInfoManager;
 import com.pelvolio.task.KaolaTask;
@@ -42,7 +42,7 @@ import com.pelvolio.user.UserManager;
 import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.DeviceUtil2;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.PicPickerDialog;
 import com.pelvolio.util.ScalingUtilities;
 import com.pelvolio.util.SdCardManager;
@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Shows and edits the current user's profile. Loaded rows arrive through onUserInfoLoaded, edit
+ * Shows and edits the current user's profile. Loaded rows arrive through onUserInfoPrepared, edit
  * results through onActionResult, and the avatar can be replaced from the camera or the gallery.
  */
 public class UserProfileDetailFragment extends KaolaBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, UserInfoManager.UserInfoPreparedListener, UserManager.OnUserInfoChangedListener {
@@ -178,7 +178,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                     getFragmentStack().removeFragment(UserProfileDetailFragment.class);
                 }
             });
-            dialog.showMessageDialog(getActivity(), R.string.token_expired);
+            dialog.showCommonDialogWithResId(getActivity(), R.string.token_expired);
         }
     }
 
@@ -245,7 +245,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
         });
 
         blurImageView = (ImageView) view.findViewById(R.id.blur_imageview);
-        blurImageView.setBackgroundResource(ImageUtils.getBlurBackgroundRes());
+        blurImageView.setBackgroundResource(BitmapUtil.getBlurBackgroundRes());
 
         return view;
     }
@@ -305,7 +305,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
         photoManager = ImagePicker.getInstance();
         userInfoManager = UserInfoManager.getInstance();
         userInfoManager.addUserInfoChangedListener(this);
-        userInfoManager.setUserBindInfoPrepareListener(this);
+        userInfoManager.setUserInfoPreparedListener(this);
         userInfoManager.requestAreaData(areaCallback);
         profileHelper = new ProfileHelper(userInfoManager);
         userInfoManager.loadUserInfo(getSafeContext());
@@ -350,7 +350,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                 if (newBitmap == null) {
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     try {
-                        oriBitmap = imageLoader.loadBitmap(UrlUtil2.getSizedUrl("/250_250", UserManager.getInstance().getUserInfo().getAvatar()));
+                        oriBitmap = imageLoader.getBitmap(UrlUtil2.getSizedUrl("/250_250", UserManager.getInstance().getUserInfo().getAvatar()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         oriBitmap = null;
@@ -543,7 +543,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
         }
     }
 
-    private AreaDataPresenter.AreaDataCallback areaCallback = new AreaDataPresenter.AreaDataCallback() {
+    private UserCenterPresenter2.AreaDataCallback areaCallback = new UserCenterPresenter2.AreaDataCallback() {
         @Override
         public void onAreaDataResult(boolean success,
                                      AreaDataList item,
@@ -563,7 +563,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
     };
 
     @Override
-    public void onUserInfoLoaded(boolean success,
+    public void onUserInfoPrepared(boolean success,
                                  ArrayList<ItemUserInfo> basicUserInfo,
                                  ArrayList<ItemUserInfo> userBindInfo) {
 
@@ -586,7 +586,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
     }
 
     private void handleBindItemClick(int position) {
-        // Positions follow the row order of the bind list from onUserInfoLoaded; unknown positions
+        // Positions follow the row order of the bind list from onUserInfoPrepared; unknown positions
         // do nothing.
         switch (position) {
             case 0:
@@ -641,7 +641,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                 break;
             case 3:
                 // Editing the address waits until the area data requested in onFirstLoad is ready.
-                if (userInfoManager.isDataReady()) {
+                if (userInfoManager.isAreaDataLoaded()) {
                     profileHelper.showAreaDialog(this);
                 } else {
                     showToast(R.string.toast_wait_for_data);
@@ -800,7 +800,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
 
             }
         });
-        commonDialogUtil.showDialog(getActivity(),R.string.get_rich_camera_error,R.string.get_rich_camera_error_setting,R.string.add_tag_dialog_back,false);
+        commonDialogUtil.showContentDialogWithTip(getActivity(),R.string.get_rich_camera_error,R.string.get_rich_camera_error_setting,R.string.add_tag_dialog_back,false);
     }
     /**
      * open app settings

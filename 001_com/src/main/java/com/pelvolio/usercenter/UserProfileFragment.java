@@ -42,7 +42,7 @@ import com.pelvolio.user.UserManager;
 import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.DeviceUtil2;
 import com.pelvolio.util.CommonDialogUtil;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.PicPickerDialog;
 import com.pelvolio.util.ScalingUtilities;
 import com.pelvolio.util.SdCardManager;
@@ -148,7 +148,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                 hideLoading();
                 handleResult(result, R.string.toast_logout_success, extraMsg);
                 // Pops this screen, and user info is still reloaded afterwards.
-                getFragmentStack().popFragment(UserProfileFragment.class);
+                getFragmentStack().removeFragment(UserProfileFragment.class);
                 break;
         }
         userInfoManager.loadUserInfo(getSafeContext());
@@ -184,14 +184,14 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                 @Override
                 public void onConfirm() {
                     profileManager.dismissDialog();
-                    getFragmentStack().popFragment(UserProfileFragment.class);
+                    getFragmentStack().removeFragment(UserProfileFragment.class);
                     getFragmentStack().showFragment(LoginFragment.class, null);
                 }
 
                 @Override
                 public void onCancel() {
                     profileManager.dismissDialog();
-                    getFragmentStack().popFragment(UserProfileFragment.class);
+                    getFragmentStack().removeFragment(UserProfileFragment.class);
                 }
             });
             dialog.showCommonDialogWithResId(getActivity(), R.string.token_expired);
@@ -261,7 +261,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         });
 
         blurImageView = (ImageView) view.findViewById(R.id.blur_imageview);
-        blurImageView.setBackgroundResource(ImageUtils.getOverlayColorResId());
+        blurImageView.setBackgroundResource(BitmapUtil.getOverlayColorResId());
 
         return view;
     }
@@ -387,7 +387,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                 if (bitmap == null) {
                     return null;
                 }
-                Bitmap scaledBitmap = ScalingUtilities.scale(bitmap, 100, 100, ScalingUtilities.ScalingLogic.CROP);
+                Bitmap scaledBitmap = ScalingUtilities.scaleBitmap(bitmap, 100, 100, ScalingUtilities.ScalingLogic.CROP);
                 if (scaledBitmap == null || getActivity() == null) {
                     return null;
                 }
@@ -490,15 +490,15 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         // Chooses between the mounted-storage camera URI and the temporary one. This choice is
         // only used below API 24.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            mImageCaptureUri = photoFileHelper.getCameraUri();
+            mImageCaptureUri = photoFileHelper.getExternalCaptureUri();
         } else {
-            mImageCaptureUri = photoFileHelper.getTempCameraUri();
+            mImageCaptureUri = photoFileHelper.getInternalCaptureUri();
         }
         intent.putExtra("return-data", true);
         if (Build.VERSION.SDK_INT < 24) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         } else {
-            Uri imgUriOri = FileProvider.getUriForFile(getSafeContext(), getSafeContext().getPackageName() + ".fileprovider", photoFileHelper.getFileProviderUri());
+            Uri imgUriOri = FileProvider.getUriForFile(getSafeContext(), getSafeContext().getPackageName() + ".fileprovider", photoFileHelper.getCaptureFile());
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUriOri);
         }
         startActivityForResult(intent, TAKE_PHOTO_FROM_HEAD);
@@ -524,7 +524,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         Bitmap myBitmap = null;
         if (mImagePath != null) {
             myBitmap = BitmapFactory.decodeFile(mImagePath);
-            avatarView.setImageBitmap(ImagePicker.getInstance().processBitmap(myBitmap));
+            avatarView.setImageBitmap(ImagePicker.getInstance().createAvatarBitmap(myBitmap));
         }
         return myBitmap;
     }
@@ -548,7 +548,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         // from the same bitmap. If decoding gives null, loadAvatar falls back to fetching the
         // stored avatar URL.
         if (resultCode == 4) {
-            String headPicPathNew = photoFileHelper.getImagePath();
+            String headPicPathNew = photoFileHelper.getCroppedImagePath();
             Bitmap newBitmap = showPickedImage(headPicPathNew);
             uploadAvatar(headPicPathNew);
             loadAvatar(newBitmap);
@@ -629,7 +629,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                 }
                 break;
             case 2: //绑定第三方账号
-                getFragmentStack().showFragment(ThirdPartyBindFragment.class, null);
+                getFragmentStack().showFragment(ThirdPartyBindFragment.class, (Bundle) null);
                 break;
         }
     }

@@ -38,6 +38,10 @@ public class AccountUtils {
         }
     }
 
+    public static String hash(String text) {
+        return digest(text);
+    }
+
     /**
      * The signature of a sign text (see UrlUtil2.generateSign).
      */

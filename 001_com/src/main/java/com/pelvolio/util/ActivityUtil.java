@@ -19,6 +19,22 @@ public class ActivityUtil {
         return Build.VERSION.SDK_INT >= 11;
     }
 
+    public static boolean isSdkAtLeast14() {
+        return Build.VERSION.SDK_INT >= 14;
+    }
+
+    public static boolean isSdkAtLeast16() {
+        return Build.VERSION.SDK_INT >= 16;
+    }
+
+    public static boolean isSdkAtLeast18() {
+        return Build.VERSION.SDK_INT >= 18;
+    }
+
+    public static boolean isSdkAtLeast19() {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
     public static boolean isSdkAbove20() {
         return Build.VERSION.SDK_INT > 20;
     }

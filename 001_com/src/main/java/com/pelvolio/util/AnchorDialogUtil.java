@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 public class AnchorDialogUtil {
 
-	private static final Logger logger = LoggerFactory.getLogger(AnchorLogTag.class);
+	private static final Logger logger = LoggerFactory.getLogger(AnchorDialogUtil.class);
 
 	/**
 	 * 点击分享弹出框

@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -68,7 +67,7 @@ public class AppInitializer {
     public static void initZxing(Context context) {
         if (!zxingInitialized) {
             zxingInitialized = true;
-            com.uuzuche.lib_zxing.activity.c_2.a(context);
+            com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(context);
         }
     }
 
@@ -102,15 +101,93 @@ public class AppInitializer {
      * 初始化文件下载器
      */
     public static void initFileDownloader(Context context) {
-        com.liulishuo.filedownloader.o.a(context, new com.liulishuo.filedownloader.b.b_2.a_2() {
-            @Override
-            public OkHttpClient a() {
-                OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-                okHttpBuilder.a(15000L, TimeUnit.MILLISECONDS);
-                okHttpBuilder.dns(new SdkDnsResolver());
-                return okHttpBuilder.build();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        okHttpBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        okHttpBuilder.dns(new SdkDnsResolver());
+        final OkHttpClient client = okHttpBuilder.build();
+        com.liulishuo.filedownloader.FileDownloader.init(context,
+                new com.liulishuo.filedownloader.services.DownloadMgrInitialParams.InitCustomMaker()
+                        .connectionCreator(new com.liulishuo.filedownloader.util.FileDownloadHelper.ConnectionCreator() {
+                            @Override
+                            public com.liulishuo.filedownloader.connection.FileDownloadConnection create(String url) {
+                                return new OkHttpConnection(client, url);
+                            }
+                        }));
+    }
+
+    /**
+     * A FileDownloader connection made by the OkHttp client (so downloads use SdkDnsResolver).
+     */
+    static class OkHttpConnection implements com.liulishuo.filedownloader.connection.FileDownloadConnection {
+        private final OkHttpClient client;
+        private final okhttp3.Request.Builder requestBuilder;
+        private okhttp3.Request request;
+        private okhttp3.Response response;
+
+        OkHttpConnection(OkHttpClient client, String url) {
+            this.client = client;
+            this.requestBuilder = new okhttp3.Request.Builder().url(url);
+        }
+
+        @Override
+        public void addHeader(String name, String value) {
+            requestBuilder.addHeader(name, value);
+        }
+
+        @Override
+        public boolean dispatchAddResumeOffset(String etag, long offset) {
+            return false;
+        }
+
+        @Override
+        public java.io.InputStream getInputStream() throws java.io.IOException {
+            if (response == null || response.body() == null) {
+                throw new java.io.IOException("no response");
             }
-        });
+            return response.body().byteStream();
+        }
+
+        @Override
+        public java.util.Map<String, java.util.List<String>> getRequestHeaderFields() {
+            return (request != null ? request : requestBuilder.build()).headers().toMultimap();
+        }
+
+        @Override
+        public java.util.Map<String, java.util.List<String>> getResponseHeaderFields() {
+            return response == null ? null : response.headers().toMultimap();
+        }
+
+        @Override
+        public String getResponseHeaderField(String name) {
+            return response == null ? null : response.header(name);
+        }
+
+        @Override
+        public boolean setRequestMethod(String method) {
+            requestBuilder.method(method, null);
+            return true;
+        }
+
+        @Override
+        public void execute() throws java.io.IOException {
+            request = requestBuilder.build();
+            response = client.newCall(request).execute();
+        }
+
+        @Override
+        public int getResponseCode() throws java.io.IOException {
+            if (response == null) {
+                throw new IllegalStateException("not executed");
+            }
+            return response.code();
+        }
+
+        @Override
+        public void ending() {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
+        }
     }
 
     public static void initFresco(Context context) {
@@ -154,9 +231,9 @@ public class AppInitializer {
         MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
         //参数1:应用上下文, 参数2:appkey, 参数3:发布渠道
         String channel = DeviceInfo.getChannel(context);
-        UMConfigure.init(context, "", channel, 1, null);
-        MobclickAgent.a(false);
-        UMConfigure.a(true);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, "", channel));
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.enableEncrypt(true);
     }
 
     /**

@@ -60,32 +60,29 @@ public class BitmapUtil {
 		if (ActivityUtil.isSdkAtLeast18()) {
 			try {
 				final Context context = b.targetView.getContext();
-				Blurry
+				Bitmap blurred = Blurry
 				.with(context)
 				.radius(10)
 				.sampling(8)
 				.color(ActivityUtil.getThemeColorWithTheme(context, R.color.black_10_transparent_color, null))
-				.async(new Blurry.ImageComposer.ImageComposerListener() {
+				.capture(b.view)
+				.get();
+				BitmapDrawable d = new BitmapDrawable(b.targetView.getResources(), blurred);
+				b.targetView.setImageDrawable(d);
+				// The result may be missing or already recycled; in that case the fallback works
+				// from b.bitmap instead.
+				Bitmap blurBitmap = d.getBitmap();
+				if(blurBitmap == null || blurBitmap.isRecycled()) {
+					blurWithScaling(b.bitmap, b.targetView, b.width, b.height);
+					return;
+				}
 
-					@Override
-					public void onImageReady(BitmapDrawable d) {
-						// The async result may be missing or already recycled by the time it
-						// arrives; in that case the fallback works from b.bitmap instead.
-						Bitmap blurBitmap = d.getBitmap();
-						if(blurBitmap == null || blurBitmap.isRecycled()) {
-							blurWithScaling(b.bitmap, b.targetView, b.width, b.height);
-							return;
-						}
-
-						Context ctx = b.view.getContext();
-						// The captured image is crop-scaled to exactly width x height, so the
-						// background fills the target without distortion.
-						blurBitmap = ScalingUtilities.createScaledBitmap(blurBitmap, b.width, b.height, ScalingLogic.CROP);
-						Drawable bg = new BitmapDrawable(ctx.getResources(), blurBitmap);
-						ActivityUtil.setViewBackground(b.targetView, bg);
-					}
-
-				}).capture(b.view).into(b.targetView);
+				Context ctx = b.view.getContext();
+				// The captured image is crop-scaled to exactly width x height, so the
+				// background fills the target without distortion.
+				blurBitmap = ScalingUtilities.createScaledBitmap(blurBitmap, b.width, b.height, ScalingLogic.CROP);
+				Drawable bg = new BitmapDrawable(ctx.getResources(), blurBitmap);
+				ActivityUtil.setViewBackground(b.targetView, bg);
 			} catch (Exception e) {
 			}
 		} else {
@@ -187,7 +184,7 @@ public class BitmapUtil {
 		FileInputStream fs = null;
 		BufferedInputStream bs = null;
 		try {
-			if (FileUtil.isFileExist(imageUrl)) {
+			if (FileUtils.isFileExist(imageUrl)) {
 				fs = new FileInputStream(imageUrl);
 				bs = new BufferedInputStream(fs);
 				BitmapFactory.Options options = computeDecodeOptions(context, imageUrl, width, height);
@@ -329,8 +326,8 @@ public class BitmapUtil {
 			e.printStackTrace();
 			bitmap = image;
 		}finally{
-			FileUtil.closeQuietly(is);
-			FileUtil.closeQuietly(os);
+			FileUtils.closeQuietly(is);
+			FileUtils.closeQuietly(os);
 		}
 		return bitmap;
 	}
@@ -504,7 +501,7 @@ public class BitmapUtil {
 		// The name comes from the bitmap object's hash, so saving the same object twice returns
 		// true without writing again.
 		String fileName = bmp.hashCode() + ".jpg";
-		if (FileUtil.isFileExist(path + fileName))
+		if (FileUtils.isFileExist(path + fileName))
 			return true;
 		File file = new File(appDir, fileName);
 		try {
@@ -555,6 +552,11 @@ public class BitmapUtil {
         }
         return tempBitmap;
     }
+
+	/** The background shown behind a blurred picture. */
+	public static int getBlurBackgroundRes() {
+		return getOverlayColorResId();
+	}
 
 	public static int getOverlayColorResId() {
 		return R.color.black_60_transparent_color;

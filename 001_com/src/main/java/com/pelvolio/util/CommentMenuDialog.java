@@ -35,7 +35,7 @@ public class CommentMenuDialog {
         commentItem = item;
         fragment = mFragment;
         final Dialog dialog = new Dialog(fragment.getSafeContext(), R.style.play_fragment_dialog_style);
-        View view = mFragment.getAttachedActivity().getLayoutInflater().inflate(R.layout.chat_report_dialog, null);
+        View view = mFragment.getHostActivity().getLayoutInflater().inflate(R.layout.chat_report_dialog, null);
         dialog.setContentView(view);
 
         Window window = dialog.getWindow();
@@ -99,23 +99,23 @@ public class CommentMenuDialog {
      * nothing.
      */
     private void reportComment(int type) {
-        ReportLiveDao reportLiveDao = new ReportLiveDao(fragment.getAttachedActivity(), fragment.simpleName);
+        ReportLiveDao reportLiveDao = new ReportLiveDao(fragment.getHostActivity(), fragment.simpleName);
         reportLiveDao.postCommentReport(commentItem.getCommentId(),type,new JsonResultCallback() {
             @Override
             public void onResult(Object result) {
                 if(result instanceof StatusResultData){
                     StatusResultData d = (StatusResultData) result;
                     if(d.isSuccess()){
-                        ToastUtil2.showToast(fragment.getAttachedActivity(), R.string.report_sucess, 0);
+                        ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_sucess, 0);
                     }else{
-                        ToastUtil2.showToast(fragment.getAttachedActivity(), R.string.report_fail, 0);
+                        ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_fail, 0);
                     }
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil2.showToast(fragment.getAttachedActivity(), R.string.report_fail, 0);
+                ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_fail, 0);
             }
         });
     }
@@ -191,12 +191,12 @@ public class CommentMenuDialog {
      * attached. Report here only forwards to onReport and opens no report dialog itself.
      */
     public void showReplyDialog(KaolaBaseFragment fragment) {
-        if (fragment == null || !fragment.isAttachedToActivity()) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
 
-        final Dialog dialog = new Dialog(fragment.getAttachedActivity(), R.style.play_fragment_dialog_style);
-        View view = fragment.getAttachedActivity().getLayoutInflater().inflate(R.layout.dialog_reply, null);
+        final Dialog dialog = new Dialog(fragment.getHostActivity(), R.style.play_fragment_dialog_style);
+        View view = fragment.getHostActivity().getLayoutInflater().inflate(R.layout.dialog_reply, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -245,12 +245,12 @@ public class CommentMenuDialog {
      * Same as the reply menu, plus a delete button that calls deleteListener.
      */
     public void showReplyDeleteDialog(KaolaBaseFragment fragment) {
-        if (fragment == null || !fragment.isAttachedToActivity()) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
 
-        final Dialog dialog = new Dialog(fragment.getAttachedActivity(), R.style.play_fragment_dialog_style);
-        View view = fragment.getAttachedActivity().getLayoutInflater().inflate(R.layout.dialog_reply_del, null);
+        final Dialog dialog = new Dialog(fragment.getHostActivity(), R.style.play_fragment_dialog_style);
+        View view = fragment.getHostActivity().getLayoutInflater().inflate(R.layout.dialog_reply_del, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
 

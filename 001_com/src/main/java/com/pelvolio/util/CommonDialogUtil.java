@@ -346,9 +346,8 @@ public class CommonDialogUtil {
 	public void showAnchorPermissionDialogWithText(Context context,String title,String msg) {
 		final BaseDialog customerDialog = new BaseDialog(context, R.style.ExitAppDialog);
 		customerDialog.showCenterDialog(context, R.layout.anchor_permiession_dialog_layout);
-		// This title id comes from the SDK's R class, not the app's. It has to match the id inside
-		// anchor_permiession_dialog_layout.
-		TextView textViewTilte = (TextView) customerDialog.findViewById(com.pelvolio.sdk.R.id.title);
+		// The title id has to match the id inside anchor_permiession_dialog_layout.
+		TextView textViewTilte = (TextView) customerDialog.findViewById(com.beltevel.myradio.R.id.title);
 		textViewTilte.setText(title);
 		TextView textViewContent = (TextView) customerDialog.findViewById(R.id.anchor_permission_content);
 		textViewContent.setText(msg);

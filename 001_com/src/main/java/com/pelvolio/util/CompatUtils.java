@@ -170,7 +170,7 @@ public class CompatUtils {
         // Runtime permissions start at API 23. Below that, permissions are granted at install, so
         // this returns true. A result of 0 counts as granted.
         if(CompatUtils.isSdkAbove22()){
-            int i = android.support.v4.content.a_2.b(appContext,permission);
+            int i = android.support.v4.content.ContextCompat.checkSelfPermission(appContext,permission);
             return i == 0;
         }else{
             return true;

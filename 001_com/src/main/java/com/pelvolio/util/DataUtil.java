@@ -83,12 +83,12 @@ public class DataUtil {
         prefs(context).edit().putBoolean(KEY_LOADED_BEFORE + tag, true).apply();
     }
 
-    public static int getActionIndex(Context context) {
-        return prefs(context).getInt(KEY_ACTION_INDEX, 0);
+    public static long getActionIndex(Context context) {
+        return prefs(context).getLong(KEY_ACTION_INDEX, 0);
     }
 
-    public static void saveActionIndex(Context context, int index) {
-        prefs(context).edit().putInt(KEY_ACTION_INDEX, index).apply();
+    public static void saveActionIndex(Context context, long index) {
+        prefs(context).edit().putLong(KEY_ACTION_INDEX, index).apply();
     }
 
     public static String getReportedVersion(Context context) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.mivanix.library.DisplayUtils;
 import com.pelvolio.KaolaApplication;
 
 import java.io.BufferedReader;
@@ -283,6 +282,11 @@ public class DeviceInfo {
 
         }
         return sr;
+    }
+
+    /** The platform the app runs on, as the web pages expect it. */
+    public static String getPlatform() {
+        return "android";
     }
 
     public static String getOsVersion() {
@@ -637,7 +641,7 @@ public class DeviceInfo {
      * The getters below call this again only while their field is still 0.
      */
     public static void cacheScreenSize() {
-        DisplayMetrics dm = DisplayUtils.getDisplayMetrics(KaolaApplication.appContext); // 手机屏幕信息
+        DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(KaolaApplication.appContext); // 手机屏幕信息
         screenLongSide = Math.max(dm.widthPixels, dm.heightPixels);
         screenShortSide = Math.min(dm.widthPixels, dm.heightPixels);
     }

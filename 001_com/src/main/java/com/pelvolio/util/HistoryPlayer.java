@@ -149,7 +149,7 @@ public class HistoryPlayer {
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("broadcast_id_flag", historyItem.getRadioId());
-				homeActivity.getNavigator().showFragmentClass(
+				homeActivity.getNavigator().showFragment(
 						BroadcastRadioPlayerFragment.class,
 						bundle);
 			}

@@ -65,7 +65,7 @@ public class LocationHelper implements AMapLocationListener {
                         // presenter is refreshed anyway, so the screen does not wait on location.
                         if (!locationReceived) {
                             stopLocation();
-                            new BroadcastLocationPresenter().refresh();
+                            new BroadcastLocationPresenter().requestCityByLonLat();
                         }
                     }
                 });
@@ -127,7 +127,7 @@ public class LocationHelper implements AMapLocationListener {
         if (!UserManager.getInstance().isLoaded()) {
             UserManager.getInstance().markLoaded();
             UserManager.getInstance().saveLocation(amapLocation);
-            new BroadcastLocationPresenter().refresh();
+            new BroadcastLocationPresenter().requestCityByLonLat();
         }
     }
 }

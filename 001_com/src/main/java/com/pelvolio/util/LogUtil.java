@@ -78,4 +78,49 @@ public class LogUtil
 			System.out.println(TAG + " : " + msg);
 	}
 	
+
+	public static void i(String TAG, String msg)
+	{
+		LogI(TAG, msg);
+	}
+
+	public static void d(String TAG, String msg)
+	{
+		LogD(TAG, msg);
+	}
+
+	public static void e(String TAG, String msg)
+	{
+		LogE(TAG, msg);
+	}
+
+	public static void info(Class classObj, String msg, Object... args)
+	{
+		AppLogger.info(classObj, msg, args);
+	}
+
+	public static void debug(Class classObj, String msg, Object... args)
+	{
+		AppLogger.debug(classObj, msg, args);
+	}
+
+	public static void log(Class classObj, String msg, Object... args)
+	{
+		AppLogger.info(classObj, msg, args);
+	}
+
+	public static void warn(Class classObj, String msg, Object... args)
+	{
+		AppLogger.warn(classObj, msg, args);
+	}
+
+	public static void error(Class classObj, String msg, Object... args)
+	{
+		AppLogger.error(classObj, msg, args);
+	}
+
+	public static void logError(Class classObj, String msg, Object... args)
+	{
+		AppLogger.error(classObj, msg, args);
+	}
 }

@@ -14,9 +14,9 @@ public class MultipartUploader {
     private int connectTimeout = 40000;
     private int readTimeout = 40000;
     private String charset;
-    private okhttp3.t client;
-    private okhttp3.v request;
-    private okhttp3.w body;
+    private okhttp3.OkHttpClient client;
+    private okhttp3.Request request;
+    private okhttp3.RequestBody body;
 
 
     /**
@@ -40,16 +40,16 @@ public class MultipartUploader {
 
         // Requests go through the proxy whenever TrafficManager reports one available.
         if (TrafficManager.isProxyAvailable()) {
-            okhttp3.t.a_2 builder = new okhttp3.t.a_2();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TrafficManager.configureHttpProxy(builder);
-           client =  builder.a();
+           client =  builder.build();
         }else {
-            client = new okhttp3.t();
+            client = new okhttp3.OkHttpClient();
         }
 
 
         // A malformed URL throws MalformedURLException, which is an IOException.
-        url = new URL(requestURL);
+        url = new URL(DebugConfig.toServer(requestURL));
 
     }
 
@@ -81,11 +81,11 @@ public class MultipartUploader {
         BitmapFactory.decodeFile(realPath, options);
         final String  imageType = options.outMimeType;
 
-        body = new okhttp3.s.a_2()
-                .a(okhttp3.s.e)
-                .a("name", name)
-                .a("filename", fileName, okhttp3.w.a(okhttp3.r.a(imageType), uploadFile))
-                .a();
+        body = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("name", name)
+                .addFormDataPart("filename", fileName, okhttp3.RequestBody.create(okhttp3.MediaType.parse(imageType), uploadFile))
+                .build();
 
     }
 
@@ -107,13 +107,13 @@ public class MultipartUploader {
     private String doExecute() throws Exception {
         String MyResult = null;
         try {
-            request = new okhttp3.v.a_2()
-                    .a(url)
-                    .a(body)
-                    .c();
-            okhttp3.x response = client.a(request).a();
-            if (response.d()) {
-                MyResult = response.h().f();
+            request = new okhttp3.Request.Builder()
+                    .url(url)
+                    .post(body)
+                    .build();
+            okhttp3.Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                MyResult = response.body().string();
             }else {
                 throw new IOException("Server returned non-OK status: " + response);
             }

@@ -45,7 +45,7 @@ public class NotificationHelper {
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             fillCompatBuilder(builder, data);
-            result = builder.a();
+            result = builder.build();
         }
         return result;
     }
@@ -76,21 +76,21 @@ public class NotificationHelper {
 
     private void fillCompatBuilder(NotificationCompat.Builder builder, NotificationData2 data) {
         if (data.contentTitle != null) {
-            builder.a(data.contentTitle);
+            builder.setContentTitle(data.contentTitle);
         }
         if (data.contentText != null) {
-            builder.b(data.contentText);
+            builder.setContentText(data.contentText);
         }
         if (data.contentIntent != null) {
-            builder.a(data.contentIntent);
+            builder.setContentIntent(data.contentIntent);
         }
         if (data.smallIcon > 0) {
-            builder.a(data.smallIcon);
+            builder.setSmallIcon(data.smallIcon);
         }
         if (data.ticker != null) {
-            builder.c(data.ticker);
+            builder.setTicker(data.ticker);
         }
-        builder.a(data.when);
+        builder.setWhen(data.when);
     }
 
 }

@@ -643,7 +643,7 @@ public class OperateIntentUtil {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            PlaybackManager.getInstance(mActivity).addLoadFileListener(PlaybackManager.RadioBean.fromAudioInfo(audioInfo));
+                            PlaybackManager.getInstance(mActivity).playRadioBean(PlaybackManager.RadioBean.fromAudioInfo(audioInfo));
                             // The player is opened only when the album player is not already
                             // showing. mActivity must be a KaolaBaseFragmentActivity.
                             if (!((KaolaBaseFragmentActivity) mActivity).isAlbumPlayerShowing()) {

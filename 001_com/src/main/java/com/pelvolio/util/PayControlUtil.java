@@ -27,9 +27,10 @@ import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.sdk.KaoLa;
 import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.user.UserManager;
-import com.pelvolio.util.kotlin.sort.SortOrderUtils;
+import com.pelvolio.util.kotlin.order.SortOrderUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.simple.eventbus.EventBus;
 
@@ -158,10 +159,10 @@ public class PayControlUtil {
 		// The context must be a KaolaBaseFragmentActivity, or the cast throws. Paid albums open
 		// PayAlbumFragment by id and sort type, and the bundle is used only on the free branch.
 		if (payType == 2 || payType == 3) {
-			((KaolaBaseFragmentActivity) context).getNavigator().navigateTo(
+			((KaolaBaseFragmentActivity) context).getNavigator().startFragment(
 					PayAlbumFragment.newInstance(id, sortType), null);
 		} else {
-			((KaolaBaseFragmentActivity) context).getNavigator().navigateTo(DetailFragment.class, bundle);
+			((KaolaBaseFragmentActivity) context).getNavigator().startFragment(DetailFragment.class, bundle);
 		}
 	}
 
@@ -186,7 +187,7 @@ public class PayControlUtil {
 					// page always opens with sort type 0.
 					if (result instanceof AudioInfo) {
 						AudioInfo audioInfo = (AudioInfo) result;
-						((KaolaBaseFragmentActivity) context).getNavigator().navigateTo(
+						((KaolaBaseFragmentActivity) context).getNavigator().startFragment(
 								PayAlbumFragment.newInstance(String.valueOf(audioInfo.getAlbumId()), 0), null);
 					}
 				}
@@ -508,7 +509,7 @@ public class PayControlUtil {
 		// status 4 becomes 3, the current item too when audio ids match, then the album reloads
 		// with login handling.
 		if (mPlaybackManager.isActive() && currentItem != null) {
-			ArrayList<PlayItem> items = PlaylistManager.getInstance(KaolaApplication.appContext).getPlayItems();
+			List<PlayItem> items = PlaylistManager.getInstance(KaolaApplication.appContext).getPlayItems();
 			for (int i = 0; i < items.size(); i++) {
 				PlayItem item = items.get(i);
 				if (item != null && item.getBuyStatus() == 4) {

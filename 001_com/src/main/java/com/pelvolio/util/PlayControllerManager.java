@@ -375,7 +375,7 @@ public class PlayControllerManager {
      */
     public void registerPlayerListeners() {
         PlaybackManager.getInstance(playControllerView.getContext()).addPlayerListener(playerListener);
-        PlaybackManager.getInstance(playControllerView.getContext()).addLoadingStateListener(playListEndListener);
+        PlaybackManager.getInstance(playControllerView.getContext()).addNextPlayItemListener(playListEndListener);
         PlaybackManager.getInstance(playControllerView.getContext()).addAdListener(playerEventListener);
     }
 
@@ -640,7 +640,7 @@ public class PlayControllerManager {
                 // Only the top fragment counts, and only once it is resumed. The list also holds
                 // login, chat, payment and income pages. A new page that must keep the bar hidden
                 // has to be added here.
-                if (baseFragment != null && baseFragment.isPageResumed() &&
+                if (baseFragment != null && baseFragment.isResumed() &&
                         (baseFragment instanceof AlbumPGCPlayerFragment ||
                                 baseFragment instanceof BroadcastRadioPlayerFragment ||
                                 baseFragment instanceof CommentAudioFragment ||

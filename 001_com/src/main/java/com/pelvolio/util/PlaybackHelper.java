@@ -42,7 +42,7 @@ public class PlaybackHelper {
         @Override
         public void onPositionChanged(int position) {
             BroadcastRadioListManager.getInstance(KaolaApplication.appContext)
-                    .onPositionPrepared(position);
+                    .notifyPositionPrepared(position);
 
             PlayerController.getInstance(KaolaApplication.appContext).playNext();
         }
@@ -307,7 +307,7 @@ public class PlaybackHelper {
                                 @Override
                                 public void run() {
                                     PlaybackManager.getInstance(KaolaApplication.appContext)
-                                            .addLoadFileListener(
+                                            .playRadioBean(
                                                     PlaybackManager.RadioBean
                                                             .fromAudioInfo(audioInfo));
                                 }

@@ -299,11 +299,11 @@ public class PlayerDialogHelper {
         shortcut.setClass(ctx, HomeActivity.class);
         shortcut.putExtra("KEY_MEDIA_ID", radio_id);
         shortcut.putExtra("launch_state", 11);
-        ShortcutUtils.addShortcut(ctx, shortcut, R.drawable.ic_launcher, rName);
+        ShortcutUtil.addShortcut(ctx, shortcut, R.drawable.ic_launcher, rName);
     }
 
     public static boolean hasShortcut(Context ctx, String radioName) {
-        return ShortcutUtils.isShortcutInstalled(ctx, radioName);
+        return ShortcutUtil.isShortcutInstalled(ctx, radioName);
     }
 
     /**

@@ -137,28 +137,24 @@ public class PlayerListDialogHelper {
         if (CompatUtils.isSdkAtLeast18()) {
         	//blur the background source and draw it behind the list
 	        int bgOverlapColor = CompatUtils.getThemeColorWithTheme(context, R.color.white_10_transparent_color, null);
-	        c.a.a.a_2
-			.a(context)
+	        Bitmap blurred = jp.wasabeef.blurry.Blurry
+			.with(context)
 			//make it more blur
-	        .a(4)
-	        .b(8)
-	        .c(bgOverlapColor)
-	        .a(new c.a.a.a_2.b_2.a_3() {
-				
-				@Override
-				public void a(BitmapDrawable drawable) {
-					// The blurred bitmap is cropped to mainLayout's current width and height, so
-					// it must be laid out by the time this runs.
-					Bitmap bitmap = drawable.getBitmap();
-					if (bitmap != null) {
-						//scale the bitmap to list size
-						Bitmap finalBitmap = ScalingUtilities.createScaledBitmap(bitmap, mainLayout.getWidth(), mainLayout.getHeight(), ScalingUtilities.ScalingLogic.CROP);
-						CompatUtils.setViewBackground(mainLayout, new BitmapDrawable(mainLayout.getResources(), finalBitmap));
-					}
-				}
-			})
-			.a(backgroundSource) //the source view
-			.a((ImageView)dialog.findViewById(R.id.player_list_main_imageView));
+	        .radius(4)
+	        .sampling(8)
+	        .color(bgOverlapColor)
+	        .capture(backgroundSource) //the source view
+	        .get();
+			BitmapDrawable drawable = new BitmapDrawable(mainLayout.getResources(), blurred);
+			((ImageView) dialog.findViewById(R.id.player_list_main_imageView)).setImageDrawable(drawable);
+			// The blurred bitmap is cropped to mainLayout's current width and height, so it must
+			// be laid out by now.
+			Bitmap bitmap = drawable.getBitmap();
+			if (bitmap != null) {
+				//scale the bitmap to list size
+				Bitmap finalBitmap = ScalingUtilities.createScaledBitmap(bitmap, mainLayout.getWidth(), mainLayout.getHeight(), ScalingUtilities.ScalingLogic.CROP);
+				CompatUtils.setViewBackground(mainLayout, new BitmapDrawable(mainLayout.getResources(), finalBitmap));
+			}
         }
 
         dialog.show();
@@ -232,8 +228,8 @@ public class PlayerListDialogHelper {
                 if (context != null) {
                     // ListView positions include PullToRefreshListView's header views. For
                     // example, with one header, clicking row 4 selects adapter item 3.
-                    position -= listView.getHeaderViewsCount();
-                    PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getAdapter();
+                    position -= listView.getRefreshableView().getHeaderViewsCount();
+                    PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getRefreshableView().getAdapter();
                     PlayListItem listitem = listAdapter.getPlayListItem(position);
                     if (listitem != null && listitem.playItem != null) {
 
@@ -256,7 +252,7 @@ public class PlayerListDialogHelper {
 								// The selection is updated and redrawn before playback starts. The
 								// playlist is reloaded after the dismiss.
 								selectedPosition = position;
-								((PlayerListAdapter) listView.getAdapter()).notifyDataSetChanged();
+								((PlayerListAdapter) listView.getRefreshableView().getAdapter()).notifyDataSetChanged();
 								PlaylistManager.getInstance(context).selectItem(playItem);
 								PlaybackManager.getInstance(context).playItem(playItem);
 				                dialog.dismiss();
@@ -280,7 +276,7 @@ public class PlayerListDialogHelper {
         listView.setAdapter(new PlayerListAdapter(context, datas));
         // Inverse of the header adjustment in the click handler: an adapter index plus the header
         // count gives the ListView position.
-        listView.setSelection(selectedPosition + listView.getHeaderViewsCount());
+        listView.getRefreshableView().setSelection(selectedPosition + listView.getRefreshableView().getHeaderViewsCount());
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
@@ -314,7 +310,7 @@ public class PlayerListDialogHelper {
 	                        @Override
 	                        public void onPlayListLoaded(List<PlayItem> list) {
 	                            refreshView.onRefreshComplete();
-	                            PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getAdapter();
+	                            PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getRefreshableView().getAdapter();
 	                            if (listAdapter != null) {
 	                                listAdapter.prependData(list);
 	                            }
@@ -361,7 +357,7 @@ public class PlayerListDialogHelper {
 	                        @Override
 	                        public void onPlayListLoaded(List<PlayItem> list) {
 	                            refreshView.onRefreshComplete();
-	                            PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getAdapter();
+	                            PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getRefreshableView().getAdapter();
 	                            if (listAdapter != null) {
 	                                listAdapter.appendData(list, false);
 	                            }
@@ -390,7 +386,7 @@ public class PlayerListDialogHelper {
                             		return;
                             	}
             					refreshView.onRefreshComplete();
-	                            PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getAdapter();
+	                            PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getRefreshableView().getAdapter();
 	                            if (listAdapter != null) {
 	                                listAdapter.replaceData(PlaylistManager.getInstance(context).getPlayList());
 	                            }            						
@@ -439,7 +435,7 @@ public class PlayerListDialogHelper {
     private void sortPlayList(boolean timeSorted) {
     	Context context = contextRef.get();
     	if (context != null) {
-	        PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getAdapter();
+	        PlayerListAdapter listAdapter = (PlayerListAdapter) listView.getRefreshableView().getAdapter();
 	        if (listAdapter != null) {
 	            List<PlayItem> playList = PlaylistManager.getInstance(context).getSortedPlayList(timeSorted);
 	            listAdapter.replaceData(playList);
@@ -459,7 +455,7 @@ public class PlayerListDialogHelper {
         //if there is a current radio, we will change the selection here
     	PlayerRadioListItem currentRadio = RadioPlaylistManager.getInstance(context).getCurrentRadio();
     	if (currentRadio != null) {
-    		PlayerListAdapter adapter = (PlayerListAdapter) listView.getAdapter();
+    		PlayerListAdapter adapter = (PlayerListAdapter) listView.getRefreshableView().getAdapter();
     		adapter.refreshSelection();//first refresh the selection
     	}
     }
@@ -514,8 +510,8 @@ public class PlayerListDialogHelper {
 				selectedPosition = playingIndex;
 	            notifyDataSetChanged();
 				// set selection to current playing item
-				int headerCount = listView.getHeaderViewsCount();
-				listView.setSelection(playingIndex + headerCount);
+				int headerCount = listView.getRefreshableView().getHeaderViewsCount();
+				listView.getRefreshableView().setSelection(playingIndex + headerCount);
         	}
 		}
 
@@ -546,8 +542,8 @@ public class PlayerListDialogHelper {
 			if (scrollToSelection) {//should scroll to selection
 	            notifyDataSetChanged();
 				// set selection to current playing item
-				int headerCount = listView.getHeaderViewsCount();
-				listView.setSelection(playingIndex + headerCount);
+				int headerCount = listView.getRefreshableView().getHeaderViewsCount();
+				listView.getRefreshableView().setSelection(playingIndex + headerCount);
 			} else {
 	            notifyDataSetChanged();
 			}

@@ -77,8 +77,8 @@ public class PushInitializer {
      * the set holds one entry.
      */
     private Set<String> getPushTags(){
-        String channelVersion = DeviceInfo.getPushTagChannelVersion(KaolaApplication.appContext);
-        String detail = DeviceInfo.getPushTagChannelVersionOperator(KaolaApplication.appContext);
+        String channelVersion = DeviceUtil.getJpushTagChannelVersion(KaolaApplication.appContext);
+        String detail = DeviceUtil.getJpushTagChannelVersionOperator(KaolaApplication.appContext);
         Set<String> tags = new HashSet<>();
         tags.add(channelVersion);
         tags.add(detail);

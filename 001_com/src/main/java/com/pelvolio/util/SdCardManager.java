@@ -188,6 +188,13 @@ public class SdCardManager {
         return sdPath;
     }
 
+    /**
+     * Forgets the current download root until a new one is saved.
+     */
+    public static void reset() {
+        sdPath = "";
+    }
+
     /** 用来判断sdpath是否可用 */
     public static boolean isPathAvailable(String sdPath) {
         // null or empty is never available. Otherwise the path must exactly equal one returned by

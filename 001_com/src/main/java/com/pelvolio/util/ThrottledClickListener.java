@@ -19,6 +19,13 @@ public abstract class ThrottledClickListener<T> implements View.OnClickListener 
     private Handler handler;
     private WeakReference<T> target;
 
+    /**
+     * Without a target, every accepted click is delivered.
+     */
+    public ThrottledClickListener() {
+        this(null);
+    }
+
     public ThrottledClickListener(T target) {
         if (target != null) {
             this.target = new WeakReference<T>(target);

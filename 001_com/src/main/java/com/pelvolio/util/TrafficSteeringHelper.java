@@ -161,7 +161,7 @@ public class TrafficSteeringHelper {
 						}
 						
 						@Override
-						public void onCancel() {
+						public void onConfirm() {
 							dialogShowing = false;
 							 // Resetting to 0 makes isTrafficSteeringNeeded ask again next time.
 							 ListenSettings.setNoCopyrightListenType(0);

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.beltevel.myradio.R;
 import com.pelvolio.net.RequestManager;
 import com.pelvolio.net.core.BaseRequestManager;
-import com.pelvolio.net.core.JsonStringRequest;
+import com.pelvolio.dao.JsonStringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

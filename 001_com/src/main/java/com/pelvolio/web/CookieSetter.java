@@ -28,32 +28,32 @@ public class CookieSetter {
     {
         ArrayList<String> list = new ArrayList<>();
         list.add("appid=0");
-        list.add("devicetype=" + DeviceInfo.getDeviceType());
-        list.add("appversion=" + DeviceInfo.getAppVersion(ctx));
+        list.add("devicetype=" + com.pelvolio.util.DeviceUtil.getDeviceType());
+        list.add("appversion=" + DeviceInfo.getVersionName(ctx));
         list.add("uid=" + DeviceActivator.getInstance(ctx).getUid(ctx));
         list.add("token=" + UserManager.getInstance().getUserInfo().getToken());
         list.add("network=" + NetworkUtils.getNetworkType(ctx));
         list.add("osversion=" + DeviceInfo.getOsVersion());
-        list.add("imei=" + DeviceInfo.getImei(ctx));
-        list.add("devicename=" + DeviceInfo.getDeviceName());
+        list.add("imei=" + DeviceInfo.getDeviceId(ctx));
+        list.add("devicename=" + DeviceInfo.getModel());
         list.add("platform=" + DeviceInfo.getPlatform());
         list.add("channel=" + DeviceInfo.getChannel(ctx));
-        list.add("producer=" + DeviceInfo.getProducer());
+        list.add("producer=" + DeviceInfo.getManufacturer());
         list.add("mac=" + NetworkUtils.getMacAddress(ctx));
         list.add("screensize=" + DeviceInfo.getScreenSize(ctx));
         list.add("resolution=" + DeviceInfo.getScreenSize(ctx));
         list.add("udid=" + DeviceActivator.getInstance(ctx).getDeviceId(ctx));
         list.add("ip=" + NetworkUtils.getLocalIpAddress());
         list.add("imsi=" + TrafficManager.getImsi(ctx));
-        list.add("operator=" + DeviceInfo.getOperator(ctx));
+        list.add("operator=" + DeviceInfo.getCarrierType(ctx));
         // 以秒为单位的时间戳
         list.add("timestamp=" + System.currentTimeMillis() / 1000L);
         list.add("sessionid=" + SessionTracker.getInstance(ctx).getSessionId());
         list.add("installid=" + DeviceActivator.getInstance(ctx).getInstallId(ctx));
 
-        list.add("playid=" + StatisticsManager2.getInstance(ctx).getPlayId());
-        list.add("action=" + StatisticsManager2.getInstance(ctx).getAction());
-        list.add("version=" + DeviceInfo.getAppVersion(ctx));
+        list.add("playid=" + StatisticsManager2.getInstance(ctx).getSessionId());
+        list.add("action=" + StatisticsManager2.getInstance(ctx).nextSequence());
+        list.add("version=" + DeviceInfo.getVersionName(ctx));
         if (UserManager.getInstance().getUserInfo() != null
                 && UserManager.getInstance().getUserInfo().getType() != null) {
             list.add("usertype=" + UserManager.getInstance().getUserInfo().getType());

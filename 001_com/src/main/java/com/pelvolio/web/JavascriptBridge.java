@@ -53,7 +53,7 @@ import com.pelvolio.traffic.TrafficManager;
 import com.pelvolio.usercenter.UserProfileDetailFragment;
 import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.util.ClipboardUtil;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ListenSettings;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
@@ -138,7 +138,7 @@ public class JavascriptBridge {
     @JavascriptInterface
     public void onTxtSearchClick() {
         if (mActivity instanceof FragmentActivity) {
-            FragmentTransaction ft = ((FragmentActivity) mActivity).f().a();
+            FragmentTransaction ft = ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction();
 
             WebFragment webFragment = new WebFragment();
             Bundle args = new Bundle();
@@ -146,9 +146,9 @@ public class JavascriptBridge {
             args.putBoolean("showTitle", true);
             webFragment.setArguments(args);
 
-            ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.a(R.id.layout_content, webFragment);
-            ft.a((String) null);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.add(R.id.layout_content, webFragment);
+            ft.addToBackStack((String) null);
             ft.commitAllowingStateLoss();
         }
     }
@@ -205,7 +205,7 @@ public class JavascriptBridge {
                 public void onResult(Object obj) {
                     AudioInfo audio = (AudioInfo) obj;
                     if (audio != null) {
-                        PlaybackManager.getInstance(mActivity).playRadioFromAudio("0", audio.getAlbumId(), audio.getAlbumName(), audio.getAlbumPic(), audio);
+                        PlaybackManager.getInstance(mActivity).playRadio("0", audio.getAlbumId(), audio.getAlbumName(), audio.getAlbumPic(), audio);
                         LivePlayerManager.getInstance(mActivity).leave();
                     }
                 }
@@ -353,7 +353,7 @@ public class JavascriptBridge {
                     ((KaolaBaseFragmentActivity) mActivity).getNavigator()
                             .addFragment(UserProfileDetailFragment.class, null);
                 } else {
-                    ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragmentWithAnim(LoginFragment.class,
+                    ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragmentWithAnims(LoginFragment.class,
                             null,
                             FragmentNavigator.AnimConfig.fadeAnims);
                 }
@@ -401,7 +401,7 @@ public class JavascriptBridge {
             @Override
             public void run() {
                 ((KaolaBaseFragmentActivity) mActivity).getNavigator()
-                        .addFragmentWithAnim(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
+                        .addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
                 mSpecialFragment.registerLoginListener();
             }
         });
@@ -485,7 +485,7 @@ public class JavascriptBridge {
                         @Override
                         public void onComplete(View view, Bitmap bitmap, String filePath) {
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                Bitmap shareBitmap = ImageUtils.createSmallThumbnail(bitmap);
+                                Bitmap shareBitmap = BitmapUtil.createSmallThumbnail(bitmap);
 
                                 mSpecialFragment
                                         .showShareDialog(title, desc, jumpUrl, imgUrl, shareBitmap);
@@ -511,7 +511,7 @@ public class JavascriptBridge {
             return;
         }
 
-        Bitmap shareBitmap = ImageUtils.createSmallThumbnail(defualtBitmap);
+        Bitmap shareBitmap = BitmapUtil.createSmallThumbnail(defualtBitmap);
         mSpecialFragment.showShareDialog(title, desc, jumpUrl, imgUrl, shareBitmap);
     }
 

@@ -9,7 +9,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.home.ActivityStack;
 import com.pelvolio.login.LoginListeners.EmptyLoginListener;
 import com.pelvolio.login.UserLoginTracker;
-import com.pelvolio.util.ActivityStateUtil;
+import com.pelvolio.util.ActivityUtil;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ToastUtil;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -188,7 +188,7 @@ public class WeiboAuthActivity extends Activity {
     }
 
     private boolean isActivityInvalid() {
-        boolean isDestroy = ActivityStateUtil.isActivityDestroyed(this);
+        boolean isDestroy = ActivityUtil.isActivityDestroyed(this);
         return isDestroy || isFinishing() || destroyed;
     }
 }

@@ -182,7 +182,7 @@ public class CommentSenderLayout extends RelativeLayout implements
      */
     public boolean hideEmojiPanel() {
         emojiShown = false;
-        return emojiPopup != null ? emojiPopup.hide(emojiContainer) : false;
+        return emojiPopup != null ? emojiPopup.hidePanel(emojiContainer) : false;
     }
 
     /**
@@ -190,7 +190,7 @@ public class CommentSenderLayout extends RelativeLayout implements
      */
     private void showEmojiPanel() {
         emojiShown = true;
-        emojiPopup.show(emojiContainer, emojiClickListener);
+        emojiPopup.showEmojiPanel(emojiContainer, emojiClickListener);
     }
 
 
@@ -313,7 +313,7 @@ public class CommentSenderLayout extends RelativeLayout implements
         @Override
         public void onEmojiClick(Emojicon emojicon) {
             // '\uffff' marks the delete key in the emoji panel
-            if (emojicon.a() == '\uffff') {
+            if (emojicon.getValue() == '\uffff') {
                 // A synthetic KEYCODE_DEL deletes like the soft keyboard's delete key: the char
                 // before the cursor, or the selection.
                 KeyEvent event = new KeyEvent(0, 0, 0,
@@ -325,13 +325,13 @@ public class CommentSenderLayout extends RelativeLayout implements
                 int end = commentInput.getSelectionEnd();
                 // A negative start means there is no cursor, so the emoji goes at the end.
                 if (start < 0) {
-                    commentInput.append(emojicon.c());
+                    commentInput.append(emojicon.getEmoji());
                 } else {
                     // min/max order the bounds, because a selection dragged backwards has its
                     // start after its end. Any selected text is replaced by the emoji.
                     commentInput.getText().replace(Math.min(start, end),
-                            Math.max(start, end), emojicon.c(), 0,
-                            emojicon.c().length());
+                            Math.max(start, end), emojicon.getEmoji(), 0,
+                            emojicon.getEmoji().length());
                 }
             }
         }

@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.BroadcastRadioPlayItem;
-import com.pelvolio.loadimage.DisplayOptions;
+import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
-import com.pelvolio.sdk.player.PlayerManager2;
-import com.pelvolio.util.PlayIconUtil;
+import com.pelvolio.mediaplayer.PlayerController;
+import com.pelvolio.util.PlayerDialogHelper;
+import com.pelvolio.util.ViewUtils;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ScreenUtil;
-import com.pelvolio.util.TimeUtil;
+import com.pelvolio.util.TimeFormatter;
 import com.pelvolio.util.ToastUtil;
-import com.pelvolio.util.VisibilityUtil;
+
 import com.pelvolio.util.ViewClickAdapter;
 
 import org.slf4j.Logger;
@@ -87,11 +88,11 @@ public class FancyPlayCardView extends RelativeLayout {
      * This field initializer runs before the constructor body, so the options exist by the time
      * initImageOptions configures them.
      */
-    private DisplayOptions imageOptions = new com.pelvolio.loadimage.DisplayOptions();
+    private ImageOptions imageOptions = new ImageOptions();
 
     private void initImageOptions(Context context) {
-        imageOptions.setDefaultImageRes(R.drawable.broadcast_cover_default_icon);
-        imageOptions.setCornerRadius(context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
+        imageOptions.setLoadingRes(R.drawable.broadcast_cover_default_icon);
+        imageOptions.setRotation(context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
 
     }
 
@@ -101,10 +102,10 @@ public class FancyPlayCardView extends RelativeLayout {
     public void setContent(BroadcastRadioPlayItem radio){
         // A null item leaves every view unchanged.
         if (radio!=null){
-            VisibilityUtil.setVisibility(liveStatus,View.VISIBLE);
-            VisibilityUtil.setVisibility(beginTime,View.VISIBLE);
-            VisibilityUtil.setVisibility(endTime,View.VISIBLE);
-            VisibilityUtil.setVisibility(anchorName,View.VISIBLE);
+            ViewUtils.setVisibility(liveStatus,View.VISIBLE);
+            ViewUtils.setVisibility(beginTime,View.VISIBLE);
+            ViewUtils.setVisibility(endTime,View.VISIBLE);
+            ViewUtils.setVisibility(anchorName,View.VISIBLE);
             String name = radio.getProgramName();
             String anchorName = radio.getHost();
             programName.setText(name);
@@ -122,14 +123,14 @@ public class FancyPlayCardView extends RelativeLayout {
                 beginTime.setText(radio.getBeginTime());
                 endTime.setText(radio.getEndTime());
                 seekBar.setEnabled(false);
-                VisibilityUtil.setVisibility(seekBar,View.GONE);
+                ViewUtils.setVisibility(seekBar,View.GONE);
             } else {
                 liveStatus.setText(mContext.getString(R.string.programme_status_reply));
                 liveStatus.setBackgroundResource(R.drawable.shape_live_yellow_2dp);
                 beginTime.setText(mContext.getString(R.string.defualt_time_str));
-                endTime.setText(TimeUtil.formatTime((int) (radio.getFinshTime() - radio.getStartTime())));
+                endTime.setText(TimeFormatter.formatTime((int) (radio.getFinshTime() - radio.getStartTime())));
                 seekBar.setEnabled(true);
-                VisibilityUtil.setVisibility(seekBar,View.VISIBLE);
+                ViewUtils.setVisibility(seekBar,View.VISIBLE);
             }
             // The Boolean tag on the button decides whether a later click calls the listener or
             // shows a toast.
@@ -163,13 +164,18 @@ public class FancyPlayCardView extends RelativeLayout {
     private void initListeners() {
         controlListener = new ViewClickAdapter(this) {
 
+            @Override
+            public void onViewClick(View v) {
+                onClickFeedback(v);
+                onClickAction(v);
+            }
+
             /**
              * -1 表示尚未从播放器同步播放状态
              */
             private int syncState = -1;
             private boolean playing;
 
-            @Override
             public void onClickAction(View v) {
                 switch (v.getId()) {
                     case R.id.player_card_prev_iv:
@@ -201,7 +207,6 @@ public class FancyPlayCardView extends RelativeLayout {
                 }
             }
 
-            @Override
             public void onClickFeedback(View v) {
                 switch (v.getId()) {
                     case R.id.player_card_play_iv:
@@ -209,11 +214,11 @@ public class FancyPlayCardView extends RelativeLayout {
                         // After that the icon toggles locally, so it shows the state the click is
                         // expected to produce.
                         if (syncState == -1) {
-                            playing = PlayerManager2.getInstance(mContext).isPlaying();
+                            playing = PlayerController.getInstance(mContext).isPlaying();
                             syncState = 0;
                         }
                         playing = !playing;
-                        PlayIconUtil.updatePlayIcon(mContext,playButton,playing);
+                        PlayerDialogHelper.setPlayIcon(mContext, playing, playButton);
                         break;
 				default:
 					break;
@@ -264,8 +269,8 @@ public class FancyPlayCardView extends RelativeLayout {
         // User drags always refresh the labels. Progress set by code is ignored while a drag is in
         // progress, so the times under the finger are not overwritten.
         if (fromUser || (seekListener != null && !seekListener.tracking)) {
-            endTime.setText(TimeUtil.formatTime(duration));
-            beginTime.setText(TimeUtil.formatTime(progress));
+            endTime.setText(TimeFormatter.formatTime(duration));
+            beginTime.setText(TimeFormatter.formatTime(progress));
         }
     }
 

@@ -26,7 +26,7 @@ public class LiveItemView extends RelativeLayout {
     private View itemView;
 
     public LiveItemView(Context context) {
-        this(context, null, android.R.attr.textViewStyle);
+        this(context, (AttributeSet) null, android.R.attr.textViewStyle);
     }
 
     /**

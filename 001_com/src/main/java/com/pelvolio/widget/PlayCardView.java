@@ -19,23 +19,22 @@ import android.widget.TextView;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.BroadcastRadioPlayItem;
-import com.pelvolio.loadimage.DisplayOptions;
-import com.pelvolio.loadimage.UniImageLoader;
+import com.pelvolio.loadimage.ImageOptions;
+import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.UniversalView;
-import com.pelvolio.sdk.player.PlayerManager2;
-import com.pelvolio.util.AnimationFactory;
-import com.pelvolio.util.BitmapCacheManager;
-import com.pelvolio.util.BitmapRoundUtil;
+import com.pelvolio.mediaplayer.PlayerController;
+import com.pelvolio.util.RotateAnimUtil;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.LogUtil;
-import com.pelvolio.util.PlayIconUtil;
+import com.pelvolio.util.PlayerDialogHelper;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ScreenUtil;
-import com.pelvolio.util.TimeUtil;
+import com.pelvolio.util.TimeFormatter;
 import com.pelvolio.util.ToastUtil;
 import com.pelvolio.util.UrlUtil;
 import com.pelvolio.util.ViewClickAdapter;
 import com.pelvolio.util.ViewUtils;
-import com.pelvolio.util.VisibilityUtil;
+
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,7 +93,7 @@ public class PlayCardView extends RelativeLayout {
 
 	private String picUrl;
 
-	private DisplayOptions imageOptions = new DisplayOptions();
+	private ImageOptions imageOptions = new ImageOptions();
 
 	private int seekStartProgress = 0;
 
@@ -114,7 +113,7 @@ public class PlayCardView extends RelativeLayout {
 
 	private void applyImageRadius(Context context) {
 		// All covers loaded through imageOptions share this corner radius.
-		imageOptions.setCornerRadius(context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
+		imageOptions.setRotation(context.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
 	}
 
 	/**
@@ -127,10 +126,10 @@ public class PlayCardView extends RelativeLayout {
 		if (radio == null) {
 			return;
 		}
-		VisibilityUtil.setVisibility(statusView, View.VISIBLE);
-		VisibilityUtil.setVisibility(beginTimeView, View.VISIBLE);
-		VisibilityUtil.setVisibility(endTimeView, View.VISIBLE);
-		VisibilityUtil.setVisibility(anchorNameView, View.VISIBLE);
+		ViewUtils.setVisibility(statusView, View.VISIBLE);
+		ViewUtils.setVisibility(beginTimeView, View.VISIBLE);
+		ViewUtils.setVisibility(endTimeView, View.VISIBLE);
+		ViewUtils.setVisibility(anchorNameView, View.VISIBLE);
 
 		String name = radio.getProgramName();
 		String anchorName = radio.getHost();
@@ -177,7 +176,7 @@ public class PlayCardView extends RelativeLayout {
 			endTimeView.setText(radio.getEndTime());
 			seekBar.setEnabled(false);
 
-			VisibilityUtil.setVisibility(seekBar, View.GONE);
+			ViewUtils.setVisibility(seekBar, View.GONE);
 		} else {
 			statusView.setText(context
 					.getString(R.string.programme_status_reply));
@@ -187,11 +186,11 @@ public class PlayCardView extends RelativeLayout {
 					.getString(R.string.defualt_time_str));
 			// The end label shows the length, which is finish time minus start time, narrowed to
 			// int before formatting.
-			endTimeView.setText(TimeUtil.formatTime(
+			endTimeView.setText(TimeFormatter.formatTime(
 					(int) (radio.getFinshTime() - radio.getStartTime())));
 			seekBar.setEnabled(true);
 
-			VisibilityUtil.setVisibility(seekBar, View.VISIBLE);
+			ViewUtils.setVisibility(seekBar, View.VISIBLE);
 		}
 		// -1 means there is no previous program. The tag false makes a click show a toast instead
 		// of calling onPrevClick.
@@ -231,11 +230,11 @@ public class PlayCardView extends RelativeLayout {
 
 		programNameView.setText(name);
 
-		VisibilityUtil.setVisibility(statusView, View.INVISIBLE);
-		VisibilityUtil.setVisibility(beginTimeView, View.INVISIBLE);
-		VisibilityUtil.setVisibility(endTimeView, View.INVISIBLE);
-		VisibilityUtil.setVisibility(anchorNameView, View.INVISIBLE);
-		VisibilityUtil.setVisibility(seekBar, View.GONE);
+		ViewUtils.setVisibility(statusView, View.INVISIBLE);
+		ViewUtils.setVisibility(beginTimeView, View.INVISIBLE);
+		ViewUtils.setVisibility(endTimeView, View.INVISIBLE);
+		ViewUtils.setVisibility(anchorNameView, View.INVISIBLE);
+		ViewUtils.setVisibility(seekBar, View.GONE);
 	}
 
 	public void setDuration(String startTime) {
@@ -251,6 +250,7 @@ public class PlayCardView extends RelativeLayout {
 
 			@Override
 			public void onViewClick(View v) {
+				onViewTouch(v);
 				switch (v.getId()) {
 				case R.id.player_card_prev_iv:
 					// setContent stores the tag with autoboxing, which yields the cached
@@ -288,16 +288,15 @@ public class PlayCardView extends RelativeLayout {
 			// The play icon flips as soon as the button is touched, before the click arrives. The
 			// first touch after a click reads the real player state, and later touches only toggle
 			// the cached value.
-			@Override
 			public void onViewTouch(View v) {
 				switch (v.getId()) {
 				case R.id.player_card_play_iv:
 					if (playState == -1) {
-						playing = PlayerManager2.getInstance(context).isPlaying();
+						playing = PlayerController.getInstance(context).isPlaying();
 						playState = 0;
 					}
 					playing = !playing ? true : false;
-					PlayIconUtil.setPlayIcon(context, playButton, playing);
+					PlayerDialogHelper.setPlayIcon(context, playing, playButton);
 					break;
 				}
 
@@ -342,8 +341,8 @@ public class PlayCardView extends RelativeLayout {
 		// Text from programmatic progress updates is suppressed while the thumb is being dragged.
 		// Only the user's own moves update the time labels then.
 		if (fromUser || seekListener != null && !seekListener.tracking) {
-			endTimeView.setText(TimeUtil.formatTime(duration));
-			beginTimeView.setText(TimeUtil.formatTime(position));
+			endTimeView.setText(TimeFormatter.formatTime(duration));
+			beginTimeView.setText(TimeFormatter.formatTime(position));
 		}
 	}
 
@@ -442,12 +441,12 @@ public class PlayCardView extends RelativeLayout {
 				LogUtil.logError(PlayCardView.class, "setImageResource failed = {}", oom.toString());
 			}
 		} else {
-			imageOptions.setDefaultImageRes(R.drawable.broadcast_cover_default_icon);
+			imageOptions.setLoadingRes(R.drawable.broadcast_cover_default_icon);
 			coverView.setOptions(imageOptions);
 			// The cover is requested through the "/340_340" path variant, with the default icon
 			// shown until the image loads.
-			coverView.setUri(UrlUtil.getPicUrl("/340_340", picUrl));
-			UniImageLoader.getInstance().display(coverView);
+			coverView.setUri(UrlUtil.getCustomPicUrl("/340_340", picUrl));
+			ImageLoader.getInstance().display(coverView);
 		}
 	}
 
@@ -550,7 +549,7 @@ public class PlayCardView extends RelativeLayout {
 	public void setLoading(boolean bStart) {
 		// The animation is built on first use and reused for every later call.
 		if (showAnimation == null) {
-			showAnimation = AnimationFactory.createLoadingAnimation(context);
+			showAnimation = RotateAnimUtil.getRotateAnimation(context);
 			showAnimation.setDuration(2000);
 			showAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -648,8 +647,8 @@ public class PlayCardView extends RelativeLayout {
 	private void applyBlurBackground(int width, int height) {
 		// The background is the cached default description bitmap, with corners rounded to the
 		// same radius used for cover images.
-		Bitmap blurBitmap = BitmapCacheManager.getInstance().getBitmap(R.drawable.broadcastradio_des_defualt_bg, context);
-		Bitmap resizeBitmap = BitmapRoundUtil.toRoundCorner(blurBitmap, getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
+		Bitmap blurBitmap = BitmapUtil.loadResourceBitmap(context, R.drawable.broadcastradio_des_defualt_bg);
+		Bitmap resizeBitmap = BitmapUtil.toRoundedCorners(blurBitmap, getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
 		Drawable drawable = new BitmapDrawable(getResources(), resizeBitmap);
 		ViewUtils.setBackground(introScrollView, drawable);
 	}

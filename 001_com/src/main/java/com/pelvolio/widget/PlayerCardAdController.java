@@ -23,7 +23,7 @@ import com.pelvolio.ad.sdk.core.util.DataUtil;
 import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.util.AdHelper;
 import com.pelvolio.util.AudioIdUtil;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.ThrottledClickListener;
@@ -111,7 +111,7 @@ public class PlayerCardAdController {
             RelativeLayout.LayoutParams params1 =
                     (RelativeLayout.LayoutParams) timeAdLayout.getLayoutParams();
 
-            int dpvalue = ImageUtils.dpToPx(KaolaApplication.appContext, 50.0F);
+            int dpvalue = BitmapUtil.dpToPx(KaolaApplication.appContext, 50.0F);
             // Puts the countdown near the bottom of the image. For example, imageHeight 600px at
             // density 2 gives 600 - 100 = 500px.
             params1.topMargin = imageHeight - dpvalue;

@@ -36,7 +36,7 @@ import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.AlarmPreferences;
 import com.pelvolio.util.DeviceInfo;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ListenSettings;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
@@ -72,7 +72,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         public void onProgress(String strUrl, int iProgress, int iMax, boolean isDownLoading) {
             // Skips every update while the user drags the seek bar, so the playback position does
             // not fight the finger.
-            if (currentCard == null || currentCard.isTrackingTouch()) {
+            if (currentCard == null || currentCard.isSeekBarTracking()) {
                 return;
             }
             int progressMax = currentCard.playBackSeekBar.getMax();
@@ -239,17 +239,17 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
 
     private AdChangeListener playerListener = new AdChangeListener() {
         @Override
-        public void onAdPrepared() {
+        public void onAdStart() {
             setPlayIcon(false);
         }
 
         @Override
-        public void onAdStart(String flag) {
+        public void onAdError(String flag) {
             setPlayIcon(false);
         }
 
         @Override
-        public void onAdComplete() {
+        public void onAdEnd() {
             currentCard.resetAdProgress();
         }
 
@@ -345,7 +345,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
     };
     private VlcMediaPlayer.BufferListener bufferListener = new VlcMediaPlayer.BufferListener() {
         @Override
-        public void onFileLoaded(boolean bLocal) {
+        public void onLoadFromLocal(boolean bLocal) {
             if (bLocal && currentCard != null) {
                 currentCard.playBackSeekBar.setSecondaryProgress(currentCard.playBackSeekBar.getMax());
             }
@@ -601,13 +601,13 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         if ((Integer) playerCardView.getTag() == currentPosition) {
             ImageView view = playerCardView.player_card_cover_default_iv;
             if (mainPlayerView != null && bitmap != null && !bitmap.isRecycled()) {
-                ImageUtils.BlurParams blurParams = new ImageUtils.BlurParams();
+                BitmapUtil.BlurParams blurParams = new BitmapUtil.BlurParams();
                 blurParams.view = view;
                 blurParams.targetView = mainPlayerView;
                 blurParams.bitmap = bitmap;
                 blurParams.width = DeviceInfo.getShortSide(context);
                 blurParams.height = DeviceInfo.getLongSide(context);
-                ImageUtils.applyBlur(blurParams);
+                BitmapUtil.applyBlur(blurParams);
             }
         }
     }
@@ -685,7 +685,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
                 drawableId = R.drawable.ic_loop_all_pressed;
             }
 
-            currentCard.ratioView.setLoopState(strId, drawableId, canLoop);
+            currentCard.ratioView.setCycleState(strId, drawableId, canLoop);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
 
     public void releaseCard() {
         if (currentCard != null) {
-            currentCard.clearCard();
+            currentCard.release();
         }
     }
 }

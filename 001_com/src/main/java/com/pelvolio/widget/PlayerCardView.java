@@ -1284,7 +1284,7 @@ public class PlayerCardView extends RelativeLayout implements WeakHandler.Messag
 
     PlaybackRatioManager.RatioValueChangeListener ratioChangeListener = new PlaybackRatioManager.RatioValueChangeListener() {
         @Override
-        public void onRatioChanged(float value) {
+        public void onRatioChanged(String value) {
             // A speed change highlights the ratio control, refreshes the panel text and pushes the
             // new speed to the player.
             updateRatioState(true);

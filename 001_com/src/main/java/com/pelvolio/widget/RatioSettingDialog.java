@@ -113,7 +113,7 @@ public class RatioSettingDialog {
         }
 
         @Override
-        protected int getItemLayout(int viewType) {
+        protected int getLayoutRes(int viewType) {
             return R.layout.item_ratio_setting;
         }
 

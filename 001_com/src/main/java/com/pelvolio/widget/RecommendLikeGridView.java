@@ -50,12 +50,12 @@ public class RecommendLikeGridView extends LinearLayout{
 
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.ic_default)
-            .d(R.drawable.ic_default)
-            .c(R.drawable.ic_default)
-            .a(true)
-            .b(true)
-            .a(new com.nostra13.universalimageloader.core.b.c(300))
+            .showImageOnLoading(R.drawable.ic_default)
+            .showImageOnFail(R.drawable.ic_default)
+            .showImageForEmptyUri(R.drawable.ic_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
             .imageScaleType(ImageScaleType.EXACTLY)
             .build();
     AudioListItem listItem = null;

@@ -11,12 +11,12 @@ import com.handmark.pulltorefresh.library.RefreshGridView;
 public class RefreshHeaderGridView extends RefreshGridView {
 
 	/**
-	 * Both creation paths return the view built by b, so this grid is always a
+	 * Both creation paths return the view built by createGridView, so this grid is always a
 	 * GridViewWithHeaderAndFooter.
 	 */
 	@Override
-	protected View a(Context context, AttributeSet attributeSet) {
-		return b(context, attributeSet);
+	protected GridView createRefreshableView(Context context, AttributeSet attributeSet) {
+		return createGridView(context, attributeSet);
 	}
 
 	public RefreshHeaderGridView(Context context) {
@@ -33,7 +33,7 @@ public class RefreshHeaderGridView extends RefreshGridView {
 	}
 
 	@Override
-	protected GridView b(Context context,
+	protected GridView createGridView(Context context,
 			AttributeSet attrs) {
 		return new GridViewWithHeaderAndFooter(context, attrs);
 	}

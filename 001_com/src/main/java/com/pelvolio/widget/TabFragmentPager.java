@@ -112,6 +112,9 @@ public class TabFragmentPager extends LinearLayout {
 		@Override
 		public void onPageSelected(int pos) {
 			tabGroup.setChecked(pos + 1);
+			if (onPageSelectedListener != null) {
+				onPageSelectedListener.onPageSelected(pos);
+			}
 		}
 
 		@Override
@@ -135,6 +138,17 @@ public class TabFragmentPager extends LinearLayout {
 	};
 
 	
+	/** Told the index of each page the pager settles on. */
+	public interface OnPageSelectedListener {
+		void onPageSelected(int index);
+	}
+
+	private OnPageSelectedListener onPageSelectedListener;
+
+	public void setOnPageSelectedListener(OnPageSelectedListener listener) {
+		onPageSelectedListener = listener;
+	}
+
 	// public method for settings,gettings.----------------------------------------------
 	public int getCurrentPageItem(){
 		return pager.getCurrentItem();

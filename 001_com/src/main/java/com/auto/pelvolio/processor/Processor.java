@@ -19,6 +19,13 @@ public abstract class Processor {
     public Processor() {
     }
 
+    /**
+     * True while a started processor is recorded as the current one.
+     */
+    public static boolean isRunning() {
+        return currentProcessor != null && currentProcessor.get() != null;
+    }
+
     public abstract void start(Context context);
 
     public abstract void stop(Context context);

@@ -112,7 +112,7 @@ public class DownloadProvider extends ContentProvider {
         if (null != albums) {
             for (DownloadAlbum album : albums) {
                 c.addRow(new Object[]{album.getAlbumId(),
-                        album.getAlbumTitle(), album.getImage(), album.getOfflineCount(), album.getAlbumType()});
+                        album.getAlbumName(), album.getFullImageUrl(), album.getPreloadedCount(), album.getAlbumType()});
             }
         }
         return c;
@@ -153,12 +153,12 @@ public class DownloadProvider extends ContentProvider {
         if (null != items) {
             for (DownloadItem item : items) {
                 PlayItemEntry entry = item.getPlayItemEntry();
-                String picurl = DownloadUtils.getImageFilePath(entry.getImageUrl());
+                String picurl = DownloadUtils.getImageFilePath(entry.getPicUrl());
                 c.addRow(new Object[]{
-                        parseLong(item.getId()),
-                        resolveItemId(item.isMusic(), item.getAlbumId()),
-                        entry.getAlbumTitle(),
-                        entry.getIssueNumber() + "期:  " + entry.getTitle(),
+                        parseLong(item.getAudioId()),
+                        resolveItemId(item.isSpecialCategory(), item.getAlbumId()),
+                        entry.getAlbumName(),
+                        entry.getOrderNum() + "期:  " + entry.getTitle(),
                         entry.getPlayUrl(),
                         picurl,
                         entry.getDuration(),

@@ -27,14 +27,14 @@ public class RefreshGridView extends PullToRefreshGridView{
 	}
 
 	@Override
-	protected LoadingLayout a(Context context, Mode mode, TypedArray attrs) {
+	protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
 		 // Builds every loading layout as a KaolaLoadingLayout. Each call overwrites the field, so
 		 // it holds the most recently created one.
 		 loadingLayout = new KaolaLoadingLayout(context, mode, getPullToRefreshScrollDirection(), attrs);
 		return loadingLayout;
 	}
 	/**
-	 * Needs a(...) to have run first, since loadingLayout is assigned only there.
+	 * Needs createLoadingLayout(...) to have run first, since loadingLayout is assigned only there.
 	 */
 	public void setFooterBackground(int background) {
 		loadingLayout.setPullLayoutBackground(background);

@@ -16,5 +16,23 @@ public class AdBean implements Serializable {
 
 
     public static class ResultBean implements Serializable {
+        private long cid;
+        private String adId;
+
+        public long getCid() {
+            return cid;
+        }
+
+        public void setCid(long cid) {
+            this.cid = cid;
+        }
+
+        public String getAdId() {
+            return adId;
+        }
+
+        public void setAdId(String adId) {
+            this.adId = adId;
+        }
     }
 }

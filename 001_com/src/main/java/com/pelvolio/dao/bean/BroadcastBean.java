@@ -2,7 +2,6 @@ package com.pelvolio.dao.bean;
 
 import com.pelvolio.dao.model.BroadcastRadioDetailBean;
 import com.pelvolio.dao.model.CommonRadioAlbum;
-import com.pelvolio.history.GuessWhatYouLikePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +83,8 @@ public class BroadcastBean {
                 name = broadcastCategoryBean.getName();
                 picUrl = broadcastCategoryBean.getPic();
                 kindType = broadcastCategoryBean.getType();
-            } else if (object instanceof GuessWhatYouLikePresenter) {
-                GuessWhatYouLikePresenter broadcastHistoryItem = (GuessWhatYouLikePresenter) object;
+            } else if (object instanceof BroadcastHistoryItem) {
+                BroadcastHistoryItem broadcastHistoryItem = (BroadcastHistoryItem) object;
                 id = Long.valueOf(broadcastHistoryItem.getId());
                 name = broadcastHistoryItem.getName();
                 // For history items, playingName is the same as the name.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class BroadcastCategoryBean implements Serializable {
     private String name;
-    public String id;
+    public int id;
     public int type;
     private String pic;
 
@@ -16,7 +16,7 @@ public class BroadcastCategoryBean implements Serializable {
         this.name = name;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

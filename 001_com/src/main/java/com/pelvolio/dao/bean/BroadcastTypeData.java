@@ -1,12 +1,13 @@
 package com.pelvolio.dao.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BroadcastTypeData implements Serializable {
-    public List<?> dataList;
+    public ArrayList<BroadcastTypeList> dataList;
 
-    public String getDataList() {
+    public ArrayList<BroadcastTypeList> getDataList() {
         return dataList;
     }
 }

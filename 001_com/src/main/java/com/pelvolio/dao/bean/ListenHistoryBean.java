@@ -12,9 +12,9 @@ public class ListenHistoryBean implements Serializable {
     private String picUrl;
     private long timeStamp;
     private String audioTitle;
-    private String duration;
-    private String orderNum;
-    private String payType;
+    private long duration;
+    private long orderNum;
+    private int payType;
     private String urlPlayId;
 
     public String getType() {
@@ -89,27 +89,27 @@ public class ListenHistoryBean implements Serializable {
         this.audioTitle = audioTitle;
     }
 
-    public String getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public String getOrderNum() {
+    public long getOrderNum() {
         return orderNum;
     }
 
-    public void setOrderNum(String orderNum) {
+    public void setOrderNum(long orderNum) {
         this.orderNum = orderNum;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 

@@ -3,19 +3,19 @@ package com.pelvolio.dao.bean;
 import java.io.Serializable;
 
 public class MessageBean implements Serializable {
-    private String rtype;
+    private int rtype;
     private String rvalue;
     private String title;
     private String fromUid;
-    private boolean avatar;
-    private boolean content;
+    private String avatar;
+    private String content;
     private String createTime;
 
-    public String getRtype() {
+    public int getRtype() {
         return rtype;
     }
 
-    public void setRtype(String rtype) {
+    public void setRtype(int rtype) {
         this.rtype = rtype;
     }
 
@@ -43,19 +43,19 @@ public class MessageBean implements Serializable {
         this.fromUid = fromUid;
     }
 
-    public boolean getAvatar() {
+    public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(boolean avatar) {
+    public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
 
-    public boolean getContent() {
+    public String getContent() {
         return content;
     }
 
-    public void setContent(boolean content) {
+    public void setContent(String content) {
         this.content = content;
     }
 

@@ -3,7 +3,7 @@ package com.pelvolio.dao.bean;
 import java.io.Serializable;
 
 public class NotificationBean implements Serializable {
-    private String jumptype;
+    private int jumptype;
     private String rvalue;
     private String content;
     private String title;
@@ -13,11 +13,11 @@ public class NotificationBean implements Serializable {
     private String ctime;
     private String desc;
 
-    public String getJumptype() {
+    public int getJumptype() {
         return jumptype;
     }
 
-    public void setJumptype(String jumptype) {
+    public void setJumptype(int jumptype) {
         this.jumptype = jumptype;
     }
 

@@ -26,6 +26,7 @@ public class SearchResultBean extends BasePayBean {
     // 兴趣
     public String userFeature;
     public String mHost;
+    public String anchorName;
     //访问权限：0-VIP_FREE；1-PUBLIC_PAY；2-SELF_PAY；3-VIP_PAY；4-VIP_PAY_BUY
     public int lockType;
 

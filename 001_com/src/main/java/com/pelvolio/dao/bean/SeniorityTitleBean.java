@@ -3,22 +3,22 @@ package com.pelvolio.dao.bean;
 import java.io.Serializable;
 
 public class SeniorityTitleBean implements Serializable {
-    private Object name;
-    private Object type;
+    private String name;
+    private String type;
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(Object name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public Object getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(Object type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

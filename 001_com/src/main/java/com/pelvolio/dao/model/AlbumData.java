@@ -6,7 +6,7 @@ import java.util.List;
 public class AlbumData implements Serializable {
     private List dataList;
     private int haveNext;
-    private String nextPage;
+    private int nextPage;
 
     public List getDataList() {
         return dataList;
@@ -24,11 +24,11 @@ public class AlbumData implements Serializable {
         this.haveNext = haveNext;
     }
 
-    public String getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(String nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 }

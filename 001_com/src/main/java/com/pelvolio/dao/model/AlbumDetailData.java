@@ -169,4 +169,34 @@ public class AlbumDetailData extends CommonRadioBase {
     public void setHadBought(int hadBought) {
         this.hadBought = hadBought;
     }
+
+    private String originPrice;
+
+    public String getOriginPrice() {
+        return originPrice;
+    }
+
+    public void setOriginPrice(String originPrice) {
+        this.originPrice = originPrice;
+    }
+
+    private String unit;
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    private int isOnline;
+
+    public int getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(int isOnline) {
+        this.isOnline = isOnline;
+    }
 }

@@ -1,27 +1,28 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class AlbumPlaylistData implements Serializable {
-    private String dataList;
-    private String nextPage;
+    private ArrayList<AudioInfo> dataList;
+    private int nextPage;
     private int havePre;
     private int haveNext;
     private int prePage;
 
-    public String getDataList() {
+    public ArrayList<AudioInfo> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(ArrayList<AudioInfo> dataList) {
         this.dataList = dataList;
     }
 
-    public String getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(String nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 

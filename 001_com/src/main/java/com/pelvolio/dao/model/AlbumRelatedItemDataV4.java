@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AlbumRelatedItemDataV4 implements Serializable {
-    private String id;
+    private long id;
     private String img;
     private String name;
     private String desc;
@@ -13,11 +13,11 @@ public class AlbumRelatedItemDataV4 implements Serializable {
     private String type;
     private String payType;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

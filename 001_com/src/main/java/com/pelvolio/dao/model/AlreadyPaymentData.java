@@ -1,16 +1,18 @@
 package com.pelvolio.dao.model;
 
+import com.pelvolio.dao.bean.AlreadyPaymentBean;
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class AlreadyPaymentData implements Serializable {
-    private String dataList;
+    private ArrayList<AlreadyPaymentBean> dataList;
     private int haveNext;
 
-    public String getDataList() {
+    public ArrayList<AlreadyPaymentBean> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(ArrayList<AlreadyPaymentBean> dataList) {
         this.dataList = dataList;
     }
 

@@ -1,17 +1,18 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AuchorData implements Serializable {
-    private String dataList;
+    private List<AuchorItemData> dataList;
     private int count;
     private int haveNext;
 
-    public String getDataList() {
+    public List<AuchorItemData> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(List<AuchorItemData> dataList) {
         this.dataList = dataList;
     }
 

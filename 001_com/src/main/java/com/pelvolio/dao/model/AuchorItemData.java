@@ -12,7 +12,7 @@ public class AuchorItemData implements Serializable {
     private String timeLength;
     private String startTime;
     private String showStartTime;
-    private String programId;
+    private long programId;
     private String startDay;
     private String shareUrl;
 
@@ -88,11 +88,11 @@ public class AuchorItemData implements Serializable {
         this.showStartTime = showStartTime;
     }
 
-    public String getProgramId() {
+    public long getProgramId() {
         return programId;
     }
 
-    public void setProgramId(String programId) {
+    public void setProgramId(long programId) {
         this.programId = programId;
     }
 

@@ -8,7 +8,7 @@ public class AudioInfo implements Serializable {
         this.likedNum = likedNum;
     }
     private String urlPlayId;
-    private String sortType;
+    private int sortType;
     private long audioId;
     private long albumId;
     private String albumName;
@@ -30,7 +30,7 @@ public class AudioInfo implements Serializable {
     private int isLiked;
     private String clockId;
     private long aacFileSize;
-    private String listenNum;
+    private long listenNum;
     private int likedNum;
     private String updateTime;
     private boolean selectState;
@@ -49,11 +49,11 @@ public class AudioInfo implements Serializable {
         this.urlPlayId = urlPlayId;
     }
 
-    public String getSortType() {
+    public int getSortType() {
         return sortType;
     }
 
-    public void setSortType(String sortType) {
+    public void setSortType(int sortType) {
         this.sortType = sortType;
     }
 
@@ -225,11 +225,11 @@ public class AudioInfo implements Serializable {
         this.aacFileSize = aacFileSize;
     }
 
-    public String getListenNum() {
+    public long getListenNum() {
         return listenNum;
     }
 
-    public void setListenNum(String listenNum) {
+    public void setListenNum(long listenNum) {
         this.listenNum = listenNum;
     }
 

@@ -7,7 +7,7 @@ public class CategoryHandPickItem implements Serializable {
     private int haveFind;
     private int location;
     private String categoryId;
-    private String hasSub;
+    private int hasSub;
 
     public String getCategoryName() {
         return categoryName;
@@ -41,11 +41,11 @@ public class CategoryHandPickItem implements Serializable {
         this.categoryId = categoryId;
     }
 
-    public String getHasSub() {
+    public int getHasSub() {
         return hasSub;
     }
 
-    public void setHasSub(String hasSub) {
+    public void setHasSub(int hasSub) {
         this.hasSub = hasSub;
     }
 }

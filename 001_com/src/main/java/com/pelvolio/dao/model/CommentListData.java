@@ -1,26 +1,27 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentListData implements Serializable {
 
     public boolean isHaveNext() {
-        return haveNext;
+        return haveNext == 1;
     }
 
     public void setHaveNext(int haveNext) {
         this.haveNext = haveNext;
     }
-    private List dataList;
+    private ArrayList<CommentItem> dataList;
     private int haveNext;
     private int nextPage;
 
-    public List getDataList() {
+    public ArrayList<CommentItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(ArrayList<CommentItem> dataList) {
         this.dataList = dataList;
     }
 

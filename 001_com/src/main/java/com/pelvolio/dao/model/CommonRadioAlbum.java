@@ -179,4 +179,34 @@ public class CommonRadioAlbum extends CommonRadioBase {
     public void setInDirectTraffic(int inDirectTraffic) {
         this.inDirectTraffic = inDirectTraffic;
     }
+
+    private int hasCopyright;
+
+    public int getHasCopyright() {
+        return hasCopyright;
+    }
+
+    public void setHasCopyright(int hasCopyright) {
+        this.hasCopyright = hasCopyright;
+    }
+
+    private int isOnline;
+
+    public int getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(int isOnline) {
+        this.isOnline = isOnline;
+    }
+
+    private int adPosition;
+
+    public int getAdPosition() {
+        return adPosition;
+    }
+
+    public void setAdPosition(int adPosition) {
+        this.adPosition = adPosition;
+    }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 public class CommonRadioBase implements Serializable {
     private String type;
-    private String id;
+    private long id;
     private String name;
-    private String typeId;
+    private int typeId;
     private String pic;
-    private String listenNum;
-    private String followedNum;
-    private String payType;
+    private int listenNum;
+    private long followedNum;
+    private int payType;
     private List<Host> host;
     private String adClickUrl;
 
@@ -25,11 +25,11 @@ public class CommonRadioBase implements Serializable {
         this.type = type;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -41,11 +41,11 @@ public class CommonRadioBase implements Serializable {
         this.name = name;
     }
 
-    public String getTypeId() {
+    public int getTypeId() {
         return typeId;
     }
 
-    public void setTypeId(String typeId) {
+    public void setTypeId(int typeId) {
         this.typeId = typeId;
     }
 
@@ -57,27 +57,27 @@ public class CommonRadioBase implements Serializable {
         this.pic = pic;
     }
 
-    public String getListenNum() {
+    public int getListenNum() {
         return listenNum;
     }
 
-    public void setListenNum(String listenNum) {
+    public void setListenNum(int listenNum) {
         this.listenNum = listenNum;
     }
 
-    public String getFollowedNum() {
+    public long getFollowedNum() {
         return followedNum;
     }
 
-    public void setFollowedNum(String followedNum) {
+    public void setFollowedNum(long followedNum) {
         this.followedNum = followedNum;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 

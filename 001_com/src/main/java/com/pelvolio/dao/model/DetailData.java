@@ -6,18 +6,18 @@ import java.util.List;
 
 public class DetailData implements Serializable {
 
-    public void setFollowedNum(String followedNum) {
+    public void setFollowedNum(long followedNum) {
         this.followedNum = followedNum;
     }
-    private String id;
-    private String sortType;
-    private String type;
+    private long id;
+    private int sortType;
+    private int type;
     private String name;
     private String pic;
     private String typeId;
     private String uploaderId;
     private int hasCopyright;
-    private String followedNum;
+    private long followedNum;
     private long countNum;
     private long listenNum;
     private String categoryName;
@@ -28,7 +28,7 @@ public class DetailData implements Serializable {
     private boolean online;
     private String produce;
     private String copyrightLabel;
-    private int status;
+    private String status;
     private String updateDay;
     private ArrayList<String> keyWords;
     private String radioDesc;
@@ -36,27 +36,27 @@ public class DetailData implements Serializable {
     private String shareUrl;
     private String categoryId;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    public String getSortType() {
+    public int getSortType() {
         return sortType;
     }
 
-    public void setSortType(String sortType) {
+    public void setSortType(int sortType) {
         this.sortType = sortType;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -100,7 +100,7 @@ public class DetailData implements Serializable {
         this.hasCopyright = hasCopyright;
     }
 
-    public String getFollowedNum() {
+    public long getFollowedNum() {
         return followedNum;
     }
 
@@ -184,11 +184,11 @@ public class DetailData implements Serializable {
         this.copyrightLabel = copyrightLabel;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

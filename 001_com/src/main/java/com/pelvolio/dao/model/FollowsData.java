@@ -1,17 +1,18 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class FollowsData implements Serializable {
-    private String dataList;
+    private List<SampleUserBean> dataList;
     private int nextPage;
     private int haveNext;
 
-    public String getDataList() {
+    public List<SampleUserBean> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(List<SampleUserBean> dataList) {
         this.dataList = dataList;
     }
 

@@ -3,9 +3,9 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class GuessAlbumItem implements Serializable {
-    private String id;
+    private long id;
     private String type;
-    private String payType;
+    private int payType;
     private String callback;
     private String refer;
     private String name;
@@ -18,11 +18,11 @@ public class GuessAlbumItem implements Serializable {
     private String originPrice;
     private String isSubscribe;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -34,11 +34,11 @@ public class GuessAlbumItem implements Serializable {
         this.type = type;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 

@@ -1,19 +1,20 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class GuessAlbumListData implements Serializable {
-    private Object dataList;
+    private ArrayList<GuessAlbumItem> dataList;
     private int haveNext;
     private int currentPage;
     private int count;
     private int pageSize;
 
-    public Object getDataList() {
+    public ArrayList<GuessAlbumItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(Object dataList) {
+    public void setDataList(ArrayList<GuessAlbumItem> dataList) {
         this.dataList = dataList;
     }
 

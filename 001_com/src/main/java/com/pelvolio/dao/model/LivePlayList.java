@@ -1,11 +1,15 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.List;
 
+/**
+ * 直播列表的一页（liveplay/list）
+ */
 public class LivePlayList implements Serializable {
     private int haveNext;
-    private Object nextPage;
-    private Object dataList;
+    private int nextPage;
+    private List<LiveData> dataList;
 
     public int getHaveNext() {
         return haveNext;
@@ -15,19 +19,19 @@ public class LivePlayList implements Serializable {
         this.haveNext = haveNext;
     }
 
-    public Object getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(Object nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 
-    public Object getDataList() {
+    public List<LiveData> getDataList() {
         return dataList;
     }
 
-    public void setDataList(Object dataList) {
+    public void setDataList(List<LiveData> dataList) {
         this.dataList = dataList;
     }
 }

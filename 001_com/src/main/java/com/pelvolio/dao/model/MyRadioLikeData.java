@@ -1,11 +1,12 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 
 public class MyRadioLikeData implements Serializable {
     private int haveNext;
-    private Object nextPage;
-    private String dataList;
+    private int nextPage;
+    private LinkedList<AudioInfo> dataList;
     private String count;
 
     public int getHaveNext() {
@@ -16,19 +17,19 @@ public class MyRadioLikeData implements Serializable {
         this.haveNext = haveNext;
     }
 
-    public Object getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(Object nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 
-    public String getDataList() {
+    public LinkedList<AudioInfo> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(LinkedList<AudioInfo> dataList) {
         this.dataList = dataList;
     }
 

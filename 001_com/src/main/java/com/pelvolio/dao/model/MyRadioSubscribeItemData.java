@@ -3,22 +3,22 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class MyRadioSubscribeItemData implements Serializable {
-    private String id;
+    private long id;
     private String name;
     private String pic;
-    private String type;
+    private int type;
     private String newTitle;
     private String newNum;
-    private String payType;
+    private int payType;
     private long updateTime;
     private int updateNum;
     private int isOnline;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 
@@ -38,11 +38,11 @@ public class MyRadioSubscribeItemData implements Serializable {
         this.pic = pic;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -62,11 +62,11 @@ public class MyRadioSubscribeItemData implements Serializable {
         this.newNum = newNum;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 

@@ -1,10 +1,13 @@
 package com.pelvolio.dao.model;
 
+import com.pelvolio.dao.bean.NotificationBean;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class NotificationData implements Serializable {
     private int haveNext;
-    private String dataList;
+    private List<NotificationBean> dataList;
     private int nextPage;
 
     public int getHaveNext() {
@@ -15,11 +18,11 @@ public class NotificationData implements Serializable {
         this.haveNext = haveNext;
     }
 
-    public String getDataList() {
+    public List<NotificationBean> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(List<NotificationBean> dataList) {
         this.dataList = dataList;
     }
 

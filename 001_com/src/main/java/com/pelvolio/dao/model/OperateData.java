@@ -27,11 +27,11 @@ public class OperateData implements Serializable {
         this.reportUrl = reportUrl;
     }
 
-    public void setRid(String rid) {
+    public void setRid(long rid) {
         this.rid = rid;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 
@@ -64,8 +64,8 @@ public class OperateData implements Serializable {
     private long rid;
     private String dataReport;
     private String superName;
-    private String payType;
-    private String albumId;
+    private int payType;
+    private long albumId;
     public boolean isCoverClick;
     private String area;
     private String des;
@@ -172,15 +172,15 @@ public class OperateData implements Serializable {
         return superName;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public String getAlbumId() {
+    public long getAlbumId() {
         return albumId;
     }
 
-    public void setAlbumId(String albumId) {
+    public void setAlbumId(long albumId) {
         this.albumId = albumId;
     }
 

@@ -30,7 +30,7 @@ public class PageContentData implements Serializable {
     private int contentType;
     private List<OperateData> operateListItems;
     private int componentType;
-    private List<?> anchorItems;
+    private List<AnchorItemBean> anchorItems;
     private int hasmore;
     private int moreType;
     private String relatedValue;
@@ -38,7 +38,7 @@ public class PageContentData implements Serializable {
     private String dataList;
     private BroadcastTypeData broadcastRadioItems;
     private List<LiveData> liveDatas;
-    private List<?> newLiveForeShowResultList;
+    private List<NewLiveForeShowResultBean> newLiveForeShowResultList;
     private String pic;
     private String desc;
     private List<HotLabelClassificationData> subClassSortLabelDTOList;
@@ -88,11 +88,11 @@ public class PageContentData implements Serializable {
         this.componentType = componentType;
     }
 
-    public List<?> getAnchorItems() {
+    public List<AnchorItemBean> getAnchorItems() {
         return anchorItems;
     }
 
-    public void setAnchorItems(List<?> anchorItems) {
+    public void setAnchorItems(List<AnchorItemBean> anchorItems) {
         this.anchorItems = anchorItems;
     }
 
@@ -148,11 +148,11 @@ public class PageContentData implements Serializable {
         this.liveDatas = liveDatas;
     }
 
-    public List<?> getNewLiveForeShowResultList() {
+    public List<NewLiveForeShowResultBean> getNewLiveForeShowResultList() {
         return newLiveForeShowResultList;
     }
 
-    public void setNewLiveForeShowResultList(List<?> newLiveForeShowResultList) {
+    public void setNewLiveForeShowResultList(List<NewLiveForeShowResultBean> newLiveForeShowResultList) {
         this.newLiveForeShowResultList = newLiveForeShowResultList;
     }
 

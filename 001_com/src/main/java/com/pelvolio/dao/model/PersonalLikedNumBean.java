@@ -3,13 +3,13 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class PersonalLikedNumBean implements Serializable {
-    private String count;
+    private long count;
 
-    public String getCount() {
+    public long getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(long count) {
         this.count = count;
     }
 }

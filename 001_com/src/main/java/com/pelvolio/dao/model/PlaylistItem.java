@@ -68,27 +68,27 @@ public class PlaylistItem implements Serializable {
         this.orderNum = orderNum;
     }
 
-    public String getHearted() {
+    public int getHearted() {
         return hearted;
     }
 
-    public void setHearted(String hearted) {
+    public void setHearted(int hearted) {
         this.hearted = hearted;
     }
 
-    public String getHated() {
+    public int getHated() {
         return hated;
     }
 
-    public void setHated(String hated) {
+    public void setHated(int hated) {
         this.hated = hated;
     }
 
-    public String getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
@@ -100,11 +100,11 @@ public class PlaylistItem implements Serializable {
         this.clockId = clockId;
     }
 
-    public String getIntercutTime() {
+    public long getIntercutTime() {
         return intercutTime;
     }
 
-    public void setIntercutTime(String intercutTime) {
+    public void setIntercutTime(long intercutTime) {
         this.intercutTime = intercutTime;
     }
 
@@ -131,71 +131,11 @@ public class PlaylistItem implements Serializable {
     private String playUrl;
     private String pic;
     private String orderNum;
-    private String hearted;
-    private String hated;
-    private String duration;
+    private int hearted;
+    private int hated;
+    private long duration;
     private String clockId;
-    private String intercutTime;
+    private long intercutTime;
     private String hosts;
     private String shareUrl;
-
-    public String getAudioId() {
-        return audioId;
-    }
-
-    public String getAlbumId() {
-        return albumId;
-    }
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getAlbumName() {
-        return albumName;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getPlayUrl() {
-        return playUrl;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public String getOrderNum() {
-        return orderNum;
-    }
-
-    public String getHearted() {
-        return hearted;
-    }
-
-    public String getHated() {
-        return hated;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getClockId() {
-        return clockId;
-    }
-
-    public String getIntercutTime() {
-        return intercutTime;
-    }
-
-    public String getHosts() {
-        return hosts;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class RadioOperateData implements Serializable {
 
-    public void setRid(String rid) {
+    public void setRid(long rid) {
         this.rid = rid;
     }
 
@@ -12,13 +12,13 @@ public class RadioOperateData implements Serializable {
         this.type = type;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
     private String rValue;
     private long rid;
     private String type;
-    private String payType;
+    private int payType;
 
     public String getrValue() {
         return rValue;
@@ -36,7 +36,7 @@ public class RadioOperateData implements Serializable {
         return type;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 }

@@ -1,16 +1,17 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class RadioProgrammeDateList implements Serializable {
-    private Object dataList;
+    private ArrayList<RadioProgrammeDateData> dataList;
     private String selected;
 
-    public Object getDataList() {
+    public ArrayList<RadioProgrammeDateData> getDataList() {
         return dataList;
     }
 
-    public void setDataList(Object dataList) {
+    public void setDataList(ArrayList<RadioProgrammeDateData> dataList) {
         this.dataList = dataList;
     }
 

@@ -1,15 +1,16 @@
 package com.pelvolio.dao.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class RankTopAllData implements Serializable {
-    private boolean dataList;
+    private List<RankTopData> dataList;
 
-    public boolean getDataList() {
+    public List<RankTopData> getDataList() {
         return dataList;
     }
 
-    public void setDataList(boolean dataList) {
+    public void setDataList(List<RankTopData> dataList) {
         this.dataList = dataList;
     }
 }

@@ -9,13 +9,13 @@ public class SearchKeyWordsResultDataList implements Serializable {
     public int type;
     public ArrayList<SearchResultBean> dataList;
     private int haveNext;
-    private Object nextPage;
+    private int nextPage;
 
-    public Object getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(Object nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 

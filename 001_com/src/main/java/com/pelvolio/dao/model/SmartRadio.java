@@ -36,4 +36,14 @@ public class SmartRadio extends CommonRadioBase {
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
     }
+
+    private boolean discoverPage;
+
+    public boolean isDiscoverPage() {
+        return discoverPage;
+    }
+
+    public void setDiscoverPage(boolean discoverPage) {
+        this.discoverPage = discoverPage;
+    }
 }

@@ -43,6 +43,7 @@ public class UserCenterUserInfoData {
     private String personalPageUrl;
     private int needBindMobile;
     private boolean isAvatarUpdated;
+    private int isShield;
 
     public String getUid() {
         return uid;
@@ -362,5 +363,41 @@ public class UserCenterUserInfoData {
 
     public boolean isUserFemale() {
         return "1".equals(gender);
+    }
+
+    /**
+     * Whether an account other than the one this user logged in with (type: "1" mobile, "2" weibo,
+     * "3" qq, "4" wechat, "5" email) is bound, so that one can be unbound and the user can still
+     * sign in.
+     */
+    public boolean isAnyAccountBoundExceptTheLoginAccount() {
+        return (isMobileBound() && !"1".equals(type)) || (isWeiboBound() && !"2".equals(type))
+                || (isQQBound() && !"3".equals(type)) || (isWeChatBound() && !"4".equals(type))
+                || (isEmailBound() && !"5".equals(type));
+    }
+
+    /**
+     * Whether the current user follows this one (relation "1").
+     */
+    public boolean isFollowed() {
+        return "1".equals(relation);
+    }
+
+    public String getGenderInChinese() {
+        if (isUserMale()) {
+            return "男";
+        }
+        return isUserFemale() ? "女" : "";
+    }
+
+    /**
+     * 1 when the current user has blocked this one's private messages.
+     */
+    public int getIsShield() {
+        return isShield;
+    }
+
+    public void setIsShield(int isShield) {
+        this.isShield = isShield;
     }
 }

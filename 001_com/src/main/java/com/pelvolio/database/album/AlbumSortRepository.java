@@ -7,7 +7,7 @@ import com.pelvolio.database.album.model.AlbumSortHistory;
 import com.pelvolio.database.greenDao.DaoMaster;
 import com.pelvolio.database.greenDao.DaoSession;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,23 +42,23 @@ public class AlbumSortRepository {
      * The database work sits inside the Callable, so daoSession is read when that is called, not
      * when this method returns.
      */
-    public q<Long> insert(AlbumSortHistory albumSortHistory) {
-        return q.a((Callable<Long>) () -> daoSession.a(albumSortHistory));
+    public Single<Long> insert(AlbumSortHistory albumSortHistory) {
+        return Single.fromCallable((Callable<Long>) () -> daoSession.insert(albumSortHistory));
 
     }
 
-    public q<Boolean> delete(AlbumSortHistory albumSortHistory) {
-        return q.a((Callable<Boolean>) () -> {
-            daoSession.b(albumSortHistory);
+    public Single<Boolean> delete(AlbumSortHistory albumSortHistory) {
+        return Single.fromCallable((Callable<Boolean>) () -> {
+            daoSession.delete(albumSortHistory);
             return true;
         });
 
     }
 
-    public q<List<AlbumSortHistory>> loadAll() {
+    public Single<List<AlbumSortHistory>> loadAll() {
 
-        return q.a((Callable<List<AlbumSortHistory>>) () -> {
-            return daoSession.a(AlbumSortHistory.class);
+        return Single.fromCallable((Callable<List<AlbumSortHistory>>) () -> {
+            return daoSession.loadAll(AlbumSortHistory.class);
         });
 
     }

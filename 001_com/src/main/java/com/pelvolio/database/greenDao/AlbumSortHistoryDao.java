@@ -43,7 +43,7 @@ public class AlbumSortHistoryDao extends AbstractDao<AlbumSortHistory, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists false this fails if the table already exists.
-        db.a("CREATE TABLE " + constraint + "\"ALBUM_SORT_HISTORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ALBUM_SORT_HISTORY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: albumId
                 "\"SORT\" INTEGER NOT NULL );"); // 1: sort
     }
@@ -53,12 +53,12 @@ public class AlbumSortHistoryDao extends AbstractDao<AlbumSortHistory, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ALBUM_SORT_HISTORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, AlbumSortHistory entity) {
-        stmt.c();
+        stmt.clearBindings();
 
         // A null albumId is left unbound, so SQLite assigns a row id, which updateKeyAfterInsert
         // copies back into the entity.
@@ -107,6 +107,24 @@ public class AlbumSortHistoryDao extends AbstractDao<AlbumSortHistory, Long> {
     @Override
     public Long getKey(AlbumSortHistory entity) {
         return entity != null ? entity.getAlbumId() : null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, AlbumSortHistory entity, int offset) {
+        if (!cursor.isNull(offset + 0)) {
+            entity.setAlbumId(cursor.getLong(offset + 0));
+        }
+        entity.setSort(cursor.getInt(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(AlbumSortHistory entity) {
+        return entity.getAlbumId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

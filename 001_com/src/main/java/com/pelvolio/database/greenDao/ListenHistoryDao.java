@@ -67,7 +67,7 @@ public class ListenHistoryDao extends AbstractDao<ListenHistory, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only the primitive long fields are NOT NULL; _id and every TEXT column accept NULL. With
         // ifNotExists false this fails if the table already exists.
-        db.a("CREATE TABLE " + constraint + "\"LISTEN_HISTORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LISTEN_HISTORY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: _id
                 "\"TYPE\" TEXT," + // 1: type
                 "\"RADIO_ID\" TEXT," + // 2: radioId
@@ -97,7 +97,7 @@ public class ListenHistoryDao extends AbstractDao<ListenHistory, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false this fails if the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LISTEN_HISTORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ListenHistoryDao extends AbstractDao<ListenHistory, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ListenHistory entity) {
-        stmt.c();
+        stmt.clearBindings();
 
         // A null id is left unbound, so SQLite assigns a row id on insert, which
         // updateKeyAfterInsert writes back.
@@ -318,6 +318,25 @@ public class ListenHistoryDao extends AbstractDao<ListenHistory, Long> {
     public Long getKey(ListenHistory entity) {
         // A null entity yields a null key rather than an exception.
         return entity != null ? entity.getId() : null;
+    }
+
+    /**
+     * Only the key is read back; the other columns are set through the constructor in
+     * readEntity(Cursor, int).
+     */
+    @Override
+    public void readEntity(Cursor cursor, ListenHistory entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    }
+
+    @Override
+    public boolean hasKey(ListenHistory entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -2,7 +2,7 @@ package com.pelvolio.download.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelvolio.util.FileUtil;
+import com.pelvolio.util.FileUtils;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.SDCardUtil;
 
@@ -415,7 +415,7 @@ public class DownloadDbConstant {
                 .append(File.separator).append("pelvolio")
                 .append(File.separator).append("database")
                 .toString();
-        FileUtil.createFolder(new File(pathname));
+        FileUtils.createFolder(new File(pathname));
     }
 
     public static String getDownloadDbName() {

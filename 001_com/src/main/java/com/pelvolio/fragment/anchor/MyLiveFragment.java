@@ -243,9 +243,9 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
             hasNextPage = false;
         } else {
             if (refreshListView.getAdapter().isEmpty()) {
-                refreshListView.loadMoreEmpty();
+                refreshListView.hideFooter();
             } else {
-                refreshListView.loadMoreFinished();
+                refreshListView.showNoMoreFooter();
             }
         }
     }

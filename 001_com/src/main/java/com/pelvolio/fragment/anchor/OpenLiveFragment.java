@@ -37,7 +37,7 @@ import com.pelvolio.usercenter.LoginFragment;
 import com.pelvolio.util.AudioIdUtil;
 import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.LogConfig;
-import com.pelvolio.util.NetworkUtil2;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PageNavigator;
 import com.pelvolio.util.ScreenUtil;
 import com.pelvolio.util.ToastUtil;
@@ -306,7 +306,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
             podcast_live_at_once_flag) {
         // Does nothing when the network is unavailable. Otherwise it leaves this screen before
         // opening the live room.
-        if (NetworkUtil2.isNetworkAvailable(mContext, true)) {
+        if (NetworkUtils.isNetworkAvailable(mContext, true)) {
             getHostActivity().onBackPressed();
 
             LogConfig.debug(MyLiveFragment.class, "当前跳入 主播间 的信息是：" +

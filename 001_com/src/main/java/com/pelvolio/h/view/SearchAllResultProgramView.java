@@ -146,7 +146,7 @@ public class SearchAllResultProgramView extends SearchItemView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SearchResultBean data = (SearchResultBean) buttonView.getTag();
-                PlaybackHelper.play(Long.valueOf(data.id),
+                PlaybackHelper.playByType(Long.valueOf(data.id),
                         data.type);
 
                 /*************** 统计模块参数 ************/
@@ -172,7 +172,7 @@ public class SearchAllResultProgramView extends SearchItemView {
                 if (PayControlUtil.getInstance().isPayType(data.getPayType())) {
                     PayControlUtil.getInstance().openAlbumPage(activity, null, data.getPayType(), data.comeFromId, 0);
                 } else {
-                    PlaybackHelper.play(Long.valueOf(data.id),
+                    PlaybackHelper.playByType(Long.valueOf(data.id),
                             data.type);
                     /*************** 统计模块参数 ************/
                     CommonEvent commonEvent = new CommonEvent();

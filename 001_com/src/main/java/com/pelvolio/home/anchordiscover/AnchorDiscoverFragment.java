@@ -20,7 +20,7 @@ import com.pelvolio.home.discover.BannerPageListener;
 import com.pelvolio.home.discover.DiscoverListViewItem;
 import com.pelvolio.util.EmptyViewHelper;
 import com.pelvolio.util.ListUtil;
-import com.pelvolio.util.NetworkUtil2;
+import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.ThrottledClickListener;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
             public void onRefresh() {
                 // Without a network the refresh spinner is ended at once. Otherwise data reloads
                 // without the loading dialog.
-                if (!NetworkUtil2.isNetworkAvailable(getSafeContext(), true)){
+                if (!NetworkUtils.isNetworkAvailable(getSafeContext(), true)){
                     listView.refreshComplete();
                 }else {
                     loadData(false);
@@ -156,7 +156,7 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
      * showDialog is true for first loads and retries and false for pull-to-refresh.
      */
     private void loadData(final boolean showDialog) {
-        if (!NetworkUtil2.isConnected(getActivity())){
+        if (!NetworkUtils.isNetworkConnected(getActivity())){
             showNetError(true);
         }else {
             if (showDialog) {

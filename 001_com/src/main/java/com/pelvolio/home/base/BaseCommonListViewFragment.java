@@ -47,10 +47,10 @@ public abstract class BaseCommonListViewFragment<M extends BasePresenter<Fragmen
 
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Created here because onViewReady posts to it, so onFragmentCreated must run first.
+        // Created here because onViewCreated posts to it, so onCreate must run first.
         mHandler = new com.pelvolio.util.WeakHandler<>(this);
     }
 
@@ -83,16 +83,14 @@ public abstract class BaseCommonListViewFragment<M extends BasePresenter<Fragmen
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showLoading();
 
         mHandler.sendEmptyMessageAtTime(0, 500);
     }
 
-    @Override
     protected void initView(View parentView) {
-        super.initView(parentView);
         setLoadingTouchable(false);
         mAdapter = createAdapter();
         mListView.setAdapter(mAdapter);
@@ -131,8 +129,8 @@ public abstract class BaseCommonListViewFragment<M extends BasePresenter<Fragmen
 
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public String getTitleText() {

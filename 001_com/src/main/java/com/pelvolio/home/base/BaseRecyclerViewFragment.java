@@ -43,14 +43,14 @@ public abstract class BaseRecyclerViewFragment<M extends BasePresenter<FragmentB
     RelativeLayout mLayout_title;
 
 
-    RecyclerView.a_2 mAdapter;
+    RecyclerView.Adapter mAdapter;
 
     private com.pelvolio.util.WeakHandler mHandler;
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
-        // Created here because onViewReady posts to it, so onFragmentCreated must run first.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here because onViewCreated posts to it, so onCreate must run first.
         mHandler = new com.pelvolio.util.WeakHandler<>(this);
     }
 
@@ -101,16 +101,14 @@ public abstract class BaseRecyclerViewFragment<M extends BasePresenter<FragmentB
 
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setLoadingTouchable(false);
         showLoading();
         mHandler.sendEmptyMessageAtTime(0, 500);
     }
 
-    @Override
     protected void initView(View parentView) {
-        super.initView(parentView);
         setLoadingTouchable(false);
         // A null header leaves the container empty; a non-null one is added each time initView
         // runs.
@@ -123,16 +121,16 @@ public abstract class BaseRecyclerViewFragment<M extends BasePresenter<FragmentB
 
         mAdapter = createRecyclerAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
     }
 
-    protected abstract RecyclerView.a_2 createRecyclerAdapter();
+    protected abstract RecyclerView.Adapter createRecyclerAdapter();
 
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public String getTitleText() {

@@ -726,7 +726,7 @@ public class FragmentNavigator {
             final LiveData curLiveData = livePlayerManager.getCurrentLive();
             // With no current live, only the home activity's player entry is shown.
             if (curLiveData == null) {
-                ActivityStack.getInstance().getHomeActivity().playerEntry.show(true,false);
+                PlayControllerManager.getInstance().show();
             } else if (!livePlayerManager.isLivePlayback() && curLiveData.getStatus() != 6) {
 
                 if (curLiveData != null && curLiveData.canPlayBack()) {
@@ -910,16 +910,16 @@ public class FragmentNavigator {
          * These are passed to setCustomAnimations as animation resource ids. A 0 slot in an array
          * means no animation for that step.
          */
-        private static int enterRes = R.anim.push_right_in;
-        private static int exitRes = R.anim.push_right_out;
-        private static int popEnterRes = R.anim.push_left_in;
-        private static int popExitRes = R.anim.push_left_out;
-        private static int slideEnterRes = R.anim.push_top_in;
-        private static int slideExitRes = R.anim.push_top_out;
-        private static int zoomEnterRes = R.anim.alpha_in;
-        private static int zoomExitRes = R.anim.alpha_out_500;
-        private static int fadeInRes = R.anim.push_bottom_in;
-        private static int fadeOutRes = R.anim.push_bottom_out;
+        private static int enterRes = 2131034149;
+        private static int exitRes = 2131034150;
+        private static int popEnterRes = 2131034147;
+        private static int popExitRes = 2131034148;
+        private static int slideEnterRes = 2131034151;
+        private static int slideExitRes = 2131034152;
+        private static int zoomEnterRes = 2131034124;
+        private static int zoomExitRes = 2131034126;
+        private static int fadeInRes = 2131034145;
+        private static int fadeOutRes = 2131034146;
 
         /**
          * 默认动画

@@ -31,7 +31,7 @@ public class BroadcastLocationPresenter extends BasePresenter<BroadcastLocationV
     private boolean loading = true;
 
     public BroadcastLocationPresenter() {
-        categoryDao = new CategoryDao(getContext2(), "BroadcastLocationPresenter");
+        categoryDao = new CategoryDao(getContext(), "BroadcastLocationPresenter");
     }
 
     /**

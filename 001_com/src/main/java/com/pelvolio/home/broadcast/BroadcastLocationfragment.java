@@ -111,7 +111,7 @@ public class BroadcastLocationfragment extends PresenterFragment implements
     }
 
     private void initAdapter() {
-        adapter = new LocationAdapter(getHostContext());
+        adapter = new LocationAdapter(getSafeContext());
         mLocationListV.setAdapter(adapter);
     }
 

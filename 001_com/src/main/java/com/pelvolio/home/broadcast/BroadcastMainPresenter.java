@@ -27,7 +27,7 @@ public class BroadcastMainPresenter extends BasePresenter<BroadcastMainView> {
     private BroadcastTypeData typeData;
 
     public BroadcastMainPresenter() {
-        categoryDao = new CategoryDao(getContext2(),"");
+        categoryDao = new CategoryDao(getContext(),"");
     }
 
     /**
@@ -45,7 +45,7 @@ public class BroadcastMainPresenter extends BasePresenter<BroadcastMainView> {
      */
     public void requestLocationCity() {
         // getFragment() must be non-null here; its tag is passed to the dao.
-        CategoryDao personalizedDao = new CategoryDao(getContext2(), getFragment().getTag());
+        CategoryDao personalizedDao = new CategoryDao(getContext(), getFragment().getTag());
         personalizedDao.getLocationCityByLonLat(new JsonResultCallback() {
             @Override
             public void onError(int errorCode, String msg) {
@@ -146,8 +146,8 @@ public class BroadcastMainPresenter extends BasePresenter<BroadcastMainView> {
         hideFragmentLoading();
         // A toast appears only when both a context and a message exist; the message is always
         // logged.
-        if (getContext2() != null && StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showShortToast(getContext2(), msg);
+        if (getContext() != null && StringUtils.isNotEmpty(msg)) {
+            ToastUtil2.showShortToast(getContext(), msg);
         }
         LogConfig.log(BroadcastMainPresenter.class, msg);
 

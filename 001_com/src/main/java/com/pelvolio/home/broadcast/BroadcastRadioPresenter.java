@@ -150,7 +150,7 @@ public class BroadcastRadioPresenter extends BasePresenter<BroadcastListView> {
             showFragmentLoading();
         }
 
-        String cityCode = UserManager.getInstance().getUserProfile().getCityCode();
+        String cityCode = UserManager.getInstance().getSessionState().getCityCode();
         // Requests 10 items per page.
         searchDao.getBroadcastRadio(categoryType, classifyId,
                 null, cityCode, pageNum, 10,
@@ -221,7 +221,7 @@ public class BroadcastRadioPresenter extends BasePresenter<BroadcastListView> {
             showFragmentLoading();
         }
 
-        String reportCategoryId = UserManager.getInstance().getUserProfile().getCategoryId();
+        String reportCategoryId = UserManager.getInstance().getSessionState().getCategoryId();
         // Falls back to "-1" when the profile has no category id.
         if (TextUtils.isEmpty(reportCategoryId)) {
             reportCategoryId = String.valueOf(-1);
@@ -381,11 +381,11 @@ public class BroadcastRadioPresenter extends BasePresenter<BroadcastListView> {
         commonEvent.setCategoryType(Integer.parseInt(categoryType));
         commonEvent.setClassifyId(String.valueOf(classifyId));
         commonEvent.setRadioId(String.valueOf(data.getId()));
-        StatisticsManager2.getInstance(getActivity()).report(commonEvent);
+        StatisticsManager2.getInstance(getActivity()).dispatchEvent(commonEvent);
     }
 
     private void savePlayingRadio(CommonRadioAlbum data) {
-        String cityCode = UserManager.getInstance().getUserProfile().cityCode;
+        String cityCode = UserManager.getInstance().getSessionState().cityCode;
         ReportParams playingRadioBean = new ReportParams();
 
         playingRadioBean.dimension = String.valueOf(categoryType);
@@ -408,10 +408,10 @@ public class BroadcastRadioPresenter extends BasePresenter<BroadcastListView> {
                 if ("3".equals(type)) {
                     PlaybackHelper.playByType(data.getId(), type);
                 } else {
-                    String cityCode = UserManager.getInstance().getUserProfile().cityCode;
+                    String cityCode = UserManager.getInstance().getSessionState().cityCode;
                     // An empty profile city falls back to the located city's id, if one exists.
-                    if (StringUtils.isEmpty(cityCode) && UserManager.getInstance().getLocatedCity() != null) {
-                        cityCode = UserManager.getInstance().getLocatedCity().id;
+                    if (StringUtils.isEmpty(cityCode) && UserManager.getInstance().getBroadcastArea() != null) {
+                        cityCode = UserManager.getInstance().getBroadcastArea().id;
                     }
                     PlaybackHelper.playRadio(data.getId(), this.classifyId,
                             this.categoryType, cityCode,

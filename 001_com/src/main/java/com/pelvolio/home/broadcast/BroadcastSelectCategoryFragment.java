@@ -101,7 +101,7 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
         mLayoutLoadFail.setOnClickListener(this);
         mBroadcastCategoryRefreshLv.setOnItemClickListener(this);
         mBroadcastCategoryRefreshLv.setOnRefreshListener(this);
-        adapter = new CategoryAdapter(getHostContext());
+        adapter = new CategoryAdapter(getSafeContext());
         mBroadcastCategoryRefreshLv.setAdapter(adapter);
     }
 
@@ -153,7 +153,7 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
     public void loadCategories() {
         showLoading();
 
-        new CategoryDao(getHostContext(), getRequestTag())
+        new CategoryDao(getSafeContext(), simpleName)
                 .getCategoryList(String.valueOf(-1), new JsonResultCallback() {
                     @Override
                     public void onResult(Object obj) {

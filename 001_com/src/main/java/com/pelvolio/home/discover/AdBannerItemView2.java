@@ -82,7 +82,7 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
     private void openUrl(String url) {
         // Empty ad URLs are ignored.
         if (!AudioIdUtil.isEmpty(url)) {
-            AdHelper.openAdUrl(activity, url);
+            AdHelper.openUrl(activity, url);
         }
     }
 

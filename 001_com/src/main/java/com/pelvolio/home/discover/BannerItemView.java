@@ -102,6 +102,15 @@ public class BannerItemView extends BaseDiscoverItemView {
     }
 
     /**
+     * Registers the view with the handler again, so that its banner scrolls on.
+     *
+     * @param bannerItemView 要重新注册的 bannerItemView
+     */
+    public void refresh(BannerItemView bannerItemView) {
+        handler.register(bannerItemView);
+    }
+
+    /**
      * 取消注册handler
      *
      * @param bannerItemView 要取消注册的 bannerItemView

@@ -179,7 +179,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
                     if (hostActivity != null && hostActivity instanceof NavigatorProvider) {
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_CONTENT", classIficationSmallData.getTitle());
-                        ((NavigatorProvider) hostActivity).getNavigator().openFragmentWithAnim(SearchFragment.class, bundle, FragmentNavigator.AnimConfig.noAnims);
+                        ((NavigatorProvider) hostActivity).getNavigator().addFragmentWithAnims(SearchFragment.class, bundle, FragmentNavigator.AnimConfig.noAnims);
                     }
                 } else if (StringUtils.isEqual(classIficationSmallData.getType(), "1")) {
                     //1表示进入分类页面
@@ -189,12 +189,12 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
                     bundle.putString("KEY_AREATAG", areaTag);
                     bundle.putString("KEY_FIRST_CATEGORY_ID", classIficationSmallData.getParentId());
                     bundle.putString("KEY_SECOND_ID", classIficationSmallData.getCategoryId());
-                    ((NavigatorProvider) hostActivity).getNavigator().openFragmentWithAnim(CategoryFragment.class, bundle, FragmentNavigator.AnimConfig.noAnims);
+                    ((NavigatorProvider) hostActivity).getNavigator().addFragmentWithAnims(CategoryFragment.class, bundle, FragmentNavigator.AnimConfig.noAnims);
                 }
                 // The event is reported for every click that gets this far, including marker cells
                 // and unknown types. A type "4" click without network returns above and reports
                 // nothing.
-                StatisticsManager2.getInstance(hostActivity).report((StatisticsEvent) event);
+                StatisticsManager2.getInstance(hostActivity).dispatchEvent((StatisticsEvent) event);
                 // Check the marker id before parsing: "-100" parses as a valid int, so without
                 // this check the more/collapse cell would open a category page with id -100
                 // instead of toggling the grid.
@@ -205,7 +205,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
                     try {
                         // Non-numeric ids are caught and logged, and no category page is opened.
                         broadcastCategoryId = Integer.parseInt(classIficationSmallData.getCategoryId());
-                        PageNavigator.openCategoryPage(hostActivity, 2, discoverItem.getPageContentData().getDataList(), broadcastCategoryId);
+                        PageNavigator.openBroadcastList(hostActivity, 2, discoverItem.getPageContentData().getDataList(), broadcastCategoryId);
                     } catch (Exception e) {
                         LogConfig.logError(DiscoverCategoryView.class, e.getMessage());
                     }
@@ -226,7 +226,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
 
             PageContentData pageContentData = discoverItem.getPageContentData();
             //进入电台页面（带子类别）
-            PageNavigator.openCategoryPage(hostActivity, 1, pageContentData.getDataList(), broadcastCategoryId);
+            PageNavigator.openBroadcastList(hostActivity, 1, pageContentData.getDataList(), broadcastCategoryId);
             
             //打点
             CommonEvent event = new CommonEvent(hostActivity);
@@ -237,7 +237,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             event.setItemId(String.valueOf(pageContentData.getId()));
             event.setExtra("");
             event.setGroupName(firstTypeName);
-            StatisticsManager2.getInstance(hostActivity).report((StatisticsEvent) event);
+            StatisticsManager2.getInstance(hostActivity).dispatchEvent((StatisticsEvent) event);
         }
     };
 
@@ -269,14 +269,14 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             holder = new DiscoverViewHolder();
             holder.owner = broadCastCategoryView;
             broadCastCategoryView.hostActivity = activity;
-            broadCastCategoryView.rootView = activity.getLayoutInflater()
+            broadCastCategoryView.itemView = activity.getLayoutInflater()
                     .inflate(R.layout.discover_category_item, null);
-            holder.typeGrid = (DiscoverGridView) broadCastCategoryView.rootView
+            holder.typeGrid = (DiscoverGridView) broadCastCategoryView.itemView
                     .findViewById(R.id.categroy_gridView);
-            holder.titleView = (TextView) broadCastCategoryView.rootView.findViewById(R.id.discover_ctg_title_name);
-            holder.subtitleView = (TextView) broadCastCategoryView.rootView.findViewById(R.id.discover_ctg_second_title_name);
-            holder.categoryGrid = (DiscoverGridView) broadCastCategoryView.rootView.findViewById(R.id.broadcast_category_content_gridV);
-            broadCastCategoryView.rootView.setTag(holder);
+            holder.titleView = (TextView) broadCastCategoryView.itemView.findViewById(R.id.discover_ctg_title_name);
+            holder.subtitleView = (TextView) broadCastCategoryView.itemView.findViewById(R.id.discover_ctg_second_title_name);
+            holder.categoryGrid = (DiscoverGridView) broadCastCategoryView.itemView.findViewById(R.id.broadcast_category_content_gridV);
+            broadCastCategoryView.itemView.setTag(holder);
             broadCastCategoryView.categoryItems = BroadcastCategoryConverter
                     .convertCategories(broadCastCategoryView.getBroadcastTypes(1));
 
@@ -326,7 +326,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             // The recycled row keeps its original DiscoverCategoryView, so the adapter and
             // listeners already bound to its grids stay attached to that instance.
             broadCastCategoryView = holder.owner;
-            broadCastCategoryView.rootView = convertView;
+            broadCastCategoryView.itemView = convertView;
             broadCastCategoryView.categoryItems = BroadcastCategoryConverter
                     .convertCategories(broadCastCategoryView.getBroadcastTypes(1));
 

@@ -233,7 +233,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
             public void onResult(Object obj) {
                 // The result can arrive after the view is gone. Returning here avoids touching
                 // layouts that no longer exist.
-                if (!isViewAttached()) {
+                if (getView() == null) {
                     return;
                 }
                 hideLoading();
@@ -350,7 +350,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
             if (isDefaultWords) {
                 bundle.putString("KEY_DEFAULT_WORDS", searchHintView.getText().toString());
             }
-            getFragmentStack().showFragment(SearchFragment.class, bundle, null);
+            getFragmentStack().addFragmentWithAnims(SearchFragment.class, bundle, null);
         }
     }
 

@@ -488,8 +488,8 @@ public class LiveItemView extends BaseDiscoverItemView {
             if (obj instanceof LiveData && activity instanceof HomeActivity) {
 
                 String pageCode = "200014";
-                // mIsPickPage switches the page code sent with the event.
-                if (mIsPickPage) {
+                // isPickPage switches the page code sent with the event.
+                if (isPickPage) {
                     pageCode = "200020";
                 }
 

@@ -162,7 +162,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                     getActivity().onBackPressed();
                     break;
                 case R.id.title_right_imageView:
-                    ((KaolaBaseFragmentActivity) getActivity()).getNavigator().showPlayer();
+                    ((KaolaBaseFragmentActivity) getActivity()).getNavigator().showPlayerOrLive();
                     break;
                 case R.id.title_second_right_imageView:
                     if (refreshMode) {

@@ -51,7 +51,7 @@ import com.pelvolio.widget.favorLayout.FavorLayout;
 
 /**
  * Playback page for a live program: header, like count with floating hearts, and an
- * end-of-playback dialog. It listens to the live player from onViewReady until onDestroy2.
+ * end-of-playback dialog. It listens to the live player from onViewReady until onDestroy.
  */
 public class LiveChatFragment extends SwitchableFragment
         implements View.OnClickListener, PlayerService.PlayerStateListener {
@@ -115,8 +115,8 @@ public class LiveChatFragment extends SwitchableFragment
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PlayControllerManager.getInstance().slideOut();
     }
 
@@ -138,24 +138,24 @@ public class LiveChatFragment extends SwitchableFragment
         playLiveStreamView.createPlayerListener();
         LivePlayerManager livePlayerManager = LivePlayerManager.getInstance(getSafeContext());
         // When auto play is suppressed, the page never treats this program as already playing.
-        if (livePlayerManager.shouldSkipAutoPlay()) {
+        if (livePlayerManager.isFromHistory()) {
             isPlayingThisLive = false;
         } else {
             // 判断该页节目是否已在播放
-            isPlayingThisLive = fromTitle || (livePlayerManager.isLiveActive()
-                    && livePlayerManager.getLiveData() != null && liveData != null
-                    && livePlayerManager.getLiveData().getProgramId() == liveData.getProgramId());
+            isPlayingThisLive = fromTitle || (livePlayerManager.isLivePlayback()
+                    && livePlayerManager.getCurrentLive() != null && liveData != null
+                    && livePlayerManager.getCurrentLive().getProgramId() == liveData.getProgramId());
         }
         if (!isPlayingThisLive) {
-            livePlayerManager.resetState();
+            livePlayerManager.releaseResources();
             if (livePlayerManager.isPlaying()) {
                 // 正在播放的不是本节目时停止播放
-                LiveData currentLiveData = LivePlayerManager.getInstance(getActivity()).getLiveData();
+                LiveData currentLiveData = LivePlayerManager.getInstance(getActivity()).getCurrentLive();
                 // Playback is stopped only when a different back-live URL is loaded. The same URL
                 // keeps playing.
                 if (currentLiveData == null || !StringUtils.isEqual(currentLiveData.getBackLiveUrl(),
                         liveData.getBackLiveUrl())) {
-                    livePlayerManager.stop();
+                    livePlayerManager.stopLivePlayback();
                 }
             }
             CommonEvent event = new CommonEvent(getSafeContext());
@@ -178,7 +178,7 @@ public class LiveChatFragment extends SwitchableFragment
                 @Override
                 public void run() {
                     LivePlayerManager tempLivePlayerManager = LivePlayerManager.getInstance(getActivity());
-                    LiveData currentLiveData = tempLivePlayerManager.getLiveData();
+                    LiveData currentLiveData = tempLivePlayerManager.getCurrentLive();
                     if (currentLiveData == null || !StringUtils.isEqual(currentLiveData.getBackLiveUrl(), liveData.getBackLiveUrl())
                             || !tempLivePlayerManager.isPlaying()) {
                         playLiveStreamView.performPlayClick();
@@ -253,8 +253,8 @@ public class LiveChatFragment extends SwitchableFragment
             playLiveStreamView.initView(2);
             playLiveStreamView.getPlayButton().setSelected(
                     LivePlayerManager.getInstance(getActivity()).isPlaying());
-            // Registers this fragment for player callbacks. onDestroy2 unbinds it.
-            LivePlayerManager.getInstance(getActivity()).bindPlayer(this);
+            // Registers this fragment for player callbacks. onDestroy unbinds it.
+            LivePlayerManager.getInstance(getActivity()).addPlayerListener(this);
 
             favorLayout = (FavorLayout) v.findViewById(R.id.favor);
             favorLayout.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class LiveChatFragment extends SwitchableFragment
                 if (!livePlayerManager.isPlaying()) {
                     // A finished program shows the end dialog and resets the play view. Otherwise
                     // the current progress is restored.
-                    if (livePlayerManager.isProgramFinished(liveData.getProgramId())) {
+                    if (livePlayerManager.isCurrentProgram(liveData.getProgramId())) {
                         showLiveDialog();
                         playLiveStreamView.setLiveData(liveData);
                     } else {
@@ -298,11 +298,11 @@ public class LiveChatFragment extends SwitchableFragment
                 playLiveStreamView.setLiveData(liveData);
                 // Other playback is paused only when its back-live URL differs from this
                 // program's.
-                if (!livePlayerManager.shouldSkipAutoPlay()) {
-                    LiveData currentLiveData = LivePlayerManager.getInstance(getActivity()).getLiveData();
+                if (!livePlayerManager.isFromHistory()) {
+                    LiveData currentLiveData = LivePlayerManager.getInstance(getActivity()).getCurrentLive();
                     if (currentLiveData == null ||
                             !StringUtils.isEqual(currentLiveData.getBackLiveUrl(), liveData.getBackLiveUrl())) {
-                        livePlayerManager.pause();
+                        livePlayerManager.pauseIfPlaying();
                     }
                 }
             }
@@ -658,11 +658,11 @@ public class LiveChatFragment extends SwitchableFragment
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
-        LivePlayerManager.getInstance(getSafeContext()).unbindPlayer(this);
+    public void onDestroy() {
+        super.onDestroy();
+        LivePlayerManager.getInstance(getSafeContext()).removePlayerListener(this);
         playLiveStreamView.stopPlayback();
-        // Pairs with slideOut in onCreate2.
+        // Pairs with slideOut in onCreate.
         PlayControllerManager.getInstance().slideIn();
     }
 

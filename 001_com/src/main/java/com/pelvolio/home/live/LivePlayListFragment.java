@@ -171,7 +171,7 @@ public class LivePlayListFragment extends RefreshListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		refreshListView.f();
+		refreshListView.hideFooter();
 		LivePlayListAdapter livePlayListAdapter = new LivePlayListAdapter(this, itemTypeSupport);
 		bindAdapter(livePlayListAdapter);
 	}
@@ -217,7 +217,7 @@ public class LivePlayListFragment extends RefreshListFragment {
 		if (!NetworkUtils.isNetworkConnected(getActivity())) {
 			showErrorView();
 			hideLoading();
-			refreshListView.a();
+			refreshListView.refreshComplete();
 			return;
 		}
 
@@ -233,8 +233,8 @@ public class LivePlayListFragment extends RefreshListFragment {
 			public void onResult(Object obj) {
 
 				hideLoading();
-				refreshListView.f();
-				refreshListView.a();
+				refreshListView.hideFooter();
+				refreshListView.refreshComplete();
 				if (obj instanceof LivePlayList) {
 
 					List<LiveData> liveDatas = ((LivePlayList) obj).getDataList();
@@ -263,10 +263,10 @@ public class LivePlayListFragment extends RefreshListFragment {
 
 			@Override
 			public void onError(int errorNo, String errorMsg) {
-				refreshListView.f();
+				refreshListView.hideFooter();
 				showErrorView();
 				hideLoading();
-				refreshListView.a();
+				refreshListView.refreshComplete();
 			}
 		});
 	}
@@ -322,9 +322,9 @@ public class LivePlayListFragment extends RefreshListFragment {
 			loadPlayList();
 		} else {
 			if (refreshListView.getAdapter().isEmpty()) {
-				refreshListView.f();
+				refreshListView.hideFooter();
 			} else {
-				refreshListView.c();
+				refreshListView.showNoMoreFooter();
 			}
 		}
 	}
@@ -415,9 +415,9 @@ public class LivePlayListFragment extends RefreshListFragment {
 						LiveData liveData = (LiveData) liveDialog.getLiveInfo();
 						String beginTimeStr = StringUtils.format(liveDialog.getContext()
 								.getString(R.string.live_distance),
-								TimeFormatUtils.getDistanceTimeText(liveData.getStartTime(),
+								TimeFormatUtils.getRelativeTimeText(liveData.getStartTime(),
 										LiveDiscoverFragment.timeOffset));
-						liveDialog.getTimeText().setText(beginTimeStr);
+						liveDialog.getStatText().setText(beginTimeStr);
 					}
 				}
 			};

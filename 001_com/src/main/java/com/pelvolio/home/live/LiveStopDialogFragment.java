@@ -149,16 +149,16 @@ public class LiveStopDialogFragment extends DialogFragment
             this.reason = arg.getInt("reason");
         }
         presenter = new UserCenterPresenter(getActivity());
-        // Paired with removeListener in E(). Adding a second registration without a matching
+        // Paired with removeListener in onDestroy(). Adding a second registration without a matching
         // removal leaves this fragment held by UserManager.
         UserManager.getInstance().addListener(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        a(2, R.style.chat_dialog_style);
+        setStyle(2, R.style.chat_dialog_style);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         super.onDestroy();
         mngrContext = null;
         // Must come before the field is nulled, or the running timer can no longer be released.
@@ -197,7 +197,7 @@ public class LiveStopDialogFragment extends DialogFragment
             EventBus.getDefault().post(true, "stop_chat_fragment_flag");
         }
         // Releases the timer so it stops ticking once the dialog is gone. A second release from
-        // E() goes through the same null check.
+        // onDestroy() goes through the same null check.
         stopCountdown();
         // Receives whatever reason and resultCode the last click left behind, including reason 3
         // from the follow click.
@@ -233,8 +233,8 @@ public class LiveStopDialogFragment extends DialogFragment
                 userIcon.setOptions(option);
                 imageLoader.display(userIcon);
                 nameText.setText(podcastName);
-                liveStateText.setText(c(R.string.auchor_live_end));
-                loveCountText.setText(String.format(c(R.string.chat_people_count_text),
+                liveStateText.setText(getString(R.string.auchor_live_end));
+                loveCountText.setText(String.format(getString(R.string.chat_people_count_text),
                         formatCount(liveData.getOnLineNum()),
                         formatCount(liveData.getProgramLikedNum())));
                 leftButton.setText(R.string.look_share_text);
@@ -261,7 +261,7 @@ public class LiveStopDialogFragment extends DialogFragment
                 // nothing is recording, posts the delay event.
                 startCountdown(true, liveStateText, R.string.chat_prevue_auchor_live_no_text,
                         liveData, true, REASON_CHAT_PREVUE_AUCHOR_LIVE_NO);
-                podcastLiveCountText.setText(String.format(c(R.string.podcast_live_count_text),
+                podcastLiveCountText.setText(String.format(getString(R.string.podcast_live_count_text),
                         liveData.getProgramFollowedNum()));
 
                 break;
@@ -279,7 +279,7 @@ public class LiveStopDialogFragment extends DialogFragment
                 leftButton.setText(R.string.now_play);
                 rightButton.setText(R.string.goback_text);
 
-                podcastLiveCountText.setText(String.format(c(R.string.podcast_live_count_text),
+                podcastLiveCountText.setText(String.format(getString(R.string.podcast_live_count_text),
                         liveData.getProgramFollowedNum()));
 
                 break;
@@ -320,18 +320,18 @@ public class LiveStopDialogFragment extends DialogFragment
                     case REASON_LIVE_AUCHOR_STOP_LIVE:
                         // 可以关闭
                         reason = REASON_LIVE_AUCHOR_STOP_LIVE;
-                        b();
+                        dismiss();
                         break;
                     case REASON_CHAT_LIVING_TIME_SHORT:
                         // 阻止弹出提示
                         suppressStopFlag();
                         resultCode = 0;
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                     default:
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                 }
             }
@@ -352,7 +352,7 @@ public class LiveStopDialogFragment extends DialogFragment
                         // 不弹出通知消息
                         suppressStopFlag();
                         // 可以关闭
-                        b();
+                        dismiss();
                     } else {
                         // 已经登录
                         String anchorId = liveData.getUid();
@@ -376,14 +376,14 @@ public class LiveStopDialogFragment extends DialogFragment
             @Override
             public void onClick(View v) {
                 // 可以关闭
-                b();
+                dismiss();
                 switch (reason) {
                     case REASON_LIVE_AUCHOR_STOP_LIVE:
                         // A result code of 2 is reported only for the stop-live reason. Every
                         // other reason hands the click to onUserIconClicked instead.
                         resultCode = 2;
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                     default:
                         listener.onUserIconClicked();
@@ -408,16 +408,16 @@ public class LiveStopDialogFragment extends DialogFragment
                         // 继续播放
                         resultCode = 0;
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                     case REASON_CHAT_LIVING_CERTIFICATION:
                         // 稍后认证
-                        b();
+                        dismiss();
                         break;
                     default:
                         listener.onDefaultAction();
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                 }
             }
@@ -434,7 +434,7 @@ public class LiveStopDialogFragment extends DialogFragment
                     case REASON_LIVE_AUCHOR_STOP_LIVE:
                         resultCode = 1;
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                     case REASON_CHAT_LIVING_TIME_SHORT:
                         // 阻止弹出提示
@@ -443,7 +443,7 @@ public class LiveStopDialogFragment extends DialogFragment
                         resultCode = 3;
                         listener.onStopLive();
                         // 可以关闭
-                        b();
+                        dismiss();
 
                         break;
                     case REASON_CHAT_LIVING_CERTIFICATION:
@@ -452,7 +452,7 @@ public class LiveStopDialogFragment extends DialogFragment
                         // KaolaBaseFragmentActivity.
                         enableStopFlag();
                         // 可以关闭
-                        b();
+                        dismiss();
                         openStatusWebPage(ActivityStack.getInstance().getHomeActivity());
                         break;
                     case REASON_CHAT_PREVUE_AUCHOR_LIVE_NO:
@@ -463,11 +463,11 @@ public class LiveStopDialogFragment extends DialogFragment
                         // 可以退出播放
                         enableStopFlag();
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                     default:
                         // 可以关闭
-                        b();
+                        dismiss();
                         break;
                 }
 
@@ -523,7 +523,7 @@ public class LiveStopDialogFragment extends DialogFragment
     private void initViews(View mParentView) {
         // Without live data no views are looked up, so every view field stays null.
         if (liveData == null) {
-            b();
+            dismiss();
             return;
         }
 
@@ -601,7 +601,7 @@ public class LiveStopDialogFragment extends DialogFragment
                     stopCountdown();
 
                     if (needDismissDialog) {
-                        b();
+                        dismiss();
                     }
                     // Read at the end of the count, so setRecording calls made while waiting are
                     // honoured.
@@ -650,7 +650,7 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     /**
-     * Can run more than once. It does not null the timer; only E() does that.
+     * Can run more than once. It does not null the timer; only onDestroy() does that.
      */
     private void stopCountdown() {
         if (countdownTimer != null) {
@@ -684,7 +684,7 @@ public class LiveStopDialogFragment extends DialogFragment
              // Any IllegalStateException from b() is logged and swallowed here instead of
              // propagating.
              try {
-                 b();
+                 dismiss();
              } catch (IllegalStateException ill) {
                  ill.printStackTrace();
              }

@@ -142,12 +142,12 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      * 注册用户信息监听并设置弹窗样式
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        // Registers this dialog with UserManager; both onDismiss and E() remove it again, so each
+    public void onCreate(Bundle savedInstanceState) {
+        // Registers this dialog with UserManager; both onDismiss and onDestroy() remove it again, so each
         // exit path unregisters.
         super.onCreate(savedInstanceState);
         UserManager.getInstance().addListener(this);
-        a(STYLE_NO_FRAME, R.style.chat_dialog_style);
+        setStyle(STYLE_NO_FRAME, R.style.chat_dialog_style);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      * 释放引用并注销监听
      */
     @Override
-    public void E() {
+    public void onDestroy() {
         super.onDestroy();
         this.mngrContext = null;
         UserManager.getInstance().removeListener(this);
@@ -207,10 +207,10 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         if (v == closeImage) {
             // Clicks are matched by view identity, so each clickable view must be bound in
             // onCreateView before any click arrives.
-            b();//点击关闭旧的dialog
+            dismiss();//点击关闭旧的dialog
         } else if (v == userIcon) {
-            if (y()) {
-                b();
+            if (isVisible()) {
+                dismiss();
             }
             Bundle bundle = new Bundle();
             bundle.putString(PersonalHomeFragment.PERSONAL_ID_KEY, userId);
@@ -260,7 +260,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      */
     private void showLoginPrompt() {
         ToastUtil2.showShortToast(getActivity(), getResources2().getString(R.string.follow_toast_no_login));
-        b();
+        dismiss();
         //登录并且Fragment切换
         mngrContext.addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
     }
@@ -493,7 +493,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         if (operation == 23
                 || operation == 20
                 || TextUtils.equals("8", errorCode)) {
-            b();
+            dismiss();
         }
     }
 

@@ -144,7 +144,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
 
         // Stops the timer so it no longer writes to this dialog's views after dismissal.
         if (countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.release();
         }
     }
 
@@ -196,7 +196,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
                     bundle.putString(PersonalHomeFragment.PERSONAL_ID_KEY, anchorId);
                     HomeActivity fragmentActivity = ActivityStack.getInstance().getHomeActivity();
                     if (fragmentActivity != null) {
-                        fragmentManager = fragmentActivity.getFragmentNavigator();
+                        fragmentManager = fragmentActivity.getNavigator();
                         // Posted before the profile page is added on the home activity's
                         // navigator. That navigator replaces any one set through
                         // setFragmentManager.
@@ -358,7 +358,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
 
     private void startCountDownTimer(long startTime) {
         countDownTimer = new CountDownTimer2(getActivity());
-        countDownTimer.setFormatEnabled(true);
+        countDownTimer.setReverse(true);
         countDownTimer.setOnCountDownListener(new CountDownTimer2.OnCountDownListener() {
 
             @Override
@@ -368,7 +368,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
                 if (!TextUtils.isEmpty(countDown)) {
                     countDownText.setText(countDown);
                 } else {
-                    countDownTimer.cancel();
+                    countDownTimer.release();
                     countDownTimer = null;
                     liveStartText.setVisibility(View.INVISIBLE);
                     countDownText.setText(getActivity().getString(R.string.auchor_live_dely));

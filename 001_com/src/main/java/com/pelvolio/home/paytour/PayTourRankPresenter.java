@@ -18,7 +18,7 @@ import java.util.List;
  * Presenter for the paid-tip ranking list. It keeps the accumulated records itself and hands the
  * whole list to the adapter after each page.
  */
-public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.View>
+public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.View2>
         implements RefreshView.OnLoadFailedClickListener,LivingListContract.Presenter{
     private static final String TAG = PayTourRankPresenter.class.getSimpleName();
 
@@ -67,7 +67,7 @@ public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.
         finishLoading();
     }
     private void setLoadFailedListener() {
-        LivingListContract.View viewInterface = getView();
+        LivingListContract.View2 viewInterface = getView();
         if (viewInterface != null) {
             viewInterface.getListView().setOnLoadFailedClickListener(this);
         }
@@ -113,7 +113,7 @@ public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.
             pageNum = data.nextPage;
             recordList.addAll(payTourRecordData);
             trimRecordList();
-            LivingListContract.View viewInterface = getView();
+            LivingListContract.View2 viewInterface = getView();
             if (viewInterface != null) {
                 viewInterface.showContent();
                 // Rows reach only a PayTourRankListAdapter. Any other adapter shows content with
@@ -124,7 +124,7 @@ public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.
             }
 
         }else {
-            showEmpty();
+            loadFirstPage();
         }
     }
 
@@ -135,7 +135,7 @@ public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.
         if(recordList.size()>27){
             recordList = recordList.subList(0,27);
             hasNextPage = false;
-            LivingListContract.View view = getView();
+            LivingListContract.View2 view = getView();
             if (view!=null&&view.getListView()!=null){
                 view.getListView().hideFooter();
                 view.getListView().refreshComplete();

@@ -103,16 +103,16 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
         PayTourRankTabFragment sendFragment = new PayTourRankTabFragment();
         sendFragment.setRankArgs(0, anchorId);
         fragments.add(rcvFragment);
-        titles.add(getTitleString(R.string.pay_tour_rank_weekly));
+        titles.add(getString(R.string.pay_tour_rank_weekly));
         fragments.add(sendFragment);
-        titles.add(getTitleString(R.string.pay_tour_rank_all_time));
+        titles.add(getString(R.string.pay_tour_rank_all_time));
         setupViewPager();
     }
 
     private void setupTitleBar(View parentView) {
         TitleBarHelper titleStyleUtil = new TitleBarHelper();
         TextView mTvTitle = titleStyleUtil.getMiddleTextView(parentView);
-        mTvTitle.setText(getTitleString(R.string.title_pay_tour_rank));
+        mTvTitle.setText(getString(R.string.title_pay_tour_rank));
         titleStyleUtil.getLeftImageView(parentView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
             // Page changes are received through the indicator, which was given the view pager.
             mDealRecordTabPageIndicator.setOnPageChangeListener(this);
         } else {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
         mDealRecordTabPageIndicator.setCurrentItem(0);
     }

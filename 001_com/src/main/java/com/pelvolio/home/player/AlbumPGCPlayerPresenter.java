@@ -143,15 +143,15 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         context = getActivity();
         // Every DAO here uses the fragment's request tag, so their requests are grouped under that
         // fragment.
-        userPropertyAccountDao = new UserPropertyAccountDao(getContext(), getFragment().getRequestTag());
-        myRadioListDao = new MyRadioListDao(getContext(), getFragment().getRequestTag());
-        userCenterDao = new UserCenterDao(getContext(), getFragment().getRequestTag());
-        playlistDao = new PlaylistDao(getContext(), getFragment().getRequestTag());
-        publicRadioListDao = new PublicRadioListDao(getContext(),getFragment().getRequestTag());
+        userPropertyAccountDao = new UserPropertyAccountDao(getContext(), getFragment().getClass().getSimpleName());
+        myRadioListDao = new MyRadioListDao(getContext(), getFragment().getClass().getSimpleName());
+        userCenterDao = new UserCenterDao(getContext(), getFragment().getClass().getSimpleName());
+        playlistDao = new PlaylistDao(getContext(), getFragment().getClass().getSimpleName());
+        publicRadioListDao = new PublicRadioListDao(getContext(),getFragment().getClass().getSimpleName());
         // Public radio list and radio info requests use Volley's IMMEDIATE priority, so they are
         // taken before normal priority requests in the queue.
         publicRadioListDao.setPriority(Request.Priority.IMMEDIATE);
-        radioDao = new RadioDao(getContext(),getFragment().getRequestTag());
+        radioDao = new RadioDao(getContext(),getFragment().getClass().getSimpleName());
         radioDao.setPriority(Request.Priority.IMMEDIATE);
         // Listeners registered here are removed in detachView.
         PlaybackManager.getInstance(getActivity()).addReplaySameAudioListener(playItemListener);
@@ -175,27 +175,27 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
      */
     public void playRadioFromBean(PlaybackManager.RadioBean radioBean) {
         final PlayerRadioListItem radioItem = new PlayerRadioListItem();
-        int position = radioBean.i();
-        radioItem.setIsOffline(radioBean.b());
-        String radioType = radioBean.e();
+        int position = radioBean.getPosition();
+        radioItem.setIsOffline(radioBean.isOffline());
+        String radioType = radioBean.getRadioType();
         radioItem.setRadioType(radioType);
-        radioItem.setRadioId(radioBean.c());
-        radioItem.setRadioName(radioBean.f());
-        long audioId = radioBean.d();
+        radioItem.setRadioId(radioBean.getRadioId());
+        radioItem.setRadioName(radioBean.getRadioName());
+        long audioId = radioBean.getAudioId();
         radioItem.setmAudioId(audioId);
         radioItem.setmCurrentPlayAudioId(audioId);
-        String picUrl = UrlUtil2.resizeImageUrl("/550_550", radioBean.g());
+        String picUrl = UrlUtil2.resizeImageUrl("/550_550", radioBean.getRadioPic());
         radioItem.setPicUrl(picUrl);
         radioItem.setPlaylistGeneratedMode(2);
         radioItem.setPlayMode(2);
         radioItem.setStartItemIndex(position);
-        ArrayList<AudioInfo> audioInfos = radioBean.l();
+        ArrayList<AudioInfo> audioInfos = radioBean.getAudioInfos();
         // Type "0" is an album, which keeps order and paging data. Every other type copies clock
         // id and type id instead, and those feed loadPgcRadioType.
         if ("0".equals(radioType)) {//专辑 电台
-            radioItem.setOrderMode(radioBean.h());
+            radioItem.setOrderMode(radioBean.getOrderMode());
             //设置播放列表请求起始页
-            int nextPageNum = radioBean.j();
+            int nextPageNum = radioBean.getNextPageNum();
             // Page -1 means the list is complete. A positive page is kept, but it is reset to 1
             // when the bean brings no audio, e.g. 3 with an empty list becomes 1. Zero and other
             // negative values leave the item's next page as it was.
@@ -208,8 +208,8 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                 radioItem.setNextPage(nextPageNum);
             }
         } else {
-            radioItem.setClockId(radioBean.k());
-            radioItem.setTypeId(radioBean.m());
+            radioItem.setClockId(radioBean.getClockId());
+            radioItem.setTypeId(radioBean.getTypeId());
         }
         applyRadioType(radioItem);
     }
@@ -921,7 +921,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
     public void showPlaylist(View parentView) {
         Context context =  getContext();
         PlaylistManager playlistManager = PlaylistManager.getInstance(context);
-        ArrayList<PlayItem> playItems = playlistManager.getPlayItems();
+        List<PlayItem> playItems = playlistManager.getPlayItems();
         PlayerView albumPGCPlayerInterface = getView();
         if(albumPGCPlayerInterface != null) {
             albumPGCPlayerInterface.showPlayList(playItems, playlistManager.getCurrentIndex(), parentView);

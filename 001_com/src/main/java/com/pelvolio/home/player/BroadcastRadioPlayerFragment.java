@@ -606,7 +606,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         }
     }
 
-    ViewPager.e pageChangeListener = new ViewPager.e() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Before the first scroll state, the current card shows loading when the page was
@@ -957,7 +957,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         // The offscreen limit and the card pool both come from preloadCount, so the two stay in
         // step.
         viewPager.setOffscreenPageLimit(preloadCount);
-        viewPager.a(true, new CardPageTransformer());
+        viewPager.setPageTransformer(true, new CardPageTransformer());
         //计算viewPager之间的间隔
         float screenWidth = DeviceInfo.getShortSide(getActivity());
         float cardWidth = ScreenMetrics.Companion.getCardBaseSize() * 0.706f;
@@ -984,7 +984,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         // torn down.
         cardAdapter.setListenerActive(false);
         viewPager.setAdapter(cardAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**

@@ -227,7 +227,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 	private void createFragments(List<HorizontalItemBean> hList, List<RadioProgrammeDateData> mRadioProgrammeDateDataList) {
 		// Fragment i gets date i, so both lists must match in length and order.
 		for (int i = 0; i < hList.size(); i++) {
-			RadioProgrammeListFragment fragment = new RadioProgrammeListFragment();
+			RadioProgrammeFragment fragment = new RadioProgrammeFragment();
 			RadioProgrammeDateData radioProgrammeDateData = mRadioProgrammeDateDataList.get(i);
 			Bundle bundle = new Bundle();
 			if(broadcastId != null) {
@@ -241,7 +241,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 				bundle.putString("radio_date", radioProgrammeDateData.getTime());
 			}
 			bundle.putString("program_id_flag", programId);
-			fragment.g(bundle);
+			fragment.setArguments(bundle);
 			fragments.add(fragment);
 		}
 	}
@@ -335,9 +335,9 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 	}
 	
 	private void refreshChildFragments() {
-		// The cast holds because createFragments only adds RadioProgrammeListFragment instances.
+		// The cast holds because createFragments only adds RadioProgrammeFragment instances.
 		for(Fragment fragment : fragments){
-			((RadioProgrammeListFragment) fragment).refresh();
+			((RadioProgrammeFragment) fragment).refresh();
 		}
 	}
 }

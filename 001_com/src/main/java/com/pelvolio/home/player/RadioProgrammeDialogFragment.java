@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Bottom-anchored dialog that shows a radio programme schedule with one tab per date from the
- * server. Each tab holds a RadioProgrammeListFragment.
+ * server. Each tab holds a RadioProgrammeFragment.
  */
 public class RadioProgrammeDialogFragment extends DialogFragment {
 
@@ -159,9 +159,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 		if (playCardView != null && CompatUtils.isSdkAtLeast18()) {
 			final ImageView mainImageView = (ImageView) getView().findViewById(com.beltevel.myradio.R.id.player_list_main_imageView);
 			jp.wasabeef.blurry.Blurry.with(getContext()).radius(4).sampling(8).color(CompatUtils.getThemeColorWithTheme(getContext(), com.beltevel.myradio.R.color.white_10_transparent_color, null))
-					.capture(playCardView).getAsync(new jp.wasabeef.blurry.BlurTask.Callback() {
-						@Override
-						public void done(Bitmap bitmap) {
+					.capture(playCardView).getAsync(bitmap -> {
 							if (bitmap != null) {
 								// The rendered bitmap is cropped to mainImageView's current width
 								// and height before it becomes mainLayout's background.
@@ -169,7 +167,6 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 										mainImageView.getHeight(), ScalingUtilities.ScalingLogic.CROP);
 								CompatUtils.setViewBackground(mainLayout, new BitmapDrawable(mainImageView.getResources(), scaleBitmap));
 							}
-						}
 					});
 		}
 	}
@@ -234,10 +231,10 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 	}
 
 	private void refreshChildFragments() {
-		// The cast holds because createFragments only ever adds RadioProgrammeListFragment
+		// The cast holds because createFragments only ever adds RadioProgrammeFragment
 		// instances.
 		for (Fragment fragment : fragments) {
-			((RadioProgrammeListFragment) fragment).refresh();
+			((RadioProgrammeFragment) fragment).refresh();
 		}
 	}
 
@@ -433,7 +430,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 		// broadcast_id and source_flag are added only when present. program_id_flag is always put,
 		// even when null.
 		for (int i = 0; i < hList.size(); i++) {
-			RadioProgrammeListFragment fragment = new RadioProgrammeListFragment();
+			RadioProgrammeFragment fragment = new RadioProgrammeFragment();
 			RadioProgrammeDateData radioProgrammeDateData = mRadioProgrammeDateDataList.get(i);
 			Bundle bundle = new Bundle();
 			if (broadcastId != null) {
@@ -447,7 +444,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 				bundle.putString("radio_date", radioProgrammeDateData.getTime());
 			}
 			bundle.putString("program_id_flag", programId);
-			fragment.g(bundle);
+			fragment.setArguments(bundle);
 			fragments.add(fragment);
 		}
 	}

@@ -12,7 +12,11 @@ import com.pelvolio.dao.model.StatusResultData;
 import com.pelvolio.home.myradio.XThrowable;
 import com.pelvolio.util.AppLogger;
 
-import io.reactivex.d_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Polls the fans red point every 30 s while a non-empty uid is set. The message red point is
@@ -104,24 +108,24 @@ public class RedPointStatusManager {
     private void fetchRedPointStatus(Context context) {
         // A new GetFollowsDao is built on every poll.
         GetFollowsDao mGetFollowsDao = new GetFollowsDao(context, "RedPointStatusManager");
-        d_2<Object> fansMaybe = mGetFollowsDao.hasNewFansNew();
-        io.reactivex.f<Object> fansObserver = new io.reactivex.f<Object>() {
+        Maybe<Object> fansMaybe = mGetFollowsDao.hasNewFansNew();
+        MaybeObserver<Object> fansObserver = new MaybeObserver<Object>() {
 
-            private io.reactivex.disposables.b_2 disposable;
+            private Disposable disposable;
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 this.disposable = disposable;
             }
 
             @Override
-            public void a(Object fansRedInfo) {
-                if (disposable == null || !disposable.b()) {
+            public void onSuccess(Object fansRedInfo) {
+                if (disposable == null || !disposable.isDisposed()) {
                     // FansRedShowData carries the state. XThrowable carries an error code in its
                     // message. Anything else counts as no red point.
                     if (fansRedInfo instanceof FansRedShowData) {
@@ -144,32 +148,32 @@ public class RedPointStatusManager {
             }
 
             @Override
-            public void z_() {
+            public void onComplete() {
 
             }
         };
-        fansMaybe.b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(fansObserver);
+        fansMaybe.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fansObserver);
 
 
-        d_2<Object> msgMaybe = mGetFollowsDao.hasNewMsgNew();
-        io.reactivex.f<Object> msgObserver = new io.reactivex.f<Object>() {
+        Maybe<Object> msgMaybe = mGetFollowsDao.hasNewMsgNew();
+        MaybeObserver<Object> msgObserver = new MaybeObserver<Object>() {
 
-            private io.reactivex.disposables.b_2 disposable;
+            private Disposable disposable;
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(io.reactivex.disposables.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 this.disposable = disposable;
             }
 
             @Override
-            public void a(Object msgInfo) {
+            public void onSuccess(Object msgInfo) {
                 // isSuccess() is passed on as the red point state; XThrowable and any other result
                 // clear the red point.
                 if (msgInfo instanceof StatusResultData) {
@@ -182,13 +186,13 @@ public class RedPointStatusManager {
             }
 
             @Override
-            public void z_() {
+            public void onComplete() {
 
             }
         };
-        msgMaybe.b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(msgObserver);
+        msgMaybe.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msgObserver);
     }
 
     /**

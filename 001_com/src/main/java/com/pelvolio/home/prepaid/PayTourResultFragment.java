@@ -21,10 +21,10 @@ public class PayTourResultFragment extends KaolaBaseFragment {
     TextView titleView;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
         // attachToRoot is false; the container only supplies layout params.
         View v = inflater.inflate(R.layout.fragment_pay_tour_result, container, false);
-        // Called here because createView builds the view itself.
+        // Called here because onCreateView builds the view itself.
         onViewReady(v);
         // Runs on every createView, so each recreation of the view logs the event again.
         sendStatistics();
@@ -36,7 +36,7 @@ public class PayTourResultFragment extends KaolaBaseFragment {
         // The event id and the page id use the same value.
         commonEvent.setEventId("200062");
         commonEvent.setPageId("200062");
-        StatisticsManager2.getInstance(getBaseActivity()).logCommonEvent(commonEvent);
+        StatisticsManager2.getInstance(getHostActivity()).logCommonEvent(commonEvent);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PayTourResultFragment extends KaolaBaseFragment {
             switch (v.getId()) {
                 // Only the title bar's left image goes back; other ids are ignored.
                 case R.id.title_left_imageView:
-                    getBaseActivity().onBackPressed();
+                    getHostActivity().onBackPressed();
                     break;
                 default:
                     break;

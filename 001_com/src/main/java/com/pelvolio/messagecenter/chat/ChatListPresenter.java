@@ -78,7 +78,7 @@ public class ChatListPresenter extends BasePresenter<MsgCenterCallback> {
         CommonEvent commonEvent = new CommonEvent();
         commonEvent.setPayment("200048");
         commonEvent.setSpeedValue("200048");
-        StatisticsManager2.getInstance(getContext2()).dispatchEvent(commonEvent);
+        StatisticsManager2.getInstance(getContext()).dispatchEvent(commonEvent);
     }
 
     //取消定时器，防止内存泄漏

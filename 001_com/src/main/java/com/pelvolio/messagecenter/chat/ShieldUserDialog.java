@@ -1,7 +1,7 @@
 package com.pelvolio.messagecenter.chat;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import com.pelvolio.util.ToastUtil2;
 
 /**
  * setTarget must be called before confirm is pressed; otherwise presenter is null when
- * performAction runs.
+ * performChatOperation runs.
  */
-public class ShieldUserDialog extends g{
+public class ShieldUserDialog extends DialogFragment {
 
     private int chatBeanPosition;
     private ChatListPresenter presenter;
@@ -41,19 +41,19 @@ public class ShieldUserDialog extends g{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(2, R.style.chat_dialog_style);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.chat_dialog_style);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_msg_center_forbiden_user, container, false);
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismiss();
             }
         });
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class ShieldUserDialog extends g{
             public void onClick(View v) {
                 if (!isSubmitting){
                     isSubmitting = true;
-                    presenter.performAction(1, chatBeanPosition);
+                    presenter.performChatOperation(1, chatBeanPosition);
                 }else{
                     ToastUtil2.showShortToast(getActivity(), getResources().getString(R.string.toast_plz_wait_until_task_finish));
                 }
@@ -77,7 +77,7 @@ public class ShieldUserDialog extends g{
     public void onShieldResult(boolean result, int resultCode, String msgExtra) {
         isSubmitting = false;
         if (result){
-            b();
+            dismiss();
             ToastUtil2.showShortToast(getActivity(), getResources().getString(R.string.toast_shield_user_success));
         }else{
             ToastUtil2.showShortToast(getActivity(), msgExtra);
@@ -85,8 +85,8 @@ public class ShieldUserDialog extends g{
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         ReferenceWatcher.getInstance().watch(this);
     }
 }

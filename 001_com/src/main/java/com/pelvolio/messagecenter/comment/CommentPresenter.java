@@ -56,7 +56,7 @@ public class CommentPresenter extends BasePresenter<CommentListView> {
     public void attachView(CommentListView view) {
         super.attachView(view);
         // Created on attach, so the presenter must be attached before any fetch or delete.
-        commentDao = new CommentDao(getContext(), getFragment().l());
+        commentDao = new CommentDao(getContext(), getFragment().getClass().getSimpleName());
 
     }
 

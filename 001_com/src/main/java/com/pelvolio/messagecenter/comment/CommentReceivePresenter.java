@@ -50,7 +50,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
     @Override public void attachView(CommentReceiveView view) {
         super.attachView(view);
         // The DAO is created on attach. sendReply recreates it if it is still null.
-        commentDao = new CommentDao(getViewContext(), getFragment().l());
+        commentDao = new CommentDao(getContext(), getFragment().getClass().getSimpleName());
     }
 
     /**
@@ -112,7 +112,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                 // An error only hides loading and shows a network toast. The list is left as it
                 // was.
                 hideFragmentLoading();
-                ToastUtil2.showToastRes(getViewContext(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
+                ToastUtil2.showToastRes(getContext(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -193,7 +193,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                                         if (data instanceof StatusResultData &&
                                                 getView() != null &&
                                                 ((StatusResultData) data).isSuccess()) {
-                                            ToastUtil2.showToastRes(getViewContext(),
+                                            ToastUtil2.showToastRes(getContext(),
                                                     R.string.auchor_delete_ok, Toast.LENGTH_SHORT);
                                             // Removes only the first entry with the same
                                             // commentId, then pushes the whole list back to the
@@ -213,7 +213,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
 
                                     @Override
                                     public void onError(int errorCode, String msg) {
-                                        ToastUtil2.showToastRes(getViewContext(),
+                                        ToastUtil2.showToastRes(getContext(),
                                                 R.string.no_net_error_str, Toast.LENGTH_SHORT);
                                     }
 
@@ -242,7 +242,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
             // A status other than 1 only shows the hidden-resource toast. Types 1, 0 and 3 open
             // audio, album and detail pages. Any other type does nothing.
             if (item.getResourceStatus() != 1) {
-                ToastUtil2.showToastRes(getViewContext(),
+                ToastUtil2.showToastRes(getContext(),
                         R.string.comment_resource_hidden, Toast.LENGTH_SHORT);
             } else {
                 String resType = String.valueOf(item.getResourceType());
@@ -330,7 +330,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
             showFragmentLoading();
             // commentDao is null when attachView has not run.
             if (commentDao == null) {
-                commentDao = new CommentDao(getActivity(), getFragment().l());
+                commentDao = new CommentDao(getActivity(), getFragment().getClass().getSimpleName());
             }
             commentDao.sentComment(commentItem, new JsonResultCallback() {
                 @Override public void onResult(Object o) {
@@ -340,13 +340,13 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                     // the area. Any other result shows the network-error toast.
                     if ((o instanceof StatusResultData &&
                             1 == ((StatusResultData) o).getStatus())) {
-                        ToastUtil2.showToastRes(getViewContext(), R.string.comment_send_success,
+                        ToastUtil2.showToastRes(getContext(), R.string.comment_send_success,
                                 Toast.LENGTH_SHORT);
                         receiveInterface.onSendSuccess();
                         receiveInterface.clearReplyTarget();
                         receiveInterface.setEmptyVisibility(View.GONE);
                     } else {
-                        ToastUtil2.showToastRes(getViewContext(), R.string.no_net_error_str,
+                        ToastUtil2.showToastRes(getContext(), R.string.no_net_error_str,
                                 Toast.LENGTH_SHORT);
                     }
                 }
@@ -355,7 +355,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                 public void onError(int errorCode, String msg) {
                     hideFragmentLoading();
                     // Shows the server's message rather than a fixed string.
-                    ToastUtil2.showToast(getViewContext(), msg, Toast.LENGTH_SHORT);
+                    ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
                 }
             });
         }

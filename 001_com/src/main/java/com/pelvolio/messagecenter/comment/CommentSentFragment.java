@@ -129,8 +129,8 @@ public class CommentSentFragment extends PresenterFragment implements CommentLis
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

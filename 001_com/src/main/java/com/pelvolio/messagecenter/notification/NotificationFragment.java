@@ -249,7 +249,7 @@ public class NotificationFragment extends PresenterFragment implements View.OnCl
                             if (ListUtil.isEmpty(notificationData.getDataList())) {
                                 notificationList.clear();
                                 hideLoading();
-                                showToastMessage(getStringRes(R.string.toast_msg_center_no_notification));
+                                showToastMessage(getString(R.string.toast_msg_center_no_notification));
                             } else {
                                 notificationList.clear();
                                 notificationList.addAll(notificationData.getDataList());

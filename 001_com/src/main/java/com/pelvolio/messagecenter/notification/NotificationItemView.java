@@ -77,7 +77,7 @@ public class NotificationItemView {
 				// Rows of type -1 do nothing when clicked.
 				if(notificationBean.getType() != -1){
 					OperateIntentUtil.OperateInfo baseOperateData = OperateIntentUtil.fromNotification(notificationBean);
-					OperateIntentUtil.handleOperateClick(activity,baseOperateData,null,null,null);
+					OperateIntentUtil.handleInfoClick(activity,baseOperateData,null,null,null);
 				}
 			}
 		});

@@ -11,12 +11,12 @@ import com.pelvolio.home.base.fragment.BasePresenter;
 public class NotificationPresenter extends BasePresenter<NotificationView> {
 
     public void getNotificationPage(int page,int size, final JsonResultCallback callback) {
-        NotificationDao dao = new NotificationDao(getContext2(),"NotificationPresenter");
+        NotificationDao dao = new NotificationDao(getContext(),"NotificationPresenter");
         dao.getNotification(page, size, callback);
     }
 
     public void reportNotification2(long id, final JsonResultCallback callback) {
-        NotificationDao dao = new NotificationDao(getContext2(),"NotificationPresenter");
+        NotificationDao dao = new NotificationDao(getContext(),"NotificationPresenter");
         dao.reportNotification(id, callback);
     }
 }

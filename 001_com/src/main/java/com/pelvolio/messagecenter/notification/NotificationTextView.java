@@ -54,7 +54,7 @@ public class NotificationTextView {
                     NotificationBean bean = (NotificationBean) v.getTag(R.id.object);
                     if (bean.getType() != -1) {
                         OperateIntentUtil.OperateInfo operateInfo = OperateIntentUtil.fromNotification(bean);
-                        OperateIntentUtil.handleOperateClick(activity, operateInfo, null, null, null);
+                        OperateIntentUtil.handleInfoClick(activity, operateInfo, null, null, null);
                     }
                 }
             });

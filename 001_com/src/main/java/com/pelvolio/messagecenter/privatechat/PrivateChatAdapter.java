@@ -45,9 +45,9 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageBean> {
             "\t\t<p style=\"color: #333;font-size: 14px;line-height: 20px;\">你在声海发起的加V申请已经通过审核<br>作为声海的高级用户，<br>请在这里创造更多美好回忆吧！</p>\n \t\t" +
             "\t</div>";
 
-    private FragmentHolder host;
+    private PrivateChatPresenter host;
 
-    public PrivateChatAdapter(Context context, FragmentNavigator fragmentMgr, FragmentHolder p,
+    public PrivateChatAdapter(Context context, FragmentNavigator fragmentMgr, PrivateChatPresenter p,
                               ImageOptions option) {
         super(context);
         this.imageOption = option;
@@ -127,7 +127,7 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageBean> {
                     return;
                 }
                 OperateIntentUtil.OperateInfo baseOperateData = OperateIntentUtil.fromMessage(msgData);
-                OperateIntentUtil.handleOperateClick(
+                OperateIntentUtil.handleInfoClick(
                         fragmentManager.getTopFragment().getActivity(),
                         baseOperateData,null,null, null);
             }

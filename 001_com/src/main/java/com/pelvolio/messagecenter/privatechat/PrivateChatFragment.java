@@ -121,8 +121,8 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	private int chatType = 0;//0-普通用户，1-官方用户
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		PlayControllerManager.getInstance().slideOut();
 		playerListener.pushType = 14;
 		EventBus.getDefault().register(this);
@@ -131,13 +131,13 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	@Override
-	public void w_() {
-		super.w_();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_private_chat, container, false);
 		// Must run before the fromId and chatType checks below, since both come from the
 		// arguments.
@@ -190,21 +190,21 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		onFirstLoad();
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.context = activity;
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
 	@Override
-	public void E() {
-		super.E();
+	public void onDestroy() {
+		super.onDestroy();
 		DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 		// Stops the polling chain. Without this the delayed task keeps fetching after the screen
 		// goes away.
@@ -216,8 +216,8 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDetach() {
+		super.onDetach();
 		MediaPlayerHelper kaolaNotificationManager = MediaPlayerHelper.getInstance(getSafeContext());
 		kaolaNotificationManager.removePushListener(null);
 		kaolaNotificationManager.setPushConfig((MediaPlayerHelper.PushConfig) null);
@@ -302,7 +302,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 			boolean isShielt = historyBean.isUserShielt();
 			if (senderLayout != null) {
 				if (isShielt) {
-					senderLayout.setHintText(c(R.string.msg_center_auto_unshield_after_send_msg));
+					senderLayout.setHintText(getString(R.string.msg_center_auto_unshield_after_send_msg));
 				} else {
 					senderLayout.setHintText(null);
 				}
@@ -459,9 +459,9 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	};
 
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
-		// The push config is cleared while hidden and restored when shown. D() and C() do the
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The push config is cleared while hidden and restored when shown. onPause() and onResume() do the
 		// same.
 		MediaPlayerHelper.getInstance(getSafeContext()).setPushConfig(hidden ? null : playerListener);
 
@@ -475,7 +475,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	@Override
-	public void D() {
+	public void onPause() {
 		super.onPause();
 		if (chatType == 0) {
 			DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
@@ -486,13 +486,12 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	@Override
-	public void C() {
+	public void onResume() {
 		super.onResume();
 		MediaPlayerHelper.getInstance(getSafeContext()).setPushConfig(playerListener);
 	}
 
-	@Override
-	public boolean k_() {
+	public boolean onBackPressed() {
 		DeviceInfo.hideKeyboard(getActivity());
 		if (senderLayout != null) {
 			senderLayout.hideEmojiPanel();
@@ -520,6 +519,6 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 	}
 
 	@Override
-	public void o_() {
+	public void onUserInfoChanged() {
 	}
 }

@@ -163,7 +163,7 @@ public class PrivateChatPresenter extends BasePresenter<PrivateChatView> {
 				// Code 50604 toasts the server's message here, which is why the screen shows
 				// nothing for it.
 				if (code == 50604) {
-					ToastUtil2.showToast(getContext2(), msg, Toast.LENGTH_LONG);
+					ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_LONG);
 				}
 				deliverSendResult(null, false, code);
 			}

@@ -237,7 +237,7 @@ public class PrivateChatSenderLayout extends RelativeLayout implements View.OnCl
         @Override
         public void onEmojiClick(Emojicon emojicon) {
             // 删除键
-            if (emojicon.a() == '\uffff') {
+            if (emojicon.getValue() == '\uffff') {
                 // Sends a DEL key-down, so the edit text deletes as a soft-keyboard delete would.
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                         KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
@@ -250,12 +250,12 @@ public class PrivateChatSenderLayout extends RelativeLayout implements View.OnCl
                 if (start < 0) {
                     // A negative selection start means there is no cursor, so the emoji is
                     // appended at the end.
-                    messageEditText.append(emojicon.c());
+                    messageEditText.append(emojicon.getEmoji());
                 } else {
                     // min and max handle a backwards selection. Any selected text is replaced by
                     // the emoji.
-                    messageEditText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.c(),
-                            0, emojicon.c().length());
+                    messageEditText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji(),
+                            0, emojicon.getEmoji().length());
                 }
             }
         }

@@ -11,9 +11,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.pelvolio.dao.JsonStringRequest;
 import com.pelvolio.statistics.StatisticsManager;
 import com.pelvolio.user.UserAccount;
-import com.pelvolio.util.CacheManager;
+import com.pelvolio.sdk.core.util.CacheManager;
 import com.pelvolio.util.DateFormatUtil;
 import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.DeviceUtil;
@@ -315,7 +316,7 @@ public class BaseRequestManager {
     /**
      * Applies the default headers and retry policy to a caller-built request.
      */
-    public synchronized void addRequest(Request request){
+    public synchronized void addRequest(JsonStringRequest request){
         request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
         request.setAdditionalRequestHeaders(getDefaultRequestHeaders());
         mRequestQueue.add(request);
@@ -325,7 +326,7 @@ public class BaseRequestManager {
      * The caller's headers replace the defaults entirely. The policy allows 2 attempts, at 5000
      * and 10000 ms.
      */
-    public synchronized void addRequest(Request request, HashMap<String, String> headers){
+    public synchronized void addRequest(JsonStringRequest request, HashMap<String, String> headers){
 
         request.setRetryPolicy(new DefaultRetryPolicy(STATISTIC_REQUEST_TIMEOUT_MS, STATISTIC_REQUEST_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
         request.setAdditionalRequestHeaders(headers);

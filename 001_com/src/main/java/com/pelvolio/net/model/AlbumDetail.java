@@ -6,9 +6,9 @@ import java.util.List;
 public class AlbumDetail implements Serializable {
     private String oid;
     private String name;
-    private String listener;
+    private int listener;
     private String des;
-    private String isRedHeart;
+    private int isRedHeart;
     private String img;
     private List<String> hostList;
 
@@ -28,11 +28,11 @@ public class AlbumDetail implements Serializable {
         this.name = name;
     }
 
-    public String getListener() {
+    public int getListener() {
         return listener;
     }
 
-    public void setListener(String listener) {
+    public void setListener(int listener) {
         this.listener = listener;
     }
 
@@ -44,11 +44,11 @@ public class AlbumDetail implements Serializable {
         this.des = des;
     }
 
-    public String getIsRedHeart() {
+    public int getIsRedHeart() {
         return isRedHeart;
     }
 
-    public void setIsRedHeart(String isRedHeart) {
+    public void setIsRedHeart(int isRedHeart) {
         this.isRedHeart = isRedHeart;
     }
 

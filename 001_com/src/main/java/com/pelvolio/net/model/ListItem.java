@@ -7,11 +7,11 @@ public class ListItem implements Serializable {
     private String img;
     private String des;
     private String title;
-    private String type;
+    private int type;
     private String host;
     private String num;
     private String updateName;
-    private String listener;
+    private int listener;
     private String url;
 
     public String getOid() {
@@ -46,11 +46,11 @@ public class ListItem implements Serializable {
         this.title = title;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -78,11 +78,11 @@ public class ListItem implements Serializable {
         this.updateName = updateName;
     }
 
-    public String getListener() {
+    public int getListener() {
         return listener;
     }
 
-    public void setListener(String listener) {
+    public void setListener(int listener) {
         this.listener = listener;
     }
 

@@ -10,12 +10,12 @@ public class PlaylistItem implements Serializable {
     private String title;
     private String playUrl;
     private String pic;
-    private String orderNum;
-    private String hearted;
-    private String hated;
-    private String duration;
+    private int orderNum;
+    private int hearted;
+    private int hated;
+    private long duration;
     private String clockId;
-    private String intercutTime;
+    private long intercutTime;
     private String hosts;
     private String shareUrl;
 
@@ -75,35 +75,35 @@ public class PlaylistItem implements Serializable {
         this.pic = pic;
     }
 
-    public String getOrderNum() {
+    public int getOrderNum() {
         return orderNum;
     }
 
-    public void setOrderNum(String orderNum) {
+    public void setOrderNum(int orderNum) {
         this.orderNum = orderNum;
     }
 
-    public String getHearted() {
+    public int getHearted() {
         return hearted;
     }
 
-    public void setHearted(String hearted) {
+    public void setHearted(int hearted) {
         this.hearted = hearted;
     }
 
-    public String getHated() {
+    public int getHated() {
         return hated;
     }
 
-    public void setHated(String hated) {
+    public void setHated(int hated) {
         this.hated = hated;
     }
 
-    public String getDuration() {
+    public long getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
@@ -115,11 +115,11 @@ public class PlaylistItem implements Serializable {
         this.clockId = clockId;
     }
 
-    public String getIntercutTime() {
+    public long getIntercutTime() {
         return intercutTime;
     }
 
-    public void setIntercutTime(String intercutTime) {
+    public void setIntercutTime(long intercutTime) {
         this.intercutTime = intercutTime;
     }
 

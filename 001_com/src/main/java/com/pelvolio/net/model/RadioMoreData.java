@@ -4,23 +4,23 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RadioMoreData implements Serializable {
-    private String haveNext;
-    private String nextPage;
+    private int haveNext;
+    private int nextPage;
     private List<ListItem> dataList;
 
-    public String getHaveNext() {
+    public int getHaveNext() {
         return haveNext;
     }
 
-    public void setHaveNext(String haveNext) {
+    public void setHaveNext(int haveNext) {
         this.haveNext = haveNext;
     }
 
-    public String getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(String nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 

@@ -1,16 +1,17 @@
 package com.pelvolio.net.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class TrashData implements Serializable {
-    private String dataList;
+    private List<TrashItem> dataList;
     private int haveNext;
 
-    public String getDataList() {
+    public List<TrashItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(String dataList) {
+    public void setDataList(List<TrashItem> dataList) {
         this.dataList = dataList;
     }
 

@@ -14,6 +14,8 @@ public class RewardCustomerAttachment extends CustomerAttachment {
     private String reward_count;
     private String reward_giftid;
     private String anchor_account;
+    // The anchor's leaf total after this reward.
+    private String leaf_count;
     /**
      * nickName and avatar are not read by parseBody; they stay null until the setters fill them.
      */
@@ -33,6 +35,7 @@ public class RewardCustomerAttachment extends CustomerAttachment {
         reward_count = jSONObject.getString("reward_count");
         reward_giftid = jSONObject.getString("reward_giftid");
         anchor_account = jSONObject.getString("anchor_account");
+        leaf_count = jSONObject.getString("leaf_count");
     }
 
     @Override
@@ -84,5 +87,9 @@ public class RewardCustomerAttachment extends CustomerAttachment {
 
     public String getRewardName() {
         return reward_name;
+    }
+
+    public String getLeafCount() {
+        return leaf_count;
     }
 }

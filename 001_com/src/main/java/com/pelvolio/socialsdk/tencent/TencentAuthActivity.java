@@ -175,7 +175,6 @@ public class TencentAuthActivity extends Activity {
     }
 
     private DeviceActivator.DeviceMarker deviceMarker = new DeviceActivator.DeviceMarker() {
-        @Override
         public boolean isInvalid() {
             return false;
         }
@@ -186,12 +185,12 @@ public class TencentAuthActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

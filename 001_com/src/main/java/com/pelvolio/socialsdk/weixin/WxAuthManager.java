@@ -1,5 +1,6 @@
 package com.pelvolio.socialsdk.weixin;
 
+import com.pelvolio.weixin.WxAuth;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,12 +25,12 @@ public class WxAuthManager {
     private static final Logger LOG = LoggerFactory.getLogger(WxAuthManager.class);
 
     private IWXAPI wxApi;
-    private WxAuthConfig authConfig;
+    private WxAuth authConfig;
     private WxAuthListener listener;
     private BroadcastReceiver receiver;
     private Activity activity;
 
-    public WxAuthManager(Activity activity, WxAuthConfig auth) {
+    public WxAuthManager(Activity activity, WxAuth auth) {
         this.activity = activity;
         this.authConfig = auth;
         if (auth == null) {
@@ -107,7 +108,7 @@ public class WxAuthManager {
                 }
             } else {
                 String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
-                        authConfig.getAppId(), authConfig.getSecret(), resp.code);
+                        authConfig.getAppId(), authConfig.getAppKey(), resp.code);
                 JsonStringRequest request = new JsonStringRequest(url, new Response.Listener() {
 
                     public void handleResponse(String response) {

@@ -1,5 +1,6 @@
 package com.pelvolio.socialsdk.weixin;
 
+import com.pelvolio.weixin.WxAuth;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class WxLoginActivity extends Activity {
 
     private static final String TAG = WxLoginActivity.class.getSimpleName();
 
-    private WxAuthConfig authRequest;
+    private WxAuth authRequest;
 
     private WxAuthManager authHelper;
     private WxAccessToken accessToken;
@@ -95,7 +96,7 @@ public class WxLoginActivity extends Activity {
 
     private void handleIntent(Intent intent) {
         // Rebuilt on every intent, including the ones delivered through onNewIntent.
-        authRequest = new WxAuthConfig("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", "snsapi_userinfo", "");
+        authRequest = new WxAuth("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", "snsapi_userinfo", "");
         authHelper = new WxAuthManager(this, authRequest);
         authHelper.authorize(authCallback);
         bindUser = intent.getBooleanExtra("bind_user", false);

@@ -130,7 +130,7 @@ public class UserGiftTabMainFragment extends KaolaBaseFragment implements ViewPa
 
     private void initTitleBar() {
         mTitleMiddleTextView.setTextColor(getResources().getColor(com.beltevel.myradio.R.color.black_40_color));
-        mTitleMiddleTextView.setText(c(com.beltevel.myradio.R.string.my_gift));
+        mTitleMiddleTextView.setText(getString(com.beltevel.myradio.R.string.my_gift));
 
         mTitleLeftImageView.setOnClickListener(new View.OnClickListener() {
             @Override

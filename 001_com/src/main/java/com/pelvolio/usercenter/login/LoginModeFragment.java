@@ -111,8 +111,8 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
         fragments.add(accountFragment);
         fragments.add(phoneFragment);
         List<String> mLoginModeFragmentTitle = new ArrayList<>();
-        mLoginModeFragmentTitle.add(c(R.string.account_pwd_login));
-        mLoginModeFragmentTitle.add(c(R.string.phone_vcode_login));
+        mLoginModeFragmentTitle.add(getString(R.string.account_pwd_login));
+        mLoginModeFragmentTitle.add(getString(R.string.phone_vcode_login));
         new TabPagerAdapter(getChildFragmentManager(), tabPageIndicator, viewPager, fragments, mLoginModeFragmentTitle);
 
         // Opens on the account tab.

@@ -171,7 +171,7 @@ public class PhoneLoginFragment extends Fragment {
                             public void onLoginCodeSent() {
                                 if (loginFragment != null) {
                                     // Shows the number as typed, with spaces turned into hyphens.
-                                    loginFragment.showToastMessage(String.format(PhoneLoginFragment.this.c(R.string.had_send_to_phone_number), phoneNumber.replace(" ", "-")));
+                                    loginFragment.showToastMessage(String.format(PhoneLoginFragment.this.getString(R.string.had_send_to_phone_number), phoneNumber.replace(" ", "-")));
                                 }
                                 startCountdown();
                                 codeInput.requestFocus();

@@ -1,6 +1,7 @@
 package com.pelvolio.usercenter.propertyaccount;
 
 import com.beltevel.myradio.R;
+import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.BaseDao;
 import com.pelvolio.dao.JsonResultCallback;
@@ -54,7 +55,7 @@ public class PropertyPresenter extends BasePresenter<PropertyView> {
         super.attachView(view);
         // Both are recreated on every attach, using the fragment's request tag. loadPropertyCount
         // needs this to have run.
-        accountDao = new UserPropertyAccountDao(getContext(), getFragment().getRequestTag());
+        accountDao = new UserPropertyAccountDao(getContext(), ((KaolaBaseFragment) getFragment()).getUniqueTag());
         dataLoader = new UserCenterPresenter2(getContext());
     }
 
@@ -90,7 +91,7 @@ public class PropertyPresenter extends BasePresenter<PropertyView> {
                 if (result instanceof UserPropertyInfo) {
                     UserPropertyInfo countInfo = (UserPropertyInfo) result;
                     //保存用户类型
-                    UserManager.getInstance().getUserInfo().setIsVanchor(countInfo.isUserVAnchor());
+                    UserManager.getInstance().getUserInfo().setIsVanchor(countInfo.isUserVAnchor() ? 1 : 0);
                     view.showUserProperty(countInfo);
                 } else {
                     // Any other result type counts as error -3, which falls to the default toast.

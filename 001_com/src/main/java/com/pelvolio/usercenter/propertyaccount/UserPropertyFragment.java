@@ -42,7 +42,7 @@ import org.simple.eventbus.Subscriber;
  */
 
 @SuppressWarnings("ALL")
-public class UserPropertyFragment extends PresenterFragment<PropertyPresenter> implements PropertyView {
+public class UserPropertyFragment extends PresenterFragment<PropertyView, PropertyPresenter> implements PropertyView {
 
     /**
      * Tag built from the class's canonical name.
@@ -218,7 +218,7 @@ public class UserPropertyFragment extends PresenterFragment<PropertyPresenter> i
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected PropertyPresenter createPresenter() {
         // Delegates to newPresenter, so overriding newPresenter changes the presenter type without
         // touching this method.
         return newPresenter();

@@ -196,7 +196,7 @@ public class LiveWithdrawFragment extends PresenterFragment implements View.OnCl
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentStack().navigateTo(UserGiftTabMainFragment.class, null);
+                getFragmentStack().addFragment(UserGiftTabMainFragment.class, null);
             }
         });
 
@@ -419,7 +419,7 @@ public class LiveWithdrawFragment extends PresenterFragment implements View.OnCl
                 break;
             case R.id.live_withdraw_hint_img:
                 bundle = SpecialFragment.newArguments("http://m.radio.example/client/mine/withdraws.html", false, null, null);
-                getFragmentStack().navigateTo(SpecialFragment.class, bundle);
+                getFragmentStack().addFragment(SpecialFragment.class, bundle);
                 break;
             case R.id.exchange_amount_layout:
                 DeviceInfo.forceShowKeyboard(exchangeAmountEdit);

@@ -28,7 +28,7 @@ public class LiveWithdrawPresenter extends BasePresenter<WithdrawView> {
     @Override
     public void attachView(WithdrawView mvpView) {
         super.attachView(mvpView);
-        accountDao = new UserPropertyAccountDao(getContext(), getFragment().getContext());
+        accountDao = new UserPropertyAccountDao(getContext(), getClass().getSimpleName());
         // The listener follows visibility: it is added on attach and when shown, and removed when
         // hidden or detached, so a hidden page ignores login results.
         registerOperationListener(true);

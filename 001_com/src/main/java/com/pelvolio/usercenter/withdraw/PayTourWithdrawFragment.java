@@ -230,13 +230,13 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         // 余额
         balanceTv.setText(String.valueOf(goldLeafMaxCanWithdraw));
         // 剩余可兑换次数
-        String result = StringUtils.format(c(R.string.format_withdraw_amount_remian_today), canExchangeTimes);
+        String result = StringUtils.format(getString(R.string.format_withdraw_amount_remian_today), canExchangeTimes);
         withdrawAmountRemianToday.setText(Html.fromHtml(result));
-        withdrawAmountLimitation.setText(StringUtils.format(c(R.string.withdraw_tips),limitCanWithdrawMoney));
+        withdrawAmountLimitation.setText(StringUtils.format(getString(R.string.withdraw_tips),limitCanWithdrawMoney));
         // 最多金额
-        mWithdrawMaxTip.setText(StringUtils.format(c(R.string.withdraw_max),maxCanWithdrawMoney));
+        mWithdrawMaxTip.setText(StringUtils.format(getString(R.string.withdraw_max),maxCanWithdrawMoney));
         //总额
-        mWithdrawTotalTip.setText(StringUtils.format(c(R.string.withdraw_total),totalCanWithdrawMoney));
+        mWithdrawTotalTip.setText(StringUtils.format(getString(R.string.withdraw_total),totalCanWithdrawMoney));
         try{
             // Hides "withdraw all" when the max is 0. Text that is not a whole number, such as
             // "12.5", throws here and leaves the view as it was.
@@ -280,7 +280,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                 break;
         }
         String formatted = moneyFormat.format(amountAfterCaculated);
-        String result = StringUtils.format(c(R.string.format_cash_unit), formatted);
+        String result = StringUtils.format(getString(R.string.format_cash_unit), formatted);
         canWithdrawAmountTv.setText(result);
     }
 
@@ -355,7 +355,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                 // Empty text or text with a decimal point fails to parse. The catch then shows
                 // 0.00 without asking the presenter.
                 int inputNumber = Integer.parseInt(inputNumberStr);
-                ((PayTourWithdrawPresenter) presenter).checkWithdrawAmount(inputNumber);
+                ((PayTourWithdrawPresenter) presenter).checkAmount(inputNumber);
             } catch (Exception e) {
                 showCheckResult(0, 0f, StringUtils.format(getAppResources().getString(R.string.format_cash_unit), 0f));
                 LogConfig.log(LiveWithdrawFragment.class, "went error");
@@ -446,7 +446,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                 exchangeAmountEdit.setText(allMoneyCanWithdraw);
                 // A value that is not a whole number is only logged.
                 try{
-                    ((PayTourWithdrawPresenter) presenter).checkWithdrawAmount(Integer.parseInt(allMoneyCanWithdraw));
+                    ((PayTourWithdrawPresenter) presenter).checkAmount(Integer.parseInt(allMoneyCanWithdraw));
                 }catch (Exception e){
                     LogConfig.log(LiveWithdrawFragment.class,e.getMessage());
                 }
@@ -495,7 +495,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
                     return;
                 }
                 //如果请求没有成功则再次请求
-                if(!((PayTourWithdrawPresenter) presenter).hasWithdrawInfo()){
+                if(!((PayTourWithdrawPresenter) presenter).isLoaded()){
                     // Reloads and drops this click. The user must press confirm again once the
                     // data arrives.
                     onFirstLoad();
@@ -551,7 +551,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         WithdrawTipDialog newFragment = WithdrawTipDialog.newInstance(tips);
         // An exception while showing the dialog is printed, and the tip is not shown.
         try {
-            newFragment.a(s(), "dialog");
+            newFragment.show(getFragmentManager(), "dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }

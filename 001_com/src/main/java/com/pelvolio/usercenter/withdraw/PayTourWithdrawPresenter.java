@@ -7,7 +7,7 @@ import com.pelvolio.dao.UserPropertyAccountDao;
 import com.pelvolio.dao.bean.PayTourWithdrawInfo;
 import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.user.UserManager;
-import com.pelvolio.util.LogUtil;
+import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ToastUtil;
 
 import org.simple.eventbus.EventBus;
@@ -24,7 +24,7 @@ public class PayTourWithdrawPresenter extends BasePresenter<WithdrawView> {
     @Override
     public void attachView(WithdrawView mvpView) {
         super.attachView(mvpView);
-        accountDao = new UserPropertyAccountDao(getContext(), getFragment().getContext());
+        accountDao = new UserPropertyAccountDao(getContext(), getClass().getSimpleName());
         registerOperationListener(true);
     }
 
@@ -164,7 +164,7 @@ public class PayTourWithdrawPresenter extends BasePresenter<WithdrawView> {
      */
     private void handleError(int errorCode, String message) {
         hideFragmentLoading();
-        LogUtil.warn(LiveWithdrawPresenter.class, message);
+        LogConfig.warn(LiveWithdrawPresenter.class, message);
         WithdrawView withdrawInterface = getView();
         if (withdrawInterface != null) {
             switch (errorCode) {

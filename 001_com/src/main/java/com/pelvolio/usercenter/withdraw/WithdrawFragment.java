@@ -25,11 +25,12 @@ import com.pelvolio.home.base.mvp.BasePresenter;
 import com.pelvolio.home.page.WebPageFragment;
 import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.statistics.StatisticsManager;
-import com.pelvolio.util.AccountUtil;
+import com.pelvolio.util.AccountUtils;
+import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.KeyboardUtil;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.util.NetworkUtils;
-import com.pelvolio.util.ResourceUtil;
+import com.pelvolio.util.RecommendPlayState;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.TitleStyleUtil;
 import com.pelvolio.util.ViewUtils;
@@ -139,7 +140,7 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
             @Override
             public void onClick(View v) {
                 // Hides the soft keyboard opened for the amount field before leaving the page.
-                KeyboardUtil.hideSoftInput(getActivity(),exchangeAmountEdit);
+                DeviceInfo.hideKeyboardForView(getActivity(),exchangeAmountEdit);
                 getActivity().onBackPressed();
             }
         });
@@ -217,14 +218,14 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
         switch (errorCode){
             case 0:
 
-                exchangeAmountEdit.setTextColor(ResourceUtil.getColor(getResources(), R.color.black_3_color, null));
+                exchangeAmountEdit.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.black_3_color, null));
                 break;
             case 1:
             case 2:
             case 3:
             case 4:
                 //显示红色提醒用户
-                exchangeAmountEdit.setTextColor(ResourceUtil.getColor(getResources(), R.color.kaola_red, null));
+                exchangeAmountEdit.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.kaola_red, null));
                 break;
         }
 
@@ -358,7 +359,7 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
                 }
 
                 // The account must look like an email address or a mobile number.
-                if(!AccountUtil.isEmail(payAccount) && !AccountUtil.isMobileNumber(payAccount,true)){//如果不是邮箱且不是手机号
+                if(!AccountUtils.isEmail(payAccount) && !AccountUtils.isMobileNumber(payAccount,true)){//如果不是邮箱且不是手机号
                     showTipDialog(getContext().getString(R.string.plz_input_valid_zhifubao_account));
                     return;
                 }

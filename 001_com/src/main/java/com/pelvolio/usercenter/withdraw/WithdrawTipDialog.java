@@ -49,7 +49,7 @@ public class WithdrawTipDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(2, R.style.chat_dialog_style);
+        setStyle(2, R.style.chat_dialog_style);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class WithdrawTipDialog extends DialogFragment {
         switch (view.getId()){
             case R.id.confirm_btn://直接关闭对话框
             case R.id.close_imgv://直接关闭对话框
-                b();
+                dismiss();
                 break;
             default:
                 break;

@@ -108,7 +108,7 @@ public class ShareDialogHelper {
             return shareUrl;
         }
         DeviceActivator userAccount = DeviceActivator.getInstance(context);
-        String udid = userAccount.getUdid(context);
+        String udid = userAccount.getDeviceId(context);
         String uid = userAccount.getUid(context);
 
         long pid = liveData.getProgramId();

@@ -135,7 +135,7 @@ public class TencentShare implements ShareChannel {
         }
         params.putString("audio_url", musicUrl);
         // The app name comes from the com.pelvolio.sdk resources, not from this app's R.
-        params.putString("appName", context.getString(com.pelvolio.sdk.R.string.app_name));
+        params.putString("appName", context.getString(com.beltevel.myradio.R.string.app_name));
 
         listener = new IUiListener() {
             @Override

@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.util.ToastUtil;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXMusicObject;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Implementation of WeChat Share.
@@ -82,7 +82,7 @@ class WeChatShareInternal implements IShareInterface {
 
 		WXImageObject imgObj = new WXImageObject();
 		if(filepath.startsWith("http://")){
-			imgObj.imageUrl= filepath;
+			imgObj.imagePath = filepath;
 		} else{
 			imgObj.imagePath = filepath;
 		}
@@ -124,13 +124,13 @@ class WeChatShareInternal implements IShareInterface {
 
 				if (mTarget == ShareAPI.ShareTarget.WECHAT_TIMELINE) {
 					// Timeline sharing needs a WeChat that reports at least
-					// TIMELINE_SUPPORTED_VERSION.
-					if (mWxApi.getWXAppSupportAPI() < com.tencent.mm.sdk.constants.Build.TIMELINE_SUPPORTED_VERSION) {
+					// TIMELINE_SUPPORTED_SDK_INT.
+					if (mWxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
 						return ShareAPI.ShareResult.ERR_NOT_SUPPORTED;
 					}
 				}
 
-				if (!mWxApi.isWXAppSupportAPI()) {
+				if (!mWxApi.isWXAppInstalled()) {
 					return ShareAPI.ShareResult.ERR_NOT_SUPPORTED;
 				} else {
 					return ShareAPI.ShareResult.SUCCESS;
@@ -195,7 +195,7 @@ class WeChatShareInternal implements IShareInterface {
 			} else if(imagePath != null && !TextUtils.isEmpty(imagePath)){
 				WXImageObject imageObj = new WXImageObject();
 				if(imagePath.startsWith("http:")){
-					imageObj.imageUrl=imagePath;
+					imageObj.imagePath = imagePath;
 				}else{
 					imageObj.imagePath = imagePath;
 				}

@@ -417,6 +417,13 @@ public class NeuService extends Service implements KaolaView {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // NeuProcessor.stop sends the close action: the link is released as on a kaolaexit.
+        if ("com.beltevel.myradio.neu.close".equals(intent.getAction())) {
+            PlayerFacade.getInstance(NeuService.this).setPlayerListener(null);
+            NeuProxy.getInstance().release();
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // The proxy and the player listener are set up once; repeated start commands only return.
         if (!NeuProxy.getInstance().isReady()) {
             NeuProxy.getInstance().start(this, intent.getStringExtra("bindAction"), koalaNotify);

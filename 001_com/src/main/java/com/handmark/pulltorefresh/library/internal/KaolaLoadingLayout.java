@@ -33,21 +33,21 @@ public class KaolaLoadingLayout extends LoadingLayout {
 		
 		// The matrix and rotation exist only for PULL_FROM_END and stay null in other modes.
 		if (mode == Mode.PULL_FROM_END) {
-			b.setScaleType(ScaleType.MATRIX);
+			mHeaderImage.setScaleType(ScaleType.MATRIX);
 			matrix = new Matrix();
-			b.setImageMatrix(matrix);
+			mHeaderImage.setImageMatrix(matrix);
 			
 			// 3 * 240 = 720 degrees in 1200 ms, two full turns per cycle around the center. Since
 			// 720 is a multiple of 360, RESTART repeats without a visible jump.
 			rotateAnimation = new RotateAnimation(0, 3 * 240, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			rotateAnimation.setInterpolator(a);
+			rotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
 			rotateAnimation.setDuration(1200);
 			rotateAnimation.setRepeatCount(Animation.INFINITE);
 			rotateAnimation.setRepeatMode(Animation.RESTART);
 		}
 	}
 	@Override
-	protected int a(Orientation scrollDirection, Mode mode) {
+	protected int getLayoutResId(Orientation scrollDirection, Mode mode) {
 		int resId;
 		switch (mode) {
 			case PULL_FROM_END:
@@ -57,57 +57,57 @@ public class KaolaLoadingLayout extends LoadingLayout {
 				resId = R.layout.layout_refresh_lable1;
 			break;
 			default:
-				resId = super.a(scrollDirection, mode);
+				resId = super.getLayoutResId(scrollDirection, mode);
 			break;
 		}
 		return resId;
 	}
 	@Override
 	protected int getDefaultDrawableResId() {
-		return f_3 == Mode.PULL_FROM_START ? R.drawable.ic_refresh_01 : R.drawable.ic_loading;
+		return mMode == Mode.PULL_FROM_START ? R.drawable.ic_refresh_01 : R.drawable.ic_loading;
 	}
     @Override
-    protected void a(Drawable imageDrawable) {
+    protected void onLoadingDrawableSet(Drawable imageDrawable) {
     }
 	@Override
-	protected void a(float scaleOfLayout) {
+	protected void onPullImpl(float scaleOfLayout) {
 	}
 	@Override
-	protected void a() {
+	protected void pullToRefreshImpl() {
 		
 	}
 	@Override
-	protected void b() {
-		if (f_3 == Mode.PULL_FROM_START) {
+	protected void refreshingImpl() {
+		if (mMode == Mode.PULL_FROM_START) {
 			startFrameAnimation();
 		} else {
-			b.startAnimation(rotateAnimation);
+			mHeaderImage.startAnimation(rotateAnimation);
 		}
 	}
 	@Override
-	protected void c() {
+	protected void releaseToRefreshImpl() {
 		
 	}
 	
 	@Override
-	protected void d() {
+	protected void resetImpl() {
 		stopAnimation();
 	}
 	private void resetMatrix() {
 		if (matrix != null) {
 			matrix.reset();
-			b.setImageMatrix(matrix);
+			mHeaderImage.setImageMatrix(matrix);
 		}
 	}
 	/**
 	 * 为ImageView设置帧动画并播放，同时开始文字动画
 	 */
 	public void startFrameAnimation() {
-		b.setImageResource(R.drawable.refresh_animation);
+		mHeaderImage.setImageResource(R.drawable.refresh_animation);
 		// The cast assumes refresh_animation inflates to an AnimationDrawable.
-		AnimationDrawable animationDrawable = (AnimationDrawable)b.getDrawable();
+		AnimationDrawable animationDrawable = (AnimationDrawable)mHeaderImage.getDrawable();
 		animationDrawable.start();
-		startDotsAnimation(i, e_3);
+		startDotsAnimation(mRefreshingLabel, mHeaderText);
 	}
 	/**
 	 * 开始循环切换文字，实现循环加载...的动画效果
@@ -146,12 +146,12 @@ public class KaolaLoadingLayout extends LoadingLayout {
 	 * 停止ImageView播放帧动画
 	 */
 	public void stopAnimation() {
-		if (f_3 == Mode.PULL_FROM_START) {
-			b.setImageResource(R.drawable.ic_refresh_01);
-			b.clearAnimation();
+		if (mMode == Mode.PULL_FROM_START) {
+			mHeaderImage.setImageResource(R.drawable.ic_refresh_01);
+			mHeaderImage.clearAnimation();
 			handler.removeCallbacksAndMessages(null);
 		} else {
-			b.clearAnimation();
+			mHeaderImage.clearAnimation();
 			resetMatrix();
 		}
 	}

@@ -152,7 +152,7 @@ public abstract class AlarmFragment<V extends BaseView, T extends BasePresenter<
                         radioBean.setClockId(clockid);
 
 
-                        PlaybackManager.getInstance(context).addLoadFileListener(radioBean);
+                        PlaybackManager.getInstance(context).playRadioBean(radioBean);
                         onAlarmRadioSelected(radioBean);
 
                     }

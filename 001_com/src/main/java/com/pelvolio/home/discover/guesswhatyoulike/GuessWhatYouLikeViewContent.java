@@ -124,7 +124,7 @@ public class GuessWhatYouLikeViewContent extends BaseDiscoverItemView implements
         // The report flag lives on the data object. That makes the show report fire once per item,
         // even when the row is rebound while scrolling.
         if (!operateData.isReport()) {
-            presenter.reportShow(operateData);
+            presenter.reportExposure(operateData);
             operateData.setReport(true);
         }
         //动态设置付费类型显示内容
@@ -146,22 +146,22 @@ public class GuessWhatYouLikeViewContent extends BaseDiscoverItemView implements
                     } else {
                         if (operateData != null) {
                             // rid is turned into a string by concatenating it with "".
-                            presenter.requestDislikeReasons(operateData.getRid() + "");
+                            presenter.loadReasons(operateData.getRid() + "");
                         }
                     }
                 }
             } else if (id == R.id.gwyl_item_all_layout) {
                 // Copies discoverPage from the base view onto the data before the click is
                 // handled.
-                operateData.setDiscoverPage(GuessWhatYouLikeViewContent.this.discoverPage);
+                operateData.setDiscoverPage(GuessWhatYouLikeViewContent.this.isDiscoverPage);
                 handleOperateData(operateData);
-                presenter.onItemClick(operateData);
+                presenter.reportCardClick(operateData);
             }
         }
     };
 
     @Override
-    public void onDislikeReasonsLoaded(GuessLikeReasonListData guessLikeReasonListData) {
+    public void onReasonsLoaded(GuessLikeReasonListData guessLikeReasonListData) {
         // The top fragment is notified before the reason dialog is shown.
         initEventBus();
         sendGuessLikeReason(guessLikeReasonListData);
@@ -193,7 +193,7 @@ public class GuessWhatYouLikeViewContent extends BaseDiscoverItemView implements
                         isClickable = true;
                     } else {
                         //上传不喜欢原因标签接口
-                        presenter.sendDislikeReason(guessLikeReasonListData, operateData);
+                        presenter.reportSelectedReasons(guessLikeReasonListData, operateData);
                         // position tells the list which row to replace. The footer posts -1 on the
                         // same tag.
                         EventBus.getDefault().post(position, "message_guess_what_you_like_get_more_data");

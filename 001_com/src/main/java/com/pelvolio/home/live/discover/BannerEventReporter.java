@@ -3,7 +3,7 @@ package com.pelvolio.home.live.discover;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.pelvolio.statistics.BaseEvent;
+import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.util.OperateIntentUtil;
@@ -19,14 +19,14 @@ public class BannerEventReporter implements LiveAnchorCallback {
         CommonEvent commonEvent = new CommonEvent();
         commonEvent.setEventCode("300016");
         // 未指定页面时使用默认页面code
-        commonEvent.setPage(TextUtils.isEmpty(bannerData.page) ? "200022" : bannerData.page);
+        commonEvent.setPage(TextUtils.isEmpty(bannerData.pageCode) ? "200022" : bannerData.pageCode);
 
         // Each field is set only when non-empty, so CommonEvent keeps its own value for the rest.
-        if (!TextUtils.isEmpty(bannerData.eventId)) {
-            commonEvent.setEventId(bannerData.eventId);
+        if (!TextUtils.isEmpty(bannerData.resourceId)) {
+            commonEvent.setEventId(bannerData.resourceId);
         }
-        if (!TextUtils.isEmpty(bannerData.eventType)) {
-            commonEvent.setEventType(bannerData.eventType);
+        if (!TextUtils.isEmpty(bannerData.resourceType)) {
+            commonEvent.setEventType(bannerData.resourceType);
         }
 
         if (!TextUtils.isEmpty(bannerData.areaTag)) {
@@ -35,24 +35,24 @@ public class BannerEventReporter implements LiveAnchorCallback {
         if (!TextUtils.isEmpty(bannerData.refer)) {
             commonEvent.setRefer(bannerData.refer);
         }
-        if (!TextUtils.isEmpty(bannerData.result)) {
-            commonEvent.setResult(bannerData.result);
+        if (!TextUtils.isEmpty(bannerData.resourceValue)) {
+            commonEvent.setResult(bannerData.resourceValue);
         }
-        if (!TextUtils.isEmpty(bannerData.modelId)) {
-            commonEvent.setModelId(bannerData.modelId);
+        if (!TextUtils.isEmpty(bannerData.adType)) {
+            commonEvent.setModelId(bannerData.adType);
         }
-        if (!TextUtils.isEmpty(bannerData.remarks4)) {
-            commonEvent.setRemarks4(bannerData.remarks4);
+        if (!TextUtils.isEmpty(bannerData.remarks)) {
+            commonEvent.setRemarks4(bannerData.remarks);
         }
-        if (!TextUtils.isEmpty(bannerData.speed)) {
-            commonEvent.setSpeed(bannerData.speed);
+        if (!TextUtils.isEmpty(bannerData.dataReport)) {
+            commonEvent.setSpeed(bannerData.dataReport);
          }
 
         // Runs after remarks4, so a non-empty override replaces it in the event.
-        if (!TextUtils.isEmpty(bannerData.remarks4Override)) {
-            commonEvent.setRemarks4(bannerData.remarks4Override);
+        if (!TextUtils.isEmpty(bannerData.extra)) {
+            commonEvent.setRemarks4(bannerData.extra);
          }
-        StatisticsManager2.getInstance(activity).dispatchEvent((BaseEvent) commonEvent);
+        StatisticsManager2.getInstance(activity).dispatchEvent((StatisticsEvent) commonEvent);
     }
 
 }

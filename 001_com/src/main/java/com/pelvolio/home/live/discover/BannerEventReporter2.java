@@ -22,28 +22,28 @@ public class BannerEventReporter2 implements LiveAnchorCallback {
         CommonEvent event = new CommonEvent();
         event.setEventCode("300016");
         // An empty pageId falls back to a fixed page id.
-        event.setPageId(TextUtils.isEmpty(bannerReportData.pageId) ? "200011" : bannerReportData.pageId);
-        if (!TextUtils.isEmpty(bannerReportData.itemId)) {
-            event.setItemId(bannerReportData.itemId);
+        event.setPageId(TextUtils.isEmpty(bannerReportData.pageCode) ? "200011" : bannerReportData.pageCode);
+        if (!TextUtils.isEmpty(bannerReportData.resourceId)) {
+            event.setItemId(bannerReportData.resourceId);
         }
-        if (!TextUtils.isEmpty(bannerReportData.itemName)) {
-            event.setItemName(bannerReportData.itemName);
+        if (!TextUtils.isEmpty(bannerReportData.dataReport)) {
+            event.setItemName(bannerReportData.dataReport);
         }
-        if (!TextUtils.isEmpty(bannerReportData.itemType)) {
-            event.setItemType(bannerReportData.itemType);
+        if (!TextUtils.isEmpty(bannerReportData.resourceType)) {
+            event.setItemType(bannerReportData.resourceType);
         }
-        if (!TextUtils.isEmpty(bannerReportData.position)) {
-            event.setPosition(bannerReportData.position);
+        if (!TextUtils.isEmpty(bannerReportData.refer)) {
+            event.setPosition(bannerReportData.refer);
         }
-        if (!TextUtils.isEmpty(bannerReportData.source)) {
-            event.setSource(bannerReportData.source);
-        }
-
-        if (!TextUtils.isEmpty(bannerReportData.label)) {
-            event.setLabel(bannerReportData.label);
+        if (!TextUtils.isEmpty(bannerReportData.areaTag)) {
+            event.setSource(bannerReportData.areaTag);
         }
 
-        String tempResult = bannerReportData.result;
+        if (!TextUtils.isEmpty(bannerReportData.remarks)) {
+            event.setLabel(bannerReportData.remarks);
+        }
+
+        String tempResult = bannerReportData.resourceValue;
         if (!TextUtils.isEmpty(tempResult)) {
             // Applies only when the result has both "http" and "&"; e.g. "http a&b" becomes "http
             // a|b".
@@ -52,8 +52,8 @@ public class BannerEventReporter2 implements LiveAnchorCallback {
             }
             event.setResult(tempResult);
         }
-        event.setModelId(bannerReportData.modelId);
-        String modelId = bannerReportData.modelId;
+        event.setModelId(bannerReportData.adType);
+        String modelId = bannerReportData.adType;
 
         // Target fields are sent only for model 1 or 2. If isNumeric accepts a digit string beyond
         // int range, parseInt throws NumberFormatException.
@@ -61,8 +61,8 @@ public class BannerEventReporter2 implements LiveAnchorCallback {
             int modelIdInt = Integer.parseInt(modelId);
             if (modelIdInt == 1
                     || modelIdInt == 2) {
-                event.setTargetId(bannerReportData.targetId);
-                event.setTargetName(bannerReportData.targetName);
+                event.setTargetId(bannerReportData.adId);
+                event.setTargetName(bannerReportData.adUserId);
             }
         }
         StatisticsManager2.getInstance(activity).dispatchEvent((StatisticsEvent) event);

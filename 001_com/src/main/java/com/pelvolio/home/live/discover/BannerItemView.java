@@ -77,9 +77,9 @@ public class BannerItemView extends LiveDiscoverItem {
     private int itemCount;
     private int realPosition = 0;
     private PageContentData bannerContent;
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             // An empty list would make itemCount 0 and the modulo would divide by zero.
             if (bannerContent != null && bannerContent.getOperateListItems().size() > 0) {
                 onPageSelected(pos);
@@ -101,11 +101,11 @@ public class BannerItemView extends LiveDiscoverItem {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
             // Dragging and settling cancel the pending tick so auto scroll never fires mid
             // gesture. Idle queues the next one.
             switch (arg0) {
@@ -283,7 +283,7 @@ public class BannerItemView extends LiveDiscoverItem {
 
     private ThrottledClickListener clickListener = new ThrottledClickListener(this) {
         @Override
-        public void onThrottledClick(View v) {
+        public void onValidClick(View v) {
             // The tag holds the virtual page position set when the page was built. The modulo uses
             // the current list size, and the 1-based index becomes the refer.
             int position = Integer.parseInt(v.getTag().toString());
@@ -302,27 +302,27 @@ public class BannerItemView extends LiveDiscoverItem {
         }
     };
 
-    private android.support.v4.view.p pagerAdapter = new android.support.v4.view.p() {
+    private android.support.v4.view.PagerAdapter pagerAdapter = new android.support.v4.view.PagerAdapter() {
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is Integer.MAX_VALUE so pages repeat without end. Every position is
             // turned into an item index with pos % itemCount.
             return Integer.MAX_VALUE;
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 
         @Override
-        public void a(ViewGroup container, int pos, Object object) {
+        public void destroyItem(ViewGroup container, int pos, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(final ViewGroup container, final int pos) {
+        public Object instantiateItem(final ViewGroup container, final int pos) {
             View view;
             // When the host activity is gone, an empty placeholder is returned and nothing is
             // loaded.
@@ -373,12 +373,12 @@ public class BannerItemView extends LiveDiscoverItem {
         }
 
         @Override
-        public void c() {
-            // An empty banner skips super.c(), the indicator rebuild and auto scroll.
+        public void notifyDataSetChanged() {
+            // An empty banner skips super.notifyDataSetChanged(), the indicator rebuild and auto scroll.
             if (itemCount < 1) {
                 return;
             }
-            super.c();
+            super.notifyDataSetChanged();
             // Rebuilt from scratch: one weighted view per item, sharing the row equally.
             holder.indicators.removeAllViews();
 
@@ -448,7 +448,7 @@ public class BannerItemView extends LiveDiscoverItem {
 
 
     public void notifyPagerChanged() {
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -531,7 +531,7 @@ public class BannerItemView extends LiveDiscoverItem {
                         int pos = bannerItemView.holder.pager.getCurrentItem() + 1;
                         // Wraps to page 0 at the end of the virtual range, then queues the next
                         // tick.
-                        bannerItemView.holder.pager.a(pos >= bannerItemView.pagerAdapter.b() ? 0 : pos, true);
+                        bannerItemView.holder.pager.setCurrentItem(pos >= bannerItemView.pagerAdapter.getCount() ? 0 : pos, true);
                         bannerItemView.startAutoScroll();
                     }
                 }

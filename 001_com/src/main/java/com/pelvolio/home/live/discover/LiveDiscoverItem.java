@@ -73,8 +73,8 @@ public abstract class LiveDiscoverItem {
         // The activity must be a KaolaBaseFragmentActivity; any other type throws
         // ClassCastException here.
         this.activity = (KaolaBaseFragmentActivity) activity;
-        this.hidden = data.isHidden();
-        this.pageContent = data.getPageContentData();
+        this.hidden = data.isExpanded();
+        this.pageContent = data.getPageContent();
         itemId = String.valueOf(pageContent.getId());
     }
 
@@ -128,7 +128,7 @@ public abstract class LiveDiscoverItem {
         if (operateData != null) {
 
             // The area tag is this item's page content id.
-            int areaTag = pageContent.getId();
+            String areaTag = pageContent.getId();
 
             // 设置来源标识
             operateData.setRefer(id);

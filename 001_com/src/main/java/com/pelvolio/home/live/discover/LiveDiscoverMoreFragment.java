@@ -18,7 +18,7 @@ public class LiveDiscoverMoreFragment extends BaseListViewFragment{
     private int categoryId;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenter7() {
         return createDiscoverMorePresenter();
     }
 

@@ -84,7 +84,7 @@ public class LiveDiscoverNewLiveView extends LiveDiscoverItem {
             switch (v.getId()) {
                 case R.id.live_discover_live_more:
                     // Action 2 is the only one handleAction reacts to.
-                    performAction(2, null, null);
+                    dispatchThrottled(2, null, null);
                     break;
                 default:
                     break;

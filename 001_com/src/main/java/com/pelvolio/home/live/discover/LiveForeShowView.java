@@ -150,19 +150,19 @@ public class LiveForeShowView extends LiveDiscoverItem {
         // currentPage is written only in the listener below, so a rebuilt pager reopens the last
         // page reached.
         views.tabIndicator.setCurrentItem(currentPage);
-        views.tabIndicator.setOnPageChangeListener(new ViewPager.e() {
+        views.tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 currentPage = arg0;
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

@@ -39,14 +39,14 @@ public class LiveListPresenter extends PagedListPresenter<LivingListContract.Vie
         bindLoadFailedListener();
         // Cancels in-flight requests under tag before issuing a new one, so stale pages never
         // land.
-        clearPending();
+        requestPage();
     }
 
     @Override
     public void refresh() {
         // Page 1 makes the next successful result replace the list instead of appending.
         pageNum = 1;
-        clearPending();
+        requestPage();
     }
 
     @Override
@@ -56,8 +56,7 @@ public class LiveListPresenter extends PagedListPresenter<LivingListContract.Vie
         finishLoading();
     }
 
-    @Override
-    public void clearPending() {
+    public void requestPage() {
         VolleyManager.getInstance(getActivity()).cancelAllRequest(tag);
         if (loader == null) {
             loader = new LiveListLoader(getActivity(), tag);

@@ -15,7 +15,8 @@ import android.widget.Toast;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.LiveData;
 import com.pelvolio.dao.model.PageContentData;
-import com.pelvolio.home.live.LivePlaybackFragment;
+import com.pelvolio.home.HotPlayingProgramFragment;
+import com.pelvolio.home.live.LiveChatFragment;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
@@ -272,7 +273,7 @@ public class LivePlayBackView extends LiveDiscoverItem {
                     Bundle bundle = new Bundle();
                     bundle.putString("relatedValue", relatedValue);
                     bundle.putString("titleValue", title);
-                    LivePlayBackView.this.activity.getPageNavigator().openPage(PlaybackListFragment.class, bundle);
+                    LivePlayBackView.this.activity.getNavigator().addFragment(HotPlayingProgramFragment.class, bundle);
                     break;
                 default:
                     break;
@@ -289,14 +290,14 @@ public class LivePlayBackView extends LiveDiscoverItem {
         if (action == 6) {
             Bundle bundle = new Bundle();
             bundle.putString("relatedValue", refer);
-            activity.getPageNavigator().openPage(PlaybackListFragment.class, bundle);
+            activity.getNavigator().addFragment(HotPlayingProgramFragment.class, bundle);
         } else if (action == 7) {
             LiveData liveData = (LiveData) object;
             // A null object or one that can't play back gets the toast instead of opening a page.
             if (liveData != null && liveData.canPlayBack()) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelable("playBackData", liveData);
-                activity.getPageNavigator().openPage(LivePlaybackFragment.class, bundle2);
+                activity.getNavigator().addFragment(LiveChatFragment.class, bundle2);
             } else {
                 ToastUtil2.showToastRes(activity, R.string.can_not_playback, Toast.LENGTH_SHORT);
             }

@@ -59,7 +59,6 @@ public class LivingListPresenter extends PagedListPresenter<LivingListContract.V
         finishLoading();
     }
 
-    @Override
     public void requestPage() {
         // Pending requests under this tag are cancelled first, so an older response cannot mix
         // into the list.

@@ -84,7 +84,7 @@ public class MyHistoryAdapter extends BaseSectionQuickAdapter<MyHistoryShowEntit
         // Any exception while building the icon, including a failed id parse, is swallowed and
         // leaves the checkbox drawable as it was.
         try {
-            checkBox.setCompoundDrawablesWithIntrinsicBounds(RecommendPlayState.getRecommendIcon(historyData.getHistoryItem().getRadioType(), Long.parseLong(historyData.getHistoryItem().getRadioId())), 0, 0, 0);
+            checkBox.setCompoundDrawablesWithIntrinsicBounds(RecommendPlayState.getRecommendIcon(historyData.getHistoryItem().getType(), Long.parseLong(historyData.getHistoryItem().getRadioId())), 0, 0, 0);
         } catch (Exception e) {
         }
         //设置收费信息

@@ -99,7 +99,7 @@ public class MyFragment extends PresenterFragment implements ViewPager.OnPageCha
         }
 
         @Override
-        public void onMessageClick() {
+        public void onEmailClick() {
             if (NetworkUtils.checkNetwork(getContext(), true)) {
                 if (!UserManager.getInstance().isUserLoggedIn()) {
                     getFragmentStack().addFragmentWithAnims(LoginFragment.class, null,
@@ -139,7 +139,7 @@ public class MyFragment extends PresenterFragment implements ViewPager.OnPageCha
             }
         }
         @Override
-        public void onPropertyClick() {
+        public void onAccountClick() {
             if (NetworkUtils.checkNetwork(getContext(), true)) {
                 if (!UserManager.getInstance().isUserLoggedIn()) {
                     getFragmentStack().addFragmentWithAnims(LoginFragment.class, null,
@@ -159,7 +159,7 @@ public class MyFragment extends PresenterFragment implements ViewPager.OnPageCha
         }
 
         @Override
-        public void onPersonalHomeClick() {
+        public void onUserInfoClick() {
             if (NetworkUtils.checkNetwork(getContext(), true)) {
                 if (!UserManager.getInstance().isUserLoggedIn()) {
                     getFragmentStack().addFragmentWithAnims(LoginFragment.class, null,
@@ -184,7 +184,7 @@ public class MyFragment extends PresenterFragment implements ViewPager.OnPageCha
         }
 
         @Override
-        public void onFollowsClick() {
+        public void onFollowersClick() {
             if (NetworkUtils.checkNetwork(getContext(), true)) {
                 if (!UserManager.getInstance().isUserLoggedIn()) {
                     getFragmentStack().addFragmentWithAnims(LoginFragment.class, null,
@@ -212,7 +212,7 @@ public class MyFragment extends PresenterFragment implements ViewPager.OnPageCha
         }
 
         @Override
-        public void onIntegralClick() {
+        public void onCreditClick() {
             if (NetworkUtils.checkNetwork(getContext(), true)) {
                 if (!UserManager.getInstance().isUserLoggedIn()) {
                     getFragmentStack().addFragmentWithAnims(LoginFragment.class, null,

@@ -133,7 +133,7 @@ public class MySubscriptionFragment extends PresenterFragment implements MyRadio
                         // Only the guess-like close button opens the reason dialog. The row is
                         // removed only when the dialog invokes the callback, at the position
                         // captured at click time.
-                        dialog.show(getActivity(), adapterItem.getGuessLikeShowItem().getAlbumItem(), () -> mySubscriptionAdapter.remove(position));
+                        dialog.show(getActivity(), adapterItem.getGuessLikeShowItem().getGuessAlbumItem(), () -> mySubscriptionAdapter.remove(position));
                     }
                 }
                 break;
@@ -144,19 +144,19 @@ public class MySubscriptionFragment extends PresenterFragment implements MyRadio
                     return;
                 }
                 if (!UserManager.getInstance().isUserLoggedIn()){
-                    getFragmentStack().pushFragment(new LoginFragment(), (Bundle) null);
+                    getFragmentStack().addFragmentInstance(new LoginFragment(), (Bundle) null);
                     return;
                 }
                 MyRadioMultiItem tempAdapterItem = (MyRadioMultiItem)mySubscriptionAdapter.getItem(position);
                 if (tempAdapterItem != null && tempAdapterItem.getGuessLikeShowItem() != null
-                        && tempAdapterItem.getGuessLikeShowItem().getAlbumItem() != null) {
+                        && tempAdapterItem.getGuessLikeShowItem().getGuessAlbumItem() != null) {
                     // The loading shown here is hidden by showLoadingTip, showNetError or
                     // showErrorCode. "1" in getIsSubscribe is passed as the current state to be
                     // toggled.
                     showLoading();
                     //切换专辑订阅状态
-                    ((MySubscriptionPresenter) presenter).toggleFollow(tempAdapterItem.getGuessLikeShowItem().getAlbumItem().getIsSubscribe().equals("1"),
-                            String.valueOf(tempAdapterItem.getGuessLikeShowItem().getAlbumItem().getId()));
+                    ((MySubscriptionPresenter) presenter).toggleFollow(tempAdapterItem.getGuessLikeShowItem().getGuessAlbumItem().getIsSubscribe().equals("1"),
+                            String.valueOf(tempAdapterItem.getGuessLikeShowItem().getGuessAlbumItem().getId()));
                 }
                 break;
             case R.id.subscribe_sub_tv:
@@ -196,7 +196,7 @@ public class MySubscriptionFragment extends PresenterFragment implements MyRadio
                         MyRadioGuessLikeFragment mMyRadioGuessLikeFragment = MyRadioGuessLikeFragment.newInstance();
                         Bundle mBundle = new Bundle();
                         mBundle.putString("FLAG_TYPE", "FLAG_IN_SINGLE");
-                        getFragmentStack().pushFragment(mMyRadioGuessLikeFragment, mBundle);
+                        getFragmentStack().addFragmentInstance(mMyRadioGuessLikeFragment, mBundle);
                         Bundle bundle = new Bundle();
                         bundle.putString("EVENTCODE","300089");
                         bundle.putString("PAGECODE","200033");
@@ -224,8 +224,8 @@ public class MySubscriptionFragment extends PresenterFragment implements MyRadio
         }
         MyRadioMultiItem adapterItem = (MyRadioMultiItem) mySubscriptionAdapter.getItem(position);
         if (adapterItem != null && adapterItem.getGuessLikeShowItem() != null
-                && adapterItem.getGuessLikeShowItem().getAlbumItem() != null) {
-            GuessAlbumItem guessAlbumItem = adapterItem.getGuessLikeShowItem().getAlbumItem();
+                && adapterItem.getGuessLikeShowItem().getGuessAlbumItem() != null) {
+            GuessAlbumItem guessAlbumItem = adapterItem.getGuessLikeShowItem().getGuessAlbumItem();
             Bundle bundle = new Bundle();
             bundle.putString("KEY_RADIO_ID", String.valueOf(guessAlbumItem.getId()));
             bundle.putString("KEY_RESOURCE_TYPE", guessAlbumItem.getType());

@@ -293,7 +293,7 @@ public class MyRadioGuessLikeAdapter extends RecyclerItemAdapter<GuessAlbumItem,
         }
     }
 
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.listen_history_title_textView)
         TextView listen_history_title_textView;
         @BindView(R.id.listen_sub_title_textView)

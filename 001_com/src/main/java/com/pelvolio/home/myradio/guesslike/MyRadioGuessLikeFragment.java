@@ -87,9 +87,6 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.ak_2 = true;
-
-        cn.a.a.a.b_2.a(this).a();
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (showType == null) {
@@ -100,7 +97,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             // With no bundle this shows a toast and calls ay(), but setup still goes on below with
             // showType left null. Every flag branch later then falls into its error or no-op path.
             ToastUtil2.showToast(getActivity(), "没有初始参数", 0);
-            ay();
+            hideLoading();
         }
 
         // This must exist before initRecyclerView registers it. i() later removes this same
@@ -125,11 +122,11 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getPresenter returns this field, so it is assigned before the base call.
         presenter3 = new MyRadioGuessLikePresenterProvider();
-        au();
+        showLoading();
         // addHeaderView, called from initView, inflates with this stored inflater, so it is kept
         // before delegating.
         this.inflater = inflater;
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -174,7 +171,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     }
 
     @Override
-    public void initData(Context context) {
+    public void onContextReady(Context context) {
         // Every mode calls init(). FLAG_IN_SINGLE shows loading and calls loadSingleData,
         // FLAG_IN_GUESS_SUB calls loadData(2), and FLAG_IN_TOG loads nothing here.
         if (showType != null && showType.equals("FLAG_IN_SINGLE")) {
@@ -185,16 +182,16 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         }
 
         if (getPresenter2() != null)
-            getPresenter2().init();
+            getPresenter2().sendPageEnterStatistics();
 
         if (showType != null && showType.equals("FLAG_IN_SINGLE")) {
             if (getPresenter2() != null)
-                getPresenter2().loadSingleData();
+                getPresenter2().loadByFlag(showType);
         }
 
         if (showType != null && showType.equals("FLAG_IN_GUESS_SUB")) {
             if (getPresenter2() != null)
-                getPresenter2().loadData(2);
+                getPresenter2().loadSubscribeList(2);
         }
     }
 
@@ -212,7 +209,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         guessULikeEvent = new CallbackEvent(5);
         guessULikeEvent.setPageId(pageId);
         guessULikeEvent.setCallback(item.getCallback());
-        StatisticsManager2.getInstance(KaolaApplication.appContext).report(guessULikeEvent);
+        StatisticsManager2.getInstance(KaolaApplication.appContext).dispatchEvent(guessULikeEvent);
     }
 
     /**
@@ -224,7 +221,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         guessULikeEvent = new CallbackEvent(6);
         guessULikeEvent.setPageId(pageId);
         guessULikeEvent.setCallback(item.getCallback());
-        StatisticsManager2.getInstance(KaolaApplication.appContext).report(guessULikeEvent);
+        StatisticsManager2.getInstance(KaolaApplication.appContext).dispatchEvent(guessULikeEvent);
     }
 
     @Override
@@ -232,12 +229,12 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         // The adapter is created once and kept, so a recreated view reuses it. The layout manager
         // and adapter are still set on every call.
         if (adapter == null) {
-            adapter = new MyRadioGuessLikeAdapter(aB(), recyclerView);
+            adapter = new MyRadioGuessLikeAdapter(getContext(), recyclerView);
             adapter.setFragment(this);// 当前Fragment传入
             adapter.setPageCode(pageId);
         }
         recyclerView.verticalLayoutManager(getActivity()).setAdapter(adapter);
-        recyclerView.C();
+        recyclerView.useDefaultLoadMore();
         adapter.setItemCallback(new RecyclerItemCallback<GuessAlbumItem, MyRadioGuessLikeAdapter.ViewHolder>() {
 
             @Override
@@ -249,8 +246,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 // tags are ignored.
                 switch (tag) {
                     case 0:
-                        getPresenter2().onAlbumClick(model);
-                        getPresenter2().reportAlbumClick(getShowType(), model, position);
+                        getPresenter2().playAlbum(model);
+                        getPresenter2().sendItemClickStatistics(getShowType(), model, position);
                         sendShowStatistics(model);
                         break;
                     case 1:
@@ -259,7 +256,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                         // throws.
                         String item_status = model.getIsSubscribe();
                         getPresenter2().toggleSubscribe(holder.tv_subscribe, model);
-                        getPresenter2().reportSubscribeClick(getShowType());
+                        getPresenter2().sendTabStatistics(getShowType());
                         if (item_status.equals("0")) {
                             sendClickStatistics(model);
                         }
@@ -279,12 +276,12 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 public void onRefresh() {
                     // The page number from the view is not forwarded. Refresh always asks for page
                     // 0 and load-more always for page 1.
-                    getPresenter2().loadPage("FLAG_IN_SINGLE", 0);
+                    getPresenter2().loadByFlag("FLAG_IN_SINGLE");
                 }
 
                 @Override
                 public void onLoadMore(int page) {
-                    getPresenter2().loadPage("FLAG_IN_SINGLE", 1);
+                    getPresenter2().loadNextPage("FLAG_IN_SINGLE", 1);
                 }
             });
 
@@ -296,7 +293,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         }
 
         if (recyclerView != null)
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -308,13 +305,13 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     }
 
     @Override
-    public android.support.v4.content.b_2 a(int id, Bundle args) {
-        return super.a(id, args);
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+        return super.onCreateLoader(id, args);
     }
 
     @Override
-    public void a(android.support.v4.content.b_2 loader, Object data) {
-        super.a(loader, (PresenterView) data);
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+        super.onLoadFinished(loader, (PresenterView) data);
     }
 
     @Override
@@ -332,7 +329,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         if (xrc_contentLayout != null) {
             RecyclerView recyclerView = xrc_contentLayout.getRecyclerView();
             if (recyclerView != null) {
-                recyclerView.b(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
             }
         }
     }
@@ -378,8 +375,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.myradio_like_header_textView:
-                        getPresenter2().onHeaderClick();
-                        getPresenter2().reportHeaderClick(getShowType());
+                        getPresenter2().loadSmartRadio();
+                        getPresenter2().sendShowStatistics(getShowType());
                         break;
                 }
             }
@@ -471,8 +468,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearManager =
                             (LinearLayoutManager) layoutManager;
-                    int lastItemPosition = linearManager.q();
-                    int firstItemPosition = linearManager.o();
+                    int lastItemPosition = linearManager.findLastVisibleItemPosition();
+                    int firstItemPosition = linearManager.findFirstVisibleItemPosition();
                     // Nothing is reported when either end is NO_POSITION or the ends are out of
                     // order, for example while the list is empty.
                     if (firstItemPosition == RecyclerView.NO_POSITION
@@ -522,8 +519,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearManager =
                             (LinearLayoutManager) layoutManager;
-                    int lastItemPosition = linearManager.q();
-                    int firstItemPosition = linearManager.o();
+                    int lastItemPosition = linearManager.findLastVisibleItemPosition();
+                    int firstItemPosition = linearManager.findFirstVisibleItemPosition();
                     if (firstItemPosition == RecyclerView.NO_POSITION
                             || lastItemPosition == RecyclerView.NO_POSITION
                             || firstItemPosition > lastItemPosition) {
@@ -577,7 +574,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     /**
      * Static, with a weak reference, so the registered listener does not keep the fragment alive.
      */
-    private static class GuessLikeScrollListener extends RecyclerView.l {
+    private static class GuessLikeScrollListener extends RecyclerView.OnScrollListener {
         private WeakReference<MyRadioGuessLikeFragment> fragmentRef;
 
         public GuessLikeScrollListener(MyRadioGuessLikeFragment myRadioGuessLikeFragment) {
@@ -585,8 +582,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             MyRadioGuessLikeFragment myRadioGuessLikeFragment = fragmentRef.get();
             if (myRadioGuessLikeFragment != null) {
@@ -601,8 +598,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearManager =
                                 (LinearLayoutManager) layoutManager;
-                        int lastItemPosition = linearManager.q();
-                        int firstItemPosition = linearManager.o();
+                        int lastItemPosition = linearManager.findLastVisibleItemPosition();
+                        int firstItemPosition = linearManager.findFirstVisibleItemPosition();
                         if (firstItemPosition == RecyclerView.NO_POSITION
                                 || lastItemPosition == RecyclerView.NO_POSITION
                                 || firstItemPosition > lastItemPosition) {

@@ -42,7 +42,6 @@ import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.ToastUtil2;
-import com.tencent.bugly.crashreport.inner.InnerAPI;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
@@ -195,7 +194,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
     public void loadSubscribeList(final int requestType) {
 
         getView().showLoading();
-        Maybe<Object> maybe = new MyRadioListDao(InnerAPI.context,MyRadioGuessLikePresenter.class.getSimpleName()).getSubscribeListNew(
+        Maybe<Object> maybe = new MyRadioListDao(KaolaApplication.appContext,MyRadioGuessLikePresenter.class.getSimpleName()).getSubscribeListNew(
             null, 20, 1, "0");
         MaybeObserver<Object> mMaybeObserver = new MaybeObserver<Object>() {
 
@@ -286,9 +285,8 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
         MyRadioGuessLikeFragment mMyRadioGuessLikeFragment = (MyRadioGuessLikeFragment)getView();
         if (mMyRadioGuessLikeFragment != null && mMyRadioGuessLikeFragment.isAdded()) {
             // Results are observed on the main thread, which the view and adapter calls require.
-            maybe.a(cn.a.a.a.b_2.a(mMyRadioGuessLikeFragment).a())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+            maybe.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mMaybeObserver);
         }
     }
@@ -307,7 +305,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
         } else {
 
             getView().showLoading();
-            Maybe<Object> maybe = new PageContentDao(getView().getActivity(), "").getSwitchMoreDataNew(pageSize,pageNum,firstLoadFlag,pageId);
+            Maybe<Object> maybe = new PageContentDao(getView().getActivity(), "").getSwitchMoreDataNew(pageSize,pageNum,firstLoadFlag,pageId).firstElement();
             MaybeObserver<Object> mMaybeObserver = new MaybeObserver<Object>() {
 
                 private Disposable disposable;
@@ -351,9 +349,8 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
             MyRadioGuessLikeFragment mMyRadioGuessLikeFragment = (MyRadioGuessLikeFragment)getView();
             if (mMyRadioGuessLikeFragment != null &&
                     mMyRadioGuessLikeFragment.isAdded()) {
-                maybe.a(cn.a.a.a.b_2.a(mMyRadioGuessLikeFragment).a())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                maybe.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(mMaybeObserver);
             }
 

@@ -142,7 +142,7 @@ public class MyHistoryPresenter extends BasePresenter<MyRadioListView> {
                 public void onResult(Object object) {
                     if (object != null && object instanceof ListenHistoryData) {
                         ListenHistoryData listenHistoryData = (ListenHistoryData) object;
-                        HistoryDbManager.getInstance(getContext2()).importListenHistory(listenHistoryData, false);
+                        HistoryDbManager.getInstance(getContext()).importListenHistory(listenHistoryData, false);
                     }
                 }
 

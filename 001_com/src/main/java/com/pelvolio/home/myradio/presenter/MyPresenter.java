@@ -27,7 +27,7 @@ public class MyPresenter extends BasePresenter<MyRadioDetailView> {
      * Nothing happens, and the view gets no callback, when the user is logged out or offline.
      */
     public void loadMyInfo() {
-        if (UserManager.getInstance().isUserLoggedIn() && NetworkUtils.isNetworkConnected(getContext2())) {
+        if (UserManager.getInstance().isUserLoggedIn() && NetworkUtils.isNetworkConnected(getContext())) {
             Observable<Object> observableShopUrl = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchShopUrl(emitter));
             Observable<Object> observableFollower = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchFollowers(emitter));
             Observable<Object> observableFan = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchFans(emitter));

@@ -424,8 +424,8 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
         if (!TextUtils.isEmpty(refer))
             bundle.putString("REFER", refer);
 
-        StatisticsManager2.getInstance(getContext2()).logEventFromBundle(bundle,
-                getContext2());
+        StatisticsManager2.getInstance(getContext()).logEventFromBundle(bundle,
+                getContext());
     }
 
     public void reportGuessAlbum(GuessAlbumItem item) {

@@ -268,7 +268,7 @@ public class MyCoordinatorTabLayout extends CoordinatorLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorTabLayout);
         TypedValue typedValue = new TypedValue();
-        this.context.getTheme().resolveAttribute(com.pelvolio.sdk.R.attr.colorPrimary, typedValue, true);
+        this.context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         typedArray.recycle();
     }
 
@@ -287,7 +287,7 @@ public class MyCoordinatorTabLayout extends CoordinatorLayout {
     public MyCoordinatorTabLayout setupViewPager(ViewPager viewPager) {
         slidingTabLayout.setViewPager(viewPager, MyRadioPagerAdapter.TITLES);
         slidingTabLayout.setCurrentTab(1);
-        slidingTabLayout.a();
+        slidingTabLayout.notifyDataSetChanged();
         return this;
     }
 
@@ -546,7 +546,7 @@ public class MyCoordinatorTabLayout extends CoordinatorLayout {
      * 监听AppBarLayout偏移变化
      */
     public void initAppBarListener() {
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {

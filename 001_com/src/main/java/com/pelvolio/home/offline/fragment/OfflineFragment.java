@@ -147,7 +147,7 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
         public void onHeaderClick() {
             // This check prevents stacking a second DownloadingFragment when the header is tapped
             // while one is already on the navigator.
-            if (!getHostActivity().getNavigator().containsFragment(DownloadingFragment.class)) {
+            if (!getHostActivity().getNavigator().hasFragment(DownloadingFragment.class)) {
                 getHostActivity().getNavigator().startFragment(DownloadingFragment.class, null);
             }
         }
@@ -160,12 +160,12 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
 
         @Override
         public void onPlayAllClick() {
-            ((DownloadAlbumPresenter) presenter).playAll();
+            ((DownloadAlbumPresenter) presenter).loadSortedDownloads();
         }
 
         @Override
         public String getUsedSpaceText() {
-            return ((DownloadAlbumPresenter) presenter).getUsedSpaceText();
+            return ((DownloadAlbumPresenter) presenter).getUsedStorage();
         }
 
         @Override
@@ -208,7 +208,7 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
 
         @Override
         public void onDeleteConfirmed(DownloadAlbum downloadAlbum) {
-            ((DownloadAlbumPresenter) presenter).deleteAlbum(downloadAlbum);
+            ((DownloadAlbumPresenter) presenter).startAlbumDownload(downloadAlbum);
         }
 
         @Override
@@ -224,7 +224,7 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
         // is refreshed. The tab bar is hidden or shown to match in both directions.
         if (!hidden) {
             PlayControllerManager.getInstance().show();
-            ((DownloadAlbumPresenter) presenter).refreshData();
+            ((DownloadAlbumPresenter) presenter).refreshIfDownloading();
         }
         ((HomeActivity) getActivity()).setTabBarHidden(hidden);
     }
@@ -234,7 +234,7 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
         // The presenter is released and the bus registration from onCreateView is dropped. Without
         // this, events would keep reaching a fragment whose view is gone.
         super.onDestroyView();
-        ((DownloadAlbumPresenter) presenter).release();
+        ((DownloadAlbumPresenter) presenter).unregisterListener();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -18,7 +18,7 @@ public class DownloadedPresenter extends BasePresenter<DownloadItemsCallback> {
      */
     public void loadDownloaded(boolean isMusicType, String albumId) {
 
-        List<DownloadItem> downloadedItems = new ArrayList<>();
+        ArrayList<DownloadItem> downloadedItems = new ArrayList<>();
         List<DownloadItem> downloadingItems = DownloadManager2.getInstance().getDownloadedItems();
         for (DownloadItem item : downloadingItems) {
             if (item != null) {

@@ -38,7 +38,7 @@ public class DownloadingPresenter extends BasePresenter<DownloadingItemsCallback
     }
 
     public void startDownload(DownloadItem item) {
-        DownloadManager2.getInstance().addFileDownloadingListener(item);
+        DownloadManager2.getInstance().pauseItem(item);
     }
 
     public void resumeDownload(DownloadItem item) {
@@ -78,9 +78,9 @@ public class DownloadingPresenter extends BasePresenter<DownloadingItemsCallback
      */
     public boolean shouldShowNetworkDialog() {
         boolean showDialog = false;
-        if (!NetworkUtils.isWifi(getContext2())
-                && NetworkUtils.isMobile(getContext2())) {
-            int quality = ListenSettings.getOfflineQuality(getContext2());
+        if (!NetworkUtils.isWifi(getContext())
+                && NetworkUtils.isMobile(getContext())) {
+            int quality = ListenSettings.getOfflineQuality(getContext());
             if (quality != 1 && quality != 2) {
                 showDialog = true;
             }

@@ -126,7 +126,7 @@ public class DownloadViewHolder extends BaseViewHolder2<DownloadItem> {
         imageOption.setCircle(true);
         downloadAudioPic.setOptions(imageOption);
         // The cover is read from the local file path using the FILE scheme, not from a remote URL.
-        downloadAudioPic.setUri(ImageLoaderAdapter.Scheme.FILE.wrap(downloadItem.getPlayItemEntry().getFilePathOrName()));
+        downloadAudioPic.setUri(ImageLoaderAdapter.Scheme.FILE.wrap(downloadItem.getPlayItemEntry().getOfflinePicUrl()));
         ImageLoader.getInstance().display(downloadAudioPic);
         downloadAudioDelete.setTag(downloadItem);
         downloadAudioDelete.setOnClickListener(clickListener);

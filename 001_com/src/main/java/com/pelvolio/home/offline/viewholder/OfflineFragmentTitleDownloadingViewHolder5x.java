@@ -10,7 +10,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.home.base.holder.BaseViewHolder;
 import com.pelvolio.home.offline.model.OfflineViewItemData;
 import com.pelvolio.util.ClickListener;
-import com.pelvolio.util.StringFormatUtil;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ViewUtils;
 
 /**
@@ -57,7 +57,7 @@ public class OfflineFragmentTitleDownloadingViewHolder5x extends BaseViewHolder<
     private void updateHeader(OfflineViewItemData viewItemData) {
         if (viewItemData.getDownloadingCount() > 0) {
             ViewUtils.setVisibility(mDownloadingHeaderLayout, View.VISIBLE);
-            String downloadingText = StringFormatUtil.format(
+            String downloadingText = StringUtils.format(
                     mDownloadingCountTextView.getResources().getString(R.string.offline_downloading_count), viewItemData.getDownloadingCount());
             if (mDownloadingCountTextView != null) {
                 mDownloadingCountTextView.setText(downloadingText);

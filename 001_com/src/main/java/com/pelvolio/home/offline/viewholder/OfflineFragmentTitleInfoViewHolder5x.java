@@ -9,7 +9,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.home.base.holder.BaseViewHolder;
 import com.pelvolio.home.offline.model.OfflineViewItemData;
 import com.pelvolio.util.ClickListener;
-import com.pelvolio.util.StorageUtils;
+import com.pelvolio.util.SdCardManager;
 
 /**
  * OfflineFragment中的顶部标题栏，显示信息
@@ -46,7 +46,7 @@ public class OfflineFragmentTitleInfoViewHolder5x extends BaseViewHolder<Offline
         }
         String availableSize = "";
         if (listener != null) {
-            availableSize = listener.formatSize(StorageUtils.getAvailableSpace());
+            availableSize = listener.formatSize(SdCardManager.getAvailableSize());
         }
 
         String storageInfo = String.format(tvOfflineNum.getResources()

@@ -20,8 +20,8 @@ import com.pelvolio.loadimage.ImageOption;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.util.ClickListener;
 import com.pelvolio.util.CommonDialogUtil;
-import com.pelvolio.util.ResourceUtil;
-import com.pelvolio.util.StringFormatUtil;
+import com.pelvolio.util.RecommendPlayState;
+import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.UrlUtil;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class OfflineFragmentViewHolder5x extends BaseViewHolder<OfflineViewItemD
                     if (file.exists()) {
                         imageRadioPic.setUri(ImageLoaderAdapter.Scheme.FILE.wrap(localPath));
                     }else{
-                        String Size250PicUrl = UrlUtil.resizePicUrl("/250_250", album.getImageUrl());
+                        String Size250PicUrl = UrlUtil.getCustomPicUrl("/250_250", album.getImageUrl());
                         imageRadioPic.setUri(Size250PicUrl);
                     }
                     ImageLoader.getInstance().displayImage(imageRadioPic);
@@ -127,7 +127,7 @@ public class OfflineFragmentViewHolder5x extends BaseViewHolder<OfflineViewItemD
             });
             // Without an album id the play icon is not updated and keeps its earlier image.
             if (album.getAlbumId() != null) {
-                imagePlay.setImageResource(ResourceUtil.getPlayIconRes("0", Long.valueOf(album.getAlbumId()).longValue()));
+                imagePlay.setImageResource(RecommendPlayState.getRecommendIcon("0", Long.valueOf(album.getAlbumId()).longValue()));
             }
         }
     }
@@ -172,7 +172,7 @@ public class OfflineFragmentViewHolder5x extends BaseViewHolder<OfflineViewItemD
 
             }
         });
-        commonDialogUtil.show(mOfflineItemLayout.getContext(), StringFormatUtil.format(mOfflineItemLayout.
+        commonDialogUtil.showTextDialog(mOfflineItemLayout.getContext(), StringUtils.format(mOfflineItemLayout.
                 getResources().getString(R.string.offline_delete_confirm), new Object[]{album.getTitle()}),
                 R.string.confirm_delete, 0);
     }

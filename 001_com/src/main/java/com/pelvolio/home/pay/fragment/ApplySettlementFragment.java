@@ -37,7 +37,7 @@ import java.util.Date;
  * Screen for applying for settlement. It loads account and finance info once the enter animation
  * ends, and again whenever the screen is shown after being hidden.
  */
-public class ApplySettlementFragment extends PresenterFragment<ApplySettlementPresenter> implements ApplySettlementView {
+public class ApplySettlementFragment extends PresenterFragment<ApplySettlementView, ApplySettlementPresenter> implements ApplySettlementView {
 
     /*申请结算*/
     @BindView(R.id.head_title_view_back)
@@ -278,17 +278,17 @@ public class ApplySettlementFragment extends PresenterFragment<ApplySettlementPr
 
     private void showNoFinanceDialog() {
         CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
-        commonDialogUtil.setOperationListener(() -> getFragmentStack().push((KaolaBaseFragment) new FinanceInfoFragment(), (Bundle) null));
-        commonDialogUtil.showCommonDialog(getContext(), getString(R.string.no_finance_info_title_str),
+        commonDialogUtil.setSingleOperationListener(() -> getFragmentStack().push((KaolaBaseFragment) new FinanceInfoFragment(), (Bundle) null));
+        commonDialogUtil.showAnchorPermissionDialogWithText(getContext(), getString(R.string.no_finance_info_title_str),
                 getString(R.string.no_finance_info_str));
     }
 
     private void showMailSentDialog() {
         CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
         // Confirming needs no action; the dialog is informational.
-        commonDialogUtil.setOperationListener(() -> {
+        commonDialogUtil.setSingleOperationListener(() -> {
         });
-        commonDialogUtil.showCommonDialog(getContext(), getString(R.string.account_checking_send_mail_title_str),
+        commonDialogUtil.showAnchorPermissionDialogWithText(getContext(), getString(R.string.account_checking_send_mail_title_str),
                 getString(R.string.account_checking_send_mail_str));
     }
 

@@ -134,7 +134,7 @@ public class FinanceInfoFragment extends PresenterFragment implements FinanceInf
                     } else {
                         // 表单未填写完整
                         ToastUtil2.showToast(getContext(),
-                                c(R.string.finance_info_affirm_incomplete_str),
+                                getString(R.string.finance_info_affirm_incomplete_str),
                                 Toast.LENGTH_SHORT);
                     }
                     break;

@@ -129,7 +129,7 @@ public class MyIncomeFragment extends PresenterFragment implements IncomeView {
                     }
                     break;
                 case R.id.my_income_extract:
-                    getFragmentStack().openFragment(new ApplySettlementFragment(), null);
+                    getFragmentStack().openFragment(new ApplySettlementFragment(), (Bundle) null);
                     break;
             }
         }
@@ -172,7 +172,7 @@ public class MyIncomeFragment extends PresenterFragment implements IncomeView {
         hideLoading();
         // A null or empty message shows no toast.
         if (StringUtils.isNotEmpty(errorMsg)) {
-            ToastUtil2.showToast(getContextSafe(), errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getSafeContext(), errorMsg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -109,14 +109,14 @@ public class OrderDetailFragment extends PresenterFragment implements RecordList
 
     /**
      * Each result builds a new adapter and sets it on the list, replacing the previous one; the
-     * same list is handed to both setItems and refresh.
+     * same list is handed to both setItems and setData.
      */
     private void setupRecyclerView() {
-        adapter = new OrderDetailAdapter(getContextSafe());
+        adapter = new OrderDetailAdapter(getSafeContext());
         adapter.setItems(orderList);
-        orderDetailRecyclerView.setLayoutManager(new LinearLayoutManager(getContextSafe()));
+        orderDetailRecyclerView.setLayoutManager(new LinearLayoutManager(getSafeContext()));
         orderDetailRecyclerView.setAdapter(adapter);
-        adapter.refresh(orderList);
+        adapter.setData(orderList);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class OrderDetailFragment extends PresenterFragment implements RecordList
     public void onRecordError(String errorMsg) {
         // A null or empty message shows no toast.
         if (StringUtils.isNotEmpty(errorMsg)) {
-            ToastUtil2.showToast(getContextSafe(), errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getSafeContext(), errorMsg, Toast.LENGTH_SHORT);
         }
     }
 

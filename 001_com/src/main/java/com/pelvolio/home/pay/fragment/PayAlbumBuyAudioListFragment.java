@@ -17,7 +17,7 @@ import com.pelvolio.dao.model.AudioInfo;
 import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.home.pay.adapter.PayAlbumBuyAudioListAdapter;
-import com.pelvolio.home.pay.manager.BuyAudioSelectionManager;
+import com.pelvolio.home.pay.manager.PayAudioManager;
 import com.pelvolio.home.pay.presenter.PayAlbumBuyAudioListPresenter;
 import com.pelvolio.home.pay.view.AudioListView;
 import com.pelvolio.home.pay.viewholder.PayAlbumBuyAudioListViewHolder;
@@ -30,7 +30,7 @@ import org.simple.eventbus.EventBus;
 
 /**
  * Lists the audios of one page identified by position; selections are kept in the shared
- * BuyAudioSelectionManager under that position.
+ * PayAudioManager under that position.
  */
 public class PayAlbumBuyAudioListFragment extends PresenterFragment implements AudioListView {
 
@@ -96,8 +96,8 @@ public class PayAlbumBuyAudioListFragment extends PresenterFragment implements A
     }
 
     private void setupRecyclerView() {
-        adapter = new PayAlbumBuyAudioListAdapter(getContextSafe(), audioSelectListener);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContextSafe());
+        adapter = new PayAlbumBuyAudioListAdapter(getSafeContext(), audioSelectListener);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getSafeContext());
         payAlbumBuyAudioListRecycler.setLayoutManager(layoutManager);
         payAlbumBuyAudioListRecycler.setAdapter(adapter);
     }
@@ -121,9 +121,9 @@ public class PayAlbumBuyAudioListFragment extends PresenterFragment implements A
         // and buyAudios depend on it.
         if (list != null){
             // The list is saved in the manager under this position before the adapter shows it.
-            BuyAudioSelectionManager.getInstance().saveAudioList(position, list);
+            PayAudioManager.getInstance().saveAudioList(position, list);
             audioList = list;
-            adapter.setItems(audioList, false);
+            adapter.setData(audioList, false);
         }
     }
 
@@ -132,7 +132,7 @@ public class PayAlbumBuyAudioListFragment extends PresenterFragment implements A
         hideLoading();
 
         if (StringUtils.isNotEmpty(errorMsg)){
-            ToastUtil2.showToast(getContextSafe(), errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getSafeContext(), errorMsg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -144,14 +144,14 @@ public class PayAlbumBuyAudioListFragment extends PresenterFragment implements A
                 int index = audioList.indexOf(audioInfo);
                 // An already selected audio always gets through, even when the selection is full;
                 // an unselected one is refused with the limit toast once the selection is full.
-                if (audioInfo.isSelectState() || !BuyAudioSelectionManager.getInstance().isSelectionFull()){
-                    BuyAudioSelectionManager.getInstance().selectAudio(position, audioInfo);
+                if (audioInfo.isSelectState() || !PayAudioManager.getInstance().isSelectionFull()){
+                    PayAudioManager.getInstance().selectAudio(position, audioInfo);
                     // Listeners on "msg_update_audio_num" are told the selection changed, and only
                     // the clicked row is redrawn.
                     EventBus.getDefault().post(true, "msg_update_audio_num");
                     adapter.notifyItemChanged(index);
                 }else {
-                    ToastUtil2.showToast(getContextSafe(), getString(R.string.buy_audio_max_str), Toast.LENGTH_SHORT);
+                    ToastUtil2.showToast(getSafeContext(), getString(R.string.buy_audio_max_str), Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -170,12 +170,12 @@ public class PayAlbumBuyAudioListFragment extends PresenterFragment implements A
      * nothing changes and the limit toast is shown.
      */
     public void buyAudios() {
-        if (BuyAudioSelectionManager.getInstance().canSelectAll(position, audioList)){
-            BuyAudioSelectionManager.getInstance().selectAll(position, audioList);
-            adapter.setItems(audioList);
+        if (PayAudioManager.getInstance().canSelectAll(position, audioList)){
+            PayAudioManager.getInstance().selectAll(position, audioList);
+            adapter.setData(audioList);
             EventBus.getDefault().post(true, "msg_update_audio_num");
         }else {
-            ToastUtil2.showToast(getContextSafe(), getString(R.string.buy_audio_max_str), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getSafeContext(), getString(R.string.buy_audio_max_str), Toast.LENGTH_SHORT);
         }
     }
 

@@ -86,7 +86,7 @@ public class PayAlbumBuyFragment extends PresenterFragment implements ViewPager.
                         PayingCalculateFragment payingCalculateFragment =
                                 PayingCalculateFragment.newInstance(String.valueOf(albumDetail.getId()),
                                         String.valueOf(3), PayAudioManager.getInstance().getSelectedAudios(), true);
-                        getFragmentStack().addFragment(payingCalculateFragment, (Bundle) null);
+                        getFragmentStack().addFragmentInstance(payingCalculateFragment, (Bundle) null);
                     }
                     break;
                 case R.id.title_left_imageView:     // 返回 左上角
@@ -120,7 +120,7 @@ public class PayAlbumBuyFragment extends PresenterFragment implements ViewPager.
         super.onCreate(savedInstanceState);
         // Paired with onPayPagePause in onPause; together they report this page's lifecycle to the
         // playback controller.
-        PlayControllerManager.getInstance().onPayPageCreate();
+        PlayControllerManager.getInstance().setTempHidden(true);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class PayAlbumBuyFragment extends PresenterFragment implements ViewPager.
     @Override
     public void onPause() {
         super.onPause();
-        PlayControllerManager.getInstance().onPayPagePause();
+        PlayControllerManager.getInstance().restoreFromTempHide(false);
     }
 
 }

@@ -156,8 +156,8 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
                 case R.id.item_pay_album_comment_user_head_img:
                     if (position != hotHeaderPosition
                             && position != newHeaderPosition) {
-                        openUserHome(commentAdapter.getData()
-                                .get(position).t.getCommentItem());
+                        openUserHome(((CommentItemShowSection) commentAdapter.getData()
+                                .get(position)).t.getCommentItem());
                     }
                     break;
 
@@ -317,7 +317,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
         // success reloads everything from the hot comments.
         hideLoading();
         if (isSuccess) {
-            ToastUtil2.showToast(getContext(),c(R.string.comment_send_success),
+            ToastUtil2.showToast(getContext(),getString(R.string.comment_send_success),
                     Toast.LENGTH_SHORT);
             ((PayAlbumCommentPresenter) presenter).loadHotComments(Long.parseLong(albumId));
         } else {
@@ -342,7 +342,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
         if (checkNetwork() && checkLogin()) {
             if (sectionList.size() > position) {
                 CommentItemShow commentItemShow =
-                        commentAdapter.getData().get(position).t;
+                        ((CommentItemShowSection) commentAdapter.getData().get(position)).t;
                 CommentItem commentItem = commentItemShow.getCommentItem();
 
                 //向服务器发送喜欢
@@ -363,7 +363,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
                     commentItem.setPraiseNum(praiseNum + 1);
                 }
                 // Refreshes the whole list, not just the changed row.
-                commentAdapter.getData().get(position).t.setShowPraise(true);
+                ((CommentItemShowSection) commentAdapter.getData().get(position)).t.setShowPraise(true);
                 commentAdapter.notifyDataSetChanged();
             }
         }
@@ -423,7 +423,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
-            ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str),Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), getString(R.string.no_net_error_str),Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -431,7 +431,7 @@ public class PayAlbumCommentFragment extends PresenterFragment implements PaySta
 
     private boolean checkLogin() {
         if (!UserManager.getInstance().isUserLoggedIn()) {
-            ToastUtil2.showToast(getContext(), c(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), getString(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
             // Besides returning false, this opens LoginFragment, so callers should not navigate
             // again.
             getFragmentStack().addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);

@@ -116,7 +116,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
             dataLoaded = true;
             ArrayList<AudioShowItem> albumDetailItems = ((AlbumDetailPresenter) presenter).buildAlbumDetailItems(getContext(), albumDetailData);
             adapter.addItems(albumDetailItems);
-            adapter.setItems(albumDetailItems, true);
+            adapter.setData(albumDetailItems, true);
         }
 
     };
@@ -126,7 +126,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
      */
     private PayAlbumDetailAudioListViewHolder.AudioItemListener audioListListener = new PayAlbumDetailAudioListViewHolder.AudioItemListener() {
         @Override
-        public void onAudioClick(AudioInfo audioInfo) {
+        public void onItemClick(AudioInfo audioInfo) {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
                 ToastUtil.showToast(getContext(), getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                 return;
@@ -159,29 +159,29 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
         }
 
         @Override
-        public void onOperationClick(int position) {
+        public void onMoreClick(int position) {
             // The position indexes albumItems directly, so adapter positions must stay in step
             // with albumItems.
             new AudioOperationDialog(getActivity(), albumItems.get(position).getAudioInfo(), new AudioOperationDialog.AudioOperationListener() {
                 @Override
-                public void onShareClick(AudioInfo audioInfo) {
+                public void onShare(AudioInfo audioInfo) {
                     // Share goes through requestPurchase, which first checks album share status;
                     // sharing happens later in showShareInfo.
                     requestPurchase(audioInfo);
                 }
 
                 @Override
-                public void onDownloadClick(AudioInfo audioInfo) {
+                public void onDownload(AudioInfo audioInfo) {
                     downloadAudio(audioInfo);
                 }
 
                 @Override
-                public void onCommentClick(AudioInfo audioInfo) {
+                public void onComment(AudioInfo audioInfo) {
                     showComment(audioInfo);
                 }
 
                 @Override
-                public void onLikeClick(AudioInfo audioInfo) {
+                public void onLike(AudioInfo audioInfo) {
                     toggleLike(audioInfo);
                 }
             }).show();
@@ -198,7 +198,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
         }
 
         @Override
-        public void onOperationResult(int operate, String result, boolean success, String message) {
+        public void onActionResult(int operate, String result, boolean success, String message) {
             // Any user operation result redraws the whole list, whatever the operation or outcome.
             adapter.notifyDataSetChanged();
         }
@@ -350,7 +350,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
         adapter = new PayAlbumDetailAdapter(getContext(), albumItems, itemModel);
         payAlbumDetailFreeList.setLayoutManager(new LinearLayoutManager(getContext()));
         payAlbumDetailFreeList.setAdapter(adapter);
-        adapter.setItems(albumItems);
+        adapter.setData(albumItems);
     }
 
 
@@ -493,14 +493,14 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
         // whatever the result.
         HomeActivity activity = ActivityStack.getInstance().getHomeActivity();
         if (activity != null) {
-            activity.hideTabBar();
+            activity.setTabBarHidden(true);
         }
         UserForbiddenUtil.getInstance().checkContentForbidden(new UserForbiddenUtil.UserForbiddenListener() {
             @Override
             public void onCanResult(boolean can) {
                 HomeActivity activity = ActivityStack.getInstance().getHomeActivity();
                 if (activity != null) {
-                    activity.showTabBar();
+                    activity.setTabBarHidden(false);
                 }
                 if (can) {
                     ShareDialogHelper.getInstance(getContext()).showAudioShareDialog(activity,

@@ -158,15 +158,15 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     }
 
     /**
-     * Each registration here with PlaybackManager, EventBus or UserManager is undone in i(). Any
+     * Each registration here with PlaybackManager, EventBus or UserManager is undone in onDestroyView(). Any
      * registration added without a matching removal there keeps this fragment reachable after its
      * view is gone.
      */
     private void setListeners() {
         payLayoutFreeListen.setOnClickListener(clickListener);
         payLayoutBuy.setOnClickListener(clickListener);
-        coordinatortablayout.setHeaderImagesListener(tabActionListener);
-        PlaybackManager.getInstance(getAppContext()).addPlayerListener(playerListener);
+        coordinatortablayout.setOnViewClickListener(tabActionListener);
+        PlaybackManager.getInstance(getSafeContext()).addPlayerListener(playerListener);
         EventBus.getDefault().register(this);
         UserManager.getInstance().addListener(subscribeListener);
         commentMessage.setOnClickListener(clickListener);
@@ -203,7 +203,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
 
     private void setupTabLayout() {
         coordinatortablayout.setTitle(albumDetail.getName())
-                .notifyHeaderImageLoad((imageView, tab) -> {
+                .setHeaderImagesListener((imageView, tab) -> {
                     ImageOptions liveOption = new ImageOptions();
                     UniversalView universalView = new UniversalView(KaolaApplication.appContext);
                     universalView.setOptions(liveOption);
@@ -247,10 +247,10 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     private String getSubscriptionText() {
         String subscriptionStr;
         if (albumDetail.getIsSubscribe() == 1) {
-            subscriptionStr = String.format(c(R.string.btn_radio_follow_format),
+            subscriptionStr = String.format(getString(R.string.btn_radio_follow_format),
                     PlayCountFormatter.formatListenCount(getActivity(), albumDetail.getFollowedNum()));
         } else {
-            subscriptionStr = String.format(c(R.string.btn_radio_unfollow_format),
+            subscriptionStr = String.format(getString(R.string.btn_radio_unfollow_format),
                     PlayCountFormatter.formatListenCount(getActivity(), albumDetail.getFollowedNum()));
         }
         return subscriptionStr;
@@ -293,9 +293,9 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
             updateBottomBarVisibility();
             // Pay type 3 gets a different button label and, on click, a different purchase page.
             if (albumDetail.getPayType() == 3) {
-                payLayoutBuy.setText(c(R.string.paying_album_buy_audio_str));
+                payLayoutBuy.setText(getString(R.string.paying_album_buy_audio_str));
             } else {
-                payLayoutBuy.setText(c(R.string.paying_album_buy_str));
+                payLayoutBuy.setText(getString(R.string.paying_album_buy_str));
             }
             // The header's playing animation is shown only for buy status 3.
             if (albumDetailData.getBuyStatus() == 3) {
@@ -320,7 +320,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     public void onNetError(String resultStr) {
         albumDetail.setIsSubscribe(1);
         albumDetail.setFollowedNum(albumDetail.getFollowedNum() + 1);
-        ToastUtil2.showToastRes(getAppContext(), R.string.attention_already_tips, Toast.LENGTH_SHORT);
+        ToastUtil2.showToastRes(getSafeContext(), R.string.attention_already_tips, Toast.LENGTH_SHORT);
         if (albumDetail.getIsOnline() == 0) {
             coordinatortablayout.setSubscriptionStatus(true, getSubscriptionText());
         } else {
@@ -330,14 +330,14 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
 
     @Override
     public void onPriceFailed(int errorCode, String errorMsg) {
-        ToastUtil2.showToastRes(getAppContext(), R.string.error_default, Toast.LENGTH_SHORT);
+        ToastUtil2.showToastRes(getSafeContext(), R.string.error_default, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onDetailError(String resultStr) {
         albumDetail.setIsSubscribe(0);
         albumDetail.setFollowedNum(albumDetail.getFollowedNum() - 1);
-        ToastUtil2.showToastRes(getAppContext(), R.string.unattention_already_tips, Toast.LENGTH_SHORT);
+        ToastUtil2.showToastRes(getSafeContext(), R.string.unattention_already_tips, Toast.LENGTH_SHORT);
         if (albumDetail.getIsOnline() == 0) {
             coordinatortablayout.setSubscriptionStatus(false, getSubscriptionText());
         } else {
@@ -347,7 +347,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
 
     @Override
     public void onBalanceFailed(int errorCode, String errorMsg) {
-        ToastUtil2.showToastRes(getAppContext(), R.string.error_default, Toast.LENGTH_SHORT);
+        ToastUtil2.showToastRes(getSafeContext(), R.string.error_default, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -409,22 +409,22 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
                     }
                     // The first audio is used below, so an empty list stops here with a toast.
                     if (ListUtil.isEmpty(albumDetail.getAudioList())) {
-                        ToastUtil2.showToast(getContext(), c(R.string.
+                        ToastUtil2.showToast(getContext(), getString(R.string.
                                 pay_album_no_free_audio_str), Toast.LENGTH_SHORT);
                         break;
                     }
                     //免费收听,首先判断当前是否正在播放
                     PlaybackManager playerManager = PlaybackManager.getInstance(getContext());
-                    PlayItem playItem = playerManager.getCurrentPlayItem();
+                    PlayItem playItem = playerManager.getCurrentItem();
                     // Tapping again while the first audio is already playing does nothing, instead
                     // of restarting it.
-                    if (playerManager.isPlayerReady() && playerManager.isPlaying()
+                    if (playerManager.isActive() && playerManager.isPlaying()
                             && (playItem != null && playItem.getAudioId() ==
                             albumDetail.getAudioList().get(0).getAudioId())) {
                         break;
                     } else {
                         PayControlUtil.getInstance().setAlbumDetail(albumDetail);
-                        PlaybackManager.getInstance(getAppContext()).playAudioById((KaolaBaseFragmentActivity) getActivity(),
+                        PlaybackManager.getInstance(getSafeContext()).playAudioById((KaolaBaseFragmentActivity) getActivity(),
                                 String.valueOf(albumDetail.getAudioList().get(0).getAudioId()));
                     }
                     break;
@@ -453,7 +453,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
                 case R.id.pay_album_comment_layout_comment_send:
                     if (NetworkUtils.checkNetwork(getContext(), true) && checkCommentAllowed()) {
                         com.pelvolio.home.pay.dialog.CommentInputDialog.newInstance().setFragmentManager(getChildFragmentManager())
-                                .setTag(getFragmentTag())
+                                .setTag(getUniqueTag())
                                 .setOnCommentSendListener(content -> commentFragment.sendComment(content))
                                 .show();
                     }
@@ -462,7 +462,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
                 case R.id.pay_album_comment_send_btn:
                     if (NetworkUtils.checkNetwork(getContext(), true) && checkCommentAllowed()) {
                         com.pelvolio.home.pay.dialog.CommentInputDialog.newInstance().setFragmentManager(getChildFragmentManager())
-                                .setTag(getFragmentTag())
+                                .setTag(getUniqueTag())
                                 .setOnCommentSendListener(content -> commentFragment.sendComment(content))
                                 .show();
                     }
@@ -484,7 +484,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
 
         @Override
         public void onReportClick() {
-            DiscoverPageOpener.getInstance().openPageByType(getAppContext(), 2, albumId);
+            DiscoverPageOpener.getInstance().openPageByType(getSafeContext(), 2, albumId);
         }
 
         @Override
@@ -535,14 +535,14 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
         @Override
         public void onPlaying(PlayItem item) {
             if (coordinatortablayout != null) {
-                coordinatortablayout.startPlayingAnimation();
+                coordinatortablayout.startPlayingAnim();
             }
         }
 
         @Override
         public void onPaused(PlayItem item) {
             if (coordinatortablayout != null) {
-                coordinatortablayout.stopPlayingAnimation();
+                coordinatortablayout.stopPlayingAnim();
             }
         }
 
@@ -553,14 +553,14 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
         @Override
         public void onError2(PlayItem item, int what, int extra) {
             if (coordinatortablayout != null) {
-                coordinatortablayout.stopPlayingAnimation();
+                coordinatortablayout.stopPlayingAnim();
             }
         }
 
         @Override
         public void onPlayFailed(PlayItem item) {
             if (coordinatortablayout != null) {
-                coordinatortablayout.stopPlayingAnimation();
+                coordinatortablayout.stopPlayingAnim();
             }
         }
 
@@ -601,7 +601,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PlaybackManager.getInstance(getAppContext()).removePlayerListener(playerListener);
+        PlaybackManager.getInstance(getSafeContext()).removePlayerListener(playerListener);
         UserManager.getInstance().removeListener(subscribeListener);
         EventBus.getDefault().unregister(this);
         vp.removeOnPageChangeListener(this);
@@ -626,11 +626,11 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     private boolean checkCommentAllowed() {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             ToastUtil2.showToast(getContext(),
-                    c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+                    getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
             return false;
         } else if (!UserManager.getInstance().isUserLoggedIn()) {
             ToastUtil2.showToast(getContext(),
-                    c(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
+                    getString(R.string.comment_toast_no_login), Toast.LENGTH_SHORT);
             getFragmentNavigator().addFragmentWithAnims(LoginFragment.class, null,
                     FragmentNavigator.AnimConfig.fadeAnims);
             return false;
@@ -702,11 +702,11 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     private void updatePlayingAnimation() {
         if (PlaybackManager.getInstance(KaolaApplication.appContext).isPlaying()) {
             if (coordinatortablayout != null) {
-                coordinatortablayout.startPlayingAnimation();
+                coordinatortablayout.startPlayingAnim();
             }
         } else {
             if (coordinatortablayout != null) {
-                coordinatortablayout.stopPlayingAnimation();
+                coordinatortablayout.stopPlayingAnim();
             }
         }
     }

@@ -52,7 +52,7 @@ import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.ToastUtil2;
 import com.pelvolio.util.UserForbiddenUtil;
-import com.pelvolio.util.kotlin.sort.SortOrderUtils;
+import com.pelvolio.util.kotlin.order.SortOrderUtils;
 import com.pelvolio.util.share.ShareDialogHelper;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
 
         //当前总集数
         payAlbumListOrderNumber.setText(
-                String.format(c(R.string.detail_default_audio_count_sub_text), String.valueOf(albumDetail.getCountNum())));
+                String.format(getString(R.string.detail_default_audio_count_sub_text), String.valueOf(albumDetail.getCountNum())));
     }
 
     private void setListeners() {
@@ -196,7 +196,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
             if (audioInfo == null) return;
 
             if (!NetworkUtils.isNetworkConnected(getContext())) {
-                ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+                ToastUtil2.showToast(getContext(), getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -216,7 +216,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
                 // tapped item.
                 PlaybackManager.RadioBean radioBean = PlaybackManager.RadioBean.fromAudioList(SortOrderUtils.getSortOrder(albumDetail.getId(), albumDetail.getSortType()),
                         audioInfoList, position, nextPageNum);
-                PlaybackManager.getInstance(getSafeContext()).playRadio(radioBean);
+                PlaybackManager.getInstance(getSafeContext()).playRadioBean(radioBean);
             } else {
                 startPurchase(audioInfo);
             }
@@ -278,8 +278,8 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Mirrors the registrations in onCreateView and hides any loading state still showing.
         EventBus.getDefault().unregister(this);
@@ -392,7 +392,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         if (StringUtils.isNotEmpty(msg)) {
             ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil2.showToast(getContext(), c(R.string.error_default), Toast.LENGTH_SHORT);
+            ToastUtil2.showToast(getContext(), getString(R.string.error_default), Toast.LENGTH_SHORT);
         }
     }
 
@@ -557,7 +557,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
             // there, because the callback runs later.
             final HomeActivity activity = ActivityStack.getInstance().getHomeActivity();
             if (activity != null) {
-                activity.showProgress();
+                activity.showLoading();
             }
             UserForbiddenUtil.getInstance().checkContentForbidden(
                     new UserForbiddenUtil.UserForbiddenListener() {
@@ -565,7 +565,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
                         public void onCanResult(boolean can) {
                             HomeActivity activity1 = ActivityStack.getInstance().getHomeActivity();
                             if (activity1 != null) {
-                                activity1.hideProgress();
+                                activity1.hideLoading();
                             }
                             // Only the permission result in onCanResult acts; onForbiddenResult is
                             // ignored.
@@ -576,7 +576,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
                                         1,
                                         audioInfo);
                             } else {
-                                ToastUtil2.showToast(getContext(), c(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
+                                ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -619,7 +619,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         } else {
             //查询余额，然后弹出支付流程
             showLoading();
-            ((AlbumListPresenter) presenter).checkBalance();
+            ((AlbumListPresenter) presenter).loadBalance();
         }
     }
 
@@ -727,7 +727,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         }
 
         @Override
-        public void onPlayerError(PlayItem playItem, int errorCode, int extra) {
+        public void onError2(PlayItem playItem, int errorCode, int extra) {
 
         }
 
@@ -767,7 +767,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         }
 
         @Override
-        public void onPlayError(String msg) {
+        public void onError3(String msg) {
 
         }
 

@@ -17,7 +17,6 @@ import com.beltevel.myradio.R;
 import com.pelvolio.dao.bean.PayInfoBean;
 import com.pelvolio.dao.model.BuyAudioListResultData;
 import com.pelvolio.dao.model.PayBalanceData;
-import com.pelvolio.home.base.BaseFragment;
 import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.home.pay.presenter.PayingCalculatePresenter;
@@ -103,7 +102,7 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // slideOut here is reversed by the slideIn call in E().
+        // slideOut here is reversed by the slideIn call in onDestroy().
         PlayControllerManager.getInstance().slideOut();
     }
 
@@ -174,17 +173,17 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
                 } else {
                     payCalculateAlbumName.setText(bean.getFirstAudioName());
                 }
-                payCalculateAlbumNameTitle.setText(c(R.string.paying_calculate_audio_title_str));
-                payCalculateOrderNumTitle.setText(c(R.string.paying_calculate_order_audio_name_str));
+                payCalculateAlbumNameTitle.setText(getString(R.string.paying_calculate_audio_title_str));
+                payCalculateOrderNumTitle.setText(getString(R.string.paying_calculate_order_audio_name_str));
                 payCalculateOrderNum.setText(String.valueOf(bean.getBuyNum()));
             } else {
                 payCalculateAlbumName.setText(bean.getAlbumName());
                 String numberStr =
-                        String.format(c(R.string.paying_calculate_album_number_str), String.valueOf(bean.getLastNum()));
+                        String.format(getString(R.string.paying_calculate_album_number_str), String.valueOf(bean.getLastNum()));
                 // A total of 0 or less drops the second part, so only the lastNum text is shown.
                 if (bean.getTotalNum() > 0) {
                     String numberTwoStr =
-                            String.format(c(R.string.paying_calculate_album_number_two_str), String.valueOf(bean.getTotalNum()));
+                            String.format(getString(R.string.paying_calculate_album_number_two_str), String.valueOf(bean.getTotalNum()));
                     numberStr = StringUtils.concat(numberStr, numberTwoStr);
                 }
                 payCalculateOrderNum.setText(numberStr);
@@ -216,11 +215,11 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
             double balance = Double.parseDouble(balanceData.getList().get(0).getPrice());
             if (payPrice > balance) {
                 // This label text also decides what the pay button does on click.
-                payCalculatePay.setText(c(R.string.paying_calculate_balance_less_str));
+                payCalculatePay.setText(getString(R.string.paying_calculate_balance_less_str));
             } else {
-                payCalculatePay.setText(c(R.string.paying_calculate_buy_str));
+                payCalculatePay.setText(getString(R.string.paying_calculate_buy_str));
             }
-            String blncPrice = String.format(c(R.string.paying_calculate_pay_str), balanceData.getList().get(0).getPrice());
+            String blncPrice = String.format(getString(R.string.paying_calculate_pay_str), balanceData.getList().get(0).getPrice());
             payCalculatePayTypePs.setText(StringUtils.concat(payInfoBean.getUnit(), blncPrice));
             ViewUtils.setVisibility(payCalculatePay, View.VISIBLE);
         }
@@ -303,20 +302,20 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
                 case R.id.pay_calculate_pay://支付
                     // The branch is chosen by comparing the button's current text with the
                     // balance-short string, so the two must stay identical.
-                    if (payCalculatePay.getText().equals(c(R.string.paying_calculate_balance_less_str))) {
+                    if (payCalculatePay.getText().equals(getString(R.string.paying_calculate_balance_less_str))) {
                         //充值界面
                         if (NetworkUtils.isNetworkConnected(getContext())) {
                             // Opens the prepaid screen on top instead of purchasing.
-                            getFragmentNavigator().addFragment((BaseFragment) PrepaidTypeFragment.newInstance(2), (Bundle) null);
+                            getFragmentNavigator().addFragmentInstance(PrepaidTypeFragment.newInstance(2), (Bundle) null);
                         } else {
-                            ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+                            ToastUtil2.showToast(getContext(), getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                         }
                     } else {
                         //支付
                         if (NetworkUtils.isNetworkConnected(getContext())) {
                             ((PayingCalculatePresenter) presenter).purchase(audioIds, albumId, type);
                         } else {
-                            ToastUtil2.showToast(getContext(), c(R.string.no_net_error_str), Toast.LENGTH_SHORT);
+                            ToastUtil2.showToast(getContext(), getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                         }
                     }
                     break;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.pay.modle.OrderDetailItem;
 
 public class OrderDetailTitleViewHolder extends BaseViewHolder2<OrderDetailItem> {

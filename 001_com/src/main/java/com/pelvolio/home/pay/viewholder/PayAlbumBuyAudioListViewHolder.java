@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.AudioInfo;
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.util.CornerDrawableFactory;
 import com.pelvolio.util.ThrottledClickListener;
 import com.pelvolio.util.ViewUtils;

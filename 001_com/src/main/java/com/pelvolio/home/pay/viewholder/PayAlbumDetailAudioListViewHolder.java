@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.AudioInfo;
 import com.pelvolio.home.PlaylistManager;
-import com.pelvolio.home.base.holder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.pay.modle.AudioShowItem;
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlaybackManager;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.base.holder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.pay.modle.AudioShowItem;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.base.holder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.pay.modle.AudioShowItem;
 import com.pelvolio.util.ViewUtils;
 

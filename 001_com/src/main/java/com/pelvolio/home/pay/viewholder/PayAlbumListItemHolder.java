@@ -2,7 +2,7 @@ package com.pelvolio.home.pay.viewholder;
 
 import android.view.View;
 
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.pay.modle.OrderDetailItem;
 
 /**

@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.model.AudioInfo;
-import com.pelvolio.home.base.holder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 
 /**
  * Holder for AudioInfo rows whose fields refer to the item_pay_album_list view ids. bind only

@@ -193,7 +193,7 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         tabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 ((SeniorityPresenter) presenter).onTypeSelected(arg0, areaTag);
             }
 
@@ -202,7 +202,7 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -258,7 +258,7 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
                     break;
                 case R.id.title_right_imageView:
                     ((TitleBarCallback)getSafeContext()).onTitleRightClick();
-                    EventStatHelper.onEvent("300042", "200019");
+                    EventStatHelper.reportEvent("300042", "200019");
                     break;
                 case R.id.title_middle_textView:
                     CategoryStatHelper.saveStatusAndNotify(SeniorityFragment5x.this.getActivity(), "1");

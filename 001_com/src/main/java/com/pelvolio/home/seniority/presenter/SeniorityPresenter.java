@@ -11,10 +11,10 @@ import com.pelvolio.statistics.StatisticsManager2;
 public class SeniorityPresenter extends BasePresenter<SeniorityView> {
 
     /**
-     * Built when the presenter is constructed, using whatever getContext2() returns at that
+     * Built when the presenter is constructed, using whatever getContext() returns at that
      * moment.
      */
-    RecommendDao dao = new RecommendDao(getContext2(), "SeniorityPresenter5x");
+    RecommendDao dao = new RecommendDao(getContext(), "SeniorityPresenter5x");
 
     public void loadSeniorityTitle() {
         dao.getSeniorityTitleInfo(new JsonResultCallback() {

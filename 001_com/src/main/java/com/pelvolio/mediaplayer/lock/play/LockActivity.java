@@ -36,7 +36,7 @@ import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlayerControl;
 import com.pelvolio.mediaplayer.PlayerController;
 import com.pelvolio.mediaplayer.PlaybackManager;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.PayControlUtil;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ThrottledClickListener;
@@ -117,7 +117,7 @@ public class LockActivity extends FragmentActivity {
         WallpaperManager mWallManager = WallpaperManager.getInstance(this);
         Drawable mDrawable = mWallManager.getDrawable();//获取系统当前壁纸
         if (mDrawable != null) {
-            mDrawable = ImageUtils.tintDrawable(mDrawable, ContextCompat.getColor(this, R.color.black_70_transparent_color));
+            mDrawable = BitmapUtil.tintDrawable(mDrawable, ContextCompat.getColor(this, R.color.black_70_transparent_color));
             mSflLockScreenRoot.setBackgroundDrawable(mDrawable);
         }
         // Registered here and removed in onDestroy, so each instance appears in ActivityStack only

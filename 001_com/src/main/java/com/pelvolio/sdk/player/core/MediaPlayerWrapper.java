@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 
 import com.pelvolio.util.LogConfig;
-import com.pelvolio.util.Md5Util;
+import com.pelvolio.util.AccountUtils;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class MediaPlayerWrapper {
 	 * under dataDir. Both fields must be set first; stop2() and release() clear dataSource.
 	 */
 	protected String getCachePath() {
-		return dataDir + File.separator + Md5Util.md5(dataSource) + ".mp3";
+		return dataDir + File.separator + AccountUtils.digest(dataSource) + ".mp3";
 	}
 
 	public void setVolume(float left, float right) {

@@ -111,9 +111,9 @@ public class AnchorAlbumFragment extends RefreshListFragment {
             loadAlbumPage(nextPage, pageSize);
         } else {
             if (refreshListView.getAdapter().isEmpty()) {
-                refreshListView.showEmptyState();
+                refreshListView.hideFooter();
             } else {
-                refreshListView.showNoMoreData();
+                refreshListView.showNoMoreFooter();
             }
         }
     }
@@ -197,7 +197,7 @@ public class AnchorAlbumFragment extends RefreshListFragment {
                             adapter.clearItems();
                         }
                         adapter.addItems(itemList);
-                        refreshListView.onLoadFinished();
+                        refreshListView.refreshComplete();
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class AnchorAlbumFragment extends RefreshListFragment {
                 // Existing items are kept on error. Only the error view and the load state change.
                 showErrorView();
                 hideLoading();
-                refreshListView.onLoadFinished();
+                refreshListView.refreshComplete();
             }
         });
     }

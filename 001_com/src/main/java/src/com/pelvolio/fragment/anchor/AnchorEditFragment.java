@@ -25,6 +25,7 @@ import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.NetworkUtils;
 import com.pelvolio.util.TitleBarHelper;
 import com.pelvolio.util.ToastUtil;
+import com.pelvolio.util.ToastUtil2;
 import com.pelvolio.widget.PlayLiveStreamImgView;
 import com.pelvolio.widget.PredictionLiveTopicEdit;
 import com.pelvolio.widget.PreditionPickImgView;
@@ -275,12 +276,12 @@ public class AnchorEditFragment extends KaolaBaseFragment implements View.OnClic
             if (success) {
                 switch (type) {
                     case 4: {
-                        ToastUtil.showCenterToast(hostActivity,
+                        ToastUtil2.showCenterToast(hostActivity,
                                 getSafeContext().getString(R.string.anchor_mode_edit_success));
                         break;
                     }
                 case 3: {
-                    ToastUtil.showCenterToast(hostActivity,
+                    ToastUtil2.showCenterToast(hostActivity,
                             getSafeContext().getString(R.string.anchor_mode_edit_success));
                     break;
                 }
@@ -294,14 +295,14 @@ public class AnchorEditFragment extends KaolaBaseFragment implements View.OnClic
                 case 4: {
                     LogConfig.error(AnchorEditFragment.class,
                             "AnchorModeCenterPresenter.EVENT_EDIT_LIVE edit_past_fail,reason:{}", reason);
-                    ToastUtil.showCenterToast(hostActivity,
+                    ToastUtil2.showCenterToast(hostActivity,
                             getSafeContext().getString(R.string.anchor_mode_edit_fail));
                     break;
                 }
                 case 3: {
                     LogConfig.error(AnchorEditFragment.class,
                             "AnchorModeCenterPresenter.EVENT_EDIT_PAST edit_past_fail,reason:{}", reason);
-                    ToastUtil.showCenterToast(hostActivity,
+                    ToastUtil2.showCenterToast(hostActivity,
                             getSafeContext().getString(R.string.anchor_mode_edit_fail));
                     break;
                 }

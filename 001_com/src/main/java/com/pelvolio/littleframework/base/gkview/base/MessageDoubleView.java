@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.littleframework.library.util.DisplayUtil;
+import com.pelvolio.util.DisplayUtils;
 
 /**
  * Message box with a title, content, and done and cancel buttons. Every constructor inflates the
@@ -44,8 +44,8 @@ public class MessageDoubleView extends LinearLayout{
 
         // inflate with a root returns the root, so these params size this view itself: 200 by 100
         // dp, centred. They only take effect inside a FrameLayout parent.
-        FrameLayout.LayoutParams lytp =new FrameLayout.LayoutParams(DisplayUtil.dp2px(
-                getContext(), 200), DisplayUtil.dp2px(getContext(), 100));
+        FrameLayout.LayoutParams lytp =new FrameLayout.LayoutParams(DisplayUtils.dipToPx(
+                getContext(), 200), DisplayUtils.dipToPx(getContext(), 100));
         lytp.gravity = Gravity.CENTER;
         mContentView.setLayoutParams(lytp);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.littleframework.library.util.DisplayUtil;
+import com.pelvolio.util.DisplayUtils;
 
 /**
  * Single-button variant of MessageDoubleView. All three constructors inflate the same layout, so
@@ -44,8 +44,8 @@ public class MessageSingleView extends LinearLayout{
 
         // inflate with a root returns this view, so the params give it a fixed 200 by 100 dp size
         // centred in a FrameLayout parent.
-        FrameLayout.LayoutParams lytp =new FrameLayout.LayoutParams(DisplayUtil.dp2px(
-                getContext(), 200), DisplayUtil.dp2px(getContext(), 100));
+        FrameLayout.LayoutParams lytp =new FrameLayout.LayoutParams(DisplayUtils.dipToPx(
+                getContext(), 200), DisplayUtils.dipToPx(getContext(), 100));
         lytp.gravity = Gravity.CENTER;
         mContentView.setLayoutParams(lytp);
 

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mivanix.library.DisplayUtils;
+import com.pelvolio.util.DisplayUtils;
 import com.mivanix.library.RefreshLable;
 import com.beltevel.myradio.R;
 
@@ -160,7 +160,7 @@ public abstract class CustomRefeshLayout extends LinearLayout {
         // Thresholds scale with the screen. For a 1920 px screen, pullThreshold is 320,
         // headerHeight is 640 and releaseOffset is 320, so the header rests at about the trigger
         // distance.
-        DisplayMetrics dm = DisplayUtils.getDisplayMetrics(context);
+        DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(context);
         int screenHeight = dm.heightPixels;
         pullThreshold = screenHeight / 6;
         headerHeight = screenHeight / 3;
@@ -169,7 +169,7 @@ public abstract class CustomRefeshLayout extends LinearLayout {
 
     // 设置下标值
     public void setSelection(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public RecyclerView getR() {
@@ -201,11 +201,11 @@ public abstract class CustomRefeshLayout extends LinearLayout {
         RecyclerView.LayoutManager mLayoutManager =recyclerView.getLayoutManager();
         if (mLayoutManager instanceof LinearLayoutManager) {
 
-            firstVisibleitem =  ((LinearLayoutManager) mLayoutManager).o();
+            firstVisibleitem =  ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition();
 
         } else if (mLayoutManager instanceof GridLayoutManager) {
 
-            firstVisibleitem =  ((GridLayoutManager) mLayoutManager).o();
+            firstVisibleitem =  ((GridLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
         }
         return firstVisibleitem;
@@ -492,15 +492,15 @@ public abstract class CustomRefeshLayout extends LinearLayout {
             RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
             if (mLayoutManager instanceof LinearLayoutManager) {
 
-                ((LinearLayoutManager) mLayoutManager).o();
+                ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition();
 
-                 lastVisibleitem =   ((LinearLayoutManager) mLayoutManager).q();
+                 lastVisibleitem =   ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
 
             } else if (mLayoutManager instanceof GridLayoutManager) {
 
-                ((GridLayoutManager) mLayoutManager).o();
+                ((GridLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition();
 
-                  lastVisibleitem =   ((GridLayoutManager) mLayoutManager).q();
+                  lastVisibleitem =   ((GridLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
             } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             }
 

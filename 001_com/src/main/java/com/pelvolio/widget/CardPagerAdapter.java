@@ -16,12 +16,12 @@ import com.pelvolio.dao.bean.AlbumIsRewardBean;
 import com.pelvolio.dao.model.BroadcastRadioPlayItem;
 import com.pelvolio.home.NetworkChecker;
 import com.pelvolio.home.player.BroadcastRadioListManager;
-import com.pelvolio.home.player.PlayerPresenter;
+import com.pelvolio.home.player.PlayerProgrammePresenter;
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlayerController;
 import com.pelvolio.mediaplayer.PlayerService;
 import com.pelvolio.mediaplayer.VlcMediaPlayer;
-import com.pelvolio.util.ImageUtils;
+import com.pelvolio.util.BitmapUtil;
 import com.pelvolio.util.ListenSettings;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.DeviceInfo;
@@ -38,7 +38,7 @@ import java.util.Stack;
  * Playback state is drawn only on the card whose Integer tag equals currentPosition, so recycled
  * neighbour cards never show the playing item's state.
  */
-public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardView.PlayerCardListener {
+public class CardPagerAdapter extends PagerAdapter implements PlayerCardView.PlayerCardListener {
     private Context context;
     private Stack<PlayerCardView> cardPool;
 
@@ -53,7 +53,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
      */
     private int currentPosition = -1;
     private int seekStartProgress = 0;
-    private PlayerPresenter presenter;
+    private PlayerProgrammePresenter presenter;
     private BroadcastRadioPlayItem currentRadioItem;
     private ViewGroup cardContainer;
     private boolean initialProgressSet;
@@ -63,7 +63,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
      * Every pooled card gets this adapter as its click listener here. Cards pushed back by
      * destroyItem are the same instances, so they keep the listener.
      */
-    public PlayerCardPagerAdapter(Context context, PlayerPresenter presenter, Stack<PlayerCardView> pool,
+    public CardPagerAdapter(Context context, PlayerProgrammePresenter presenter, Stack<PlayerCardView> pool,
             ImageView player) {
         this.context = context;
         mainPlayerView = player;
@@ -81,7 +81,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
     public int getCount() {
         // Never below 1, so the pager always has one page; with an empty list that page shows
         // default content.
-        int ret = playListManager.getPlayListSize();
+        int ret = playListManager.getCount();
         if (ret <= 0) {
             ret = 1;
         }
@@ -109,7 +109,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object != null) {
-            LogConfig.debug(PlayerCardPagerAdapter.class,
+            LogConfig.debug(CardPagerAdapter.class,
                     "destroy page adapter position :{}",
                     position);
             container.removeView((View) object);
@@ -132,7 +132,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
             // until a page has been instantiated.
             cardContainer = container;
             loadCard(position,view);
-            LogConfig.debug(PlayerCardPagerAdapter.class,
+            LogConfig.debug(CardPagerAdapter.class,
                     "initiate page adapter position :{}",
                     position);
         }
@@ -149,7 +149,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         // Null when the page is not instantiated yet; loadCard sets currentCard once that page is
         // created.
         currentCard = findCardAt(position);
-        LogConfig.debug(PlayerCardPagerAdapter.class,
+        LogConfig.debug(CardPagerAdapter.class,
                 "playerCardView cur pos reset:{}",
                 position);
 
@@ -187,7 +187,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
                 cardView.setDefaultContent(true);
             } else {
                 // Position must be a valid index into the play list.
-                item = (BroadcastRadioPlayItem) playListManager.getPlayList().get(position);
+                item = (BroadcastRadioPlayItem) playListManager.getPlayItems().get(position);
                 cardView.setContent(item);
             }
             // reload cover only if changed
@@ -199,7 +199,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
                 currentRadioItem = item;
                 cardView.loadCover(false);
             }
-            LogConfig.debug(PlayerCardPagerAdapter.class, "load radio {}  into play card", position);
+            LogConfig.debug(CardPagerAdapter.class, "load radio {}  into play card", position);
         }
     }
 
@@ -278,7 +278,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
             ToastUtil2.showToastRes(context, R.string.no_net_error_str, Toast.LENGTH_SHORT);
         } else {
             if (bplay) {
-                playerMgr.startPlayer();
+                playerMgr.resume();
             } else {
                 playerMgr.pausePlayer();
             }
@@ -508,13 +508,13 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
     private void tryLoadCover(final ImageView target, final Bitmap coverBitmap) {
         if (mainPlayerView != null) {
             if (coverBitmap != null && !coverBitmap.isRecycled()) {
-                ImageUtils.BlurParams params = new ImageUtils.BlurParams();
+                BitmapUtil.BlurParams params = new BitmapUtil.BlurParams();
                 params.view = target;
                 params.targetView = mainPlayerView;
                 params.bitmap = coverBitmap;
                 params.width = DeviceInfo.getShortSide(context);
                 params.height = DeviceInfo.getLongSide(context);
-                ImageUtils.applyBlur(params);
+                BitmapUtil.applyBlur(params);
             }
         }
     }
@@ -554,7 +554,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
 
         @Override
         public void onProgress(String url, int position, int duration, boolean isPreDownloadComplete) {
-            if (currentCard != null && !currentCard.isTrackingTouch()
+            if (currentCard != null && !currentCard.isSeekBarTracking()
                     && (Integer) currentCard.getTag() == currentPosition) {
                 int max = currentCard.playBackSeekBar.getMax();
                 // The max changes only when the reported duration differs.
@@ -579,7 +579,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         }
 
         @Override
-        public void onError(PlayItem item, int what, int extra) {
+        public void onError2(PlayItem item, int what, int extra) {
             // Only what -10000 is handled: extra -1 pauses and clears loading, 900 shows loading
             // with the pause icon, and 901 clears loading with the playing icon.
             if (currentCard != null && (Integer) currentCard.getTag() == currentPosition && what == -10000) {

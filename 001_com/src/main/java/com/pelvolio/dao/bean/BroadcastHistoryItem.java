@@ -1,0 +1,36 @@
+package com.pelvolio.dao.bean;
+
+import java.io.Serializable;
+
+/**
+ * A broadcast radio listened to before, as the broadcast lists show it.
+ */
+public class BroadcastHistoryItem implements Serializable {
+    private String id;
+    private String name;
+    private String pic;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+}
