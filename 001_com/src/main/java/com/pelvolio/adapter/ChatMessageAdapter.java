@@ -286,7 +286,7 @@ public class ChatMessageAdapter extends BaseListAdapter<MessageBean> {
             if (url != null) {
                 viewHolder.messageImage.setUri(url);
             } else {
-                url = ImageLoaderAdapter.Scheme.FILE.toUri(data.sendChatMsgData.imageFile.getAbsolutePath());
+                url = ImageLoaderAdapter.Scheme.FILE.toUri(data.sendChatMsgData.file.getAbsolutePath());
                 viewHolder.messageImage.setUri(url);
             }
             // The tag holds the URL that ImageClickListener opens as the large image.

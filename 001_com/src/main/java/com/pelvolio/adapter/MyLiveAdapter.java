@@ -196,48 +196,45 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
 
 
         @Override
-        public void onLiveStreamBuffer(PlayItem playItem) {
-            super.onLiveStreamBuffer(playItem);
+        public void onPlayStart(PlayItem playItem) {
+            super.onPlayStart(playItem);
             LogConfig.info(MyLiveAdapter.class, "OnLiveStreamBuffer");
             isBuffering = true;
             notifyDataSetChanged();
         }
 
         @Override
-        public void onLiveStreamBufferStart(PlayItem playItem) {
-            super.onLiveStreamBufferStart(playItem);
-            LogConfig.info(MyLiveAdapter.class, "onLiveStreamBufferStart");
+        public void onDnsResolved(PlayItem playItem) {
+            super.onDnsResolved(playItem);
+            LogConfig.info(MyLiveAdapter.class, "onDnsResolved");
             isBuffering = true;
             notifyDataSetChanged();
         }
 
         @Override
-        public void onLiveStreamBufferEnd(PlayItem playItem) {
-            super.onLiveStreamBufferEnd(playItem);
-            LogConfig.info(MyLiveAdapter.class, "onLiveStreamBufferEnd");
+        public void onRetry(PlayItem playItem) {
+            super.onRetry(playItem);
+            LogConfig.info(MyLiveAdapter.class, "onRetry");
             isBuffering = false;
             notifyDataSetChanged();
         }
 
         @Override
-        public void onLiveEnd(PlayItem playItem) {
-            super.onLiveEnd(playItem);
+        public void onPlayFailed(PlayItem playItem) {
+            super.onPlayFailed(playItem);
             LogConfig.info(MyLiveAdapter.class, "onLiveEnd");
             isBuffering = false;
             notifyDataSetChanged();
         }
 
         @Override
-        public void onPrepared(PlayItem playItem) {
-            super.onPrepared(playItem);
+        public void onPlaying(PlayItem playItem) {
+            super.onPlaying(playItem);
             LogConfig.info(MyLiveAdapter.class, "onPrepared");
             isBuffering = false;
             notifyDataSetChanged();
         }
 
-        @Override
-        public void onLiveTimedMetaDataAvailable(PlayItem playItem) {
-        }
     }
 
     @Override

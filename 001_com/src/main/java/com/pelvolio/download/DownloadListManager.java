@@ -15,6 +15,7 @@ import com.pelvolio.util.ListUtils;
 import com.pelvolio.util.LogUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class DownloadListManager {
         mDownloadRadioMap = new DownloadRadioMap();
 
         mContext = context;
-        mDownloadDbManager = DownloadDbManager.getInstance(mContext);
+        mDownloadDbManager = DownloadDbManager.getInstance();
 
         // The in-memory maps are filled from the database once, here, so every later lookup in
         // this class starts from this persisted state.
@@ -144,7 +145,7 @@ public class DownloadListManager {
 
                 // Duplicates are checked against the database, not the in-memory map, so finished
                 // downloads that are no longer in memory also count as existing.
-                if (mDownloadDbManager.isProgramItemExist(audioId)) {
+                if (mDownloadDbManager.isNewAudio(audioId)) {
                     return result;
                 }
 
@@ -161,7 +162,7 @@ public class DownloadListManager {
                 // The offline paths are set before the map put and the database insert, so both
                 // copies store the local paths.
                 mDownloadingProgramMap.put(audioId, programItem);
-                mDownloadDbManager.insertOrIgnoreProgramItem(programItem);
+                mDownloadDbManager.insertProgramItems(Collections.singletonList(programItem));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -178,7 +179,7 @@ public class DownloadListManager {
      */
     public synchronized boolean isProgramTaskExists(String audioId) {
         try {
-            if (!TextUtils.isEmpty(audioId) && mDownloadDbManager.isProgramItemExist(audioId)) {
+            if (!TextUtils.isEmpty(audioId) && mDownloadDbManager.isNewAudio(audioId)) {
                 return true;
             }
         } catch (Throwable e) {
@@ -216,10 +217,10 @@ public class DownloadListManager {
                 // The file check runs while the program row still exists, so
                 // checkToDeleteAudioFile keeps the file when exactly one radio also links this
                 // audio.
-                if (mDownloadDbManager.isProgramItemExist(audioId)) {
+                if (mDownloadDbManager.isNewAudio(audioId)) {
                     DownloadItem program = mDownloadDbManager.getProgramItem(audioId);
                     checkToDeleteAudioFile(program);
-                    mDownloadDbManager.deleteProgramItemByAudioId(audioId);
+                    mDownloadDbManager.deleteProgramItem(audioId);
                 }
                 // The item is removed from memory even when no database row exists.
                 mDownloadingProgramMap.remove(audioId);
@@ -260,7 +261,7 @@ public class DownloadListManager {
         // On error the caller gets an empty list, never null.
         List<DownloadAlbum> albumList = new LinkedList<DownloadAlbum>();
         try {
-            albumList = mDownloadDbManager.getAllProgramAlbums();
+            albumList = mDownloadDbManager.getAllAlbums();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -343,7 +344,7 @@ public class DownloadListManager {
         List<DownloadItem> list = mDownloadingProgramMap.getDownloadItems();
         if (!ListUtils.equalsNull(list)) {
             for (DownloadItem downloadingItem : list) {
-                if (downloadingItem == null || downloadingItem.isEmpty()) {
+                if (downloadingItem == null || downloadingItem.hasNoPlayItem()) {
                     continue;
                 }
 
@@ -990,7 +991,7 @@ public class DownloadListManager {
             if (radioCountLinkedWithAudio <= 0) {
                 file.delete();
             } else if (radioCountLinkedWithAudio == 1) { // 当绑定数为 1 时，再次判断时候存在于下载列表中
-                boolean isProgramItemExist = mDownloadDbManager.isProgramItemExist(audioId);
+                boolean isProgramItemExist = mDownloadDbManager.isNewAudio(audioId);
                 if (!isProgramItemExist) {
                     file.delete();
                 }

@@ -1752,9 +1752,11 @@ public class DownloadManager2 {
     private void registerTaskListeners() {
         FileDownloader.getImpl().bindService();
         /*
-         * 自定义任务所使用的连接
+         * 自定义任务所使用的连接（免流代理可用时；否则沿用启动时设置的连接）
          * */
-        FileDownloader.setupOnApplicationOnCreate((android.app.Application) KaolaApplication.appContext).connectionCreator(connectionCreator).commit();
+        if (TrafficManager.isProxyAvailable()) {
+            FileDownloader.setupOnApplicationOnCreate((android.app.Application) KaolaApplication.appContext).connectionCreator(connectionCreator).commit();
+        }
         if (taskListener != null) {
             FileDownloader.getImpl().removeServiceConnectListener(taskListener);
         }

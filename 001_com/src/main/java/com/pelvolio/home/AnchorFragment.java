@@ -213,7 +213,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 					public void onTokenInvalid() {
 						// Invalid token closes this fragment.
 						hideLoading();
-						getFragmentStack().closeFragment(AnchorFragment.class);
+						getFragmentStack().removeFragments(AnchorFragment.class);
 					}
 				});
 	}
@@ -767,7 +767,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 					@Override
 					public void onTokenInvalid() {
 						hideLoading();
-						getFragmentStack().closeFragment(AnchorFragment.class);
+						getFragmentStack().removeFragments(AnchorFragment.class);
 					}
 				});
 	}

@@ -97,7 +97,7 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
         showLoading();
         // A failed request and an empty list both end in the warning view. Only a non-empty result
         // builds the adapter.
-        NimChatRoomManager.getInstance().requestBlackList(new ResultCallback<ArrayList<BlackData>>() {
+        NimChatRoomManager.getInstance().getBlackList(new ResultCallback<ArrayList<BlackData>>() {
 
             @Override
             public void onResult(boolean success, ArrayList<BlackData> data) {

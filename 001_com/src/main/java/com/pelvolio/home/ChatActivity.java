@@ -1011,7 +1011,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
         // Other players are stopped in every mode except broadcast.
         if (!broadcastMode) {
-            playerManager.stopOtherPlayer();
+            playerManager.stopOtherPlayers();
         }
     }
 
@@ -1115,7 +1115,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void showLockPage() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("live_data_bundle_flg", liveData);
+        bundle.putParcelable("KEY_LIVE_DATA", liveData);
         closeChat();
         getNavigator().addFragmentWithAnims(SecretKeyFragment.class, bundle, FragmentNavigator.AnimConfig.slideAnims);
     }
@@ -2616,11 +2616,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // Each fetch starts a new list, and the result callback clears it again before filling
             // it.
             onlineUsers = new ArrayList<LiveOnlineBean>();
-            onlineFetcher = new OnlineUserRequest(activityContext, getLiveId());
-            onlineFetcher.setOnResultListener(new LiveRequest.OnResultListener() {
+            onlineFetcher = new OnlineCountPoller();
+            onlineFetcher.listener = new BasePoller.StatusListener() {
 
                 @Override
-                public void onResult(Object users) {
+                public void onStatusChanged(Object users) {
                     onlineUsers.clear();
                     UserManager userSetting = UserManager.getInstance();
                     UserCenterUserInfoData userInfo = userSetting.getUserInfo();
@@ -2650,7 +2650,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                     refreshOnlineAdapter();
                 }
 
-            });
+            };
 
             onlineFetcher.start(activityContext, getProgramId());
         }
@@ -2884,7 +2884,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         handler.removeMessages(1);
 
         hideLoading();
-        getNavigator().removeFragment(ChatSubFragment.class);
+        getNavigator().removeFragment(LiveChatFragment.class);
         LiveStatusManager.getInstance().removeListener(liveStatusListener);
 
         if (keyboardHelper != null) {

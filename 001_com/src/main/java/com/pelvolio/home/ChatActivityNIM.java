@@ -1130,7 +1130,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void openSecretKeyPage() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("live_data_bundle_flg", currentLiveData);
+        bundle.putParcelable("KEY_LIVE_DATA", currentLiveData);
         exitChat();
         getNavigator().addFragmentWithAnims(SecretKeyFragment.class, bundle, FragmentNavigator.AnimConfig.fadeAnims);
     }

@@ -559,7 +559,7 @@ public class DownloadingProgramFragment extends Fragment {
 		 * @param status
 		 */
 		private void switchTaskStatus(DownloadItem downloadItem, int status) {
-			if (downloadItem != null && !downloadItem.isEmpty()) {
+			if (downloadItem != null && !downloadItem.hasNoPlayItem()) {
 				switch (status) {
 				case 1:
 					DownloadManager.getInstance(getActivity()).startProgramTask(downloadItem.getAudioId());

@@ -275,7 +275,7 @@ public class OfflineFragment extends Fragment {
 			if (album != null) {
 				holder.mainTitle.setText(album.getAlbumName());
 				int total = album.getTotalCount();
-				int buffered = album.getHasPreloadedCount();
+				int buffered = album.getPreloadedCount();
 				String subTitleText = String.format(
 						getString(R.string.offline_album_detail), buffered,
 						total);
@@ -308,7 +308,7 @@ public class OfflineFragment extends Fragment {
                                                 getActivity()));
                         holder.cover
                                 .setErrorImageResId(R.drawable.bg_common_cover_default);
-                        String path = album.getLocalImageUrl();
+                        String path = album.getFullImageUrl();
                         Bitmap bp = null;
                             bp = BitmapUtil
                                     .loadScaledBitmap(getActivity(),

@@ -312,7 +312,7 @@ public class OfflineRadioFragment extends Fragment {
                     String localPath = item.getPlayItemEntry().getOfflinePicUrl();
                     Bitmap bp = BitmapUtil.loadScaledBitmap(getActivity(), localPath, 100, 100);
                     if (bp == null) {
-                        holder.cover.url(item.getPlayItemEntry().getSmallPicUrl(), mBitmapManager.getImageLoader());
+                        holder.cover.setImageUrl(item.getPlayItemEntry().getSmallPicUrl(), mBitmapManager.getImageLoader());
                         LogUtil.Log(TAG, "getview, use online image");
                     } else {
                         holder.cover.setImageBitmap(bp);

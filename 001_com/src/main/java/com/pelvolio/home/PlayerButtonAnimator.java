@@ -49,7 +49,7 @@ public class PlayerButtonAnimator {
         // runs, even though it is declared further down.
         PlaybackManager playbackManager = PlaybackManager.getInstance(context);
         playbackManager.addPlayerListener(playerListener);
-        LivePlayerManager.getInstance(context).bindPlayer(playerListener);
+        LivePlayerManager.getInstance(context).addPlayerListener(playerListener);
     }
 
     /**

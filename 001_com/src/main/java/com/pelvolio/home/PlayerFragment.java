@@ -447,7 +447,7 @@ public class PlayerFragment extends AbsHomeActivityFragment {
             try {
                 if (mPlayerBinder != null) {
                     // Seeking happens once, when the drag ends, not on every progress change.
-                    mPlayerBinder.seek(seekBar.getProgress());
+                    mPlayerBinder.seekTo(seekBar.getProgress());
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -112,7 +112,7 @@ public class QuickSelectFragment extends AbsHomeActivityFragment implements View
                     try {
                         PlayItemEntry lastPlayItemEntry = PlaylistManager.getInstance(getActivity()).getLastPlayItemToPlay();
                         ((NetworkImageView) mIcGroup.getChildAt(i).findViewById(R.id.img_radio)).
-                                url(lastPlayItemEntry.getMediumPicUrl(), BitmapManager.getInstance(getActivity()).getImageLoader());
+                                setImageUrl(lastPlayItemEntry.getMediumPicUrl(), BitmapManager.getInstance(getActivity()).getImageLoader());
                         String resultContent;
                         // Broadcast and music items show their title; other types show
                         // getContent().
@@ -298,7 +298,7 @@ public class QuickSelectFragment extends AbsHomeActivityFragment implements View
             NetworkImageView imImageView = (NetworkImageView) mIcGroup
                     .getChildAt(INDEX_CUR_RECOMMEND).findViewById(R.id.img_radio);
             try {
-                imImageView.url(((SecondStartData.RecommendRadio) mSecondStartData.getDataList().get(0)).getImg(), BitmapManager.getInstance(getActivity()).getImageLoader());
+                imImageView.setImageUrl(((SecondStartData.RecommendRadio) mSecondStartData.getDataList().get(0)).getImg(), BitmapManager.getInstance(getActivity()).getImageLoader());
                 ((TextView) mIcGroup.getChildAt(INDEX_CUR_RECOMMEND).findViewById(R.id.tv_subtitle)).setText(((SecondStartData.RecommendRadio) mSecondStartData.getDataList().get(0)).getName());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -355,7 +355,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                     radioLoadingNum = albumPlaylist.getNextPage();
                 }
                 PlaybackManager.getInstance(activity)
-                        .addLoadFileListener(PlaybackManager.RadioBean
+                        .playRadioBean(PlaybackManager.RadioBean
                                 .fromDetailData(detailData, orderFlag, audioList, newPosition,
                                         radioLoadingNum));
 
@@ -367,7 +367,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                 String clockId = pgcPlaylist.getDataList().get(0).getClockId();
 
                 PlaybackManager.getInstance(activity)
-                        .addLoadFileListener(
+                        .playRadioBean(
                                 PlaybackManager.RadioBean.fromDetailWithClock(detailData, audioList,
                                         newPosition, clockId));
             }

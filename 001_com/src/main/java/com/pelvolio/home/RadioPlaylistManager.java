@@ -610,7 +610,7 @@ public class RadioPlaylistManager {
 
         int haveNext = playAllData.getHaveNext();
         int FirstNextPage = playAllData.getNextPage();
-        List<AudioInfo> temp = playAllData.getDataList();
+        List<AudioInfo> temp = playAllData.getAudioInfos();
         PlayItem startPlayItem = null;
 
         // Returns null when the result has no audio.
@@ -661,7 +661,7 @@ public class RadioPlaylistManager {
                 item = itemList.get(0);
             }
             if (item != null) {
-                dataSrc = item.getDataSrc();
+                dataSrc = item.getSourceType();
             }
 
             // Cached items are reused only when the first item has dataSrc 1 and the radio is not

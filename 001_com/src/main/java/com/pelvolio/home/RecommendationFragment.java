@@ -265,11 +265,11 @@ public class RecommendationFragment extends AbsMockFragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
-			case OnScrollListener.SCROLL_STATE_IDLE:
+			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				mIsListViewScrolling = false;
 				break;
 			// A fling falls to default and leaves the flag true until the list goes idle.
-			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				mIsListViewScrolling = true;
 				break;
 			default:

@@ -491,7 +491,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
                 // The tag is the bean set in getView. The context passed to the adapter must also
                 // implement TitleBarCallback, or this cast throws.
                 SearchResultBean searchResultBean = (SearchResultBean) buttonView.getTag();
-                PlaybackManager.getInstance(context).play(PlaybackManager.RadioBean.fromSearchResult(searchResultBean));
+                PlaybackManager.getInstance(context).playRadioBean(PlaybackManager.RadioBean.fromSearchResult(searchResultBean));
                 ((TitleBarCallback)context).onTitleRightClick();
             }
         };

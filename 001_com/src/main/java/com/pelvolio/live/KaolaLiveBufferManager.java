@@ -2,7 +2,7 @@ package com.pelvolio.live;
 
 import com.example.kaoladecode.DecodeInfo;
 import com.example.kaoladecode.kaoladecoder;
-import com.beltevel.myradio.pelvolio.util.FileUtil;
+import com.pelvolio.util.FileUtils;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -94,8 +94,8 @@ public class KaolaLiveBufferManager extends AbsBufferManager {
         } else {
             // End-of-stream entries are not decoded; they give a null buffer with the end flag,
             // and no file is deleted.
-            if (entry.isEndStream()) {
-                return new BufferEntry(null, entry.isEndStream());
+            if (entry.isEndOfStream()) {
+                return new BufferEntry(null, entry.isEndOfStream());
             }
 
             long t = System.currentTimeMillis();
@@ -107,11 +107,11 @@ public class KaolaLiveBufferManager extends AbsBufferManager {
                     decodeInfo.sample_rate, decodeInfo.channels,
                     decodeInfo.bits_of_sample);
 
-            BufferEntry bufferEntry = new BufferEntry(decodeInfo.buffer, entry.isEndStream());
+            BufferEntry bufferEntry = new BufferEntry(decodeInfo.buffer, entry.isEndOfStream());
 
             // The file is deleted only after a successful decode; if decode throws, it stays on
             // disk.
-            FileUtil.deleteFile(new File(entry.getUrl()));
+            FileUtils.deleteFile(new File(entry.getUrl()));
 
             logger.info("deleted file: {}", entry.getUrl());
 

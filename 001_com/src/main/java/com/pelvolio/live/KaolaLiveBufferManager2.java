@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.example.kaoladecode.DecodeInfo;
 import com.example.kaoladecode.kaoladecoder;
-import com.beltevel.myradio.pelvolio.util.FileUtil;
+import com.pelvolio.util.FileUtils;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -116,10 +116,10 @@ public class KaolaLiveBufferManager2 extends AbsBufferManager {
 
             logger.info("decode spent time: {}", System.currentTimeMillis() - t);
 
-            BufferEntry bufferEntry = new BufferEntry(decodeInfo.buffer, entry.isEndStream());
+            BufferEntry bufferEntry = new BufferEntry(decodeInfo.buffer, entry.isEndOfStream());
 
             // The source file is deleted once its data is held in memory.
-            FileUtil.deleteFile(new File(entry.getUrl()));
+            FileUtils.deleteFile(new File(entry.getUrl()));
 
             logger.info("deleted file: {}", entry.getUrl());
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.beltevel.myradio.pelvolio.util.FileUtil;
+import com.pelvolio.util.FileUtils;
 import com.pelvolio.traffic.TrafficProxy;
 
 import java.io.File;
@@ -25,10 +25,10 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Runs the live download loop: fetch the server's file list, download one file at a time into the
- * cache dir, add it to LiveBufferManager, start the player if it is idle, then move on to the next
+ * cache dir, add it to the buffer manager, start the player if it is idle, then move on to the next
  * file. Every retry goes through the handler after a delay.
  */
-public class KaolaLiveDownloader extends BaseDownloader {
+public class KaolaLiveDownloader extends AbsDownloader {
 	
 	
 	private static final Logger logger = LoggerFactory
@@ -60,7 +60,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 		public DownloadThread(Context context, DownloadInfoEntry downloadInfoEntry) {
 			this.entry = downloadInfoEntry;
 			this.context = context;
-			this.filePath = LiveBufferManager.getCacheDir(context);
+			this.filePath = KaolaLiveConstant.getRootPath(context);
 			File file = new File(filePath);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -123,13 +123,13 @@ public class KaolaLiveDownloader extends BaseDownloader {
 						logger.info("KaolaLiveDownloader to play");
 						setState(DownloadState.STATE_DOWNLOAD_FILE_SUCCEED);
 						DownloadedFileEntry downloadedFileEntry = new DownloadedFileEntry(buildFilePath(entry), false);
-						LiveBufferManager.getInstance().addFile(downloadedFileEntry);
+						KaolaLiveConstant.getBufferManager().insertFileSeq(downloadedFileEntry);
 						// A player already playing is left alone. Only an idle one is started by a
 						// new file.
 						if (player != null && player.isState(KaolaLivePlayer.PlayerState.STATE_IDLE)) {
 							player.play();
 						}
-						scheduleDownloadWhenReady(entry);
+						downloadNext(entry);
 					} else {
 						logger.info("no play");
 					}
@@ -154,14 +154,14 @@ public class KaolaLiveDownloader extends BaseDownloader {
 							// retried after 1 s.
 							if (files != null && files.length > 0 && files[0].compareTo(entry.getFileName()) > 0) {
 								// 有最新的直播文件可供下载
-								handleServerInfo(serverInfoEntry);
+								prepareDownload(serverInfoEntry);
 							} else {
-								scheduleDownload(entry);
+								downloadAgain(entry);
 							}
 						
 						} else if ("none".equals(reason) && !interrupted() && !cancelled) {
 							logger.info("Downloading file, there is no files now.");
-							scheduleDownload(entry);
+							downloadAgain(entry);
 						} else if ("notstart".equals(reason)) {
 							// 该节目尚未开播
 							logger.info("Downloading file, the live show isn't start");
@@ -171,14 +171,14 @@ public class KaolaLiveDownloader extends BaseDownloader {
 							// An entry with an empty path and flag true is queued and no retry is
 							// scheduled, so the download loop ends here. "notstart" also schedules
 							// nothing.
-							LiveBufferManager.getInstance().addFile(new DownloadedFileEntry("", true));
+							KaolaLiveConstant.getBufferManager().insertFileSeq(new DownloadedFileEntry("", true));
 							if (downloaderListener != null) {
-								downloaderListener.onLiveStopped();
+								downloaderListener.onStopped();
 							}
 							
 						} else if (!interrupted() && !cancelled){
 							logger.info("Downloading file response 404, no reasons.");
-							scheduleDownload(entry);
+							downloadAgain(entry);
 						}
 							
 					} catch (Exception e) {
@@ -186,7 +186,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 						logger.info("Downloading file parse json error");
 						// 获取响应头信息失败
 						if (!interrupted() && !cancelled) {
-							scheduleServerLoad();
+							getServerAgain();
 						}
 					}
 				
@@ -195,14 +195,14 @@ public class KaolaLiveDownloader extends BaseDownloader {
 				e.printStackTrace();
 				logger.info("Downloading file IO exception.");
 				setState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
-				scheduleDownload(entry);
+				downloadAgain(entry);
 			} catch (Exception e) {
 				e.printStackTrace();
 				setState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
 				// 文件下载失败， 尝试重新加载服务器数据
 				if (!interrupted() && !cancelled) {
 					logger.info("Downloading file response error");
-					scheduleServerLoad();
+					getServerAgain();
 				}
 			} finally {
 				if (output != null) {
@@ -253,19 +253,19 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	class ServerLoader {
 		
 		private Context context;
-		private ServerInfoRequest request;
+		private KaolaGetServerRequest request;
 		private String pid;
 		
 		public ServerLoader(Context context, String pid) {
 			this.context = context;
 			this.pid = pid;
-			request = new ServerInfoRequest(this.context, 0,
+			request = new KaolaGetServerRequest(this.context, 0,
 					this.pid, mGetServerListener, mErrorListener);
 		}
 		
 		
 		public void start2() {
-			request.enqueue();
+			request.execute();
 		}
 		
 		/**
@@ -313,9 +313,9 @@ public class KaolaLiveDownloader extends BaseDownloader {
 							// 服务器没有生成任何直播源文件
 							logger.info("Loading server, there is no files now.");
 							setState(DownloadState.STATE_LOAD_SERVER_FAILED);
-							scheduleServerLoad();
+							getServerAgain();
 							if (downloaderListener != null) {
-								downloaderListener.onLoadServerFailed();
+								downloaderListener.onError();
 							}
 							
 						} else if ("notstart".equals(reason)) {
@@ -323,7 +323,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 							setState(DownloadState.STATE_LOAD_SERVER_SUCCEED);
 							logger.info("Loading server, the live show isn't start");
 							if (downloaderListener != null) {
-								downloaderListener.onLiveNotStarted();
+								downloaderListener.onNotStarted();
 							}
 							
 						} else if ("stopped".equals(reason)) {
@@ -331,7 +331,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 							// 该节目已经下线
 							logger.info("Loading server, the live show stopped");
 							if (downloaderListener != null) {
-								downloaderListener.onLiveStopped();
+								downloaderListener.onStopped();
 							}
 							
 						} else if ("latest".equals(reason)) {
@@ -339,16 +339,16 @@ public class KaolaLiveDownloader extends BaseDownloader {
 							logger.info("jsonRet.getString(KEY_FILE):{}", jsonRet.getString("files"));
 							String[] files = parseFiles(jsonRet.getString("files"));
 							ServerInfoEntry serverInfoEntry = new ServerInfoEntry(files);
-							handleServerInfo(serverInfoEntry);
+							prepareDownload(serverInfoEntry);
 							if (downloaderListener != null) {
-								downloaderListener.onServerLoaded();
+								downloaderListener.onLatest();
 							}
 						} else {
 							logger.info("Loading server response 404, no reason.");
 							setState(DownloadState.STATE_LOAD_SERVER_FAILED);
-							scheduleServerLoad();
+							getServerAgain();
 							if (downloaderListener != null) {
-								downloaderListener.onLoadServerFailed();
+								downloaderListener.onError();
 							}
 							
 						}
@@ -357,9 +357,9 @@ public class KaolaLiveDownloader extends BaseDownloader {
 						logger.info("Loading server response parson json error.");
 						// 直播源文件获取失败， 尝试重新加载服务器数据
 						setState(DownloadState.STATE_LOAD_SERVER_FAILED);
-						scheduleServerLoad();
+						getServerAgain();
 						if (downloaderListener != null) {
-							downloaderListener.onLoadServerFailed();
+							downloaderListener.onError();
 						}
 						
 					}
@@ -367,9 +367,9 @@ public class KaolaLiveDownloader extends BaseDownloader {
 					logger.info("Loading server response error.");
 					// 直播源文件获取失败， 尝试重新加载服务器数据
 					setState(DownloadState.STATE_LOAD_SERVER_FAILED);
-					scheduleServerLoad();
+					getServerAgain();
 					if (downloaderListener != null) {
-						downloaderListener.onLoadServerFailed();
+						downloaderListener.onError();
 					}
 				}
 			}
@@ -377,7 +377,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	}
 	
 	/**
-	 * These are the handler message codes. reset() removes all three.
+	 * These are the handler message codes. release() removes all three.
 	 */
 	private static final int MSG_LOAD_SERVER = 0;
 	private static final int MSG_DOWNLOAD_FILE = 1;
@@ -387,8 +387,8 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	private DownloadThread downloadThread;
 	private ServerLoader serverLoader;
 	private String pid;
-	private DownloaderStateListener downloaderListener;
-	private BasePlayer.PlayerStateListener playerListener;
+	private OnDownloaderStateChangedListener downloaderListener;
+	private AbsLivePlayer.OnPlayerStateChangedListener playerListener;
 	private KaolaLivePlayer player;
 	private Context context;
 	
@@ -396,11 +396,11 @@ public class KaolaLiveDownloader extends BaseDownloader {
 		this.context = context;
 	}
 
-	public void setDownloaderListener(DownloaderStateListener listener) {
+	public void setOnDownloaderStateChangedListener(OnDownloaderStateChangedListener listener) {
 		this.downloaderListener = listener;
 	}
 	
-	public void setPlayerListener(BasePlayer.PlayerStateListener listener) {
+	public void setOnPlayerStateChangedListener(AbsLivePlayer.OnPlayerStateChangedListener listener) {
 		this.playerListener = listener;
 	}
 	
@@ -414,21 +414,22 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	}
 	
 	/**
-	 * The state starts as null, not STATE_IDLE, so the first call also runs reset() and deletes
-	 * the cache dir. The player is created here, so setPlayerListener must be called before init.
+	 * The state starts as null, not STATE_IDLE, so the first call also runs release() and deletes
+	 * the cache dir. The player is created here, so setOnPlayerStateChangedListener must be called before init.
 	 */
+	@Override
 	public void init(String pid) {
 		logger.info("init");
 		this.pid = pid;
 		if (!isState(DownloadState.STATE_IDLE)) {
-			reset();
+			release();
 		}
 		player = new KaolaLivePlayer();
 		player.setListener(playerListener);
-		LiveBufferManager.getInstance();
+		KaolaLiveConstant.getBufferManager();
 		setState(DownloadState.STATE_IDLE);
 		
-		startLoadingServer();
+		getServerInfo();
 	}
 
 	/**
@@ -436,7 +437,8 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	 * cleared, so no new file is added afterwards. The directory is deleted on a background
 	 * thread.
 	 */
-	public void reset() {
+	@Override
+	public void release() {
 		if (serverLoader != null) {
 			serverLoader.cancel();
 		}
@@ -462,30 +464,30 @@ public class KaolaLiveDownloader extends BaseDownloader {
 			
 			@Override
 			public void run() {
-				FileUtil.deleteFile(new File(LiveBufferManager.getCacheDir(context)));
-				logger.info("deleted files: {}", LiveBufferManager.getCacheDir(context));
+				FileUtils.deleteFile(new File(KaolaLiveConstant.getRootPath(context)));
+				logger.info("deleted files: {}", KaolaLiveConstant.getRootPath(context));
 			}
 		}).start();
 		
-		LiveBufferManager.getInstance().clear();
+		KaolaLiveConstant.getBufferManager().clear();
 		setState(DownloadState.STATE_IDLE);
 	}
 	
 	@Override
-	void startLoadingServer() {
+	void getServerInfo() {
 		this.startServerLoader(pid);
 		setState(DownloadState.STATE_LOADING_SERVER);
 	}
 	
 	@Override
-	void handleServerInfo(ServerInfoEntry serverInfoEntry) {
+	void prepareDownload(ServerInfoEntry serverInfoEntry) {
 		DownloadInfoEntry downloadInfoEntry = new DownloadInfoEntry(serverInfoEntry.getDefaultAddress(), serverInfoEntry.getFirstUrl());
-		startDownload(downloadInfoEntry);
+		downloadFile(downloadInfoEntry);
 	}
 	
 	
 	@Override
-	void scheduleServerLoad() {
+	void getServerAgain() {
 		Message msg = Message.obtain();
 		msg.what = MSG_LOAD_SERVER;
 		// The server list is reloaded after 1 s.
@@ -493,13 +495,13 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	}
 	
 	@Override
-	void startDownload(DownloadInfoEntry downloadInfoEntry) {
+	void downloadFile(DownloadInfoEntry downloadInfoEntry) {
 		this.startDownloadThread(downloadInfoEntry);
 		setState(DownloadState.STATE_DOWNLOADING_FILE);
 	}
 	
 	@Override
-	void scheduleDownloadWhenReady(DownloadInfoEntry downloadInfoEntry) {
+	void downloadNext(DownloadInfoEntry downloadInfoEntry) {
 		
 		// Polls every 200 ms until DownloadScheduler allows the next file. The same entry object
 		// is shifted to the next file name and reused.
@@ -519,7 +521,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 	}
 	
 	@Override
-	void scheduleDownload(DownloadInfoEntry downloadInfoEntry) {
+	void downloadAgain(DownloadInfoEntry downloadInfoEntry) {
 		Message msg = Message.obtain();
 		msg.what = MSG_DOWNLOAD_FILE;;
 		msg.obj = downloadInfoEntry;
@@ -569,7 +571,7 @@ public class KaolaLiveDownloader extends BaseDownloader {
 				break;
 			case MSG_SCHEDULE_DOWNLOAD:
 				downloadInfoEntry = (DownloadInfoEntry) msg.obj;
-				scheduleDownloadWhenReady(downloadInfoEntry);
+				downloadNext(downloadInfoEntry);
 				break;
 
 			default:

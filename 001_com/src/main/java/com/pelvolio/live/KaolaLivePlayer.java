@@ -8,14 +8,14 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Plays PCM data from LiveBufferManager through an AudioTrack. All track work runs on a private
+ * Plays PCM data from the buffer manager through an AudioTrack. All track work runs on a private
  * looper thread.
  */
-public class KaolaLivePlayer extends BasePlayer {
+public class KaolaLivePlayer extends AbsLivePlayer {
 	
 	private static final String TAG = KaolaLivePlayer.class.getSimpleName();
 	private PlayerState state = PlayerState.STATE_IDLE;
-	private PlayerStateListener listener = null;
+	private OnPlayerStateChangedListener listener = null;
 	
 	public enum PlayerState {
 		STATE_IDLE,
@@ -44,32 +44,32 @@ public class KaolaLivePlayer extends BasePlayer {
 					
 					switch (msg.what) {
 					case 0: // play the next buffer
-						BufferEntry bufferInfoEntry = LiveBufferManager.getInstance().nextBuffer();
+						BufferEntry bufferInfoEntry = KaolaLiveConstant.getBufferManager().getNextBuffer();
 						if (bufferInfoEntry == null) {
 							if (listener != null) {
-								listener.onBuffering(KaolaLivePlayer.this);
+								listener.onInterrupt(KaolaLivePlayer.this);
 							}
 							// When no data is ready, the buffer manager is polled again every 200
 							// ms.
 							sendEmptyMessageDelayed(0, 200);
 							break;
-						} else if (bufferInfoEntry.isEnd()) {
+						} else if (bufferInfoEntry.isEndStream()) {
 							sendEmptyMessage(4);
 							break;
 						} else {
-							byte[] bytes = bufferInfoEntry.getData();
+							byte[] bytes = bufferInfoEntry.getBuffer();
 							if (bytes == null || bytes.length == 0) {
 								if (listener != null) {
-									listener.onBuffering(KaolaLivePlayer.this);
+									listener.onInterrupt(KaolaLivePlayer.this);
 								}
 								sendEmptyMessageDelayed(0, 200);
 								break;
 							} else {
 								if (listener != null) {
-									listener.onPlaying(KaolaLivePlayer.this);
+									listener.onNextBuffer(KaolaLivePlayer.this);
 								}
 							}
-							byte audio[] = bufferInfoEntry.getData();  
+							byte audio[] = bufferInfoEntry.getBuffer();  
 							
 							long start = System.currentTimeMillis();
 							// In stream mode write() blocks until the data is queued, which paces
@@ -91,7 +91,7 @@ public class KaolaLivePlayer extends BasePlayer {
 						}
 						
 						if (listener != null) {
-							listener.onPlayStop(KaolaLivePlayer.this);
+							listener.onStopped(KaolaLivePlayer.this);
 						}
 						
 						break;
@@ -119,14 +119,14 @@ public class KaolaLivePlayer extends BasePlayer {
 						break;
 					case 4: // end of live show
 						if (listener != null) {
-							listener.onPlayEnd(KaolaLivePlayer.this);
+							listener.onCompletion(KaolaLivePlayer.this);
 						}
 						sendEmptyMessage(3);
 						break;
 						
 					case 6: // start
 						if (listener != null) {
-							listener.onPlayStart(KaolaLivePlayer.this);
+							listener.onPlaying(KaolaLivePlayer.this);
 						}
 						sendEmptyMessage(0);
 						break;
@@ -158,7 +158,7 @@ public class KaolaLivePlayer extends BasePlayer {
 		playerThread.start();
 	}
 	
-	public void setListener(PlayerStateListener listener) {
+	public void setListener(OnPlayerStateChangedListener listener) {
 		this.listener = listener;
 	}
 	
@@ -212,6 +212,25 @@ public class KaolaLivePlayer extends BasePlayer {
 		this.setState(PlayerState.STATE_END);
 	}
 	
+	/**
+	 * Flushes the queued audio (message 2) and goes back to idle; the track stays usable.
+	 */
+	@Override
+	public void reset() {
+		if (playerThread != null && playerThread.handler != null) {
+			playerThread.handler.sendEmptyMessage(2);
+		}
+		this.setState(PlayerState.STATE_IDLE);
+	}
+
+	/**
+	 * Same as stop(): the track is destroyed.
+	 */
+	@Override
+	public void release() {
+		stop();
+	}
+
 	public boolean isState(PlayerState state) {
 		boolean equal = false;
 		if (this.state == state) {

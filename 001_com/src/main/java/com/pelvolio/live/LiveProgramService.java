@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.beltevel.myradio.pelvolio.util.StringUtils;
+import com.pelvolio.util.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,12 +29,12 @@ public class LiveProgramService extends Service {
 	private Messenger replyMessenger;
 
 	/**
-	 * Forwards player state to the client as 924 from onStarted or 925. Idle and playing send
+	 * Forwards player state to the client as 924 from onPlaying or 925. Interrupt and next buffer send
 	 * nothing.
 	 */
-	private BasePlayer.PlayerStateListener playerListener = new BasePlayer.PlayerStateListener() {
+	private AbsLivePlayer.OnPlayerStateChangedListener playerListener = new AbsLivePlayer.OnPlayerStateChangedListener() {
 		@Override
-		public void onStarted(BasePlayer audioPlayer) {
+		public void onPlaying(AbsLivePlayer audioPlayer) {
 			if (replyMessenger != null) {
 				Message msg = new Message();
 				msg.what = 924;
@@ -47,16 +47,16 @@ public class LiveProgramService extends Service {
 		}
 
 		@Override
-		public void onIdle(BasePlayer audioPlayer) {
+		public void onInterrupt(AbsLivePlayer audioPlayer) {
 		}
 
 		@Override
-		public void onPlaying(BasePlayer audioPlayer) {
+		public void onNextBuffer(AbsLivePlayer audioPlayer) {
 			logger.info("onPlaying");
 		}
 
 		@Override
-		public void onPaused(BasePlayer audioPlayer) {
+		public void onCompletion(AbsLivePlayer audioPlayer) {
 			if (replyMessenger != null) {
 				Message msg = new Message();
 				msg.what = 925;
@@ -69,7 +69,7 @@ public class LiveProgramService extends Service {
 		}
 
 		@Override
-		public void onStopped(BasePlayer audioPlayer) {
+		public void onStopped(AbsLivePlayer audioPlayer) {
 			// Stopped reports the same 925 as paused, so the client cannot tell the two apart.
 			if (replyMessenger != null) {
 				Message msg = new Message();
@@ -81,10 +81,15 @@ public class LiveProgramService extends Service {
 				}
 			}
 		}
+
+		@Override
+		public void onError(AbsLivePlayer audioPlayer) {
+			// The AudioTrack player reports no errors of its own.
+		}
 	};
 
-	BaseDownloader.DownloaderStateListener downloadListener = new BaseDownloader.DownloaderStateListener() {
-		public void onServerFailure() {
+	AbsDownloader.OnDownloaderStateChangedListener downloadListener = new AbsDownloader.OnDownloaderStateChangedListener() {
+		public void onError() {
 			if (replyMessenger != null) {
 				Message msg = new Message();
 				try {
@@ -97,11 +102,11 @@ public class LiveProgramService extends Service {
 		};
 
 		@Override
-		public void onNoProgram() {
+		public void onNotStarted() {
 		}
 
 		@Override
-		public void onServerTimeout() {
+		public void onStopped() {
 			
 			if (replyMessenger != null) {
 				Message msg = new Message();
@@ -115,7 +120,7 @@ public class LiveProgramService extends Service {
 		};
 
 		@Override
-		public void onFinished() {
+		public void onLatest() {
 			
 		};
 	};
@@ -128,7 +133,7 @@ public class LiveProgramService extends Service {
 			case 1027: {
 				// Reloads with the liveId last stored from message 1025 or the start intent.
 				if (downloader != null) {
-					downloader.reset();
+					downloader.release();
 					downloader.init(liveId);
 				}
 				break;
@@ -137,7 +142,7 @@ public class LiveProgramService extends Service {
 			// Resets without reinitialising, so nothing loads until 1027 or 1025 arrives.
 			case 1024: {
 				if (downloader != null) {
-					downloader.reset();
+					downloader.release();
 				}
 				break;
 			}
@@ -151,10 +156,10 @@ public class LiveProgramService extends Service {
 				imgUrl = (String) msg.getData().get("img_url");
 				serverUrl = (String) msg.getData().get("server_url");
 				replyMessenger = msg.replyTo;
-				LiveUrlHolder.setImageUrl(imgUrl);
-				LiveUrlHolder.setServerUrl(serverUrl);
-				downloader.setPlayerListener(playerListener);
-				downloader.setDownloaderListener(downloadListener);
+				KaolaLiveConstant.setDownloadURL(imgUrl);
+				KaolaLiveConstant.setServerURL(serverUrl);
+				downloader.setOnPlayerStateChangedListener(playerListener);
+				downloader.setOnDownloaderStateChangedListener(downloadListener);
 				if (!StringUtils.isEmpty(liveId)) {
 					downloader.init(liveId);
 				}
@@ -187,8 +192,8 @@ public class LiveProgramService extends Service {
 		super.onCreate();
 		
         downloader = new KaolaLiveDownloader(this);
-		downloader.setPlayerListener(playerListener);
-		downloader.setDownloaderListener(downloadListener);
+		downloader.setOnPlayerStateChangedListener(playerListener);
+		downloader.setOnDownloaderStateChangedListener(downloadListener);
 		
 	}
 

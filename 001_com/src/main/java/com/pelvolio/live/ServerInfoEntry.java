@@ -17,10 +17,10 @@ public class ServerInfoEntry  implements Parcelable {
 	
 	
 	/**
-	 * Ignores urls and reads the address held by LiveUrlHolder.
+	 * Ignores urls and reads the download address held by KaolaLiveConstant.
 	 */
 	public String getDefaultAddress() {
-		return LiveUrlHolder.getServerAddress();
+		return KaolaLiveConstant.getDownloadServerAddr();
 	}
 	
 	public String getFirstUrl() {

@@ -49,6 +49,18 @@ public class ImageOptions {
 		this.radius = radius;
 	}
 
+	/**
+	 * 四个角使用同一圆角半径（px）
+	 */
+	public void setCornerRadius(int cornerRadius) {
+		ImageRadius imageRadius = new ImageRadius();
+		imageRadius.setTopLeftRadius(cornerRadius);
+		imageRadius.setTopRightRadius(cornerRadius);
+		imageRadius.setBottomLeftRadius(cornerRadius);
+		imageRadius.setBottomRightRadius(cornerRadius);
+		this.radius = imageRadius;
+	}
+
 	public boolean getCircle() {
 		return circle;
 	}

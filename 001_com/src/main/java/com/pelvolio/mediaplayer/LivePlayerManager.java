@@ -588,7 +588,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
     /**
      * Detaches the other players' listeners so they do not react to the live item.
      */
-    private void stopOtherPlayers() {
+    public void stopOtherPlayers() {
         PlayerController.getInstance(mContext).removeListener();
         PlaybackManager.getInstance(mContext).removeServiceListener();
     }

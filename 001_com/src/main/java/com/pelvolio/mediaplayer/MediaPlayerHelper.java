@@ -1019,6 +1019,7 @@ public class MediaPlayerHelper {
     public static class PushConfig {
         public int pushType;
         public String message;
+        public String userId;
     }
 
     public static class PushData {
@@ -1026,6 +1027,9 @@ public class MediaPlayerHelper {
         public String title;
         public String content;
         public int pushType;
+        public String id;
+        public String nickName;
+        public int officialUser;
     }
 
     public interface PushListener {

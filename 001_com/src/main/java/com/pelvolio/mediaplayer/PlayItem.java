@@ -202,7 +202,6 @@ public class PlayItem implements Parcelable {
 
     public String getUrl() { return playUrl; }
     public String getPlayUrl() { return playUrl; }
-    public String getDataSrc() { return isLocal() ? offlinePath : playUrl; }
     public void setPlayUrl(String playUrl) { this.playUrl = playUrl; }
     public String getMp3PlayUrl() { return TextUtils.isEmpty(mp3PlayUrl) ? playUrl : mp3PlayUrl; }
 

@@ -1971,7 +1971,6 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         playItem.setDuration((int) durationTime);
         playItem.setOrderNum(historyItem.getOrderNum());
         playItem.setAlbumName(historyItem.getRadioTitle());
-        playItem.setAudioDesc(historyItem.getAudioDesc());
         playItem.setAlbumPic(picUrl);
         playItem.setAlbumId(Long.parseLong(historyItem.getRadioId()));
         playItem.setSourceType(1);
@@ -2209,6 +2208,16 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         private List<AudioInfo> audioInfos;
 
         private String sourceName = "";
+        /** 列表里各专辑的电台类型，"0" 为专辑 */
+        private String radioType = "0";
+
+        public String getRadioType() {
+            return radioType;
+        }
+
+        public void setRadioType(String radioType) {
+            this.radioType = radioType;
+        }
 
         public static MyRadioPlayAllData create(int playRadioType,
                 int haveNext, int nextPage, List<AudioInfo> audioInfos) {

@@ -42,7 +42,7 @@ public class SliderView extends View {
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeWidth(2f);
-        setMinimumHeight(24);
+        setMinimumHeight((int) (24 * getResources().getDisplayMetrics().density));
     }
 
     public void resume() {
@@ -88,6 +88,13 @@ public class SliderView extends View {
         float viewCentre = view.getLeft() + view.getWidth() / 2f - getLeft();
         offset = (getWidth() / 2f - viewCentre) % TICK_SPACING_PX;
         invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Unless told otherwise the strip is as high as its minimum height.
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     @Override

@@ -238,7 +238,7 @@ public class JpushReceiver extends BroadcastReceiver {
                         MediaPlayerHelper.getInstance(context).getPushConfig();
                 if(msgCenterPushNotificationSetData != null){
                     final MediaPlayerHelper.PushData msgCenterPushData = new MediaPlayerHelper.PushData();
-                    msgCenterPushData.type = code;
+                    msgCenterPushData.pushType = code;
                     msgCenterPushData.id = id;
                     //类型14且设置了用户id时，只处理来自该用户的推送
                     if((code == 14 &&

@@ -291,10 +291,10 @@ public class OfflineStorageDialog extends Dialog {
                     List<DownloadItem> downloadItems = DownloadManager2.getInstance().getDownloadedItems();
 
                     for (DownloadItem downloadItem : downloadItems) {
-                        downloadItem.getPlayItemEntry().setFilePath(
-                                downloadItem.getPlayItemEntry().getFilePath().replace(sourcePath, destinationPath));
-                        downloadItem.getPlayItemEntry().setSavePath(
-                                downloadItem.getPlayItemEntry().getSavePath().replace(sourcePath, destinationPath));
+                        downloadItem.getPlayItemEntry().setOfflinePlayUrl(
+                                downloadItem.getPlayItemEntry().getOfflinePlayUrl().replace(sourcePath, destinationPath));
+                        downloadItem.getPlayItemEntry().setOfflinePicUrl(
+                                downloadItem.getPlayItemEntry().getOfflinePicUrl().replace(sourcePath, destinationPath));
                     }
                     return 1;
                 } else {

@@ -66,7 +66,7 @@ public class HistoryPlayer {
 										canAutoPlay);
 					}
 				} else {// 以在线模式播放
-					PlaybackManager.getInstance(context).prepareFromHistory(
+					PlaybackManager.getInstance(context).playFromHistory(
 							historyItem, true);
 				}
 				return null;

@@ -9,7 +9,7 @@ import com.pelvolio.dao.LiveDao;
 import com.pelvolio.dao.model.StatusResultData;
 import com.pelvolio.home.SecretKeyFragment;
 import com.pelvolio.home.base.FragmentNavigator;
-import com.pelvolio.home.live.LiveRoomFragment;
+import com.pelvolio.home.live.LiveChatFragment;
 
 /**
  * 处理直播间的进入问题
@@ -77,6 +77,6 @@ public class LiveProgramAuthHandler {
     }
 
     private void openLivePage(Bundle bundle) {
-        fragmentMgr.addFragment(LiveRoomFragment.class, bundle);
+        fragmentMgr.addFragment(LiveChatFragment.class, bundle);
     }
 }

@@ -14,7 +14,6 @@ public class AdBean implements Serializable {
         this.result = result;
     }
 
-
     public static class ResultBean implements Serializable {
         private long cid;
         private String adId;

@@ -23,7 +23,54 @@ public class BestowItemBean implements Serializable {
         this.dataList = dataList;
     }
 
-
+    /**
+     * 一个送礼者：对方的昵称、性别、头像，以及送出的树叶数
+     */
     public static class DataListEntity implements Serializable {
+        private String otherUid;
+        private String otherNickName;
+        private int otherGender;
+        private String otherAvatar;
+        private long leafCount;
+
+        public String getOtherUid() {
+            return otherUid;
+        }
+
+        public void setOtherUid(String otherUid) {
+            this.otherUid = otherUid;
+        }
+
+        public String getOtherNickName() {
+            return otherNickName;
+        }
+
+        public void setOtherNickName(String otherNickName) {
+            this.otherNickName = otherNickName;
+        }
+
+        public int getOtherGender() {
+            return otherGender;
+        }
+
+        public void setOtherGender(int otherGender) {
+            this.otherGender = otherGender;
+        }
+
+        public String getOtherAvatar() {
+            return otherAvatar;
+        }
+
+        public void setOtherAvatar(String otherAvatar) {
+            this.otherAvatar = otherAvatar;
+        }
+
+        public long getLeafCount() {
+            return leafCount;
+        }
+
+        public void setLeafCount(long leafCount) {
+            this.leafCount = leafCount;
+        }
     }
 }

@@ -21,4 +21,13 @@ public class ScrollTextBean implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    public ScrollTextBean() {
+    }
+
+    /** A line of the scrolling text and the position of the item it belongs to. */
+    public ScrollTextBean(String name, int pos) {
+        this.name = name;
+        this.pos = pos;
+    }
 }

@@ -3,4 +3,5 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class AudioAdData implements Serializable {
+
 }

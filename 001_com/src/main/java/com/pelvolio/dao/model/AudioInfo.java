@@ -3,10 +3,6 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class AudioInfo implements Serializable {
-
-    public void setLikedNum(int likedNum) {
-        this.likedNum = likedNum;
-    }
     private String urlPlayId;
     private int sortType;
     private long audioId;
@@ -235,6 +231,10 @@ public class AudioInfo implements Serializable {
 
     public int getLikedNum() {
         return likedNum;
+    }
+
+    public void setLikedNum(int likedNum) {
+        this.likedNum = likedNum;
     }
 
     public String getUpdateTime() {

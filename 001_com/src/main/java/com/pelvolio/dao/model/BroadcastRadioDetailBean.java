@@ -3,17 +3,17 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class BroadcastRadioDetailBean implements Serializable {
-    private long id;
+    private String id;
     private String name;
     private String pic;
     private String currentProgramTitle;
     private int status;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -219,4 +219,17 @@ public class BroadcastRadioPlayItem implements Serializable {
     public void setIsSubscribe(int isSubscribe) {
         this.isSubscribe = isSubscribe;
     }
+
+    public BroadcastRadioPlayItem() {
+    }
+
+    /**
+     * A programme of a broadcast radio's list as an item to play.
+     */
+    public BroadcastRadioPlayItem(BroadcastRadioDetailBean detail) {
+        this.programId = detail.getId();
+        this.programName = detail.getName();
+        this.pic = detail.getPic();
+        this.status = detail.getStatus();
+    }
 }

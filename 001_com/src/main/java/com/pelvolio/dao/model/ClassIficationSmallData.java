@@ -4,10 +4,6 @@ import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClassIficationSmallData implements Serializable {
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
     private String type;
     private String title;
     private String categoryId;
@@ -76,6 +72,10 @@ public class ClassIficationSmallData implements Serializable {
 
     public String getIcon() {
         return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public void setLabel(String label) {

@@ -5,14 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommentListData implements Serializable {
-
-    public boolean isHaveNext() {
-        return haveNext == 1;
-    }
-
-    public void setHaveNext(int haveNext) {
-        this.haveNext = haveNext;
-    }
     private ArrayList<CommentItem> dataList;
     private int haveNext;
     private int nextPage;
@@ -27,6 +19,14 @@ public class CommentListData implements Serializable {
 
     public int getHaveNext() {
         return haveNext;
+    }
+
+    public boolean isHaveNext() {
+        return haveNext == 1;
+    }
+
+    public void setHaveNext(int haveNext) {
+        this.haveNext = haveNext;
     }
 
     public int getNextPage() {

@@ -5,10 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DetailData implements Serializable {
-
-    public void setFollowedNum(long followedNum) {
-        this.followedNum = followedNum;
-    }
     private long id;
     private int sortType;
     private int type;
@@ -102,6 +98,10 @@ public class DetailData implements Serializable {
 
     public long getFollowedNum() {
         return followedNum;
+    }
+
+    public void setFollowedNum(long followedNum) {
+        this.followedNum = followedNum;
     }
 
     public long getCountNum() {

@@ -6,50 +6,6 @@ public class OperateData implements Serializable {
     private String score;
     private String unit;
     private String originPrice;
-
-    public void setSuperName(String superName) {
-        this.superName = superName;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public void setAlbumName(String albumName) {
-        this.albumName = albumName;
-    }
-
-    public void setDes(String des) {
-        this.des = des;
-    }
-
-    public void setReportUrl(String[] reportUrl) {
-        this.reportUrl = reportUrl;
-    }
-
-    public void setRid(long rid) {
-        this.rid = rid;
-    }
-
-    public void setPayType(int payType) {
-        this.payType = payType;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public void setOriginPrice(String originPrice) {
-        this.originPrice = originPrice;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
-    }
     private String pageCode;
     private boolean isPickPage;
     private String refer;
@@ -79,6 +35,18 @@ public class OperateData implements Serializable {
     public String mHost;
     private String callback;
     private boolean report;
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setOriginPrice(String originPrice) {
+        this.originPrice = originPrice;
+    }
 
     public String getPageCode() {
         return pageCode;
@@ -128,8 +96,16 @@ public class OperateData implements Serializable {
         return reportUrl;
     }
 
+    public void setReportUrl(String[] reportUrl) {
+        this.reportUrl = reportUrl;
+    }
+
     public String getPic() {
         return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
     public String getRtype() {
@@ -160,6 +136,10 @@ public class OperateData implements Serializable {
         return rid;
     }
 
+    public void setRid(long rid) {
+        this.rid = rid;
+    }
+
     public String getDataReport() {
         return dataReport;
     }
@@ -172,8 +152,16 @@ public class OperateData implements Serializable {
         return superName;
     }
 
+    public void setSuperName(String superName) {
+        this.superName = superName;
+    }
+
     public int getPayType() {
         return payType;
+    }
+
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
     public long getAlbumId() {
@@ -196,12 +184,20 @@ public class OperateData implements Serializable {
         return des;
     }
 
+    public void setDes(String des) {
+        this.des = des;
+    }
+
     public void setDiscoverPage(boolean discoverPage) {
         this.discoverPage = discoverPage;
     }
 
     public String getAlbumName() {
         return albumName;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
     }
 
     public boolean isCornerNull() {
@@ -238,6 +234,10 @@ public class OperateData implements Serializable {
 
     public String getCallback() {
         return callback;
+    }
+
+    public void setCallback(String callback) {
+        this.callback = callback;
     }
 
     public boolean isReport() {

@@ -1,30 +1,13 @@
 package com.pelvolio.dao.model;
 
+import com.alibaba.fastjson.JSON;
 import com.pelvolio.dao.bean.BroadcastTypeData;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PageContentData implements Serializable {
-
-    public void setContentSourceId(String contentSourceId) {
-        this.contentSourceId = contentSourceId;
-    }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public void setHasMore(String hasMore) {
-        this.hasMore = hasMore;
-    }
-
-    public void setRelatedValue(String relatedValue) {
-        this.relatedValue = relatedValue;
-    }
     private String id;
     private String name;
     private int contentType;
@@ -76,6 +59,21 @@ public class PageContentData implements Serializable {
         return operateListItems;
     }
 
+    /**
+     * The items of a raw JSON list (such as this section's dataList) as operate data; none when
+     * the text is empty or not a list.
+     */
+    public List<OperateData> getOperateListItems(String dataList) {
+        if (dataList == null || dataList.length() == 0) {
+            return new ArrayList<OperateData>();
+        }
+        try {
+            return JSON.parseArray(dataList, OperateData.class);
+        } catch (Exception e) {
+            return new ArrayList<OperateData>();
+        }
+    }
+
     public void setOperateListItems(List<OperateData> operateListItems) {
         this.operateListItems = operateListItems;
     }
@@ -114,6 +112,10 @@ public class PageContentData implements Serializable {
 
     public String getRelatedValue() {
         return relatedValue;
+    }
+
+    public void setRelatedValue(String relatedValue) {
+        this.relatedValue = relatedValue;
     }
 
     public List<CategoryItem> getCategoryItems() {
@@ -168,6 +170,10 @@ public class PageContentData implements Serializable {
         return desc;
     }
 
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
     public List<HotLabelClassificationData> getSubClassSortLabelDTOList() {
         return subClassSortLabelDTOList;
     }
@@ -188,12 +194,24 @@ public class PageContentData implements Serializable {
         return contentSourceId;
     }
 
+    public void setContentSourceId(String contentSourceId) {
+        this.contentSourceId = contentSourceId;
+    }
+
     public String getCount() {
         return count;
     }
 
+    public void setCount(String count) {
+        this.count = count;
+    }
+
     public String getHasMore() {
         return hasMore;
+    }
+
+    public void setHasMore(String hasMore) {
+        this.hasMore = hasMore;
     }
 
     public List<OperateData> getOperateBannerListItems() {

@@ -3,6 +3,21 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class PlaylistItem implements Serializable {
+    private String audioId;
+    private String albumId;
+    private String categoryId;
+    private String albumName;
+    private String title;
+    private String playUrl;
+    private String pic;
+    private String orderNum;
+    private int hearted;
+    private int hated;
+    private long duration;
+    private String clockId;
+    private long intercutTime;
+    private String hosts;
+    private String shareUrl;
 
     public String getAudioId() {
         return audioId;
@@ -123,19 +138,4 @@ public class PlaylistItem implements Serializable {
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
     }
-    private String audioId;
-    private String albumId;
-    private String categoryId;
-    private String albumName;
-    private String title;
-    private String playUrl;
-    private String pic;
-    private String orderNum;
-    private int hearted;
-    private int hated;
-    private long duration;
-    private String clockId;
-    private long intercutTime;
-    private String hosts;
-    private String shareUrl;
 }

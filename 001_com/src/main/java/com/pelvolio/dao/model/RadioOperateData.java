@@ -3,18 +3,6 @@ package com.pelvolio.dao.model;
 import java.io.Serializable;
 
 public class RadioOperateData implements Serializable {
-
-    public void setRid(long rid) {
-        this.rid = rid;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public void setPayType(int payType) {
-        this.payType = payType;
-    }
     private String rValue;
     private long rid;
     private String type;
@@ -32,11 +20,23 @@ public class RadioOperateData implements Serializable {
         return rid;
     }
 
+    public void setRid(long rid) {
+        this.rid = rid;
+    }
+
     public String getType() {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public int getPayType() {
         return payType;
+    }
+
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 }

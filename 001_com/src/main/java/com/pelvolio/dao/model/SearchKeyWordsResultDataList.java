@@ -11,20 +11,20 @@ public class SearchKeyWordsResultDataList implements Serializable {
     private int haveNext;
     private int nextPage;
 
-    public int getNextPage() {
-        return nextPage;
-    }
-
-    public void setNextPage(int nextPage) {
-        this.nextPage = nextPage;
-    }
-
     public int getHaveNext() {
         return haveNext;
     }
 
     public void setHaveNext(int haveNext) {
         this.haveNext = haveNext;
+    }
+
+    public int getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(int nextPage) {
+        this.nextPage = nextPage;
     }
 
     public boolean haveNextPageData() {

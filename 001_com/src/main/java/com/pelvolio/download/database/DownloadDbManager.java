@@ -11,6 +11,8 @@ import com.pelvolio.download.DownloadEngine;
 import com.pelvolio.download.DownloadUtils;
 import com.pelvolio.download.model.DownloadAlbum;
 import com.pelvolio.download.model.DownloadItem;
+import com.pelvolio.download.model.DownloadItemMap;
+import com.pelvolio.download.model.DownloadRadio;
 import com.pelvolio.download.model.PlayItemEntry;
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.task.KaolaTask;
@@ -915,6 +917,256 @@ public class DownloadDbManager {
         // dropped because onPostExecute is empty.
         return true;
 
+    }
+
+    // ---------- 节目与离线电台（旧版下载列表 DownloadListManager 使用） ----------
+
+    /**
+     * 未下载完成（状态小于 256）的节目
+     */
+    public synchronized List<DownloadItem> getDownloadingProgram() throws Throwable {
+        return queryItems(database, DownloadDbConstant.SQL_QUERY_DOWNLOADING_PROGRAM_ITEM);
+    }
+
+    public synchronized List<DownloadItem> getDownloadedMusicProgram() throws Throwable {
+        return queryItems(database, DownloadDbConstant.SQL_QUERY_DOWNLOADED_MUSIC_PROGRAM);
+    }
+
+    public synchronized List<DownloadItem> getAllMusicProgram() throws Throwable {
+        return queryItems(database, DownloadDbConstant.SQL_QUERY_ALL_MUSIC_PROGRAM);
+    }
+
+    /**
+     * 专辑下的全部节目（不含我的音乐），无论是否下载完成
+     */
+    public synchronized List<DownloadItem> getAllNormalProgramByAlbumId(String albumId) throws Throwable {
+        return queryItemsByArg(DownloadDbConstant.SQL_QUERY_ALL_PROGRAM_ITEM_BY_ALBUM_ID, albumId);
+    }
+
+    public synchronized List<DownloadItem> getDownloadedNormalProgramByAlbumId(String albumId) throws Throwable {
+        return queryItemsByArg(DownloadDbConstant.SQL_QUERY_DOWNLOADED_PROGRAM_ITEM_BY_ALBUM_ID, albumId);
+    }
+
+    private List<DownloadItem> queryItemsByArg(String sql, String arg) throws Throwable {
+        Cursor cursor = database.rawQuery(sql, new String[]{arg});
+        LinkedList<DownloadItem> items = cursorToItems(cursor);
+        closeCursor(cursor);
+        return items;
+    }
+
+    /**
+     * @return 不存在时为 null
+     */
+    public synchronized DownloadItem getProgramItem(String audioId) throws Throwable {
+        List<DownloadItem> items = queryItemsByArg(DownloadDbConstant.SQL_QUERY_PROGRAM_ITEM_BY_AUDIO_ID, audioId);
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    public synchronized void updateProgramHeardStatus(String audioId, boolean isHeard) throws Throwable {
+        ContentValues cv = new ContentValues();
+        cv.put(DownloadDbConstant.FIELD_IS_HEARD, isHeard ? 1 : 0);
+        database.update(DownloadDbConstant.TABLE_PROGRAM_ITEM, cv, DownloadDbConstant.FIELD_AUDIO_ID + "=?", new String[]{audioId});
+    }
+
+    public synchronized boolean isRadioItemExist(String radioId) throws Throwable {
+        return countRows(DownloadDbConstant.SQL_QUERY_RADIO_ID_FROM_RADIO_LIST, radioId) > 0;
+    }
+
+    /**
+     * 引用该单集的电台数
+     */
+    public synchronized int getRadioCountLinkedWithPlayItem(String audioId) throws Throwable {
+        return countRows(DownloadDbConstant.SQL_QUERY_RADIO_ID_BY_AUDIO_ID, audioId);
+    }
+
+    private int countRows(String sql, String arg) {
+        Cursor cursor = database.rawQuery(sql, new String[]{arg});
+        int count = cursor == null ? 0 : cursor.getCount();
+        closeCursor(cursor);
+        return count;
+    }
+
+    /**
+     * 所有离线电台，各带其单集
+     */
+    public synchronized List<DownloadRadio> getRadioItemList() throws Throwable {
+        List<DownloadRadio> radios = new ArrayList<DownloadRadio>();
+        Cursor cursor = database.rawQuery(DownloadDbConstant.SQL_QUERY_RADIO_ITEM_FROM_RADIO_LIST, null);
+        while (cursor != null && cursor.moveToNext()) {
+            DownloadRadio radio = new DownloadRadio();
+            radio.setRadioId(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_ID)));
+            radio.setRadioType(cursor.getInt(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_TYPE)));
+            radio.setPlayingItemId(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_PLAYIND_ITEM_ID)));
+            radio.setTotalSettingTime(cursor.getLong(cursor.getColumnIndex(DownloadDbConstant.FIELD_TOTAL_SETTING_TIME)));
+            radio.setRadioStatus(cursor.getInt(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_STATUS)));
+            radio.setRadioName(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_NAME)));
+            radio.setImageUrl(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_IMAGE_URL)));
+            radio.setImageLocalUrl(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_IMAGE_LOCAL_URL)));
+            radio.setCoverUrl(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_COVER_URL)));
+            radio.setCoverLocalUrl(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_COVER_LOCAL_URL)));
+            radio.setListener(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_LISTENER)));
+            radio.setIsFollow(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_IS_FOLLOW)));
+            radio.setDescription(cursor.getString(cursor.getColumnIndex(DownloadDbConstant.FIELD_RADIO_DESCRIPTION)));
+            radio.setDownloadMap(queryRadioPlayItems(radio.getRadioId()));
+            radios.add(radio);
+        }
+        closeCursor(cursor);
+        return radios;
+    }
+
+    private DownloadItemMap queryRadioPlayItems(String radioId) {
+        DownloadItemMap map = new DownloadItemMap();
+        Cursor c = database.rawQuery(DownloadDbConstant.SQL_QUERY_PLAY_ITEM_LIST_BY_RADIO_ID, new String[]{radioId});
+        while (c != null && c.moveToNext()) {
+            PlayItemEntry entry = new PlayItemEntry();
+            entry.setAudioId(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_AUDIO_ID)));
+            entry.setAlbumId(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_ALBUM_ID)));
+            entry.setAlbumName(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_ALBUM_NAME)));
+            entry.setTitle(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_TITLE)));
+            entry.setPlayUrl(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_PLAY_URL)));
+            entry.setPicUrl(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_PIC_URL)));
+            entry.setOfflinePicUrl(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_OFFLINE_PIC_URL)));
+            entry.setOfflinePlayUrl(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_OFFLINE_PLAY_URL)));
+            entry.setOrderNum(c.getInt(c.getColumnIndex(DownloadDbConstant.FIELD_ORDER_NUM)));
+            entry.setDuration(c.getLong(c.getColumnIndex(DownloadDbConstant.FIELD_DURATION)));
+            entry.setCategoryId(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_CATEGORY_ID)));
+            entry.setClockId(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_CLOCK_ID)));
+            entry.setHost(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_HOST)));
+            entry.setShareUrl(c.getString(c.getColumnIndex(DownloadDbConstant.FIELD_SHARE_URL)));
+            entry.setHeard(c.getInt(c.getColumnIndex(DownloadDbConstant.FIELD_IS_HEARD)) == 1);
+            entry.setPosition(c.getLong(c.getColumnIndex(DownloadDbConstant.FIELD_POSITION)));
+            DownloadItem item = new DownloadItem();
+            item.setPlayItemEntry(entry);
+            item.setDownloadStatus(c.getInt(c.getColumnIndex(DownloadDbConstant.FIELD_DOWNLOAD_STATUS)));
+            item.setTotalSize(c.getLong(c.getColumnIndex(DownloadDbConstant.FIELD_TOTAL_SIZE)));
+            item.setDownloadedSize(c.getLong(c.getColumnIndex(DownloadDbConstant.FIELD_DOWNLOADED_SIZE)));
+            map.put(entry.getAudioId(), item);
+        }
+        closeCursor(c);
+        return map;
+    }
+
+    /**
+     * 新增离线电台及其单集
+     */
+    public synchronized void insertRadioItemEntry(DownloadRadio radio) throws Throwable {
+        database.insert(DownloadDbConstant.TABLE_RADIO_LIST, null, radioValues(radio));
+        DownloadItemMap map = radio.getDownloadMap();
+        if (map == null) {
+            return;
+        }
+        for (DownloadItem item : map.getDownloadItems()) {
+            PlayItemEntry entry = item.getPlayItemEntry();
+            if (countRows(DownloadDbConstant.SQL_QUERY_AUDIO_ID_FROM_PLAY_ITEM, entry.getAudioId()) == 0) {
+                ContentValues cv = new ContentValues();
+                cv.put(DownloadDbConstant.FIELD_AUDIO_ID, entry.getAudioId());
+                cv.put(DownloadDbConstant.FIELD_ALBUM_ID, entry.getAlbumId());
+                cv.put(DownloadDbConstant.FIELD_ALBUM_NAME, entry.getAlbumName());
+                cv.put(DownloadDbConstant.FIELD_TITLE, entry.getTitle());
+                cv.put(DownloadDbConstant.FIELD_PLAY_URL, entry.getPlayUrl());
+                cv.put(DownloadDbConstant.FIELD_PIC_URL, entry.getPicUrl());
+                cv.put(DownloadDbConstant.FIELD_OFFLINE_PIC_URL, entry.getOfflinePicUrl());
+                cv.put(DownloadDbConstant.FIELD_OFFLINE_PLAY_URL, entry.getOfflinePlayUrl());
+                cv.put(DownloadDbConstant.FIELD_ORDER_NUM, entry.getOrderNum());
+                cv.put(DownloadDbConstant.FIELD_DURATION, entry.getDuration());
+                cv.put(DownloadDbConstant.FIELD_CATEGORY_ID, entry.getCategoryId());
+                cv.put(DownloadDbConstant.FIELD_CLOCK_ID, entry.getClockId());
+                cv.put(DownloadDbConstant.FIELD_HOST, entry.getHost());
+                cv.put(DownloadDbConstant.FIELD_SHARE_URL, entry.getShareUrl());
+                cv.put(DownloadDbConstant.FIELD_TOTAL_SIZE, item.getTotalSize());
+                cv.put(DownloadDbConstant.FIELD_DOWNLOADED_SIZE, item.getDownloadedSize());
+                database.insert(DownloadDbConstant.TABLE_PLAY_ITEM, null, cv);
+            }
+            ContentValues link = new ContentValues();
+            link.put(DownloadDbConstant.FIELD_RADIO_ID, radio.getRadioId());
+            link.put(DownloadDbConstant.FIELD_AUDIO_ID, entry.getAudioId());
+            link.put(DownloadDbConstant.FIELD_IS_HEARD, entry.isHeard() ? 1 : 0);
+            link.put(DownloadDbConstant.FIELD_POSITION, entry.getPosition());
+            link.put(DownloadDbConstant.FIELD_DOWNLOAD_STATUS, item.getDownloadStatus());
+            database.insert(DownloadDbConstant.TABLE_RADIO_PLAY_ITEM, null, link);
+        }
+    }
+
+    /**
+     * 以新内容替换离线电台及其单集
+     */
+    public synchronized void updateRadioItemEntry(DownloadRadio radio) throws Throwable {
+        deleteRadioItemByRadioId(radio.getRadioId());
+        insertRadioItemEntry(radio);
+    }
+
+    /**
+     * 只更新电台本身的信息
+     */
+    public synchronized void updateRadioItem(DownloadRadio radio) throws Throwable {
+        database.update(DownloadDbConstant.TABLE_RADIO_LIST, radioValues(radio),
+                DownloadDbConstant.FIELD_RADIO_ID + "=?", new String[]{radio.getRadioId()});
+    }
+
+    private ContentValues radioValues(DownloadRadio radio) {
+        ContentValues cv = new ContentValues();
+        cv.put(DownloadDbConstant.FIELD_RADIO_ID, radio.getRadioId());
+        cv.put(DownloadDbConstant.FIELD_RADIO_TYPE, radio.getRadioType());
+        cv.put(DownloadDbConstant.FIELD_PLAYIND_ITEM_ID, radio.getPlayingItemId());
+        cv.put(DownloadDbConstant.FIELD_TOTAL_SETTING_TIME, radio.getTotalSettingTime());
+        cv.put(DownloadDbConstant.FIELD_RADIO_STATUS, radio.getRadioStatus());
+        cv.put(DownloadDbConstant.FIELD_RADIO_NAME, radio.getRadioName());
+        cv.put(DownloadDbConstant.FIELD_RADIO_IMAGE_URL, radio.getImageUrl());
+        cv.put(DownloadDbConstant.FIELD_RADIO_IMAGE_LOCAL_URL, radio.getImageLocalUrl());
+        cv.put(DownloadDbConstant.FIELD_RADIO_COVER_URL, radio.getCoverUrl());
+        cv.put(DownloadDbConstant.FIELD_RADIO_COVER_LOCAL_URL, radio.getCoverLocalUrl());
+        cv.put(DownloadDbConstant.FIELD_RADIO_LISTENER, radio.getListener());
+        cv.put(DownloadDbConstant.FIELD_RADIO_IS_FOLLOW, radio.getIsFollow());
+        cv.put(DownloadDbConstant.FIELD_RADIO_DESCRIPTION, radio.getDescription());
+        return cv;
+    }
+
+    public synchronized void deleteRadioItemByRadioId(String radioId) throws Throwable {
+        String[] args = {radioId};
+        database.delete(DownloadDbConstant.TABLE_RADIO_LIST, DownloadDbConstant.FIELD_RADIO_ID + "=?", args);
+        database.delete(DownloadDbConstant.TABLE_RADIO_PLAY_ITEM, DownloadDbConstant.FIELD_RADIO_ID + "=?", args);
+    }
+
+    /**
+     * 移除电台下的单集；没有电台再引用时单集记录一并删除
+     */
+    public synchronized void deletePlayItemByRadioIdAudioId(String radioId, String audioId) throws Throwable {
+        database.delete(DownloadDbConstant.TABLE_RADIO_PLAY_ITEM, DownloadDbConstant.FIELD_RADIO_ID + "=? AND "
+                + DownloadDbConstant.FIELD_AUDIO_ID + "=?", new String[]{radioId, audioId});
+        if (getRadioCountLinkedWithPlayItem(audioId) == 0) {
+            database.delete(DownloadDbConstant.TABLE_PLAY_ITEM, DownloadDbConstant.FIELD_AUDIO_ID + "=?", new String[]{audioId});
+        }
+    }
+
+    public synchronized void updatePlayItemTotalSize(String audioId, long totalSize) throws Throwable {
+        ContentValues cv = new ContentValues();
+        cv.put(DownloadDbConstant.FIELD_TOTAL_SIZE, totalSize);
+        database.update(DownloadDbConstant.TABLE_PLAY_ITEM, cv, DownloadDbConstant.FIELD_AUDIO_ID + "=?", new String[]{audioId});
+    }
+
+    public synchronized void updatePlayItemDownloadStatus(String radioId, String audioId, int status) throws Throwable {
+        updateRadioPlayItem(radioId, audioId, DownloadDbConstant.FIELD_DOWNLOAD_STATUS, status);
+    }
+
+    public synchronized void updatePlayItemHeardStatus(String radioId, String audioId, boolean isHeard) throws Throwable {
+        updateRadioPlayItem(radioId, audioId, DownloadDbConstant.FIELD_IS_HEARD, isHeard ? 1 : 0);
+    }
+
+    public synchronized void updatePlayItemPostion(String radioId, String audioId, long position) throws Throwable {
+        updateRadioPlayItem(radioId, audioId, DownloadDbConstant.FIELD_POSITION, position);
+    }
+
+    private void updateRadioPlayItem(String radioId, String audioId, String field, long value) {
+        ContentValues cv = new ContentValues();
+        cv.put(field, value);
+        database.update(DownloadDbConstant.TABLE_RADIO_PLAY_ITEM, cv, DownloadDbConstant.FIELD_RADIO_ID + "=? AND "
+                + DownloadDbConstant.FIELD_AUDIO_ID + "=?", new String[]{radioId, audioId});
+    }
+
+    public synchronized void updatePlayingItemId(String radioId, String playingItemId) throws Throwable {
+        ContentValues cv = new ContentValues();
+        cv.put(DownloadDbConstant.FIELD_PLAYIND_ITEM_ID, playingItemId);
+        database.update(DownloadDbConstant.TABLE_RADIO_LIST, cv, DownloadDbConstant.FIELD_RADIO_ID + "=?", new String[]{radioId});
     }
 
 

@@ -70,6 +70,10 @@ public class DownloadAlbum implements Parcelable {
         this.preloadedCount = preloadedCount;
     }
 
+    public int getTotalCount() {
+        return totalCount;
+    }
+
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }

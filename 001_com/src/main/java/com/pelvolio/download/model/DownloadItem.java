@@ -71,6 +71,10 @@ public class DownloadItem implements Cloneable, Comparable {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public long getDownloadedSize() {
         return downloadedSize;
     }
@@ -97,6 +101,13 @@ public class DownloadItem implements Cloneable, Comparable {
 
     public PlayItemEntry getPlayItemEntry() {
         return playItemEntry;
+    }
+
+    /**
+     * 旧版节目条目先转成下载条目
+     */
+    public void setPlayItemEntry(com.pelvolio.bean.PlayItemEntry programEntry) {
+        setPlayItemEntry(PlayItemEntry.fromProgramEntry(programEntry));
     }
 
     public void setPlayItemEntry(PlayItemEntry playItemEntry) {

@@ -6,9 +6,10 @@ import com.pelvolio.util.UrlUtil2;
 
 /**
  * Playback data of one audio. Every field is a primitive or a String, so the shallow copy() shares
- * no mutable state with the original.
+ * no mutable state with the original. It extends the older program entry, so the offline-radio
+ * code that works with that type takes these entries as they are.
  */
-public class PlayItemEntry implements Cloneable {
+public class PlayItemEntry extends com.pelvolio.bean.PlayItemEntry implements Cloneable {
 
 
     private String audioId; // 单集ID
@@ -42,7 +43,7 @@ public class PlayItemEntry implements Cloneable {
     private long downloadSize; //已下载大小
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public PlayItemEntry clone() {
         // Delegates to copy(). Because the class implements Cloneable, super.clone() does not
         // throw here, so copy() does not return null.
         return copy();
@@ -149,6 +150,13 @@ public class PlayItemEntry implements Cloneable {
         return playUrl;
     }
 
+    /**
+     * 没有在线播放地址（下架或不可播）
+     */
+    public boolean isUnavailable() {
+        return playUrl == null || playUrl.length() == 0;
+    }
+
     public void setPlayUrl(String playUrl) {
         this.playUrl = playUrl;
     }
@@ -242,6 +250,11 @@ public class PlayItemEntry implements Cloneable {
 
     public void setHeard(boolean isHeard) {
         this.heard = isHeard;
+    }
+
+    @Override
+    public boolean isHeard() {
+        return heard;
     }
 
     public String getShareUrl() {
@@ -349,6 +362,31 @@ public class PlayItemEntry implements Cloneable {
 
         // Uses the AAC file size, matching the AAC play URL set above.
         entry.setDownloadSize(audioInfo.getAacFileSize());
+        return entry;
+    }
+
+    /**
+     * 由旧版节目条目（离线电台、节目单）生成下载条目
+     */
+    public static PlayItemEntry fromProgramEntry(com.pelvolio.bean.PlayItemEntry program) {
+        PlayItemEntry entry = new PlayItemEntry();
+        entry.setAudioId(program.getAudioId());
+        entry.setAlbumId(program.getAlbumId());
+        entry.setAlbumName(program.getAlbumName());
+        entry.setTitle(program.getTitle());
+        entry.setPlayUrl(program.getPlayUrl());
+        entry.setPicUrl(program.getPicUrl());
+        entry.setOfflinePlayUrl(program.getOfflinePlayUrl());
+        entry.setOfflinePicUrl(program.getOfflinePicUrl());
+        entry.setOrderNum(program.getOrderNum());
+        entry.setDuration(program.getDuration());
+        entry.setCategoryId(program.getCategoryId());
+        entry.setClockId(program.getClockId());
+        entry.setHeard(program.isHeard());
+        entry.setHost(program.getHost());
+        entry.setShareUrl(program.getShareUrl());
+        entry.setPosition(program.getPosition());
+        entry.setPlayedTime(program.getPlayedTime());
         return entry;
     }
 

@@ -170,7 +170,7 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
         }
 
         DeviceInfo.hideKeyboard(getActivity());
-        ((MyLiveAdapter) listAdapter).getPlaybackListener().release();
+        ((MyLiveAdapter) listAdapter).getPlaybackListener().stopPlayback();
         if (listAdapter != null)
             ((MyLiveAdapter) listAdapter).getPlaybackListener().unregister();
         super.onDestroy();

@@ -325,7 +325,7 @@ public class FillInAlbumFragment extends PresenterFragment implements View.OnCli
     }
 
     private void setupKeyboardListener() {
-        new KeyboardHelper(getActivity()).setOnKeyboardChangeListener((isShow, keyboardHeight) -> {
+        new KeyboardHelper(getActivity()).setKeyboardListener((isShow, keyboardHeight) -> {
             if (isShow) {
                 mBottom.setVisibility(View.VISIBLE);
 

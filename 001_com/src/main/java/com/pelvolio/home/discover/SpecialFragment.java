@@ -42,7 +42,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.dao.RequestApi;
 import com.pelvolio.dao.model.ShareWebEntry;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
-import com.pelvolio.download.StoragePaths;
+import com.pelvolio.download.DownloadUtils;
 import com.pelvolio.home.HomeActivity;
 import com.pelvolio.home.PlayerButtonAnimator;
 import com.pelvolio.home.base.KaolaBaseFragment;
@@ -973,7 +973,7 @@ public class SpecialFragment extends KaolaBaseFragment {
 
     private Uri createCameraImageUri() {
         if (TextUtils.isEmpty(photoDir)) {
-            photoDir = StoragePaths.getCacheSubDir(4);
+            photoDir = DownloadUtils.getDownloadDir(4);
         }
         File photoFile = null;
         Uri photoUri = null;
@@ -998,7 +998,7 @@ public class SpecialFragment extends KaolaBaseFragment {
 
     private File createCameraImageFile() {
         if (TextUtils.isEmpty(photoDir)) {
-            photoDir = StoragePaths.getCacheSubDir(4);
+            photoDir = DownloadUtils.getDownloadDir(4);
         }
         File photoFile = null;
         try {

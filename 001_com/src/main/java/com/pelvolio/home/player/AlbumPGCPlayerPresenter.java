@@ -94,7 +94,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         // A replay of the same audio only updates the menu's item; it does not start playback.
         if(playItem != null && albumPGCPlayerInterface != null){
             if(albumPGCPlayerInterface.getPlayerMenu() != null) {
-                albumPGCPlayerInterface.getPlayerMenu().setPlayItem(playItem);
+                albumPGCPlayerInterface.getPlayerMenu().refreshPlayCard(playItem);
             }
         }
     };
@@ -124,9 +124,9 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
 
     DownloadManager2.FileDeletedListener downloadListener = deleteDownloadFileInfoMsg -> {
         // Every deleted item updates the download controls; nothing happens for an empty result.
-        if (deleteDownloadFileInfoMsg != null && deleteDownloadFileInfoMsg.getDeletedCount() > 0) {
-            for (int i = 0; i < deleteDownloadFileInfoMsg.getDeletedItems().size(); i++) {
-                DownloadItem item = deleteDownloadFileInfoMsg.getDeletedItems().get(i);
+        if (deleteDownloadFileInfoMsg != null && deleteDownloadFileInfoMsg.size() > 0) {
+            for (int i = 0; i < deleteDownloadFileInfoMsg.getItems().size(); i++) {
+                DownloadItem item = deleteDownloadFileInfoMsg.getItems().get(i);
                 onDownloadItem(item);
             }
         }
@@ -154,7 +154,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         radioDao = new RadioDao(getContext(),getFragment().getClass().getSimpleName());
         radioDao.setPriority(Request.Priority.IMMEDIATE);
         // Listeners registered here are removed in detachView.
-        PlaybackManager.getInstance(getActivity()).addReplaySameAudioListener(playItemListener);
+        PlaybackManager.getInstance(getActivity()).setReplaySameAudioListener(playItemListener);
         UserManager.getInstance().addListener(loginListener);
         DownloadManager2.getInstance().addFileDeletedListener(downloadListener);
     }
@@ -425,7 +425,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                                 PlayerView albumPGCPlayerInterface = getView();
                                 if(albumPGCPlayerInterface != null) {
                                     if(albumPGCPlayerInterface.getPlayerMenu() != null) {
-                                        albumPGCPlayerInterface.getPlayerMenu().setPlayItem(playlist.get(index));
+                                        albumPGCPlayerInterface.getPlayerMenu().refreshPlayCard(playlist.get(index));
                                     }
                                 }
                                 PlaybackManager.getInstance(getContext()).playItem(
@@ -468,7 +468,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                                 PlayerView albumPGCPlayerInterface = getView();
                                 if(albumPGCPlayerInterface != null) {
                                     if(albumPGCPlayerInterface.getPlayerMenu() != null) {
-                                        albumPGCPlayerInterface.getPlayerMenu().setPlayItem(playlist.get(index));
+                                        albumPGCPlayerInterface.getPlayerMenu().refreshPlayCard(playlist.get(index));
                                     }
                                 }
 
@@ -827,7 +827,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         PlayerView albumPGCPlayerInterface = getView();
         if(albumPGCPlayerInterface != null) {
             if(albumPGCPlayerInterface.getPlayerMenu() != null) {
-                albumPGCPlayerInterface.getPlayerMenu().showPlayMode(isPlayableRadio(), playMode);
+                albumPGCPlayerInterface.getPlayerMenu().updateLoopMode(isPlayableRadio(), playMode);
             }
         }
     }
@@ -905,7 +905,7 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
         PlayerView albumPGCPlayerInterface = getView();
         if(albumPGCPlayerInterface != null) {
             if(albumPGCPlayerInterface.getPlayerMenu() != null) {
-                albumPGCPlayerInterface.getPlayerMenu().updatePlayMode(isPlayableRadio(), playMode);
+                albumPGCPlayerInterface.getPlayerMenu().updateLoopMode(isPlayableRadio(), playMode);
             }
         }
         // The new mode is written to PlaylistManager after the menu update; it is not only kept in

@@ -319,8 +319,8 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         // "returnFromPlayerPage" are notified only when the id is not null.
         if (EventBus.getDefault() != null) {
             broadcastId = BroadcastRadioListManager.getInstance(context4).getPlayingRadioId();
-            UserManager.getInstance().getPlayingRadio().setBroadcastId(broadcastId);
-            UserManager.getInstance().getPlayingRadio().setCategoryType(categoryType);
+            UserManager.getInstance().getPlayingRadio().setPlayingRadioId(broadcastId);
+            UserManager.getInstance().getPlayingRadio().setDimension(categoryType);
 
             if (broadcastId != null) {
                 EventBus.getDefault().post(broadcastId, "returnFromPlayerPage");
@@ -342,7 +342,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
 
         if (cardAdapter != null) {
             cardAdapter.clearPendingMessages();
-            cardAdapter.setListenerActive(true);
+            cardAdapter.setHidden(true);
         }
 
         super.onDestroy();
@@ -618,7 +618,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
                     boolean isPlaying = PlayerController.getInstance(context4).isPlaying();
                     if (!noBroadcastId && !isPlaying) {
                         LogConfig.debug(CardPagerAdapter.class, "mPlayerStateListener------>setCurrentShowPlayCarUIStyle:loading true");
-                        playCardView.setLoading(true);
+                        playCardView.toggleLoading(true);
                     }
                     // This uses delayHandler so that onDestroy() can drop the pending callback before the
                     // cards are released.
@@ -980,9 +980,9 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
             cardPool = showLoadingView();
         }
         cardAdapter = new CardPagerAdapter(getActivity(), (PlayerProgrammePresenter) presenter, cardPool, mPlayerNewMainImageView);
-        // The adapter starts with its listener inactive. onDestroy() turns it on again when the page is
+        // setHidden(false) adds the adapter's player listener; onDestroy() removes it again when the page is
         // torn down.
-        cardAdapter.setListenerActive(false);
+        cardAdapter.setHidden(false);
         viewPager.setAdapter(cardAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
@@ -1112,7 +1112,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         super.onHiddenChanged(hidden);
         // The adapter listener is switched using the hidden flag as it is passed.
         if (cardAdapter != null)
-            cardAdapter.setListenerActive(hidden);
+            cardAdapter.setHidden(hidden);
         // When the page becomes visible again it is reported once more. When it is hidden, any
         // open share or shortcut dialog is closed.
         if (!hidden) {

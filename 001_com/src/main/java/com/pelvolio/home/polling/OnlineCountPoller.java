@@ -17,16 +17,14 @@ import java.util.ArrayList;
  */
 public class OnlineCountPoller extends BasePoller {
 
-    private long programId;
-
     /**
      * This is single shot. Nothing here posts message 1, so each start makes exactly one request.
      */
     @Override
     public void poll(Context context) {
         LiveDao liveDao = new LiveDao(context, ChatActivityNIM.REQUEST_TAG);
-        // The request uses programId, not the id passed to start, which only sets pollId.
-        liveDao.getOpenfireOnlineData(programId, new JsonResultCallback() {
+        // The request is for the program id passed to start (kept as pollId).
+        liveDao.getOpenfireOnlineData(pollId, new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
                 if (obj instanceof LiveOnlineListBean) {

@@ -218,7 +218,7 @@ public class PrivateChatSenderLayout extends RelativeLayout implements View.OnCl
         if (this.fragment != null) {
             KeyboardHelper keyboardHelper = new KeyboardHelper(fragment.getActivity());
             keyboardHelper
-                    .setOnKeyboardChangeListener((isShow, keyboardHeight) -> {
+                    .setKeyboardListener((isShow, keyboardHeight) -> {
                         // Opening the soft keyboard closes the emoji panel, so the two are not
                         // shown together.
                         if (isShow) {

@@ -1,15 +1,16 @@
 package com.pelvolio.net.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class LatestAudioListData implements Serializable {
-    private boolean dataList;
+    private List<PlaylistItem> dataList;
 
-    public boolean getDataList() {
+    public List<PlaylistItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(boolean dataList) {
+    public void setDataList(List<PlaylistItem> dataList) {
         this.dataList = dataList;
     }
 }

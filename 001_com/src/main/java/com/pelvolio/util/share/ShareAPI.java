@@ -51,6 +51,21 @@ public class ShareAPI {
     }
 
     /**
+     * Shares a piece of music: its stream, its page, its picture (or the bitmap), title and text.
+     */
+    public static void share(Activity ctx, ShareTarget target, String musicUrl, String webUrl, String imageUrl,
+                             Bitmap bitmap, String title, String description) {
+        ShareData shareData = createShareData(webUrl, imageUrl, title, description, bitmap);
+        shareData.musicUrl = musicUrl;
+        share(ctx, target, shareData);
+    }
+
+    public static void shareMusic(Activity ctx, ShareTarget target, String musicUrl, String webUrl, String imageUrl,
+                                  String description, String title) {
+        share(ctx, target, musicUrl, webUrl, imageUrl, null, title, description);
+    }
+
+    /**
      * 分享网页内容，并返回结果。
      *
      * @param ctx      Activity

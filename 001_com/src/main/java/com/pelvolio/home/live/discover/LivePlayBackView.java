@@ -57,7 +57,7 @@ public class LivePlayBackView extends LiveDiscoverItem {
 
         Resources res = activity.getResources();
         imageOptions.setCornerRadius(activity.getResources().getDimensionPixelOffset(R.dimen.all_image_radius_size));
-        imageOptions.setDefaultImage(R.drawable.ic_default);
+        imageOptions.setLoadingImage(R.drawable.ic_default);
         int dimensionPixelOffset = res.getDimensionPixelOffset(R.dimen.standard_x_middle_margin);
         int dimensionPixelOffset2 = res.getDimensionPixelOffset(R.dimen.standard_x_small_margin);
         // Short side minus two middle margins and two small margins, split into three columns;

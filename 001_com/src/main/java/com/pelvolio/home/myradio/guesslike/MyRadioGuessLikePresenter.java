@@ -301,7 +301,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
 
         // With no connection no request is sent and the view shows the network error instead.
         if (!NetworkUtils.isNetworkConnected(getView().getActivity())) {
-            getView().showNetError(new NetError(null, 1));
+            getView().showError(new NetError(null, 1));
         } else {
 
             getView().showLoading();
@@ -364,7 +364,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
      */
     private void handleLoadError() {
         if (currentPage == firstPage) {
-            getView().showNetError((NetError) null);
+            getView().showError((NetError) null);
         } else {
             if (contentLayout != null) {
                 HeaderFooterAdapter mXRecyclerAdapter = contentLayout.getRecyclerView().getAdapter();

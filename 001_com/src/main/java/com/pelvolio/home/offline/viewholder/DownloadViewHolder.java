@@ -13,7 +13,7 @@ import com.pelvolio.download.model.DownloadItem;
 import com.pelvolio.download.model.PlayItemEntry;
 import com.pelvolio.history.HistoryDbManager;
 import com.pelvolio.history.PlayHistory;
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.loadimage.ImageLoaderAdapter;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.loadimage.ImageLoader;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.offline.model.OfflineAlbumData;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ThrottledClickListener;
@@ -58,8 +58,8 @@ public class OfflineFragmentTitleDownloadingViewHolder extends BaseViewHolder2<O
     }
 
     @Override
-    public void bindData(OfflineAlbumData offlineItemData, int position) {
-        super.bindData(offlineItemData, position);
+    public void bind(OfflineAlbumData offlineItemData, int position) {
+        super.bind(offlineItemData, position);
         updateCount(offlineItemData);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.offline.model.OfflineAlbumData;
 import com.pelvolio.util.SdCardManager;
 import com.pelvolio.util.ThrottledClickListener;
@@ -33,8 +33,8 @@ public class OfflineFragmentTitleInfoViewHolder extends BaseViewHolder2<OfflineA
     }
 
     @Override
-    public void bindData(OfflineAlbumData offlineViewItemData, int position) {
-        super.bindData(offlineViewItemData, position);
+    public void bind(OfflineAlbumData offlineViewItemData, int position) {
+        super.bind(offlineViewItemData, position);
 
         String downloadedCountText = String.format(tvOfflineNum.getResources().getString(R.string.offline_downloaded_count)
                 , offlineViewItemData.getTotalNum());

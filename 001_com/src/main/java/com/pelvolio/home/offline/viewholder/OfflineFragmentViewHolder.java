@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.beltevel.myradio.R;
 import com.pelvolio.download.DownloadEngine;
 import com.pelvolio.download.model.DownloadAlbum;
-import com.pelvolio.home.base.viewholder.BaseViewHolder2;
+import com.pelvolio.home.base.adapter.BaseViewHolder2;
 import com.pelvolio.home.offline.model.OfflineAlbumData;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageLoaderAdapter;
@@ -55,7 +55,7 @@ public class OfflineFragmentViewHolder extends BaseViewHolder2<OfflineAlbumData>
 
     /**
      * One listener serves both the play button and the whole row. It tells them apart by view id
-     * and takes the album from the view tag set in bindData.
+     * and takes the album from the view tag set in bind.
      */
     ThrottledClickListener clickListener = new ThrottledClickListener(this) {
         @Override
@@ -85,8 +85,8 @@ public class OfflineFragmentViewHolder extends BaseViewHolder2<OfflineAlbumData>
     }
 
     @Override
-    public void bindData(OfflineAlbumData offlineViewItemData, int position) {
-        super.bindData(offlineViewItemData, position);
+    public void bind(OfflineAlbumData offlineViewItemData, int position) {
+        super.bind(offlineViewItemData, position);
 
         // Null data or a null album leaves the row as last bound, since none of its views are
         // reset.

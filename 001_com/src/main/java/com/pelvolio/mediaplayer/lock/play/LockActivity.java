@@ -286,13 +286,13 @@ public class LockActivity extends FragmentActivity {
         if (playItem != null) {
             refreshPlayback(playItem);
         }
-        mMvLockScreenAudioName.startMarquee();
+        mMvLockScreenAudioName.startScroll();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mMvLockScreenAudioName.stopMarquee();
+        mMvLockScreenAudioName.stopScroll();
         // Saves the rotation position before cancelling. refreshPlayback restarts the rotation
         // from this time.
         if (player.isPlaying()) {
