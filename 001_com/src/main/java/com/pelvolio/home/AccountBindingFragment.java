@@ -26,7 +26,7 @@ public class AccountBindingFragment extends WebFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         WebView webView = (WebView) view.findViewById(R.id.web);
-        webView.addJavascriptInterface(JavascriptBridge.newInstance(getActivity(), new Handler()), "kaolaApi");
+        webView.addJavascriptInterface(new JavascriptBridge(getActivity(), new Handler()), "kaolaApi");
 
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setText(R.string.bind);

@@ -123,7 +123,7 @@ public class CommentAudioFragment extends KaolaBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideTitleLoadingState(false);
+        setLoadingTouchable(false);
     }
 
     @Override

@@ -1230,8 +1230,8 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 KaolaBaseFragment currentFragment = fragmentMgr.getTopFragment();
                 if (currentFragment instanceof AlbumPGCPlayerFragment) {
                     AlbumPGCPlayerFragment albumPGCPlayerFragment = (AlbumPGCPlayerFragment) currentFragment;
-                    albumPGCPlayerFragment.setPlayEnabled(false);
-                    albumPGCPlayerFragment.onPlayerHidden();
+                    albumPGCPlayerFragment.setStartFromInit(false);
+                    albumPGCPlayerFragment.onAlarmTriggered();
                 } else {
                     LivePlayerManager livePlayerManager = LivePlayerManager.getInstance(this);
                     if (livePlayerManager.isPlaying()) {

@@ -168,7 +168,7 @@ public class OtherLiveFragment extends KaolaBaseFragment implements AdapterView.
                     if (adapter.isEmpty()) {
                         listView.finishLoadMore();
                     } else {
-                        listView.setNoMoreData();
+                        listView.showNoMore();
                     }
                 }
             }
@@ -548,7 +548,7 @@ public class OtherLiveFragment extends KaolaBaseFragment implements AdapterView.
                             // than currentPage + 1.
                             currentPage = liveListData.getNextPage();
                         } else {
-                            listView.setNoMoreData();
+                            listView.showNoMore();
                         }
                         // A first load or refresh replaces the list. A load-more appends to it.
                         if (!isLoadMore) {

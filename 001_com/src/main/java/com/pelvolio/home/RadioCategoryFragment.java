@@ -626,7 +626,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ListenerManager.getInstance().removeListenersByTag(TAG);
+        FollowStateManager.getInstance().removeListenersByTag(TAG);
         // Cancels every request tagged with TAG so that no callback touches the views after this
         // point.
         VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltevel.myradio.R;
-import com.pelvolio.account.LoginManager;
+import com.pelvolio.user.UserManager;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.RadioDao;
 import com.pelvolio.dao.UserCenterDao;
@@ -290,7 +290,7 @@ public class RelatedAlbumFragment extends KaolaBaseFragment implements AdapterVi
 			ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
 			return;
 		}
-		if (!LoginManager.getInstance().isLoggedIn()) {
+		if (!UserManager.getInstance().isUserLoggedIn()) {
 			Activity ctx = getActivity();
 			// Returns only after the login page is opened. If the activity is of another type or
 			// has no navigator, execution continues to the request below.

@@ -169,7 +169,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
         onFirstLoad();
 
 
-        suggestFragment.setReportEnabled(reportEnabled);
+        suggestFragment.setReportSearchResult(reportEnabled);
 
         return contentView;
     }
@@ -790,7 +790,7 @@ public class SearchFragment extends PresenterFragment implements SearchBoxView {
             commonEvent.setEventCode("300048");
 
             commonEvent.setKeyword(word);
-            commonEvent.setType(String.valueOf(type));
+            commonEvent.setEventType(String.valueOf(type));
             StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) commonEvent);
         }
 

@@ -265,7 +265,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
                         commonEvent.setEventCode("300016");
                         commonEvent.setPageId("200008");
                         commonEvent.setResourceId(String.valueOf(searchResultBean.getId()));
-                        commonEvent.setType(searchResultBean.getType());
+                        commonEvent.setEventType(searchResultBean.getType());
                         commonEvent.setPlayMode(String.valueOf(-1));
                         commonEvent.setRefer(searchResultBean.getRefer());
                         commonEvent.setResourceName(searchResultBean.getName());
@@ -699,7 +699,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
         commonEvent.setPageId("200008");
         commonEvent.setEventCode("300048");
         commonEvent.setKeyword(keyword);
-        commonEvent.setType(String.valueOf(ref));
+        commonEvent.setEventType(String.valueOf(ref));
         StatisticsManager2.getInstance(getSafeContext()).dispatchEvent(commonEvent);
     }
 

@@ -97,6 +97,13 @@ public class AloadingView extends FrameLayout {
         show(emptyView);
     }
 
+    /** The empty state with its own text and icon (drawn above the text). */
+    public void showEmpty(String title, int icon, String hint) {
+        emptyView.setText(hint == null || hint.isEmpty() ? title : title + "\n" + hint);
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+        show(emptyView);
+    }
+
     public void showError() {
         showCustomError(title, icon, hint);
     }

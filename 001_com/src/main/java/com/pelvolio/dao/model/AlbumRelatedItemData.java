@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AlbumRelatedItemData implements Serializable {
     private String id;
     private String type;
-    private String payType;
+    private int payType;
 
     public String getId() {
         return id;
@@ -23,11 +23,11 @@ public class AlbumRelatedItemData implements Serializable {
         this.type = type;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 }

@@ -9,9 +9,9 @@ public class AlbumRelatedItemDataV4 implements Serializable {
     private String name;
     private String desc;
     private int isSubscribe;
-    private List<?> labels;
+    private List<String> labels;
     private String type;
-    private String payType;
+    private int payType;
 
     public long getId() {
         return id;
@@ -53,11 +53,11 @@ public class AlbumRelatedItemDataV4 implements Serializable {
         this.isSubscribe = isSubscribe;
     }
 
-    public List<?> getLabels() {
+    public List<String> getLabels() {
         return labels;
     }
 
-    public void setLabels(List<?> labels) {
+    public void setLabels(List<String> labels) {
         this.labels = labels;
     }
 
@@ -69,11 +69,11 @@ public class AlbumRelatedItemDataV4 implements Serializable {
         this.type = type;
     }
 
-    public String getPayType() {
+    public int getPayType() {
         return payType;
     }
 
-    public void setPayType(String payType) {
+    public void setPayType(int payType) {
         this.payType = payType;
     }
 }

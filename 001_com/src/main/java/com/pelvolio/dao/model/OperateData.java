@@ -247,4 +247,23 @@ public class OperateData implements Serializable {
     public void setReport(boolean report) {
         this.report = report;
     }
+
+    private long listenNum;
+    private long followedNum;
+
+    public long getListenNum() {
+        return listenNum;
+    }
+
+    public void setListenNum(long listenNum) {
+        this.listenNum = listenNum;
+    }
+
+    public long getFollowedNum() {
+        return followedNum;
+    }
+
+    public void setFollowedNum(long followedNum) {
+        this.followedNum = followedNum;
+    }
 }

@@ -398,7 +398,7 @@ public class PlayItemEntry extends com.pelvolio.bean.PlayItemEntry implements Cl
         try {
             entry = (PlayItemEntry) super.clone();
             return entry;
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return entry;

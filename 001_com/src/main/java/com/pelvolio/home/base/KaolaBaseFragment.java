@@ -103,6 +103,13 @@ public abstract class KaolaBaseFragment extends Fragment implements View.OnTouch
         // NOP
     }
 
+    /**
+     * Hook for subclasses: a row of this page is about to show a dialog over it.
+     */
+    public void onBeforeDialogShow() {
+        // NOP
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);

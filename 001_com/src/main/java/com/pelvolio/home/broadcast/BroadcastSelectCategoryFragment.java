@@ -143,7 +143,7 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
             selectedPosition = position;
             CategoryItem categoryItem = adapter.items.get(position);
             UserManager.getInstance().getSessionState()
-                    .saveCategory(categoryItem.getCategoryId(), categoryItem.getCategoryName());
+                    .selectCategory(categoryItem.getCategoryId(), categoryItem.getCategoryName());
             // Redraws the highlight before the screen closes.
             adapter.notifyDataSetChanged();
             getHostActivity().onBackPressed();

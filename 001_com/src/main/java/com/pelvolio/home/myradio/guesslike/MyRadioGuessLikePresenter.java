@@ -443,7 +443,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
                 }
                 // The page number is used as the scroll position; after page 3 this scrolls to
                 // position 3.
-                contentLayout.getRecyclerView().smoothScrollToPosition(currentPage, 100);
+                contentLayout.getRecyclerView().smoothScrollToPosition(currentPage);
                 setViewGroupHeight(((MyRadioGuessLikeFragment)getView()).getHeaderMsgLayout());
                 getView().retryLoading();
                 contentLayout.onLoadComplete();

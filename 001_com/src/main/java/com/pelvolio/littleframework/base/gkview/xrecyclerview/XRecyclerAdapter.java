@@ -45,6 +45,14 @@ public abstract class XRecyclerAdapter<T, F extends RecyclerView.ViewHolder> ext
         }
     }
 
+    /** Drops the item at position from the list and from the view. */
+    public void removeItem(int position) {
+        if (position >= 0 && position < dataList.size()) {
+            dataList.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     public void setItemCallback(RecyclerItemCallback<T, F> callback) {
         this.itemCallback = callback;
     }
