@@ -1,11 +1,16 @@
 package com.pelvolio.anchor;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.pelvolio.KaolaApplication;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 
@@ -14,7 +19,17 @@ import static org.junit.Assert.assertArrayEquals;
  * display and request strings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AnchorEditPresenterTest {
+
+    /**
+     * A plain Application, so the app's own start-up (Fresco, push, ...) stays out of the test;
+     * the code under test reads only the application context.
+     */
+    @Before
+    public void setUpContext() {
+        KaolaApplication.appContext = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void editModeTurnsTheStoredTimeIntoWheelPositionsAndStrings() {

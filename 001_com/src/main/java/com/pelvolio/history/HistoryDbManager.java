@@ -278,6 +278,64 @@ public class HistoryDbManager {
         return historyItemList;
     }
 
+    /**
+     * The recent history as the older history page shows it: one HistoryItem per radio or album.
+     */
+    public List<HistoryItem> getHistoryItemList() {
+        List<HistoryItem> items = new ArrayList<>();
+        ArrayList<PlayHistory> histories = getRecentPlayHistory();
+        if (histories == null) {
+            return items;
+        }
+        for (PlayHistory history : histories) {
+            HistoryItem item = new HistoryItem();
+            item.setType("3".equals(history.getType()) ? HistoryItem.TYPE_PGC_RADIO : HistoryItem.TYPE_PROGRAM);
+            item.setId(history.getRadioId());
+            item.setTitle(history.getRadioTitle());
+            item.setSubTitle(history.getAudioTitle());
+            item.setAudioId(history.getAudioId());
+            item.setPlayUrl(history.getPlayUrl());
+            item.setPlayedTime(history.getPlayedTime());
+            item.setOffline(history.getIsOffline());
+            item.setTimeStamp(history.getTimestamp());
+            item.setPicUrl(history.getPicUrl());
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * Remembers the title and picture of a programme by its id, for the older player and lists.
+     */
+    public void saveProgramTitle(String id, String title, String picUrl) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        context.getSharedPreferences(PROGRAM_INFO_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(id + PROGRAM_TITLE_SUFFIX, title)
+                .putString(id + PROGRAM_PIC_SUFFIX, picUrl)
+                .apply();
+    }
+
+    /**
+     * What saveProgramTitle kept for the programme, or null if nothing was kept for it.
+     */
+    public ProgramInfoItem queryProgramInfoById(String id) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences(PROGRAM_INFO_PREFS, Context.MODE_PRIVATE);
+        if (TextUtils.isEmpty(id) || !prefs.contains(id + PROGRAM_TITLE_SUFFIX)) {
+            return null;
+        }
+        ProgramInfoItem item = new ProgramInfoItem();
+        item.setId(id);
+        item.setProgramTitle(prefs.getString(id + PROGRAM_TITLE_SUFFIX, null));
+        item.setPicUrl(prefs.getString(id + PROGRAM_PIC_SUFFIX, null));
+        return item;
+    }
+
+    private static final String PROGRAM_INFO_PREFS = "program_info";
+    private static final String PROGRAM_TITLE_SUFFIX = "_title";
+    private static final String PROGRAM_PIC_SUFFIX = "_pic";
+
     public PlayHistory getLatestHistory() {
         List<PlayHistory> historyItemList = null;
         Cursor cursor = null;

@@ -101,7 +101,7 @@ public class HistoryFragment extends Fragment{
 				    			   public void onClick(DialogInterface dialog, int id) {
 				    				   // The database is cleared first, then the in-memory groups,
 				    				   // then the list is redrawn.
-				    				   HistoryDbManager.getInstance(getActivity()).clearAllPlayHistory();
+				    				   HistoryDbManager.getInstance(getActivity()).clearPlayHistory();
 				    				   mTodayData.clear();
 				    				   mYestodayData.clear();
 				    				   mWeekData.clear();

@@ -11,6 +11,8 @@ import com.beltevel.myradio.R;
 import com.pelvolio.util.LogConfig;
 import com.pelvolio.util.ThrottledClickListener;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,6 +32,45 @@ public class RandomTextViews extends LinearLayout {
     public void setDataSource(List<String> dataStrings) {
         //保存备用
         this.dataSource = dataStrings;
+    }
+
+    /**
+     * Lays the data source out again as rows of clickable words, each row as full as the width
+     * allows; shuffled puts the words in a random order.
+     */
+    public void refresh(boolean shuffled) {
+        removeAllViews();
+        if (dataSource == null || dataSource.isEmpty()) {
+            return;
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < dataSource.size(); i++) {
+            order.add(i);
+        }
+        if (shuffled) {
+            Collections.shuffle(order);
+        }
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        LinearLayout row = null;
+        int used = 0;
+        for (int index : order) {
+            TextView word = new TextView(getContext());
+            word.setText(dataSource.get(index));
+            word.setPadding(padding, padding / 2, padding, padding / 2);
+            word.setTag(R.id.key_position, index);
+            word.setOnClickListener(itemClickHandler);
+            word.measure(0, 0);
+            int wordWidth = word.getMeasuredWidth();
+            if (row == null || used + wordWidth > width) {
+                row = new LinearLayout(getContext());
+                row.setOrientation(HORIZONTAL);
+                addView(row);
+                used = 0;
+            }
+            row.addView(word);
+            used += wordWidth;
+        }
     }
 
     public void setOnRandomTextViewItemClickListener(OnItemClickListener onItemClick){

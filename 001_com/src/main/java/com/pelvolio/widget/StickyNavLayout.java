@@ -302,8 +302,8 @@ public class StickyNavLayout extends LinearLayout {
 				}
 			}
 		}
-		else if (adapter instanceof com.pelvolio.adapter.FragmentTabAdapter) {
-			com.pelvolio.adapter.FragmentTabAdapter mPageAdapter = (com.pelvolio.adapter.FragmentTabAdapter) adapter;
+		else if (adapter instanceof com.pelvolio.adapter.FragmentPageAdapter) {
+			com.pelvolio.adapter.FragmentPageAdapter mPageAdapter = (com.pelvolio.adapter.FragmentPageAdapter) adapter;
 			Fragment item = mPageAdapter.getFragment(currentItem);
 			if (item != null) {
 				View itemView = item.getView();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchKeyWordsResultDataList implements Serializable {
-    public int type;
+    public String type;
     public ArrayList<SearchResultBean> dataList;
     private int haveNext;
     private int nextPage;

@@ -487,7 +487,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         } else {
             initViewPager(rootView);
             cardAdapter.selectPosition(currentPosition, false);
-            cardAdapter.showEmptyView();
+            cardAdapter.refreshCard(currentPosition);
         }
 
         LogConfig.info(BroadcastRadioPlayerFragment.class, "broadcast radio list size is {}", broadcastList.size());

@@ -10,7 +10,7 @@ public class AlbumDetail implements Serializable {
     private String des;
     private int isRedHeart;
     private String img;
-    private List<String> hostList;
+    private List<Host> hostList;
 
     public String getOid() {
         return oid;
@@ -60,11 +60,11 @@ public class AlbumDetail implements Serializable {
         this.img = img;
     }
 
-    public List<String> getHostList() {
+    public List<Host> getHostList() {
         return hostList;
     }
 
-    public void setHostList(List<String> hostList) {
+    public void setHostList(List<Host> hostList) {
         this.hostList = hostList;
     }
 }

@@ -4,31 +4,31 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AlbumListData implements Serializable {
-    private List dataList;
-    private String haveNext;
-    private String nextPage;
+    private List<AlbumListItem> dataList;
+    private int haveNext;
+    private int nextPage;
 
-    public List getDataList() {
+    public List<AlbumListItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(List<AlbumListItem> dataList) {
         this.dataList = dataList;
     }
 
-    public String getHaveNext() {
+    public int getHaveNext() {
         return haveNext;
     }
 
-    public void setHaveNext(String haveNext) {
+    public void setHaveNext(int haveNext) {
         this.haveNext = haveNext;
     }
 
-    public String getNextPage() {
+    public int getNextPage() {
         return nextPage;
     }
 
-    public void setNextPage(String nextPage) {
+    public void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 }

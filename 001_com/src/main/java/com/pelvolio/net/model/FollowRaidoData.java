@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class FollowRaidoData implements Serializable {
-    private List dataList;
+    private List<RadioDetail> dataList;
 
-    public List getDataList() {
+    public List<RadioDetail> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(List<RadioDetail> dataList) {
         this.dataList = dataList;
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Host implements Serializable {
     private String name;
-    private Object img;
+    private String img;
 
     public String getName() {
         return name;
@@ -14,11 +14,11 @@ public class Host implements Serializable {
         this.name = name;
     }
 
-    public Object getImg() {
+    public String getImg() {
         return img;
     }
 
-    public void setImg(Object img) {
+    public void setImg(String img) {
         this.img = img;
     }
 }

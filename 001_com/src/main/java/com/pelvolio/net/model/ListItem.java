@@ -1,6 +1,7 @@
 package com.pelvolio.net.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ListItem implements Serializable {
     private String oid;
@@ -8,7 +9,7 @@ public class ListItem implements Serializable {
     private String des;
     private String title;
     private int type;
-    private String host;
+    private List<Host> host;
     private String num;
     private String updateName;
     private int listener;
@@ -54,11 +55,11 @@ public class ListItem implements Serializable {
         this.type = type;
     }
 
-    public String getHost() {
+    public List<Host> getHost() {
         return host;
     }
 
-    public void setHost(String host) {
+    public void setHost(List<Host> host) {
         this.host = host;
     }
 

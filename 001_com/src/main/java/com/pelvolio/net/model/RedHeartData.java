@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RedHeartData implements Serializable {
-    private List dataList;
+    private List<RedHeartItem> dataList;
 
-    public List getDataList() {
+    public List<RedHeartItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(List<RedHeartItem> dataList) {
         this.dataList = dataList;
     }
 }

@@ -63,7 +63,7 @@ public class PushSwitchPresenter extends BasePresenter<PushSwitchView> {
      * the server stored the change.
      */
     public void updateSwitch(final PushSwitchBean pushSwitchBean) {
-        pushSwitchDao.setSwitchStatus(pushSwitchBean.getType(), pushSwitchBean.getStatus(), new JsonResultCallback() {
+        pushSwitchDao.setSwitchStatus(Integer.parseInt(pushSwitchBean.getType()), pushSwitchBean.getStatus(), new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
                 if (obj instanceof StatusResultData) {
