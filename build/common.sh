@@ -57,3 +57,8 @@ run_aapt() {
 class_path() {
   echo "$(cat "$root/target/classpath.txt"):$root/target/aar-classes"
 }
+
+# the tests' class path, less the built classes
+test_class_path() {
+  echo "$(cat "$root/target/test-classpath.txt"):$root/target/aar-classes"
+}

@@ -29,7 +29,7 @@ test_sources > "$out/tests.txt"
 if grep -q 'com/pelvolio/KaolaApplication\.java$' "$out/bad.txt"; then
   grep -lE 'RobolectricTestRunner|ServerRunner' $(cat "$out/tests.txt") >> "$out/bad.txt"
 fi
-[ -s "$out/tests.txt" ] && drop_failing "$out/tests.txt" "$out/test-classes" "$(class_path):$out/classes"
+[ -s "$out/tests.txt" ] && drop_failing "$out/tests.txt" "$out/test-classes" "$(test_class_path):$out/classes"
 grep -v "^$out/" "$out/bad.txt" > "$out/bad2.txt"; mv "$out/bad2.txt" "$out/bad.txt"
 all_sources > "$out/all.txt"
 { echo '# Sources not yet built: they or a class that they need do not compile yet. Made by build/update-not-built.sh.'

@@ -194,7 +194,7 @@ public class JpushReceiver extends BroadcastReceiver {
         event.setRemarks(getTitleAndContentJsonFromBundle(bundle));
         try {
             LogUtil.Log(TAG, "getCommonPushEvent: " + event.toJson().toString());
-        } catch (JSONException e) {
+        } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
         return event;

@@ -3,6 +3,7 @@ package com.beltevel.myradio.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -39,6 +40,10 @@ public class ProgramHost {
             old[i].delete();
         }
         Application app = RuntimeEnvironment.getApplication();
+        // installed as with "adb install -g": the manifest's permissions are granted
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         return current();
