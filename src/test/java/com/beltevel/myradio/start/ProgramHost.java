@@ -102,10 +102,13 @@ public class ProgramHost {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        int opened = screens.size();
         view.performClick();
         settle();
         follow();
-        show(current());
+        if (screens.size() == opened) {
+            show(current());
+        }
     }
 
     private static View withText(View view, String text) {

@@ -2,6 +2,7 @@ package com.beltevel.myradio.start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -10,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProgramStart {
 
     @Test

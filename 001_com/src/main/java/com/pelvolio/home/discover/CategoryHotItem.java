@@ -229,7 +229,7 @@ public class CategoryHotItem extends CategoryBaseView {
         }
         String colorStr = showData.getTitleColor();
         if (!StringUtils.isEmpty(colorStr)) {
-            holder.titleView.setTextColor(CompatUtils.getThemeColor(activity, Color.parseColor(colorStr)));
+            holder.titleView.setTextColor(Color.parseColor(colorStr));
         }
 
         holder.titleView.setText(showData.getTitle());

@@ -1,0 +1,29 @@
+package com.beltevel.myradio.start;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The program starts as on a phone: the first-run guide, then the home screen with the catalogue. */
+@RunWith(ServerRunner.class)
+public class ProgramStartTest {
+
+    @Test
+    public void firstRunLeadsThroughTheGuideToTheHomeTabsAndDiscoverCatalogue() throws Exception {
+        ProgramHost host = new ProgramHost();
+        assertEquals("GuidePageActivity", host.start().getClass().getSimpleName());
+        host.tap("guideEnterImg");
+        Activity home = host.current();
+        assertEquals("HomeActivity", home.getClass().getSimpleName());
+        List<String> texts = ProgramHost.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Discover", "My", "Offline")));
+        // categories of stubs/data/catalogue.json, as the server stand-in serves them
+        assertTrue(texts.toString(), texts.contains("News") && texts.contains("Music"));
+    }
+}
