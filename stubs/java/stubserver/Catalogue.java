@@ -202,6 +202,10 @@ class Catalogue {
         o.put("uploadUserImg", cover());
         o.put("categoryId", a.getLongValue("categoryId"));
         o.put("categoryName", c == null ? "" : c.getString("name"));
+        JSONArray labels = new JSONArray();
+        labels.add(c == null ? "" : c.getString("name"));
+        labels.add(anchorName(uid));
+        o.put("labels", labels);
         o.put("listenNum", a.getLongValue("listenNum"));
         o.put("followedNum", a.getLongValue("listenNum") / 10);
         o.put("countNum", audios.size());
