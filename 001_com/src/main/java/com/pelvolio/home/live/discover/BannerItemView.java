@@ -82,7 +82,7 @@ public class BannerItemView extends LiveDiscoverItem {
         public void onPageSelected(int pos) {
             // An empty list would make itemCount 0 and the modulo would divide by zero.
             if (bannerContent != null && bannerContent.getOperateListItems().size() > 0) {
-                onPageSelected(pos);
+                BannerItemView.this.onPageSelected(pos);
                 for (int i = 0; i < itemCount; i++) {
                     View view = holder.indicators.getChildAt(i);
                     // pos is a virtual page. For example, pos 302 with 3 items selects indicator
