@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertArrayEquals;
  * display and request strings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnchorEditPresenterTest {
 
     /**

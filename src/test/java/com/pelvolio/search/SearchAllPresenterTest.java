@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertEquals;
  * A search rebuilds the result tabs from tab_search_list, paired with the type ids by position.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchAllPresenterTest {
 
     /**

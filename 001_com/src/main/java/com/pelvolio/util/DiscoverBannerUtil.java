@@ -55,7 +55,7 @@ public class DiscoverBannerUtil {
             // The pager's declared field is replaced by reflection with a decelerating scroller
             // that takes 800 ms per page turn. If the lookup or the assignment fails, the error is
             // only printed and the pager keeps its own scroller.
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             Interpolator sInterpolator = new DecelerateInterpolator();
             final BannerScroller scroller = new BannerScroller(bannerItemViewHolder.viewPager

@@ -430,7 +430,7 @@ public class LiveItemView extends BaseDiscoverItemView {
     // 通过反射替换ViewPager内部的滚动器，放慢翻页动画
     private void setScrollerSpeed() {
         try {
-            Field localField = ViewPager.class.getDeclaredField("m");
+            Field localField = ViewPager.class.getDeclaredField("mScroller");
             localField.setAccessible(true);
             Interpolator localInterpolator = new DecelerateInterpolator();
             BannerScroller localFixedSpeedScroller = new BannerScroller(this.viewHolder.viewPager.getContext(), localInterpolator);

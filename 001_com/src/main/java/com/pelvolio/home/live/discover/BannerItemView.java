@@ -431,7 +431,7 @@ public class BannerItemView extends LiveDiscoverItem {
             // Sets an 800 ms BannerScroller into a ViewPager field found by name. If the field is
             // missing or not settable, the exception goes to the handler below and the pager keeps
             // its default scrolling.
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             Interpolator sInterpolator = new DecelerateInterpolator();
             BannerScroller scroller = new BannerScroller(holder.pager.getContext(), sInterpolator);
