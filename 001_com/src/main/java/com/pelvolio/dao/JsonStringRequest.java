@@ -73,7 +73,7 @@ public class JsonStringRequest extends StringRequest {
      */
     public JsonStringRequest(int method, String url, String requestBody, Response.Listener<String>
             listener, Response.ErrorListener errorListener) {
-        super(method, DebugConfig.convertUrl(url), listener, errorListener);
+        super(method, DebugConfig.toServer(DebugConfig.convertUrl(url)), listener, errorListener);
         this.mRequestBody = requestBody;
     }
 
@@ -90,7 +90,7 @@ public class JsonStringRequest extends StringRequest {
      */
     public JsonStringRequest(String url, Response.Listener<String>
             listener, Response.ErrorListener errorListener) {
-        super(DebugConfig.convertUrl(url), listener, errorListener);
+        super(DebugConfig.toServer(DebugConfig.convertUrl(url)), listener, errorListener);
     }
 
 

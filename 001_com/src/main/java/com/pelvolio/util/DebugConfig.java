@@ -127,10 +127,12 @@ public class DebugConfig {
     }
 
     /**
-     * The request layer's rewrite: the debug host switch above, then the setting below.
+     * The request layer's rewrite: the debug host switch above. The setting below is applied last,
+     * where the request is made, so that host checks (pay signing, passport cookies) still see the
+     * app's own hosts.
      */
     public static String convertUrl(String url) {
-        return toServer(rewriteUrl(url));
+        return rewriteUrl(url);
     }
 
     /**
