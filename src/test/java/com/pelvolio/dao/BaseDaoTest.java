@@ -17,9 +17,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BaseDaoTest {
 
+    private final String setting = System.getProperty("myradio.server");
+
     @After
-    public void clearSetting() {
-        System.clearProperty("myradio.server");
+    public void restoreSetting() {
+        if (setting == null) {
+            System.clearProperty("myradio.server");
+        } else {
+            System.setProperty("myradio.server", setting);
+        }
     }
 
     @Test
