@@ -24,6 +24,8 @@ class Catalogue {
     final File dataDir;
     /** Base URL of the running server, e.g. http://127.0.0.1:8080, put before picture and play paths. */
     final String base;
+    /** When the catalogue was loaded: live shows are timed from it. */
+    final long loaded = System.currentTimeMillis();
 
     Catalogue(File dataDir, String base) throws Exception {
         this.dataDir = dataDir;
@@ -140,8 +142,53 @@ class Catalogue {
         return null;
     }
 
-    JSONObject live() {
-        return root.getJSONObject("live");
+    /** The live show of a programme id, or null. */
+    JSONObject live(long programId) {
+        for (JSONObject l : list("lives")) {
+            if (l.getLongValue("programId") == programId) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** Live shows by when they are: "on air", "forecast" (not begun) or "replay" (ended, can be played back). */
+    List<JSONObject> lives(String when) {
+        List<JSONObject> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JSONObject l : list("lives")) {
+            long start = liveStart(l, now);
+            long end = start + l.getLongValue("lengthMin") * 60000L;
+            boolean take = "on air".equals(when) ? start <= now && now < end
+                    : "forecast".equals(when) ? now < start
+                    : now >= end && l.getIntValue("canPlayBack") == 1;
+            if (take) {
+                out.add(l);
+            }
+        }
+        return out;
+    }
+
+    /** A live show's start: startMin minutes from the minute the catalogue was loaded. */
+    long liveStart(JSONObject l, long now) {
+        return loaded + l.getLongValue("startMin") * 60000L;
+    }
+
+    /** The play id that album/playurl resolves for a paid audio; free audios have none. */
+    String urlPlayId(JSONObject album, JSONObject au) {
+        return isPaid(album) ? "pl" + Long.toString(au.getLongValue("id") * 7919L, 36) : "";
+    }
+
+    /** The paid audio {album, audio} of a play id, or null. */
+    JSONObject[] byUrlPlayId(String playId) {
+        for (JSONObject a : list("albums")) {
+            for (JSONObject au : audios(a)) {
+                if (!playId.isEmpty() && urlPlayId(a, au).equals(playId)) {
+                    return new JSONObject[]{a, au};
+                }
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- items as the app reads them
@@ -224,7 +271,8 @@ class Catalogue {
         o.put("updateTime", "2026-12-01");
         o.put("updateDay", "2026-12-01");
         o.put("newTitle", audios.isEmpty() ? "" : audios.get(audios.size() - 1).getString("name"));
-        o.put("newNum", 0);
+        o.put("newNum", audios.size());
+        o.put("orderNum", String.valueOf(audios.size()));
         o.put("updateNum", 0);
         o.put("shareUrl", url("/share/album/" + id));
         o.put("keyWords", a.getString("name"));
@@ -296,7 +344,7 @@ class Catalogue {
         o.put("hasCopyright", 1);
         o.put("isOnline", 1);
         o.put("status", 1);
-        o.put("urlPlayId", "");
+        o.put("urlPlayId", urlPlayId(a, au));
         o.put("clockId", "");
         o.put("shareUrl", url("/share/audio/" + id));
         return o;
@@ -341,6 +389,12 @@ class Catalogue {
     static int minutes(String hhmm) {
         String[] p = hhmm.split(":");
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    static long dayStart0(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return dayStart(new SimpleDateFormat("yyyyMMdd", Locale.US).format(c.getTime()));
     }
 
     static long dayStart(String yyyymmdd) {
@@ -436,11 +490,15 @@ class Catalogue {
         return o;
     }
 
-    /** The live room as LiveData reads it. */
-    JSONObject liveItem(boolean followed, boolean subscribed, long likes) {
-        JSONObject l = live();
+    /** A live show as LiveData reads it, its status from its time: 1 on air, 0 ended, 3/4/5 today, tomorrow, later. */
+    JSONObject liveItem(JSONObject l, boolean followed, boolean subscribed, long likes) {
         String uid = l.getString("anchor");
         long now = System.currentTimeMillis();
+        long start = liveStart(l, now);
+        long end = start + l.getLongValue("lengthMin") * 60000L;
+        long days = (dayStart0(start) - dayStart0(now)) / 86400000L;
+        int status = now >= end ? 0 : now >= start ? 1 : days <= 0 ? 3 : days == 1 ? 4 : 5;
+        boolean replay = status == 0 && l.getIntValue("canPlayBack") == 1;
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JSONObject o = new JSONObject(true);
         o.put("liveId", l.getLongValue("id"));
@@ -457,14 +515,14 @@ class Catalogue {
         o.put("programName", l.getString("programName"));
         o.put("programPic", cover());
         o.put("programDesc", l.getString("programName"));
-        o.put("begintime", f.format(new Date(now - 600000L)));
-        o.put("endtime", f.format(new Date(now + 3000000L)));
-        o.put("showStartTime", f.format(new Date(now - 600000L)));
-        o.put("status", 1);
-        o.put("period", 3600);
+        o.put("begintime", f.format(new Date(start)));
+        o.put("endtime", f.format(new Date(end)));
+        o.put("showStartTime", f.format(new Date(start)));
+        o.put("status", status);
+        o.put("period", (end - start) / 1000);
         o.put("comperes", anchorName(uid));
         o.put("albumId", l.getLongValue("albumId"));
-        o.put("liveUrl", playUrl(l.getLongValue("programId")));
+        o.put("liveUrl", status == 1 ? playUrl(l.getLongValue("programId")) : "");
         o.put("onLineNum", 12);
         o.put("uid", uid);
         o.put("avatar", cover());
@@ -476,15 +534,16 @@ class Catalogue {
         o.put("isLiked", likes > 0 ? 1 : 0);
         o.put("programLikedNum", likes);
         o.put("shareUrl", url("/share/live/" + l.getLongValue("id")));
-        o.put("startTime", now - 600000L);
-        o.put("finshTime", now + 3000000L);
+        o.put("startTime", start);
+        o.put("finshTime", end);
         o.put("serveTime", now);
-        o.put("duration", 3600000L);
-        o.put("timeLength", 3600000L);
-        o.put("isLiving", 1);
-        o.put("living", true);
-        o.put("lockType", 0);
-        o.put("canPlayBack", 0);
+        o.put("duration", end - start);
+        o.put("timeLength", String.format(Locale.US, "%02d:%02d:00", (end - start) / 3600000L, (end - start) / 60000L % 60));
+        o.put("isLiving", status == 1 ? 1 : 0);
+        o.put("living", status == 1);
+        o.put("lockType", l.containsKey("lockKey") ? 1 : 0);
+        o.put("canPlayBack", l.getIntValue("canPlayBack"));
+        o.put("backLiveUrl", replay ? playUrl(l.getLongValue("programId")) : "");
         o.put("isVanchor", 0);
         o.put("subscribeNum", subscribed ? 1 : 0);
         o.put("programFollowedNum", followed ? 1 : 0);

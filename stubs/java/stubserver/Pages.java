@@ -33,15 +33,22 @@ final class Pages {
             d.put("componentType", sec.getIntValue("componentType"));
             d.put("name", sec.getString("name"));
             d.put("desc", sec.getString("name"));
-            d.put("hasMore", 0);
-            d.put("hasmore", 0);
-            d.put("moreType", 0);
-            d.put("contentType", 0);
-            d.put("relatedValue", "");
+            // a section with a "more" page: its type and value (a label id, an anchor list query)
+            JSONObject more = sec.getJSONObject("more");
+            d.put("hasMore", more == null ? 0 : 1);
+            d.put("hasmore", more == null ? 0 : 1);
+            d.put("moreType", more == null ? 0 : more.getIntValue("moreType"));
+            d.put("relatedValue", more == null ? "" : more.getString("relatedValue"));
+            // what the section holds: 1 albums, 2 categories, 3 live shows, 4 anchors
+            d.put("contentType", sec.getIntValue("componentType") == 2 ? 2 : sec.containsKey("lives") ? 3
+                    : sec.getBooleanValue("anchors") ? 4 : 1);
             d.put("pic", cat.cover());
             JSONArray operate = new JSONArray();
-            JSONArray ids = sec.getJSONArray("albums");
-            for (int j = 0; ids != null && j < ids.size(); j++) {
+            JSONArray ids = sec.containsKey("label")
+                    ? cat.root.getJSONObject("labels").getJSONObject(sec.getString("label")).getJSONArray("albums")
+                    : sec.getJSONArray("albums");
+            int show = sec.containsKey("show") ? sec.getIntValue("show") : Integer.MAX_VALUE;
+            for (int j = 0; ids != null && j < ids.size() && j < show; j++) {
                 JSONObject a = cat.album(ids.getLongValue(j));
                 if (a != null) {
                     operate.add(operateItem(s, me, a, sec.getString("name"), j + 1));
@@ -51,15 +58,24 @@ final class Pages {
             d.put("operateBannerListItems", operate);
             d.put("count", operate.size());
             if (sec.getIntValue("componentType") == 2) {
-                d.put("categoryItems", categoryItems(s));
+                JSONArray categories = categoryItems(s);
+                if (sec.containsKey("rankingEntry")) {
+                    // the way into the rankings: a category cell of link type 3
+                    JSONObject rank = StubServer.obj("id", "0", "categoryId", "0", "categoryName", sec.getString("rankingEntry"),
+                            "name", sec.getString("rankingEntry"), "logo", cat.cover(), "pic", cat.cover(), "hasSub", 0, "linkType", 3);
+                    categories.add(rank);
+                }
+                d.put("categoryItems", categories);
             }
             if (sec.getIntValue("componentType") == 33) {
                 d.put("broadcastRadioItems", broadcastTypes(s));
             }
-            if (sec.getBooleanValue("live")) {
-                JSONArray lives = new JSONArray();
-                lives.add(s.liveItem(r));
+            if (sec.containsKey("lives")) {
+                List<JSONObject> lives = s.lives(r, sec.getString("lives"));
                 d.put("liveDatas", lives);
+                if (sec.getString("lives").equals("forecast")) {
+                    d.put("newLiveForeShowResultList", foreshow(lives));
+                }
             }
             if (sec.getBooleanValue("anchors")) {
                 JSONArray anchors = new JSONArray();
@@ -73,6 +89,26 @@ final class Pages {
         JSONObject o = new JSONObject(true);
         o.put("dataList", out);
         return o;
+    }
+
+    /** NewLiveForeShowResultBean list: the coming shows grouped by their day. */
+    static JSONArray foreshow(List<JSONObject> lives) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat week = new SimpleDateFormat("EEE", Locale.US);
+        SimpleDateFormat label = new SimpleDateFormat("MM-dd", Locale.US);
+        JSONArray out = new JSONArray();
+        JSONObject group = null;
+        for (JSONObject l : lives) {
+            java.util.Date start = new java.util.Date(l.getLongValue("startTime"));
+            if (group == null || !group.getJSONObject("dateDto").getString("dateTime").equals(day.format(start))) {
+                group = new JSONObject(true);
+                group.put("dateDto", StubServer.obj("dateTime", day.format(start), "time", label.format(start), "weekDay", week.format(start)));
+                group.put("dataList", new JSONArray());
+                out.add(group);
+            }
+            group.getJSONArray("dataList").add(l);
+        }
+        return out;
     }
 
     /** An album as an operation slot (OperateData). */
@@ -103,7 +139,7 @@ final class Pages {
             o.put("logo", s.cat.cover());
             o.put("pic", s.cat.cover());
             o.put("hasSub", 0);
-            o.put("linkType", 0);
+            o.put("linkType", 1);
             o.put("isSelected", 1);
             o.put("selected", true);
             out.add(o);

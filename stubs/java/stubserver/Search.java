@@ -44,9 +44,10 @@ final class Search {
                 }
                 break;
             case "60000": {
-                JSONObject l = cat.live();
-                if (Catalogue.matches(l.getString("name"), words) || Catalogue.matches(l.getString("programName"), words)) {
-                    out.add(typed(cat.liveItem(false, false, 0), type));
+                for (JSONObject l : cat.list("lives")) {
+                    if (Catalogue.matches(l.getString("name"), words) || Catalogue.matches(l.getString("programName"), words)) {
+                        out.add(typed(cat.liveItem(l, me.follows.contains(l.getString("anchor")), false, 0), type));
+                    }
                 }
                 break;
             }

@@ -457,7 +457,7 @@ public class StubServer implements HttpHandler {
             case "pagecontent/list":
                 return ok(Pages.page(this, r, me));
             case "live/recommendplay":
-                return ok(obj("dataList", new JSONArray(list1(liveItem(r)))));
+                return ok(obj("dataList", lives(r, "on air")));
             // ---------------- red dots and counters
             case "user/showred":
             case "message/showred":
@@ -493,8 +493,24 @@ public class StubServer implements HttpHandler {
                 return ok(obj("categoryId", c.getLongValue("id"), "categoryName", c.getString("name"), "hasSub", 0,
                         "haveFind", 1, "location", 0));
             }
+            case "labelinfo/more": {
+                // a label's albums (such as the hot programs), or a category's
+                JSONObject label = cat.root.getJSONObject("labels").getJSONObject(r.s("labelid"));
+                List<JSONObject> items = new ArrayList<>();
+                if (label != null) {
+                    for (Object id : label.getJSONArray("albums")) {
+                        items.add(cat.album(((Number) id).longValue()));
+                    }
+                } else {
+                    for (JSONObject a : cat.list("albums")) {
+                        if (a.getLongValue("categoryId") == r.l("labelid")) {
+                            items.add(a);
+                        }
+                    }
+                }
+                return ok(obj("dataList", albums(me, items)));
+            }
             case "labelinfo/list":
-            case "labelinfo/more":
             case "resource/list":
             case "typeradio/list":
             case "play/recommendradio":
@@ -777,12 +793,27 @@ public class StubServer implements HttpHandler {
             case "liveplay/other":
             case "liveplay/other/show":
             case "liveplay/list":
-            case "liveplay/my/playback":
-                return ok(Catalogue.page(list1(liveItem(r)), pageNum, pageSize));
-            case "liveprogramdetail/get":
-                return ok(liveItem(r));
-            case "live/listennum":
-                return ok(obj("countNum", 12));
+            case "liveplay/my/playback": {
+                // on air, coming up, then replays; another's or one's own shows by anchor
+                String anchor = p.startsWith("liveplay/other") ? r.s("othersuid") : p.startsWith("liveplay/my") ? myUid(r) : null;
+                List<JSONObject> items = new ArrayList<>();
+                for (String when : new String[]{"on air", "forecast", "replay"}) {
+                    for (JSONObject l : cat.lives(when)) {
+                        if (anchor == null || anchor.equals(l.getString("anchor"))) {
+                            items.add(liveItem(r, l));
+                        }
+                    }
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "liveprogramdetail/get": {
+                JSONObject l = cat.live(r.l("programid"));
+                return l == null ? error(50503, "no such live") : ok(liveItem(r, l));
+            }
+            case "live/listennum": {
+                JSONObject l = cat.live(r.l("id"));
+                return ok(obj("countNum", l == null ? 0 : liveItem(r, l).getLongValue("onLineNum")));
+            }
             case "live/liked": {
                 long n = addLikes(state.liveLikes, r.l("programid"), r.i("addnum", 1));
                 return ok(obj("status", 1, "success", true, "countNum", n));
@@ -797,8 +828,23 @@ public class StubServer implements HttpHandler {
                 me.liveSubscriptions.remove(r.l("programeid"));
                 return ok(obj("status", 1, "subscribeNum", me.liveSubscriptions.size()));
             case "live/heart":
-            case "liveplay/checkuserauth":
                 return ok(status(true));
+            case "liveplay/checkuserauth": {
+                // a locked live asks for its key until this listener has given it
+                JSONObject l = cat.live(r.l("programid"));
+                return ok(status(l == null || !l.containsKey("lockKey") || me.unlockedLives.contains(r.l("programid"))));
+            }
+            case "liveplay/userauth": {
+                JSONObject l = cat.live(r.l("programid"));
+                if (l == null || !l.containsKey("lockKey")) {
+                    return ok(status(true));
+                }
+                if (!l.getString("lockKey").equalsIgnoreCase(r.s("password"))) {
+                    return error(50801, "wrong key");
+                }
+                me.unlockedLives.add(r.l("programid"));
+                return ok(status(true));
+            }
             case "liveplay/get/time":
                 return ok(obj("time", System.currentTimeMillis()));
             case "liveplay/my/now":
@@ -872,7 +918,6 @@ public class StubServer implements HttpHandler {
             case "live/impeach":
             case "liveplay/lock":
             case "liveplay/getpwd":
-            case "liveplay/userauth":
             case "liveplan/get":
             case "liveplan/save":
             case "liveplan/update":
@@ -921,11 +966,19 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
-    JSONObject liveItem(Req r) {
+    JSONObject liveItem(Req r, JSONObject l) {
         UserState.Data me = me(r);
-        JSONObject l = cat.live();
-        return cat.liveItem(me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
+        return cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
                 likes(l.getLongValue("programId")));
+    }
+
+    /** The live shows on air, coming up or to replay, as LiveData reads them. */
+    List<JSONObject> lives(Req r, String when) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject l : cat.lives(when)) {
+            out.add(liveItem(r, l));
+        }
+        return out;
     }
 
     long likes(long id) {

@@ -37,6 +37,8 @@ class UserState {
         final Set<String> follows = new LinkedHashSet<>();
         final Set<Long> programmeSubscriptions = new LinkedHashSet<>();
         final Set<Long> liveSubscriptions = new LinkedHashSet<>();
+        /** Locked lives whose key this listener gave. */
+        final Set<Long> unlockedLives = new LinkedHashSet<>();
         final Set<String> shielded = new LinkedHashSet<>();
         final Set<Long> praisedComments = new LinkedHashSet<>();
         final Set<Long> boughtAlbums = new LinkedHashSet<>();
