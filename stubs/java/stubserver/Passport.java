@@ -22,14 +22,7 @@ final class Passport {
     /** UserCenterUserInfoData of an account, with the token only for its owner. */
     static JSONObject info(StubServer s, UserState.Account a, boolean own, String viewer) {
         UserState.Data d = s.state.data("u:" + a.uid);
-        int fans = 0;
-        synchronized (s.state) {
-            for (String key : s.state.data.keySet()) {
-                if (s.state.data.get(key).follows.contains(a.uid)) {
-                    fans++;
-                }
-            }
-        }
+        int fans = fans(s, a.uid);
         boolean followed = viewer != null && s.state.data("u:" + viewer).follows.contains(a.uid);
         JSONObject o = new JSONObject(true);
         o.put("uid", a.uid);
@@ -58,6 +51,19 @@ final class Passport {
         o.put("status", 1);
         o.put("success", true);
         return o;
+    }
+
+    /** How many users follow uid. */
+    static int fans(StubServer s, String uid) {
+        int fans = 0;
+        synchronized (s.state) {
+            for (String key : s.state.data.keySet()) {
+                if (s.state.data.get(key).follows.contains(uid)) {
+                    fans++;
+                }
+            }
+        }
+        return fans;
     }
 
     static String newCode(StubServer s, String mobile) {
@@ -125,7 +131,7 @@ final class Passport {
                 return StubServer.ok(StubServer.status(true));
             case "vcode/getLoginCode":
                 newCode(s, r.s("phone"));
-                return StubServer.ok("sent");
+                return StubServer.ok(StubServer.status(true));
             case "vcode/verify":
                 return codeMatches(s, r.s("mobile"), r.s("vcode")) ? StubServer.ok(StubServer.status(true))
                         : StubServer.error(50311, "wrong code");
@@ -213,6 +219,12 @@ final class Passport {
                 }
                 if (follow) {
                     d.follows.add(other);
+                    UserState.Data theirs = s.state.data("u:" + other);
+                    synchronized (theirs) {
+                        theirs.notices.add(StubServer.obj("id", s.state.nextId(), "type", 1, "jumptype", -1, "rvalue", me.uid,
+                                "title", "New follower", "content", me.nickName + " follows you", "desc", "", "pic", s.cat.cover(),
+                                "ctime", StubServer.today()));
+                    }
                 } else {
                     d.follows.remove(other);
                 }
@@ -221,13 +233,19 @@ final class Passport {
             case "userv4/batch/list":
                 return StubServer.ok(follows(s, r, me));
             case "userv4/getshowred":
-                return StubServer.ok(StubServer.obj("isShowRed", 0));
+                // new fans since the user last looked
+                return me == null ? StubServer.error(50327, "please sign in")
+                        : StubServer.ok(StubServer.obj("isShowRed", fans(s, me.uid) > s.state.data("u:" + me.uid).fansSeen ? 1 : 0));
             case "userv4/hidered":
+                if (me != null) {
+                    s.state.data("u:" + me.uid).fansSeen = fans(s, me.uid);
+                }
                 return StubServer.ok(StubServer.status(true));
             case "userv4/fanscount":
-                return StubServer.ok(StubServer.obj("count", 0));
+                return me == null ? StubServer.error(50327, "please sign in") : StubServer.ok(StubServer.obj("count", fans(s, me.uid)));
             case "userv4/followedcount":
-                return StubServer.ok(StubServer.obj("count", 0));
+                return me == null ? StubServer.error(50327, "please sign in")
+                        : StubServer.ok(StubServer.obj("count", s.state.data("u:" + me.uid).follows.size()));
             case "chat/getaccount":
                 return me == null ? StubServer.error(50327, "please sign in")
                         : StubServer.ok(StubServer.obj("accid", "nim" + me.uid, "token", me.token));

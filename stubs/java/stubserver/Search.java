@@ -8,8 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Search {
 
@@ -66,10 +68,30 @@ final class Search {
         return item;
     }
 
+    /** Suggestions as SearchFragment reads them: albums (type "0"), persons ("13") and words ("14"). */
     static List<JSONObject> suggestions(StubServer s, UserState.Data me, String words) {
         List<JSONObject> out = new ArrayList<>();
-        for (String t : new String[]{"20000", "40000", "50000"}) {
-            out.addAll(results(s, me, words, t));
+        for (JSONObject a : results(s, me, words, "20000")) {
+            out.add(typed(a, "0"));
+        }
+        for (JSONObject u : results(s, me, words, "50000")) {
+            out.add(typed(u, "13"));
+        }
+        Set<String> seen = new LinkedHashSet<>();
+        List<Object> candidates = new ArrayList<>(s.cat.root.getJSONArray("hotWords"));
+        candidates.addAll(s.cat.root.getJSONArray("searchWords"));
+        for (JSONObject[] pair : s.cat.searchAudios(words)) {
+            candidates.add(pair[1].getString("name"));
+        }
+        for (Object w : candidates) {
+            if (Catalogue.matches(w.toString(), words) && seen.add(w.toString().toLowerCase(java.util.Locale.ROOT))) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", "");
+                row.put("name", w.toString());
+                row.put("albumName", w.toString());
+                row.put("type", "14");
+                out.add(row);
+            }
         }
         return out.size() > 10 ? out.subList(0, 10) : out;
     }

@@ -26,17 +26,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class StubServer implements HttpHandler {
 
     /** The app's setting that points all of its hosts at this server. */
     public static final String SETTING = "myradio.server";
+    /** The push broker's address (e.g. tcp://127.0.0.1:1883), set by whoever started one; unset means none. */
+    public static final String MQTT = "myradio.mqtt";
     static final int OK = 10000;
 
     private static HttpServer server;
@@ -45,6 +51,8 @@ public class StubServer implements HttpHandler {
     final Catalogue cat;
     final UserState state = new UserState();
     final Random random = new Random();
+    /** The app's hosts that asked this server, answered by dns/get with this server's address. */
+    final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     StubServer(Catalogue cat) {
         this.cat = cat;
@@ -205,6 +213,9 @@ public class StubServer implements HttpHandler {
                 path = slash < 0 ? "" : path.substring(slash + 1);
             }
             r.path = path;
+            if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
+                hosts.add(r.host);
+            }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
                 if (!f.isFile()) {
@@ -331,6 +342,12 @@ public class StubServer implements HttpHandler {
 
     Object route(Req r) {
         String p = r.path;
+        UserState.Account holder = state.byUid(r.s("uid"));
+        if (holder != null && !r.s("token").isEmpty() && !holder.token.equals(r.s("token"))
+                && !p.matches(".*(login|register|logout|vcode/|app/active).*")) {
+            // the number signed in elsewhere since: this token is spent
+            return error(50313, "signed in on another device");
+        }
         if (p.startsWith("api/v4/")) {
             return api(r, p.substring(7));
         }
@@ -354,8 +371,8 @@ public class StubServer implements HttpHandler {
             return ok(list(reasons()));
         }
         if (p.startsWith("push/api/getserver")) {
-            // no push broker here
-            return ok(obj("address", ""));
+            // the push broker's address, none when no broker runs
+            return ok(obj("address", System.getProperty(MQTT, "")));
         }
         if (p.startsWith("plugins/online/status")) {
             return openfire(r);
@@ -440,12 +457,33 @@ public class StubServer implements HttpHandler {
                 return ok(obj("img", cat.cover(), "oid", "1", "action", "", "actionType", "0",
                         "showTime", "1", "currentTime", String.valueOf(System.currentTimeMillis())));
             case "config/list":
-            case "switch/get":
-                return ok(obj("switches", new JSONObject(), "liveEntry", true, "kaolaPush", false, "open", false));
+            case "switch/get": {
+                // the catalogue's switches (all, or those asked by switchkeys); push is on when a broker runs
+                JSONObject given = cat.root.getJSONObject("switches");
+                JSONObject sw = new JSONObject(true);
+                String keys = "," + r.s("switchkeys") + ",";
+                for (String k : given.keySet()) {
+                    if (!k.equals("dnsOpen") && (p.equals("config/list") || keys.contains("," + k + ","))) {
+                        sw.put(k, given.get(k));
+                    }
+                }
+                if (p.equals("config/list") || keys.contains(",kaolaPush,")) {
+                    sw.put("kaolaPush", !System.getProperty(MQTT, "").isEmpty());
+                }
+                return ok(obj("switches", sw, "dns", obj("open", given.getBooleanValue("dnsOpen"))));
+            }
             case "config/switchs":
                 return ok(obj("volume_balance", "0"));
-            case "dns/get":
-                return ok(obj("dataList", new JSONArray()));
+            case "dns/get": {
+                // every app host seen so far resolves to this server
+                List<JSONObject> entries = new ArrayList<>();
+                synchronized (hosts) {
+                    for (String h : hosts) {
+                        entries.add(obj("key", h, "dataList", new JSONArray(list1((Object) "127.0.0.1"))));
+                    }
+                }
+                return ok(obj("dataList", entries));
+            }
             case "upgrade/check":
                 return ok(noUpdate());
             case "4.7.1/navigate/list":
@@ -460,10 +498,17 @@ public class StubServer implements HttpHandler {
                 return ok(obj("dataList", lives(r, "on air")));
             // ---------------- red dots and counters
             case "user/showred":
-            case "message/showred":
-                return ok(status(false));
+            case "message/showred": {
+                int letters = 0;
+                synchronized (state) {
+                    for (JSONObject l : state.letters) {
+                        letters += l.getString("to").equals(myUid(r)) && !l.getBooleanValue("read") ? 1 : 0;
+                    }
+                }
+                return ok(status(unreadComments(r, me) + unreadNotices(me) + (p.startsWith("user") ? letters : 0) > 0));
+            }
             case "message/unreadnum":
-                return ok(obj("commentNum", 0, "noticeNum", 0));
+                return ok(obj("commentNum", unreadComments(r, me), "noticeNum", unreadNotices(me)));
             case "updatenum/userget":
             case "likednum/userget":
                 return ok(obj("count", obj("albumCount", 0, "audioCount", 0), "countNum", 0));
@@ -591,10 +636,19 @@ public class StubServer implements HttpHandler {
                 return a == null ? error(50503, "no such audio") : ok(audioItem(me, a, cat.rawAudio(r.l("id"))));
             }
             case "album/playurl": {
-                long id = r.l("urlPlayId");
-                return ok(obj("playUrl", cat.playUrl(id), "mp3PlayUrl", cat.playUrl(id), "aacPlayUrl", cat.playUrl(id),
-                        "m3u8PlayUrl", "", "currentTime", System.currentTimeMillis(), "distanceTime", 3600000L,
-                        "ts", System.currentTimeMillis() / 1000));
+                // a bought paid audio's stream by its play id; the app adds the key and time as the query
+                JSONObject[] found = cat.byUrlPlayId(r.s("urlPlayId"));
+                if (found == null) {
+                    return error(50503, "no such audio");
+                }
+                if (!me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
+                    return error(50811, "audio not bought");
+                }
+                String url = cat.url("/media/tone.wav");
+                String key = Long.toHexString(random.nextLong());
+                return ok(obj("playUrl", url, "mp3PlayUrl", url, "aacPlayUrl", url, "m3u8PlayUrl", "", "playKey", key,
+                        "mp3PlayKey", key, "aacPlayKey", key, "m3u8PlayKey", "", "currentTime", System.currentTimeMillis(),
+                        "distanceTime", 3600000L, "ts", System.currentTimeMillis() / 1000));
             }
             case "play/next": {
                 JSONObject a = cat.album(r.l("radioid"));
@@ -761,6 +815,11 @@ public class StubServer implements HttpHandler {
                 me.history.clear();
                 return ok("cleared");
             // ---------------- comments, letters, notices
+            case "comment/receivelist":
+                if (pageNum <= 1) {
+                    me.commentRead = state.ids.get();
+                }
+                return Social.comments(this, r, p.substring(8), pageNum, pageSize);
             case "comment/send":
             case "comment/new":
             case "comment/hot":
@@ -768,11 +827,16 @@ public class StubServer implements HttpHandler {
             case "comment/praise":
             case "comment/num":
             case "comment/sendlist":
-            case "comment/receivelist":
             case "comment/report":
                 return Social.comments(this, r, p.substring(8), pageNum, pageSize);
-            case "notice/list":
-                return ok(Catalogue.page(new ArrayList<JSONObject>(), pageNum, pageSize));
+            case "notice/list": {
+                List<JSONObject> items = notices(me);
+                if (pageNum <= 1) {
+                    me.noticeRead = state.ids.get();
+                    me.catalogueNoticesRead = true;
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
             case "notice/report":
                 return ok(status(true));
             case "letter/send":
@@ -891,7 +955,29 @@ public class StubServer implements HttpHandler {
             case "report/orderList":
             case "report/orderDetail":
                 return ok(Catalogue.page(new ArrayList<JSONObject>(), pageNum, pageSize));
-            case "report/myIncome":
+            case "report/myIncome": {
+                // gifts received, in money (10 coins a unit): this month, yesterday, in all
+                long month = 0;
+                long yesterday = 0;
+                long total = 0;
+                long today = Catalogue.dayStart(null);
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(today);
+                c.set(Calendar.DAY_OF_MONTH, 1);
+                synchronized (me) {
+                    for (JSONObject g : me.gifts) {
+                        long worth = g.getLongValue("worth");
+                        long t = g.getLongValue("time");
+                        if (g.getIntValue("type") == 1) {
+                            total += worth;
+                            month += t >= c.getTimeInMillis() ? worth : 0;
+                            yesterday += t >= today - 86400000L && t < today ? worth : 0;
+                        }
+                    }
+                }
+                return ok(obj("monthIncome", money(month), "yesterdayIncome", money(yesterday), "totalIncome", money(total),
+                        "canBeWithdraw", money(total)));
+            }
             case "withdrawCash/financialInfo":
             case "withdrawCash/checkAccountInfo":
             case "withdrawCash/checkAccountApply":
@@ -905,8 +991,9 @@ public class StubServer implements HttpHandler {
                 me.pushSwitches.put(r.first("type", "switchkey", "key"), r.first("status", "value"));
                 return ok(status(true));
             case "user/bind_view":
-                // the car account binding: not bound
-                return ok(obj("status", 0, "callback_url", ""));
+                // the car account binding: the page that binds this car to the account
+                return ok(obj("status", 0, "callback_url", cat.base + "/" + r.host + "/car/bind.html?car_uuid=" + r.s("car_uuid")
+                        + "&car_appid=" + r.s("car_appid")));
             case "audio/shareNumber":
                 return ok(status(true));
             case "task/report":
@@ -1067,6 +1154,42 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
+    /** Replies to the user's comments since the user last opened them. */
+    int unreadComments(Req r, UserState.Data me) {
+        int n = 0;
+        synchronized (state) {
+            for (JSONObject c : state.comments) {
+                JSONObject replied = Social.find(this, c.getLongValue("replyCommentId"));
+                n += replied != null && replied.getString("uid").equals(myUid(r)) && c.getLongValue("id") > me.commentRead ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** The user's own notices (newest first), then the catalogue's. */
+    List<JSONObject> notices(UserState.Data me) {
+        List<JSONObject> out;
+        synchronized (me) {
+            out = Catalogue.reversed(me.notices);
+        }
+        out.addAll(cat.list("notices"));
+        return out;
+    }
+
+    int unreadNotices(UserState.Data me) {
+        int n = me.catalogueNoticesRead ? 0 : cat.list("notices").size();
+        synchronized (me) {
+            for (JSONObject o : me.notices) {
+                n += o.getLongValue("id") > me.noticeRead ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    static String money(long coins) {
+        return String.format(Locale.US, "%.2f", coins / 10.0);
+    }
+
     Object openfire(Req r) {
         String m = r.s("m");
         if (m.equals("queryP")) {
@@ -1093,8 +1216,53 @@ public class StubServer implements HttpHandler {
         int pageSize = r.i("pagesize", 20);
         switch (p) {
             case "user/balance":
-                return ok(obj("list", new JSONArray(list1(obj("balance", me.balance, "type", 1, "count", me.balance))),
+                return ok(obj("list", new JSONArray(list1(obj("price", String.valueOf(me.balance), "unit", "coins"))),
                         "balance", me.balance));
+            case "type/list":
+                return ok(obj("dataList", cat.list("payTypes")));
+            case "user/recharge/list": {
+                // coin packages, or with reward=1 the packages for gifts
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject c : cat.list("combos")) {
+                    if (c.getIntValue("reward") == r.i("reward", 0)) {
+                        items.add(c);
+                    }
+                }
+                return ok(obj("dataList", items));
+            }
+            case "user/recharge/tingbi/list":
+                return ok(obj("dataList", cat.list("coinCombos")));
+            case "gift/list": {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject g : cat.list("gifts")) {
+                    items.add(obj("id", g.getIntValue("id"), "name", g.getString("name"), "giftImg", cat.cover(),
+                            "giftWorth", g.getIntValue("giftWorth")));
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "user/trade/list": {
+                List<JSONObject> items = new ArrayList<>();
+                synchronized (me) {
+                    for (JSONObject t : Catalogue.reversed(me.trades)) {
+                        if (r.i("type", 0) == 0 || t.getIntValue("operationType") == r.i("type", 0)) {
+                            items.add(t);
+                        }
+                    }
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
+            case "user/gift/list": {
+                // type 1 received, 2 sent
+                List<JSONObject> items = new ArrayList<>();
+                synchronized (me) {
+                    for (JSONObject g : Catalogue.reversed(me.gifts)) {
+                        if (g.getIntValue("type") == r.i("type", 1)) {
+                            items.add(g);
+                        }
+                    }
+                }
+                return ok(Catalogue.page(items, pageNum, pageSize));
+            }
             case "user/accountinfo/get":
                 return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", 0, "greenLeafCount", 0,
                         "count", 0, "payUser", false, "userCanReward", false, "userVAnchor", false,
@@ -1118,7 +1286,7 @@ public class StubServer implements HttpHandler {
                 return ok(obj("minWithdraw", 0, "maxWithdraw", 0, "balance", 0, "times", 0, "ratio", 1.0,
                         "greenLeafCount", 0, "goldLeafCount", 0, "minGoldLeaf", 0, "maxGoldLeaf", 0));
             case "user/reward/anchor":
-                return error(50445, "balance is not sufficient");
+                return reward(r, me);
             default:
                 break;
         }
@@ -1142,6 +1310,11 @@ public class StubServer implements HttpHandler {
                 return error(50445, "balance is not sufficient");
             }
             me.balance -= price;
+            JSONObject trade = obj("outTradeNo", "T" + state.nextId(), "transactionId", "", "tradeTime", today(),
+                    "productName", a.getString("name") + (wholeAlbum ? "" : " (" + Math.max(audioIds.length, 1) + " episodes)"),
+                    "reason", "Bought", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
+                    "tradeType", 0, "operationType", 0, "businessType", 2);
+            me.trades.add(trade);
             if (wholeAlbum) {
                 me.boughtAlbums.add(a.getLongValue("id"));
             } else {
@@ -1151,6 +1324,45 @@ public class StubServer implements HttpHandler {
             }
         }
         return ok(obj("status", 1, "errormsg", ""));
+    }
+
+    /** Gives an anchor gifts from the balance: the giver's and the anchor's gift records. */
+    Object reward(Req r, UserState.Data me) {
+        UserState.Account a = account(r);
+        if (a == null) {
+            return error(50327, "please sign in");
+        }
+        JSONObject gift = null;
+        for (JSONObject g : cat.list("gifts")) {
+            gift = g.getLongValue("id") == r.l("giftid") ? g : gift;
+        }
+        if (gift == null) {
+            return error(50503, "no such gift");
+        }
+        int num = Math.max(r.i("num", 1), 1);
+        long worth = (long) gift.getIntValue("giftWorth") * num;
+        String anchor = r.s("anchorid");
+        JSONObject other = cat.anchor(anchor);
+        UserState.Account otherUser = state.byUid(anchor);
+        String otherName = other != null ? other.getString("nickName") : otherUser != null ? otherUser.nickName : "";
+        synchronized (me) {
+            if (me.balance < worth) {
+                return error(50445, "balance is not sufficient");
+            }
+            me.balance -= worth;
+            me.gifts.add(giftRecord(2, gift, num, worth, anchor, otherName));
+        }
+        UserState.Data receiver = state.data("u:" + anchor);
+        synchronized (receiver) {
+            receiver.gifts.add(giftRecord(1, gift, num, worth, a.uid, a.nickName));
+        }
+        return ok(status(true));
+    }
+
+    JSONObject giftRecord(int type, JSONObject gift, int num, long worth, String otherUid, String otherName) {
+        return obj("type", type, "giftName", gift.getString("name"), "giftImg", cat.cover(), "giftCount", num, "worth", worth,
+                "otherUid", Long.parseLong(otherUid.isEmpty() ? "0" : otherUid), "otherNickName", otherName, "otherAvatar", cat.cover(),
+                "updateTime", today(), "time", System.currentTimeMillis());
     }
 
     // ================================================================ legacy hosts

@@ -48,7 +48,18 @@ class UserState {
         final Map<String, String> pushSwitches = new LinkedHashMap<>();
         String userTags = "";
         long balance;
+        /** The newest notice and comment ids when the user last opened them. */
         long noticeRead;
+        long commentRead;
+        boolean catalogueNoticesRead;
+        /** Fans when the user last looked at them. */
+        int fansSeen;
+        /** Notices for this user (a new follower), as NotificationBean reads them. */
+        final List<JSONObject> notices = new ArrayList<>();
+        /** Purchases, as DealRecordBean reads them. */
+        final List<JSONObject> trades = new ArrayList<>();
+        /** Gifts given (type 2) and received (type 1), as UserGiftRecordBean reads them, with their worth and time. */
+        final List<JSONObject> gifts = new ArrayList<>();
     }
 
     final AtomicLong ids = new AtomicLong(900000);
