@@ -499,13 +499,13 @@ public class LiveMenuHelper {
                 str = mContext.getString(R.string.live_program_status_ready);
                 break;
             case 3:
-                str = mContext.getString(R.string.live_program_status_today);
+                str = String.format(mContext.getString(R.string.live_program_status_today), "");
                 break;
             case 4:
-                str = mContext.getString(R.string.live_program_status_tomorrow);
+                str = String.format(mContext.getString(R.string.live_program_status_tomorrow), "");
                 break;
             case 5:
-                str = mContext.getString(R.string.live_program_status_the_day_after_tomorrow);
+                str = String.format(mContext.getString(R.string.live_program_status_the_day_after_tomorrow), "");
                 break;
         }
         }
