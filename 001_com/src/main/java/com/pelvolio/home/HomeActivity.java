@@ -250,6 +250,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 if (id == TAB_IDS[1] && badgeView != null && badgeView.isShown()) {
                     badgeView.hide();
                 }
+                getSupportFragmentManager().executePendingTransactions();
                 setTabBarHidden(false);
 
                 switch (id){

@@ -344,7 +344,11 @@ public class PlayControllerManager {
         // 绑定点击回调
         playControllerView.setOnClickListenerInterface(clickListener);
         // 绑定无网络状态
-        playControllerView.showNoNetworkState();
+        if (NetworkUtils.isNetworkConnected(view.getContext())) {
+            playControllerView.refreshCurrentPlayItem();
+        } else {
+            playControllerView.showNoNetworkState();
+        }
         // 注册播放器事件监听器
         registerPlayerListeners();
     }

@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AlbumData implements Serializable {
-    private List dataList;
+    private List<RadioDetailItemData> dataList;
     private int haveNext;
     private int nextPage;
 
-    public List getDataList() {
+    public List<RadioDetailItemData> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(List<RadioDetailItemData> dataList) {
         this.dataList = dataList;
     }
 
