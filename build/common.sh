@@ -2,6 +2,7 @@
 root=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
 roots=(001_com/src/main/java 002_com/src/main/java 003_ford/src/main/java stubs/java)
 res_dirs=(001_com/src/main/res 002_com/src/main/res 003_ford/src/main/res)
+assets_dir=001_com/src/main/assets
 # R packages besides the manifest's that the code imports
 r_packages=(com.beltevel.myradio.neu com.beltevel.myradio.ford com.handmark.pulltorefresh.library)
 
@@ -49,7 +50,7 @@ run_aapt() {
   done
   mkdir -p "$rdir"
   aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/001_com/src/main/AndroidManifest.xml" \
-    "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" -F "$apk" \
+    "${res_args[@]}" -A "$root/$assets_dir" -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" -F "$apk" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 }
 

@@ -507,7 +507,7 @@ public class DetailHeaderFragment extends KaolaBaseFragment {
     private ThrottledClickListener clickListener = new ThrottledClickListener(this) {
         @Override
         public void onValidClick(View v) {
-            onClick(v);
+            DetailHeaderFragment.this.onClick(v);
         }
     };
 

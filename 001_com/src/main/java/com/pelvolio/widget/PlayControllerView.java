@@ -238,7 +238,7 @@ public class PlayControllerView extends RelativeLayout {
             // call.
             this.playItem = playItem;
             historyItem = null;
-            playerControllerAudioName.setTextColor(getResources().getColor(R.color.white));
+            playerControllerAudioName.setTextColor(R.color.white);
         }
     }
 
@@ -284,7 +284,7 @@ public class PlayControllerView extends RelativeLayout {
             }
 
             this.historyItem = historyItem;
-            playerControllerAudioName.setTextColor(getResources().getColor(R.color.white));
+            playerControllerAudioName.setTextColor(R.color.white);
         }
     }
 

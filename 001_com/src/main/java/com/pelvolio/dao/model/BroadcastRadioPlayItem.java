@@ -224,11 +224,12 @@ public class BroadcastRadioPlayItem implements Serializable {
     }
 
     /**
-     * A programme of a broadcast radio's list as an item to play.
+     * A broadcast radio of the list, with its current programme, as an item to play.
      */
     public BroadcastRadioPlayItem(BroadcastRadioDetailBean detail) {
-        this.programId = detail.getId();
-        this.programName = detail.getName();
+        this.broadcastId = detail.getId();
+        this.broadcastRadioName = detail.getName();
+        this.programName = detail.getCurrentProgramTitle();
         this.pic = detail.getPic();
         this.status = detail.getStatus();
     }

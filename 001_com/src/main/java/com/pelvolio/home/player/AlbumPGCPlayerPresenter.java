@@ -967,8 +967,8 @@ public class AlbumPGCPlayerPresenter extends BasePresenter<PlayerView> {
                 albumPGCPlayerInterface.showLoadingView();
                 return;
             }
-            albumPGCPlayerInterface.getCommentPresenter().shareAudio(playItem.getRadioName(),
-                    playItem.getAudioId(), playItem.getAlbumId(), playItem.getAudioName(),
+            albumPGCPlayerInterface.getCommentPresenter().launchComment(playItem.getAlbumId(),
+                    playItem.getAudioId(), playItem.getRadioName(), playItem.getAudioName(),
                     rType, playItem.getPicUrl(),
                     "200002", playItem.getPlaySequence() + "", playItem.getPayType());
         }

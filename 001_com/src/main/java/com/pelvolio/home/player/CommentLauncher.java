@@ -4,9 +4,6 @@ import android.os.Bundle;
 
 import com.pelvolio.dao.model.CommentAudioData;
 import com.pelvolio.home.base.KaolaBaseFragment;
-import com.pelvolio.mediaplayer.PlayItem;
-import com.pelvolio.mediaplayer.PlaybackManager;
-import com.pelvolio.util.share.ShareDialogHelper;
 
 /**
  * Packs the current audio's details into a Bundle and opens the comment page through a navigator
@@ -15,21 +12,9 @@ import com.pelvolio.util.share.ShareDialogHelper;
 public class CommentLauncher  {
 
     private PlayerPageNavigator host;
-    private KaolaBaseFragment fragment;
 
     public CommentLauncher(KaolaBaseFragment fragment) {
-        this.fragment = fragment;
         host = new PlayerPageNavigatorImpl(fragment);
-    }
-
-    /**
-     * Opens the share dialog for the audio now playing, which the given values describe.
-     */
-    public void shareAudio(String radioName, long audioId, long albumId, String audioName, String radioType,
-                           String picUrl, String pageCode, String uploadId, int payType) {
-        PlayItem playItem = PlaybackManager.getInstance(fragment.getSafeContext()).getCurrentItem();
-        ShareDialogHelper.getInstance(fragment.getSafeContext())
-                .showPlayItemShareDialog(fragment.getActivity(), 1, playItem, false);
     }
 
 
