@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -477,6 +478,9 @@ public class NeuService extends Service implements KaolaView {
         //分类列表
         if (!categoryList.isEmpty()) {
             dataLoader.getRadioList(data, categoryList.get(0).getCid());
+        } else {
+            // the head unit waits for its radiolist answer: it gets the empty one
+            onRadioList(data, Collections.<CommonRadioPGC>emptyList());
         }
     }
 

@@ -1,0 +1,57 @@
+package com.auto.pelvolio;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The system's part of the car link in tests: each service the app started since the last look is
+ * created once (as Android does) and given its start intent; time then passes for the app's threads.
+ */
+public class CarLink {
+
+    private final Map<String, Service> running = new HashMap<>();
+
+    /** Delivers every started service intent, then lets about {@code millis} pass. */
+    public CarLink deliver(int millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            start(next);
+        }
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                start(next);
+            }
+        }
+        return this;
+    }
+
+    private void start(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        Service service = running.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+            running.put(name, service);
+        }
+        service.onStartCommand(intent, 0, 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> type) {
+        return (T) running.get(type.getName());
+    }
+}

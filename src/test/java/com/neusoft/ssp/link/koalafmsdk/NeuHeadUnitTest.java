@@ -1,0 +1,54 @@
+package com.neusoft.ssp.link.koalafmsdk;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.auto.pelvolio.CarLink;
+import com.auto.pelvolio.processor.ProcessorFactory;
+import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.sdk.core.dao.InitManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Neusoft plug-in started on the car link: the vehicle SDK's activation is refused; with an
+ * openid stored behind it, the head unit's selectlist and radiolist requests are answered.
+ */
+@RunWith(ServerRunner.class)
+public class NeuHeadUnitTest {
+
+    private static List<String> replies(String func) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SSP_API")) {
+            if (item.msg.contains(" reply") && item.msg.contains(func)) {
+                found.add(item.msg);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void activationIsRefusedAndAStoredOpenidGetsTheListsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CarLink link = new CarLink();
+        ProcessorFactory.forPackage("com.beltevel.myradio.neu").start(app);
+        link.deliver(3000);
+        assertTrue(InitManager.getInstance().getOpenId() == null || InitManager.getInstance().getOpenId().isEmpty());
+
+        app.getSharedPreferences("o_id_xml", Context.MODE_PRIVATE).edit().putString("o_id", "test-openid").commit();
+        SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "selectlist", 0, new String[0]);
+        SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "radiolist", 0, new String[0]);
+        link.deliver(4000);
+
+        assertTrue(replies("selectlist").toString(), replies("selectlist").toString().contains("Morning Brief"));
+        assertTrue(replies("radiolist").toString(), replies("radiolist").size() == 1);
+    }
+}
