@@ -2,7 +2,9 @@ package com.auto.pelvolio;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -15,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The system's part of the car link in tests: each service the app started since the last look is
- * created once (as Android does) and given its start intent; time then passes for the app's threads.
+ * The system's part of the car link in tests: each of the app's own services started since the last look
+ * is created once (as Android does) and given its start intent; time then passes for the app's threads.
  */
 public class CarLink {
 
@@ -40,8 +42,16 @@ public class CarLink {
     }
 
     private void start(Intent intent) throws Exception {
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ServiceInfo info = app.getPackageManager().resolveService(intent, 0).serviceInfo;
+            component = new ComponentName(info.packageName, info.name);
+        }
+        if (!component.getPackageName().equals(app.getPackageName())) {
+            return; // another app's service: not this app's to run
+        }
+        String name = component.getClassName();
         Service service = running.get(name);
         if (service == null) {
             service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
