@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.auto.pelvolio.PlayerFacade;
 import com.auto.pelvolio.bean.Alert;
 import com.auto.pelvolio.bean.Player;
+import com.pelvolio.sdk.KaoLa;
 import com.pelvolio.sdk.bean.Radio;
 
 import java.util.List;
@@ -88,6 +89,8 @@ public class FordService extends Service implements FordView {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the open SDK that the presenter asks for its token and radios, set up as the CarLife source does
+        KaoLa.getInstance().init(getApplicationContext(), "YOUR_KAOLA_APP_KEY");
         presenter = new FordPresenter(this);
     }
 
