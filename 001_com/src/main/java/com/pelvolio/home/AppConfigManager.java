@@ -2,6 +2,7 @@ package com.pelvolio.home;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.FloatLayerDao;
@@ -10,7 +11,11 @@ import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.VolleyManager;
 import com.pelvolio.dao.model.FloatLayerData;
 import com.pelvolio.dao.model.InitData;
+import com.pelvolio.dao.model.PushAddress;
+import com.pelvolio.pushunit.KaolaPushInterface;
 import com.pelvolio.statistics.StatisticsManager2;
+import com.pelvolio.user.DeviceActivator;
+import com.pelvolio.util.PushInitializer;
 import com.pelvolio.util.dns.DnsManager;
 
 import org.slf4j.Logger;
@@ -305,6 +310,26 @@ public class AppConfigManager {
         }
     }
 
+    /** Asks for the push broker's address and binds the push unit to it under the device id. */
+    private void bindKaolaPush() {
+        new InitDataDao(context, TAG).getKaolaPushBoker(new JsonResultCallback() {
+            @Override
+            public void onResult(Object obj) {
+                String address = obj instanceof PushAddress ? ((PushAddress) obj).getAddress() : null;
+                if (!TextUtils.isEmpty(address)) {
+                    KaolaPushInterface.init(context, address);
+                    KaolaPushInterface.setAliasAndTags(context, DeviceActivator.getInstance(context).getDeviceId(context),
+                            new PushInitializer().getPushTags(), null);
+                }
+            }
+
+            @Override
+            public void onError(int errorno, String errormsg) {
+                LOG.info("getKaolaPushBoker onError code:{} ", errorno);
+            }
+        });
+    }
+
     private class InitDataCallback extends JsonResultCallback {
 
         public JsonResultCallback delegate;
@@ -332,6 +357,9 @@ public class AppConfigManager {
             // InitData, the value comes from older data or the false default.
             if (!statReported) {
                 StatisticsManager2.getInstance(context).logSwitchEvent("1", isKaolaPushEnabled());
+                if (isKaolaPushEnabled()) {
+                    bindKaolaPush();
+                }
             }
             statReported = true;
         }

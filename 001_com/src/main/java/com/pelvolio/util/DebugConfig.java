@@ -165,8 +165,10 @@ public class DebugConfig {
             return url;
         }
         if (!url.startsWith("http")) {
-            // another protocol (the MQTT broker's tcp://) goes to the server's own address
-            return url.substring(0, start + 3) + server.substring(server.indexOf("://") + 3);
+            // another protocol (the MQTT broker's tcp://) goes to the server's host, on its own port
+            java.net.URI own = java.net.URI.create(url);
+            return url.substring(0, start + 3) + java.net.URI.create(server).getHost()
+                    + (own.getPort() < 0 ? "" : ":" + own.getPort());
         }
         return server + "/" + url.substring(start + 3);
     }

@@ -76,7 +76,7 @@ public class PushInitializer {
      * Returns two tags: the channel version and its operator variant. If both strings are equal,
      * the set holds one entry.
      */
-    private Set<String> getPushTags(){
+    public Set<String> getPushTags(){
         String channelVersion = DeviceUtil.getJpushTagChannelVersion(KaolaApplication.appContext);
         String detail = DeviceUtil.getJpushTagChannelVersionOperator(KaolaApplication.appContext);
         Set<String> tags = new HashSet<>();
