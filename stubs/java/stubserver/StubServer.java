@@ -371,8 +371,8 @@ public class StubServer implements HttpHandler {
             return ok(list(reasons()));
         }
         if (p.startsWith("push/api/getserver")) {
-            // the push broker's address, none when no broker runs
-            return ok(obj("address", System.getProperty(MQTT, "")));
+            // the push broker's host:port (the app puts tcp:// before it), none when no broker runs
+            return ok(obj("address", System.getProperty(MQTT, "").replaceFirst("^tcp://", "")));
         }
         if (p.startsWith("plugins/online/status")) {
             return openfire(r);
