@@ -35,7 +35,12 @@ public class BlueToothReceiverTest {
 
         new BlueToothReceiver().onReceive(app, connected("SYNC"));
 
-        assertEquals("com.beltevel.myradio.ford.action", shadowOf(app).getNextStartedService().getAction());
+        Intent started;
+        do {
+            // the app's own services (statistics, the ad SDK's) start too
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && started.getComponent() != null);
+        assertEquals("com.beltevel.myradio.ford.action", started.getAction());
     }
 
     @Test
@@ -47,6 +52,9 @@ public class BlueToothReceiverTest {
         FordPluginPrefs.setFordPluginEnabled(app, true);
         new BlueToothReceiver().onReceive(app, connected("My Sync 3"));
 
-        assertNull(shadowOf(app).getNextStartedService());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            assertNull(started.getAction());
+        }
     }
 }
