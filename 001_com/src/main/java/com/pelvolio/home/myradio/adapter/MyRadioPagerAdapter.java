@@ -11,7 +11,7 @@ public class MyRadioPagerAdapter extends FragmentPagerAdapter {
     /**
      * Tab titles. Their order must match the order of the fragments list.
      */
-    public static final String[] TITLES = new String[] {"历史","订阅","赞过","已购"};
+    public static final String[] TITLES = new String[] {"History","Subscriptions","Likes","Bought"};
 
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     FragmentManager fragmentManager;
