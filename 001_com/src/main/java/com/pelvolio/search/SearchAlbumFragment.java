@@ -449,7 +449,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
                 // When no host has a name, the builder is empty at this point, so only the prefix
                 // and the default anchor name are shown.
                 if (TextUtils.isEmpty(tabAlbum.mHost)) {
-                    holder.anchorNameText.setText(builder.append("\u4e3b\u64ad\uff1a").append(
+                    holder.anchorNameText.setText(builder.append("Host: ").append(
                             getString(R.string.anchor_name_default)));
                 } else {
                     holder.anchorNameText.setText(StringUtils.cleanText(StringUtils.format(
@@ -457,7 +457,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
                 }
                 builder.delete(0, builder.length());
             } else {
-                holder.anchorNameText.setText(hostBuilder.append("\u4e3b\u64ad\uff1a").append(
+                holder.anchorNameText.setText(hostBuilder.append("Host: ").append(
                         getString(R.string.anchor_name_default)));
                 hostBuilder.delete(0, hostBuilder.length());
             }

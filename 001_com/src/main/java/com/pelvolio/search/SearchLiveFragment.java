@@ -380,10 +380,10 @@ public class SearchLiveFragment extends PresenterFragment implements View.OnClic
             }
 
             if (TextUtils.isEmpty(result.anchorName)) {
-                holder.anchorText.setText(builder.append("\u4e3b\u64ad\uff1a").
+                holder.anchorText.setText(builder.append("Host: ").
                         append(getString(R.string.anchor_name_default)));
             } else {
-                holder.anchorText.setText(StringUtils.toDisplayText(builder.append("\u4e3b\u64ad\uff1a").
+                holder.anchorText.setText(StringUtils.toDisplayText(builder.append("Host: ").
                         append(result.anchorName).toString()));
             }
             // Clears the builder so the like count does not start with the anchor text.
