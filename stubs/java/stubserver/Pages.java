@@ -60,10 +60,10 @@ final class Pages {
             if (sec.getIntValue("componentType") == 2) {
                 JSONArray categories = categoryItems(s);
                 if (sec.containsKey("rankingEntry")) {
-                    // the way into the rankings: a category cell of link type 3
+                    // the way into the rankings: a category cell of link type 3, among the four cells the grid shows
                     JSONObject rank = StubServer.obj("id", "0", "categoryId", "0", "categoryName", sec.getString("rankingEntry"),
                             "name", sec.getString("rankingEntry"), "logo", cat.cover(), "pic", cat.cover(), "hasSub", 0, "linkType", 3);
-                    categories.add(rank);
+                    categories.add(Math.min(3, categories.size()), rank);
                 }
                 d.put("categoryItems", categories);
             }
@@ -73,6 +73,7 @@ final class Pages {
             if (sec.containsKey("lives")) {
                 List<JSONObject> lives = s.lives(r, sec.getString("lives"));
                 d.put("liveDatas", lives);
+                d.put("count", lives.size());
                 if (sec.getString("lives").equals("forecast")) {
                     d.put("newLiveForeShowResultList", foreshow(lives));
                 }
