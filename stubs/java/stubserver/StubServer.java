@@ -1123,6 +1123,7 @@ public class StubServer implements HttpHandler {
         h.put("duration", r.l("duration"));
         h.put("timeStamp", r.l("timeStamp") == 0 ? System.currentTimeMillis() : r.l("timeStamp"));
         h.put("picUrl", cat.cover());
+        h.put("urlPlayId", "");
         if (a != null) {
             JSONObject au = cat.rawAudio(audioId);
             h.put("radioId", a.getLongValue("id"));
@@ -1131,11 +1132,11 @@ public class StubServer implements HttpHandler {
             h.put("categoryId", a.getLongValue("categoryId"));
             h.put("payType", a.getIntValue("payType"));
             h.put("orderNum", au == null ? 0 : cat.audios(a).indexOf(au) + 1);
+            h.put("urlPlayId", au == null ? "" : cat.urlPlayId(a, au));
         } else if (b != null) {
             h.put("radioTitle", b.getString("name"));
             h.put("audioTitle", cat.currentProgramme(b).getString("title"));
         }
-        h.put("urlPlayId", "");
         String key = r.s("type") + ":" + h.getLongValue("radioId");
         synchronized (me) {
             me.history.remove(key);
