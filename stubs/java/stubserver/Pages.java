@@ -229,12 +229,15 @@ final class Pages {
         return o;
     }
 
-    /** RankTopData list: one ranking by listeners over all albums and one per category. */
+    /**
+     * RankTopData list: one ranking by listeners over all albums (type 1, opened as the seniority
+     * page) and one per category (type 2), each with its top album names.
+     */
     static JSONArray rankings(StubServer s, UserState.Data me) {
         JSONArray out = new JSONArray();
         List<JSONObject> all = new ArrayList<>(s.cat.list("albums"));
         all.sort((a, b) -> Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
-        out.add(ranking(s, me, 0, "Most listened", all));
+        out.add(ranking(s, me, 0, "1", "Most listened", all));
         for (JSONObject c : s.cat.list("categories")) {
             List<JSONObject> in = new ArrayList<>();
             for (JSONObject a : all) {
@@ -242,19 +245,23 @@ final class Pages {
                     in.add(a);
                 }
             }
-            out.add(ranking(s, me, c.getLongValue("id"), c.getString("name"), in));
+            out.add(ranking(s, me, c.getLongValue("id"), "2", c.getString("name"), in));
         }
         return out;
     }
 
-    static JSONObject ranking(StubServer s, UserState.Data me, long id, String name, List<JSONObject> albums) {
+    static JSONObject ranking(StubServer s, UserState.Data me, long id, String type, String name, List<JSONObject> albums) {
         JSONObject o = new JSONObject(true);
-        o.put("id", id);
+        o.put("id", String.valueOf(id));
         o.put("name", name);
         o.put("title", name);
-        o.put("type", 1);
+        o.put("type", type);
         o.put("img", s.cat.cover());
-        o.put("dataList", s.albums(me, albums));
+        JSONArray names = new JSONArray();
+        for (JSONObject a : albums.subList(0, Math.min(3, albums.size()))) {
+            names.add(a.getString("name"));
+        }
+        o.put("dataList", names);
         return o;
     }
 

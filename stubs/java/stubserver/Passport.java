@@ -220,8 +220,9 @@ final class Passport {
                 if (follow) {
                     d.follows.add(other);
                     UserState.Data theirs = s.state.data("u:" + other);
+                    long noticeId = s.state.nextId();
                     synchronized (theirs) {
-                        theirs.notices.add(StubServer.obj("id", s.state.nextId(), "type", 1, "jumptype", -1, "rvalue", me.uid,
+                        theirs.notices.add(StubServer.obj("id", noticeId, "type", 1, "jumptype", -1, "rvalue", me.uid,
                                 "title", "New follower", "content", me.nickName + " follows you", "desc", "", "pic", s.cat.cover(),
                                 "ctime", StubServer.today()));
                     }

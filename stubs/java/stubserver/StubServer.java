@@ -563,7 +563,19 @@ public class StubServer implements HttpHandler {
             case "resource/search-recommend":
                 return ok(obj("dataList", albums(me, cat.list("albums"))));
             // ---------------- rankings and recommendations
-            case "rank/list":
+            case "rank/list": {
+                // the period's listens heard by this server first, then the catalogue's listener counts
+                int days = 0;
+                for (JSONObject period : cat.list("rankPeriods")) {
+                    days = period.getString("type").equals(r.s("type")) ? period.getIntValue("days") : days;
+                }
+                final Map<Long, Integer> heard = listens(days == 0 ? 0 : Catalogue.dayStart(null) - (days - 1) * 86400000L);
+                List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
+                ranked.sort((a, b) -> heard.getOrDefault(b.getLongValue("id"), 0) != heard.getOrDefault(a.getLongValue("id"), 0)
+                        ? heard.getOrDefault(b.getLongValue("id"), 0) - heard.getOrDefault(a.getLongValue("id"), 0)
+                        : Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
+                return ok(Catalogue.page(albums(me, ranked), pageNum, pageSize));
+            }
             case "user/like":
             case "play/myradio":
             case "resource/guessulike": {
@@ -573,8 +585,9 @@ public class StubServer implements HttpHandler {
             }
             case "top/list":
             case "top/get":
-            case "rank/category/list":
                 return ok(obj("dataList", Pages.rankings(this, me)));
+            case "rank/category/list":
+                return ok(obj("dataList", cat.list("rankPeriods")));
             // ---------------- albums and audios
             case "albumdetail/get":
             case "radiodetail/get":
@@ -1155,6 +1168,23 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
+    /** Listens per album saved in any listener's history since the given time. */
+    Map<Long, Integer> listens(long since) {
+        Map<Long, Integer> out = new HashMap<>();
+        synchronized (state) {
+            for (UserState.Data d : state.data.values()) {
+                synchronized (d) {
+                    for (JSONObject h : d.history.values()) {
+                        if (h.getLongValue("timeStamp") >= since) {
+                            out.merge(h.getLongValue("radioId"), 1, Integer::sum);
+                        }
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     /** Replies to the user's comments since the user last opened them. */
     int unreadComments(Req r, UserState.Data me) {
         int n = 0;
@@ -1306,12 +1336,13 @@ public class StubServer implements HttpHandler {
         }
         String[] audioIds = r.first("audioIds", "audioids").isEmpty() ? new String[0] : r.first("audioIds", "audioids").split(",");
         long price = wholeAlbum ? a.getLongValue("price") : (long) a.getIntValue("price") * Math.max(audioIds.length, 1);
+        String tradeNo = "T" + state.nextId();
         synchronized (me) {
             if (me.balance < price) {
                 return error(50445, "balance is not sufficient");
             }
             me.balance -= price;
-            JSONObject trade = obj("outTradeNo", "T" + state.nextId(), "transactionId", "", "tradeTime", today(),
+            JSONObject trade = obj("outTradeNo", tradeNo, "transactionId", "", "tradeTime", today(),
                     "productName", a.getString("name") + (wholeAlbum ? "" : " (" + Math.max(audioIds.length, 1) + " episodes)"),
                     "reason", "Bought", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
                     "tradeType", 0, "operationType", 0, "businessType", 2);
