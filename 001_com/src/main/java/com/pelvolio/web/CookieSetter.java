@@ -67,8 +67,8 @@ public class CookieSetter {
     public void syncCookie(WebView webView, String url, String refer) {
         try {
             // set cookie instance
-            CookieSyncManager.getInstance();
             CookieSyncManager.createInstance(webView.getContext());
+            CookieSyncManager.getInstance();
             mCookieManager.setAcceptCookie(true);
 
             Context context = webView.getContext();
