@@ -366,7 +366,7 @@ public class SearchResultContainerFragment extends PresenterFragment
             //记录搜索关键词
             AppPreferenceUtils.addRecentTag(getSafeContext(), keyWords);
             searchKeywords = keyWords;
-            if (viewPager != null) {
+            if (tabAdapter != null) {
                 tabIndicator.setCurrentItem(0);//全部tab
             }
             // Cancels pending requests under this tag before the new category request.

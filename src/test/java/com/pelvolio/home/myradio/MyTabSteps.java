@@ -1,0 +1,100 @@
+package com.pelvolio.home.myradio;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.beltevel.myradio.start.ProgramHost;
+import com.pelvolio.home.HomeActivity;
+import com.pelvolio.home.base.KaolaBaseFragment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Steps a user takes on the way to the search, My tab and settings jobs, through ProgramHost:
+ * starting the program past the guide, typing into a box, signing in with an SMS code.
+ */
+public class MyTabSteps {
+
+    /** The program started as on a phone, past the first-run guide, on the home screen. */
+    public static ProgramHost home() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        return host;
+    }
+
+    /** Types into the shown edit box of that id name, as the keyboard would. */
+    public static void type(ProgramHost host, String idName, String text) throws Exception {
+        Activity activity = host.current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        EditText box = shown(activity.getWindow().getDecorView(), id);
+        box.requestFocus();
+        box.setText(text);
+        host.settle();
+    }
+
+    private static EditText shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the keyboard's action key (search, go, done) in the shown edit box of that id name. */
+    public static void enter(ProgramHost host, String idName) throws Exception {
+        Activity activity = host.current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        shown(activity.getWindow().getDecorView(), id).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        host.settle();
+    }
+
+    /** The page on top of the home screen's pages. */
+    public static KaolaBaseFragment top(ProgramHost host) {
+        return ((HomeActivity) host.current()).getNavigator().getTopFragment();
+    }
+
+    public static List<String> texts(ProgramHost host) {
+        return ProgramHost.texts(host.current());
+    }
+
+    /** Signs in from the My tab with the phone and the SMS code the server stand-in sent. */
+    public static void signIn(ProgramHost host, String mobile) throws Exception {
+        host.tap("radio_index_my_radio");
+        host.tap("tv_my_radio_un_login");
+        swipe(host, "vpLoginMode", 1);
+        type(host, "etPhoneUserId", mobile.substring(0, 3) + " " + mobile.substring(3, 7) + " " + mobile.substring(7));
+        host.tap("tvVerifyCode");
+        String code = JSON.parseObject(server("/stub/vcode?mobile=" + mobile)).getJSONObject("result").getString("vcode");
+        type(host, "etPhonePwd", code);
+        host.tap("btnLogin");
+    }
+
+    /** Swipes the pager of that id name to the page given. */
+    public static void swipe(ProgramHost host, String idName, int page) throws Exception {
+        Activity activity = host.current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        ((android.support.v4.view.ViewPager) activity.findViewById(id)).setCurrentItem(page);
+        host.settle();
+    }
+
+    /** A plain GET to the server stand-in. */
+    public static String server(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("myradio.server") + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+}
