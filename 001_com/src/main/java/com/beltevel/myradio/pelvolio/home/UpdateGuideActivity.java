@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.beltevel.myradio.R;
-import com.beltevel.myradio.pelvolio.util.DataUtil;
+import com.pelvolio.home.HomeActivity;
+import com.pelvolio.home.KaolaActivityManager;
+import com.pelvolio.util.AppPreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.slf4j.Logger;
@@ -72,7 +74,7 @@ public class UpdateGuideActivity extends Activity implements View.OnClickListene
                 launchHomeActivity();
                 // Stored even if the launch failed, because launchHomeActivity catches its own
                 // errors.
-                DataUtil.saveUserGuided(getApplicationContext());
+                AppPreferenceUtils.markUserGuided(getApplicationContext());
                 break;
             default:
                 break;

@@ -3,8 +3,10 @@ package com.beltevel.myradio.pelvolio.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.beltevel.myradio.pelvolio.home.HomeActivity;
-import com.beltevel.myradio.pelvolio.mediaplayer.PlayerService;
+import com.pelvolio.home.HomeActivity;
+import com.pelvolio.mediaplayer.PlayerService;
+import com.pelvolio.util.AlarmPreferences;
+import com.pelvolio.util.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,7 +55,7 @@ public class IntentUtils {
 	 * @param mediaId
 	 */
 	public static void showPlayer(Context context, String mediaId) {
-		if (StringUtil.isEmpty(mediaId)) {
+		if (StringUtils.isEmpty(mediaId)) {
 			return;
 		}
 
@@ -78,7 +80,7 @@ public class IntentUtils {
 		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		home.putExtra("launch_state", 7);
 		// Stored before the activity starts.
-		AlarmSetting.saveIsFromReciver(context,ALARMSTATUS);
+		AlarmPreferences.setFromReceiver(context,ALARMSTATUS);
 		context.startActivity(home);
 	}
 
@@ -91,7 +93,7 @@ public class IntentUtils {
 	public static void showDetail(Context context, String radioId,
 			String resourceType) {
 		// An empty id starts nothing, as in the other methods that take an id or URL.
-		if (StringUtil.isEmpty(radioId)) {
+		if (StringUtils.isEmpty(radioId)) {
 			return;
 		}
 		Intent home = new Intent(context, HomeActivity.class);
@@ -109,7 +111,7 @@ public class IntentUtils {
 	 * @param webUrl
 	 */
 	public static void showWeb(Context context, String webUrl) {
-		if (StringUtil.isEmpty(webUrl)) {
+		if (StringUtils.isEmpty(webUrl)) {
 			return;
 		}
 		Intent home = new Intent(context, HomeActivity.class);
@@ -138,7 +140,7 @@ public class IntentUtils {
 	 * @param webUrl
 	 */
 	public static void showSystemWebView(Context context, String webUrl) {
-		if (StringUtil.isEmpty(webUrl)) {
+		if (StringUtils.isEmpty(webUrl)) {
 			return;
 		}
 		Intent home = new Intent(context, HomeActivity.class);
@@ -155,7 +157,7 @@ public class IntentUtils {
 	 * @param id
 	 */
 	public static void showLive(Context context, String id) {
-		if (StringUtil.isEmpty(id)) {
+		if (StringUtils.isEmpty(id)) {
 			return;
 		}
 		Intent home = new Intent(context, HomeActivity.class);
