@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarLink {
 
     private final Map<String, Service> running = new HashMap<>();
+
+    public CarLink() {
+        // the phone's decoder: any stream plays, a minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
 
     /** Delivers every started service intent, then lets about {@code millis} pass. */
     public CarLink deliver(int millis) throws Exception {

@@ -38,9 +38,8 @@ public class CarSettingsTest {
         host.start();
         host.tap("guideEnterImg");
         host.tap("My");
-        //TMP host.tap("setting");
-        //TMP host.tap("setting_carlife_layout");
-        ((com.pelvolio.home.HomeActivity) host.current()).getNavigator().addFragment(AutoSettingsFragment.class, null); host.settle();
+        host.tap("setting");
+        host.tap("setting_carlife_layout");
         return host;
     }
 

@@ -49,6 +49,6 @@ public class NeuHeadUnitTest {
         link.deliver(4000);
 
         assertTrue(replies("selectlist").toString(), replies("selectlist").toString().contains("Morning Brief"));
-        assertTrue(replies("radiolist").toString(), replies("radiolist").size() == 1);
+        assertTrue(replies("radiolist").toString(), replies("radiolist").toString().contains("Morning Brief"));
     }
 }
