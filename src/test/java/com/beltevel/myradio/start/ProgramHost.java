@@ -2,113 +2,316 @@ package com.beltevel.myradio.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the program, as a phone would: it launches the manifest's launcher
  * activity, lets time pass (idling the main looper while the app's own threads work), follows the
- * activities that the app starts, draws each screen reached to a PNG under target/screens and tells
- * the texts visible on it, and taps views by id name or text. It builds, fills and decides nothing.
+ * activities that the app starts (as the system delivers intents, launch modes included), draws each
+ * screen reached to a PNG under target/screens and tells the texts visible on it, taps views by id
+ * name or text, types into fields, presses Back, and hands the program a link or a broadcast. The
+ * phone's own state is {@link Phone}'s. It builds, fills and decides nothing.
  */
 public class ProgramHost {
 
-    private final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
     private final File folder = new File("target/screens");
+    private File last;
 
-    /** Starts the launcher activity and follows the app until it settles. */
+    /**
+     * Launches the program from the launcher and follows it until it settles; a launch while the
+     * program's task is still running brings that task to the front.
+     */
     public Activity start() throws Exception {
-        File[] old = folder.listFiles();
+        File[] old = screens.isEmpty() ? folder.listFiles() : null;
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
         Application app = RuntimeEnvironment.getApplication();
-        // installed as with "adb install -g": the manifest's permissions are granted
-        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(permissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(launch);
+        if (running() < 0) {
+            deliver(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            show(current());
+        }
         return current();
+    }
+
+    /** The user removes the program's task from the recent tasks: its activities finish and go. */
+    public void close() throws Exception {
+        System.out.println("close");
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.get().finish();
+        }
+        reap();
+        settle();
     }
 
     /** The topmost activity that is still running. */
     public Activity current() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).isFinishing()) {
-                return screens.get(i);
-            }
-        }
-        return screens.get(screens.size() - 1);
+        int top = running();
+        return screens.get(top >= 0 ? top : screens.size() - 1).get();
     }
 
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        screens.add(activity);
+    private int running() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isFinishing()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Hands the running program a link (pelvolio://open?...), as a tap on it elsewhere does. */
+    public void open(String link) throws Exception {
+        System.out.println("link " + link);
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Hands an intent for an activity to the program as the system delivers it: to the activity it
+     * names or that takes it (by the manifest's filters); a singleTop activity on top, or a running
+     * singleTask one (with what is above it finished), gets it in onNewIntent; else a new one opens.
+     */
+    public void deliver(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = intent.getComponent();
+        ResolveInfo taker = name == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (taker != null) {
+            name = new ComponentName(taker.activityInfo.packageName, taker.activityInfo.name);
+        }
+        if (name == null || !name.getPackageName().equals(app.getPackageName())) {
+            System.out.println("outside the program: " + intent);
+            return;
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(name, 0);
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int top = running();
+        int found = -1;
+        for (int i = top; i >= 0 && found < 0; i--) {
+            if (!screens.get(i).get().isFinishing() && screens.get(i).get().getClass().getName().equals(name.getClassName())) {
+                found = i;
+            }
+        }
+        if (found >= 0 && (clearTop || singleTop && found == top)) {
+            for (int i = top; i > found; i--) {
+                screens.get(i).get().finish();
+            }
+            reap();
+            if (singleTop || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+                System.out.println("new intent to " + name.getClassName());
+                screens.get(found).newIntent(intent);
+                settle();
+                reap();
+                show(current());
+                follow();
+                return;
+            }
+            screens.get(found).get().finish();
+            reap();
+        }
+        Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> under = top >= 0 ? screens.get(top) : null;
+        if (under != null && !stopped.contains(under.get())) {
+            under.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        screens.add(controller);
+        if (under != null && !stopped.contains(under.get())) {
+            under.stop();
+            stopped.add(under.get());
+        }
         settle();
-        show(activity);
+        reap();
+        show(current());
         follow();
+    }
+
+    /** Destroys the activities that finished and brings back the one that is then on top. */
+    private void reap() {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.close();
+            }
+        }
+        int top = running();
+        if (top >= 0 && stopped.remove(screens.get(top).get())) {
+            screens.get(top).restart().resume();
+        }
     }
 
     /** Opens each activity that the app asked to start since the last look. */
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                open(next);
-            }
+            deliver(next);
         }
+    }
+
+    /**
+     * Sends a broadcast as the system does, then follows what it starts. Android's parcelable
+     * extras may be given by name: a key event (Intent.EXTRA_KEY_EVENT) by its key code name, sent as
+     * a press (down, then up), a Bluetooth device (BluetoothDevice.EXTRA_DEVICE) by the device's name.
+     */
+    public void broadcast(Intent intent) throws Exception {
+        System.out.println("broadcast " + intent + " " + intent.getExtras());
+        Application app = RuntimeEnvironment.getApplication();
+        Object device = intent.getExtras() == null ? null : intent.getExtras().get(BluetoothDevice.EXTRA_DEVICE);
+        if (device instanceof String) {
+            BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(paired).setName((String) device);
+            intent.putExtra(BluetoothDevice.EXTRA_DEVICE, paired);
+        }
+        Object key = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
+        if (key instanceof String) {
+            int code = KeyEvent.keyCodeFromString((String) key);
+            app.sendBroadcast(new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+            intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        app.sendBroadcast(intent);
+        settle();
+        after();
+    }
+
+    /** Presses Back: a dialog that is showing takes it, else the current activity. */
+    public void back() throws Exception {
+        System.out.println("back");
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+        after();
+    }
+
+    /** Types the text into the EditText of the given id name, as the keyboard does. */
+    public void type(String idName, String text) throws Exception {
+        View root = root();
+        EditText field = (EditText) root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        if (field == null) {
+            throw new IllegalArgumentException("no field \"" + idName + "\" on " + current().getClass().getSimpleName());
+        }
+        System.out.println("type " + idName + ": " + text);
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(text.length());
+        settle();
+    }
+
+    /** After a step: finished activities go, started ones open, and the screen is shown. */
+    private void after() throws Exception {
+        int opened = screens.size();
+        reap();
+        follow();
+        if (screens.size() == opened && !screens.isEmpty()) {
+            show(current());
+        }
+    }
+
+    /** The dialog shown over the current activity, if one is. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The current screen's views: a dialog's, if one is shown, else the activity's. */
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The user waits about four seconds, then sees what the program opened or shows meanwhile. */
+    public Activity idle() throws Exception {
+        settle();
+        after();
+        return current();
     }
 
     /** Lets about four seconds pass on the device's clock, giving the app's threads real time too. */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
+            showWindows();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
     }
 
-    /** Taps the view whose id name or text is given, then follows what it starts. */
+    /**
+     * The window manager's part: the program's windows are shown to their views (Robolectric leaves
+     * them hidden, so views that wait to be visible, such as Fresco's, never load), except those of
+     * stopped activities, which it hides.
+     */
+    private void showWindows() {
+        List<ViewRootImpl> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+        for (ViewRootImpl root : new ArrayList<>(roots)) {
+            boolean hidden = false;
+            for (Activity activity : stopped) {
+                hidden |= activity.getWindow().getDecorView() == root.getView();
+            }
+            if (ReflectionHelpers.<Boolean>getField(root, "mAppVisible") == hidden) {
+                root.dispatchAppVisibility(!hidden);
+            }
+        }
+    }
+
+    /** Taps the view whose id name or text is given (in a dialog if one is shown), then follows what it starts. */
     public void tap(String target) throws Exception {
-        Activity activity = current();
-        View root = activity.getWindow().getDecorView();
-        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        View root = root();
+        int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
         View view = id != 0 ? root.findViewById(id) : null;
         if (view == null || !view.isShown()) {
             view = withText(root, target);
         }
         if (view == null) {
-            throw new IllegalArgumentException("no view \"" + target + "\" on " + activity.getClass().getSimpleName());
+            throw new IllegalArgumentException("no view \"" + target + "\" on " + current().getClass().getSimpleName());
         }
         System.out.println("tap " + target);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        int opened = screens.size();
         view.performClick();
         settle();
-        follow();
-        if (screens.size() == opened) {
-            show(current());
-        }
+        after();
     }
 
     private static View withText(View view, String text) {
@@ -125,6 +328,13 @@ public class ProgramHost {
             }
         }
         return null;
+    }
+
+    /** The texts shown on the current screen (a dialog's, if one is shown), in drawing order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts);
+        return texts;
     }
 
     /** The texts shown on the activity's screen, in drawing order. */
@@ -152,21 +362,32 @@ public class ProgramHost {
         }
     }
 
-    /** Writes the screen to target/screens/NN-Name.png and prints what it shows. */
+    /** Writes the screen (and a dialog shown over it) to target/screens/NN-Name.png and prints what it shows. */
     private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        draw(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "") + " -> " + last);
+        for (String text : texts(activity)) {
+            System.out.println("   " + text);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            draw(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+            System.out.println("== dialog " + dialog.getClass().getName() + " -> " + last);
+            for (String text : texts()) {
+                System.out.println("   " + text);
+            }
+        }
+    }
+
+    private void draw(View root, String name) throws Exception {
         folder.mkdirs();
-        File file = new File(folder, String.format("%02d-%s.png", folder.list().length + 1, activity.getClass().getSimpleName()));
+        last = new File(folder, String.format("%02d-%s.png", folder.list().length + 1, name));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            try (FileOutputStream out = new FileOutputStream(last)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-        }
-        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "") + " -> " + file);
-        for (String text : texts(activity)) {
-            System.out.println("   " + text);
         }
     }
 }

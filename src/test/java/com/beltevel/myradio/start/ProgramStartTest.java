@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The program starts as on a phone: the first-run guide, then the home screen with the catalogue. */
+/** The program starts as on a phone: the first-run guide, then the home screen with the catalogue; later launches show the flash screen and go on by themselves. */
 @RunWith(ServerRunner.class)
 public class ProgramStartTest {
 
@@ -25,5 +25,15 @@ public class ProgramStartTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Discover", "My", "Offline")));
         // categories of stubs/data/catalogue.json, as the server stand-in serves them
         assertTrue(texts.toString(), texts.contains("News") && texts.contains("Music"));
+    }
+
+    @Test
+    public void aSecondLaunchPassesTheFlashScreenToHomeByItself() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
+        host.close();
+        assertEquals("HomeActivity", host.start().getClass().getSimpleName());
     }
 }

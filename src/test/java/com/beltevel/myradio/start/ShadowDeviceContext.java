@@ -21,15 +21,72 @@ import org.robolectric.shadows.ShadowContextImpl;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part of binding a service under Robolectric: as a phone does, the first bind to one
- * of the app's services creates that service and hands its onBind binder to the connection
- * (Robolectric alone hands a null binder).
+ * The device's part of services under Robolectric: as a phone does, the first bind to one of the
+ * app's services creates that service and hands its onBind binder to the connection (Robolectric
+ * alone hands a null binder), and starting one creates it if it isn't running and delivers the intent
+ * to its onStartCommand (Robolectric alone only records the intent).
  */
 @Implements(className = "android.app.ContextImpl")
 public class ShadowDeviceContext extends ShadowContextImpl {
 
     private static final Map<ComponentName, IBinder> bound = new HashMap<>();
+    private static final Map<ComponentName, Service> running = new HashMap<>();
     private static Object application;
+    private static int startId;
+
+    @Implementation
+    @Override
+    protected ComponentName startService(final Intent intent) {
+        ComponentName name = super.startService(intent);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // a start from another thread is delivered on the main thread, as the system does
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(intent);
+                }
+            });
+        } else {
+            deliver(intent);
+        }
+        return name;
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startForegroundService(Intent service) {
+        return startService(service);
+    }
+
+    private static void deliver(Intent intent) {
+        Service service = service(intent);
+        if (service != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** The running service that the intent names, created first if it isn't running. */
+    private static Service service(Intent intent) {
+        if (application != RuntimeEnvironment.getApplication()) {
+            bound.clear();
+            running.clear();
+            application = RuntimeEnvironment.getApplication();
+        }
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            name = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        if (name != null && !running.containsKey(name)) {
+            try {
+                Class<? extends Service> type = Class.forName(name.getClassName()).asSubclass(Service.class);
+                running.put(name, Robolectric.buildService(type, intent).create().get());
+            } catch (ClassNotFoundException e) {
+                running.put(name, null);
+            }
+        }
+        return name == null ? null : running.get(name);
+    }
 
     @Implementation
     @Override
@@ -44,23 +101,10 @@ public class ShadowDeviceContext extends ShadowContextImpl {
             });
             return true;
         }
-        if (application != RuntimeEnvironment.getApplication()) {
-            bound.clear();
-            application = RuntimeEnvironment.getApplication();
-        }
-        ComponentName name = intent.getComponent();
-        if (name == null) {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-            name = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-        }
+        Service service = service(intent);
+        ComponentName name = service == null ? null : new ComponentName(service, service.getClass());
         if (name != null && !bound.containsKey(name)) {
-            try {
-                Class<? extends Service> type = Class.forName(name.getClassName()).asSubclass(Service.class);
-                Service service = Robolectric.buildService(type, intent).create().get();
-                bound.put(name, service.onBind(intent));
-            } catch (ClassNotFoundException e) {
-                bound.put(name, null);
-            }
+            bound.put(name, service.onBind(intent));
         }
         if (name != null && bound.get(name) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, bound.get(name));
