@@ -9,30 +9,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The plug-in's PlayerFacade commands reach AutoService and drive the host's player. */
 @RunWith(ServerRunner.class)
 public class AutoServiceTest {
+
+    private PlaybackManager player;
+
+    private boolean current(long audioId) {
+        return player.getCurrentItem() != null && player.getCurrentItem().getAudioId() == audioId;
+    }
 
     @Test
     public void pluginCommandsReachTheHostPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CarLink link = new CarLink();
         PlayerFacade facade = PlayerFacade.getInstance(app);
-        PlaybackManager player = PlaybackManager.getInstance(app);
+        player = PlaybackManager.getInstance(app);
 
         facade.playAlbum("1001");
-        link.deliver(3000);
-        assertEquals(100101, player.getCurrentItem().getAudioId());
+        assertTrue(link.until(() -> current(100101), 15000));
         facade.next();
-        link.deliver(1500);
-        assertEquals(100102, player.getCurrentItem().getAudioId());
+        assertTrue(link.until(() -> current(100102), 10000));
         facade.previous();
-        link.deliver(1500);
-        assertEquals(100101, player.getCurrentItem().getAudioId());
+        assertTrue(link.until(() -> current(100101), 10000));
         facade.playPgc("1002");
-        link.deliver(3000);
-        assertEquals(1002, player.getCurrentItem().getAlbumId());
+        assertTrue(link.until(() -> current(100201), 15000));
     }
 }

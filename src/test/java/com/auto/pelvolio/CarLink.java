@@ -47,6 +47,20 @@ public class CarLink {
         return this;
     }
 
+    /** Delivers and lets time pass in short steps until the condition holds (or about {@code millis} passed). */
+    public boolean until(java.util.function.BooleanSupplier condition, int millis) throws Exception {
+        for (int i = 0; i < millis / 50 && !condition.getAsBoolean(); i++) {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                start(next);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(40);
+        }
+        return condition.getAsBoolean();
+    }
+
     private void start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();

@@ -37,6 +37,7 @@ public class CarSettingsTest {
         ProgramHost host = new ProgramHost();
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         host.tap("My");
         host.tap("setting");
         host.tap("setting_carlife_layout");
@@ -65,7 +66,7 @@ public class CarSettingsTest {
         DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals("http://boscdn.bpc.baidu.com/operation-storage/CarLife_officialweb.apk",
-                shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
