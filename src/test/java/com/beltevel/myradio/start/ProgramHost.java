@@ -12,8 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
@@ -294,7 +297,7 @@ public class ProgramHost {
         }
     }
 
-    /** Taps the view whose id name or text is given (in a dialog if one is shown), then follows what it starts. */
+    /** Taps the view whose id name or text is given (in a dialog if one is shown) with a touch, then follows what it starts. */
     public void tap(String target) throws Exception {
         View root = root();
         int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
@@ -306,10 +309,21 @@ public class ProgramHost {
             throw new IllegalArgumentException("no view \"" + target + "\" on " + current().getClass().getSimpleName());
         }
         System.out.println("tap " + target);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            // scrolled into sight first, as the user does
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         }
-        view.performClick();
+        // a finger's touch on the view's middle, down and up, through the window as a phone delivers it
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         settle();
         after();
     }
