@@ -4,10 +4,13 @@ import android.os.Looper;
 
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.KaolaApplication;
+import com.pelvolio.dao.model.AudioInfo;
+import com.pelvolio.dao.model.PlayUrlData;
 import com.pelvolio.dao.model.StatusResultData;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
 import com.pelvolio.user.UserManager;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The server's rules that the sign-in and live jobs rest on, asked through the app's own DAOs. */
+/** The server's rules that the sign-in, live and paid playback jobs rest on, asked through the app's own DAOs. */
 @RunWith(ServerRunner.class)
 public class ServerRulesTest {
 
@@ -53,13 +56,19 @@ public class ServerRulesTest {
         void send(JsonResultCallback callback);
     }
 
+    /** Registers a new number and signs the app in with it, as the sign-in screen leaves it. */
+    private static String[] signIn(final UserCenterDao users) throws InterruptedException {
+        final String mobile = "1390000" + (System.nanoTime() % 10000);
+        UserCenterUserInfoData user = (UserCenterUserInfoData) ask(cb -> users.register("1", mobile, "pw", "Here", null, cb));
+        UserManager.getInstance().getUserInfo().setUid(user.getUid());
+        UserManager.getInstance().getUserInfo().setToken(user.getToken());
+        return new String[]{mobile, user.getUid()};
+    }
+
     @Test
     public void signingInElsewhereSpendsTheToken() throws Exception {
         final UserCenterDao users = new UserCenterDao(KaolaApplication.appContext, "test");
-        final String mobile = "1390000" + (System.nanoTime() % 10000);
-        UserCenterUserInfoData here = (UserCenterUserInfoData) ask(cb -> users.register("1", mobile, "pw", "Here", null, cb));
-        UserManager.getInstance().getUserInfo().setUid(here.getUid());
-        UserManager.getInstance().getUserInfo().setToken(here.getToken());
+        final String mobile = signIn(users)[0];
         final GetFollowsDao follows = new GetFollowsDao(KaolaApplication.appContext, "test");
         assertFalse(ask(follows::getFansNumber) instanceof String);
 
@@ -74,5 +83,20 @@ public class ServerRulesTest {
         assertTrue(ask(cb -> live.getUserAuth("4102", "AAAAA", cb)) instanceof Integer);
         assertEquals("success", ask(cb -> live.getUserAuth("4102", "K7Q2M", cb)));
         assertTrue(((StatusResultData) ask(cb -> live.getCheckUserAuth("4102", cb))).isSuccess());
+    }
+
+    @Test
+    public void aPaidAudioStreamsOnlyOnceBought() throws Exception {
+        String uid = signIn(new UserCenterDao(KaolaApplication.appContext, "test"))[1];
+        final AudioInfo audio = (AudioInfo) ask(cb -> new PlaylistDao(KaolaApplication.appContext, "test").getAudioInfo(100501, cb));
+        final PlayRelatedDao play = new PlayRelatedDao(KaolaApplication.appContext, "test");
+        assertTrue(ask(cb -> play.requestPlayUrlById(audio.getUrlPlayId(), cb)) instanceof Integer);
+
+        // the test's own call gives the balance; the album is bought with it through the app's DAO
+        new URL(System.getProperty("myradio.server") + "/stub/balance?uid=" + uid + "&amount=10").openStream().close();
+        final PayDao pay = new PayDao(KaolaApplication.appContext, "test");
+        assertFalse(ask(cb -> pay.buyAlbum("1005", cb)) instanceof Integer);
+        PlayUrlData url = (PlayUrlData) ask(cb -> play.requestPlayUrlById(audio.getUrlPlayId(), cb));
+        assertFalse(url.getAacPlayUrl(), url.getAacPlayUrl().contains("?"));
     }
 }
