@@ -230,22 +230,16 @@ final class Pages {
     }
 
     /**
-     * RankTopData list: one ranking by listeners over all albums (type 1, opened as the seniority
-     * page) and one per category (type 2), each with its top album names.
+     * RankTopData list: all rankings together (type 1, opened as the seniority page with a tab per
+     * period), then one per period (its rank/list type), each with its top album names.
      */
     static JSONArray rankings(StubServer s, UserState.Data me) {
         JSONArray out = new JSONArray();
-        List<JSONObject> all = new ArrayList<>(s.cat.list("albums"));
-        all.sort((a, b) -> Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
-        out.add(ranking(s, me, 0, "1", "Most listened", all));
-        for (JSONObject c : s.cat.list("categories")) {
-            List<JSONObject> in = new ArrayList<>();
-            for (JSONObject a : all) {
-                if (a.getLongValue("categoryId") == c.getLongValue("id")) {
-                    in.add(a);
-                }
-            }
-            out.add(ranking(s, me, c.getLongValue("id"), "2", c.getString("name"), in));
+        out.add(ranking(s, me, 0, "1", "All rankings", s.ranked("all")));
+        List<JSONObject> periods = s.cat.list("rankPeriods");
+        for (int i = 0; i < periods.size(); i++) {
+            String type = periods.get(i).getString("type");
+            out.add(ranking(s, me, i + 1, type, periods.get(i).getString("name"), s.ranked(type)));
         }
         return out;
     }

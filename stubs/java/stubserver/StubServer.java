@@ -563,19 +563,8 @@ public class StubServer implements HttpHandler {
             case "resource/search-recommend":
                 return ok(obj("dataList", albums(me, cat.list("albums"))));
             // ---------------- rankings and recommendations
-            case "rank/list": {
-                // the period's listens heard by this server first, then the catalogue's listener counts
-                int days = 0;
-                for (JSONObject period : cat.list("rankPeriods")) {
-                    days = period.getString("type").equals(r.s("type")) ? period.getIntValue("days") : days;
-                }
-                final Map<Long, Integer> heard = listens(days == 0 ? 0 : Catalogue.dayStart(null) - (days - 1) * 86400000L);
-                List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
-                ranked.sort((a, b) -> heard.getOrDefault(b.getLongValue("id"), 0) != heard.getOrDefault(a.getLongValue("id"), 0)
-                        ? heard.getOrDefault(b.getLongValue("id"), 0) - heard.getOrDefault(a.getLongValue("id"), 0)
-                        : Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
-                return ok(Catalogue.page(albums(me, ranked), pageNum, pageSize));
-            }
+            case "rank/list":
+                return ok(Catalogue.page(albums(me, ranked(r.s("type"))), pageNum, pageSize));
             case "user/like":
             case "play/myradio":
             case "resource/guessulike": {
@@ -1166,6 +1155,24 @@ public class StubServer implements HttpHandler {
                     "switchOpen", !"0".equals(st)));
         }
         return out;
+    }
+
+    /**
+     * The albums ranked for a period type of the catalogue's rankPeriods (any other type: all
+     * time): the period's listens heard by this server first, then the catalogue's listener counts.
+     */
+    List<JSONObject> ranked(String type) {
+        int days = 0;
+        for (JSONObject period : cat.list("rankPeriods")) {
+            days = period.getString("type").equals(type) ? period.getIntValue("days") : days;
+        }
+        final Map<Long, Integer> heard = listens(days == 0 ? 0 : Catalogue.dayStart(null) - (days - 1) * 86400000L);
+        List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
+        ranked.sort((a, b) -> {
+            int byHeard = Integer.compare(heard.getOrDefault(b.getLongValue("id"), 0), heard.getOrDefault(a.getLongValue("id"), 0));
+            return byHeard != 0 ? byHeard : Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum"));
+        });
+        return ranked;
     }
 
     /** Listens per album saved in any listener's history since the given time. */
