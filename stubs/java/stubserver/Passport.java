@@ -45,6 +45,7 @@ final class Passport {
         o.put("fansNum", fans);
         o.put("followedNum", d.follows.size());
         o.put("likeNum", d.likedAudios.size());
+        o.put("score", String.valueOf(d.score));
         o.put("relation", followed ? 1 : 0);
         o.put("isFollowed", followed ? 1 : 0);
         o.put("needBindMobile", 0);

@@ -999,6 +999,16 @@ public class StubServer implements HttpHandler {
             case "audio/shareNumber":
                 return ok(status(true));
             case "task/report":
+                // a listening task done: its points, once per task and item
+                if (account(r) == null) {
+                    return error(50327, "please sign in");
+                }
+                synchronized (me) {
+                    if (me.tasksDone.add(r.s("taskcode") + ":" + r.s("mediaid"))) {
+                        me.score += cat.root.getIntValue("taskPoints");
+                    }
+                }
+                return ok(status(true));
             case "impeach/save":
             case "user/interest":
             case "album/updatereport":

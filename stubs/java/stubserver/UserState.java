@@ -48,6 +48,9 @@ class UserState {
         final Map<String, String> pushSwitches = new LinkedHashMap<>();
         String userTags = "";
         long balance;
+        /** Points from listening tasks, and the tasks (code:item) they came from. */
+        long score;
+        final Set<String> tasksDone = new LinkedHashSet<>();
         /** The newest notice and comment ids when the user last opened them. */
         long noticeRead;
         long commentRead;
