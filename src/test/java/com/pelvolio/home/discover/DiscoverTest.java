@@ -1,0 +1,82 @@
+package com.pelvolio.home.discover;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertTrue;
+
+/** Discover's pages, from the home screen: Recommend, the top tabs, a category, rankings and anchors. */
+@RunWith(ServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DiscoverTest {
+
+    private final ProgramHost host = new ProgramHost();
+
+    private Activity home() throws Exception {
+        host.start();
+        host.tap("guideEnterImg");
+        return host.current();
+    }
+
+    private static void assertShows(Activity activity, String... expected) {
+        List<String> texts = ProgramHost.texts(activity);
+        for (String text : expected) {
+            assertTrue(text + " in " + texts, texts.stream().anyMatch(shown -> shown.startsWith(text)));
+        }
+    }
+
+    /** Scrolls every list on the screen to its end, as a finger would. */
+    private void scrollDown(View view) throws Exception {
+        if (view instanceof AbsListView && view.isShown()) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                list.smoothScrollToPosition(i);
+                host.settle();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void recommendPageShowsTheServersSectionsDownToTheBroadcasts() throws Exception {
+        Activity home = home();
+        // catalogue.json page 107: categories, hot programs of label 360
+        assertShows(home, "News", "Music", "Stories", "Comedy", "Hot programs", "Morning Brief", "Golden Records");
+        scrollDown(home.getWindow().getDecorView());
+        // the ranking section and the broadcast browser's types and areas
+        assertShows(home, "Laugh Hour", "News radio", "Beijing");
+    }
+
+    @Test
+    public void topTabsOpenLiveAndAnchors() throws Exception {
+        Activity home = home();
+        host.tap("Live");
+        assertShows(home, "On air now", "Talk with Zhang Wei");
+        host.tap("Anchors");
+        assertShows(home, "Popular anchors", "Lin Mei", "Chen Jing");
+    }
+
+    @Test
+    public void aCategoryOpensItsAlbums() throws Exception {
+        Activity home = home();
+        host.tap("Categories");
+        host.tap("categoryText");
+        assertShows(home, "Morning Brief", "City Weekly");
+    }
+}
