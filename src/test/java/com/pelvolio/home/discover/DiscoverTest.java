@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,5 +79,24 @@ public class DiscoverTest {
         host.tap("Categories");
         host.tap("categoryText");
         assertShows(home, "Morning Brief", "City Weekly");
+    }
+
+    @Test
+    public void hotProgramsMoreListsTheLabelsAlbums() throws Exception {
+        Activity home = home();
+        host.tap("More");
+        assertShows(home, "Morning Brief", "Bedtime Tales", "Golden Records", "Laugh Hour", "City Weekly");
+    }
+
+    @Test
+    public void anchorDiscoveryListsTheServersAnchors() throws Exception {
+        Activity home = home();
+        host.tap("Anchors");
+        // the Anchors page is the pager's last: its "More" is the last one drawn
+        List<View> more = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(more, "More", View.FIND_VIEWS_WITH_TEXT);
+        more.get(more.size() - 1).performClick();
+        host.settle();
+        assertShows(home, "Lin Mei", "Zhang Wei", "Chen Jing", "\u201cPlays old records");
     }
 }
