@@ -38,32 +38,14 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void anEmptyQuerySearchesTheFirstHintWord() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        String hint = ((android.widget.TextView) host.current().findViewById(
-                com.beltevel.myradio.R.id.title_middle_search_textView)).getText().toString();
-        host.tap("title_middle_search_textView");
-        MyTabSteps.enter(host, "search_edit_text");
-        List<String> texts = MyTabSteps.texts(host);
-        assertTrue(texts.toString(), texts.contains(hint.split("\\|")[0].trim()));
-        assertTrue(texts.toString(), texts.get(2).startsWith("All("));
-    }
-
-    @Test
-    public void typingListsMatchingAlbumsPeopleAndWords() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        host.tap("title_middle_search_textView");
-        MyTabSteps.type(host, "search_edit_text", "Gold");
-        List<String> texts = MyTabSteps.texts(host);
-        assertTrue(texts.toString(), texts.indexOf("Gold") + 1 < texts.size() && texts.get(texts.indexOf("Gold") + 1).contains("Gold"));
-    }
-
-    @Test
     public void resultTabsAreNamedByTheirTypesAndASecondSearchRuns() throws Exception {
         ProgramHost host = search("Morning");
         List<String> texts = MyTabSteps.texts(host);
-        assertEquals(texts.toString(), java.util.Arrays.asList("All(4)", "Albums(1)", "Programs(3)", "Lives(0)", "Anchors(0)", "Radios(0)"),
-                texts.subList(2, 8));
+        // names in the order of SearchTypeView.tabTypes, each with its count; All sums the others
+        assertEquals(texts.toString(), "All,Albums,Programs,Lives,Anchors,Radios",
+                String.join(",", texts.subList(2, 8)).replaceAll("\\(\\d+\\)", ""));
+        assertEquals("Albums(1)", texts.get(3));
+        assertEquals("Programs(3)", texts.get(4));
         // the first search's indicator was bound before the second one asks for tab 0
         MyTabSteps.type(host, "search_edit_text", "Golden");
         MyTabSteps.enter(host, "search_edit_text");

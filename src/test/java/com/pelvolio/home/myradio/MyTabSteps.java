@@ -20,11 +20,14 @@ import java.util.Scanner;
  */
 public class MyTabSteps {
 
-    /** The program started as on a phone, past the first-run guide, on the home screen. */
+    /** The program started as on a phone, past the first-run guide and the agreement, on the home screen. */
     public static ProgramHost home() throws Exception {
+        // a new phone has no signed-in user (the flag is static and would outlive an earlier test)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelvolio.user.UserManager.class, "userLoggedIn", false);
         ProgramHost host = new ProgramHost();
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         return host;
     }
 
@@ -68,7 +71,7 @@ public class MyTabSteps {
     }
 
     public static List<String> texts(ProgramHost host) {
-        return ProgramHost.texts(host.current());
+        return host.texts();
     }
 
     /** Signs in from the My tab with the phone and the SMS code the server stand-in sent. */

@@ -1,0 +1,53 @@
+package com.pelvolio.home.myradio;
+
+import com.beltevel.myradio.R;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The My tab's jobs: its header, and the subscription and purchase lists. */
+@RunWith(ServerRunner.class)
+public class MyTabJobsTest {
+
+    @Test
+    public void theHeaderAsksToLogInThenShowsTheSignedInUser() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        host.tap("radio_index_my_radio");
+        String logIn = host.current().getString(R.string.lay_my_login);
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(logIn));
+        MyTabSteps.signIn(host, "13800000011");
+        List<String> texts = MyTabSteps.texts(host);
+        assertFalse(texts.toString(), texts.contains(logIn));
+        // the stand-in names a new user "Listener <uid>"; follows, fans and credits start at 0
+        assertTrue(texts.toString(), texts.get(0).startsWith("Listener "));
+        assertTrue(texts.toString(), "0".equals(texts.get(1)) && "0".equals(texts.get(3)));
+    }
+
+    @Test
+    public void aSubscribedAlbumIsListedWithItsLatestEpisodeAndTime() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000012");
+        // the "you may like" row below the empty subscriptions offers a subscribe button
+        host.tap(host.current().getString(R.string.btn_radio_unfollow));
+        List<String> texts = MyTabSteps.texts(host);
+        int title = texts.indexOf("Morning Brief");
+        assertTrue(texts.toString(), title > 0 && texts.get(title + 1).contains("Morning Brief: Wednesday")
+                && texts.get(title + 2).contains("ago"));
+    }
+
+    @Test
+    public void anEmptyPurchaseListShowsItsNote() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000013");
+        host.tap("Bought");
+        assertTrue(MyTabSteps.texts(host).toString(),
+                MyTabSteps.texts(host).contains(host.current().getString(R.string.no_already_pay_str)));
+    }
+}

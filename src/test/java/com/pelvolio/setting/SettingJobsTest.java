@@ -1,0 +1,103 @@
+package com.pelvolio.setting;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.beltevel.myradio.R;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.myradio.MyTabSteps;
+import com.pelvolio.util.AppInitializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The settings jobs, from the My tab's settings icon. */
+@RunWith(ServerRunner.class)
+public class SettingJobsTest {
+
+    private static ProgramHost settings(String mobile) throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        if (mobile != null) {
+            MyTabSteps.signIn(host, mobile);
+        } else {
+            host.tap("radio_index_my_radio");
+        }
+        host.tap("setting");
+        return host;
+    }
+
+    private static String top(ProgramHost host) {
+        return MyTabSteps.top(host).getClass().getSimpleName();
+    }
+
+    @Test
+    public void aPushSwitchIsKeptByTheServer() throws Exception {
+        ProgramHost host = settings("13800000021");
+        host.tap("push_msg_manager_layout");
+        boolean was = ((CheckBox) host.current().findViewById(R.id.push_msg_pushSwitch_checkBox)).isChecked();
+        host.tap("push_msg_pushSwitch_checkBox");
+        host.back();
+        host.tap("push_msg_manager_layout");
+        assertEquals(!was, ((CheckBox) host.current().findViewById(R.id.push_msg_pushSwitch_checkBox)).isChecked());
+    }
+
+    @Test
+    public void blockedUsersTimerAlarmAndAboutOpenFromTheirRows() throws Exception {
+        ProgramHost host = settings("13800000022");
+        host.tap("shield_manager_layout");
+        assertEquals("ShieldListFragment", top(host));
+        host.back();
+        host.tap("exit_timer_layout");
+        host.tap("radio_30");
+        host.back();
+        // the settings row shows the time left
+        assertTrue(host.current().findViewById(R.id.remaining_time_text_view).isShown());
+        host.tap("clock_layout");
+        assertEquals("ClockFragment", top(host));
+        host.back();
+        host.tap("about_us_layout");
+        assertEquals("AboutUsFragment", top(host));
+    }
+
+    @Test
+    public void clearingTheCacheAsksFirstThenShowsItEmpty() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        File cache = new File(AppInitializer.cacheDirPath);
+        cache.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "cover.jpg"))) {
+            out.write(new byte[3 * 1024 * 1024 / 2]);
+        }
+        host.tap("radio_index_my_radio");
+        host.tap("setting");
+        TextView size = (TextView) host.current().findViewById(R.id.cache_size);
+        assertEquals("1.5M", size.getText().toString());
+        host.tap("storage_clear_layout");
+        assertTrue(host.texts().toString(), host.texts().contains(host.current().getString(R.string.setting_clear)));
+        host.tap("layout_common_confirm_textView");
+        assertEquals("0.0M", size.getText().toString());
+        assertFalse(new File(cache, "cover.jpg").exists());
+    }
+
+    @Test
+    public void theMobileDataSwitchTakesEffectOnlyWhenConfirmed() throws Exception {
+        ProgramHost host = settings(null);
+        CheckBox mobile = (CheckBox) host.current().findViewById(R.id.switch_3g_listen_check_box);
+        boolean was = mobile.isChecked();
+        host.tap("switch_3g_listen_check_box");
+        if (host.texts().contains(host.current().getString(R.string.switch_3g_listen_confirm_tips))) {
+            host.tap("layout_common_cancel_textView");
+            assertEquals(was, mobile.isChecked());
+            host.tap("switch_3g_listen_check_box");
+            host.tap("layout_common_confirm_textView");
+        }
+        assertEquals(!was, mobile.isChecked());
+    }
+}
