@@ -1,0 +1,64 @@
+package com.pelvolio.search;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.myradio.MyTabSteps;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The search jobs, from Discover's title-bar search box. */
+@RunWith(ServerRunner.class)
+public class SearchJobsTest {
+
+    private static ProgramHost search(String words) throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        host.tap("title_middle_search_textView");
+        if (words != null) {
+            MyTabSteps.type(host, "search_edit_text", words);
+        }
+        MyTabSteps.enter(host, "search_edit_text");
+        return host;
+    }
+
+    @Test
+    public void theSearchScreenShowsHotWordsAndThenTheUsersHistory() throws Exception {
+        ProgramHost host = search("Morning");
+        host.tap("search_cancel_textView");
+        host.tap("title_middle_search_textView");
+        List<String> texts = MyTabSteps.texts(host);
+        // hot words of the catalogue, then the recent search under its own heading
+        assertTrue(texts.toString(), texts.contains("Golden Records"));
+        assertTrue(texts.toString(), texts.contains("Morning"));
+    }
+
+    @Test
+    public void resultTabsAreNamedByTheirTypesAndASecondSearchRuns() throws Exception {
+        ProgramHost host = search("Morning");
+        List<String> texts = MyTabSteps.texts(host);
+        // names in the order of SearchTypeView.tabTypes, each with its count; All sums the others
+        assertEquals(texts.toString(), "All,Albums,Programs,Lives,Anchors,Radios",
+                String.join(",", texts.subList(2, 8)).replaceAll("\\(\\d+\\)", ""));
+        assertEquals("Albums(1)", texts.get(3));
+        assertEquals("Programs(3)", texts.get(4));
+        // the first search's indicator was bound before the second one asks for tab 0
+        MyTabSteps.type(host, "search_edit_text", "Golden");
+        MyTabSteps.enter(host, "search_edit_text");
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains("Albums(1)")
+                && MyTabSteps.texts(host).contains("Golden Records"));
+        assertTrue(host.current().getString(com.beltevel.myradio.R.string.searching_in_process_try_later),
+                !MyTabSteps.texts(host).contains("Morning Brief"));
+    }
+
+    @Test
+    public void anAlbumResultOpensItsAlbumPage() throws Exception {
+        ProgramHost host = search("Golden");
+        host.tap("Golden Records");
+        assertEquals("DetailFragment", MyTabSteps.top(host).getClass().getSimpleName());
+    }
+}
