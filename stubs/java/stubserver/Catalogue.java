@@ -174,12 +174,12 @@ class Catalogue {
         return loaded + l.getLongValue("startMin") * 60000L;
     }
 
-    /** The play id that album/playurl resolves for a paid audio; free audios have none. */
+    /** The play id that album/playurl resolves, for every audio (a paid one plays once bought). */
     String urlPlayId(JSONObject album, JSONObject au) {
-        return isPaid(album) ? "pl" + Long.toString(au.getLongValue("id") * 7919L, 36) : "";
+        return "pl" + Long.toString(au.getLongValue("id") * 7919L, 36);
     }
 
-    /** The paid audio {album, audio} of a play id, or null. */
+    /** The audio {album, audio} of a play id, or null. */
     JSONObject[] byUrlPlayId(String playId) {
         for (JSONObject a : list("albums")) {
             for (JSONObject au : audios(a)) {

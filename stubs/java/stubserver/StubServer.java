@@ -641,7 +641,7 @@ public class StubServer implements HttpHandler {
                 if (found == null) {
                     return error(50503, "no such audio");
                 }
-                if (!me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
+                if (cat.isPaid(found[0]) && !me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
                     return error(50811, "audio not bought");
                 }
                 String url = cat.url("/media/tone.wav");
