@@ -7,11 +7,13 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.beltevel.myradio.start.ProgramHost;
+import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class MediaPhone {
 
     static ProgramHost home() throws Exception {
+        // the player of an earlier test in this JVM goes, as it does when its process ends
+        ReflectionHelpers.setStaticField(PlaybackManager.class, "sInstance", null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

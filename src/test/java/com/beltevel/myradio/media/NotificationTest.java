@@ -1,0 +1,62 @@
+package com.beltevel.myradio.media;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.mediaplayer.PlaybackManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The player notification shows the playing item; its buttons reach the player. */
+@RunWith(ServerRunner.class)
+public class NotificationTest {
+
+    private ProgramHost host;
+    private PlaybackManager player;
+
+    private Application playing() throws Exception {
+        host = MediaPhone.home();
+        player = PlaybackManager.getInstance(host.current());
+        host.tap("player_controller_audio_play_control");
+        assertTrue(player.isPlaying());
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private void send(Intent intent) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        host.settle();
+    }
+
+    @Test
+    public void notificationShowsThePlayingItemAndItsButtonsWork() throws Exception {
+        Application app = playing();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(101239999);
+        assertNotNull(notification);
+        send(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
+        assertFalse(player.isPlaying());
+        send(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
+        assertTrue(player.isPlaying());
+        send(new Intent(PlaybackManager.ACTION_NEXT));
+        assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
+        send(new Intent(PlaybackManager.ACTION_PREV));
+        assertEquals("Morning Brief: Monday", player.getCurrentItem().getAudioName());
+        Activity home = host.current();
+        send(new Intent(PlaybackManager.ACTION_CLOSE));
+        assertTrue(home.isFinishing());
+    }
+}
