@@ -51,6 +51,9 @@ public class StubServer implements HttpHandler {
     final Catalogue cat;
     final UserState state = new UserState();
     final Random random = new Random();
+    /** Every request so far, as host/path?query, for /stub/asked. */
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
     final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
@@ -213,6 +216,7 @@ public class StubServer implements HttpHandler {
                 path = slash < 0 ? "" : path.substring(slash + 1);
             }
             r.path = path;
+            asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery());
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
             }
@@ -432,8 +436,20 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
-    /** Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code. */
+    /**
+     * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
+     * /stub/asked?part= counts the requests so far whose host/path?query holds the part.
+     */
     Object control(Req r, String p) {
+        if (p.equals("asked")) {
+            int count = 0;
+            synchronized (asked) {
+                for (String one : asked) {
+                    count += one.contains(r.s("part")) ? 1 : 0;
+                }
+            }
+            return ok(obj("part", r.s("part"), "count", count));
+        }
         if (p.equals("balance")) {
             UserState.Data d = state.data("u:" + r.s("uid"));
             d.balance = r.l("amount");

@@ -1,0 +1,75 @@
+package com.pelvolio.pushunit;
+
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.dao.RequestApi;
+import com.pelvolio.util.AppInitializer;
+
+import org.fusesource.mqtt.client.BlockingConnection;
+import org.fusesource.mqtt.client.MQTT;
+import org.fusesource.mqtt.client.QoS;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * At start the app reads its switches; with push on it asks for the broker and its push unit
+ * subscribes there, and a message published to its topics reaches it. With DNS on, the hosts'
+ * addresses from dns/get reach OkHttp's resolver.
+ */
+@RunWith(ServerRunner.class)
+public class PushUnitTest {
+
+    /** How many requests the server stand-in was asked that hold the part. */
+    static int asked(String part) throws Exception {
+        try (InputStream in = new URL(System.getProperty("myradio.server") + "/stub/asked?part=" + part).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getIntValue("count");
+        }
+    }
+
+    @Test
+    public void switchesAreReadAtStartAndAPushMessageReachesTheSubscribedPushUnit() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        assertTrue(asked("config/list") + asked("switch/get") > 0);
+        assertTrue(asked("push/api/getserver") > 0);
+        for (int i = 0; i < 10 && MQService.getStatus() != 3; i++) {
+            host.settle();
+        }
+        assertEquals("subscribed", 3, MQService.getStatus());
+
+        int before = asked("101011");
+        MQTT mqtt = new MQTT();
+        mqtt.setHost(System.getProperty("myradio.mqtt"));
+        BlockingConnection sender = mqtt.blockingConnection();
+        sender.connect();
+        sender.publish("broadcast", "{\"title\":\"News\"}".getBytes("UTF-8"), QoS.EXACTLY_ONCE, false);
+        sender.disconnect();
+        for (int i = 0; i < 5 && asked("101011") == before; i++) {
+            host.settle();
+        }
+        // the push unit counts each message it receives (statistics event 101011)
+        assertTrue(asked("101011") > before);
+    }
+
+    @Test
+    public void withDnsOnTheAppsHostsResolveToTheAddressesThatDnsGetGives() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        assertTrue(asked("dns/get") > 0);
+        assertEquals(InetAddress.getByName("127.0.0.1"),
+                new AppInitializer.SdkDnsResolver().lookup(Uri.parse(RequestApi.KAOLA_GENERAL_BASE).getHost()).get(0));
+    }
+}
