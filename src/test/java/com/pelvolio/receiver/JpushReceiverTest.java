@@ -1,0 +1,48 @@
+package com.pelvolio.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** JPush's broadcasts, as the push service sends them, open what the push names. */
+@RunWith(ServerRunner.class)
+public class JpushReceiverTest {
+
+    private static Intent push(String action, String extra) {
+        return new Intent(action).addCategory("com.beltevel.myradio").putExtra(JPushInterface.EXTRA_EXTRA, extra);
+    }
+
+    @Test
+    public void anOpenedNotificationOpensItsAlbumAndACustomMessageIsANotificationWhoseTapPlaysItsAudio() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
+
+        host.broadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"id\":\"1001\",\"kaolaId\":\"p1\"}"));
+        assertTrue(host.texts().toString(), host.texts().contains("Morning Brief"));
+
+        host.broadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":1,\"id\":\"100102\",\"kaolaId\":\"p2\"}")
+                .putExtra(JPushInterface.EXTRA_TITLE, "Morning Brief").putExtra(JPushInterface.EXTRA_MESSAGE, "A new episode"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification("p2".hashCode());
+        assertNotNull(shown);
+        host.deliver(shadowOf(shown.contentIntent).getSavedIntent());
+        host.settle();
+        assertTrue(host.texts().toString(), host.texts().contains("Morning Brief: Tuesday"));
+    }
+}
