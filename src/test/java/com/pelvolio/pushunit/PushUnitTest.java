@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class PushUnitTest {
 
     /** How many requests the server stand-in was asked that hold the part. */
-    static int asked(String part) throws Exception {
+    public static int asked(String part) throws Exception {
         try (InputStream in = new URL(System.getProperty("myradio.server") + "/stub/asked?part=" + part).openStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getIntValue("count");
         }
