@@ -27,4 +27,15 @@ public class AdRequestsTest {
         assertTrue(asked("ad_engine?adzoneId=14") > first);
         assertEquals("HomeActivity", host.current().getClass().getSimpleName());
     }
+
+    @Test
+    public void aCategoryPageAsksForItsListAdAndListsItsAlbums() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
+        host.tap("News");
+        assertTrue(asked("ad_engine?adzoneId=13") > 0);
+        assertTrue(host.texts().toString(), host.texts().contains("Morning Brief"));
+    }
 }
