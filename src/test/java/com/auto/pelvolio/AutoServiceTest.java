@@ -1,6 +1,7 @@
 package com.auto.pelvolio;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.mediaplayer.PlaybackManager;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The plug-in's PlayerFacade commands reach AutoService and drive the host's player. */
@@ -36,5 +38,10 @@ public class AutoServiceTest {
         assertTrue(link.until(() -> current(100101), 10000));
         facade.playPgc("1002");
         assertTrue(link.until(() -> current(100201), 15000));
+
+        // what was listened to comes back to the plug-ins as history rows
+        Cursor history = facade.getHistoryList();
+        assertTrue(history.moveToFirst());
+        assertEquals("City Weekly 1", history.getString(history.getColumnIndex("audioTitle")));
     }
 }
