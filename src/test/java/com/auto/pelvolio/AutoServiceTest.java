@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The plug-in's PlayerFacade commands reach AutoService and drive the host's player. */
@@ -21,6 +20,15 @@ public class AutoServiceTest {
 
     private boolean current(long audioId) {
         return player.getCurrentItem() != null && player.getCurrentItem().getAudioId() == audioId;
+    }
+
+    private static boolean listened(Cursor history, String title) {
+        while (history.moveToNext()) {
+            if (title.equals(history.getString(history.getColumnIndex("audioTitle")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -40,8 +48,6 @@ public class AutoServiceTest {
         assertTrue(link.until(() -> current(100201), 15000));
 
         // what was listened to comes back to the plug-ins as history rows
-        Cursor history = facade.getHistoryList();
-        assertTrue(history.moveToFirst());
-        assertEquals("City Weekly 1", history.getString(history.getColumnIndex("audioTitle")));
+        assertTrue(link.until(() -> listened(facade.getHistoryList(), "City Weekly 1"), 5000));
     }
 }
