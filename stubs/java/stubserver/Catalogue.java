@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 class Catalogue {
 
@@ -24,6 +26,8 @@ class Catalogue {
     final File dataDir;
     /** Base URL of the running server, e.g. http://127.0.0.1:8080, put before picture and play paths. */
     final String base;
+    /** What users did, for the counts that items carry (fans, likes, viewers); set by the server. */
+    UserState state = new UserState();
     /** When the catalogue was loaded: live shows are timed from it. */
     final long loaded = System.currentTimeMillis();
 
@@ -369,10 +373,16 @@ class Catalogue {
         o.put("introduction", u.getString("intro"));
         o.put("recommendReson", u.getString("intro"));
         o.put("gender", u.getIntValue("gender"));
-        o.put("fansCount", 100);
-        o.put("fansNum", 100);
-        o.put("followedNum", 3);
-        o.put("likedNum", 10);
+        Set<Long> audioIds = new HashSet<>();
+        for (JSONObject a : list("albums")) {
+            for (JSONObject au : a.getString("anchor").equals(uid) ? audios(a) : new ArrayList<JSONObject>()) {
+                audioIds.add(au.getLongValue("id"));
+            }
+        }
+        o.put("fansCount", state.followers(uid));
+        o.put("fansNum", state.followers(uid));
+        o.put("followedNum", 0);
+        o.put("likedNum", state.likes(audioIds));
         o.put("isVanchor", 0);
         o.put("userType", 0);
         o.put("type", 0);
@@ -523,7 +533,7 @@ class Catalogue {
         o.put("comperes", anchorName(uid));
         o.put("albumId", l.getLongValue("albumId"));
         o.put("liveUrl", status == 1 ? playUrl(l.getLongValue("programId")) : "");
-        o.put("onLineNum", 12);
+        o.put("onLineNum", state.viewers(l.getLongValue("programId")));
         o.put("uid", uid);
         o.put("avatar", cover());
         o.put("nickName", anchorName(uid));

@@ -56,15 +56,7 @@ final class Passport {
 
     /** How many users follow uid. */
     static int fans(StubServer s, String uid) {
-        int fans = 0;
-        synchronized (s.state) {
-            for (String key : s.state.data.keySet()) {
-                if (s.state.data.get(key).follows.contains(uid)) {
-                    fans++;
-                }
-            }
-        }
-        return fans;
+        return s.state.followers(uid);
     }
 
     static String newCode(StubServer s, String mobile) {

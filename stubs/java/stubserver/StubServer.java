@@ -56,6 +56,7 @@ public class StubServer implements HttpHandler {
 
     StubServer(Catalogue cat) {
         this.cat = cat;
+        cat.state = state;
     }
 
     public static void main(String[] args) throws Exception {
@@ -874,6 +875,9 @@ public class StubServer implements HttpHandler {
             }
             case "liveprogramdetail/get": {
                 JSONObject l = cat.live(r.l("programid"));
+                if (l != null) {
+                    state.sawLive(r.l("programid"), account(r) != null ? "u:" + myUid(r) : "d:" + r.first("udid", "installid"));
+                }
                 return l == null ? error(50503, "no such live") : ok(liveItem(r, l));
             }
             case "live/listennum": {

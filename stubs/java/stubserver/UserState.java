@@ -76,6 +76,8 @@ class UserState {
     final List<JSONObject> letters = new ArrayList<>();
     final Map<Long, Long> liveLikes = new HashMap<>();
     final Map<Long, Long> broadcastLikes = new HashMap<>();
+    /** Per live programme: who opened its room, and when. */
+    final Map<Long, Map<String, Long>> liveViewers = new HashMap<>();
 
     synchronized Data data(String key) {
         Data d = data.get(key);
@@ -84,6 +86,46 @@ class UserState {
             data.put(key, d);
         }
         return d;
+    }
+
+    /** How many users follow uid. */
+    synchronized int followers(String uid) {
+        int n = 0;
+        for (Data d : data.values()) {
+            n += d.follows.contains(uid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** How many users liked any of these audios. */
+    synchronized int likes(Set<Long> audioIds) {
+        int n = 0;
+        for (Data d : data.values()) {
+            for (long id : d.likedAudios) {
+                n += audioIds.contains(id) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Someone (a user or device) opened a live show's room. */
+    synchronized void sawLive(long programId, String who) {
+        Map<String, Long> seen = liveViewers.get(programId);
+        if (seen == null) {
+            seen = new HashMap<>();
+            liveViewers.put(programId, seen);
+        }
+        seen.put(who, System.currentTimeMillis());
+    }
+
+    /** Who opened the live show's room in the last ten minutes. */
+    synchronized int viewers(long programId) {
+        int n = 0;
+        Map<String, Long> seen = liveViewers.get(programId);
+        for (long t : seen == null ? new ArrayList<Long>() : seen.values()) {
+            n += t > System.currentTimeMillis() - 600000L ? 1 : 0;
+        }
+        return n;
     }
 
     synchronized Account register(String mobile, String password, String nickName) {
