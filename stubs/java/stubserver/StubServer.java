@@ -459,19 +459,12 @@ public class StubServer implements HttpHandler {
                         "showTime", "1", "currentTime", String.valueOf(System.currentTimeMillis())));
             case "config/list":
             case "switch/get": {
-                // the catalogue's switches (all, or those asked by switchkeys); push is on when a broker runs
-                JSONObject given = cat.root.getJSONObject("switches");
+                // the catalogue's switches, all of them (the app keeps the answer whole); push is on when a broker runs
                 JSONObject sw = new JSONObject(true);
-                String keys = "," + r.s("switchkeys") + ",";
-                for (String k : given.keySet()) {
-                    if (!k.equals("dnsOpen") && (p.equals("config/list") || keys.contains("," + k + ","))) {
-                        sw.put(k, given.get(k));
-                    }
-                }
-                if (p.equals("config/list") || keys.contains(",kaolaPush,")) {
-                    sw.put("kaolaPush", !System.getProperty(MQTT, "").isEmpty());
-                }
-                return ok(obj("switches", sw, "dns", obj("open", given.getBooleanValue("dnsOpen"))));
+                sw.putAll(cat.root.getJSONObject("switches"));
+                sw.remove("dnsOpen");
+                sw.put("kaolaPush", !System.getProperty(MQTT, "").isEmpty());
+                return ok(obj("switches", sw, "dns", obj("open", cat.root.getJSONObject("switches").getBooleanValue("dnsOpen"))));
             }
             case "config/switchs":
                 return ok(obj("volume_balance", "0"));
