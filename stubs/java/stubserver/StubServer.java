@@ -51,6 +51,9 @@ public class StubServer implements HttpHandler {
     final Catalogue cat;
     final UserState state = new UserState();
     final Random random = new Random();
+    /** Every request so far, as host/path?query, for /stub/asked. */
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
     final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
@@ -213,6 +216,7 @@ public class StubServer implements HttpHandler {
                 path = slash < 0 ? "" : path.substring(slash + 1);
             }
             r.path = path;
+            asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery());
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
             }
@@ -432,8 +436,20 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
-    /** Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code. */
+    /**
+     * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
+     * /stub/asked?part= counts the requests so far whose host/path?query holds the part.
+     */
     Object control(Req r, String p) {
+        if (p.equals("asked")) {
+            int count = 0;
+            synchronized (asked) {
+                for (String one : asked) {
+                    count += one.contains(r.s("part")) ? 1 : 0;
+                }
+            }
+            return ok(obj("part", r.s("part"), "count", count));
+        }
         if (p.equals("balance")) {
             UserState.Data d = state.data("u:" + r.s("uid"));
             d.balance = r.l("amount");
@@ -563,19 +579,8 @@ public class StubServer implements HttpHandler {
             case "resource/search-recommend":
                 return ok(obj("dataList", albums(me, cat.list("albums"))));
             // ---------------- rankings and recommendations
-            case "rank/list": {
-                // the period's listens heard by this server first, then the catalogue's listener counts
-                int days = 0;
-                for (JSONObject period : cat.list("rankPeriods")) {
-                    days = period.getString("type").equals(r.s("type")) ? period.getIntValue("days") : days;
-                }
-                final Map<Long, Integer> heard = listens(days == 0 ? 0 : Catalogue.dayStart(null) - (days - 1) * 86400000L);
-                List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
-                ranked.sort((a, b) -> heard.getOrDefault(b.getLongValue("id"), 0) != heard.getOrDefault(a.getLongValue("id"), 0)
-                        ? heard.getOrDefault(b.getLongValue("id"), 0) - heard.getOrDefault(a.getLongValue("id"), 0)
-                        : Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
-                return ok(Catalogue.page(albums(me, ranked), pageNum, pageSize));
-            }
+            case "rank/list":
+                return ok(Catalogue.page(albums(me, ranked(r.s("type"))), pageNum, pageSize));
             case "user/like":
             case "play/myradio":
             case "resource/guessulike": {
@@ -654,7 +659,7 @@ public class StubServer implements HttpHandler {
                 if (found == null) {
                     return error(50503, "no such audio");
                 }
-                if (!me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
+                if (cat.isPaid(found[0]) && !me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
                     return error(50811, "audio not bought");
                 }
                 String url = cat.url("/media/tone.wav");
@@ -1010,6 +1015,16 @@ public class StubServer implements HttpHandler {
             case "audio/shareNumber":
                 return ok(status(true));
             case "task/report":
+                // a listening task done: its points, once per task and item
+                if (account(r) == null) {
+                    return error(50327, "please sign in");
+                }
+                synchronized (me) {
+                    if (me.tasksDone.add(r.s("taskcode") + ":" + r.s("mediaid"))) {
+                        me.score += cat.root.getIntValue("taskPoints");
+                    }
+                }
+                return ok(status(true));
             case "impeach/save":
             case "user/interest":
             case "album/updatereport":
@@ -1166,6 +1181,24 @@ public class StubServer implements HttpHandler {
                     "switchOpen", !"0".equals(st)));
         }
         return out;
+    }
+
+    /**
+     * The albums ranked for a period type of the catalogue's rankPeriods (any other type: all
+     * time): the period's listens heard by this server first, then the catalogue's listener counts.
+     */
+    List<JSONObject> ranked(String type) {
+        int days = 0;
+        for (JSONObject period : cat.list("rankPeriods")) {
+            days = period.getString("type").equals(type) ? period.getIntValue("days") : days;
+        }
+        final Map<Long, Integer> heard = listens(days == 0 ? 0 : Catalogue.dayStart(null) - (days - 1) * 86400000L);
+        List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
+        ranked.sort((a, b) -> {
+            int byHeard = Integer.compare(heard.getOrDefault(b.getLongValue("id"), 0), heard.getOrDefault(a.getLongValue("id"), 0));
+            return byHeard != 0 ? byHeard : Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum"));
+        });
+        return ranked;
     }
 
     /** Listens per album saved in any listener's history since the given time. */
