@@ -2,6 +2,9 @@ package com.pelvolio.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
@@ -12,10 +15,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start jobs, from the launcher: the mini player bar, the home tabs and exit. */
 @RunWith(ServerRunner.class)
@@ -24,6 +30,7 @@ public class HomeStartTest {
     private static Activity home(ProgramHost host) throws Exception {
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         return host.current();
     }
 
@@ -51,12 +58,36 @@ public class HomeStartTest {
     public void backOnHomeOpensTheExitDialogAndExitLeaves() throws Exception {
         ProgramHost host = new ProgramHost();
         Activity home = home(host);
-        home.onBackPressed();
+        host.back();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.home_exit_sure_textView).performClick();
-        host.settle();
+        host.tap("home_exit_sure_textView");
         assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());
+    }
+
+    private static void network(ProgramHost host, Activity home, int type) throws Exception {
+        ConnectivityManager manager = home.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void eachNetworkChangeIsToldOnce() throws Exception {
+        ProgramHost host = new ProgramHost();
+        Activity home = home(host);
+        ShadowToast.reset();
+        network(host, home, -1);
+        network(host, home, -1);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.no_net_error_str), ShadowToast.getTextOfLatestToast());
+        network(host, home, ConnectivityManager.TYPE_MOBILE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.connect_to_mobile_network), ShadowToast.getTextOfLatestToast());
+        network(host, home, ConnectivityManager.TYPE_WIFI);
+        network(host, home, ConnectivityManager.TYPE_WIFI);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.connect_to_wifi_network), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,10 +2,7 @@ package com.pelvolio.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
@@ -17,7 +14,6 @@ import com.pelvolio.web.JavascriptBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -33,13 +29,12 @@ public class LinksTest {
     private Activity home() throws Exception {
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         return host.current();
     }
 
-    /** Android hands an intent for the running singleTask home screen to its onNewIntent. */
     private KaolaBaseFragment deliver(Activity home, Intent intent) throws Exception {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, intent);
-        host.settle();
+        host.deliver(intent);
         return ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment();
     }
 
@@ -53,11 +48,9 @@ public class LinksTest {
     @Test
     public void linkThroughTheLauncherOpensTheAlbum() throws Exception {
         Activity home = home();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("pelvolio://open?type=0&id=1001"));
-        Activity flash = Robolectric.buildActivity(FlashActivity.class, view).setup().get();
-        Intent next = shadowOf(flash).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        KaolaBaseFragment top = deliver(home, next);
+        host.open("pelvolio://open?type=0&id=1001");
+        assertEquals(home, host.current());
+        KaolaBaseFragment top = ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment();
         assertEquals("DetailFragment", top.getClass().getSimpleName());
         assertTrue(ProgramHost.texts(home).toString(), ProgramHost.texts(home).contains("Morning Brief"));
     }

@@ -29,6 +29,7 @@ public class DiscoverTest {
     private Activity home() throws Exception {
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         return host.current();
     }
 
@@ -93,7 +94,7 @@ public class DiscoverTest {
         Activity home = home();
         host.tap("Anchors");
         // the Anchors page is the pager's last: its "More" is the last one drawn
-        List<View> more = new ArrayList<>();
+        ArrayList<View> more = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(more, "More", View.FIND_VIEWS_WITH_TEXT);
         more.get(more.size() - 1).performClick();
         host.settle();
