@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
@@ -99,5 +100,28 @@ public class DiscoverTest {
         more.get(more.size() - 1).performClick();
         host.settle();
         assertShows(home, "Lin Mei", "Zhang Wei", "Chen Jing", "\u201cPlays old records");
+    }
+
+    /** Taps the grid or list cell that shows the text, as a finger on it does. */
+    private void tapItem(Activity activity, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View cell = found.get(0);
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) cell.getParent();
+        int position = list.getPositionForView(cell);
+        list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+        host.settle();
+    }
+
+    @Test
+    public void rankingsOpenFromTheCategoriesGrid() throws Exception {
+        Activity home = home();
+        tapItem(home, "Rankings");
+        assertShows(home, "1st Morning Br", "2nd Bedtime Ta", "3rd Golden Rec");
+        tapItem(home, "1st Morning Br...");
+        assertShows(home, "Most listened", "Today", "This week", "All time", "Morning Brief", "Bedtime Tales");
     }
 }
