@@ -100,4 +100,25 @@ public class SettingJobsTest {
         }
         assertEquals(!was, mobile.isChecked());
     }
+
+    @Test
+    public void aboutsAgreementLinkFeedbackAndCreditsOpenTheirPages() throws Exception {
+        ProgramHost host = settings("13800000023");
+        host.tap("about_us_layout");
+        TextView bottom = (TextView) host.current().findViewById(R.id.about_us_bottom_textView);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) bottom.getText())
+                .getSpans(0, bottom.getText().length(), android.text.style.ClickableSpan.class);
+        assertTrue(links.length > 0);
+        links[0].onClick(bottom);
+        host.settle();
+        assertEquals("SpecialFragment", top(host));
+        host.back();
+        host.back();
+        host.tap("feedback_layout");
+        assertEquals("WebFragment2", top(host));
+        host.back();
+        host.back();
+        host.tap("tv_my_radio_user_credit");
+        assertEquals("SpecialFragment", top(host));
+    }
 }

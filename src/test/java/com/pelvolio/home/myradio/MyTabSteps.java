@@ -78,20 +78,15 @@ public class MyTabSteps {
     public static void signIn(ProgramHost host, String mobile) throws Exception {
         host.tap("radio_index_my_radio");
         host.tap("tv_my_radio_un_login");
-        swipe(host, "vpLoginMode", 1);
+        host.tap(host.current().getString(com.beltevel.myradio.R.string.phone_vcode_login));
         type(host, "etPhoneUserId", mobile.substring(0, 3) + " " + mobile.substring(3, 7) + " " + mobile.substring(7));
         host.tap("tvVerifyCode");
         String code = JSON.parseObject(server("/stub/vcode?mobile=" + mobile)).getJSONObject("result").getString("vcode");
         type(host, "etPhonePwd", code);
-        host.tap("btnLogin");
-    }
-
-    /** Swipes the pager of that id name to the page given. */
-    public static void swipe(ProgramHost host, String idName, int page) throws Exception {
-        Activity activity = host.current();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        ((android.support.v4.view.ViewPager) activity.findViewById(id)).setCurrentItem(page);
-        host.settle();
+        // the keyboard's send key on the code box logs in
+        shown(host.current().getWindow().getDecorView(), com.beltevel.myradio.R.id.etPhonePwd)
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        host.idle();
     }
 
     /** A plain GET to the server stand-in. */
