@@ -45,6 +45,7 @@ final class Passport {
         o.put("fansNum", fans);
         o.put("followedNum", d.follows.size());
         o.put("likeNum", d.likedAudios.size());
+        o.put("score", String.valueOf(d.score));
         o.put("relation", followed ? 1 : 0);
         o.put("isFollowed", followed ? 1 : 0);
         o.put("needBindMobile", 0);
@@ -220,8 +221,9 @@ final class Passport {
                 if (follow) {
                     d.follows.add(other);
                     UserState.Data theirs = s.state.data("u:" + other);
+                    long noticeId = s.state.nextId();
                     synchronized (theirs) {
-                        theirs.notices.add(StubServer.obj("id", s.state.nextId(), "type", 1, "jumptype", -1, "rvalue", me.uid,
+                        theirs.notices.add(StubServer.obj("id", noticeId, "type", 1, "jumptype", -1, "rvalue", me.uid,
                                 "title", "New follower", "content", me.nickName + " follows you", "desc", "", "pic", s.cat.cover(),
                                 "ctime", StubServer.today()));
                     }

@@ -51,6 +51,9 @@ public class StubServer implements HttpHandler {
     final Catalogue cat;
     final UserState state = new UserState();
     final Random random = new Random();
+    /** Every request so far, as host/path?query, for /stub/asked. */
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
     final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
@@ -213,6 +216,7 @@ public class StubServer implements HttpHandler {
                 path = slash < 0 ? "" : path.substring(slash + 1);
             }
             r.path = path;
+            asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery());
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
             }
@@ -432,8 +436,20 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
-    /** Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code. */
+    /**
+     * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
+     * /stub/asked?part= counts the requests so far whose host/path?query holds the part.
+     */
     Object control(Req r, String p) {
+        if (p.equals("asked")) {
+            int count = 0;
+            synchronized (asked) {
+                for (String one : asked) {
+                    count += one.contains(r.s("part")) ? 1 : 0;
+                }
+            }
+            return ok(obj("part", r.s("part"), "count", count));
+        }
         if (p.equals("balance")) {
             UserState.Data d = state.data("u:" + r.s("uid"));
             d.balance = r.l("amount");
@@ -564,6 +580,7 @@ public class StubServer implements HttpHandler {
                 return ok(obj("dataList", albums(me, cat.list("albums"))));
             // ---------------- rankings and recommendations
             case "rank/list":
+                return ok(Catalogue.page(albums(me, ranked(r.s("type"))), pageNum, pageSize));
             case "user/like":
             case "play/myradio":
             case "resource/guessulike": {
@@ -573,8 +590,9 @@ public class StubServer implements HttpHandler {
             }
             case "top/list":
             case "top/get":
-            case "rank/category/list":
                 return ok(obj("dataList", Pages.rankings(this, me)));
+            case "rank/category/list":
+                return ok(obj("dataList", cat.list("rankPeriods")));
             // ---------------- albums and audios
             case "albumdetail/get":
             case "radiodetail/get":
@@ -997,6 +1015,16 @@ public class StubServer implements HttpHandler {
             case "audio/shareNumber":
                 return ok(status(true));
             case "task/report":
+                // a listening task done: its points, once per task and item
+                if (account(r) == null) {
+                    return error(50327, "please sign in");
+                }
+                synchronized (me) {
+                    if (me.tasksDone.add(r.s("taskcode") + ":" + r.s("mediaid"))) {
+                        me.score += cat.root.getIntValue("taskPoints");
+                    }
+                }
+                return ok(status(true));
             case "impeach/save":
             case "user/interest":
             case "album/updatereport":
@@ -1123,6 +1151,7 @@ public class StubServer implements HttpHandler {
         h.put("duration", r.l("duration"));
         h.put("timeStamp", r.l("timeStamp") == 0 ? System.currentTimeMillis() : r.l("timeStamp"));
         h.put("picUrl", cat.cover());
+        h.put("urlPlayId", "");
         if (a != null) {
             JSONObject au = cat.rawAudio(audioId);
             h.put("radioId", a.getLongValue("id"));
@@ -1131,11 +1160,11 @@ public class StubServer implements HttpHandler {
             h.put("categoryId", a.getLongValue("categoryId"));
             h.put("payType", a.getIntValue("payType"));
             h.put("orderNum", au == null ? 0 : cat.audios(a).indexOf(au) + 1);
+            h.put("urlPlayId", au == null ? "" : cat.urlPlayId(a, au));
         } else if (b != null) {
             h.put("radioTitle", b.getString("name"));
             h.put("audioTitle", cat.currentProgramme(b).getString("title"));
         }
-        h.put("urlPlayId", "");
         String key = r.s("type") + ":" + h.getLongValue("radioId");
         synchronized (me) {
             me.history.remove(key);
@@ -1150,6 +1179,41 @@ public class StubServer implements HttpHandler {
             String st = me.pushSwitches.containsKey(n[0]) ? me.pushSwitches.get(n[0]) : "1";
             out.add(obj("type", n[0], "name", n[1], "status", Integer.parseInt(st.isEmpty() ? "1" : st),
                     "switchOpen", !"0".equals(st)));
+        }
+        return out;
+    }
+
+    /**
+     * The albums ranked for a period type of the catalogue's rankPeriods (any other type: all
+     * time): the period's listens heard by this server first, then the catalogue's listener counts.
+     */
+    List<JSONObject> ranked(String type) {
+        int days = 0;
+        for (JSONObject period : cat.list("rankPeriods")) {
+            days = period.getString("type").equals(type) ? period.getIntValue("days") : days;
+        }
+        final Map<Long, Integer> heard = listens(days == 0 ? 0 : Catalogue.dayStart(null) - (days - 1) * 86400000L);
+        List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
+        ranked.sort((a, b) -> {
+            int byHeard = Integer.compare(heard.getOrDefault(b.getLongValue("id"), 0), heard.getOrDefault(a.getLongValue("id"), 0));
+            return byHeard != 0 ? byHeard : Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum"));
+        });
+        return ranked;
+    }
+
+    /** Listens per album saved in any listener's history since the given time. */
+    Map<Long, Integer> listens(long since) {
+        Map<Long, Integer> out = new HashMap<>();
+        synchronized (state) {
+            for (UserState.Data d : state.data.values()) {
+                synchronized (d) {
+                    for (JSONObject h : d.history.values()) {
+                        if (h.getLongValue("timeStamp") >= since) {
+                            out.merge(h.getLongValue("radioId"), 1, Integer::sum);
+                        }
+                    }
+                }
+            }
         }
         return out;
     }
@@ -1305,12 +1369,13 @@ public class StubServer implements HttpHandler {
         }
         String[] audioIds = r.first("audioIds", "audioids").isEmpty() ? new String[0] : r.first("audioIds", "audioids").split(",");
         long price = wholeAlbum ? a.getLongValue("price") : (long) a.getIntValue("price") * Math.max(audioIds.length, 1);
+        String tradeNo = "T" + state.nextId();
         synchronized (me) {
             if (me.balance < price) {
                 return error(50445, "balance is not sufficient");
             }
             me.balance -= price;
-            JSONObject trade = obj("outTradeNo", "T" + state.nextId(), "transactionId", "", "tradeTime", today(),
+            JSONObject trade = obj("outTradeNo", tradeNo, "transactionId", "", "tradeTime", today(),
                     "productName", a.getString("name") + (wholeAlbum ? "" : " (" + Math.max(audioIds.length, 1) + " episodes)"),
                     "reason", "Bought", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
                     "tradeType", 0, "operationType", 0, "businessType", 2);
