@@ -1,0 +1,62 @@
+package com.pelvolio.usercenter;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.beltevel.myradio.start.ProgramHost;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** A user's steps in the account jobs, through ProgramHost, and a test's own calls to the server stand-in. */
+public final class UserSteps {
+
+    public final ProgramHost host = new ProgramHost();
+
+    /** Starts the program and opens the My tab. */
+    public Activity myTab() throws Exception {
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("radio_index_my_radio");
+        return host.current();
+    }
+
+    public void type(String idName, String text) {
+        Activity a = host.current();
+        EditText edit = (EditText) a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+        edit.setText(text);
+    }
+
+    public String texts() {
+        return ProgramHost.texts(host.current()).toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** GET on the server stand-in, e.g. "stub/vcode?mobile=...". */
+    public static JSONObject server(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("myradio.server") + "/" + path).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers a phone account through the register page, from My -> "Tap to log in". */
+    public void register(String mobile, String nick, String password) throws Exception {
+        host.tap("Tap to log in");
+        host.tap("tv_login_register");
+        type("phoneNumberEdit", mobile);
+        host.tap("btnGetVerifyCode");
+        type("verifyCodeEdit", server("stub/vcode?mobile=" + mobile).getJSONObject("result").getString("vcode"));
+        host.tap("btnNextStep");
+        type("nickNameEdit", nick);
+        type("passwordEdit", password);
+        host.tap("register_submit");
+    }
+}
