@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltevel.myradio.start.ProgramHost;
+import com.pelvolio.user.UserManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,6 +21,11 @@ public final class UserSteps {
 
     /** Starts the program and opens the My tab. */
     public Activity myTab() throws Exception {
+        if (UserManager.getInstance().isUserLoggedIn()) {
+            // the app's singletons outlive one test's Application: an earlier test's sign-in ends here
+            UserManager.getInstance().logout(false);
+            Thread.sleep(300);
+        }
         host.start();
         host.tap("guideEnterImg");
         host.tap("radio_index_my_radio");
@@ -45,6 +51,19 @@ public final class UserSteps {
         try (InputStream in = new URL(System.getProperty("myradio.server") + "/" + path).openStream()) {
             return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+    }
+
+    /** An account made by a test's own call to the server stand-in. */
+    public static void account(String mobile, String nick, String password) throws Exception {
+        server("v4/userv4/register?type=1&username=" + mobile + "&password=" + password + "&nick=" + nick);
+    }
+
+    /** Signs in with phone and password, from My -> "Tap to log in". */
+    public void passwordLogin(String mobile, String password) throws Exception {
+        host.tap("Tap to log in");
+        type("etAccount", mobile);
+        type("etAccontPwd", password);
+        host.tap("btnLogin");
     }
 
     /** Registers a phone account through the register page, from My -> "Tap to log in". */
