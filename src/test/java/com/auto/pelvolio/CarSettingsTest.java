@@ -40,7 +40,7 @@ public class CarSettingsTest {
         host.tap("first_protocol_agree");
         host.tap("My");
         host.tap("setting");
-        host.tap("setting_carlife_layout");
+        host.tap("Car link");
         return host;
     }
 
