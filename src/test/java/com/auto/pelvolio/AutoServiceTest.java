@@ -3,6 +3,7 @@ package com.auto.pelvolio;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
@@ -12,14 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** The plug-in's PlayerFacade commands reach AutoService and drive the host's player. */
+/** The plug-in's PlayerFacade commands reach AutoService and play through the host's engine. */
 @RunWith(ServerRunner.class)
 public class AutoServiceTest {
 
     private PlaybackManager player;
 
-    private boolean current(long audioId) {
-        return player.getCurrentItem() != null && player.getCurrentItem().getAudioId() == audioId;
+    private boolean playing(long audioId) {
+        return player.isPlaying() && player.getCurrentItem() != null && player.getCurrentItem().getAudioId() == audioId;
     }
 
     private static boolean listened(Cursor history, String title) {
@@ -32,20 +33,29 @@ public class AutoServiceTest {
     }
 
     @Test
-    public void pluginCommandsReachTheHostPlayer() throws Exception {
+    public void pluginCommandsPlayThroughTheEngine() throws Exception {
+        // the app runs on the phone (started, past its first-run guide and terms)
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         Application app = RuntimeEnvironment.getApplication();
         CarLink link = new CarLink();
         PlayerFacade facade = PlayerFacade.getInstance(app);
         player = PlaybackManager.getInstance(app);
 
         facade.playAlbum("1001");
-        assertTrue(link.until(() -> current(100101), 15000));
+        assertTrue(link.until(() -> playing(100101), 15000));
+        facade.pause();
+        assertTrue(link.until(() -> !player.isPlaying(), 5000));
+        facade.play();
+        assertTrue(link.until(() -> playing(100101), 5000));
         facade.next();
-        assertTrue(link.until(() -> current(100102), 10000));
+        assertTrue(link.until(() -> playing(100102), 10000));
         facade.previous();
-        assertTrue(link.until(() -> current(100101), 10000));
+        assertTrue(link.until(() -> playing(100101), 10000));
         facade.playPgc("1002");
-        assertTrue(link.until(() -> current(100201), 15000));
+        assertTrue(link.until(() -> playing(100201), 15000));
 
         // what was listened to comes back to the plug-ins as history rows
         assertTrue(link.until(() -> listened(facade.getHistoryList(), "City Weekly 1"), 5000));
