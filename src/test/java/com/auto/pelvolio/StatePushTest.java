@@ -5,11 +5,12 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.auto.ford.FordService;
+import com.auto.pelvolio.bean.Alert;
+import com.auto.pelvolio.bean.Player;
 import com.auto.pelvolio.ford.FordPluginPrefs;
+import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
-import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlaybackManager;
-import com.pelvolio.mediaplayer.PlayerService;
 import com.smartdevicelink.proxy.interfaces.IProxyListenerALM;
 import com.smartdevicelink.proxy.rpc.OnHMIStatus;
 import com.smartdevicelink.proxy.rpc.enums.AudioStreamingState;
@@ -23,14 +24,16 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host player's states (as its engine reports them to AutoService) go through ClientService to
- * the plug-in's PlayerFacade listener: the Ford presenter shows them on the head unit.
+ * The host player's states (loading, play, seek, pause) go through ClientService to the plug-in's
+ * PlayerFacade listener: the Ford presenter shows them on the head unit.
  */
 @RunWith(ServerRunner.class)
 public class StatePushTest {
@@ -45,6 +48,10 @@ public class StatePushTest {
 
     @Test
     public void loadingPlayPauseAndSeekReachTheFordPresenter() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         Application app = RuntimeEnvironment.getApplication();
         FordPluginPrefs.setFordPluginEnabled(app, true);
         BluetoothDevice sync = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -62,28 +69,49 @@ public class StatePushTest {
         headUnit.onOnHMIStatus(full);
         headUnit.onOnHMIStatus(full);
 
-        // the car asks for an album; the host's engine reports its states to AutoService's listener
+        // what reaches the plug-in's listener is noted on its way to the Ford service's own
+        final Player.OnPlayerListener fordListener = PlayerFacade.getInstance(app).getPlayerListener();
+        final List<String> states = new ArrayList<>();
+        PlayerFacade.getInstance(app).setPlayerListener(new Player.OnPlayerListener() {
+            @Override
+            public void onStateChanged(Player.State state, String info) {
+                states.add(state.name());
+                fordListener.onStateChanged(state, info);
+            }
+
+            @Override
+            public void onSeek(int curPos, String info) {
+                states.add("SEEK");
+                fordListener.onSeek(curPos, info);
+            }
+
+            @Override
+            public void onError(int errCode, String errMessage) {
+                fordListener.onError(errCode, errMessage);
+            }
+
+            @Override
+            public void onAlert(Alert.Type type) {
+                fordListener.onAlert(type);
+            }
+
+            @Override
+            public void onLockChanged(boolean lock) {
+                fordListener.onLockChanged(lock);
+            }
+        });
+
+        // the car asks for an album; the host's engine plays it and its states reach the head unit
+        PlaybackManager player = PlaybackManager.getInstance(app);
         PlayerFacade.getInstance(app).playAlbum("1001");
-        link.deliver(3000);
-        PlayItem item = PlaybackManager.getInstance(app).getCurrentItem();
-        PlayerService.PlayerStateListener engine = link.service(AutoService.class).playerListener;
-        engine.onPlayStart(item);
-        link.deliver(300);
-        assertTrue(ford.isPreparing());
-        engine.onPlaying(item);
-        link.deliver(300);
-        assertTrue(ford.isPlaying());
+        assertTrue(link.until(ford::isPlaying, 10000));
         assertTrue(shown(), shown().contains("show Morning Brief: Monday / Morning Brief"));
         assertTrue(shown(), shown().endsWith("setMediaClockTimer COUNTDOWN\n"));
+        assertTrue(link.until(() -> com.auto.ford.PlayerManager.getInstance().getPosition() > 0, 5000));
 
-        engine.onPaused(item);
-        link.deliver(300);
-        assertFalse(ford.isPlaying());
+        player.pause();
+        assertTrue(link.until(() -> !ford.isPlaying(), 5000));
         assertTrue(shown(), shown().endsWith("setMediaClockTimer CLEAR\n"));
-
-        item.setPosition(12000);
-        engine.onProgress(null, 12000, 60000, false);
-        link.deliver(300);
-        assertEquals(12000, com.auto.ford.PlayerManager.getInstance().getPosition());
+        assertTrue(states.toString(), states.containsAll(Arrays.asList("LOADING", "PLAY", "SEEK", "PAUSE")));
     }
 }
