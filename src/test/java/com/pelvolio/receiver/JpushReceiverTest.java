@@ -43,6 +43,6 @@ public class JpushReceiverTest {
         assertNotNull(shown);
         host.deliver(shadowOf(shown.contentIntent).getSavedIntent());
         host.settle();
-        assertTrue(host.texts().toString(), host.texts().contains("Morning Brief: Tuesday"));
+        assertTrue(host.texts().toString(), host.texts().toString().contains("Morning Brief: Tuesday"));
     }
 }
