@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +45,7 @@ public class JpushReceiverTest {
         assertNotNull(shown);
         host.deliver(shadowOf(shown.contentIntent).getSavedIntent());
         host.settle();
+        assertEquals("Morning Brief: Tuesday", PlaybackManager.getInstance(host.current()).getCurrentItem().getAudioName());
         assertTrue(host.texts().toString(), host.texts().toString().contains("Morning Brief: Tuesday"));
     }
 }
