@@ -69,6 +69,9 @@ public class LinksTest {
 
         KaolaBaseFragment web = deliver(home, push(3, "KEY_URL", "http://m.audioapp.example/event.html"));
         assertEquals("SpecialFragment", web.getClass().getSimpleName());
+
+        // a broadcast the server does not know opens nothing: the web page stays on top
+        assertEquals(web, deliver(home, push(11, "KEY_MEDIA_ID", "3999")));
     }
 
     @Test

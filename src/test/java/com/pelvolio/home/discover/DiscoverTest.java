@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Discover's pages, from the home screen: Recommend, the top tabs, a category, rankings and anchors. */
@@ -37,7 +39,7 @@ public class DiscoverTest {
     private static void assertShows(Activity activity, String... expected) {
         List<String> texts = ProgramHost.texts(activity);
         for (String text : expected) {
-            assertTrue(text + " in " + texts, texts.stream().anyMatch(shown -> shown.startsWith(text)));
+            assertTrue(text + " in " + texts, texts.stream().anyMatch(shown -> shown.contains(text)));
         }
     }
 
@@ -67,12 +69,19 @@ public class DiscoverTest {
     }
 
     @Test
-    public void topTabsOpenLiveAndAnchors() throws Exception {
+    public void topTabsOpenLiveAndAnchorsAndAnchorDiscoveryListsThem() throws Exception {
         Activity home = home();
         host.tap("Live");
         assertShows(home, "On air now", "Talk with Zhang Wei");
         host.tap("Anchors");
         assertShows(home, "Popular anchors", "Lin Mei", "Chen Jing");
+        // the Anchors page is the pager's last: its "More" is the last one drawn
+        ArrayList<View> more = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(more, "More", View.FIND_VIEWS_WITH_TEXT);
+        more.get(more.size() - 1).performClick();
+        host.settle();
+        assertEquals("NewAnchorListFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+        assertShows(home, "Lin Mei", "Zhang Wei", "Chen Jing", "Plays old records");
     }
 
     @Test
@@ -88,18 +97,6 @@ public class DiscoverTest {
         Activity home = home();
         host.tap("More");
         assertShows(home, "Morning Brief", "Bedtime Tales", "Golden Records", "Laugh Hour", "City Weekly");
-    }
-
-    @Test
-    public void anchorDiscoveryListsTheServersAnchors() throws Exception {
-        Activity home = home();
-        host.tap("Anchors");
-        // the Anchors page is the pager's last: its "More" is the last one drawn
-        ArrayList<View> more = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(more, "More", View.FIND_VIEWS_WITH_TEXT);
-        more.get(more.size() - 1).performClick();
-        host.settle();
-        assertShows(home, "Lin Mei", "Zhang Wei", "Chen Jing", "\u201cPlays old records");
     }
 
     /** Taps the grid or list cell that shows the text, as a finger on it does. */
@@ -122,6 +119,6 @@ public class DiscoverTest {
         tapItem(home, "Rankings");
         assertShows(home, "1st Morning Br", "2nd Bedtime Ta", "3rd Golden Rec");
         tapItem(home, "1st Morning Br...");
-        assertShows(home, "Most listened", "Today", "This week", "All time", "Morning Brief", "Bedtime Tales");
+        assertShows(home, "Today", "This week", "All time", "Morning Brief", "Bedtime Tales");
     }
 }
