@@ -73,6 +73,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             CharSequence title = adapter.getPageTitle(i);
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            tab.setPadding(padding, 0, padding, 0);
             tab.setText(title == null ? "" : title);
             tab.setFocusable(true);
             tab.setOnClickListener(tabClickListener);
