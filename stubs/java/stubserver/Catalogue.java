@@ -494,8 +494,8 @@ class Catalogue {
         o.put("desc", cur.getString("title"));
         o.put("playUrl", playUrl(id));
         o.put("liveUrl", playUrl(id));
-        o.put("onLineNum", 50);
-        o.put("listenNum", 5000);
+        o.put("onLineNum", state.heard(id, System.currentTimeMillis() - 3600000L));
+        o.put("listenNum", state.heard(id, 0));
         o.put("isSubscribe", subscribed ? 1 : 0);
         return o;
     }

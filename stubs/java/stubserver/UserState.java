@@ -108,6 +108,19 @@ class UserState {
         return n;
     }
 
+    /** How many listeners' histories hold this radio (album or broadcast) heard since the given time. */
+    synchronized int heard(long radioId, long since) {
+        int n = 0;
+        for (Data d : data.values()) {
+            synchronized (d) {
+                for (JSONObject h : d.history.values()) {
+                    n += h.getLongValue("radioId") == radioId && h.getLongValue("timeStamp") >= since ? 1 : 0;
+                }
+            }
+        }
+        return n;
+    }
+
     /** Someone (a user or device) opened a live show's room. */
     synchronized void sawLive(long programId, String who) {
         Map<String, Long> seen = liveViewers.get(programId);
