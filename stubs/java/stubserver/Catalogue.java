@@ -46,6 +46,27 @@ class Catalogue {
         return url("/media/cover.png");
     }
 
+    /** How long each audio plays: the server's one-second tone, repeated (see {@link #tone}). */
+    static final int TONE_SECONDS = 180;
+
+    /** A WAV of the given length, made of the one-second 8-bit mono tone in stubs/data/tone.wav repeated. */
+    static byte[] tone(byte[] oneSecond, int seconds) {
+        int data = oneSecond.length - 44;
+        byte[] out = new byte[44 + data * seconds];
+        System.arraycopy(oneSecond, 0, out, 0, 44);
+        for (int i = 0; i < seconds; i++) {
+            System.arraycopy(oneSecond, 44, out, 44 + i * data, data);
+        }
+        int size = data * seconds;
+        int[][] fields = {{4, 36 + size}, {40, size}};
+        for (int[] field : fields) {
+            for (int b = 0; b < 4; b++) {
+                out[field[0] + b] = (byte) (field[1] >> (8 * b));
+            }
+        }
+        return out;
+    }
+
     String playUrl(long id) {
         return url("/media/tone.wav?id=" + id);
     }
@@ -328,14 +349,14 @@ class Catalogue {
         o.put("categoryId", a.getLongValue("categoryId"));
         o.put("desc", a.getString("desc"));
         o.put("audioDes", a.getString("desc"));
-        o.put("duration", 1000);
-        o.put("originalDuration", 1000);
+        o.put("duration", TONE_SECONDS * 1000);
+        o.put("originalDuration", TONE_SECONDS * 1000);
         o.put("playUrl", play);
         o.put("mp3PlayUrl", play);
         o.put("aacPlayUrl", play);
-        o.put("fileSize", 8044);
-        o.put("mp3FileSize", 8044);
-        o.put("aacFileSize", 8044);
+        o.put("fileSize", 44 + TONE_SECONDS * 8000);
+        o.put("mp3FileSize", 44 + TONE_SECONDS * 8000);
+        o.put("aacFileSize", 44 + TONE_SECONDS * 8000);
         o.put("orderNum", order);
         o.put("position", order);
         o.put("updateTime", "2026-12-0" + Math.min(order, 9));

@@ -227,7 +227,9 @@ public class StubServer implements HttpHandler {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "audio/wav", Files.readAllBytes(f.toPath()));
+                byte[] media = Files.readAllBytes(f.toPath());
+                send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "audio/wav",
+                        f.getName().equals("tone.wav") ? Catalogue.tone(media, Catalogue.TONE_SECONDS) : media);
                 return;
             }
             if (path.endsWith(".gif")) {
