@@ -8,12 +8,14 @@ import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The mini player plays the server's audio; the album player shows it and moves to the next. */
 @RunWith(ServerRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlaybackTest {
 
     @Test
