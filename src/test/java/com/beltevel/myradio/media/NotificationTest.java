@@ -6,7 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.mediaplayer.PlaybackManager;
@@ -47,6 +50,9 @@ public class NotificationTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(101239999);
         assertNotNull(notification);
+        View shown = notification.contentView.apply(app, null);
+        String title = ((TextView) shown.findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(title, title.contains("Morning Brief: Monday"));
         send(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
         assertFalse(player.isPlaying());
         send(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
