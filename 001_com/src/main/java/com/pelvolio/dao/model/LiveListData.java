@@ -4,16 +4,16 @@ import java.io.Serializable;
 import java.util.List;
 
 public class LiveListData implements Serializable {
-    private List dataList;
+    private List<LiveData> dataList;
     private boolean haveNext;
     private int nextPage;
     private int count;
 
-    public List getDataList() {
+    public List<LiveData> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List dataList) {
+    public void setDataList(List<LiveData> dataList) {
         this.dataList = dataList;
     }
 
