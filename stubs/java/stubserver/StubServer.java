@@ -59,6 +59,7 @@ public class StubServer implements HttpHandler {
 
     StubServer(Catalogue cat) {
         this.cat = cat;
+        cat.state = state;
     }
 
     public static void main(String[] args) throws Exception {
@@ -474,19 +475,12 @@ public class StubServer implements HttpHandler {
                         "showTime", "1", "currentTime", String.valueOf(System.currentTimeMillis())));
             case "config/list":
             case "switch/get": {
-                // the catalogue's switches (all, or those asked by switchkeys); push is on when a broker runs
-                JSONObject given = cat.root.getJSONObject("switches");
+                // the catalogue's switches, all of them (the app keeps the answer whole); push is on when a broker runs
                 JSONObject sw = new JSONObject(true);
-                String keys = "," + r.s("switchkeys") + ",";
-                for (String k : given.keySet()) {
-                    if (!k.equals("dnsOpen") && (p.equals("config/list") || keys.contains("," + k + ","))) {
-                        sw.put(k, given.get(k));
-                    }
-                }
-                if (p.equals("config/list") || keys.contains(",kaolaPush,")) {
-                    sw.put("kaolaPush", !System.getProperty(MQTT, "").isEmpty());
-                }
-                return ok(obj("switches", sw, "dns", obj("open", given.getBooleanValue("dnsOpen"))));
+                sw.putAll(cat.root.getJSONObject("switches"));
+                sw.remove("dnsOpen");
+                sw.put("kaolaPush", !System.getProperty(MQTT, "").isEmpty());
+                return ok(obj("switches", sw, "dns", obj("open", cat.root.getJSONObject("switches").getBooleanValue("dnsOpen"))));
             }
             case "config/switchs":
                 return ok(obj("volume_balance", "0"));
@@ -890,6 +884,9 @@ public class StubServer implements HttpHandler {
             }
             case "liveprogramdetail/get": {
                 JSONObject l = cat.live(r.l("programid"));
+                if (l != null) {
+                    state.sawLive(r.l("programid"), account(r) != null ? "u:" + myUid(r) : "d:" + r.first("udid", "installid"));
+                }
                 return l == null ? error(50503, "no such live") : ok(liveItem(r, l));
             }
             case "live/listennum": {
