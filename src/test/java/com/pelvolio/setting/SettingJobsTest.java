@@ -102,6 +102,16 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void theDownloadQualityChosenInItsDialogIsShownAndKept() throws Exception {
+        ProgramHost host = settings(null);
+        host.tap("rl_set_offline_quality");
+        host.tap("tv_offline_height_quality");
+        TextView quality = (TextView) host.current().findViewById(R.id.tv_check_audio_quality);
+        assertEquals(host.current().getString(R.string.download_on_4g_str), quality.getText().toString());
+        assertEquals(1, com.pelvolio.util.ListenSettings.getOfflineQuality(host.current()));
+    }
+
+    @Test
     public void aboutsAgreementLinkFeedbackAndCreditsOpenTheirPages() throws Exception {
         ProgramHost host = settings("13800000023");
         host.tap("about_us_layout");
