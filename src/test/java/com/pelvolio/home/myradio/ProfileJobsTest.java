@@ -1,6 +1,11 @@
 package com.pelvolio.home.myradio;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.beltevel.myradio.start.ProgramHost;
+import com.pelvolio.dao.RequestApi;
+import com.pelvolio.user.UserManager;
+import com.pelvolio.util.DebugConfig;
 import com.beltevel.myradio.start.ServerRunner;
 
 import java.util.List;
@@ -41,5 +46,32 @@ public class ProfileJobsTest {
         assertEquals("MyFollowsFragment", MyTabSteps.top(host).getClass().getSimpleName());
         List<String> texts = MyTabSteps.texts(host);
         assertTrue(texts.toString(), texts.contains("Lin Mei"));
+    }
+
+    /** Another person, on their own phone, signs in with a code and follows the user of that uid; gives their name. */
+    private static String anotherUserFollows(String mobile, String uid) throws Exception {
+        get(RequestApi.PASSWORD_BASE + "vcode/getLoginCode?phone=" + mobile);
+        String code = JSON.parseObject(MyTabSteps.server("/stub/vcode?mobile=" + mobile)).getJSONObject("result").getString("vcode");
+        JSONObject me = JSON.parseObject(get(RequestApi.PASSWORD_BASE + "userv4/loginByCode?mobile=" + mobile + "&vcode=" + code))
+                .getJSONObject("result");
+        get(RequestApi.PASSWORD_BASE + "userv4/followed?uid=" + me.getString("uid") + "&token=" + me.getString("token")
+                + "&followedid=" + uid);
+        return me.getString("nickName");
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(DebugConfig.toServer(url)).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void aUserWhoFollowsMeIsAmongMyFans() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000063");
+        String fan = anotherUserFollows("13800000064", UserManager.getInstance().getUserInfo().getUid());
+        host.tap("tv_my_radio_user_fans");
+        assertEquals("MyFansFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(fan));
     }
 }
