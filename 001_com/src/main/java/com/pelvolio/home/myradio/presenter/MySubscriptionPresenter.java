@@ -162,7 +162,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
             if (subscribeData != null && !ListUtil.isEmpty(subscribeData.getDataList())) {
                 MyRadioMultiItem mySubscriptionItem = new MyRadioMultiItem(3);
                 MySubscriptionTitle mySubscriptionTitle = new MySubscriptionTitle();
-                mySubscriptionTitle.setTitle(KaolaApplication.appContext.getString(R.string.his_self_subscribe, subscribeData.getCount()));
+                mySubscriptionTitle.setTitle(KaolaApplication.appContext.getString(R.string.his_self_subscribe));
                 // The subtitle and its radio id appear only when the status request succeeded and
                 // reported the section as shown.
                 if (showData != null && showData.isMySubscribeShow()) {
