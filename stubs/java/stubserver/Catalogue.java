@@ -564,6 +564,7 @@ class Catalogue {
         o.put("isCanSubscribe", 1);
         o.put("isLiked", likes > 0 ? 1 : 0);
         o.put("programLikedNum", likes);
+        o.put("likedNum", likes);
         o.put("shareUrl", url("/share/live/" + l.getLongValue("id")));
         o.put("startTime", start);
         o.put("finshTime", end);

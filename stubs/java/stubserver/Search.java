@@ -1,6 +1,6 @@
 // Stand-in for the app's search server (resource/search*, suggestions), not to be had here: keyword
 // search over the names in the catalogue, by resource type (20000 albums, 30000 audios, 40000
-// broadcasts, 50000 anchors, 60000 live), with paging and per-type counts.
+// live, 50000 broadcasts, 60000 anchors, as the result tabs read them), with paging and per-type counts.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,17 +35,17 @@ final class Search {
                     out.add(typed(s.audioItem(me, pair[0], pair[1]), type));
                 }
                 break;
-            case "40000":
+            case "50000":
                 for (JSONObject b : cat.searchBroadcasts(words)) {
                     out.add(typed(cat.broadcastItem(b, me.subscriptions.contains(b.getLongValue("id"))), type));
                 }
                 break;
-            case "50000":
+            case "60000":
                 for (JSONObject u : cat.searchAnchors(words)) {
                     out.add(typed(cat.anchorItem(u, me.follows.contains(u.getString("uid"))), type));
                 }
                 break;
-            case "60000": {
+            case "40000": {
                 for (JSONObject l : cat.list("lives")) {
                     if (Catalogue.matches(l.getString("name"), words) || Catalogue.matches(l.getString("programName"), words)) {
                         out.add(typed(cat.liveItem(l, me.follows.contains(l.getString("anchor")), false, 0), type));
@@ -74,7 +74,7 @@ final class Search {
         for (JSONObject a : results(s, me, words, "20000")) {
             out.add(typed(a, "0"));
         }
-        for (JSONObject u : results(s, me, words, "50000")) {
+        for (JSONObject u : results(s, me, words, "60000")) {
             out.add(typed(u, "13"));
         }
         Set<String> seen = new LinkedHashSet<>();
