@@ -176,6 +176,10 @@ final class Passport {
                 me.gender = r.i("gender", me.gender);
                 return StubServer.ok(info(s, me, true, me.uid));
             case "userv4/updatepwd":
+                if (me == null && s.state.vcodes.containsKey(r.s("username"))) {
+                    // the forgotten-password page: the number's SMS code was verified first
+                    me = s.state.byMobile(r.s("username"));
+                }
                 if (me == null) {
                     return StubServer.error(50327, "please sign in");
                 }

@@ -26,8 +26,11 @@ public final class UserSteps {
             UserManager.getInstance().logout(false);
             Thread.sleep(300);
         }
+        // and its one shared toast belonged to an earlier test's Application
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelvolio.util.ToastUtil.class, "toast", null);
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         host.tap("radio_index_my_radio");
         return host.current();
     }
