@@ -37,12 +37,14 @@ public final class UserSteps {
 
     public void type(String idName, String text) {
         Activity a = host.current();
-        EditText edit = (EditText) a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) (dialog != null && dialog.isShowing() ? dialog.findViewById(id) : a.findViewById(id));
         edit.setText(text);
     }
 
     public String texts() {
-        return ProgramHost.texts(host.current()).toString();
+        return host.texts().toString();
     }
 
     public static String toast() {
