@@ -1,6 +1,7 @@
 package com.pelvolio.usercenter;
 
 import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.myradio.MyTabSteps;
 import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
@@ -42,5 +43,32 @@ public class MoneyJobsTest {
         u.host.tap("WeChat Pay");
         u.host.tap("3 yuan");
         assertTrue(u.texts(), u.texts().contains("Balance, 0"));
+    }
+
+    @Test
+    public void checkoutWithoutCoinsPromptsToRechargeAndWithABalanceBuysTheAlbum() throws Exception {
+        UserSteps u = signedIn("13900000003");
+        u.host.tap("radio_index_discover");
+        u.host.tap("title_middle_search_textView");
+        MyTabSteps.type(u.host, "search_edit_text", "Laugh");
+        MyTabSteps.enter(u.host, "search_edit_text");
+        u.host.tap("Laugh Hour");
+        assertTrue(u.texts(), u.texts().contains("Laugh Hour") && u.texts().contains("Buy album"));
+        u.host.tap("pay_layout_buy");
+        assertTrue(u.texts(), u.texts().contains("coinsPay 0, Not enough balance, top up"));
+        u.host.tap("pay_calculate_pay");
+        assertTrue(u.texts(), u.texts().contains("Recharge coins"));
+        // a try behind the check: the test's own balance
+        u.host.current().onBackPressed();
+        u.host.settle();
+        u.host.current().onBackPressed();
+        u.host.settle();
+        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid()
+                + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        UserSteps.server("stub/balance?" + me + "&amount=25");
+        u.host.tap("pay_layout_buy");
+        assertTrue(u.texts(), u.texts().contains("coinsPay 25, Buy"));
+        u.host.tap("pay_calculate_pay");
+        assertEquals(15, UserSteps.server("pay/user/balance?" + me).getJSONObject("result").getIntValue("balance"));
     }
 }
