@@ -29,6 +29,9 @@ public class MoneyJobsTest {
         u.host.tap("account");
         System.out.println("TEXTS " + u.texts());
         assertTrue(u.texts(), u.texts().contains("Top up, Coins, 25, Top up"));
+        // not a verified anchor: "Verify now" opens the verification page
+        u.host.tap("user_property_living_earning_withdrawal_btn");
+        assertEquals("SpecialFragment", MyTabSteps.top(u.host).getClass().getSimpleName());
     }
 
     @Test
