@@ -61,4 +61,16 @@ public class SearchJobsTest {
         host.tap("Golden Records");
         assertEquals("DetailFragment", MyTabSteps.top(host).getClass().getSimpleName());
     }
+
+    @Test
+    public void typingListsSuggestionsAndAnEmptyQuerySearchesTheHintWord() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        host.tap("title_middle_search_textView");
+        MyTabSteps.type(host, "search_edit_text", "Gold");
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains("Golden Records"));
+        MyTabSteps.type(host, "search_edit_text", "");
+        MyTabSteps.enter(host, "search_edit_text");
+        List<String> texts = MyTabSteps.texts(host);
+        assertTrue(texts.toString(), texts.get(2).startsWith("All("));
+    }
 }
