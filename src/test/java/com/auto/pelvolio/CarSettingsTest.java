@@ -37,6 +37,7 @@ public class CarSettingsTest {
         ProgramHost host = new ProgramHost();
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         host.tap("My");
         host.tap("setting");
         host.tap("setting_carlife_layout");

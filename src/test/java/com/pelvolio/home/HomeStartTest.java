@@ -24,6 +24,7 @@ public class HomeStartTest {
     private static Activity home(ProgramHost host) throws Exception {
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         return host.current();
     }
 

@@ -192,7 +192,8 @@ public class ProgramHost {
     /**
      * Sends a broadcast as the system does, then follows what it starts. Android's parcelable
      * extras may be given by name: a key event (Intent.EXTRA_KEY_EVENT) by its key code name, sent as
-     * a press (down, then up), a Bluetooth device (BluetoothDevice.EXTRA_DEVICE) by the device's name.
+     * a press (down, then up; a media key goes to the app's active media session if it has one,
+     * as Android sends it), a Bluetooth device (BluetoothDevice.EXTRA_DEVICE) by the device's name.
      */
     public void broadcast(Intent intent) throws Exception {
         System.out.println("broadcast " + intent + " " + intent.getExtras());
@@ -206,10 +207,19 @@ public class ProgramHost {
         Object key = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
         if (key instanceof String) {
             int code = KeyEvent.keyCodeFromString((String) key);
-            app.sendBroadcast(new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+            Intent down = new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code));
             intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, code));
+            // a media key goes to the active media session, else to the media button receivers
+            if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()) || !ShadowDeviceMediaSession.dispatch(down)) {
+                app.sendBroadcast(down);
+            } else {
+                ShadowDeviceMediaSession.dispatch(intent);
+                intent = null;
+            }
         }
-        app.sendBroadcast(intent);
+        if (intent != null) {
+            app.sendBroadcast(intent);
+        }
         settle();
         after();
     }
@@ -310,16 +320,15 @@ public class ProgramHost {
         }
         System.out.println("tap " + target);
         Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown)) {
+        if (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight()) {
             // scrolled into sight first, as the user does
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            view.getGlobalVisibleRect(shown);
         }
-        // a finger's touch on the view's middle, down and up, through the window as a phone delivers it
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        // a finger's touch on the middle of what shows of the view, down and up, through the window
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
