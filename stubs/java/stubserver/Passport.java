@@ -45,6 +45,7 @@ final class Passport {
         o.put("fansNum", fans);
         o.put("followedNum", d.follows.size());
         o.put("likeNum", d.likedAudios.size());
+        o.put("score", String.valueOf(d.score));
         o.put("relation", followed ? 1 : 0);
         o.put("isFollowed", followed ? 1 : 0);
         o.put("needBindMobile", 0);
@@ -55,15 +56,7 @@ final class Passport {
 
     /** How many users follow uid. */
     static int fans(StubServer s, String uid) {
-        int fans = 0;
-        synchronized (s.state) {
-            for (String key : s.state.data.keySet()) {
-                if (s.state.data.get(key).follows.contains(uid)) {
-                    fans++;
-                }
-            }
-        }
-        return fans;
+        return s.state.followers(uid);
     }
 
     static String newCode(StubServer s, String mobile) {

@@ -20,11 +20,14 @@ import java.util.Scanner;
  */
 public class MyTabSteps {
 
-    /** The program started as on a phone, past the first-run guide, on the home screen. */
+    /** The program started as on a phone, past the first-run guide and the agreement, on the home screen. */
     public static ProgramHost home() throws Exception {
+        // a new phone has no signed-in user (the flag is static and would outlive an earlier test)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelvolio.user.UserManager.class, "userLoggedIn", false);
         ProgramHost host = new ProgramHost();
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         return host;
     }
 
@@ -68,27 +71,22 @@ public class MyTabSteps {
     }
 
     public static List<String> texts(ProgramHost host) {
-        return ProgramHost.texts(host.current());
+        return host.texts();
     }
 
     /** Signs in from the My tab with the phone and the SMS code the server stand-in sent. */
     public static void signIn(ProgramHost host, String mobile) throws Exception {
         host.tap("radio_index_my_radio");
         host.tap("tv_my_radio_un_login");
-        swipe(host, "vpLoginMode", 1);
+        host.tap(host.current().getString(com.beltevel.myradio.R.string.phone_vcode_login));
         type(host, "etPhoneUserId", mobile.substring(0, 3) + " " + mobile.substring(3, 7) + " " + mobile.substring(7));
         host.tap("tvVerifyCode");
         String code = JSON.parseObject(server("/stub/vcode?mobile=" + mobile)).getJSONObject("result").getString("vcode");
         type(host, "etPhonePwd", code);
-        host.tap("btnLogin");
-    }
-
-    /** Swipes the pager of that id name to the page given. */
-    public static void swipe(ProgramHost host, String idName, int page) throws Exception {
-        Activity activity = host.current();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        ((android.support.v4.view.ViewPager) activity.findViewById(id)).setCurrentItem(page);
-        host.settle();
+        // the keyboard's send key on the code box logs in
+        shown(host.current().getWindow().getDecorView(), com.beltevel.myradio.R.id.etPhonePwd)
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        host.idle();
     }
 
     /** A plain GET to the server stand-in. */
