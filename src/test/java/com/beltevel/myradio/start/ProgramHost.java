@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -307,13 +308,22 @@ public class ProgramHost {
         }
     }
 
-    /** Taps the view whose id name or text is given (in a dialog if one is shown) with a touch, then follows what it starts. */
+    /**
+     * Taps the view whose id name or text is given (in a dialog if one is shown) with a touch, then
+     * follows what it starts; a view not yet in sight is looked for further down, as the user swipes.
+     */
     public void tap(String target) throws Exception {
         View root = root();
         int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        if (view == null || !view.isShown()) {
-            view = withText(root, target);
+        View view = null;
+        for (int swipes = 0; swipes <= 10 && view == null; swipes++) {
+            view = id != 0 ? root.findViewById(id) : null;
+            if (view == null || !view.isShown()) {
+                view = withText(root, target);
+            }
+            if (view == null && !swipeUp(root)) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("no view \"" + target + "\" on " + current().getClass().getSimpleName());
@@ -335,6 +345,25 @@ public class ProgramHost {
         root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         settle();
         after();
+    }
+
+    /** Swipes the first list or scroll view that can go on by half its height, as the user looks further. */
+    private static boolean swipeUp(View view) {
+        if (view.isShown() && view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+            } else {
+                view.scrollBy(0, view.getHeight() / 2);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (swipeUp(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View withText(View view, String text) {
