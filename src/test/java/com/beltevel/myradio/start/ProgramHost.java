@@ -1,11 +1,13 @@
 package com.beltevel.myradio.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -157,8 +159,10 @@ public class ProgramHost {
         if (under != null && !stopped.contains(under.get())) {
             under.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
+        task();
+        controller.setup().visible();
         if (under != null && !stopped.contains(under.get())) {
             under.stop();
             stopped.add(under.get());
@@ -180,6 +184,26 @@ public class ProgramHost {
         if (top >= 0 && stopped.remove(screens.get(top).get())) {
             screens.get(top).restart().resume();
         }
+        task();
+    }
+
+    /** The activity manager's part: the program's task, as getRunningTasks tells it to the app. */
+    private void task() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        int top = running();
+        if (top >= 0) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = screens.get(top).get().getComponentName();
+            for (int i = 0; i <= top; i++) {
+                if (!screens.get(i).get().isFinishing()) {
+                    task.baseActivity = task.baseActivity == null ? screens.get(i).get().getComponentName() : task.baseActivity;
+                    task.numActivities++;
+                }
+            }
+            tasks.add(task);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Opens each activity that the app asked to start since the last look. */
