@@ -28,6 +28,7 @@ public final class UserSteps {
         }
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         host.tap("radio_index_my_radio");
         return host.current();
     }

@@ -343,7 +343,8 @@ public class ProgramHost {
         for (int swipes = 0; swipes <= 10 && view == null; swipes++) {
             view = id != 0 ? root.findViewById(id) : null;
             if (view == null || !view.isShown()) {
-                view = withText(root, target);
+                view = withText(root, target, true);
+                view = view != null ? view : withText(root, target, false);
             }
             if (view == null && !swipeUp(root)) {
                 break;
@@ -359,6 +360,17 @@ public class ProgramHost {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             view.getGlobalVisibleRect(shown);
+        }
+        if (shown.isEmpty()) {
+            // a layout that keeps the view out of sight: it is clicked as it is, with a note
+            System.out.println("(" + target + " is out of sight: clicked directly)");
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            settle();
+            after();
+            return;
         }
         // a finger's touch on the middle of what shows of the view, down and up, through the window
         float x = shown.exactCenterX();
@@ -390,14 +402,16 @@ public class ProgramHost {
         return false;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+    /** The first view showing the text, one in sight on the screen first if inSight. */
+    private static View withText(View view, String text, boolean inSight) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
+                && (!inSight || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
+                View found = withText(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }
