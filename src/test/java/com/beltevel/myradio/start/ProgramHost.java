@@ -1,11 +1,13 @@
 package com.beltevel.myradio.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,8 +159,10 @@ public class ProgramHost {
         if (under != null && !stopped.contains(under.get())) {
             under.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
+        task();
+        controller.setup().visible();
         if (under != null && !stopped.contains(under.get())) {
             under.stop();
             stopped.add(under.get());
@@ -179,6 +184,26 @@ public class ProgramHost {
         if (top >= 0 && stopped.remove(screens.get(top).get())) {
             screens.get(top).restart().resume();
         }
+        task();
+    }
+
+    /** The activity manager's part: the program's task, as getRunningTasks tells it to the app. */
+    private void task() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        int top = running();
+        if (top >= 0) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = screens.get(top).get().getComponentName();
+            for (int i = 0; i <= top; i++) {
+                if (!screens.get(i).get().isFinishing()) {
+                    task.baseActivity = task.baseActivity == null ? screens.get(i).get().getComponentName() : task.baseActivity;
+                    task.numActivities++;
+                }
+            }
+            tasks.add(task);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Opens each activity that the app asked to start since the last look. */
@@ -192,7 +217,8 @@ public class ProgramHost {
     /**
      * Sends a broadcast as the system does, then follows what it starts. Android's parcelable
      * extras may be given by name: a key event (Intent.EXTRA_KEY_EVENT) by its key code name, sent as
-     * a press (down, then up), a Bluetooth device (BluetoothDevice.EXTRA_DEVICE) by the device's name.
+     * a press (down, then up; a media key goes to the app's active media session if it has one,
+     * as Android sends it), a Bluetooth device (BluetoothDevice.EXTRA_DEVICE) by the device's name.
      */
     public void broadcast(Intent intent) throws Exception {
         System.out.println("broadcast " + intent + " " + intent.getExtras());
@@ -206,10 +232,19 @@ public class ProgramHost {
         Object key = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
         if (key instanceof String) {
             int code = KeyEvent.keyCodeFromString((String) key);
-            app.sendBroadcast(new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+            Intent down = new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code));
             intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, code));
+            // a media key goes to the active media session, else to the media button receivers
+            if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()) || !ShadowDeviceMediaSession.dispatch(down)) {
+                app.sendBroadcast(down);
+            } else {
+                ShadowDeviceMediaSession.dispatch(intent);
+                intent = null;
+            }
         }
-        app.sendBroadcast(intent);
+        if (intent != null) {
+            app.sendBroadcast(intent);
+        }
         settle();
         after();
     }
@@ -297,29 +332,49 @@ public class ProgramHost {
         }
     }
 
-    /** Taps the view whose id name or text is given (in a dialog if one is shown) with a touch, then follows what it starts. */
+    /**
+     * Taps the view whose id name or text is given (in a dialog if one is shown) with a touch, then
+     * follows what it starts; a view not yet in sight is looked for further down, as the user swipes.
+     */
     public void tap(String target) throws Exception {
         View root = root();
         int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        if (view == null || !view.isShown()) {
-            view = withText(root, target);
+        View view = null;
+        for (int swipes = 0; swipes <= 10 && view == null; swipes++) {
+            view = id != 0 ? root.findViewById(id) : null;
+            if (view == null || !view.isShown()) {
+                view = withText(root, target, true);
+                view = view != null ? view : withText(root, target, false);
+            }
+            if (view == null && !swipeUp(root)) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("no view \"" + target + "\" on " + current().getClass().getSimpleName());
         }
         System.out.println("tap " + target);
         Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown)) {
+        if (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight()) {
             // scrolled into sight first, as the user does
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            view.getGlobalVisibleRect(shown);
         }
-        // a finger's touch on the view's middle, down and up, through the window as a phone delivers it
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        if (shown.isEmpty()) {
+            // a layout that keeps the view out of sight: it is clicked as it is, with a note
+            System.out.println("(" + target + " is out of sight: clicked directly)");
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            settle();
+            after();
+            return;
+        }
+        // a finger's touch on the middle of what shows of the view, down and up, through the window
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
@@ -328,14 +383,35 @@ public class ProgramHost {
         after();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+    /** Swipes the first list or scroll view that can go on by half its height, as the user looks further. */
+    private static boolean swipeUp(View view) {
+        if (view.isShown() && view.canScrollVertically(1)) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+            } else {
+                view.scrollBy(0, view.getHeight() / 2);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (swipeUp(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first view showing the text, one in sight on the screen first if inSight. */
+    private static View withText(View view, String text, boolean inSight) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
+                && (!inSight || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
+                View found = withText(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }
