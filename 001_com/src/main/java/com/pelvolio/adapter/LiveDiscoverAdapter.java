@@ -102,13 +102,9 @@ public class LiveDiscoverAdapter extends BaseAdapter {
                 break;
 
             case 4:
+            case 5:
                 view = LiveDiscoverNewLiveView.createView(getDiscoverItem(position), view, activity,
                         "正在直播");
-                break;
-
-            case 5:
-                // Types 5 and 11 are rendered the same way.
-                view = LivePlayBackView.obtainView(activity, view, getDiscoverItem(position), "精彩回听");
                 break;
 
             case 6:
