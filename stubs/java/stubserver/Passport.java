@@ -186,7 +186,9 @@ final class Passport {
             case "userv4/unbind":
                 return StubServer.error(50338, "bind another account first");
             case "userv4/realnameAuthentication":
-                return StubServer.ok(StubServer.obj("status", 0, "message", "not verified"));
+                // a phone-bound account counts as verified
+                return StubServer.ok(StubServer.obj("status", me != null && me.mobile != null && !me.mobile.isEmpty() ? 1 : 0,
+                        "message", "not verified"));
             case "userv4/delete/user":
                 return StubServer.ok(StubServer.status(me != null));
             case "userv4/allarea": {

@@ -1,34 +1,61 @@
 package com.pelvolio.home.live;
 
-import android.app.Activity;
+import android.widget.ListView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.home.ChatActivityNIM;
 import com.pelvolio.home.myradio.MyTabSteps;
+import com.pelvolio.mediaplayer.LivePlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The live room, reached from Discover's Live tab. */
+/** The live room, reached from Discover's Live tab by a signed-in listener. */
 @RunWith(ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveRoomTest {
 
-    @Test
-    public void anOnAirRowOpensTheRoom() throws Exception {
+    static ProgramHost room(String row) throws Exception {
         ProgramHost host = MyTabSteps.home();
         MyTabSteps.signIn(host, "13800000001");
         host.tap("radio_index_discover");
         host.tap("Live");
-        host.tap("Talk with Zhang Wei");
-        Activity room = host.current();
-        System.out.println("ROOM " + room.getClass() + " " + host.texts());
-        assertTrue(room instanceof ChatActivityNIM);
+        host.tap(row);
+        return host;
+    }
+
+    @Test
+    public void anOnAirRowOpensTheRoomAndItsStreamPlays() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        assertTrue(host.current() instanceof ChatActivityNIM);
+        assertTrue(host.texts().contains("Talk with Zhang Wei"));
+        LivePlayerManager p = LivePlayerManager.getInstance(host.current());
+        assertTrue(p.isPlaying2());
+        assertTrue(p.getLiveUrl(), p.getLiveUrl().endsWith("id=4101"));
+    }
+
+    @Test
+    public void twoMessagesAreSentAndAnEmptyOneIsNot() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        ListView chat = host.current().findViewById(R.id.listView);
+        int before = chat.getCount();
+        // a box of blanks sends nothing
+        MyTabSteps.type(host, "editMessage", "   ");
+        host.tap("btn_send");
+        assertEquals(before, chat.getCount());
+        MyTabSteps.type(host, "editMessage", "Hello studio");
+        host.tap("btn_send");
+        MyTabSteps.type(host, "editMessage", "Second message");
+        host.tap("btn_send");
+        assertEquals(before + 2, chat.getCount());
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Hello studio", "Second message")));
     }
 }
