@@ -1131,8 +1131,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     private void openSecretKeyPage() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_LIVE_DATA", currentLiveData);
+        // the key page lives on the home screen, which relaunches the room once the key is right
+        ActivityStack.getInstance().getHomeActivity().getNavigator().addFragmentWithAnims(SecretKeyFragment.class, bundle, FragmentNavigator.AnimConfig.fadeAnims);
         exitChat();
-        getNavigator().addFragmentWithAnims(SecretKeyFragment.class, bundle, FragmentNavigator.AnimConfig.fadeAnims);
     }
 
     @Subscriber(tag = "CALL_STATE_HANGUP")

@@ -58,4 +58,25 @@ public class LiveRoomTest {
         assertEquals(before + 2, chat.getCount());
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Hello studio", "Second message")));
     }
+
+    @Test
+    public void aLockedRoomAsksForItsKeyAndOpensOnlyOnTheRightOne() throws Exception {
+        ProgramHost host = room("Stories for members");
+        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
+        key(host, "AAAAA");
+        assertTrue(host.texts().contains("Wrong key"));
+        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
+        key(host, "K7Q2M");
+        assertTrue(host.current() instanceof ChatActivityNIM);
+        assertTrue(host.texts().contains("Stories for members"));
+    }
+
+    /** Types a key one letter at a time, as the key page reads it. */
+    private static void key(ProgramHost host, String key) throws Exception {
+        for (char c : key.toCharArray()) {
+            MyTabSteps.type(host, "secret_edittext", String.valueOf(c));
+        }
+        // checked a second after the last letter
+        host.idle();
+    }
 }
