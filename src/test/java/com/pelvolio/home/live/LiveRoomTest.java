@@ -71,6 +71,33 @@ public class LiveRoomTest {
         assertTrue(host.texts().contains("Stories for members"));
     }
 
+    @Test
+    public void likesCountAtOnceAndReachTheServer() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("people_count");
+        host.tap("people_count");
+        host.idle();
+        android.widget.TextView likes = host.current().findViewById(R.id.people_count);
+        assertEquals("2", likes.getText().toString());
+        // a tap's likes go to the server three seconds after it
+        assertEquals(2, asked("live/liked") - asked("live/liked/num"));
+    }
+
+    @Test
+    public void theMessageIconOpensTheMessageCentre() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000001");
+        host.tap("radio_index_my_radio");
+        host.tap("email");
+        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.messagecenter.chat.MsgCenterFragment);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Messages", "Comments", "Notifications")));
+    }
+
+    /** How many requests the server stand-in has had whose path holds the part. */
+    private static int asked(String part) throws Exception {
+        return com.alibaba.fastjson.JSON.parseObject(MyTabSteps.server("/stub/asked?part=" + part)).getJSONObject("result").getIntValue("count");
+    }
+
     /** Types a key one letter at a time, as the key page reads it. */
     private static void key(ProgramHost host, String key) throws Exception {
         for (char c : key.toCharArray()) {
