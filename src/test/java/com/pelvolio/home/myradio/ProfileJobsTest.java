@@ -1,0 +1,77 @@
+package com.pelvolio.home.myradio;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.beltevel.myradio.start.ProgramHost;
+import com.pelvolio.dao.RequestApi;
+import com.pelvolio.user.UserManager;
+import com.pelvolio.util.DebugConfig;
+import com.beltevel.myradio.start.ServerRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Profile pages, follows and fans: from the My tab's avatar and from Discover's Anchors. */
+@RunWith(ServerRunner.class)
+public class ProfileJobsTest {
+
+    @Test
+    public void theAvatarOpensTheUsersOwnPage() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000061");
+        String name = MyTabSteps.texts(host).get(0);
+        host.tap("iv_my_radio_user_photo");
+        assertEquals("PersonalHomeFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(name));
+    }
+
+    @Test
+    public void anAnchorFollowedOnItsPageIsInMyFollows() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000062");
+        host.tap("radio_index_discover");
+        host.tap("Anchors");
+        host.tap("Lin Mei");
+        assertEquals("PersonalHomeFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains("Lin Mei"));
+        host.tap("focus_layout");
+        host.back();
+        host.tap("radio_index_my_radio");
+        host.tap("tv_my_radio_user_follower");
+        assertEquals("MyFollowsFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        List<String> texts = MyTabSteps.texts(host);
+        assertTrue(texts.toString(), texts.contains("Lin Mei"));
+    }
+
+    /** Another person, on their own phone, signs in with a code and follows the user of that uid; gives their name. */
+    private static String anotherUserFollows(String mobile, String uid) throws Exception {
+        get(RequestApi.PASSWORD_BASE + "vcode/getLoginCode?phone=" + mobile);
+        String code = JSON.parseObject(MyTabSteps.server("/stub/vcode?mobile=" + mobile)).getJSONObject("result").getString("vcode");
+        JSONObject me = JSON.parseObject(get(RequestApi.PASSWORD_BASE + "userv4/loginByCode?mobile=" + mobile + "&vcode=" + code))
+                .getJSONObject("result");
+        get(RequestApi.PASSWORD_BASE + "userv4/followed?uid=" + me.getString("uid") + "&token=" + me.getString("token")
+                + "&followedid=" + uid);
+        return me.getString("nickName");
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(DebugConfig.toServer(url)).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void aUserWhoFollowsMeIsAmongMyFans() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000063");
+        String fan = anotherUserFollows("13800000064", UserManager.getInstance().getUserInfo().getUid());
+        host.tap("tv_my_radio_user_fans");
+        assertEquals("MyFansFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(fan));
+    }
+}
