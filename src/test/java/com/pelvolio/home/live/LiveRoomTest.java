@@ -1,0 +1,109 @@
+package com.pelvolio.home.live;
+
+import android.widget.ListView;
+
+import com.beltevel.myradio.R;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.ChatActivityNIM;
+import com.pelvolio.home.myradio.MyTabSteps;
+import com.pelvolio.mediaplayer.LivePlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The live room, reached from Discover's Live tab by a signed-in listener. */
+@RunWith(ServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveRoomTest {
+
+    static ProgramHost room(String row) throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000001");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap(row);
+        return host;
+    }
+
+    @Test
+    public void anOnAirRowOpensTheRoomAndItsStreamPlays() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        assertTrue(host.current() instanceof ChatActivityNIM);
+        assertTrue(host.texts().contains("Talk with Zhang Wei"));
+        LivePlayerManager p = LivePlayerManager.getInstance(host.current());
+        assertTrue(p.isPlaying2());
+        assertTrue(p.getLiveUrl(), p.getLiveUrl().endsWith("id=4101"));
+    }
+
+    @Test
+    public void twoMessagesAreSentAndAnEmptyOneIsNot() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        ListView chat = host.current().findViewById(R.id.listView);
+        int before = chat.getCount();
+        // a box of blanks sends nothing
+        MyTabSteps.type(host, "editMessage", "   ");
+        host.tap("btn_send");
+        assertEquals(before, chat.getCount());
+        MyTabSteps.type(host, "editMessage", "Hello studio");
+        host.tap("btn_send");
+        MyTabSteps.type(host, "editMessage", "Second message");
+        host.tap("btn_send");
+        assertEquals(before + 2, chat.getCount());
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Hello studio", "Second message")));
+    }
+
+    @Test
+    public void aLockedRoomAsksForItsKeyAndOpensOnlyOnTheRightOne() throws Exception {
+        ProgramHost host = room("Stories for members");
+        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
+        key(host, "AAAAA");
+        assertTrue(host.texts().contains("Wrong key"));
+        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
+        key(host, "K7Q2M");
+        assertTrue(host.current() instanceof ChatActivityNIM);
+        assertTrue(host.texts().contains("Stories for members"));
+    }
+
+    @Test
+    public void likesCountAtOnceAndReachTheServer() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("people_count");
+        host.tap("people_count");
+        host.idle();
+        android.widget.TextView likes = host.current().findViewById(R.id.people_count);
+        assertEquals("2", likes.getText().toString());
+        // a tap's likes go to the server three seconds after it
+        assertEquals(2, asked("live/liked") - asked("live/liked/num"));
+    }
+
+    @Test
+    public void theMessageIconOpensTheMessageCentre() throws Exception {
+        ProgramHost host = MyTabSteps.home();
+        MyTabSteps.signIn(host, "13800000001");
+        host.tap("radio_index_my_radio");
+        host.tap("email");
+        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.messagecenter.chat.MsgCenterFragment);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Messages", "Comments", "Notifications")));
+    }
+
+    /** How many requests the server stand-in has had whose path holds the part. */
+    private static int asked(String part) throws Exception {
+        return com.alibaba.fastjson.JSON.parseObject(MyTabSteps.server("/stub/asked?part=" + part)).getJSONObject("result").getIntValue("count");
+    }
+
+    /** Types a key one letter at a time, as the key page reads it. */
+    private static void key(ProgramHost host, String key) throws Exception {
+        for (char c : key.toCharArray()) {
+            MyTabSteps.type(host, "secret_edittext", String.valueOf(c));
+        }
+        // checked a second after the last letter
+        host.idle();
+    }
+}
