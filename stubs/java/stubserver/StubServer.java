@@ -217,7 +217,10 @@ public class StubServer implements HttpHandler {
                 path = slash < 0 ? "" : path.substring(slash + 1);
             }
             r.path = path;
-            asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery());
+            if (!path.startsWith("stub/")) {
+                // the tests' own control requests (/stub/asked itself) are not the app's
+                asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery());
+            }
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
             }
