@@ -38,8 +38,10 @@ public class AdRequestsTest {
         host.tap("guideEnterImg");
         host.tap("first_protocol_agree");
         host.tap("News");
+        // the first tab is the hand-picked feed, which loads no ad; a category tab does
+        host.tap("Music");
         assertTrue(asked("ad_engine?adzoneId=13") > 0);
-        assertTrue(host.texts().toString(), host.texts().contains("Morning Brief"));
+        assertTrue(host.texts().toString(), host.texts().contains("Songs from the old days"));
     }
 
     private static ProgramHost home() throws Exception {
