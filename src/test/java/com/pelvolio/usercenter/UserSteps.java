@@ -26,20 +26,25 @@ public final class UserSteps {
             UserManager.getInstance().logout(false);
             Thread.sleep(300);
         }
+        // and its one shared toast belonged to an earlier test's Application
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelvolio.util.ToastUtil.class, "toast", null);
         host.start();
         host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
         host.tap("radio_index_my_radio");
         return host.current();
     }
 
     public void type(String idName, String text) {
         Activity a = host.current();
-        EditText edit = (EditText) a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) (dialog != null && dialog.isShowing() ? dialog.findViewById(id) : a.findViewById(id));
         edit.setText(text);
     }
 
     public String texts() {
-        return ProgramHost.texts(host.current()).toString();
+        return host.texts().toString();
     }
 
     public static String toast() {
