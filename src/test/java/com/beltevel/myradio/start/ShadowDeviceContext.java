@@ -79,7 +79,7 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         }
         if (name != null && !running.containsKey(name)) {
             try {
-                Class<? extends Service> type = Class.forName(name.getClassName()).asSubclass(Service.class);
+                Class<? extends Service> type = ServiceProcess.type(name);
                 running.put(name, Robolectric.buildService(type, intent).create().get());
             } catch (ClassNotFoundException e) {
                 running.put(name, null);
