@@ -90,6 +90,8 @@ public class DiscoverTest {
         host.tap("Categories");
         host.tap("categoryText");
         assertShows(home, "Morning Brief", "City Weekly");
+        host.tap("Morning Brief");
+        assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
 
     @Test
