@@ -483,9 +483,11 @@ public class PlayControllerManager {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Only a finished animation sets GONE. onAnimationCancel leaves visibility as
-                    // it is.
-                    ViewUtils.setVisibility(playControllerView, View.GONE);
+                    // Only a finished animation sets GONE, and only if no slideIn came meanwhile.
+                    // onAnimationCancel leaves visibility as it is.
+                    if (!isShowing) {
+                        ViewUtils.setVisibility(playControllerView, View.GONE);
+                    }
                 }
 
                 @Override

@@ -99,6 +99,8 @@ public class DiscoverTest {
         Activity home = home();
         host.tap("More");
         assertShows(home, "Morning Brief", "Bedtime Tales", "Golden Records", "Laugh Hour", "City Weekly");
+        host.tap("Bedtime Tales");
+        assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
 
     /** Taps the grid or list cell that shows the text, as a finger on it does. */
