@@ -23,5 +23,7 @@ public class CommentsTest {
         host.tap("player_comment_ib");
         // the comment page's title, where the player showed none
         assertTrue(ProgramHost.texts(home).toString(), MediaPhone.shows(home, "Comments"));
+        // the list takes the page, the sign-in cover only the input line
+        assertTrue(home.findViewById(com.beltevel.myradio.R.id.comment_list).getHeight() > home.findViewById(com.beltevel.myradio.R.id.comment_sender).getHeight());
     }
 }
