@@ -51,7 +51,7 @@ public class StubServer implements HttpHandler {
     final Catalogue cat;
     final UserState state = new UserState();
     final Random random = new Random();
-    /** Every request so far, as host/path?query, for /stub/asked. */
+    /** Every request so far, as host/path?query and its body, for /stub/asked. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
@@ -219,7 +219,7 @@ public class StubServer implements HttpHandler {
             r.path = path;
             if (!path.startsWith("stub/")) {
                 // the tests' own control requests (/stub/asked itself) are not the app's
-                asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery());
+                asked.add(r.host + "/" + path + "?" + ex.getRequestURI().getRawQuery() + " " + new String(body, StandardCharsets.UTF_8));
             }
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
@@ -444,7 +444,7 @@ public class StubServer implements HttpHandler {
 
     /**
      * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
-     * /stub/asked?part= counts the requests so far whose host/path?query holds the part.
+     * /stub/asked?part= counts the requests so far whose host/path?query or body holds the part.
      */
     Object control(Req r, String p) {
         if (p.equals("asked")) {

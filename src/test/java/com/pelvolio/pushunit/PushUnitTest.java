@@ -1,11 +1,14 @@
 package com.pelvolio.pushunit;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.dao.RequestApi;
+import com.pelvolio.statistics.StatisticsStore;
 import com.pelvolio.util.AppInitializer;
 
 import org.fusesource.mqtt.client.BlockingConnection;
@@ -13,6 +16,8 @@ import org.fusesource.mqtt.client.MQTT;
 import org.fusesource.mqtt.client.QoS;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -49,18 +54,25 @@ public class PushUnitTest {
         }
         assertEquals("subscribed", 3, MQService.getStatus());
 
-        int before = asked("101011");
+        int before = received();
         MQTT mqtt = new MQTT();
         mqtt.setHost(System.getProperty("myradio.mqtt"));
         BlockingConnection sender = mqtt.blockingConnection();
         sender.connect();
         sender.publish("broadcast", "{\"title\":\"News\"}".getBytes("UTF-8"), QoS.EXACTLY_ONCE, false);
         sender.disconnect();
-        for (int i = 0; i < 5 && asked("101011") == before; i++) {
+        for (int i = 0; i < 5 && received() == before; i++) {
             host.settle();
         }
-        // the push unit counts each message it receives (statistics event 101011)
-        assertTrue(asked("101011") > before);
+        assertTrue(received() > before);
+    }
+
+    /** The push unit counts each message it receives: statistics events 101011, stored or sent. */
+    private static int received() throws Exception {
+        SQLiteDatabase store = ReflectionHelpers.getField(StatisticsStore.getInstance(RuntimeEnvironment.getApplication()), "database");
+        try (Cursor stored = store.rawQuery("SELECT value FROM statistic_list WHERE value LIKE ?", new String[] {"%101011%"})) {
+            return stored.getCount() + asked("101011");
+        }
     }
 
     @Test
