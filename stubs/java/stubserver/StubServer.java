@@ -441,6 +441,7 @@ public class StubServer implements HttpHandler {
 
     /**
      * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
+     * /stub/seller?uid=&leaves= makes a user a seller and V anchor with gold leaves;
      * /stub/asked?part= counts the requests so far whose host/path?query holds the part.
      */
     Object control(Req r, String p) {
@@ -457,6 +458,12 @@ public class StubServer implements HttpHandler {
             UserState.Data d = state.data("u:" + r.s("uid"));
             d.balance = r.l("amount");
             return ok(obj("uid", r.s("uid"), "balance", d.balance));
+        }
+        if (p.equals("seller")) {
+            UserState.Data d = state.data("u:" + r.s("uid"));
+            d.seller = true;
+            d.goldLeaves = r.l("leaves");
+            return ok(obj("uid", r.s("uid"), "goldLeafCount", d.goldLeaves));
         }
         if (p.equals("vcode")) {
             return ok(obj("mobile", r.s("mobile"), "vcode", state.vcodes.get(r.s("mobile"))));
@@ -1327,9 +1334,9 @@ public class StubServer implements HttpHandler {
                 return ok(Catalogue.page(items, pageNum, pageSize));
             }
             case "user/accountinfo/get":
-                return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", 0, "greenLeafCount", 0,
-                        "count", 0, "payUser", false, "userCanReward", false, "userVAnchor", false,
-                        "nickName", "", "avatar", "", "gender", 0, "isVanchor", 0, "dataList", new JSONArray()));
+                return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", me.goldLeaves, "greenLeafCount", 0,
+                        "count", 0, "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
+                        "nickName", "", "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
             case "user/buy/album":
             case "user/buy/audioList":
                 return buy(r, me, p.endsWith("album"));
@@ -1346,8 +1353,8 @@ public class StubServer implements HttpHandler {
                 return ok(status(true));
             case "user/withdrawal/cash":
             case "user/reward/cash":
-                return ok(obj("minWithdraw", 0, "maxWithdraw", 0, "balance", 0, "times", 0, "ratio", 1.0,
-                        "greenLeafCount", 0, "goldLeafCount", 0, "minGoldLeaf", 0, "maxGoldLeaf", 0));
+                return ok(obj("minWithdraw", 0, "maxWithdraw", 0, "balance", 0, "times", me.seller ? 3 : 0, "ratio", 0.01,
+                        "greenLeafCount", 0, "goldLeafCount", me.goldLeaves, "minGoldLeaf", me.seller ? 100 : 0, "maxGoldLeaf", me.seller ? 5000 : 0));
             case "user/reward/anchor":
                 return reward(r, me);
             default:

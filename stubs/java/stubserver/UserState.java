@@ -48,6 +48,9 @@ class UserState {
         final Map<String, String> pushSwitches = new LinkedHashMap<>();
         String userTags = "";
         long balance;
+        /** A seller and V anchor with gold leaves, set only by a test's own call (/stub/seller). */
+        boolean seller;
+        long goldLeaves;
         /** Points from listening tasks, and the tasks (code:item) they came from. */
         long score;
         final Set<String> tasksDone = new LinkedHashSet<>();

@@ -74,4 +74,22 @@ public class MoneyJobsTest {
         u.host.tap("pay_calculate_pay");
         assertEquals(15, UserSteps.server("pay/user/balance?" + me).getJSONObject("result").getIntValue("balance"));
     }
+
+    @Test
+    public void liveWithdrawRefusesAnAmountBeyondTheMaximumAndZero() throws Exception {
+        UserSteps u = signedIn("13900000004");
+        // a try behind the V anchor gate: the test's own call makes this user an anchor with 3000 leaves
+        UserSteps.server("stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
+        u.host.tap("account");
+        u.host.tap("user_property_living_earning_withdrawal_btn");
+        android.view.View confirm = u.host.current().findViewById(com.beltevel.myradio.R.id.confirm_withdraw_Btn);
+        u.host.type("exchange_amount_edit", "4000");
+        assertTrue(u.texts(), u.texts().contains("The amount is more than you can withdraw"));
+        assertTrue(!confirm.isEnabled());
+        u.host.type("exchange_amount_edit", "200");
+        assertTrue(confirm.isEnabled());
+        u.host.type("exchange_amount_edit", "0");
+        assertTrue(u.texts(), u.texts().contains("The amount is less than the minimum"));
+        assertTrue(!confirm.isEnabled());
+    }
 }
