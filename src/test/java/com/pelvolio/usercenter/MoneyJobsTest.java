@@ -92,4 +92,16 @@ public class MoneyJobsTest {
         assertTrue(u.texts(), u.texts().contains("The amount is less than the minimum"));
         assertTrue(!confirm.isEnabled());
     }
+
+    @Test
+    public void incomePageBehindTheSellerGateShowsItsFourSums() throws Exception {
+        UserSteps u = signedIn("13900000005");
+        // a try behind the seller gate: the test's own call makes this user a seller
+        UserSteps.server("stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        u.host.tap("account");
+        u.host.tap("user_property_pay_earning_withdrawal_btn");
+        assertEquals("MyIncomeFragment", MyTabSteps.top(u.host).getClass().getSimpleName());
+        // month, yesterday, total and withdrawable, as report/myIncome answers for no gifts received
+        assertTrue(u.texts(), u.texts().contains("0.00 yuan, 0.00 yuan, 0.00 yuan, 0.00 yuan"));
+    }
 }
