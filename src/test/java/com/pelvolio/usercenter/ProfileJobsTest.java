@@ -44,4 +44,21 @@ public class ProfileJobsTest {
         assertTrue(u.texts(), u.texts().contains("My subscriptions, Morning Brief"));
         assertTrue(u.texts(), u.texts().contains("Lin Mei, Subscribed"));
     }
+
+    @Test
+    public void introductionEditIsReadBackFromTheServer() throws Exception {
+        UserSteps.account("13700000003", "IntroUser", "pass1234");
+        UserSteps u = new UserSteps();
+        u.myTab();
+        u.passwordLogin("13700000003", "pass1234");
+        u.host.tap("IntroUser");
+        u.host.tap("title_third_right_imageView");
+        u.host.tap("Introduction");
+        u.type("introEdit", "Night owl");
+        u.host.tap("Save");
+        assertTrue(u.texts(), u.texts().contains("Introduction, Night owl"));
+        JSONObject saved = UserSteps.server("v4/userv4/others/get?othersuid="
+                + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
+        assertEquals("Night owl", saved.getString("intro"));
+    }
 }
