@@ -37,6 +37,8 @@ final class Passport {
         o.put("userImg", a.avatar.isEmpty() ? s.cat.cover() : a.avatar);
         o.put("gender", a.gender);
         o.put("intro", a.intro);
+        o.put("birthday", a.birthday);
+        o.put("address", a.address);
         o.put("type", a.thirdParty.isEmpty() ? TYPE_MOBILE : a.thirdParty);
         o.put("userType", 0);
         o.put("isVanchor", 0);
@@ -164,6 +166,12 @@ final class Passport {
                 }
                 if (!r.s("intro").isEmpty()) {
                     me.intro = r.s("intro");
+                }
+                if (!r.s("birthday").isEmpty()) {
+                    me.birthday = r.s("birthday");
+                }
+                if (!r.s("address").isEmpty()) {
+                    me.address = r.s("address");
                 }
                 me.gender = r.i("gender", me.gender);
                 return StubServer.ok(info(s, me, true, me.uid));

@@ -27,6 +27,8 @@ class UserState {
         String avatar = "";
         int gender;
         String intro = "";
+        String birthday = "";
+        String address = "";
         String thirdParty = "";
     }
 

@@ -61,4 +61,24 @@ public class ProfileJobsTest {
                 + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
         assertEquals("Night owl", saved.getString("intro"));
     }
+
+    @Test
+    public void birthdayAndAreaEditsAreReadBackFromTheServer() throws Exception {
+        UserSteps.account("13700000004", "WheelUser", "pass1234");
+        UserSteps u = new UserSteps();
+        u.myTab();
+        u.passwordLogin("13700000004", "pass1234");
+        u.host.tap("WheelUser");
+        u.host.tap("title_third_right_imageView");
+        u.host.tap("Birthday");
+        u.host.tap("OK");
+        u.host.tap("Address");
+        u.host.tap("OK");
+        assertTrue(u.texts(), u.texts().contains("Birthday, 2013-01-01"));
+        JSONObject saved = UserSteps.server("v4/userv4/others/get?othersuid="
+                + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
+        assertEquals("2013-01-01", saved.getString("birthday"));
+        // the app sends the area as its province and city codes
+        assertEquals("110000-110000", saved.getString("address"));
+    }
 }
