@@ -44,4 +44,41 @@ public class ProfileJobsTest {
         assertTrue(u.texts(), u.texts().contains("My subscriptions, Morning Brief"));
         assertTrue(u.texts(), u.texts().contains("Lin Mei, Subscribed"));
     }
+
+    @Test
+    public void introductionEditIsReadBackFromTheServer() throws Exception {
+        UserSteps.account("13700000003", "IntroUser", "pass1234");
+        UserSteps u = new UserSteps();
+        u.myTab();
+        u.passwordLogin("13700000003", "pass1234");
+        u.host.tap("IntroUser");
+        u.host.tap("title_third_right_imageView");
+        u.host.tap("Introduction");
+        u.type("introEdit", "Night owl");
+        u.host.tap("Save");
+        assertTrue(u.texts(), u.texts().contains("Introduction, Night owl"));
+        JSONObject saved = UserSteps.server("v4/userv4/others/get?othersuid="
+                + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
+        assertEquals("Night owl", saved.getString("intro"));
+    }
+
+    @Test
+    public void birthdayAndAreaEditsAreReadBackFromTheServer() throws Exception {
+        UserSteps.account("13700000004", "WheelUser", "pass1234");
+        UserSteps u = new UserSteps();
+        u.myTab();
+        u.passwordLogin("13700000004", "pass1234");
+        u.host.tap("WheelUser");
+        u.host.tap("title_third_right_imageView");
+        u.host.tap("Birthday");
+        u.host.tap("OK");
+        u.host.tap("Address");
+        u.host.tap("OK");
+        assertTrue(u.texts(), u.texts().contains("Birthday, 2013-01-01"));
+        JSONObject saved = UserSteps.server("v4/userv4/others/get?othersuid="
+                + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
+        assertEquals("2013-01-01", saved.getString("birthday"));
+        // the app sends the area as its province and city codes
+        assertEquals("110000-110000", saved.getString("address"));
+    }
 }
