@@ -32,16 +32,13 @@ public class NotificationTest {
     private PlaybackManager player;
 
     private Application playing() throws Exception {
-        host = MediaPhone.home();
+        host = MediaPhone.playing();
         player = PlaybackManager.getInstance(host.current());
-        host.tap("player_controller_audio_play_control");
-        assertTrue(player.isPlaying());
         return RuntimeEnvironment.getApplication();
     }
 
     private void send(Intent intent) throws Exception {
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        host.settle();
+        MediaPhone.send(host, intent);
     }
 
     @Test
