@@ -264,16 +264,35 @@ public class ProgramHost {
 
     /** Types the text into the EditText of the given id name, as the keyboard does. */
     public void type(String idName, String text) throws Exception {
-        View root = root();
-        EditText field = (EditText) root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
-        if (field == null) {
-            throw new IllegalArgumentException("no field \"" + idName + "\" on " + current().getClass().getSimpleName());
-        }
+        EditText field = field(idName);
         System.out.println("type " + idName + ": " + text);
         field.requestFocus();
         field.setText(text);
         field.setSelection(text.length());
         settle();
+    }
+
+    /** The shown EditText of the given id name on the current screen (a page may hold hidden copies). */
+    public EditText field(String idName) {
+        View root = root();
+        EditText field = shown(root, root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        if (field == null) {
+            throw new IllegalArgumentException("no field \"" + idName + "\" on " + current().getClass().getSimpleName());
+        }
+        return field;
+    }
+
+    private static EditText shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** After a step: finished activities go, started ones open, and the screen is shown. */

@@ -1,0 +1,110 @@
+package com.beltevel.myradio.start;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.beltevel.myradio.R;
+import com.pelvolio.user.UserManager;
+
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/**
+ * The steps many jobs share, through ProgramHost: the program started past the first-run guide and
+ * the agreement, signing in and registering as a user does, and a test's own calls to the server stand-in.
+ */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** The program started as on a phone, past the first-run guide and the agreement, on the home screen. */
+    public static ProgramHost home() throws Exception {
+        if (UserManager.getInstance().isUserLoggedIn()) {
+            // the app's singletons outlive one test's Application: an earlier test's sign-in ends here
+            UserManager.getInstance().logout(false);
+            Thread.sleep(300);
+        }
+        // and its one shared toast belonged to an earlier test's Application
+        ReflectionHelpers.setStaticField(com.pelvolio.util.ToastUtil.class, "toast", null);
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
+        return host;
+    }
+
+    /** Presses the keyboard's action key (search, go, send) in the edit box of that id name. */
+    public static void enter(ProgramHost host, String idName, int action) throws Exception {
+        host.field(idName).onEditorAction(action);
+        host.idle();
+    }
+
+    /** Signs in from the My tab with the phone and the SMS code the server stand-in sent. */
+    public static void signIn(ProgramHost host, String mobile) throws Exception {
+        host.tap("radio_index_my_radio");
+        host.tap("tv_my_radio_un_login");
+        host.tap(host.current().getString(R.string.phone_vcode_login));
+        host.type("etPhoneUserId", mobile.substring(0, 3) + " " + mobile.substring(3, 7) + " " + mobile.substring(7));
+        host.tap("tvVerifyCode");
+        host.type("etPhonePwd", code(mobile));
+        // the keyboard's send key on the code box logs in
+        enter(host, "etPhonePwd", EditorInfo.IME_ACTION_SEND);
+    }
+
+    /** Signs in with phone and password, from My -> "Tap to log in". */
+    public static void passwordLogin(ProgramHost host, String mobile, String password) throws Exception {
+        host.tap("Tap to log in");
+        host.type("etAccount", mobile);
+        host.type("etAccontPwd", password);
+        host.tap("btnLogin");
+    }
+
+    /** Registers a phone account through the register page, from My -> "Tap to log in". */
+    public static void register(ProgramHost host, String mobile, String nick, String password) throws Exception {
+        host.tap("Tap to log in");
+        host.tap("tv_login_register");
+        host.type("phoneNumberEdit", mobile);
+        host.tap("btnGetVerifyCode");
+        host.type("verifyCodeEdit", code(mobile));
+        host.tap("btnNextStep");
+        host.type("nickNameEdit", nick);
+        host.type("passwordEdit", password);
+        host.tap("register_submit");
+    }
+
+    /** The SMS code the server stand-in last sent to the phone. */
+    public static String code(String mobile) throws Exception {
+        return json("/stub/vcode?mobile=" + mobile).getJSONObject("result").getString("vcode");
+    }
+
+    /** An account made by a test's own call to the server stand-in. */
+    public static void account(String mobile, String nick, String password) throws Exception {
+        server("/v4/userv4/register?type=1&username=" + mobile + "&password=" + password + "&nick=" + nick);
+    }
+
+    /** A plain GET to the server stand-in, e.g. "/stub/vcode?mobile=...". */
+    public static String server(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("myradio.server") + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    public static JSONObject json(String path) throws Exception {
+        return JSON.parseObject(server(path));
+    }
+
+    /** How many requests the server stand-in was asked that hold the part. */
+    public static int asked(String part) throws Exception {
+        return json("/stub/asked?part=" + part).getJSONObject("result").getIntValue("count");
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
