@@ -102,13 +102,12 @@ public class PlaylistManager {
         return new ArrayList<>(playList);
     }
 
-    /** Replaces the queue and starts again at its first item. */
+    /** Replaces the queue; the cursor stays where the caller set it (playRadioBean sets it first). */
     public synchronized void setPlayList(List<PlayItem> list) {
         playList.clear();
         if (list != null) {
             playList.addAll(list);
         }
-        curPosition = 0;
     }
 
     public synchronized void addPlayList(List<PlayItem> list) {
