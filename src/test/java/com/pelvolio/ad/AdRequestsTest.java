@@ -2,13 +2,14 @@ package com.pelvolio.ad;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import static com.pelvolio.pushunit.PushUnitTest.asked;
+import static com.beltevel.myradio.start.Steps.asked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

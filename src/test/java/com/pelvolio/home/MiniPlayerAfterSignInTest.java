@@ -2,7 +2,7 @@ package com.pelvolio.home;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
-import com.pelvolio.home.myradio.MyTabSteps;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.util.PlayControllerManager;
 import com.pelvolio.widget.PlayControllerView;
 
@@ -18,8 +18,8 @@ public class MiniPlayerAfterSignInTest {
 
     @Test
     public void miniPlayerBarReturnsAfterSigningIn() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000031");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000031");
         host.tap("radio_index_discover");
         PlayControllerView bar = ReflectionHelpers.getField(PlayControllerManager.getInstance(), "playControllerView");
         assertTrue(bar.isShown() && bar.getAlpha() == 1f && bar.getTranslationY() == 0f);

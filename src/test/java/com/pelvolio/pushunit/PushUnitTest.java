@@ -24,6 +24,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.Scanner;
 
+import static com.beltevel.myradio.start.Steps.asked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,13 +35,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(ServerRunner.class)
 public class PushUnitTest {
-
-    /** How many requests the server stand-in was asked that hold the part. */
-    public static int asked(String part) throws Exception {
-        try (InputStream in = new URL(System.getProperty("myradio.server") + "/stub/asked?part=" + part).openStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getIntValue("count");
-        }
-    }
 
     @Test
     public void switchesAreReadAtStartAndAPushMessageReachesTheSubscribedPushUnit() throws Exception {

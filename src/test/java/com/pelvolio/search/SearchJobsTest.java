@@ -1,8 +1,9 @@
 package com.pelvolio.search;
 
+import android.view.inputmethod.EditorInfo;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
-import com.pelvolio.home.myradio.MyTabSteps;
+import com.beltevel.myradio.start.Steps;
 
 import java.util.List;
 
@@ -17,12 +18,12 @@ import static org.junit.Assert.assertTrue;
 public class SearchJobsTest {
 
     private static ProgramHost search(String words) throws Exception {
-        ProgramHost host = MyTabSteps.home();
+        ProgramHost host = Steps.home();
         host.tap("title_middle_search_textView");
         if (words != null) {
-            MyTabSteps.type(host, "search_edit_text", words);
+            host.type("search_edit_text", words);
         }
-        MyTabSteps.enter(host, "search_edit_text");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
         return host;
     }
 
@@ -31,7 +32,7 @@ public class SearchJobsTest {
         ProgramHost host = search("Morning");
         host.tap("search_cancel_textView");
         host.tap("title_middle_search_textView");
-        List<String> texts = MyTabSteps.texts(host);
+        List<String> texts = host.texts();
         // hot words of the catalogue, then the recent search under its own heading
         assertTrue(texts.toString(), texts.contains("Golden Records"));
         assertTrue(texts.toString(), texts.contains("Morning"));
@@ -40,37 +41,37 @@ public class SearchJobsTest {
     @Test
     public void resultTabsAreNamedByTheirTypesAndASecondSearchRuns() throws Exception {
         ProgramHost host = search("Morning");
-        List<String> texts = MyTabSteps.texts(host);
+        List<String> texts = host.texts();
         // names in the order of SearchTypeView.tabTypes, each with its count; All sums the others
         assertEquals(texts.toString(), "All,Albums,Programs,Lives,Anchors,Radios",
                 String.join(",", texts.subList(2, 8)).replaceAll("\\(\\d+\\)", ""));
         assertEquals("Albums(1)", texts.get(3));
         assertEquals("Programs(3)", texts.get(4));
         // the first search's indicator was bound before the second one asks for tab 0
-        MyTabSteps.type(host, "search_edit_text", "Golden");
-        MyTabSteps.enter(host, "search_edit_text");
-        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains("Albums(1)")
-                && MyTabSteps.texts(host).contains("Golden Records"));
+        host.type("search_edit_text", "Golden");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(host.texts().toString(), host.texts().contains("Albums(1)")
+                && host.texts().contains("Golden Records"));
         assertTrue(host.current().getString(com.beltevel.myradio.R.string.searching_in_process_try_later),
-                !MyTabSteps.texts(host).contains("Morning Brief"));
+                !host.texts().contains("Morning Brief"));
     }
 
     @Test
     public void anAlbumResultOpensItsAlbumPage() throws Exception {
         ProgramHost host = search("Golden");
         host.tap("Golden Records");
-        assertEquals("DetailFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        assertEquals("DetailFragment", Steps.top(host).getClass().getSimpleName());
     }
 
     @Test
     public void typingListsSuggestionsAndAnEmptyQuerySearchesTheHintWord() throws Exception {
-        ProgramHost host = MyTabSteps.home();
+        ProgramHost host = Steps.home();
         host.tap("title_middle_search_textView");
-        MyTabSteps.type(host, "search_edit_text", "Gold");
-        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains("Golden Records"));
-        MyTabSteps.type(host, "search_edit_text", "");
-        MyTabSteps.enter(host, "search_edit_text");
-        List<String> texts = MyTabSteps.texts(host);
+        host.type("search_edit_text", "Gold");
+        assertTrue(host.texts().toString(), host.texts().contains("Golden Records"));
+        host.type("search_edit_text", "");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.get(2).startsWith("All("));
     }
 }

@@ -8,10 +8,10 @@ import android.support.v4.app.FragmentActivity;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.pelvolio.home.myradio.MyTabSteps;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
@@ -29,8 +29,8 @@ public class ScanJobTest {
 
     /** Opens the scanner from My, shows it a code, and hands its answer back to the home screen as Android does. */
     private static ProgramHost scan(String code) throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000071");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000071");
         Activity home = host.current();
         host.tap("scan");
         FragmentActivity scanner = (FragmentActivity) host.current();
@@ -70,6 +70,6 @@ public class ScanJobTest {
     public void aTrustedBindingCodeOpensItsPage() throws Exception {
         // the car binding code a head unit shows: the server answers the page that binds it
         ProgramHost host = scan(com.pelvolio.dao.RequestApi.GENERAL_BASE_URI + "api/v4/user/bind_view?car_uuid=car7&car_appid=app1");
-        assertEquals("SpecialFragment", MyTabSteps.top(host).getClass().getSimpleName());
+        assertEquals("SpecialFragment", Steps.top(host).getClass().getSimpleName());
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
-import com.pelvolio.home.myradio.MyTabSteps;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.util.AppInitializer;
 
 import java.io.File;
@@ -24,9 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class SettingJobsTest {
 
     private static ProgramHost settings(String mobile) throws Exception {
-        ProgramHost host = MyTabSteps.home();
+        ProgramHost host = Steps.home();
         if (mobile != null) {
-            MyTabSteps.signIn(host, mobile);
+            Steps.signIn(host, mobile);
         } else {
             host.tap("radio_index_my_radio");
         }
@@ -35,7 +35,7 @@ public class SettingJobsTest {
     }
 
     private static String top(ProgramHost host) {
-        return MyTabSteps.top(host).getClass().getSimpleName();
+        return Steps.top(host).getClass().getSimpleName();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class SettingJobsTest {
 
     @Test
     public void clearingTheCacheAsksFirstThenShowsItEmpty() throws Exception {
-        ProgramHost host = MyTabSteps.home();
+        ProgramHost host = Steps.home();
         File cache = new File(AppInitializer.cacheDirPath);
         cache.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(cache, "cover.jpg"))) {

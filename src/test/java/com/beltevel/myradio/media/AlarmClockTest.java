@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class AlarmClockTest {
 
     @Test
     public void alarmSetInSettingsFiresThroughAlarmManager() throws Exception {
-        ProgramHost host = MediaPhone.home();
+        ProgramHost host = Steps.home();
         host.tap("radio_index_my_radio");
         host.tap("setting");
         host.tap("clock_layout");

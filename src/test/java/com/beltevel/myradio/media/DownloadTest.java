@@ -2,6 +2,7 @@ package com.beltevel.myradio.media;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.download.database.DownloadDbManager;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class DownloadTest {
 
     @Test
     public void twoAudiosQueueForDownloadAndTheOfflineTabListsThem() throws Throwable {
-        ProgramHost host = MediaPhone.home();
+        ProgramHost host = Steps.home();
         host.tap("player_controller_audio_play_control");
         host.tap("player_controller_layout");
         host.tap("player_download_ib");

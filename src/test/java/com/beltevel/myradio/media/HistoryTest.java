@@ -2,6 +2,7 @@ package com.beltevel.myradio.media;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.history.HistoryDbManager;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ public class HistoryTest {
 
     @Test
     public void twoPlayedAudiosLandInHistory() throws Exception {
-        ProgramHost host = MediaPhone.home();
+        ProgramHost host = Steps.home();
         host.tap("player_controller_audio_play_control");
         host.tap("player_controller_layout");
         host.tap("player_card_next_iv");

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -24,13 +25,14 @@ public class LockScreenTest {
     private PlaybackManager player;
 
     private Application playing() throws Exception {
-        host = MediaPhone.playing();
+        host = Steps.playing();
         player = PlaybackManager.getInstance(host.current());
         return RuntimeEnvironment.getApplication();
     }
 
     private void send(Intent intent) throws Exception {
-        MediaPhone.send(host, intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        host.settle();
     }
 
     @Test

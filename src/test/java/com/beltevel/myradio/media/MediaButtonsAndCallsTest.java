@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -27,13 +28,9 @@ public class MediaButtonsAndCallsTest {
     private PlaybackManager player;
 
     private Application playing() throws Exception {
-        host = MediaPhone.playing();
+        host = Steps.playing();
         player = PlaybackManager.getInstance(host.current());
         return RuntimeEnvironment.getApplication();
-    }
-
-    private void send(Intent intent) throws Exception {
-        MediaPhone.send(host, intent);
     }
 
     @Test
@@ -41,20 +38,20 @@ public class MediaButtonsAndCallsTest {
         Application app = playing();
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-        send(key);
+        host.broadcast(key);
         assertFalse(player.isPlaying());
-        send(key);
+        host.broadcast(key);
         assertTrue(player.isPlaying());
-        send(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+        host.broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
         assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
 
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        host.broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         assertFalse(player.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        host.broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         assertTrue(player.isPlaying());
     }
 }

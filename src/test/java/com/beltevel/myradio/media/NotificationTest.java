@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -32,13 +33,9 @@ public class NotificationTest {
     private PlaybackManager player;
 
     private Application playing() throws Exception {
-        host = MediaPhone.playing();
+        host = Steps.playing();
         player = PlaybackManager.getInstance(host.current());
         return RuntimeEnvironment.getApplication();
-    }
-
-    private void send(Intent intent) throws Exception {
-        MediaPhone.send(host, intent);
     }
 
     @Test
@@ -50,16 +47,16 @@ public class NotificationTest {
         View shown = notification.contentView.apply(app, null);
         String title = ((TextView) shown.findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.contains("Morning Brief: Monday"));
-        send(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
+        host.broadcast(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
         assertFalse(player.isPlaying());
-        send(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
+        host.broadcast(new Intent(PlaybackManager.ACTION_PLAY_OR_PAUSE));
         assertTrue(player.isPlaying());
-        send(new Intent(PlaybackManager.ACTION_NEXT));
+        host.broadcast(new Intent(PlaybackManager.ACTION_NEXT));
         assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
-        send(new Intent(PlaybackManager.ACTION_PREV));
+        host.broadcast(new Intent(PlaybackManager.ACTION_PREV));
         assertEquals("Morning Brief: Monday", player.getCurrentItem().getAudioName());
         Activity home = host.current();
-        send(new Intent(PlaybackManager.ACTION_CLOSE));
+        host.broadcast(new Intent(PlaybackManager.ACTION_CLOSE));
         assertTrue(home.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class PlaybackTest {
 
     @Test
     public void miniPlayerPlaysAndTheAlbumPlayerMovesOn() throws Exception {
-        ProgramHost host = MediaPhone.home();
+        ProgramHost host = Steps.home();
         Activity home = host.current();
         PlaybackManager player = PlaybackManager.getInstance(home);
         host.tap("player_controller_audio_play_control");
@@ -31,6 +32,6 @@ public class PlaybackTest {
         host.tap("player_card_next_iv");
         assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
         assertTrue(player.isPlaying());
-        assertTrue(ProgramHost.texts(home).toString(), MediaPhone.shows(home, "Episode 2: Morning Brief: Tuesday"));
+        assertTrue(ProgramHost.texts(home).toString(), ProgramHost.texts(home).contains("Episode 2: Morning Brief: Tuesday"));
     }
 }

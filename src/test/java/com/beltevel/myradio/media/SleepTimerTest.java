@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +23,7 @@ public class SleepTimerTest {
 
     @Test
     public void sleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
-        ProgramHost host = MediaPhone.home();
+        ProgramHost host = Steps.home();
         Activity home = host.current();
         PlaybackManager player = PlaybackManager.getInstance(home);
         host.tap("player_controller_audio_play_control");

@@ -268,7 +268,7 @@ public class ProgramHost {
         System.out.println("type " + idName + ": " + text);
         field.requestFocus();
         field.setText(text);
-        field.setSelection(text.length());
+        field.setSelection(field.getText().length());
         settle();
     }
 

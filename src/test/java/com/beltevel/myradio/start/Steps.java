@@ -5,6 +5,9 @@ import android.view.inputmethod.EditorInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltevel.myradio.R;
+import com.pelvolio.home.HomeActivity;
+import com.pelvolio.home.base.KaolaBaseFragment;
+import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.user.UserManager;
 
 import org.robolectric.shadows.ShadowToast;
@@ -13,6 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The steps many jobs share, through ProgramHost: the program started past the first-run guide and
@@ -37,6 +42,26 @@ public final class Steps {
         host.tap("guideEnterImg");
         host.tap("first_protocol_agree");
         return host;
+    }
+
+    /** Home, then the My tab. */
+    public static ProgramHost myTab() throws Exception {
+        ProgramHost host = home();
+        host.tap("radio_index_my_radio");
+        return host;
+    }
+
+    /** Home, then the mini player's play button: the player plays. */
+    public static ProgramHost playing() throws Exception {
+        ProgramHost host = home();
+        host.tap("player_controller_audio_play_control");
+        assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
+        return host;
+    }
+
+    /** The page on top of the home screen's pages. */
+    public static KaolaBaseFragment top(ProgramHost host) {
+        return ((HomeActivity) host.current()).getNavigator().getTopFragment();
     }
 
     /** Presses the keyboard's action key (search, go, send) in the edit box of that id name. */

@@ -5,8 +5,8 @@ import android.widget.ListView;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.home.ChatActivityNIM;
-import com.pelvolio.home.myradio.MyTabSteps;
 import com.pelvolio.mediaplayer.LivePlayerManager;
 
 import org.junit.Test;
@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class LiveRoomTest {
 
     static ProgramHost room(String row) throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000001");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000001");
         host.tap("radio_index_discover");
         host.tap("Live");
         host.tap(row);
@@ -48,12 +48,12 @@ public class LiveRoomTest {
         ListView chat = host.current().findViewById(R.id.listView);
         int before = chat.getCount();
         // a box of blanks sends nothing
-        MyTabSteps.type(host, "editMessage", "   ");
+        host.type("editMessage", "   ");
         host.tap("btn_send");
         assertEquals(before, chat.getCount());
-        MyTabSteps.type(host, "editMessage", "Hello studio");
+        host.type("editMessage", "Hello studio");
         host.tap("btn_send");
-        MyTabSteps.type(host, "editMessage", "Second message");
+        host.type("editMessage", "Second message");
         host.tap("btn_send");
         assertEquals(before + 2, chat.getCount());
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Hello studio", "Second message")));
@@ -62,10 +62,10 @@ public class LiveRoomTest {
     @Test
     public void aLockedRoomAsksForItsKeyAndOpensOnlyOnTheRightOne() throws Exception {
         ProgramHost host = room("Stories for members");
-        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
+        assertTrue(Steps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
         key(host, "AAAAA");
         assertTrue(host.texts().contains("Wrong key"));
-        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
+        assertTrue(Steps.top(host) instanceof com.pelvolio.home.SecretKeyFragment);
         key(host, "K7Q2M");
         assertTrue(host.current() instanceof ChatActivityNIM);
         assertTrue(host.texts().contains("Stories for members"));
@@ -80,28 +80,23 @@ public class LiveRoomTest {
         android.widget.TextView likes = host.current().findViewById(R.id.people_count);
         assertEquals("2", likes.getText().toString());
         // a tap's likes go to the server three seconds after it
-        assertEquals(2, asked("live/liked") - asked("live/liked/num"));
+        assertEquals(2, Steps.asked("live/liked") - Steps.asked("live/liked/num"));
     }
 
     @Test
     public void theMessageIconOpensTheMessageCentre() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000001");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000001");
         host.tap("radio_index_my_radio");
         host.tap("email");
-        assertTrue(MyTabSteps.top(host) instanceof com.pelvolio.messagecenter.chat.MsgCenterFragment);
+        assertTrue(Steps.top(host) instanceof com.pelvolio.messagecenter.chat.MsgCenterFragment);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Messages", "Comments", "Notifications")));
-    }
-
-    /** How many requests the server stand-in has had whose path holds the part. */
-    private static int asked(String part) throws Exception {
-        return com.alibaba.fastjson.JSON.parseObject(MyTabSteps.server("/stub/asked?part=" + part)).getJSONObject("result").getIntValue("count");
     }
 
     /** Types a key one letter at a time, as the key page reads it. */
     private static void key(ProgramHost host, String key) throws Exception {
         for (char c : key.toCharArray()) {
-            MyTabSteps.type(host, "secret_edittext", String.valueOf(c));
+            host.type("secret_edittext", String.valueOf(c));
         }
         // checked a second after the last letter
         host.idle();

@@ -3,6 +3,7 @@ package com.pelvolio.home.myradio;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 
 import java.util.List;
 
@@ -18,12 +19,12 @@ public class MyTabJobsTest {
 
     @Test
     public void theHeaderAsksToLogInThenShowsTheSignedInUser() throws Exception {
-        ProgramHost host = MyTabSteps.home();
+        ProgramHost host = Steps.home();
         host.tap("radio_index_my_radio");
         String logIn = host.current().getString(R.string.lay_my_login);
-        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(logIn));
-        MyTabSteps.signIn(host, "13800000011");
-        List<String> texts = MyTabSteps.texts(host);
+        assertTrue(host.texts().toString(), host.texts().contains(logIn));
+        Steps.signIn(host, "13800000011");
+        List<String> texts = host.texts();
         assertFalse(texts.toString(), texts.contains(logIn));
         // the stand-in names a new user "Listener <uid>"; follows, fans and credits start at 0
         assertTrue(texts.toString(), texts.get(0).startsWith("Listener "));
@@ -32,11 +33,11 @@ public class MyTabJobsTest {
 
     @Test
     public void aSubscribedAlbumIsListedWithItsLatestEpisodeAndTime() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000012");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000012");
         // the "you may like" row below the empty subscriptions offers a subscribe button
         host.tap(host.current().getString(R.string.btn_radio_unfollow));
-        List<String> texts = MyTabSteps.texts(host);
+        List<String> texts = host.texts();
         int title = texts.indexOf("Morning Brief");
         assertTrue(texts.toString(), title > 0 && texts.get(title + 1).contains("Morning Brief: Wednesday")
                 && texts.get(title + 2).contains("ago"));
@@ -44,10 +45,10 @@ public class MyTabJobsTest {
 
     @Test
     public void anEmptyPurchaseListShowsItsNote() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000013");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000013");
         host.tap("Bought");
-        assertTrue(MyTabSteps.texts(host).toString(),
-                MyTabSteps.texts(host).contains(host.current().getString(R.string.no_already_pay_str)));
+        assertTrue(host.texts().toString(),
+                host.texts().contains(host.current().getString(R.string.no_already_pay_str)));
     }
 }

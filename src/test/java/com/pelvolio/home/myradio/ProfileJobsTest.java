@@ -2,11 +2,12 @@ package com.pelvolio.home.myradio;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.beltevel.myradio.start.ProgramHost;
 import com.pelvolio.dao.RequestApi;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.DebugConfig;
+import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 
 import java.util.List;
 
@@ -22,36 +23,36 @@ public class ProfileJobsTest {
 
     @Test
     public void theAvatarOpensTheUsersOwnPage() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000061");
-        String name = MyTabSteps.texts(host).get(0);
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000061");
+        String name = host.texts().get(0);
         host.tap("iv_my_radio_user_photo");
-        assertEquals("PersonalHomeFragment", MyTabSteps.top(host).getClass().getSimpleName());
-        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(name));
+        assertEquals("PersonalHomeFragment", Steps.top(host).getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains(name));
     }
 
     @Test
     public void anAnchorFollowedOnItsPageIsInMyFollows() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000062");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000062");
         host.tap("radio_index_discover");
         host.tap("Anchors");
         host.tap("Lin Mei");
-        assertEquals("PersonalHomeFragment", MyTabSteps.top(host).getClass().getSimpleName());
-        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains("Lin Mei"));
+        assertEquals("PersonalHomeFragment", Steps.top(host).getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains("Lin Mei"));
         host.tap("focus_layout");
         host.back();
         host.tap("radio_index_my_radio");
         host.tap("tv_my_radio_user_follower");
-        assertEquals("MyFollowsFragment", MyTabSteps.top(host).getClass().getSimpleName());
-        List<String> texts = MyTabSteps.texts(host);
+        assertEquals("MyFollowsFragment", Steps.top(host).getClass().getSimpleName());
+        List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.contains("Lin Mei"));
     }
 
     /** Another person, on their own phone, signs in with a code and follows the user of that uid; gives their name. */
     private static String anotherUserFollows(String mobile, String uid) throws Exception {
         get(RequestApi.PASSWORD_BASE + "vcode/getLoginCode?phone=" + mobile);
-        String code = JSON.parseObject(MyTabSteps.server("/stub/vcode?mobile=" + mobile)).getJSONObject("result").getString("vcode");
+        String code = Steps.code(mobile);
         JSONObject me = JSON.parseObject(get(RequestApi.PASSWORD_BASE + "userv4/loginByCode?mobile=" + mobile + "&vcode=" + code))
                 .getJSONObject("result");
         get(RequestApi.PASSWORD_BASE + "userv4/followed?uid=" + me.getString("uid") + "&token=" + me.getString("token")
@@ -67,11 +68,11 @@ public class ProfileJobsTest {
 
     @Test
     public void aUserWhoFollowsMeIsAmongMyFans() throws Exception {
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000063");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000063");
         String fan = anotherUserFollows("13800000064", UserManager.getInstance().getUserInfo().getUid());
         host.tap("tv_my_radio_user_fans");
-        assertEquals("MyFansFragment", MyTabSteps.top(host).getClass().getSimpleName());
-        assertTrue(MyTabSteps.texts(host).toString(), MyTabSteps.texts(host).contains(fan));
+        assertEquals("MyFansFragment", Steps.top(host).getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains(fan));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
-import com.pelvolio.home.myradio.MyTabSteps;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.pelvolio.pushunit.PushUnitTest.asked;
+import static com.beltevel.myradio.start.Steps.asked;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,8 +32,8 @@ public class ListeningReportsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ListenReport", Context.MODE_PRIVATE).edit()
                 .putInt("listenTimeValue", 1799).putInt("listenDayValue", Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
                 .putBoolean("integralListen", false).commit();
-        ProgramHost host = MyTabSteps.home();
-        MyTabSteps.signIn(host, "13800000031");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000031");
         // an episode opened from a push notification plays
         host.broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.beltevel.myradio")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1,\"id\":\"100101\",\"kaolaId\":\"p3\"}"));
