@@ -87,9 +87,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromSettingsLeavesMySayingTapToLogIn() throws Exception {
-        Steps.account("13800000006", "OutUser", "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, "13800000006", "pass1234");
+        ProgramHost host = Steps.signedIn("13800000006", "OutUser");
         host.tap("setting");
         host.tap("companyLogoutBtn");
         assertFalse(UserManager.getInstance().isUserLoggedIn());
@@ -108,9 +106,7 @@ public class AccountJobsTest {
 
     @Test
     public void signingInElsewhereExpiresThisLogin() throws Exception {
-        Steps.account("13800000007", "TwoUser", "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, "13800000007", "pass1234");
+        ProgramHost host = Steps.signedIn("13800000007", "TwoUser");
         Steps.json("/v4/userv4/login?type=1&username=13800000007&password=pass1234");
         host.tap("radio_index_discover");
         host.tap("radio_index_my_radio");

@@ -16,16 +16,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(ServerRunner.class)
 public class MoneyJobsTest {
 
-    private static ProgramHost signedIn(String mobile) throws Exception {
-        Steps.account(mobile, "Money" + mobile.substring(7), "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, mobile, "pass1234");
-        return host;
-    }
-
     @Test
     public void myAccountShowsTheServersBalancesAndLabelledRechargeButtons() throws Exception {
-        ProgramHost host = signedIn("13900000001");
+        ProgramHost host = Steps.signedIn("13900000001", "Money0001");
         Steps.json("/stub/balance?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&amount=25");
         host.tap("account");
         System.out.println("TEXTS " + host.texts().toString());
@@ -37,7 +30,7 @@ public class MoneyJobsTest {
 
     @Test
     public void rechargeListsCombosAndChannelsAndPayingAnswersUnpaid() throws Exception {
-        ProgramHost host = signedIn("13900000002");
+        ProgramHost host = Steps.signedIn("13900000002", "Money0002");
         host.tap("account");
         host.tap("user_property_tingbi_pay_btn");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Alipay, WeChat Pay, 30, 3 yuan, 180, 18 yuan"));
@@ -51,7 +44,7 @@ public class MoneyJobsTest {
 
     @Test
     public void checkoutWithoutCoinsPromptsToRechargeAndWithABalanceBuysTheAlbum() throws Exception {
-        ProgramHost host = signedIn("13900000003");
+        ProgramHost host = Steps.signedIn("13900000003", "Money0003");
         host.tap("radio_index_discover");
         host.tap("title_middle_search_textView");
         host.type("search_edit_text", "Laugh");
@@ -78,7 +71,7 @@ public class MoneyJobsTest {
 
     @Test
     public void liveWithdrawRefusesAnAmountBeyondTheMaximumAndZero() throws Exception {
-        ProgramHost host = signedIn("13900000004");
+        ProgramHost host = Steps.signedIn("13900000004", "Money0004");
         // a try behind the V anchor gate: the test's own call makes this user an anchor with 3000 leaves
         Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
         host.tap("account");
@@ -96,7 +89,7 @@ public class MoneyJobsTest {
 
     @Test
     public void incomePageBehindTheSellerGateShowsItsFourSums() throws Exception {
-        ProgramHost host = signedIn("13900000005");
+        ProgramHost host = Steps.signedIn("13900000005", "Money0005");
         // a try behind the seller gate: the test's own call makes this user a seller
         Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
         host.tap("account");

@@ -18,9 +18,7 @@ public class ProfileJobsTest {
 
     @Test
     public void profileEditsAreReadBackFromTheServer() throws Exception {
-        Steps.account("13700000001", "EditUser", "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, "13700000001", "pass1234");
+        ProgramHost host = Steps.signedIn("13700000001", "EditUser");
         host.tap("EditUser");
         host.tap("title_third_right_imageView");
         host.tap("Nickname");
@@ -29,43 +27,28 @@ public class ProfileJobsTest {
         assertTrue(host.texts().toString(), host.texts().toString().contains("Nickname, NewNick"));
         host.tap("Gender");
         host.tap("Female");
-        JSONObject saved = Steps.json("/v4/userv4/others/get?othersuid="
-                + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
-        assertEquals("NewNick", saved.getString("nickName"));
-        assertEquals(1, saved.getIntValue("gender"));
-    }
-
-    @Test
-    public void subscribingFromYouMayLikeListsTheAlbum() throws Exception {
-        Steps.account("13700000002", "FavUser", "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, "13700000002", "pass1234");
-        host.tap("Subscribe");
-        assertTrue(host.texts().toString(), host.texts().toString().contains("My subscriptions, Morning Brief"));
-        assertTrue(host.texts().toString(), host.texts().toString().contains("Lin Mei, Subscribed"));
-    }
-
-    @Test
-    public void introductionEditIsReadBackFromTheServer() throws Exception {
-        Steps.account("13700000003", "IntroUser", "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, "13700000003", "pass1234");
-        host.tap("IntroUser");
-        host.tap("title_third_right_imageView");
         host.tap("Introduction");
         host.type("introEdit", "Night owl");
         host.tap("Save");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Introduction, Night owl"));
         JSONObject saved = Steps.json("/v4/userv4/others/get?othersuid="
                 + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
+        assertEquals("NewNick", saved.getString("nickName"));
+        assertEquals(1, saved.getIntValue("gender"));
         assertEquals("Night owl", saved.getString("intro"));
     }
 
     @Test
+    public void subscribingFromYouMayLikeListsTheAlbum() throws Exception {
+        ProgramHost host = Steps.signedIn("13700000002", "FavUser");
+        host.tap("Subscribe");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("My subscriptions, Morning Brief"));
+        assertTrue(host.texts().toString(), host.texts().toString().contains("Lin Mei, Subscribed"));
+    }
+
+    @Test
     public void birthdayAndAreaEditsAreReadBackFromTheServer() throws Exception {
-        Steps.account("13700000004", "WheelUser", "pass1234");
-        ProgramHost host = Steps.myTab();
-        Steps.passwordLogin(host, "13700000004", "pass1234");
+        ProgramHost host = Steps.signedIn("13700000004", "WheelUser");
         host.tap("WheelUser");
         host.tap("title_third_right_imageView");
         host.tap("Birthday");

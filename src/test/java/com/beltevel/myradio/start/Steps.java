@@ -90,6 +90,14 @@ public final class Steps {
         host.tap("btnLogin");
     }
 
+    /** A user the server knows, signed in with phone and password from the My tab. */
+    public static ProgramHost signedIn(String mobile, String nick) throws Exception {
+        account(mobile, nick, "pass1234");
+        ProgramHost host = myTab();
+        passwordLogin(host, mobile, "pass1234");
+        return host;
+    }
+
     /** Registers a phone account through the register page, from My -> "Tap to log in". */
     public static void register(ProgramHost host, String mobile, String nick, String password) throws Exception {
         host.tap("Tap to log in");
