@@ -226,6 +226,10 @@ public class StubServer implements HttpHandler {
             }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
+                if (f.getName().matches("\\d+_\\d+\\.png")) {
+                    // the app asks a picture at a size by putting the size in place of its name
+                    f = new File(cat.dataDir, "cover.png");
+                }
                 if (!f.isFile()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     return;

@@ -12,14 +12,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.RadioDao;
 import com.pelvolio.dao.model.AlbumPlaylistData;
 import com.pelvolio.dao.model.DetailData;
 import com.pelvolio.home.base.KaolaBaseFragment;
+import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.util.PlaybackHelper;
+import com.pelvolio.util.UrlUtil2;
 import com.pelvolio.widget.CommentSenderLayout;
 
 import org.simple.eventbus.EventBus;
@@ -122,15 +122,6 @@ public class DetailFragment extends KaolaBaseFragment {
 
     private void bindDetail() {
         titleView.setText(detailData.getName());
-        String cover = detailData.getPic();
-        if (!TextUtils.isEmpty(cover) && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().loadImage(cover, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    headerBitmap = loadedImage;
-                }
-            });
-        }
         if (parts == null) {
             headerFragment = DetailHeaderFragment.newInstance(this);
             Bundle headerArgs = new Bundle();
@@ -187,7 +178,15 @@ public class DetailFragment extends KaolaBaseFragment {
         return detailData != null && detailData.getHasCopyright() == 0;
     }
 
+    /** The album picture as the header loaded it (250_250), read from the image pipeline's cache. */
     public Bitmap getHeaderBitmap() {
+        if (headerBitmap == null && detailData != null) {
+            try {
+                headerBitmap = ImageLoader.getInstance().getBitmap(UrlUtil2.resizeImageUrl("/250_250", detailData.getPic()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return headerBitmap;
     }
 
