@@ -509,6 +509,13 @@ class Catalogue {
         o.put("freq", b.getString("freq"));
         o.put("area", b.getString("area"));
         o.put("classifyId", b.getLongValue("classifyId"));
+        for (JSONObject type : list("broadcastTypes")) {
+            for (Object item : type.getJSONArray("items")) {
+                if (((JSONObject) item).getLongValue("id") == b.getLongValue("classifyId")) {
+                    o.put("classifyName", ((JSONObject) item).getString("name"));
+                }
+            }
+        }
         o.put("status", 1);
         o.put("currentProgramTitle", cur.getString("title"));
         o.put("playingName", cur.getString("title"));

@@ -8,6 +8,10 @@ public class BroadcastRadioDetailBean implements Serializable {
     private String pic;
     private String currentProgramTitle;
     private int status;
+    private String classifyId;
+    private String classifyName;
+    private String onLineNum;
+    private int isSubscribe;
 
     public String getId() {
         return id;
@@ -47,5 +51,37 @@ public class BroadcastRadioDetailBean implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getClassifyId() {
+        return classifyId;
+    }
+
+    public void setClassifyId(String classifyId) {
+        this.classifyId = classifyId;
+    }
+
+    public String getClassifyName() {
+        return classifyName;
+    }
+
+    public void setClassifyName(String classifyName) {
+        this.classifyName = classifyName;
+    }
+
+    public String getOnLineNum() {
+        return onLineNum;
+    }
+
+    public void setOnLineNum(String onLineNum) {
+        this.onLineNum = onLineNum;
+    }
+
+    public int getIsSubscribe() {
+        return isSubscribe;
+    }
+
+    public void setIsSubscribe(int isSubscribe) {
+        this.isSubscribe = isSubscribe;
     }
 }

@@ -232,5 +232,9 @@ public class BroadcastRadioPlayItem implements Serializable {
         this.programName = detail.getCurrentProgramTitle();
         this.pic = detail.getPic();
         this.status = detail.getStatus();
+        this.classifyId = detail.getClassifyId();
+        this.classifyName = detail.getClassifyName();
+        this.onLineNum = detail.getOnLineNum();
+        this.isSubscribe = detail.getIsSubscribe();
     }
 }
