@@ -269,14 +269,17 @@ final class Pages {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, i);
             JSONObject d = new JSONObject(true);
-            d.put("dateTime", day.format(c.getTime()));
-            d.put("time", label.format(c.getTime()));
-            d.put("weekDay", i == 0 ? "Today" : week.format(c.getTime()));
+            // the app shows dateTime under the week day and asks the day's list by time
+            d.put("dateTime", label.format(c.getTime()));
+            d.put("time", day.format(c.getTime()));
+            // two letters: the app sizes the first two and puts its "today" in their place
+            d.put("weekDay", week.format(c.getTime()).substring(0, 2));
             out.add(d);
         }
         JSONObject o = new JSONObject(true);
         o.put("dataList", out);
-        o.put("selected", 6);
+        // the app selects the date whose time equals this
+        o.put("selected", day.format(Calendar.getInstance().getTime()));
         return o;
     }
 }

@@ -12,6 +12,7 @@ public class BroadcastRadioDetailBean implements Serializable {
     private String classifyName;
     private String onLineNum;
     private int isSubscribe;
+    private String playUrl;
 
     public String getId() {
         return id;
@@ -83,5 +84,13 @@ public class BroadcastRadioDetailBean implements Serializable {
 
     public void setIsSubscribe(int isSubscribe) {
         this.isSubscribe = isSubscribe;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
     }
 }

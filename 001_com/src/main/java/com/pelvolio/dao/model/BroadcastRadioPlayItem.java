@@ -236,5 +236,6 @@ public class BroadcastRadioPlayItem implements Serializable {
         this.classifyName = detail.getClassifyName();
         this.onLineNum = detail.getOnLineNum();
         this.isSubscribe = detail.getIsSubscribe();
+        this.playUrl = detail.getPlayUrl();
     }
 }

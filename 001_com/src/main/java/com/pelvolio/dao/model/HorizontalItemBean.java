@@ -6,7 +6,6 @@ public class HorizontalItemBean implements Serializable {
     private boolean fromProgram;
     private CharSequence charSequence;
     private String text;
-    private boolean isFromProgram;
 
     public boolean isFromProgram() {
         return fromProgram;
@@ -33,6 +32,6 @@ public class HorizontalItemBean implements Serializable {
     }
 
     public void setIsFromProgram(boolean isFromProgram) {
-        this.isFromProgram = isFromProgram;
+        this.fromProgram = isFromProgram;
     }
 }

@@ -1,0 +1,47 @@
+package com.beltevel.myradio.album;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.home.base.KaolaBaseFragmentActivity;
+import com.pelvolio.mediaplayer.PlayerController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A station from Discover's broadcasts plays; the broadcast player shows it and its schedule by date. */
+@RunWith(ServerRunner.class)
+public class BroadcastPlayerTest {
+
+    @Test
+    public void stationPlaysAndItsScheduleShowsByDate() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("News radio");
+        host.tap("broadcast_item_name");
+        assertTrue(PlayerController.getInstance(host.current()).isPlaying());
+
+        host.tap("player_controller_layout");
+        assertEquals("BroadcastRadioPlayerFragment",
+                ((KaolaBaseFragmentActivity) host.current()).getNavigator().getTopFragment().getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains("Capital News FM 100.6"));
+
+        host.tap("player_playlist_ib");
+        Calendar day = Calendar.getInstance();
+        List<String> schedule = host.texts();
+        assertTrue(schedule.toString(), schedule.contains("Today\n" + new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime())));
+        assertTrue(schedule.toString(), schedule.contains("Night Desk"));
+        // an earlier date's tab asks that day's programmes
+        day.add(Calendar.DAY_OF_MONTH, -6);
+        host.tap(new SimpleDateFormat("EEE", Locale.US).format(day.getTime()).substring(0, 2) + "\n"
+                + new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()));
+        assertEquals(1, Steps.asked("date=" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime())));
+    }
+}
