@@ -100,7 +100,12 @@ final class Social {
                     c.put("resourceType", r.i("resourcetype", 0));
                     c.put("resourceName", resourceName(s, r.l("resourceid")));
                     c.put("uid", me);
-                    c.put("content", r.s("content"));
+                    try {
+                        // the app URL-encodes the content itself before the form encodes it again
+                        c.put("content", java.net.URLDecoder.decode(r.s("content"), "UTF-8"));
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
                     c.put("time", StubServer.today());
                     c.put("replyCommentId", r.l("commentid"));
                     c.put("commenttype", r.i("commenttype", 0));
