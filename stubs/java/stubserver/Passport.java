@@ -28,8 +28,11 @@ final class Passport {
         o.put("uid", a.uid);
         if (own) {
             o.put("token", a.token);
-            o.put("mobile", a.mobile);
+            // the bound flags are "1"/"0", the bound accounts beside them
+            o.put("mobile", a.mobile.isEmpty() ? "0" : "1");
             o.put("mobileNumber", a.mobile);
+            o.put("bindEmail", a.email.isEmpty() ? "0" : "1");
+            o.put("emailAccount", a.email);
         }
         o.put("nickName", a.nickName);
         o.put("userName", a.nickName);
@@ -38,7 +41,8 @@ final class Passport {
         o.put("gender", a.gender);
         o.put("intro", a.intro);
         o.put("birthday", a.birthday);
-        o.put("address", a.address);
+        o.put("address", areaNames(s, a.address));
+        o.put("addressCode", a.address);
         o.put("type", a.thirdParty.isEmpty() ? TYPE_MOBILE : a.thirdParty);
         o.put("userType", 0);
         o.put("isVanchor", 0);
@@ -54,6 +58,19 @@ final class Passport {
         o.put("status", 1);
         o.put("success", true);
         return o;
+    }
+
+    /** The names of the "province-city" codes the app sends, joined as the app joins them: one name when both are the same. */
+    static String areaNames(StubServer s, String codes) {
+        List<String> names = new ArrayList<>();
+        for (String code : codes.split("-")) {
+            for (Object o : s.cat.root.getJSONArray("broadcastTypes").getJSONObject(1).getJSONArray("items")) {
+                if (((JSONObject) o).getString("id").equals(code) && !names.contains(((JSONObject) o).getString("name"))) {
+                    names.add(((JSONObject) o).getString("name"));
+                }
+            }
+        }
+        return names.isEmpty() ? codes : String.join("-", names);
     }
 
     /** How many users follow uid. */
@@ -190,11 +207,16 @@ final class Passport {
                 if (me == null) {
                     return StubServer.error(50327, "please sign in");
                 }
-                me.mobile = r.first("mobile", "username");
-                synchronized (s.state) {
-                    s.state.accountsByMobile.put(me.mobile, me);
+                if ("5".equals(r.s("type"))) {
+                    me.email = r.s("username");
+                } else {
+                    me.mobile = r.first("mobile", "username");
+                    synchronized (s.state) {
+                        s.state.accountsByMobile.put(me.mobile, me);
+                    }
                 }
-                return StubServer.ok(p.endsWith("changebind") ? info(s, me, true, me.uid) : StubServer.status(true));
+                // the app takes the answer as the user's whole info
+                return StubServer.ok(info(s, me, true, me.uid));
             case "userv4/unbind":
                 return StubServer.error(50338, "bind another account first");
             case "userv4/realnameAuthentication":

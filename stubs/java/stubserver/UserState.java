@@ -29,6 +29,7 @@ class UserState {
         String intro = "";
         String birthday = "";
         String address = "";
+        String email = "";
         String thirdParty = "";
     }
 

@@ -1,0 +1,69 @@
+package com.pelvolio.usercenter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.KaolaApplication;
+import com.pelvolio.user.DeviceActivator;
+import com.pelvolio.user.UserManager;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Activation at start, and the bindings on the profile page: My -> the user's name -> edit. */
+@RunWith(ServerRunner.class)
+// activation first: the app's DeviceActivator lives on from the first test's Application
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BindingJobsTest {
+
+    @Test
+    public void activationAtStartKeepsTheServersInstallId() throws Exception {
+        ProgramHost host = Steps.home();
+        host.idle();
+        assertTrue(Steps.asked("app/active") > 0);
+        String kept = UserManager.getInstance().getInstallId(KaolaApplication.appContext);
+        assertEquals(kept, DeviceActivator.getInstance(KaolaApplication.appContext).getInstallId(KaolaApplication.appContext));
+        assertTrue(kept, Long.parseLong(kept) > 10000);
+    }
+
+    @Test
+    public void anEmailBoundOnTheProfileIsReadBack() throws Exception {
+        ProgramHost host = profile("13700000011", "MailUser");
+        host.tap("Email");
+        host.type("emailEdit", "mail@example.com");
+        host.tap("Link");
+        host.tap("Got it");
+        JSONObject saved = Steps.json("/v4/userv4/get?uid=" + UserManager.getInstance().getUserInfo().getUid()
+                + "&token=" + UserManager.getInstance().getUserInfo().getToken()).getJSONObject("result");
+        assertEquals("mail@example.com", saved.getString("emailAccount"));
+        assertTrue(host.texts().toString(), host.texts().contains("mail@example.com"));
+    }
+
+    @Test
+    public void bindingQqAnswersNotAvailable() throws Exception {
+        ProgramHost host = profile("13700000012", "SnsUser");
+        host.tap("Social accounts");
+        host.tap("bindOperationBtn");
+        assertTrue(Steps.toast(), Steps.toast().contains("QQ is not available"));
+        assertTrue(host.texts().toString(), host.texts().contains("QQ"));
+        assertTrue(UserManager.getInstance().isUserLoggedIn());
+        assertFalse(UserManager.getInstance().getUserInfo().isQQBound());
+    }
+
+    private static ProgramHost profile(String mobile, String nick) throws Exception {
+        Steps.account(mobile, nick, "pass1234");
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_my_radio");
+        Steps.passwordLogin(host, mobile, "pass1234");
+        host.tap(nick);
+        host.tap("title_third_right_imageView");
+        return host;
+    }
+}
