@@ -54,6 +54,9 @@ public class StubServer implements HttpHandler {
     /** Every request so far, as host/path?query and its body, for /stub/asked. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The pictures uploaded so far, served back at /uploads/N/default.jpg. */
+    private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
+
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
     final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
@@ -133,6 +136,7 @@ public class StubServer implements HttpHandler {
         final Map<String, String> p = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         int status = 200;
+        byte[] body = new byte[0];
 
         String s(String k) {
             String v = p.get(k);
@@ -194,6 +198,7 @@ public class StubServer implements HttpHandler {
             String raw = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
             parseQuery(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = readAll(ex.getRequestBody());
+            r.body = body;
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 if (text.startsWith("{")) {
@@ -223,6 +228,11 @@ public class StubServer implements HttpHandler {
             }
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
+            }
+            if (path.startsWith("uploads/")) {
+                // uploads/N/default.jpg, or a sized name in N's place (250_250.jpg): the picture as it was sent
+                send(ex, 200, "image/jpeg", uploads.get(Integer.parseInt(path.split("/")[1])));
+                return;
             }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
@@ -268,6 +278,15 @@ public class StubServer implements HttpHandler {
 
     static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0,
             44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    /** The file in a multipart/form-data body: the part with a filename, between its headers and the next boundary. */
+    static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int file = text.indexOf("filename=\"");
+        int start = file < 0 ? -1 : text.indexOf("\r\n\r\n", file);
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return end < 0 ? null : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1010,8 +1029,16 @@ public class StubServer implements HttpHandler {
             case "withdrawCash/checkAccountApply":
                 return ok(obj("status", 0, "applyStatus", 3, "totalMoney", "0", "accountStartTime", 0L));
             // ---------------- the rest: accepted
-            case "upload":
-                return ok(obj("url", cat.cover(), "accid", "", "token", ""));
+            case "upload": {
+                // the uploaded picture is kept and served back at its own address
+                byte[] picture = filePart(r.body);
+                String url = cat.cover();
+                if (picture != null) {
+                    uploads.add(picture);
+                    url = cat.url("/uploads/" + (uploads.size() - 1) + "/default.jpg");
+                }
+                return ok(obj("url", url, "imgUrl", url, "accid", "", "token", ""));
+            }
             case "switch/list":
                 return ok(obj("dataList", pushSwitches(me)));
             case "switch/set":

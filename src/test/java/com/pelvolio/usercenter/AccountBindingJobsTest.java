@@ -17,11 +17,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Activation at start, and the bindings on the profile page: My -> the user's name -> edit. */
+/** Activation at start, and the profile page's bindings: My -> the user's name -> edit. */
 @RunWith(ServerRunner.class)
 // activation first: the app's DeviceActivator lives on from the first test's Application
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class BindingJobsTest {
+public class AccountBindingJobsTest {
 
     @Test
     public void activationAtStartKeepsTheServersInstallId() throws Exception {
