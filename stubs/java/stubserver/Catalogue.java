@@ -395,7 +395,12 @@ class Catalogue {
         o.put("recommendReson", u.getString("intro"));
         o.put("gender", u.getIntValue("gender"));
         Set<Long> audioIds = new HashSet<>();
+        // what the anchor is known for: their albums, in the server's "a，b" form
+        List<String> features = new ArrayList<>();
         for (JSONObject a : list("albums")) {
+            if (a.getString("anchor").equals(uid)) {
+                features.add(a.getString("name"));
+            }
             for (JSONObject au : a.getString("anchor").equals(uid) ? audios(a) : new ArrayList<JSONObject>()) {
                 audioIds.add(au.getLongValue("id"));
             }
@@ -404,6 +409,7 @@ class Catalogue {
         o.put("fansNum", state.followers(uid));
         o.put("followedNum", 0);
         o.put("likedNum", state.likes(audioIds));
+        o.put("userFeature", String.join("\uff0c", features));
         o.put("isVanchor", 0);
         o.put("userType", 0);
         o.put("type", 0);

@@ -60,7 +60,9 @@ final class Search {
     }
 
     static JSONObject typed(JSONObject item, String type) {
-        item.put("type", type);
+        // a result's own type is its kind as the player reads it (0 album, 1 audio, 3 radio); the
+        // section carries the result type
+        item.put("type", "20000".equals(type) ? "0" : "30000".equals(type) ? "1" : "50000".equals(type) ? "3" : type);
         item.put("comeFrom", "search");
         if (!item.containsKey("albumName")) {
             item.put("albumName", item.getString("name"));

@@ -64,6 +64,20 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aProgramResultPlaysItsAudioAndAnAnchorResultOpensTheirPage() throws Exception {
+        ProgramHost host = search("Tuesday");
+        host.tap("Morning Brief: Tuesday");
+        assertTrue(com.pelvolio.mediaplayer.PlaybackManager.getInstance(host.current()).isPlaying());
+        assertTrue(host.texts().toString(), host.texts().contains("Episode 2:  Morning Brief: Tuesday"));
+        host.tap("search_cancel_textView");
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", "Lin");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("Lin Mei");
+        assertEquals("PersonalHomeFragment", Steps.top(host).getClass().getSimpleName());
+    }
+
+    @Test
     public void typingListsSuggestionsAndAnEmptyQuerySearchesTheHintWord() throws Exception {
         ProgramHost host = Steps.home();
         host.tap("title_middle_search_textView");
