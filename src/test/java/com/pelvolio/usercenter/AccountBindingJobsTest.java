@@ -58,10 +58,7 @@ public class AccountBindingJobsTest {
     }
 
     private static ProgramHost profile(String mobile, String nick) throws Exception {
-        Steps.account(mobile, nick, "pass1234");
-        ProgramHost host = Steps.home();
-        host.tap("radio_index_my_radio");
-        Steps.passwordLogin(host, mobile, "pass1234");
+        ProgramHost host = Steps.signedIn(mobile, nick);
         host.tap(nick);
         host.tap("title_third_right_imageView");
         return host;

@@ -31,10 +31,7 @@ public class HeadPictureJobTest {
 
     @Test
     public void aPickedPictureIsCroppedUploadedAndShown() throws Exception {
-        Steps.account("13700000013", "PicUser", "pass1234");
-        ProgramHost host = Steps.home();
-        host.tap("radio_index_my_radio");
-        Steps.passwordLogin(host, "13700000013", "pass1234");
+        ProgramHost host = Steps.signedIn("13700000013", "PicUser");
         host.tap("PicUser");
         host.tap("title_third_right_imageView");
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "orange.png");
