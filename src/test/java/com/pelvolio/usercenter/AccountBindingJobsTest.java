@@ -31,6 +31,8 @@ public class AccountBindingJobsTest {
         String kept = UserManager.getInstance().getInstallId(KaolaApplication.appContext);
         assertEquals(kept, DeviceActivator.getInstance(KaolaApplication.appContext).getInstallId(KaolaApplication.appContext));
         assertTrue(kept, Long.parseLong(kept) > 10000);
+        // and the app's later requests carry it
+        assertTrue(Steps.asked("installid=" + kept) > 0);
     }
 
     @Test
