@@ -1,6 +1,9 @@
 package com.pelvolio.usercenter;
 
+import android.widget.ListView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -49,11 +52,18 @@ public class AccountBindingJobsTest {
     }
 
     @Test
-    public void bindingQqAnswersNotAvailable() throws Exception {
+    public void socialBindingAnswersNotAvailable() throws Exception {
         ProgramHost host = profile("13700000012", "SnsUser");
         host.tap("Social accounts");
         host.tap("bindOperationBtn");
         assertTrue(Steps.toast(), Steps.toast().contains("QQ is not available"));
+        // WeChat's and Weibo's rows: the list's second and third button
+        String[] answers = {"WeChat is not installed", "Weibo is not available"};
+        for (int row = 1; row <= 2; row++) {
+            ((ListView) host.current().findViewById(R.id.bindListView)).getChildAt(row).findViewById(R.id.bindOperationBtn).performClick();
+            host.idle();
+            assertTrue(Steps.toast(), Steps.toast().contains(answers[row - 1]));
+        }
         assertTrue(host.texts().toString(), host.texts().contains("QQ"));
         assertTrue(UserManager.getInstance().isUserLoggedIn());
         assertFalse(UserManager.getInstance().getUserInfo().isQQBound());
