@@ -42,6 +42,9 @@ public class AccountBindingJobsTest {
     public void anEmailBoundOnTheProfileIsReadBack() throws Exception {
         ProgramHost host = profile("13700000011", "MailUser");
         host.tap("Email");
+        host.type("emailEdit", "mail@example");
+        host.tap("Link");
+        assertEquals("Please enter a valid email address", Steps.toast());
         host.type("emailEdit", "mail@example.com");
         host.tap("Link");
         host.tap("Got it");
