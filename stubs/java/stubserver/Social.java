@@ -241,11 +241,18 @@ final class Social {
                 case "pre/messages":
                 case "after/messages": {
                     String other = r.s("from");
+                    // after a time: the newer letters; before one (none: now): the page of older ones
+                    long start = r.s("starttime").isEmpty() ? Long.MAX_VALUE : r.l("starttime");
+                    boolean after = op.startsWith("after");
                     List<JSONObject> out = new ArrayList<>();
                     for (JSONObject l : all) {
-                        if (between(l, me, other)) {
+                        long t = l.getLongValue("time");
+                        if (between(l, me, other) && (after ? t > start : t < start)) {
                             out.add(letterItem(s, l));
                         }
+                    }
+                    if (!after && out.size() > r.i("pagesize", 20)) {
+                        out = out.subList(out.size() - r.i("pagesize", 20), out.size());
                     }
                     return StubServer.ok(StubServer.obj("letters", out));
                 }

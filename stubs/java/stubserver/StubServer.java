@@ -527,7 +527,7 @@ public class StubServer implements HttpHandler {
                         letters += l.getString("to").equals(myUid(r)) && !l.getBooleanValue("read") ? 1 : 0;
                     }
                 }
-                return ok(status(unreadComments(r, me) + unreadNotices(me) + (p.startsWith("user") ? letters : 0) > 0));
+                return ok(status(unreadComments(r, me) + unreadNotices(me) + letters > 0));
             }
             case "message/unreadnum":
                 return ok(obj("commentNum", unreadComments(r, me), "noticeNum", unreadNotices(me)));
