@@ -42,7 +42,7 @@ final class Passport {
         o.put("type", a.thirdParty.isEmpty() ? TYPE_MOBILE : a.thirdParty);
         o.put("userType", 0);
         o.put("isVanchor", 0);
-        o.put("isAnchor", 0);
+        o.put("isAnchor", s.cat.anchor(a.uid) != null ? 1 : 0);
         o.put("isOfficialUser", 0);
         o.put("fansNum", fans);
         o.put("followedNum", d.follows.size());
@@ -87,7 +87,8 @@ final class Passport {
             case "user/isold":
                 return StubServer.ok(me == null ? StubServer.obj("status", 0) : info(s, me, true, me.uid));
             case "user/isfreeze":
-                return StubServer.ok(StubServer.status(false));
+                // status 0 lets an anchor go live; anyone else is refused
+                return StubServer.ok(StubServer.status(me == null || s.cat.anchor(me.uid) == null));
             case "user/logout":
             case "userv4/logout":
                 if (me != null) {

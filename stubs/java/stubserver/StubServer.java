@@ -60,6 +60,12 @@ public class StubServer implements HttpHandler {
     StubServer(Catalogue cat) {
         this.cat = cat;
         cat.state = state;
+        for (JSONObject u : cat.list("anchors")) {
+            if (u.containsKey("mobile")) {
+                // a catalogue anchor who signs in: an account under the anchor's own uid
+                state.anchor(u.getString("uid"), u.getString("mobile"), u.getString("nickName"));
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -885,7 +891,7 @@ public class StubServer implements HttpHandler {
                 // on air, coming up, then replays; another's or one's own shows by anchor
                 String anchor = p.startsWith("liveplay/other") ? r.s("othersuid") : p.startsWith("liveplay/my") ? myUid(r) : null;
                 List<JSONObject> items = new ArrayList<>();
-                for (String when : new String[]{"on air", "forecast", "replay"}) {
+                for (String when : p.equals("liveplay/my/playback") ? new String[]{"replay"} : new String[]{"on air", "forecast", "replay"}) {
                     for (JSONObject l : cat.lives(when)) {
                         if (anchor == null || anchor.equals(l.getString("anchor"))) {
                             items.add(liveItem(r, l));
@@ -939,10 +945,15 @@ public class StubServer implements HttpHandler {
             case "liveplay/get/time":
                 return ok(obj("time", System.currentTimeMillis()));
             case "liveplay/my/now":
-            case "liveplay/my/notice":
-                return ok(obj("dataList", new JSONArray()));
+            case "liveplay/my/notice": {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject l : LivePlans.mine(this, myUid(r), p.endsWith("now") ? "on air" : "forecast")) {
+                    items.add(liveItem(r, l));
+                }
+                return ok(obj("dataList", items));
+            }
             case "liveplay/issue/count":
-                return ok(obj("count", 0));
+                return ok(obj("count", Math.max(0, LivePlans.MAX_BOOKED - LivePlans.mine(this, myUid(r), "forecast").size())));
             case "liveplay/chatrobot/list":
                 return ok(obj("dataList", new JSONArray()));
             case "anchor/search":
@@ -1043,12 +1054,13 @@ public class StubServer implements HttpHandler {
             case "liveplay/lock":
             case "liveplay/getpwd":
             case "liveplan/get":
+                return ok(status(true));
             case "liveplan/save":
             case "liveplan/update":
             case "liveplan/cancel":
             case "liveplan/begin":
             case "liveplan/finish":
-                return ok(status(true));
+                return LivePlans.plan(this, r, p.substring(9));
             default:
                 break;
         }
@@ -1092,8 +1104,13 @@ public class StubServer implements HttpHandler {
 
     JSONObject liveItem(Req r, JSONObject l) {
         UserState.Data me = me(r);
-        return cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
+        JSONObject o = cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
                 likes(l.getLongValue("programId")));
+        if (l.getBooleanValue("plan") && o.getIntValue("status") != 0) {
+            // an anchor's plan has its stream address from its booking on: the anchor pushes to it
+            o.put("liveUrl", cat.playUrl(l.getLongValue("programId")));
+        }
+        return o;
     }
 
     /** The live shows on air, coming up or to replay, as LiveData reads them. */

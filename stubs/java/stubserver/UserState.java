@@ -160,6 +160,15 @@ class UserState {
         return a;
     }
 
+    /** A catalogue anchor's account, under the anchor's uid. */
+    synchronized Account anchor(String uid, String mobile, String nickName) {
+        Account a = register(mobile, "", nickName);
+        accountsByUid.remove(a.uid);
+        a.uid = uid;
+        accountsByUid.put(uid, a);
+        return a;
+    }
+
     synchronized Account byMobile(String mobile) {
         return mobile == null ? null : accountsByMobile.get(mobile);
     }
