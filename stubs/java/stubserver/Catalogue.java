@@ -187,6 +187,10 @@ class Catalogue {
             boolean take = "on air".equals(when) ? start <= now && now < end
                     : "forecast".equals(when) ? now < start
                     : now >= end && l.getIntValue("canPlayBack") == 1;
+            if (l.getBooleanValue("plan") && !l.getBooleanValue("begun")) {
+                // an anchor's plan is booked until the anchor begins it
+                take = "forecast".equals(when);
+            }
             if (take) {
                 out.add(l);
             }
@@ -196,6 +200,10 @@ class Catalogue {
 
     /** A live show's start: startMin minutes from the minute the catalogue was loaded. */
     long liveStart(JSONObject l, long now) {
+        if (l.containsKey("startAt")) {
+            // an anchor's plan: its own start
+            return l.getLongValue("startAt");
+        }
         return loaded + l.getLongValue("startMin") * 60000L;
     }
 

@@ -55,7 +55,7 @@ final class LivePlans {
                     return StubServer.error(50330, "no plans left");
                 }
                 long id = s.state.nextId();
-                l = StubServer.obj("id", id, "programId", id, "roomId", id, "anchor", uid, "albumId", 0L,
+                l = StubServer.obj("id", id, "programId", id, "roomId", id, "anchor", uid, "albumId", 0L, "begun", false,
                         "lengthMin", 120, "canPlayBack", 1, "plan", true);
                 lives.add(l);
             } else if (l == null) {
@@ -66,17 +66,18 @@ final class LivePlans {
                 case "update":
                     l.put("name", r.s("title"));
                     l.put("programName", r.s("title"));
-                    // booked for its start time; a plan without one (a show begun at once) starts now
-                    l.put("startMin", minutes(s, r.s("starttime").isEmpty() ? now : time(r.s("starttime"), now)));
+                    // booked for its start time; a plan without one (a show begun at once) is due now
+                    l.put("startAt", r.s("starttime").isEmpty() ? now : time(r.s("starttime"), now));
                     break;
                 case "cancel":
                     lives.remove(l);
                     break;
                 case "begin":
-                    l.put("startMin", minutes(s, now));
+                    l.put("startAt", now);
+                    l.put("begun", true);
                     break;
                 case "finish":
-                    l.put("lengthMin", Math.max(0, (now - s.cat.liveStart(l, now)) / 60000L));
+                    l.put("lengthMin", Math.max(0, (now - l.getLongValue("startAt")) / 60000L));
                     break;
                 default:
                     return null;
@@ -85,9 +86,19 @@ final class LivePlans {
         }
     }
 
-    /** Whole minutes from the catalogue's loading to the time (its lives are timed so). */
-    private static long minutes(StubServer s, long time) {
-        return Math.floorDiv(time - s.cat.loaded, 60000L);
+    /** A plan as LiveData reads it: one not yet begun is due (7) once its time has passed; its room previews it (6) before. */
+    static JSONObject item(StubServer s, JSONObject l, JSONObject o, boolean room) {
+        if (!l.getBooleanValue("plan")) {
+            return o;
+        }
+        if (!l.getBooleanValue("begun")) {
+            o.put("status", System.currentTimeMillis() >= l.getLongValue("startAt") ? 7 : room ? 6 : o.getIntValue("status"));
+        }
+        if (o.getIntValue("status") != 0) {
+            // its stream address is the anchor's from the booking on
+            o.put("liveUrl", s.cat.playUrl(l.getLongValue("programId")));
+        }
+        return o;
     }
 
     private static long time(String text, long fallback) {

@@ -41,7 +41,8 @@ final class Passport {
         o.put("address", a.address);
         o.put("type", a.thirdParty.isEmpty() ? TYPE_MOBILE : a.thirdParty);
         o.put("userType", 0);
-        o.put("isVanchor", 0);
+        // the catalogue's anchors are verified (V) anchors
+        o.put("isVanchor", s.cat.anchor(a.uid) != null ? 1 : 0);
         o.put("isAnchor", s.cat.anchor(a.uid) != null ? 1 : 0);
         o.put("isOfficialUser", 0);
         o.put("fansNum", fans);

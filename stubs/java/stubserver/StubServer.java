@@ -905,7 +905,7 @@ public class StubServer implements HttpHandler {
                 if (l != null) {
                     state.sawLive(r.l("programid"), account(r) != null ? "u:" + myUid(r) : "d:" + r.first("udid", "installid"));
                 }
-                return l == null ? error(50503, "no such live") : ok(liveItem(r, l));
+                return l == null ? error(50503, "no such live") : ok(LivePlans.item(this, l, liveItem(r, l), true));
             }
             case "live/listennum": {
                 JSONObject l = cat.live(r.l("id"));
@@ -1106,11 +1106,7 @@ public class StubServer implements HttpHandler {
         UserState.Data me = me(r);
         JSONObject o = cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
                 likes(l.getLongValue("programId")));
-        if (l.getBooleanValue("plan") && o.getIntValue("status") != 0) {
-            // an anchor's plan has its stream address from its booking on: the anchor pushes to it
-            o.put("liveUrl", cat.playUrl(l.getLongValue("programId")));
-        }
-        return o;
+        return LivePlans.item(this, l, o, false);
     }
 
     /** The live shows on air, coming up or to replay, as LiveData reads them. */

@@ -484,7 +484,7 @@ public class AnchorEditPresenter {
                     break;
                 }
             }
-            String monthAndDay = new SimpleDateFormat("", Locale.US).format(calendar.getTime());
+            String monthAndDay = new SimpleDateFormat("MM-dd", Locale.US).format(calendar.getTime());
             selectedDate = new StringBuilder().
                     append(currentYear).
                     append("-").

@@ -36,5 +36,16 @@ public class AnchorConsoleTest {
         host.tap("confirmBtn");
         host.tap("Publish");
         assertTrue(host.texts().contains("Night stories"));
+        host.tap("item_live_my_booking_more");
+        host.tap("item_live_my_booking_past_edit");
+        host.type("predition_live_topic_edit_layout", "Night stories, part two");
+        host.tap("Save");
+        assertTrue(host.texts().contains("Night stories, part two"));
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("left_btn");
+        host.idle();
+        host.back();
+        host.tap("right_btn");
+        host.idle();
     }
 }

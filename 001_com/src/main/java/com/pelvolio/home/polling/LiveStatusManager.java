@@ -125,9 +125,8 @@ public class LiveStatusManager {
     private boolean notifyLiveData(LiveData liveData) {
         boolean sent = false;
         if (listeners.size() > 0) {
-            // Listeners must not add or remove themselves inside these callbacks, or the for-each
-            // throws ConcurrentModificationException.
-            for (LiveStatusListener liveStatusListener : listeners) {
+            // A copy: a room that sees its live end removes itself inside the callback.
+            for (LiveStatusListener liveStatusListener : new ArrayList<>(listeners)) {
                 liveStatusListener.onLiveData(liveData);
             }
             sent = true;
@@ -138,7 +137,7 @@ public class LiveStatusManager {
     private boolean notifyError(int code) {
         boolean sent = false;
         if (listeners.size() > 0) {
-            for (LiveStatusListener liveStatusListener : listeners) {
+            for (LiveStatusListener liveStatusListener : new ArrayList<>(listeners)) {
                 liveStatusListener.onLiveError(code);
             }
             sent = true;
