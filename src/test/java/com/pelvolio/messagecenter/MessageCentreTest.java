@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,23 @@ public class MessageCentreTest {
         String hers = Steps.server("/api/v4/letter/pre/messages?uid=" + lena.getString("uid") + "&token=" + lena.getString("token")
                 + "&from=" + UserManager.getInstance().getUserInfo().getUid());
         assertTrue(hers, hers.contains("First letter") && hers.contains("Second letter"));
+    }
+
+    @Test
+    public void aLetterToSomeoneWhoShieldedTheSenderIsRefused() throws Exception {
+        JSONObject lena = other("13900000024", "Lena");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000024");
+        String me = UserManager.getInstance().getUserInfo().getUid();
+        letter(lena, me, "Hello from Lena");
+        Steps.server("/api/v4/letter/shield?uid=" + lena.getString("uid") + "&token=" + lena.getString("token") + "&touid=" + me);
+        host.tap("email");
+        host.tap("Lena");
+        host.type("comment_message", "Are you there");
+        host.tap("btn_send");
+        assertEquals("This message was blocked", Steps.toast());
+        assertFalse(Steps.server("/api/v4/letter/pre/messages?uid=" + lena.getString("uid") + "&token=" + lena.getString("token")
+                + "&from=" + me).contains("Are you there"));
     }
 
     @Test

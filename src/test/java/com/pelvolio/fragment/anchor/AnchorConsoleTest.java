@@ -17,6 +17,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The anchor's console, reached by a signed-in anchor from the Live tab's go-live button. */
@@ -94,6 +95,29 @@ public class AnchorConsoleTest {
         host.tap("End anyway");
         assertEquals(KaoLaRecordCore.CallStatus.E_STATUS_NO_START.getValue(), push.monitor());
         EventBus.getDefault().unregister(frames);
+    }
+
+    @Test
+    public void aListenerWhoIsNoAnchorIsRefused() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000031");
+        console(host);
+        assertTrue(host.texts().contains("Only anchors can go live. Apply to become an anchor first."));
+        host.tap("tv_cancel");
+        assertFalse(host.texts().contains("My live shows"));
+    }
+
+    @Test
+    public void aNoticeWithoutATitleIsNotPublished() throws Exception {
+        ProgramHost host = anchor();
+        console(host);
+        host.tap("item_live_anchor_start_booking_btn");
+        host.tap("predition_select_live_topic_time_layout");
+        host.tap("confirmBtn");
+        host.tap("Publish");
+        assertEquals("Please enter a title", Steps.toast());
+        assertTrue(host.texts().contains("New live notice"));
+        assertTrue(mine("liveplay/my/notice").contains("\"dataList\":[]"));
     }
 
     /** What the microphone's recording hands on, frame by frame, as the room counts it. */
