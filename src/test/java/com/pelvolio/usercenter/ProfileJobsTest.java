@@ -59,7 +59,8 @@ public class ProfileJobsTest {
         JSONObject saved = Steps.json("/v4/userv4/others/get?othersuid="
                 + UserManager.getInstance().getUserInfo().getUid()).getJSONObject("result");
         assertEquals("2013-01-01", saved.getString("birthday"));
-        // the app sends the area as its province and city codes
-        assertEquals("110000-110000", saved.getString("address"));
+        // the app sends the area as its province and city codes, and shows the server's names
+        assertEquals("110000-110000", saved.getString("addressCode"));
+        assertTrue(host.texts().toString(), host.texts().toString().contains("Address, Beijing"));
     }
 }

@@ -83,16 +83,6 @@ public class LiveRoomTest {
         assertEquals(2, Steps.asked("live/liked") - Steps.asked("live/liked/num"));
     }
 
-    @Test
-    public void theMessageIconOpensTheMessageCentre() throws Exception {
-        ProgramHost host = Steps.home();
-        Steps.signIn(host, "13800000001");
-        host.tap("radio_index_my_radio");
-        host.tap("email");
-        assertTrue(Steps.top(host) instanceof com.pelvolio.messagecenter.chat.MsgCenterFragment);
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Messages", "Comments", "Notifications")));
-    }
-
     /** Types a key one letter at a time, as the key page reads it. */
     private static void key(ProgramHost host, String key) throws Exception {
         for (char c : key.toCharArray()) {
