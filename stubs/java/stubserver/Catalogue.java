@@ -272,6 +272,7 @@ class Catalogue {
         o.put("uploaderId", Long.parseLong(uid));
         o.put("uploadUserName", anchorName(uid));
         o.put("uploadUserImg", cover());
+        o.put("isReward", anchor(uid) != null && anchor(uid).containsKey("tippers") ? 1 : 0);
         o.put("categoryId", a.getLongValue("categoryId"));
         o.put("categoryName", c == null ? "" : c.getString("name"));
         JSONArray labels = new JSONArray();
@@ -373,6 +374,23 @@ class Catalogue {
         o.put("clockId", "");
         o.put("shareUrl", url("/share/audio/" + id));
         return o;
+    }
+
+    /** An anchor's tippers (UserPayTourRecordBean), the most paid first; within days, or all with 0. */
+    List<JSONObject> tippers(String uid, int days) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject u = anchor(uid);
+        JSONArray tippers = u == null ? null : u.getJSONArray("tippers");
+        for (int i = 0; tippers != null && i < tippers.size(); i++) {
+            JSONObject t = tippers.getJSONObject(i);
+            if (days == 0 || t.getIntValue("daysAgo") < days) {
+                out.add(StubServer.obj("otherUid", t.getLongValue("uid"), "otherNickName", t.getString("nickName"),
+                        "otherAvatar", cover(), "otherGender", t.getString("gender"), "pay", t.getFloatValue("pay"),
+                        "leafCount", t.getIntValue("pay") * 10));
+            }
+        }
+        out.sort((x, y) -> Float.compare(y.getFloatValue("pay"), x.getFloatValue("pay")));
+        return out;
     }
 
     JSONObject anchorItem(JSONObject u, boolean followed) {

@@ -626,8 +626,11 @@ public class StubServer implements HttpHandler {
                 }
                 return ok(obj("dataList", albums(me, others)));
             }
-            case "album/isreward":
-                return ok(obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", ""));
+            case "album/isreward": {
+                JSONObject a = cat.album(r.l("albumid"));
+                return ok(a == null ? obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", "")
+                        : albumItem(me, a));
+            }
             case "audios/list":
             case "album/audiolist":
             case "album/newaudiolist":
@@ -955,8 +958,13 @@ public class StubServer implements HttpHandler {
             }
             case "anchor/status":
                 return ok(obj("title", ""));
-            case "user/other/reward":
-                return ok(obj("code", "10000", "message", "", "hasMore", 0, "num", 0, "isShow", 0, "dataList", new JSONArray()));
+            case "user/other/reward": {
+                // the anchor's top three tippers, shown on the anchor's page
+                List<JSONObject> tippers = cat.tippers(r.s("othersuid"), 0);
+                return ok(obj("code", "10000", "message", "", "hasMore", tippers.size() > 3 ? 1 : 0, "num", tippers.size(),
+                        "isShow", tippers.isEmpty() ? 0 : 1, "out1", tippers.size() + " tippers", "out2", "",
+                        "dataList", new JSONArray(new ArrayList<Object>(tippers.subList(0, Math.min(3, tippers.size()))))));
+            }
             // ---------------- purchases (unpaid unless bought with a balance)
             case "user/buy/itemInfo":
             case "user/album/buyinfo": {
@@ -1360,6 +1368,9 @@ public class StubServer implements HttpHandler {
                         "greenLeafCount", 0, "goldLeafCount", me.goldLeaves, "minGoldLeaf", me.seller ? 100 : 0, "maxGoldLeaf", me.seller ? 5000 : 0));
             case "user/reward/anchor":
                 return reward(r, me);
+            case "user/reward/top":
+                // type 1 this week, 0 all time
+                return ok(Catalogue.page(cat.tippers(r.s("anchorid"), r.i("type", 0) == 1 ? 7 : 0), pageNum, pageSize));
             default:
                 break;
         }

@@ -1,0 +1,53 @@
+package com.pelvolio.usercenter;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Tips, seller income and settlement, withdrawals and records, from the start, signed in. */
+@RunWith(ServerRunner.class)
+public class TipAndSellerJobsTest {
+
+    private static String texts(ProgramHost host) {
+        List<String> texts = host.texts();
+        System.out.println("TEXTS " + texts);
+        return texts.toString();
+    }
+
+    @Test
+    public void anAnchorsTipPageRefusesAnUnpaidTipAndTheRankingListsTheTippers() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000301");
+        host.tap("radio_index_discover");
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", "Golden");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("Golden Records");
+        host.tap("Introduction");
+        // the album's anchor, then the anchor's tip button
+        host.tap("anchor_info_layout");
+        host.tap("btn_player_reward_red_packet_layout");
+        assertTrue(texts(host), texts(host).contains("Zhang Wei, Plays old records, 10, 1 yuan, 120, 12 yuan"));
+        host.tap("12 yuan");
+        host.tap("btn_pay");
+        assertTrue(texts(host), texts(host).contains("Tip amount, ￥12.00, Alipay, WeChat Pay"));
+        host.tap("Alipay");
+        // no balance, and the pay server signs no order: the tip is refused as unpaid
+        assertEquals("payments are not available", Steps.toast());
+        host.back();
+        host.tap("user_pic_reward_layout");
+        // this week's tippers on the podium; all time: the podium, then fourth place
+        assertTrue(texts(host), texts(host).contains("Tip ranking, This week, All time, Zhao Min, 6.00 yuan, Wang Fang, 12.00 yuan,"
+                + " Sun Hao, 1.00 yuan, Wang Fang, 12.00 yuan, Li Qiang, 30.00 yuan, Zhao Min, 6.00 yuan, 4, Sun Hao, 1.00 yuan"));
+    }
+}
