@@ -1014,9 +1014,24 @@ public class StubServer implements HttpHandler {
                         "canBeWithdraw", money(total)));
             }
             case "withdrawCash/financialInfo":
+                // a POST keeps the payee's bank and tax details; none kept yet: an empty record, tax withheld
+                if ("POST".equals(r.method)) {
+                    me.finance = obj("id", 1, "payee", r.s("payee"), "bankAccountCode", r.s("bankAccountCode"), "bank", r.s("bank"),
+                            "cityOfBank", r.s("cityOfBank"), "bankName", r.s("bankName"), "taxMode", r.i("taxMode", 1),
+                            "taxType", r.i("taxType", 0), "taxCode", r.s("taxCode"));
+                    return ok(status(true));
+                }
+                return ok(me.finance != null ? me.finance : obj("taxMode", 1));
             case "withdrawCash/checkAccountInfo":
+                // a seller may apply (2) until applied (3); others can't (4)
+                return ok(obj("applyStatus", !me.seller ? 4 : me.settling ? 3 : 2, "totalMoney", "0",
+                        "accountStartTime", Catalogue.dayStart(null)));
             case "withdrawCash/checkAccountApply":
-                return ok(obj("status", 0, "applyStatus", 3, "totalMoney", "0", "accountStartTime", 0L));
+                if (!me.seller || me.finance == null) {
+                    return error(50811, "no payment details");
+                }
+                me.settling = true;
+                return ok(status(true));
             // ---------------- the rest: accepted
             case "upload":
                 return ok(obj("url", cat.cover(), "accid", "", "token", ""));

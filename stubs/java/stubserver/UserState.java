@@ -53,6 +53,9 @@ class UserState {
         /** A seller and V anchor with gold leaves, set only by a test's own call (/stub/seller). */
         boolean seller;
         long goldLeaves;
+        /** The seller's payment details (FinanceInfoData) and whether a settlement was applied for. */
+        JSONObject finance;
+        boolean settling;
         /** Points from listening tasks, and the tasks (code:item) they came from. */
         long score;
         final Set<String> tasksDone = new LinkedHashSet<>();

@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
+import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,34 @@ public class TipAndSellerJobsTest {
         // this week's tippers on the podium; all time: the podium, then fourth place
         assertTrue(texts(host), texts(host).contains("Tip ranking, This week, All time, Zhao Min, 6.00 yuan, Wang Fang, 12.00 yuan,"
                 + " Sun Hao, 1.00 yuan, Wang Fang, 12.00 yuan, Li Qiang, 30.00 yuan, Zhao Min, 6.00 yuan, 4, Sun Hao, 1.00 yuan"));
+    }
+
+    @Test
+    public void incomeBehindTheSellerGateShowsItsSumsAndTheSettlementFormTakesThePaymentDetails() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000302");
+        // a try behind the seller gate: the test's own call makes this user a seller
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_pay_earning_withdrawal_btn");
+        assertTrue(texts(host), texts(host).contains("My income, This month, 0.00 yuan, Yesterday, 0.00 yuan, Total income, 0.00 yuan,"
+                + " Can be settled, 0.00 yuan, Income details, Apply for settlement"));
+        host.tap("my_income_extract");
+        host.tap("apply_settlement_current_state_value");
+        // no payment details yet: the settlement waits for the form
+        assertTrue(texts(host), texts(host).contains("Payment details missing"));
+        host.tap("tv_cancel");
+        host.type("finance_info_company_name_value", "Golden Sound Ltd");
+        host.type("finance_info_card_number_value", "6222020200112233");
+        host.type("finance_info_bank_value", "City Bank");
+        host.type("finance_info_bank_city_value", "Beijing");
+        host.type("finance_info_bank_son_value", "Haidian branch");
+        host.tap("finance_info_confirm");
+        host.tap("apply_settlement_current_state_value");
+        assertTrue(texts(host), texts(host).contains("Statement on its way"));
+        host.tap("tv_cancel");
+        assertTrue(texts(host), texts(host).contains("Status, Settlement in progress"));
+        assertEquals("City Bank", Steps.json("/api/v4/withdrawCash/financialInfo?uid=" + UserManager.getInstance().getUserInfo().getUid()
+                + "&token=" + UserManager.getInstance().getUserInfo().getToken()).getJSONObject("result").getString("bank"));
     }
 }

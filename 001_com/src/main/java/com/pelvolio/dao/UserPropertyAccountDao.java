@@ -255,11 +255,13 @@ public class UserPropertyAccountDao extends BaseDao {
         map.put("bank", financeInfo.getBank());
         map.put("cityOfBank", financeInfo.getCityOfBank());
         map.put("bankName", financeInfo.getBankName());
-        // Only taxMode and taxType are turned into text. The other fields are sent as returned by
-        // the getters, including null.
+        // Only taxMode and taxType are turned into text. An unset tax code (tax withheld) is left
+        // out: a form body can't carry a null value.
         map.put("taxMode", String.valueOf(financeInfo.getTaxMode()));
         map.put("taxType", String.valueOf(financeInfo.getTaxType()));
-        map.put("taxCode", financeInfo.getTaxCode());
+        if (financeInfo.getTaxCode() != null) {
+            map.put("taxCode", financeInfo.getTaxCode());
+        }
 
         TypeReference<CommonResponse<StatusResultData>> typeReference = new TypeReference<CommonResponse<StatusResultData>>() {
         };
