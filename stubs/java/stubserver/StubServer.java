@@ -1372,9 +1372,15 @@ public class StubServer implements HttpHandler {
             case "alipay/sign":
             case "wx/getorderinfo":
                 return error(50502, "payments are not available");
+            case "user/cash/apply":
+                // the gold leaves asked for leave the anchor's balance
+                if (!me.seller || r.l("goldleafcount") <= 0 || r.l("goldleafcount") > me.goldLeaves) {
+                    return error(50445, "not enough gold leaves");
+                }
+                me.goldLeaves -= r.l("goldleafcount");
+                return ok(status(true));
             case "alipay/cancel":
             case "wx/cancel":
-            case "user/cash/apply":
             case "user/reward/apply":
                 return ok(status(true));
             case "user/withdrawal/cash":

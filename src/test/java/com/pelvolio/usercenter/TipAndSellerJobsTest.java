@@ -80,4 +80,21 @@ public class TipAndSellerJobsTest {
         assertEquals("City Bank", Steps.json("/api/v4/withdrawCash/financialInfo?uid=" + UserManager.getInstance().getUserInfo().getUid()
                 + "&token=" + UserManager.getInstance().getUserInfo().getToken()).getJSONObject("result").getString("bank"));
     }
+
+    @Test
+    public void aLiveWithdrawalIsSentWithItsLabelledButton() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000303");
+        // a try behind the V anchor gate: the test's own call gives this user 3000 gold leaves
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
+        host.tap("account");
+        host.tap("user_property_living_earning_withdrawal_btn");
+        host.type("exchange_amount_edit", "200");
+        host.type("pay_account_edit", "13900000303");
+        host.type("user_full_name_edit", "Li Lei");
+        host.tap("Withdraw");
+        assertEquals("Withdrawal request sent", Steps.toast());
+        // back on the account page, 200 gold leaves fewer
+        assertTrue(texts(host), texts(host).contains("Live earnings, 2800, Withdraw"));
+    }
 }
