@@ -97,4 +97,18 @@ public class TipAndSellerJobsTest {
         // back on the account page, 200 gold leaves fewer
         assertTrue(texts(host), texts(host).contains("Live earnings, 2800, Withdraw"));
     }
+
+    @Test
+    public void tipRecordsShowTheReceivedAndSentTabs() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000304");
+        // a try behind the tip gate: the test's own call lets this user take tips
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_reward_earning_withdrawal_btn");
+        host.tap("title_right_textView");
+        // tips are never paid here: both tabs show their empty note, not a spinner
+        assertTrue(texts(host), texts(host).contains("My tips, 0, Tips received, Received, Sent, No tips received yet, No tips sent yet"));
+        assertEquals(2, Steps.asked("reward/typelist"));
+    }
 }

@@ -69,12 +69,13 @@ public class AloadingView extends FrameLayout {
     }
 
     /**
-     * Title, icon and hint of the error note.
+     * Title, icon and hint of the error note, shown at once in place of the spinner.
      */
     public void setLoadingInfo(String title, int icon, String hint) {
         this.title = title;
         this.icon = icon;
         this.hint = hint;
+        showError();
     }
 
     public void setOnRetryClickListener(OnClickListener listener) {
