@@ -1418,7 +1418,7 @@ public class StubServer implements HttpHandler {
             me.balance -= price;
             JSONObject trade = obj("outTradeNo", tradeNo, "transactionId", "", "tradeTime", today(),
                     "productName", a.getString("name") + (wholeAlbum ? "" : " (" + Math.max(audioIds.length, 1) + " episodes)"),
-                    "reason", "Bought", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
+                    "reason", "", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
                     "tradeType", 0, "operationType", 0, "businessType", 2);
             me.trades.add(trade);
             if (wholeAlbum) {

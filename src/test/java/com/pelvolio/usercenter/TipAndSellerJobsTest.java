@@ -111,4 +111,30 @@ public class TipAndSellerJobsTest {
         assertTrue(texts(host), texts(host).contains("My tips, 0, Tips received, Received, Sent, No tips received yet, No tips sent yet"));
         assertEquals(2, Steps.asked("reward/typelist"));
     }
+
+    @Test
+    public void aPurchaseIsListedInTheTradeRecords() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000305");
+        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        // a try behind the purchase check: the test's own balance
+        Steps.server("/stub/balance?" + me + "&amount=25");
+        host.tap("radio_index_discover");
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", "Laugh");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("Laugh Hour");
+        host.tap("pay_layout_buy");
+        host.tap("pay_calculate_pay");
+        // the order page closes itself; back from the album page and the search
+        host.back();
+        host.back();
+        host.tap("radio_index_my_radio");
+        host.tap("account");
+        host.tap("user_property_deal_record_more");
+        String trade = Steps.json("/pay/user/trade/list?" + me).getJSONObject("result").getJSONArray("dataList")
+                .getJSONObject(0).getString("outTradeNo");
+        assertTrue(texts(host), texts(host).contains("Trade records, All, Recharges, Withdrawals, Order: " + trade + ", "));
+        assertTrue(texts(host), texts(host).contains(", Paid"));
+    }
 }
