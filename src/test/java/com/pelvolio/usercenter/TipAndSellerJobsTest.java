@@ -1,6 +1,9 @@
 package com.pelvolio.usercenter;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
@@ -9,6 +12,7 @@ import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -136,5 +140,40 @@ public class TipAndSellerJobsTest {
                 .getJSONObject(0).getString("outTradeNo");
         assertTrue(texts(host), texts(host).contains("Trade records, All, Recharges, Withdrawals, Order: " + trade + ", "));
         assertTrue(texts(host), texts(host).contains(", Paid"));
+    }
+
+    @Test
+    public void theApplyAndVerifyPagesOpenFromTheAccountPage() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000306");
+        host.tap("account");
+        // not an anchor, seller or tip taker: each entry opens its web page
+        assertTrue(texts(host), texts(host).contains("Live earnings, Verify now, Tip income, Apply now, Paid content income, Apply now"));
+        assertEquals("http://m.app.example/client/v/status.html", page(host, "user_property_living_earning_withdrawal_btn"));
+        assertEquals("http://m.app.example/client/reward/", page(host, "user_property_reward_earning_withdrawal_btn"));
+        assertEquals("http://m.app.example/client/pay/payment.html", page(host, "user_property_pay_earning_withdrawal_btn"));
+    }
+
+    /** Taps the account page's entry; the web page (SpecialFragment) it opens, then back. */
+    private static String page(ProgramHost host, String entry) throws Exception {
+        host.tap(entry);
+        assertEquals("SpecialFragment", Steps.top(host).getClass().getSimpleName());
+        WebView web = webView(Steps.top(host).getView());
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        host.back();
+        return url;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
