@@ -86,6 +86,26 @@ public class TipAndSellerJobsTest {
     }
 
     @Test
+    public void incompletePaymentDetailsAreNotSent() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000307");
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_pay_earning_withdrawal_btn");
+        host.tap("my_income_extract");
+        host.tap("apply_settlement_finance_info_more");
+        int asked = Steps.asked("financialInfo");
+        host.type("finance_info_company_name_value", "Golden Sound Ltd");
+        host.type("finance_info_card_number_value", "6222020200112233");
+        host.type("finance_info_bank_value", "City Bank");
+        // no bank city or branch
+        host.tap("finance_info_confirm");
+        assertEquals("Please fill in all payment details", Steps.toast());
+        assertEquals(asked, Steps.asked("financialInfo"));
+        assertEquals("FinanceInfoFragment", Steps.top(host).getClass().getSimpleName());
+    }
+
+    @Test
     public void aLiveWithdrawalIsSentWithItsLabelledButton() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000303");
