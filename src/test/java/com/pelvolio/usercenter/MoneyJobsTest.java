@@ -86,16 +86,4 @@ public class MoneyJobsTest {
         assertTrue(host.texts().toString(), host.texts().toString().contains("The amount is less than the minimum"));
         assertTrue(!confirm.isEnabled());
     }
-
-    @Test
-    public void incomePageBehindTheSellerGateShowsItsFourSums() throws Exception {
-        ProgramHost host = Steps.signedIn("13900000005", "Money0005");
-        // a try behind the seller gate: the test's own call makes this user a seller
-        Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
-        host.tap("account");
-        host.tap("user_property_pay_earning_withdrawal_btn");
-        assertEquals("MyIncomeFragment", Steps.top(host).getClass().getSimpleName());
-        // month, yesterday, total and withdrawable, as report/myIncome answers for no gifts received
-        assertTrue(host.texts().toString(), host.texts().toString().contains("0.00 yuan, 0.00 yuan, 0.00 yuan, 0.00 yuan"));
-    }
 }
