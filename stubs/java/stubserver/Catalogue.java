@@ -576,7 +576,7 @@ class Catalogue {
         o.put("lockType", l.containsKey("lockKey") ? 1 : 0);
         o.put("canPlayBack", l.getIntValue("canPlayBack"));
         o.put("backLiveUrl", replay ? playUrl(l.getLongValue("programId")) : "");
-        o.put("isVanchor", 0);
+        o.put("isVanchor", l.getIntValue("vAnchor"));
         o.put("subscribeNum", subscribed ? 1 : 0);
         o.put("programFollowedNum", followed ? 1 : 0);
         o.put("programSharedNum", 0);

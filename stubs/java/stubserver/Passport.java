@@ -256,7 +256,7 @@ final class Passport {
                         : StubServer.ok(StubServer.obj("count", s.state.data("u:" + me.uid).follows.size()));
             case "chat/getaccount":
                 return me == null ? StubServer.error(50327, "please sign in")
-                        : StubServer.ok(StubServer.obj("accid", "nim" + me.uid, "token", me.token));
+                        : StubServer.ok(StubServer.obj("accid", me.uid, "token", me.token));
             case "anchor/vip/application/result":
                 return StubServer.ok(StubServer.obj("status", 3));
             default:

@@ -1336,9 +1336,11 @@ public class StubServer implements HttpHandler {
                 }
                 return ok(Catalogue.page(items, pageNum, pageSize));
             }
+            case "user/reward/list":
+                return ok(Catalogue.page(rewards(r.l("programid"), r.s("anchorid")), pageNum, pageSize));
             case "user/accountinfo/get":
                 return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", me.goldLeaves, "greenLeafCount", 0,
-                        "count", 0, "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
+                        "count", r.s("anchoruid").isEmpty() ? 0 : leaves(rewards(r.l("programid"), r.s("anchoruid"))), "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
                         "nickName", "", "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
             case "user/buy/album":
             case "user/buy/audioList":
@@ -1431,6 +1433,39 @@ public class StubServer implements HttpHandler {
             receiver.gifts.add(giftRecord(1, gift, num, worth, a.uid, a.nickName));
         }
         return ok(status(true));
+    }
+
+    /** The leaves given to an anchor, most first: earlier ones from the catalogue's live, then gifts given here. */
+    List<JSONObject> rewards(long programId, String anchor) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject l : cat.list("lives")) {
+            JSONArray given = l.getString("anchor").equals(anchor) && (programId == 0 || l.getLongValue("programId") == programId)
+                    ? l.getJSONArray("rewards") : null;
+            for (int i = 0; given != null && i < given.size(); i++) {
+                JSONObject g = given.getJSONObject(i);
+                out.add(obj("otherUid", g.getString("uid"), "otherNickName", g.getString("nickName"), "otherGender", 0,
+                        "otherAvatar", cat.cover(), "leafCount", g.getLongValue("leaves")));
+            }
+        }
+        UserState.Data receiver = state.data("u:" + anchor);
+        synchronized (receiver) {
+            for (JSONObject g : receiver.gifts) {
+                if (g.getIntValue("type") == 1) {
+                    out.add(obj("otherUid", g.getString("otherUid"), "otherNickName", g.getString("otherNickName"), "otherGender", 0,
+                            "otherAvatar", cat.cover(), "leafCount", g.getLongValue("worth")));
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.getLongValue("leafCount"), a.getLongValue("leafCount")));
+        return out;
+    }
+
+    static long leaves(List<JSONObject> rewards) {
+        long n = 0;
+        for (JSONObject g : rewards) {
+            n += g.getLongValue("leafCount");
+        }
+        return n;
     }
 
     JSONObject giftRecord(int type, JSONObject gift, int num, long worth, String otherUid, String otherName) {

@@ -1,0 +1,48 @@
+package com.pelvolio.home.live;
+
+import android.widget.ListView;
+
+import com.beltevel.myradio.R;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.mivanix.library.RefreshListView;
+import com.pelvolio.home.HomeActivity;
+import com.pelvolio.mediaplayer.LivePlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A finished show played back from the Live tab's replays (a class of its own: the live player outlives a test). */
+@RunWith(ServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveReplayTest {
+
+    @Test
+    public void aFinishedShowPlaysBackFromTheReplays() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        // the user swipes down the Live tab to its replays
+        ListView list = ((RefreshListView) host.current().findViewById(R.id.live_discover_list)).getListView();
+        list.setSelection(list.getCount() - 1);
+        host.idle();
+        host.tap("playback_item_1");
+        assertTrue(((HomeActivity) host.current()).getNavigator().getTopFragment() instanceof LiveChatFragment);
+        LivePlayerManager player = LivePlayerManager.getInstance(host.current());
+        assertTrue(player.isPlaying());
+        String replayUrl = player.getCurrentLive().getBackLiveUrl();
+        assertTrue(replayUrl, replayUrl.endsWith("id=4103"));
+        long at = player.getPosition();
+        host.idle();
+        assertTrue(player.getPosition() > at);
+        // no end card over a replay that plays
+        assertFalse(host.texts().contains(host.current().getString(R.string.live3_show_ended)));
+    }
+}

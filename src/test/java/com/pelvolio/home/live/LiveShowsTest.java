@@ -1,0 +1,92 @@
+package com.pelvolio.home.live;
+
+import com.beltevel.myradio.R;
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.home.HomeActivity;
+import com.pelvolio.home.live.livinglist.OngoingLiveListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Discover's Live tab: the full live list, and a room's members, pollers, gifts, rewards and reports. */
+@RunWith(ServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveShowsTest {
+
+    /** A signed-in listener in the room of the on-air row with that title. */
+    static ProgramHost room(String row) throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000001");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap(row);
+        return host;
+    }
+
+    @Test
+    public void moreOpensTheFullListOfShowsOnAir() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_live_more");
+        assertTrue(((HomeActivity) host.current()).getNavigator().getTopFragment() instanceof OngoingLiveListFragment);
+        assertTrue(host.texts().containsAll(Arrays.asList("Talk with Zhang Wei", "Stories for members", "Requests with Lin Mei")));
+    }
+
+    @Test
+    public void theRoomListsItsMembersAndItsPollersKeepAsking() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        // the listener is among the room's online members
+        android.widget.AdapterView<?> members = host.current().findViewById(R.id.horizontal_listView);
+        assertEquals(1, members.getAdapter().getCount());
+        // the live's state is asked every five seconds, and shown
+        int asked = Steps.asked("liveprogramdetail/get");
+        host.idle();
+        host.idle();
+        assertTrue(Steps.asked("liveprogramdetail/get") >= asked + 1);
+        assertTrue(host.texts().contains("Live now"));
+    }
+
+    @Test
+    public void withNoBalanceAGiftIsRefused() throws Exception {
+        ProgramHost host = room("Requests with Lin Mei");
+        host.tap("gift_textView");
+        // the gifts' worths and a balance of 0
+        assertTrue(host.texts().containsAll(Arrays.asList("1", "5", "50", "0")));
+        host.tap("prop_image");
+        host.tap("send_present_btn");
+        assertEquals(host.current().getString(R.string.toast_balance_unsufficient), Steps.toast());
+        host.idle();
+        assertEquals(0, Steps.asked("reward/anchor"));
+    }
+
+    @Test
+    public void theRewardRankingListsTheServersEntries() throws Exception {
+        ProgramHost host = room("Requests with Lin Mei");
+        // the leaves the host has had, and behind them who gave them, most first
+        host.tap("160");
+        java.util.List<String> texts = host.texts();
+        assertTrue(texts.indexOf("Night Owl") >= 0 && texts.indexOf("Night Owl") < texts.indexOf("Tea Lover"));
+        assertTrue(texts.containsAll(Arrays.asList("120", "40")));
+    }
+
+    @Test
+    public void aRoomIsReported() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("img_show_detail");
+        host.tap(host.current().getString(R.string.live3_report));
+        host.tap(host.current().getString(R.string.report_ad));
+        assertEquals(host.current().getString(R.string.report_sucess), Steps.toast());
+        assertEquals(1, Steps.asked("impeach/save"));
+    }
+}
