@@ -48,7 +48,11 @@ final class Search {
             case "40000": {
                 for (JSONObject l : cat.list("lives")) {
                     if (Catalogue.matches(l.getString("name"), words) || Catalogue.matches(l.getString("programName"), words)) {
-                        out.add(typed(cat.liveItem(l, me.follows.contains(l.getString("anchor")), false, 0), type));
+                        // a live result opens by its programme id, with its host's name
+                        JSONObject item = cat.liveItem(l, me.follows.contains(l.getString("anchor")), false, 0);
+                        item.put("id", l.getLongValue("programId"));
+                        item.put("anchorName", item.getString("nickName"));
+                        out.add(typed(item, type));
                     }
                 }
                 break;

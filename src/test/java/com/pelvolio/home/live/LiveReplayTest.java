@@ -1,5 +1,9 @@
 package com.pelvolio.home.live;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.beltevel.myradio.R;
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +50,22 @@ public class LiveReplayTest {
         assertTrue(player.getPosition() > at);
         // no end card over a replay that plays
         assertFalse(host.texts().contains(host.current().getString(R.string.live3_show_ended)));
+        // a touch at the seek bar's end: the replay ends and its card offers to play it again
+        touchNearEnd(host.current().findViewById(R.id.anchor_past_seekbar));
+        host.idle();
+        assertTrue(host.texts().containsAll(Arrays.asList("Lin Mei", host.current().getString(R.string.live3_show_ended))));
+        host.tap(host.current().getString(R.string.live3_play_again));
+        host.idle();
+        assertTrue(player.isPlaying());
+    }
+
+    /** A finger's touch, down and up, just inside the view's right end. */
+    private static void touchNearEnd(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        View root = view.getRootView();
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.right - 3, shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, shown.right - 3, shown.exactCenterY(), 0));
     }
 }
