@@ -254,9 +254,13 @@ final class Passport {
             case "userv4/followedcount":
                 return me == null ? StubServer.error(50327, "please sign in")
                         : StubServer.ok(StubServer.obj("count", s.state.data("u:" + me.uid).follows.size()));
-            case "chat/getaccount":
-                return me == null ? StubServer.error(50327, "please sign in")
+            case "chat/getaccount": {
+                // a guest chats under its device's account: 32 characters, which rooms list as no member
+                String device = java.util.UUID.nameUUIDFromBytes(r.first("udid", "installid").getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                        .toString().replace("-", "");
+                return me == null ? StubServer.ok(StubServer.obj("accid", device, "token", device))
                         : StubServer.ok(StubServer.obj("accid", me.uid, "token", me.token));
+            }
             case "anchor/vip/application/result":
                 return StubServer.ok(StubServer.obj("status", 3));
             default:

@@ -1341,7 +1341,7 @@ public class StubServer implements HttpHandler {
             case "user/accountinfo/get":
                 return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", me.goldLeaves, "greenLeafCount", 0,
                         "count", r.s("anchoruid").isEmpty() ? 0 : leaves(rewards(r.l("programid"), r.s("anchoruid"))), "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
-                        "nickName", "", "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
+                        "nickName", r.s("anchoruid").isEmpty() ? "" : cat.anchorName(r.s("anchoruid")), "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
             case "user/buy/album":
             case "user/buy/audioList":
                 return buy(r, me, p.endsWith("album"));

@@ -77,7 +77,7 @@ public class LiveShowsTest {
         host.tap("160");
         java.util.List<String> texts = host.texts();
         assertTrue(texts.indexOf("Night Owl") >= 0 && texts.indexOf("Night Owl") < texts.indexOf("Tea Lover"));
-        assertTrue(texts.containsAll(Arrays.asList("120", "40")));
+        assertTrue(texts.containsAll(Arrays.asList("Lin Mei", "120", "40")));
     }
 
     @Test
