@@ -45,7 +45,11 @@ public class LiveShowsTest {
 
     @Test
     public void theRoomListsItsMembersAndItsPollersKeepAsking() throws Exception {
+        // other listeners liked the show before this one came in
+        Steps.server("/api.audioapp.example/api/v4/live/liked?programid=4101&addnum=3");
         ProgramHost host = room("Talk with Zhang Wei");
+        // the like poller's answer
+        assertEquals("3", ((android.widget.TextView) host.current().findViewById(R.id.people_count)).getText().toString());
         // the listener is among the room's online members
         android.widget.AdapterView<?> members = host.current().findViewById(R.id.horizontal_listView);
         assertEquals(1, members.getAdapter().getCount());
