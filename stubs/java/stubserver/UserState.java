@@ -29,6 +29,7 @@ class UserState {
         String intro = "";
         String birthday = "";
         String address = "";
+        String email = "";
         String thirdParty = "";
     }
 
@@ -157,6 +158,15 @@ class UserState {
             accountsByMobile.put(a.mobile, a);
         }
         accountsByUid.put(a.uid, a);
+        return a;
+    }
+
+    /** A catalogue anchor's account, under the anchor's uid. */
+    synchronized Account anchor(String uid, String mobile, String nickName) {
+        Account a = register(mobile, "", nickName);
+        accountsByUid.remove(a.uid);
+        a.uid = uid;
+        accountsByUid.put(uid, a);
         return a;
     }
 
