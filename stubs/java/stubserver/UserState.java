@@ -29,6 +29,7 @@ class UserState {
         String intro = "";
         String birthday = "";
         String address = "";
+        String email = "";
         String thirdParty = "";
     }
 
@@ -53,6 +54,9 @@ class UserState {
         /** A seller and V anchor with gold leaves, set only by a test's own call (/stub/seller). */
         boolean seller;
         long goldLeaves;
+        /** The seller's payment details (FinanceInfoData) and whether a settlement was applied for. */
+        JSONObject finance;
+        boolean settling;
         /** Points from listening tasks, and the tasks (code:item) they came from. */
         long score;
         final Set<String> tasksDone = new LinkedHashSet<>();
@@ -157,6 +161,15 @@ class UserState {
             accountsByMobile.put(a.mobile, a);
         }
         accountsByUid.put(a.uid, a);
+        return a;
+    }
+
+    /** A catalogue anchor's account, under the anchor's uid. */
+    synchronized Account anchor(String uid, String mobile, String nickName) {
+        Account a = register(mobile, "", nickName);
+        accountsByUid.remove(a.uid);
+        a.uid = uid;
+        accountsByUid.put(uid, a);
         return a;
     }
 

@@ -1,0 +1,199 @@
+package com.pelvolio.usercenter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.user.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Tips, seller income and settlement, withdrawals and records, from the start, signed in. */
+@RunWith(ServerRunner.class)
+public class TipAndSellerJobsTest {
+
+    private static String texts(ProgramHost host) {
+        List<String> texts = host.texts();
+        System.out.println("TEXTS " + texts);
+        return texts.toString();
+    }
+
+    @Test
+    public void anAnchorsTipPageRefusesAnUnpaidTipAndTheRankingListsTheTippers() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000301");
+        host.tap("radio_index_discover");
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", "Golden");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("Golden Records");
+        host.tap("Introduction");
+        // the album's anchor, then the anchor's tip button
+        host.tap("anchor_info_layout");
+        host.tap("btn_player_reward_red_packet_layout");
+        assertTrue(texts(host), texts(host).contains("Zhang Wei, Plays old records, 10, 1 yuan, 120, 12 yuan"));
+        host.tap("12 yuan");
+        host.tap("btn_pay");
+        assertTrue(texts(host), texts(host).contains("Tip amount, ￥12.00, Alipay, WeChat Pay"));
+        host.tap("Alipay");
+        // no balance, and the pay server signs no order: the tip is refused as unpaid
+        assertEquals("payments are not available", Steps.toast());
+        host.back();
+        host.tap("user_pic_reward_layout");
+        // this week's tippers on the podium; all time: the podium, then fourth place
+        assertTrue(texts(host), texts(host).contains("Tip ranking, This week, All time, Zhao Min, 6.00 yuan, Wang Fang, 12.00 yuan,"
+                + " Sun Hao, 1.00 yuan, Wang Fang, 12.00 yuan, Li Qiang, 30.00 yuan, Zhao Min, 6.00 yuan, 4, Sun Hao, 1.00 yuan"));
+    }
+
+    @Test
+    public void incomeBehindTheSellerGateShowsItsSumsAndTheSettlementFormTakesThePaymentDetails() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000302");
+        // a try behind the seller gate: the test's own call makes this user a seller
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_pay_earning_withdrawal_btn");
+        assertTrue(texts(host), texts(host).contains("My income, This month, 0.00 yuan, Yesterday, 0.00 yuan, Total income, 0.00 yuan,"
+                + " Can be settled, 0.00 yuan, Income details, Apply for settlement"));
+        host.tap("my_income_extract");
+        host.tap("apply_settlement_current_state_value");
+        // no payment details yet: the settlement waits for the form
+        assertTrue(texts(host), texts(host).contains("Payment details missing"));
+        host.tap("tv_cancel");
+        host.type("finance_info_company_name_value", "Golden Sound Ltd");
+        host.type("finance_info_card_number_value", "6222020200112233");
+        host.type("finance_info_bank_value", "City Bank");
+        host.type("finance_info_bank_city_value", "Beijing");
+        host.type("finance_info_bank_son_value", "Haidian branch");
+        host.tap("finance_info_confirm");
+        host.tap("apply_settlement_current_state_value");
+        assertTrue(texts(host), texts(host).contains("Statement on its way"));
+        host.tap("tv_cancel");
+        assertTrue(texts(host), texts(host).contains("Status, Settlement in progress"));
+        assertEquals("City Bank", Steps.json("/api/v4/withdrawCash/financialInfo?uid=" + UserManager.getInstance().getUserInfo().getUid()
+                + "&token=" + UserManager.getInstance().getUserInfo().getToken()).getJSONObject("result").getString("bank"));
+    }
+
+    @Test
+    public void incompletePaymentDetailsAreNotSent() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000307");
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_pay_earning_withdrawal_btn");
+        host.tap("my_income_extract");
+        host.tap("apply_settlement_finance_info_more");
+        int asked = Steps.asked("financialInfo");
+        host.type("finance_info_company_name_value", "Golden Sound Ltd");
+        host.type("finance_info_card_number_value", "6222020200112233");
+        host.type("finance_info_bank_value", "City Bank");
+        // no bank city or branch
+        host.tap("finance_info_confirm");
+        assertEquals("Please fill in all payment details", Steps.toast());
+        assertEquals(asked, Steps.asked("financialInfo"));
+        assertEquals("FinanceInfoFragment", Steps.top(host).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aLiveWithdrawalIsSentWithItsLabelledButton() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000303");
+        // a try behind the V anchor gate: the test's own call gives this user 3000 gold leaves
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
+        host.tap("account");
+        host.tap("user_property_living_earning_withdrawal_btn");
+        host.type("exchange_amount_edit", "200");
+        host.type("pay_account_edit", "13900000303");
+        host.type("user_full_name_edit", "Li Lei");
+        host.tap("Withdraw");
+        assertEquals("Withdrawal request sent", Steps.toast());
+        // back on the account page, 200 gold leaves fewer
+        assertTrue(texts(host), texts(host).contains("Live earnings, 2800, Withdraw"));
+    }
+
+    @Test
+    public void tipRecordsShowTheReceivedAndSentTabs() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000304");
+        // a try behind the tip gate: the test's own call lets this user take tips
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_reward_earning_withdrawal_btn");
+        host.tap("title_right_textView");
+        // tips are never paid here: both tabs show their empty note, not a spinner
+        assertTrue(texts(host), texts(host).contains("My tips, 0, Tips received, Received, Sent, No tips received yet, No tips sent yet"));
+        assertEquals(2, Steps.asked("reward/typelist"));
+    }
+
+    @Test
+    public void aPurchaseIsListedInTheTradeRecords() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000305");
+        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        // a try behind the purchase check: the test's own balance
+        Steps.server("/stub/balance?" + me + "&amount=25");
+        host.tap("radio_index_discover");
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", "Laugh");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("Laugh Hour");
+        host.tap("pay_layout_buy");
+        host.tap("pay_calculate_pay");
+        // the order page closes itself; back from the album page and the search
+        host.back();
+        host.back();
+        host.tap("radio_index_my_radio");
+        host.tap("account");
+        host.tap("user_property_deal_record_more");
+        String trade = Steps.json("/pay/user/trade/list?" + me).getJSONObject("result").getJSONArray("dataList")
+                .getJSONObject(0).getString("outTradeNo");
+        assertTrue(texts(host), texts(host).contains("Trade records, All, Recharges, Withdrawals, Order: " + trade + ", "));
+        assertTrue(texts(host), texts(host).contains(", Paid"));
+    }
+
+    @Test
+    public void theApplyAndVerifyPagesOpenFromTheAccountPage() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13900000306");
+        host.tap("account");
+        // not an anchor, seller or tip taker: each entry opens its web page
+        assertTrue(texts(host), texts(host).contains("Live earnings, Verify now, Tip income, Apply now, Paid content income, Apply now"));
+        assertEquals("http://m.app.example/client/v/status.html", page(host, "user_property_living_earning_withdrawal_btn"));
+        assertEquals("http://m.app.example/client/reward/", page(host, "user_property_reward_earning_withdrawal_btn"));
+        assertEquals("http://m.app.example/client/pay/payment.html", page(host, "user_property_pay_earning_withdrawal_btn"));
+    }
+
+    /** Taps the account page's entry; the web page (SpecialFragment) it opens, then back. */
+    private static String page(ProgramHost host, String entry) throws Exception {
+        host.tap(entry);
+        assertEquals("SpecialFragment", Steps.top(host).getClass().getSimpleName());
+        WebView web = webView(Steps.top(host).getView());
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        host.back();
+        return url;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
