@@ -53,6 +53,8 @@ public class PlaylistManagerTest {
         context = RuntimeEnvironment.getApplication();
         manager = PlaylistManager.getInstance(context);
         manager.setPlayList(Arrays.asList(item(1), item(2)));
+        // the list keeps the cursor its caller sets (PlaybackManager.playRadioBean sets it first)
+        manager.setCurrentPosition(0);
         manager.setForceReplay(false);
     }
 
