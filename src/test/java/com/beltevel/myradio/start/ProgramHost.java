@@ -402,9 +402,13 @@ public class ProgramHost {
         after();
     }
 
-    /** Swipes the first list or scroll view that can go on by half its height, as the user looks further. */
+    /** Swipes the first list or scroll view in sight that can go on by half its height, as the user looks further. */
     private static boolean swipeUp(View view) {
-        if (view.isShown() && view.canScrollVertically(1)) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            // a page of a pager off the screen, or a hidden view: the finger can't reach it
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
             if (view instanceof AbsListView) {
                 ((AbsListView) view).scrollListBy(view.getHeight() / 2);
             } else {

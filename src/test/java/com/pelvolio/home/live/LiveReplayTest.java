@@ -4,13 +4,11 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
-import com.mivanix.library.RefreshListView;
 import com.pelvolio.home.HomeActivity;
 import com.pelvolio.mediaplayer.LivePlayerManager;
 
@@ -36,9 +34,6 @@ public class LiveReplayTest {
         host.tap("radio_index_discover");
         host.tap("Live");
         // the user swipes down the Live tab to its replays
-        ListView list = ((RefreshListView) host.current().findViewById(R.id.live_discover_list)).getListView();
-        list.setSelection(list.getCount() - 1);
-        host.idle();
         host.tap("playback_item_1");
         assertTrue(((HomeActivity) host.current()).getNavigator().getTopFragment() instanceof LiveChatFragment);
         LivePlayerManager player = LivePlayerManager.getInstance(host.current());
