@@ -86,4 +86,15 @@ public class MoneyJobsTest {
         assertTrue(host.texts().toString(), host.texts().toString().contains("The amount is less than the minimum"));
         assertTrue(!confirm.isEnabled());
     }
+
+    @Test
+    public void giftRecordsShowTheEmptyNoteOfBothTabs() throws Exception {
+        ProgramHost host = Steps.signedIn("13900000006", "Money0006");
+        Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_living_earning_withdrawal_btn");
+        host.tap("title_right_textView");
+        // both tabs load at once, and an empty first page shows its note, not a spinner
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("No gifts received yet", "No gifts sent yet")));
+    }
 }

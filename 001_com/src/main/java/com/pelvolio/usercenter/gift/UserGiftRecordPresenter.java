@@ -31,10 +31,10 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
         LivingListContract.Presenter {
 
     /**
-     * This has the same value for every instance of this class. It tags the dao's requests and the
-     * cancelAllRequest call below.
+     * Tags the dao's requests and the cancelAllRequest call below. Each tab's presenter has its own,
+     * so one tab's load does not cancel the other's.
      */
-    public final String tag = getClass().getSimpleName();
+    public final String tag = getClass().getSimpleName() + System.identityHashCode(this);
 
     //标志着获取不同的礼物列表，用于请求服务器访问数据库
     public static final String TYPE_SENT = String.valueOf(2);
