@@ -9,12 +9,15 @@ import android.widget.TimePicker;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.alarmclock.AlarmUtil;
+import com.pelvolio.dao.model.PlayerRadioListItem;
+import com.pelvolio.home.RadioPlaylistManager;
 import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.util.AlarmPreferences;
 
 /**
  * Alarm clock editor opened from Settings: picks the wake-up time, schedules it with AlarmUtil on
  * the saved repeat days and keeps the time in AlarmPreferences, whose listeners refresh Settings.
+ * The radio playing when the alarm is saved is the one the alarm plays (AlarmFragment reads it back).
  */
 public class ClockFragment extends KaolaBaseFragment implements View.OnClickListener {
 
@@ -55,6 +58,16 @@ public class ClockFragment extends KaolaBaseFragment implements View.OnClickList
         AlarmPreferences.setAlarmMinutesIndex(context, minute);
         // Settings shows the time only while this flag is set; setting it notifies the listeners.
         AlarmPreferences.setFromReceiver1(context, "1");
+        PlayerRadioListItem radio = RadioPlaylistManager.getInstance(context).getCurrentRadio();
+        if (radio != null) {
+            AlarmPreferences.setAudioType(context, radio.getRadioType());
+            AlarmPreferences.setAudioId(context, radio.getRadioId());
+            AlarmPreferences.setAudioName(context, radio.getRadioName());
+            AlarmPreferences.setAudioPic(context, radio.getPicUrl());
+            AlarmPreferences.setClockId(context, radio.getClockId());
+            // HomeActivity and AlarmFragment ring with the alarm's radio only while this is set
+            AlarmPreferences.setAlarmStatus(context, "1");
+        }
         showToast(R.string.alarmsave);
     }
 }

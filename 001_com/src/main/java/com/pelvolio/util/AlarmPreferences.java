@@ -250,6 +250,15 @@ public class AlarmPreferences {
 
     }
 
+    /**
+     * Merged in from the older AlarmSetting.saveAudioStatus, the writer of this key.
+     */
+    public static void setAlarmStatus(Context context, String alarmStatus) {
+        SharedPreferences sharedPref = PreferenceManager
+                .getDefaultSharedPreferences(context == null ? KaolaApplication.appContext : context);
+        sharedPref.edit().putString("alarm_status", alarmStatus).apply();
+    }
+
     public static String getAlarmStatus(Context context) {
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(context == null ? KaolaApplication.appContext : context);

@@ -90,7 +90,10 @@ public class Phone {
     static ShadowMediaPlayer.MediaInfo mediaInfo(String source) {
         byte[] head = new byte[4096];
         int length = 0;
-        try (InputStream in = source.contains("://") ? new URL(source).openStream() : new FileInputStream(source)) {
+        // MediaPlayer.create(context, resId) plays "android.resource://package/resId": the app's raw resource
+        try (InputStream in = source.startsWith("android.resource:") ? RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(Integer.parseInt(source.substring(source.lastIndexOf('/') + 1)))
+                : source.contains("://") ? new URL(source).openStream() : new FileInputStream(source)) {
             for (int n; length < head.length && (n = in.read(head, length, head.length - length)) > 0; ) {
                 length += n;
             }
