@@ -1,0 +1,37 @@
+package com.beltevel.myradio.play3;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.user.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertTrue;
+
+/** An album bought through its buy bar, with the test's own balance, is listed under My -> Bought. */
+@RunWith(ServerRunner.class)
+public class MyPurchasesJobTest {
+
+    @Test
+    public void aBoughtAlbumIsListed() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000303");
+        Steps.json("/stub/balance?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&amount=25");
+        host.tap("radio_index_discover");
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", "Laugh");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("Laugh Hour");
+        host.tap("pay_layout_buy");
+        host.tap("pay_calculate_pay");
+        host.back();
+        host.back();
+        host.tap("radio_index_my_radio");
+        host.tap("Bought");
+        assertTrue(host.texts().toString(), host.texts().contains("Laugh Hour"));
+    }
+}
