@@ -45,7 +45,7 @@ public class MyHistoryJobTest {
         String saved = Steps.server(list);
         assertTrue(saved, saved.contains("\"audioId\":100101") && saved.contains("\"audioId\":100401"));
         host.tap("my_history_delete_all");
-        host.tap("layout_common_confirm_textView");
+        host.tap(host.current().getString(com.beltevel.myradio.R.string.confirm));
         assertTrue(host.texts().toString(), host.texts().contains("No listening history yet"));
         assertEquals(0, db.getRecentPlayHistory().size());
         assertTrue(Steps.server(list), !Steps.server(list).contains("audioId"));
