@@ -20,8 +20,7 @@ public class LockScreenJobTest {
 
     @Test
     public void lockScreenOpensAndControlsThePlayer() throws Exception {
-        ProgramHost host = Steps.home();
-        host.tap("player_controller_audio_play_control");
+        ProgramHost host = Steps.playing();
         PlaybackManager player = PlaybackManager.getInstance(host.current());
         String first = player.getCurrentItem().getAudioId() + "";
         host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
