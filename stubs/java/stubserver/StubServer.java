@@ -54,12 +54,21 @@ public class StubServer implements HttpHandler {
     /** Every request so far, as host/path?query and its body, for /stub/asked. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The pictures uploaded so far, served back at /uploads/N/default.jpg. */
+    private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
+
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
     final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     StubServer(Catalogue cat) {
         this.cat = cat;
         cat.state = state;
+        for (JSONObject u : cat.list("anchors")) {
+            if (u.containsKey("mobile")) {
+                // a catalogue anchor who signs in: an account under the anchor's own uid
+                state.anchor(u.getString("uid"), u.getString("mobile"), u.getString("nickName"));
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -133,6 +142,7 @@ public class StubServer implements HttpHandler {
         final Map<String, String> p = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         int status = 200;
+        byte[] body = new byte[0];
 
         String s(String k) {
             String v = p.get(k);
@@ -194,6 +204,7 @@ public class StubServer implements HttpHandler {
             String raw = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
             parseQuery(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = readAll(ex.getRequestBody());
+            r.body = body;
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 if (text.startsWith("{")) {
@@ -223,6 +234,11 @@ public class StubServer implements HttpHandler {
             }
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
+            }
+            if (path.startsWith("uploads/")) {
+                // uploads/N/default.jpg, or a sized name in N's place (250_250.jpg): the picture as it was sent
+                send(ex, 200, "image/jpeg", uploads.get(Integer.parseInt(path.split("/")[1])));
+                return;
             }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
@@ -268,6 +284,15 @@ public class StubServer implements HttpHandler {
 
     static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0,
             44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    /** The file in a multipart/form-data body: the part with a filename, between its headers and the next boundary. */
+    static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int file = text.indexOf("filename=\"");
+        int start = file < 0 ? -1 : text.indexOf("\r\n\r\n", file);
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return end < 0 ? null : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -527,7 +552,7 @@ public class StubServer implements HttpHandler {
                         letters += l.getString("to").equals(myUid(r)) && !l.getBooleanValue("read") ? 1 : 0;
                     }
                 }
-                return ok(status(unreadComments(r, me) + unreadNotices(me) + (p.startsWith("user") ? letters : 0) > 0));
+                return ok(status(unreadComments(r, me) + unreadNotices(me) + letters > 0));
             }
             case "message/unreadnum":
                 return ok(obj("commentNum", unreadComments(r, me), "noticeNum", unreadNotices(me)));
@@ -885,7 +910,7 @@ public class StubServer implements HttpHandler {
                 // on air, coming up, then replays; another's or one's own shows by anchor
                 String anchor = p.startsWith("liveplay/other") ? r.s("othersuid") : p.startsWith("liveplay/my") ? myUid(r) : null;
                 List<JSONObject> items = new ArrayList<>();
-                for (String when : new String[]{"on air", "forecast", "replay"}) {
+                for (String when : p.equals("liveplay/my/playback") ? new String[]{"replay"} : new String[]{"on air", "forecast", "replay"}) {
                     for (JSONObject l : cat.lives(when)) {
                         if (anchor == null || anchor.equals(l.getString("anchor"))) {
                             items.add(liveItem(r, l));
@@ -899,7 +924,7 @@ public class StubServer implements HttpHandler {
                 if (l != null) {
                     state.sawLive(r.l("programid"), account(r) != null ? "u:" + myUid(r) : "d:" + r.first("udid", "installid"));
                 }
-                return l == null ? error(50503, "no such live") : ok(liveItem(r, l));
+                return l == null ? error(50503, "no such live") : ok(LivePlans.item(this, l, liveItem(r, l), true));
             }
             case "live/listennum": {
                 JSONObject l = cat.live(r.l("id"));
@@ -939,10 +964,15 @@ public class StubServer implements HttpHandler {
             case "liveplay/get/time":
                 return ok(obj("time", System.currentTimeMillis()));
             case "liveplay/my/now":
-            case "liveplay/my/notice":
-                return ok(obj("dataList", new JSONArray()));
+            case "liveplay/my/notice": {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject l : LivePlans.mine(this, myUid(r), p.endsWith("now") ? "on air" : "forecast")) {
+                    items.add(liveItem(r, l));
+                }
+                return ok(obj("dataList", items));
+            }
             case "liveplay/issue/count":
-                return ok(obj("count", 0));
+                return ok(obj("count", Math.max(0, LivePlans.MAX_BOOKED - LivePlans.mine(this, myUid(r), "forecast").size())));
             case "liveplay/chatrobot/list":
                 return ok(obj("dataList", new JSONArray()));
             case "anchor/search":
@@ -1010,8 +1040,16 @@ public class StubServer implements HttpHandler {
             case "withdrawCash/checkAccountApply":
                 return ok(obj("status", 0, "applyStatus", 3, "totalMoney", "0", "accountStartTime", 0L));
             // ---------------- the rest: accepted
-            case "upload":
-                return ok(obj("url", cat.cover(), "accid", "", "token", ""));
+            case "upload": {
+                // the uploaded picture is kept and served back at its own address
+                byte[] picture = filePart(r.body);
+                String url = cat.cover();
+                if (picture != null) {
+                    uploads.add(picture);
+                    url = cat.url("/uploads/" + (uploads.size() - 1) + "/default.jpg");
+                }
+                return ok(obj("url", url, "imgUrl", url, "accid", "", "token", ""));
+            }
             case "switch/list":
                 return ok(obj("dataList", pushSwitches(me)));
             case "switch/set":
@@ -1043,12 +1081,13 @@ public class StubServer implements HttpHandler {
             case "liveplay/lock":
             case "liveplay/getpwd":
             case "liveplan/get":
+                return ok(status(true));
             case "liveplan/save":
             case "liveplan/update":
             case "liveplan/cancel":
             case "liveplan/begin":
             case "liveplan/finish":
-                return ok(status(true));
+                return LivePlans.plan(this, r, p.substring(9));
             default:
                 break;
         }
@@ -1092,8 +1131,9 @@ public class StubServer implements HttpHandler {
 
     JSONObject liveItem(Req r, JSONObject l) {
         UserState.Data me = me(r);
-        return cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
+        JSONObject o = cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
                 likes(l.getLongValue("programId")));
+        return LivePlans.item(this, l, o, false);
     }
 
     /** The live shows on air, coming up or to replay, as LiveData reads them. */
