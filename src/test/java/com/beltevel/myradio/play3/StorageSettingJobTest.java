@@ -33,15 +33,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(ServerRunner.class)
 public class StorageSettingJobTest {
 
-    @Test
-    public void theChosenStorageIsKept() throws Exception {
-        // an SD card in the phone beside its shared storage
+    /** An SD card in the phone beside its shared storage, with that many 4 KiB blocks free. */
+    static File card(int free) {
         Context app = RuntimeEnvironment.getApplication();
         File card = new File(app.getCacheDir().getParentFile(), "sdcard1");
         card.mkdirs();
         shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
                 "sdcard1", card, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
-        ShadowStatFs.registerStats(card, 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(card, 1 << 20, free, free);
+        return card;
+    }
+
+    @Test
+    public void theChosenStorageIsKept() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        card(1 << 19);
         ProgramHost host = Steps.myTab();
         host.tap("setting");
         host.tap("storage_setting_layout");
