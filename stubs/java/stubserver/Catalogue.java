@@ -280,6 +280,7 @@ class Catalogue {
         o.put("uploaderId", Long.parseLong(uid));
         o.put("uploadUserName", anchorName(uid));
         o.put("uploadUserImg", cover());
+        o.put("isReward", anchor(uid) != null && anchor(uid).containsKey("tippers") ? 1 : 0);
         o.put("categoryId", a.getLongValue("categoryId"));
         o.put("categoryName", c == null ? "" : c.getString("name"));
         JSONArray labels = new JSONArray();
@@ -381,6 +382,23 @@ class Catalogue {
         o.put("clockId", "");
         o.put("shareUrl", url("/share/audio/" + id));
         return o;
+    }
+
+    /** An anchor's tippers (UserPayTourRecordBean), the most paid first; within days, or all with 0. */
+    List<JSONObject> tippers(String uid, int days) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject u = anchor(uid);
+        JSONArray tippers = u == null ? null : u.getJSONArray("tippers");
+        for (int i = 0; tippers != null && i < tippers.size(); i++) {
+            JSONObject t = tippers.getJSONObject(i);
+            if (days == 0 || t.getIntValue("daysAgo") < days) {
+                out.add(StubServer.obj("otherUid", t.getLongValue("uid"), "otherNickName", t.getString("nickName"),
+                        "otherAvatar", cover(), "otherGender", t.getString("gender"), "pay", t.getFloatValue("pay"),
+                        "leafCount", t.getIntValue("pay") * 10));
+            }
+        }
+        out.sort((x, y) -> Float.compare(y.getFloatValue("pay"), x.getFloatValue("pay")));
+        return out;
     }
 
     JSONObject anchorItem(JSONObject u, boolean followed) {
@@ -590,7 +608,7 @@ class Catalogue {
         o.put("lockType", l.containsKey("lockKey") ? 1 : 0);
         o.put("canPlayBack", l.getIntValue("canPlayBack"));
         o.put("backLiveUrl", replay ? playUrl(l.getLongValue("programId")) : "");
-        o.put("isVanchor", 0);
+        o.put("isVanchor", l.getIntValue("vAnchor"));
         o.put("subscribeNum", subscribed ? 1 : 0);
         o.put("programFollowedNum", followed ? 1 : 0);
         o.put("programSharedNum", 0);
