@@ -1,4 +1,4 @@
-package com.beltevel.myradio.play3;
+package com.beltevel.myradio.media;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;

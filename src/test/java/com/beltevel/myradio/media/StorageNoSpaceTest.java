@@ -1,4 +1,4 @@
-package com.beltevel.myradio.play3;
+package com.beltevel.myradio.media;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;

@@ -1,4 +1,4 @@
-package com.beltevel.myradio.play3;
+package com.beltevel.myradio.media;
 
 import android.view.inputmethod.EditorInfo;
 
