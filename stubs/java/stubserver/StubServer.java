@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -226,13 +227,28 @@ public class StubServer implements HttpHandler {
             }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
+                if (!f.isFile() && f.getName().matches("\\d+_\\d+\\.png")) {
+                    // the app asks a picture at a size by naming the size in place of its file name
+                    f = new File(cat.dataDir, "cover.png");
+                }
                 if (!f.isFile()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 byte[] media = Files.readAllBytes(f.toPath());
-                send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "audio/wav",
-                        f.getName().equals("tone.wav") ? Catalogue.tone(media, Catalogue.TONE_SECONDS) : media);
+                media = f.getName().equals("tone.wav") ? Catalogue.tone(media, Catalogue.TONE_SECONDS) : media;
+                String range = ex.getRequestHeaders().getFirst("Range");
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+                if (m.matches() && Integer.parseInt(m.group(1)) < media.length) {
+                    // a part of the file, as a download that resumes asks it
+                    int from = Integer.parseInt(m.group(1));
+                    int to = m.group(2).isEmpty() ? media.length - 1 : Math.min(Integer.parseInt(m.group(2)), media.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + media.length);
+                    sendMedia(ex, 206, f.getName().endsWith(".png") ? "image/png" : "audio/wav", Arrays.copyOfRange(media, from, to + 1));
+                    return;
+                }
+                ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+                sendMedia(ex, 200, f.getName().endsWith(".png") ? "image/png" : "audio/wav", media);
                 return;
             }
             if (path.endsWith(".gif")) {
@@ -277,6 +293,27 @@ public class StubServer implements HttpHandler {
             bos.write(buf, 0, n);
         }
         return bos.toByteArray();
+    }
+
+    /** The bytes a second that media files are sent at, as over a phone's line; 0: at once. Set by /stub/rate. */
+    static volatile int mediaRate;
+
+    static void sendMedia(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        if (mediaRate <= 0) {
+            send(ex, status, type, body);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int at = 0, step = Math.max(1, mediaRate / 10); at < body.length; at += step) {
+                os.write(body, at, Math.min(step, body.length - at));
+                os.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -445,7 +482,8 @@ public class StubServer implements HttpHandler {
     /**
      * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
      * /stub/seller?uid=&leaves= makes a user a seller and V anchor with gold leaves;
-     * /stub/asked?part= counts the requests so far whose host/path?query or body holds the part.
+     * /stub/asked?part= counts the requests so far whose host/path?query or body holds the part;
+     * /stub/rate?bytes= sends media files at that many bytes a second (0: at once).
      */
     Object control(Req r, String p) {
         if (p.equals("asked")) {
@@ -467,6 +505,10 @@ public class StubServer implements HttpHandler {
             d.seller = true;
             d.goldLeaves = r.l("leaves");
             return ok(obj("uid", r.s("uid"), "goldLeafCount", d.goldLeaves));
+        }
+        if (p.equals("rate")) {
+            mediaRate = r.i("bytes", 0);
+            return ok(obj("bytes", mediaRate));
         }
         if (p.equals("vcode")) {
             return ok(obj("mobile", r.s("mobile"), "vcode", state.vcodes.get(r.s("mobile"))));

@@ -1305,8 +1305,9 @@ public class DownloadManager2 {
         }
 
         int target = downloadItem.getTaskId();
-        int status = getTaskStatus(target);
-        long totalLength = getTaskTotalSize(target);
+        // FileDownloader forgets a task once it completes: a completed one is known by its file
+        int status = FileDownloader.getImpl().getStatus(target, downloadItem.getFilePath());
+        long totalLength = status == -3 ? DownloadEngine.getInstance().getFileLength(downloadItem.getFilePath()) : getTaskTotalSize(target);
 
         if (totalLength < 0) {
             return isTaskRunning;
@@ -1437,7 +1438,7 @@ public class DownloadManager2 {
      * disposeTimer can act on it.
      */
     private void scheduleRefresh() {
-        Observable.timer(1500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.interval(1500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             public void a(Long value) {
                 refreshTaskStates();
@@ -1495,8 +1496,7 @@ public class DownloadManager2 {
     }
 
     /**
-     * Runs from the subscriber set up in scheduleRefresh. Nothing here schedules another run; only
-     * a new audio start does that.
+     * Runs every 1500 ms from the subscriber set up in scheduleRefresh; a new audio start restarts it.
      */
     private synchronized void refreshTaskStates() {
         if (!ListUtil.isEmpty(downloadingItems)) {

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -80,7 +81,11 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         if (name != null && !running.containsKey(name)) {
             try {
                 Class<? extends Service> type = ServiceProcess.type(name);
-                running.put(name, Robolectric.buildService(type, intent).create().get());
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+                // known as running before its create idles the main looper, so that a start or bind
+                // posted meanwhile reaches this one, as the system makes one instance of a service
+                running.put(name, controller.get());
+                controller.create();
             } catch (ClassNotFoundException e) {
                 running.put(name, null);
             }
