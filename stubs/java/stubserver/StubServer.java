@@ -227,9 +227,10 @@ public class StubServer implements HttpHandler {
             }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
-                if (!f.isFile() && f.getName().matches("\\d+_\\d+\\.png")) {
-                    // the app asks a picture at a size by naming the size in place of its file name
-                    f = new File(cat.dataDir, "cover.png");
+                if (!f.isFile()) {
+                    // an audio's own address holds the shared tone; the app asks a picture at a
+                    // size by naming the size in place of its file name
+                    f = new File(cat.dataDir, f.getName().matches("\\d+_\\d+\\.png") ? "cover.png" : f.getName());
                 }
                 if (!f.isFile()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -710,7 +711,8 @@ public class StubServer implements HttpHandler {
                 if (cat.isPaid(found[0]) && !me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
                     return error(50811, "audio not bought");
                 }
-                String url = cat.url("/media/tone.wav");
+                // each audio at its own address (the app names its downloaded file by it)
+                String url = cat.url("/media/" + found[1].getLongValue("id") + "/tone.wav");
                 String key = Long.toHexString(random.nextLong());
                 return ok(obj("playUrl", url, "mp3PlayUrl", url, "aacPlayUrl", url, "m3u8PlayUrl", "", "playKey", key,
                         "mp3PlayKey", key, "aacPlayKey", key, "m3u8PlayKey", "", "currentTime", System.currentTimeMillis(),

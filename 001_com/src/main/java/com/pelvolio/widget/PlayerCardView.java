@@ -611,13 +611,17 @@ public class PlayerCardView extends RelativeLayout implements WeakHandler.Messag
                     @Override
                     protected Object doInBackground(Object[] params) {
                         // Waits 400 ms off the UI path, then checks again, because the bitmap may
-                        // be recycled in the meantime. onCoverReady is called from doInBackground.
+                        // be recycled in the meantime. onCoverReady sets views, so it runs on the main thread.
                         SystemClock.sleep(400);
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Object result) {
                         if (bitmap == null || bitmap.isRecycled()) {
-                            return null;
+                            return;
                         }
                         playerCardListener.onCoverReady(PlayerCardView.this, bitmap);
-                        return null;
                     }
                 };
                 task.execute();

@@ -1,0 +1,70 @@
+package com.beltevel.myradio.offline;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.download.database.DownloadDbManager;
+import com.pelvolio.mediaplayer.PlayItem;
+import com.pelvolio.mediaplayer.PlaybackManager;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Offline tab lists the downloads, plays one with the network off and deletes one. */
+@RunWith(ServerRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OfflineTabTest {
+
+    @Test
+    public void listsPlaysOfflineAndDeletes() throws Throwable {
+        ProgramHost host = Steps.home();
+        host.tap("player_controller_audio_play_control");
+        host.tap("player_controller_layout");
+        host.tap("player_download_ib");
+        host.tap("player_card_next_iv");
+        host.tap("player_download_ib");
+        host.back();
+        host.tap("Offline");
+        for (int i = 0; i < 6 && !host.texts().contains("2 downloaded"); i++) {
+            host.idle();
+        }
+        assertTrue(host.texts().toString(), host.texts().contains("2 episodes"));
+
+        // the phone loses its Wi-Fi, as the system tells the app
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, none);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        host.tap("Morning Brief");
+        host.tap("Episode 1:  Morning Brief: Monday");
+        PlayItem playing = PlaybackManager.getInstance(host.current()).getCurrentItem();
+        assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
+        assertEquals("Morning Brief: Monday", playing.getTitle());
+        assertTrue(playing.getOfflinePath(), new File(playing.getOfflinePath()).isFile());
+
+        String file = DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").get(0).getPlayItemEntry().getOfflinePlayUrl();
+        host.tap("download_audio_delete");
+        host.tap("OK");
+        assertEquals(1, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
+        assertFalse(new File(file).exists());
+    }
+}
