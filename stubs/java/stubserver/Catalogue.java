@@ -187,6 +187,10 @@ class Catalogue {
             boolean take = "on air".equals(when) ? start <= now && now < end
                     : "forecast".equals(when) ? now < start
                     : now >= end && l.getIntValue("canPlayBack") == 1;
+            if (l.getBooleanValue("plan") && !l.getBooleanValue("begun")) {
+                // an anchor's plan is booked until the anchor begins it
+                take = "forecast".equals(when);
+            }
             if (take) {
                 out.add(l);
             }
@@ -196,6 +200,10 @@ class Catalogue {
 
     /** A live show's start: startMin minutes from the minute the catalogue was loaded. */
     long liveStart(JSONObject l, long now) {
+        if (l.containsKey("startAt")) {
+            // an anchor's plan: its own start
+            return l.getLongValue("startAt");
+        }
         return loaded + l.getLongValue("startMin") * 60000L;
     }
 
@@ -272,6 +280,7 @@ class Catalogue {
         o.put("uploaderId", Long.parseLong(uid));
         o.put("uploadUserName", anchorName(uid));
         o.put("uploadUserImg", cover());
+        o.put("isReward", anchor(uid) != null && anchor(uid).containsKey("tippers") ? 1 : 0);
         o.put("categoryId", a.getLongValue("categoryId"));
         o.put("categoryName", c == null ? "" : c.getString("name"));
         JSONArray labels = new JSONArray();
@@ -375,6 +384,23 @@ class Catalogue {
         return o;
     }
 
+    /** An anchor's tippers (UserPayTourRecordBean), the most paid first; within days, or all with 0. */
+    List<JSONObject> tippers(String uid, int days) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject u = anchor(uid);
+        JSONArray tippers = u == null ? null : u.getJSONArray("tippers");
+        for (int i = 0; tippers != null && i < tippers.size(); i++) {
+            JSONObject t = tippers.getJSONObject(i);
+            if (days == 0 || t.getIntValue("daysAgo") < days) {
+                out.add(StubServer.obj("otherUid", t.getLongValue("uid"), "otherNickName", t.getString("nickName"),
+                        "otherAvatar", cover(), "otherGender", t.getString("gender"), "pay", t.getFloatValue("pay"),
+                        "leafCount", t.getIntValue("pay") * 10));
+            }
+        }
+        out.sort((x, y) -> Float.compare(y.getFloatValue("pay"), x.getFloatValue("pay")));
+        return out;
+    }
+
     JSONObject anchorItem(JSONObject u, boolean followed) {
         JSONObject o = new JSONObject(true);
         String uid = u.getString("uid");
@@ -395,7 +421,12 @@ class Catalogue {
         o.put("recommendReson", u.getString("intro"));
         o.put("gender", u.getIntValue("gender"));
         Set<Long> audioIds = new HashSet<>();
+        // what the anchor is known for: their albums, in the server's "a，b" form
+        List<String> features = new ArrayList<>();
         for (JSONObject a : list("albums")) {
+            if (a.getString("anchor").equals(uid)) {
+                features.add(a.getString("name"));
+            }
             for (JSONObject au : a.getString("anchor").equals(uid) ? audios(a) : new ArrayList<JSONObject>()) {
                 audioIds.add(au.getLongValue("id"));
             }
@@ -404,6 +435,7 @@ class Catalogue {
         o.put("fansNum", state.followers(uid));
         o.put("followedNum", 0);
         o.put("likedNum", state.likes(audioIds));
+        o.put("userFeature", String.join("\uff0c", features));
         o.put("isVanchor", 0);
         o.put("userType", 0);
         o.put("type", 0);
@@ -576,7 +608,7 @@ class Catalogue {
         o.put("lockType", l.containsKey("lockKey") ? 1 : 0);
         o.put("canPlayBack", l.getIntValue("canPlayBack"));
         o.put("backLiveUrl", replay ? playUrl(l.getLongValue("programId")) : "");
-        o.put("isVanchor", 0);
+        o.put("isVanchor", l.getIntValue("vAnchor"));
         o.put("subscribeNum", subscribed ? 1 : 0);
         o.put("programFollowedNum", followed ? 1 : 0);
         o.put("programSharedNum", 0);

@@ -48,7 +48,11 @@ final class Search {
             case "40000": {
                 for (JSONObject l : cat.list("lives")) {
                     if (Catalogue.matches(l.getString("name"), words) || Catalogue.matches(l.getString("programName"), words)) {
-                        out.add(typed(cat.liveItem(l, me.follows.contains(l.getString("anchor")), false, 0), type));
+                        // a live result opens by its programme id, with its host's name
+                        JSONObject item = cat.liveItem(l, me.follows.contains(l.getString("anchor")), false, 0);
+                        item.put("id", l.getLongValue("programId"));
+                        item.put("anchorName", item.getString("nickName"));
+                        out.add(typed(item, type));
                     }
                 }
                 break;
@@ -60,7 +64,9 @@ final class Search {
     }
 
     static JSONObject typed(JSONObject item, String type) {
-        item.put("type", type);
+        // a result's own type is its kind as the player reads it (0 album, 1 audio, 3 radio); the
+        // section carries the result type
+        item.put("type", "20000".equals(type) ? "0" : "30000".equals(type) ? "1" : "50000".equals(type) ? "3" : type);
         item.put("comeFrom", "search");
         if (!item.containsKey("albumName")) {
             item.put("albumName", item.getString("name"));

@@ -55,12 +55,21 @@ public class StubServer implements HttpHandler {
     /** Every request so far, as host/path?query and its body, for /stub/asked. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The pictures uploaded so far, served back at /uploads/N/default.jpg. */
+    private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
+
     /** The app's hosts that asked this server, answered by dns/get with this server's address. */
     final Set<String> hosts = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     StubServer(Catalogue cat) {
         this.cat = cat;
         cat.state = state;
+        for (JSONObject u : cat.list("anchors")) {
+            if (u.containsKey("mobile")) {
+                // a catalogue anchor who signs in: an account under the anchor's own uid
+                state.anchor(u.getString("uid"), u.getString("mobile"), u.getString("nickName"));
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -134,6 +143,7 @@ public class StubServer implements HttpHandler {
         final Map<String, String> p = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         int status = 200;
+        byte[] body = new byte[0];
 
         String s(String k) {
             String v = p.get(k);
@@ -195,6 +205,7 @@ public class StubServer implements HttpHandler {
             String raw = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
             parseQuery(ex.getRequestURI().getRawQuery(), r.p);
             byte[] body = readAll(ex.getRequestBody());
+            r.body = body;
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 if (text.startsWith("{")) {
@@ -224,6 +235,11 @@ public class StubServer implements HttpHandler {
             }
             if (r.host.matches(".*[a-z].*") && !r.host.contains(":")) {
                 hosts.add(r.host);
+            }
+            if (path.startsWith("uploads/")) {
+                // uploads/N/default.jpg, or a sized name in N's place (250_250.jpg): the picture as it was sent
+                send(ex, 200, "image/jpeg", uploads.get(Integer.parseInt(path.split("/")[1])));
+                return;
             }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
@@ -285,6 +301,15 @@ public class StubServer implements HttpHandler {
 
     static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0,
             44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    /** The file in a multipart/form-data body: the part with a filename, between its headers and the next boundary. */
+    static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int file = text.indexOf("filename=\"");
+        int start = file < 0 ? -1 : text.indexOf("\r\n\r\n", file);
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return end < 0 ? null : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -570,7 +595,7 @@ public class StubServer implements HttpHandler {
                         letters += l.getString("to").equals(myUid(r)) && !l.getBooleanValue("read") ? 1 : 0;
                     }
                 }
-                return ok(status(unreadComments(r, me) + unreadNotices(me) + (p.startsWith("user") ? letters : 0) > 0));
+                return ok(status(unreadComments(r, me) + unreadNotices(me) + letters > 0));
             }
             case "message/unreadnum":
                 return ok(obj("commentNum", unreadComments(r, me), "noticeNum", unreadNotices(me)));
@@ -669,8 +694,11 @@ public class StubServer implements HttpHandler {
                 }
                 return ok(obj("dataList", albums(me, others)));
             }
-            case "album/isreward":
-                return ok(obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", ""));
+            case "album/isreward": {
+                JSONObject a = cat.album(r.l("albumid"));
+                return ok(a == null ? obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", "")
+                        : albumItem(me, a));
+            }
             case "audios/list":
             case "album/audiolist":
             case "album/newaudiolist":
@@ -929,7 +957,7 @@ public class StubServer implements HttpHandler {
                 // on air, coming up, then replays; another's or one's own shows by anchor
                 String anchor = p.startsWith("liveplay/other") ? r.s("othersuid") : p.startsWith("liveplay/my") ? myUid(r) : null;
                 List<JSONObject> items = new ArrayList<>();
-                for (String when : new String[]{"on air", "forecast", "replay"}) {
+                for (String when : p.equals("liveplay/my/playback") ? new String[]{"replay"} : new String[]{"on air", "forecast", "replay"}) {
                     for (JSONObject l : cat.lives(when)) {
                         if (anchor == null || anchor.equals(l.getString("anchor"))) {
                             items.add(liveItem(r, l));
@@ -943,7 +971,7 @@ public class StubServer implements HttpHandler {
                 if (l != null) {
                     state.sawLive(r.l("programid"), account(r) != null ? "u:" + myUid(r) : "d:" + r.first("udid", "installid"));
                 }
-                return l == null ? error(50503, "no such live") : ok(liveItem(r, l));
+                return l == null ? error(50503, "no such live") : ok(LivePlans.item(this, l, liveItem(r, l), true));
             }
             case "live/listennum": {
                 JSONObject l = cat.live(r.l("id"));
@@ -983,10 +1011,15 @@ public class StubServer implements HttpHandler {
             case "liveplay/get/time":
                 return ok(obj("time", System.currentTimeMillis()));
             case "liveplay/my/now":
-            case "liveplay/my/notice":
-                return ok(obj("dataList", new JSONArray()));
+            case "liveplay/my/notice": {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject l : LivePlans.mine(this, myUid(r), p.endsWith("now") ? "on air" : "forecast")) {
+                    items.add(liveItem(r, l));
+                }
+                return ok(obj("dataList", items));
+            }
             case "liveplay/issue/count":
-                return ok(obj("count", 0));
+                return ok(obj("count", Math.max(0, LivePlans.MAX_BOOKED - LivePlans.mine(this, myUid(r), "forecast").size())));
             case "liveplay/chatrobot/list":
                 return ok(obj("dataList", new JSONArray()));
             case "anchor/search":
@@ -999,8 +1032,13 @@ public class StubServer implements HttpHandler {
             }
             case "anchor/status":
                 return ok(obj("title", ""));
-            case "user/other/reward":
-                return ok(obj("code", "10000", "message", "", "hasMore", 0, "num", 0, "isShow", 0, "dataList", new JSONArray()));
+            case "user/other/reward": {
+                // the anchor's top three tippers, shown on the anchor's page
+                List<JSONObject> tippers = cat.tippers(r.s("othersuid"), 0);
+                return ok(obj("code", "10000", "message", "", "hasMore", tippers.size() > 3 ? 1 : 0, "num", tippers.size(),
+                        "isShow", tippers.isEmpty() ? 0 : 1, "out1", tippers.size() + " tippers", "out2", "",
+                        "dataList", new JSONArray(new ArrayList<Object>(tippers.subList(0, Math.min(3, tippers.size()))))));
+            }
             // ---------------- purchases (unpaid unless bought with a balance)
             case "user/buy/itemInfo":
             case "user/album/buyinfo": {
@@ -1050,12 +1088,35 @@ public class StubServer implements HttpHandler {
                         "canBeWithdraw", money(total)));
             }
             case "withdrawCash/financialInfo":
+                // a POST keeps the payee's bank and tax details; none kept yet: an empty record, tax withheld
+                if ("POST".equals(r.method)) {
+                    me.finance = obj("id", 1, "payee", r.s("payee"), "bankAccountCode", r.s("bankAccountCode"), "bank", r.s("bank"),
+                            "cityOfBank", r.s("cityOfBank"), "bankName", r.s("bankName"), "taxMode", r.i("taxMode", 1),
+                            "taxType", r.i("taxType", 0), "taxCode", r.s("taxCode"));
+                    return ok(status(true));
+                }
+                return ok(me.finance != null ? me.finance : obj("taxMode", 1));
             case "withdrawCash/checkAccountInfo":
+                // a seller may apply (2) until applied (3); others can't (4)
+                return ok(obj("applyStatus", !me.seller ? 4 : me.settling ? 3 : 2, "totalMoney", "0",
+                        "accountStartTime", Catalogue.dayStart(null)));
             case "withdrawCash/checkAccountApply":
-                return ok(obj("status", 0, "applyStatus", 3, "totalMoney", "0", "accountStartTime", 0L));
+                if (!me.seller || me.finance == null) {
+                    return error(50811, "no payment details");
+                }
+                me.settling = true;
+                return ok(status(true));
             // ---------------- the rest: accepted
-            case "upload":
-                return ok(obj("url", cat.cover(), "accid", "", "token", ""));
+            case "upload": {
+                // the uploaded picture is kept and served back at its own address
+                byte[] picture = filePart(r.body);
+                String url = cat.cover();
+                if (picture != null) {
+                    uploads.add(picture);
+                    url = cat.url("/uploads/" + (uploads.size() - 1) + "/default.jpg");
+                }
+                return ok(obj("url", url, "imgUrl", url, "accid", "", "token", ""));
+            }
             case "switch/list":
                 return ok(obj("dataList", pushSwitches(me)));
             case "switch/set":
@@ -1087,12 +1148,13 @@ public class StubServer implements HttpHandler {
             case "liveplay/lock":
             case "liveplay/getpwd":
             case "liveplan/get":
+                return ok(status(true));
             case "liveplan/save":
             case "liveplan/update":
             case "liveplan/cancel":
             case "liveplan/begin":
             case "liveplan/finish":
-                return ok(status(true));
+                return LivePlans.plan(this, r, p.substring(9));
             default:
                 break;
         }
@@ -1136,8 +1198,9 @@ public class StubServer implements HttpHandler {
 
     JSONObject liveItem(Req r, JSONObject l) {
         UserState.Data me = me(r);
-        return cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
+        JSONObject o = cat.liveItem(l, me.follows.contains(l.getString("anchor")), me.liveSubscriptions.contains(l.getLongValue("programId")),
                 likes(l.getLongValue("programId")));
+        return LivePlans.item(this, l, o, false);
     }
 
     /** The live shows on air, coming up or to replay, as LiveData reads them. */
@@ -1380,10 +1443,12 @@ public class StubServer implements HttpHandler {
                 }
                 return ok(Catalogue.page(items, pageNum, pageSize));
             }
+            case "user/reward/list":
+                return ok(Catalogue.page(rewards(r.l("programid"), r.s("anchorid")), pageNum, pageSize));
             case "user/accountinfo/get":
                 return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", me.goldLeaves, "greenLeafCount", 0,
-                        "count", 0, "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
-                        "nickName", "", "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
+                        "count", r.s("anchoruid").isEmpty() ? 0 : leaves(rewards(r.l("programid"), r.s("anchoruid"))), "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
+                        "nickName", r.s("anchoruid").isEmpty() ? "" : cat.anchorName(r.s("anchoruid")), "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
             case "user/buy/album":
             case "user/buy/audioList":
                 return buy(r, me, p.endsWith("album"));
@@ -1393,9 +1458,15 @@ public class StubServer implements HttpHandler {
             case "alipay/sign":
             case "wx/getorderinfo":
                 return error(50502, "payments are not available");
+            case "user/cash/apply":
+                // the gold leaves asked for leave the anchor's balance
+                if (!me.seller || r.l("goldleafcount") <= 0 || r.l("goldleafcount") > me.goldLeaves) {
+                    return error(50445, "not enough gold leaves");
+                }
+                me.goldLeaves -= r.l("goldleafcount");
+                return ok(status(true));
             case "alipay/cancel":
             case "wx/cancel":
-            case "user/cash/apply":
             case "user/reward/apply":
                 return ok(status(true));
             case "user/withdrawal/cash":
@@ -1404,6 +1475,9 @@ public class StubServer implements HttpHandler {
                         "greenLeafCount", 0, "goldLeafCount", me.goldLeaves, "minGoldLeaf", me.seller ? 100 : 0, "maxGoldLeaf", me.seller ? 5000 : 0));
             case "user/reward/anchor":
                 return reward(r, me);
+            case "user/reward/top":
+                // type 1 this week, 0 all time
+                return ok(Catalogue.page(cat.tippers(r.s("anchorid"), r.i("type", 0) == 1 ? 7 : 0), pageNum, pageSize));
             default:
                 break;
         }
@@ -1430,7 +1504,7 @@ public class StubServer implements HttpHandler {
             me.balance -= price;
             JSONObject trade = obj("outTradeNo", tradeNo, "transactionId", "", "tradeTime", today(),
                     "productName", a.getString("name") + (wholeAlbum ? "" : " (" + Math.max(audioIds.length, 1) + " episodes)"),
-                    "reason", "Bought", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
+                    "reason", "", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
                     "tradeType", 0, "operationType", 0, "businessType", 2);
             me.trades.add(trade);
             if (wholeAlbum) {
@@ -1475,6 +1549,39 @@ public class StubServer implements HttpHandler {
             receiver.gifts.add(giftRecord(1, gift, num, worth, a.uid, a.nickName));
         }
         return ok(status(true));
+    }
+
+    /** The leaves given to an anchor, most first: earlier ones from the catalogue's live, then gifts given here. */
+    List<JSONObject> rewards(long programId, String anchor) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject l : cat.list("lives")) {
+            JSONArray given = l.getString("anchor").equals(anchor) && (programId == 0 || l.getLongValue("programId") == programId)
+                    ? l.getJSONArray("rewards") : null;
+            for (int i = 0; given != null && i < given.size(); i++) {
+                JSONObject g = given.getJSONObject(i);
+                out.add(obj("otherUid", g.getString("uid"), "otherNickName", g.getString("nickName"), "otherGender", 0,
+                        "otherAvatar", cat.cover(), "leafCount", g.getLongValue("leaves")));
+            }
+        }
+        UserState.Data receiver = state.data("u:" + anchor);
+        synchronized (receiver) {
+            for (JSONObject g : receiver.gifts) {
+                if (g.getIntValue("type") == 1) {
+                    out.add(obj("otherUid", g.getString("otherUid"), "otherNickName", g.getString("otherNickName"), "otherGender", 0,
+                            "otherAvatar", cat.cover(), "leafCount", g.getLongValue("worth")));
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.getLongValue("leafCount"), a.getLongValue("leafCount")));
+        return out;
+    }
+
+    static long leaves(List<JSONObject> rewards) {
+        long n = 0;
+        for (JSONObject g : rewards) {
+            n += g.getLongValue("leafCount");
+        }
+        return n;
     }
 
     JSONObject giftRecord(int type, JSONObject gift, int num, long worth, String otherUid, String otherName) {
