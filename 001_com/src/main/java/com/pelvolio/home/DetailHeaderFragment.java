@@ -298,7 +298,7 @@ public class DetailHeaderFragment extends KaolaBaseFragment {
             Intent intent = new Intent(activity, BatchDownloadActivity.class);
             // Nothing is launched unless both the playlist and the detail data exist.
             if (detailData != null) {
-                intent.putExtra("detail_count_num", detailData.getCountNum());
+                intent.putExtra("detail_count_num", (int) detailData.getCountNum());
                 intent.putExtra("detail_radio_id", radioId);
                 intent.putExtra("detail_sort_type", DetailFragment.sortType);
                 intent.putExtra("detail_order", order);

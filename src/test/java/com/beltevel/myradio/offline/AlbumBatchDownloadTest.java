@@ -1,0 +1,33 @@
+package com.beltevel.myradio.offline;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.download.DownloadManager2;
+import com.pelvolio.download.database.DownloadDbManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** The album page's batch download (Discover -> album -> Download) downloads the two chosen audios. */
+@RunWith(ServerRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AlbumBatchDownloadTest {
+
+    @Test
+    public void twoAudiosFromTheAlbumPage() throws Throwable {
+        ProgramHost host = Steps.home();
+        host.tap("discover_pics_img");
+        host.tap("download_layout");
+        host.tap("Episode 1 Morning Brief: Monday");
+        host.tap("Episode 2 Morning Brief: Tuesday");
+        host.tap("download");
+        for (int i = 0; i < 6 && DownloadManager2.getInstance().getCompletedCount() < 2; i++) {
+            host.idle();
+        }
+        assertEquals(2, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
+    }
+}
