@@ -21,7 +21,7 @@ public class AlbumBatchDownloadTest {
     public void twoAudiosFromTheAlbumPage() throws Throwable {
         ProgramHost host = Steps.home();
         host.tap("discover_pics_img");
-        host.tap("download_layout");
+        host.tap("Download");
         host.tap("Episode 1 Morning Brief: Monday");
         host.tap("Episode 2 Morning Brief: Tuesday");
         host.tap("download");
