@@ -651,8 +651,11 @@ public class StubServer implements HttpHandler {
                 }
                 return ok(obj("dataList", albums(me, others)));
             }
-            case "album/isreward":
-                return ok(obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", ""));
+            case "album/isreward": {
+                JSONObject a = cat.album(r.l("albumid"));
+                return ok(a == null ? obj("isReward", 0, "uploaderId", 0, "uploadUserName", "", "uploadUserImg", "")
+                        : albumItem(me, a));
+            }
             case "audios/list":
             case "album/audiolist":
             case "album/newaudiolist":
@@ -985,8 +988,13 @@ public class StubServer implements HttpHandler {
             }
             case "anchor/status":
                 return ok(obj("title", ""));
-            case "user/other/reward":
-                return ok(obj("code", "10000", "message", "", "hasMore", 0, "num", 0, "isShow", 0, "dataList", new JSONArray()));
+            case "user/other/reward": {
+                // the anchor's top three tippers, shown on the anchor's page
+                List<JSONObject> tippers = cat.tippers(r.s("othersuid"), 0);
+                return ok(obj("code", "10000", "message", "", "hasMore", tippers.size() > 3 ? 1 : 0, "num", tippers.size(),
+                        "isShow", tippers.isEmpty() ? 0 : 1, "out1", tippers.size() + " tippers", "out2", "",
+                        "dataList", new JSONArray(new ArrayList<Object>(tippers.subList(0, Math.min(3, tippers.size()))))));
+            }
             // ---------------- purchases (unpaid unless bought with a balance)
             case "user/buy/itemInfo":
             case "user/album/buyinfo": {
@@ -1036,9 +1044,24 @@ public class StubServer implements HttpHandler {
                         "canBeWithdraw", money(total)));
             }
             case "withdrawCash/financialInfo":
+                // a POST keeps the payee's bank and tax details; none kept yet: an empty record, tax withheld
+                if ("POST".equals(r.method)) {
+                    me.finance = obj("id", 1, "payee", r.s("payee"), "bankAccountCode", r.s("bankAccountCode"), "bank", r.s("bank"),
+                            "cityOfBank", r.s("cityOfBank"), "bankName", r.s("bankName"), "taxMode", r.i("taxMode", 1),
+                            "taxType", r.i("taxType", 0), "taxCode", r.s("taxCode"));
+                    return ok(status(true));
+                }
+                return ok(me.finance != null ? me.finance : obj("taxMode", 1));
             case "withdrawCash/checkAccountInfo":
+                // a seller may apply (2) until applied (3); others can't (4)
+                return ok(obj("applyStatus", !me.seller ? 4 : me.settling ? 3 : 2, "totalMoney", "0",
+                        "accountStartTime", Catalogue.dayStart(null)));
             case "withdrawCash/checkAccountApply":
-                return ok(obj("status", 0, "applyStatus", 3, "totalMoney", "0", "accountStartTime", 0L));
+                if (!me.seller || me.finance == null) {
+                    return error(50811, "no payment details");
+                }
+                me.settling = true;
+                return ok(status(true));
             // ---------------- the rest: accepted
             case "upload": {
                 // the uploaded picture is kept and served back at its own address
@@ -1389,9 +1412,15 @@ public class StubServer implements HttpHandler {
             case "alipay/sign":
             case "wx/getorderinfo":
                 return error(50502, "payments are not available");
+            case "user/cash/apply":
+                // the gold leaves asked for leave the anchor's balance
+                if (!me.seller || r.l("goldleafcount") <= 0 || r.l("goldleafcount") > me.goldLeaves) {
+                    return error(50445, "not enough gold leaves");
+                }
+                me.goldLeaves -= r.l("goldleafcount");
+                return ok(status(true));
             case "alipay/cancel":
             case "wx/cancel":
-            case "user/cash/apply":
             case "user/reward/apply":
                 return ok(status(true));
             case "user/withdrawal/cash":
@@ -1400,6 +1429,9 @@ public class StubServer implements HttpHandler {
                         "greenLeafCount", 0, "goldLeafCount", me.goldLeaves, "minGoldLeaf", me.seller ? 100 : 0, "maxGoldLeaf", me.seller ? 5000 : 0));
             case "user/reward/anchor":
                 return reward(r, me);
+            case "user/reward/top":
+                // type 1 this week, 0 all time
+                return ok(Catalogue.page(cat.tippers(r.s("anchorid"), r.i("type", 0) == 1 ? 7 : 0), pageNum, pageSize));
             default:
                 break;
         }
@@ -1426,7 +1458,7 @@ public class StubServer implements HttpHandler {
             me.balance -= price;
             JSONObject trade = obj("outTradeNo", tradeNo, "transactionId", "", "tradeTime", today(),
                     "productName", a.getString("name") + (wholeAlbum ? "" : " (" + Math.max(audioIds.length, 1) + " episodes)"),
-                    "reason", "Bought", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
+                    "reason", "", "statusDesc", "Paid", "leafCount", price, "presentLeafCount", 0, "money", price / 10f,
                     "tradeType", 0, "operationType", 0, "businessType", 2);
             me.trades.add(trade);
             if (wholeAlbum) {
