@@ -1,0 +1,41 @@
+package com.pelvolio.fragment.anchor;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.user.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The live room's more menu, as the anchor of a show that is on sees it. */
+@RunWith(ServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AnchorRoomMenuTest {
+
+    @Test
+    public void theAnchorsMenuOpensTheMutedUsers() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        Steps.server("/api/v4/liveplan/save?title=Late+talk&starttime=2030-01-01+20:00:00&img=&uid="
+                + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken());
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        host.tap("img_show_detail");
+        // an open show: invite friends in place of the listening key
+        assertTrue(host.texts().toString(), host.texts().contains("Invite friends"));
+        assertFalse(host.texts().contains("Listening key"));
+        host.tap("Mute users");
+        assertTrue(host.texts().toString(), host.texts().contains("Muted users"));
+        assertTrue(host.texts().contains("No one is muted"));
+    }
+}
