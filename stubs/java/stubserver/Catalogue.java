@@ -541,6 +541,13 @@ class Catalogue {
         o.put("freq", b.getString("freq"));
         o.put("area", b.getString("area"));
         o.put("classifyId", b.getLongValue("classifyId"));
+        for (JSONObject type : list("broadcastTypes")) {
+            for (Object item : type.getJSONArray("items")) {
+                if (((JSONObject) item).getLongValue("id") == b.getLongValue("classifyId")) {
+                    o.put("classifyName", ((JSONObject) item).getString("name"));
+                }
+            }
+        }
         o.put("status", 1);
         o.put("currentProgramTitle", cur.getString("title"));
         o.put("playingName", cur.getString("title"));
@@ -608,7 +615,7 @@ class Catalogue {
         o.put("lockType", l.containsKey("lockKey") ? 1 : 0);
         o.put("canPlayBack", l.getIntValue("canPlayBack"));
         o.put("backLiveUrl", replay ? playUrl(l.getLongValue("programId")) : "");
-        o.put("isVanchor", 0);
+        o.put("isVanchor", l.getIntValue("vAnchor"));
         o.put("subscribeNum", subscribed ? 1 : 0);
         o.put("programFollowedNum", followed ? 1 : 0);
         o.put("programSharedNum", 0);

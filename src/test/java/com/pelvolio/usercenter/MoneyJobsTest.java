@@ -88,14 +88,13 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void incomePageBehindTheSellerGateShowsItsFourSums() throws Exception {
-        ProgramHost host = Steps.signedIn("13900000005", "Money0005");
-        // a try behind the seller gate: the test's own call makes this user a seller
+    public void giftRecordsShowTheEmptyNoteOfBothTabs() throws Exception {
+        ProgramHost host = Steps.signedIn("13900000006", "Money0006");
         Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
         host.tap("account");
-        host.tap("user_property_pay_earning_withdrawal_btn");
-        assertEquals("MyIncomeFragment", Steps.top(host).getClass().getSimpleName());
-        // month, yesterday, total and withdrawable, as report/myIncome answers for no gifts received
-        assertTrue(host.texts().toString(), host.texts().toString().contains("0.00 yuan, 0.00 yuan, 0.00 yuan, 0.00 yuan"));
+        host.tap("user_property_living_earning_withdrawal_btn");
+        host.tap("title_right_textView");
+        // both tabs load at once, and an empty first page shows its note, not a spinner
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("No gifts received yet", "No gifts sent yet")));
     }
 }

@@ -8,6 +8,11 @@ public class BroadcastRadioDetailBean implements Serializable {
     private String pic;
     private String currentProgramTitle;
     private int status;
+    private String classifyId;
+    private String classifyName;
+    private String onLineNum;
+    private int isSubscribe;
+    private String playUrl;
 
     public String getId() {
         return id;
@@ -47,5 +52,45 @@ public class BroadcastRadioDetailBean implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getClassifyId() {
+        return classifyId;
+    }
+
+    public void setClassifyId(String classifyId) {
+        this.classifyId = classifyId;
+    }
+
+    public String getClassifyName() {
+        return classifyName;
+    }
+
+    public void setClassifyName(String classifyName) {
+        this.classifyName = classifyName;
+    }
+
+    public String getOnLineNum() {
+        return onLineNum;
+    }
+
+    public void setOnLineNum(String onLineNum) {
+        this.onLineNum = onLineNum;
+    }
+
+    public int getIsSubscribe() {
+        return isSubscribe;
+    }
+
+    public void setIsSubscribe(int isSubscribe) {
+        this.isSubscribe = isSubscribe;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
     }
 }
