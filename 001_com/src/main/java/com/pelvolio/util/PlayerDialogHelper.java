@@ -32,7 +32,7 @@ import com.pelvolio.home.pay.fragment.PayAlbumFragment;
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.mediaplayer.PlayerController;
-import com.pelvolio.home.base.fragment.AlarmFragment;
+import com.pelvolio.setting.ClockFragment;
 import com.pelvolio.setting.ShutdownTimerFragment;
 import com.pelvolio.widget.MarqueeView;
 import com.pelvolio.widget.PlayerCardView;
@@ -178,10 +178,10 @@ public class PlayerDialogHelper {
                     @Override
                     public void onClick(View arg) {
                         KaolaBaseFragmentActivity kaolaBaseFragmentActivity = (KaolaBaseFragmentActivity) activity;
-                        kaolaBaseFragmentActivity.getNavigator().removeFragment(AlarmFragment.class);
+                        kaolaBaseFragmentActivity.getNavigator().removeFragment(ClockFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("KEY_RESOURCE_TYPE", "1");
-                        fragment.startFragment(AlarmFragment.class, bundle, false);
+                        fragment.startFragment(ClockFragment.class, bundle, false);
                         dialog.dismiss();
                     }
                 });
