@@ -294,9 +294,16 @@ public class PlaylistManager {
         }
     }
 
-    /** Loads the current radio's playlist again. */
-    public void reloadPlaylist() {
-        RadioPlaylistManager.getInstance(context).preparePlaylist(null);
+    /** The queue is made again from the current radio's list, the cursor staying on the playing item. */
+    public synchronized void reloadPlaylist() {
+        PlayerRadioListItem radio = RadioPlaylistManager.getInstance(context).getCurrentRadio();
+        PlayItem current = getCurrentItem();
+        if (radio != null && radio.getPlayList() != null && !radio.getPlayList().isEmpty()) {
+            setPlayList(radio.getPlayList());
+            if (current != null) {
+                selectItem(current);
+            }
+        }
     }
 
     public synchronized boolean isSortedByTime() {

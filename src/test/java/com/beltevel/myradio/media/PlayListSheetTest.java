@@ -8,6 +8,7 @@ import com.pelvolio.mediaplayer.PlaybackManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The player's play list sheet: a tapped episode plays. */
@@ -24,5 +25,9 @@ public class PlayListSheetTest {
         // the sheet closes on the player, which now plays the tapped episode
         assertTrue(host.texts().toString(), host.texts().contains("Episode 2: Morning Brief: Tuesday"));
         assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
+        // the queue keeps its three episodes, its cursor on the tapped one
+        com.pelvolio.home.PlaylistManager queue = com.pelvolio.home.PlaylistManager.getInstance(host.current());
+        assertEquals(3, queue.getPlayList().size());
+        assertEquals("Morning Brief: Tuesday", queue.getCurrentItem().getTitle());
     }
 }
