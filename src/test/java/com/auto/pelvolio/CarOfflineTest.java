@@ -27,11 +27,7 @@ public class CarOfflineTest {
     @Test
     public void downloadsReachTheCarAndItsOfflineAlbumPlays() throws Exception {
         ProgramHost host = Steps.home();
-        host.tap("player_controller_audio_play_control");
-        host.tap("player_controller_layout");
-        host.tap("player_download_ib");
-        host.tap("player_card_next_iv");
-        host.tap("player_download_ib");
+        Steps.downloadTwo(host);
         CarLink link = new CarLink();
         assertTrue(link.until(() -> DownloadManager2.getInstance().getCompletedCount() == 2, 20000));
 

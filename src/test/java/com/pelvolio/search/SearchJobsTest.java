@@ -19,11 +19,7 @@ public class SearchJobsTest {
 
     private static ProgramHost search(String words) throws Exception {
         ProgramHost host = Steps.home();
-        host.tap("title_middle_search_textView");
-        if (words != null) {
-            host.type("search_edit_text", words);
-        }
-        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        Steps.search(host, words);
         return host;
     }
 
@@ -70,9 +66,7 @@ public class SearchJobsTest {
         assertTrue(com.pelvolio.mediaplayer.PlaybackManager.getInstance(host.current()).isPlaying());
         assertTrue(host.texts().toString(), host.texts().contains("Episode 2:  Morning Brief: Tuesday"));
         host.tap("search_cancel_textView");
-        host.tap("title_middle_search_textView");
-        host.type("search_edit_text", "Lin");
-        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        Steps.search(host, "Lin");
         host.tap("Lin Mei");
         assertEquals("PersonalHomeFragment", Steps.top(host).getClass().getSimpleName());
     }

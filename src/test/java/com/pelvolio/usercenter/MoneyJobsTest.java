@@ -1,6 +1,5 @@
 package com.pelvolio.usercenter;
 
-import android.view.inputmethod.EditorInfo;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -46,9 +45,7 @@ public class MoneyJobsTest {
     public void checkoutWithoutCoinsPromptsToRechargeAndWithABalanceBuysTheAlbum() throws Exception {
         ProgramHost host = Steps.signedIn("13900000003", "Money0003");
         host.tap("radio_index_discover");
-        host.tap("title_middle_search_textView");
-        host.type("search_edit_text", "Laugh");
-        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        Steps.search(host, "Laugh");
         host.tap("Laugh Hour");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Laugh Hour") && host.texts().toString().contains("Buy album"));
         host.tap("pay_layout_buy");

@@ -2,7 +2,6 @@ package com.pelvolio.usercenter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
 import com.beltevel.myradio.start.ProgramHost;
@@ -34,9 +33,7 @@ public class TipAndSellerJobsTest {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000301");
         host.tap("radio_index_discover");
-        host.tap("title_middle_search_textView");
-        host.type("search_edit_text", "Golden");
-        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        Steps.search(host, "Golden");
         host.tap("Golden Records");
         host.tap("Introduction");
         // the album's anchor, then the anchor's tip button
@@ -143,16 +140,7 @@ public class TipAndSellerJobsTest {
         String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
         // a try behind the purchase check: the test's own balance
         Steps.server("/stub/balance?" + me + "&amount=25");
-        host.tap("radio_index_discover");
-        host.tap("title_middle_search_textView");
-        host.type("search_edit_text", "Laugh");
-        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
-        host.tap("Laugh Hour");
-        host.tap("pay_layout_buy");
-        host.tap("pay_calculate_pay");
-        // the order page closes itself; back from the album page and the search
-        host.back();
-        host.back();
+        Steps.buy(host, "Laugh", "Laugh Hour");
         host.tap("radio_index_my_radio");
         host.tap("account");
         host.tap("user_property_deal_record_more");

@@ -30,11 +30,7 @@ public class DownloadTest {
         // the audio comes as over a phone's line, so the downloads take a while
         Steps.server("/stub/rate?bytes=60000");
         ProgramHost host = Steps.home();
-        host.tap("player_controller_audio_play_control");
-        host.tap("player_controller_layout");
-        host.tap("player_download_ib");
-        host.tap("player_card_next_iv");
-        host.tap("player_download_ib");
+        Steps.downloadTwo(host);
         host.back();
         host.tap("Offline");
         host.tap("2 downloading");

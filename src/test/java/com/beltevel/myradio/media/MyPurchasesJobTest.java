@@ -1,6 +1,5 @@
 package com.beltevel.myradio.media;
 
-import android.view.inputmethod.EditorInfo;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
@@ -21,15 +20,7 @@ public class MyPurchasesJobTest {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13800000303");
         Steps.json("/stub/balance?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&amount=25");
-        host.tap("radio_index_discover");
-        host.tap("title_middle_search_textView");
-        host.type("search_edit_text", "Laugh");
-        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
-        host.tap("Laugh Hour");
-        host.tap("pay_layout_buy");
-        host.tap("pay_calculate_pay");
-        host.back();
-        host.back();
+        Steps.buy(host, "Laugh", "Laugh Hour");
         host.tap("radio_index_my_radio");
         host.tap("Bought");
         assertTrue(host.texts().toString(), host.texts().contains("Laugh Hour"));

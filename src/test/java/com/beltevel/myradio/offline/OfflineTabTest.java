@@ -33,11 +33,7 @@ public class OfflineTabTest {
     @Test
     public void listsPlaysOfflineAndDeletes() throws Throwable {
         ProgramHost host = Steps.home();
-        host.tap("player_controller_audio_play_control");
-        host.tap("player_controller_layout");
-        host.tap("player_download_ib");
-        host.tap("player_card_next_iv");
-        host.tap("player_download_ib");
+        Steps.downloadTwo(host);
         host.back();
         host.tap("Offline");
         for (int i = 0; i < 6 && !host.texts().contains("2 downloaded"); i++) {

@@ -70,6 +70,33 @@ public final class Steps {
         host.idle();
     }
 
+    /** Searches from the title bar's search box: the words typed, then the keyboard's search key. */
+    public static void search(ProgramHost host, String words) throws Exception {
+        host.tap("title_middle_search_textView");
+        host.type("search_edit_text", words);
+        enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Finds the album by search and buys it through its buy bar; the order page closes itself, then back home. */
+    public static void buy(ProgramHost host, String words, String album) throws Exception {
+        host.tap("radio_index_discover");
+        search(host, words);
+        host.tap(album);
+        host.tap("pay_layout_buy");
+        host.tap("pay_calculate_pay");
+        host.back();
+        host.back();
+    }
+
+    /** Plays from the mini player and downloads the playing audio and the next one from the player card. */
+    public static void downloadTwo(ProgramHost host) throws Exception {
+        host.tap("player_controller_audio_play_control");
+        host.tap("player_controller_layout");
+        host.tap("player_download_ib");
+        host.tap("player_card_next_iv");
+        host.tap("player_download_ib");
+    }
+
     /** Signs in from the My tab with the phone and the SMS code the server stand-in sent. */
     public static void signIn(ProgramHost host, String mobile) throws Exception {
         host.tap("radio_index_my_radio");

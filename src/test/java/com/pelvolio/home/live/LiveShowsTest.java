@@ -23,16 +23,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveShowsTest {
 
-    /** A signed-in listener in the room of the on-air row with that title. */
-    static ProgramHost room(String row) throws Exception {
-        ProgramHost host = Steps.home();
-        Steps.signIn(host, "13800000001");
-        host.tap("radio_index_discover");
-        host.tap("Live");
-        host.tap(row);
-        return host;
-    }
-
     @Test
     public void moreOpensTheFullListOfShowsOnAir() throws Exception {
         ProgramHost host = Steps.home();
@@ -47,7 +37,7 @@ public class LiveShowsTest {
     public void theRoomListsItsMembersAndItsPollersKeepAsking() throws Exception {
         // other listeners liked the show before this one came in
         Steps.server("/api.audioapp.example/api/v4/live/liked?programid=4101&addnum=3");
-        ProgramHost host = room("Talk with Zhang Wei");
+        ProgramHost host = LiveRoomTest.room("Talk with Zhang Wei");
         // the like poller's answer
         assertEquals("3", ((android.widget.TextView) host.current().findViewById(R.id.people_count)).getText().toString());
         // the listener is among the room's online members
@@ -63,7 +53,7 @@ public class LiveShowsTest {
 
     @Test
     public void withNoBalanceAGiftIsRefused() throws Exception {
-        ProgramHost host = room("Requests with Lin Mei");
+        ProgramHost host = LiveRoomTest.room("Requests with Lin Mei");
         host.tap("gift_textView");
         // the gifts' worths and a balance of 0
         assertTrue(host.texts().containsAll(Arrays.asList("1", "5", "50", "0")));
@@ -76,7 +66,7 @@ public class LiveShowsTest {
 
     @Test
     public void theRewardRankingListsTheServersEntries() throws Exception {
-        ProgramHost host = room("Requests with Lin Mei");
+        ProgramHost host = LiveRoomTest.room("Requests with Lin Mei");
         // the leaves the host has had, and behind them who gave them, most first
         host.tap("160");
         java.util.List<String> texts = host.texts();
@@ -86,7 +76,7 @@ public class LiveShowsTest {
 
     @Test
     public void aRoomIsReported() throws Exception {
-        ProgramHost host = room("Talk with Zhang Wei");
+        ProgramHost host = LiveRoomTest.room("Talk with Zhang Wei");
         host.tap("img_show_detail");
         host.tap(host.current().getString(R.string.live3_report));
         host.tap(host.current().getString(R.string.report_ad));
