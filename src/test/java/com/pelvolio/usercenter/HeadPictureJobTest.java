@@ -59,17 +59,8 @@ public class HeadPictureJobTest {
         assertEquals(avatar, Steps.json("/v4/userv4/others/get?othersuid=" + UserManager.getInstance().getUserInfo().getUid())
                 .getJSONObject("result").getString("avatar"));
         assertTrue(avatar, Steps.asked(avatar.substring(avatar.indexOf("uploads/")).replace("default", "250_250")) > 0);
-        int middle = 0;
-        for (int i = 0; i < 3 && !orange(middle); i++) {
-            // the picture arrives and fades in as the user waits
-            host.idle();
-            Bitmap shown = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.headPicImgView)).getDrawable()).getBitmap();
-            middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        }
-        assertTrue(Integer.toHexString(middle), orange(middle));
-    }
-
-    private static boolean orange(int pixel) {
-        return Math.abs(Color.red(pixel) - 240) + Math.abs(Color.green(pixel) - 120) + Color.blue(pixel) < 16;
+        Bitmap shown = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.headPicImgView)).getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Math.abs(Color.red(middle) - 240) + Math.abs(Color.green(middle) - 120) + Color.blue(middle) < 16);
     }
 }
