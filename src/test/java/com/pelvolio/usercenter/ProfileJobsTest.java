@@ -63,4 +63,18 @@ public class ProfileJobsTest {
         assertEquals("110000-110000", saved.getString("addressCode"));
         assertTrue(host.texts().toString(), host.texts().toString().contains("Address, Beijing"));
     }
+
+    @Test
+    public void aBirthdayTurnedOnTheWheelsIsSaved() throws Exception {
+        ProgramHost host = Steps.signedIn("13700000005", "TurnUser");
+        host.tap("TurnUser");
+        host.tap("title_third_right_imageView");
+        host.tap("Birthday");
+        float row = 50 * host.current().getResources().getDisplayMetrics().density;
+        // the year wheel down by a row (to the year before), the month wheel up by two
+        host.drag("yearWheel", row);
+        host.drag("monthWheel", -2 * row);
+        host.tap("OK");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("Birthday, 2012-03-01"));
+    }
 }

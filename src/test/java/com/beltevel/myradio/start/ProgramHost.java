@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, lets time pass (idling the main looper while the app's own threads work), follows the
  * activities that the app starts (as the system delivers intents, launch modes included), draws each
  * screen reached to a PNG under target/screens and tells the texts visible on it, taps views by id
- * name or text, types into fields, presses Back, and hands the program a link or a broadcast. The
+ * name or text, drags them, types into fields, presses Back, and hands the program a link or a broadcast. The
  * phone's own state is {@link Phone}'s. It builds, fills and decides nothing.
  */
 public class ProgramHost {
@@ -398,6 +398,30 @@ public class ProgramHost {
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        after();
+    }
+
+    /**
+     * Drags the view of that id name (in a dialog if one is shown) with a finger from its middle by
+     * dy pixels (up if negative), which stops before it lifts, as the user turns a wheel to a value.
+     */
+    public void drag(String idName, float dy) throws Exception {
+        View root = root();
+        View view = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        System.out.println("drag " + idName + " by " + dy);
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
         after();
     }
