@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, lets time pass (idling the main looper while the app's own threads work), follows the
  * activities that the app starts (as the system delivers intents, launch modes included), draws each
  * screen reached to a PNG under target/screens and tells the texts visible on it, taps views by id
- * name or text, drags them, types into fields, presses Back, and hands the program a link or a broadcast. The
- * phone's own state is {@link Phone}'s. It builds, fills and decides nothing.
+ * name or text, drags them, types into fields, presses Back, and hands the program a link or a
+ * broadcast. The phone's own state is {@link Phone}'s. It builds, fills and decides nothing.
  */
 public class ProgramHost {
 
