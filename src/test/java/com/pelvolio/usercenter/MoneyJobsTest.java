@@ -85,6 +85,21 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void aWrongAlipayAccountIsToldInATipThatOkCloses() throws Exception {
+        ProgramHost host = Steps.signedIn("13900000008", "Money0008");
+        Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
+        host.tap("account");
+        host.tap("user_property_living_earning_withdrawal_btn");
+        host.type("exchange_amount_edit", "200");
+        host.type("pay_account_edit", "nobody");
+        host.type("user_full_name_edit", "Li Lei");
+        host.tap("confirm_withdraw_Btn");
+        assertTrue(host.texts().toString(), host.texts().contains("Please enter a valid Alipay account"));
+        host.tap("OK");
+        assertTrue(host.texts().toString(), !host.texts().contains("Please enter a valid Alipay account"));
+    }
+
+    @Test
     public void giftRecordsShowTheEmptyNoteOfBothTabs() throws Exception {
         ProgramHost host = Steps.signedIn("13900000006", "Money0006");
         Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
