@@ -1,6 +1,7 @@
 package com.pelvolio.home.discover;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -8,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.HandPickFragment;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -92,6 +94,18 @@ public class DiscoverTest {
         assertShows(home, "Morning Brief", "City Weekly");
         host.tap("Morning Brief");
         assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aPickedCategoryShowsItsPagesWithNoRetry() throws Exception {
+        Activity home = home();
+        // as a picked-category banner or notice opens it (the stand-in sends none)
+        Bundle args = new Bundle();
+        args.putInt("id", 1);
+        ((KaolaBaseFragmentActivity) home).getNavigator().addFragment(HandPickFragment.class, args);
+        host.idle();
+        assertShows(home, "News");
+        assertTrue(ProgramHost.texts(home).stream().noneMatch(text -> text.toLowerCase().contains("retry")));
     }
 
     @Test
