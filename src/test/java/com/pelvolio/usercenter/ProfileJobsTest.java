@@ -1,6 +1,9 @@
 package com.pelvolio.usercenter;
 
+import android.app.Dialog;
+
 import com.alibaba.fastjson.JSONObject;
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -8,8 +11,10 @@ import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The profile and favourite jobs from the start, signed in: My -> the user's name, "You may like". */
@@ -54,6 +59,11 @@ public class ProfileJobsTest {
         host.tap("Birthday");
         host.tap("OK");
         host.tap("Address");
+        // the area picker holds its province and city wheels side by side, none of the other pickers' views
+        Dialog area = ShadowDialog.getLatestDialog();
+        assertEquals(area.findViewById(R.id.provinceWheel).getTop(), area.findViewById(R.id.cityWheel).getTop());
+        assertNull(area.findViewById(R.id.yearWheel));
+        assertNull(area.findViewById(R.id.editNickEdit));
         host.tap("OK");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Birthday, 2013-01-01"));
         JSONObject saved = Steps.json("/v4/userv4/others/get?othersuid="
