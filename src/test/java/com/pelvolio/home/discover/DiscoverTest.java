@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.home.HandPickFragment;
@@ -68,6 +69,13 @@ public class DiscoverTest {
         scrollDown(home.getWindow().getDecorView());
         // the ranking section and the broadcast browser's types and areas
         assertShows(home, "Laugh Hour", "News radio", "Beijing");
+        // the ranking row's two half-width banners stand side by side
+        int[] first = new int[2];
+        int[] second = new int[2];
+        home.findViewById(R.id.discover_recommend_banner1).getLocationOnScreen(first);
+        home.findViewById(R.id.discover_recommend_banner2).getLocationOnScreen(second);
+        assertEquals(first[1], second[1]);
+        assertTrue(second[0] >= first[0] + home.findViewById(R.id.discover_recommend_banner1).getWidth());
     }
 
     @Test
