@@ -92,6 +92,8 @@ public class DiscoverTest {
         host.settle();
         assertEquals("NewAnchorListFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
         assertShows(home, "Lin Mei", "Zhang Wei", "Chen Jing", "Plays old records");
+        host.tap("Chen Jing");
+        assertEquals("PersonalHomeFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
 
     @Test
