@@ -72,6 +72,14 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void anAnchorOnTheAnchorsTabOpensTheirPage() throws Exception {
+        ProgramHost host = search("Lin");
+        host.tap("Anchors(1)");
+        host.tap("Lin Mei");
+        assertEquals("PersonalHomeFragment", Steps.top(host).getClass().getSimpleName());
+    }
+
+    @Test
     public void typingListsSuggestionsAndAnEmptyQuerySearchesTheHintWord() throws Exception {
         ProgramHost host = Steps.home();
         host.tap("title_middle_search_textView");

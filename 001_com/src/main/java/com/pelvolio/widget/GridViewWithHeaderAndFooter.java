@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -57,6 +58,20 @@ public class GridViewWithHeaderAndFooter extends GridView {
             adapter.registerDataSetObserver(rowAdapter.observer);
         }
         super.setAdapter(rowAdapter);
+    }
+
+    /**
+     * The listener is told the clicked item's position among the adapter's items, as it reads
+     * it; the header rows' cells are not counted.
+     */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, rowAdapter.itemIndex(position), id);
+            }
+        });
     }
 
     private int columns() {
