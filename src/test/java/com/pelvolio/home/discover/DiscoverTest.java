@@ -1,13 +1,16 @@
 package com.pelvolio.home.discover;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.home.HandPickFragment;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -66,6 +69,13 @@ public class DiscoverTest {
         scrollDown(home.getWindow().getDecorView());
         // the ranking section and the broadcast browser's types and areas
         assertShows(home, "Laugh Hour", "News radio", "Beijing");
+        // the ranking row's two half-width banners stand side by side
+        int[] first = new int[2];
+        int[] second = new int[2];
+        home.findViewById(R.id.discover_recommend_banner1).getLocationOnScreen(first);
+        home.findViewById(R.id.discover_recommend_banner2).getLocationOnScreen(second);
+        assertEquals(first[1], second[1]);
+        assertTrue(second[0] >= first[0] + home.findViewById(R.id.discover_recommend_banner1).getWidth());
     }
 
     @Test
@@ -82,6 +92,8 @@ public class DiscoverTest {
         host.settle();
         assertEquals("NewAnchorListFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
         assertShows(home, "Lin Mei", "Zhang Wei", "Chen Jing", "Plays old records");
+        host.tap("Chen Jing");
+        assertEquals("PersonalHomeFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
 
     @Test
@@ -92,6 +104,18 @@ public class DiscoverTest {
         assertShows(home, "Morning Brief", "City Weekly");
         host.tap("Morning Brief");
         assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aPickedCategoryShowsItsPagesWithNoRetry() throws Exception {
+        Activity home = home();
+        // as a picked-category banner or notice opens it (the stand-in sends none)
+        Bundle args = new Bundle();
+        args.putInt("id", 1);
+        ((KaolaBaseFragmentActivity) home).getNavigator().addFragment(HandPickFragment.class, args);
+        host.idle();
+        assertShows(home, "News");
+        assertTrue(ProgramHost.texts(home).stream().noneMatch(text -> text.toLowerCase().contains("retry")));
     }
 
     @Test
