@@ -4,7 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.pelvolio.mediaplayer.PlaybackManager;
@@ -43,6 +46,8 @@ public class JpushReceiverTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification("p2".hashCode());
         assertNotNull(shown);
+        View views = shown.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("Morning Brief", ((TextView) views.findViewById(R.id.tv_title)).getText().toString());
         host.deliver(shadowOf(shown.contentIntent).getSavedIntent());
         host.settle();
         assertEquals("Morning Brief: Tuesday", PlaybackManager.getInstance(host.current()).getCurrentItem().getAudioName());

@@ -43,5 +43,7 @@ public class BroadcastPlayerTest {
         host.tap(new SimpleDateFormat("EEE", Locale.US).format(day.getTime()).substring(0, 2) + "\n"
                 + new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()));
         assertEquals(1, Steps.asked("date=" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime())));
+        // that day's programmes are over: their rows carry the replay badge
+        assertTrue(host.texts().toString(), host.texts().contains("Replay"));
     }
 }

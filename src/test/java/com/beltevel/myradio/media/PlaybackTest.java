@@ -1,7 +1,9 @@
 package com.beltevel.myradio.media;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The mini player plays the server's audio; the album player shows it and moves to the next. */
@@ -24,11 +27,17 @@ public class PlaybackTest {
         ProgramHost host = Steps.home();
         Activity home = host.current();
         PlaybackManager player = PlaybackManager.getInstance(home);
+        // on a fresh start the bar shows its play button on its own ground
+        assertNotNull(((ImageView) home.findViewById(R.id.player_controller_audio_play_control)).getDrawable());
+        assertNotNull(home.findViewById(R.id.player_controller_layout).getBackground());
         host.tap("player_controller_audio_play_control");
         assertTrue(player.isPlaying());
         assertEquals("Morning Brief: Monday", player.getCurrentItem().getAudioName());
 
         host.tap("player_controller_layout");
+        // an album's card shows its previous and next buttons
+        assertNotNull(((ImageView) home.findViewById(R.id.player_card_prev_iv)).getDrawable());
+        assertNotNull(((ImageView) home.findViewById(R.id.player_card_next_iv)).getDrawable());
         host.tap("player_card_next_iv");
         assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
         assertTrue(player.isPlaying());

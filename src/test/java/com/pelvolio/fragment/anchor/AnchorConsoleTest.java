@@ -92,6 +92,8 @@ public class AnchorConsoleTest {
         assertEquals(KaoLaRecordCore.CallStatus.E_STATUS_NORMAL.getValue(), push.monitor());
         assertTrue(frames.bytes > 0);
         host.back();
+        // the short show's ask hides the room's content: no follow button, no delay note
+        assertFalse(host.texts().toString(), host.texts().contains("Follow") || host.texts().contains("The host is running late, please wait"));
         host.tap("End anyway");
         assertEquals(KaoLaRecordCore.CallStatus.E_STATUS_NO_START.getValue(), push.monitor());
         EventBus.getDefault().unregister(frames);

@@ -6,6 +6,7 @@ import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
+import com.pelvolio.chat.EmojiList;
 import com.pelvolio.home.ChatActivityNIM;
 import com.pelvolio.mediaplayer.LivePlayerManager;
 
@@ -81,6 +82,15 @@ public class LiveRoomTest {
         assertEquals("2", likes.getText().toString());
         // a tap's likes go to the server three seconds after it
         assertEquals(2, Steps.asked("live/liked") - Steps.asked("live/liked/num"));
+    }
+
+    @Test
+    public void theEmojiButtonOpensEmojisAndATappedOneGoesIntoTheMessage() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("emoji_btn");
+        String emoji = EmojiList.emojis[0].getEmoji();
+        host.tap(emoji);
+        assertEquals(emoji, host.field("editMessage").getText().toString());
     }
 
     /** Types a key one letter at a time, as the key page reads it. */

@@ -1,0 +1,39 @@
+package com.beltevel.myradio.media;
+
+import com.beltevel.myradio.start.ProgramHost;
+import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.home.PlaylistManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** The album player card's panel: its play mode button switches the mode. */
+@RunWith(ServerRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlayModeTest {
+
+    @Test
+    public void theCardsPlayModeButtonSwitchesTheMode() throws Exception {
+        ProgramHost host = Steps.home();
+        PlaylistManager list = PlaylistManager.getInstance(host.current());
+        int mode = list.getPlayMode();
+        host.tap("player_controller_layout");
+        // the card's speed button opens the panel and a tap on its play mode label goes to the next mode
+        // (the panel hides itself 5 s after it opens, on Rx's real clock: that clock stands still meanwhile)
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        try {
+            host.tap("player_card_ratio_value_layout");
+            host.tap("player_card_cycle_tv");
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        assertEquals((mode + 1) % 3, list.getPlayMode());
+    }
+}
