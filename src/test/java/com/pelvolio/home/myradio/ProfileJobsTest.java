@@ -1,10 +1,13 @@
 package com.pelvolio.home.myradio;
 
+import android.widget.ImageView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelvolio.dao.RequestApi;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.util.DebugConfig;
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -47,6 +50,8 @@ public class ProfileJobsTest {
         assertEquals("MyFollowsFragment", Steps.top(host).getClass().getSimpleName());
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.contains("Lin Mei"));
+        // the row's follow-state button shows, to be tapped
+        assertTrue(((ImageView) host.current().findViewById(R.id.follow_type_img)).getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** Another person, on their own phone, signs in with a code and follows the user of that uid; gives their name. */
