@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.pelvolio.mediaplayer.PlaybackManager;
 
 import java.util.List;
 
@@ -64,6 +65,18 @@ public class HomeStartTest {
         host.tap("home_exit_sure_textView");
         assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aLaunchAfterExitPlays() throws Exception {
+        ProgramHost host = new ProgramHost();
+        home(host);
+        host.back();
+        host.tap("home_exit_sure_textView");
+        // the phone keeps the process: the next launch meets the same singletons
+        host.start();
+        host.tap("player_controller_audio_play_control");
+        assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
     }
 
     private static void network(ProgramHost host, Activity home, int type) throws Exception {

@@ -2770,6 +2770,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
         //销毁广告
         KlAdSdkLoader.getInstance().destroy();
+
+        // the process outlives Exit: the next start makes a new, bound player
+        sInstance = null;
     }
 
     public interface ReplaySameAudioListener {
