@@ -72,6 +72,18 @@ public class AccountBindingJobsTest {
         assertFalse(UserManager.getInstance().getUserInfo().isQQBound());
     }
 
+    @Test
+    public void changingTheLinkedMobileSendsACodeToTheNewNumber() throws Exception {
+        ProgramHost host = profile("13700000013", "MoveUser");
+        host.tap("Mobile");
+        host.tap("Change number");
+        host.type("bound_mobile_edit_mobile", "138 0013 8032");
+        assertTrue(host.current().findViewById(R.id.bound_mobile_send_code).isEnabled());
+        host.tap("bound_mobile_send_code");
+        assertEquals("Verification code sent", Steps.toast());
+        assertEquals(6, Steps.code("13800138032").length());
+    }
+
     private static ProgramHost profile(String mobile, String nick) throws Exception {
         ProgramHost host = Steps.signedIn(mobile, nick);
         host.tap(nick);

@@ -27,18 +27,18 @@ public class InputValidator {
     }
 
     /**
-     * strict asks for a real mobile number prefix, not only eleven digits.
+     * spaced: the number may be typed with spaces, as "138 0013 8000".
      */
-    public static boolean isMobileNumber(String number, boolean strict) {
-        return AccountUtils.isMobileNumber(number, strict);
+    public static boolean isMobileNumber(String number, boolean spaced) {
+        return AccountUtils.isMobileNumber(spaced && number != null ? number.replace(" ", "") : number, true);
     }
 
-    public static boolean isValidMobile(String number, boolean strict) {
-        return isMobileNumber(number, strict);
+    public static boolean isValidMobile(String number, boolean spaced) {
+        return isMobileNumber(number, spaced);
     }
 
-    public static boolean isValidPhoneNumber(String number, boolean strict) {
-        return isMobileNumber(number, strict);
+    public static boolean isValidPhoneNumber(String number, boolean spaced) {
+        return isMobileNumber(number, spaced);
     }
 
     public static boolean isAlphanumeric(CharSequence input) {
