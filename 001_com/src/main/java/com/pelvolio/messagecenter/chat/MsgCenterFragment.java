@@ -1,5 +1,7 @@
 package com.pelvolio.messagecenter.chat;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息中心：评论和通知入口（带未读数）以及私信会话列表。点击会话进入私信，长按可屏蔽该用户。
+ * 消息中心：评论和通知入口（带未读数）以及私信会话列表。点击会话进入私信，长按可删除会话或屏蔽该用户。
  */
 public class MsgCenterFragment extends KaolaBaseFragment implements MsgCenterCallback {
 
@@ -56,10 +58,20 @@ public class MsgCenterFragment extends KaolaBaseFragment implements MsgCenterCal
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-                ShieldUserDialog dialog = ShieldUserDialog.newInstance();
-                dialog.setTarget(presenter, position);
-                dialog.show(getChildFragmentManager(), "shield_user");
+            public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
+                String[] choices = {getString(R.string.confirm_delete), getString(R.string.dlg3_block)};
+                new AlertDialog.Builder(getActivity()).setItems(choices, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface choice, int which) {
+                        if (which == 0) {
+                            presenter.performChatOperation(0, position);
+                            return;
+                        }
+                        ShieldUserDialog dialog = ShieldUserDialog.newInstance();
+                        dialog.setTarget(presenter, position);
+                        dialog.show(getChildFragmentManager(), "shield_user");
+                    }
+                }).show();
                 return true;
             }
         });
