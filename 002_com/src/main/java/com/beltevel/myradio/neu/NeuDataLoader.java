@@ -211,7 +211,7 @@ public class NeuDataLoader {
     /**
      * A non-numeric albumId gives 0 instead of throwing.
      */
-    private long parseId(String albumId) {
+    long parseId(String albumId) {
         long id = 0;
         try {
             id = Long.valueOf(albumId);

@@ -2,6 +2,7 @@ package com.beltevel.myradio.neu;
 
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -262,19 +263,18 @@ public class NeuService extends Service implements KaolaView {
 
         @Override
         public void notifyPlayDownload(Data data, String programId, String albumId) {
-            //播放离线语音
-            List<AudioInfo> audios = PlayList.getInstance().getAlbumAudios(albumId);
-            if (audios != null) {
-                for (int i = 0; i < audios.size(); i++) {
-                    AudioInfo audio = audios.get(i);
-                    if (String.valueOf(audio.getAudioId()).equals(programId)) {
-                        Log.d("NeuService", "play:" + programId + audio.getAudioName());
-                        PlayList.getInstance().setSource(NeuStatus.Source.OFFLINE_PROGRAM);
-                        PlayerFacade.getInstance(NeuService.this).playOfflineAlbum(albumId, i);
-                        break;
-                    }
+            //播放离线语音: the index is the program's place in the album's whole downloaded list,
+            // the list OfflineCommand plays (the head unit's pages are parts of it)
+            Cursor audios = PlayerFacade.getInstance(NeuService.this).getDownloadAlbum(dataLoader.parseId(albumId));
+            while (audios.moveToNext()) {
+                if (audios.getString(audios.getColumnIndex("id")).equals(programId)) {
+                    Log.d("NeuService", "play:" + programId + audios.getString(audios.getColumnIndex("title")));
+                    PlayList.getInstance().setSource(NeuStatus.Source.OFFLINE_PROGRAM);
+                    PlayerFacade.getInstance(NeuService.this).playOfflineAlbum(albumId, audios.getPosition());
+                    break;
                 }
             }
+            audios.close();
         }
 
         // ignores repeated calls with the same tag within minIntervalMs
@@ -506,9 +506,6 @@ public class NeuService extends Service implements KaolaView {
 
     @Override
     public void onAudioList(Data data, String albumId, List<AudioInfo> audioInfoList, boolean hasMore) {
-        // Cached so that a later notifyPlayDownload can find the program by id. Each page replaces
-        // the album's previous list.
-        PlayList.getInstance().putAlbumAudios(albumId, audioInfoList);
         NeuProxy.getInstance().sendDownloadPrograms(data, audioInfoList, hasMore);
     }
 

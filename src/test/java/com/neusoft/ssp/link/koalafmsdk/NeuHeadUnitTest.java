@@ -2,10 +2,15 @@ package com.neusoft.ssp.link.koalafmsdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.auto.pelvolio.CarLink;
+import com.auto.pelvolio.PlayerFacade;
 import com.auto.pelvolio.processor.ProcessorFactory;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
+import com.pelvolio.download.DownloadManager2;
+import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.sdk.core.dao.InitManager;
 
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,5 +56,29 @@ public class NeuHeadUnitTest {
 
         assertTrue(replies("selectlist").toString(), replies("selectlist").toString().contains("Morning Brief"));
         assertTrue(replies("radiolist").toString(), replies("radiolist").toString().contains("Morning Brief"));
+    }
+
+    @Test
+    public void aDownloadPlayedFromTheSecondPageIsThatOne() throws Exception {
+        Steps.downloadTwo(Steps.home());
+        CarLink link = new CarLink();
+        assertTrue(link.until(() -> DownloadManager2.getInstance().getCompletedCount() == 2, 20000));
+        Application app = RuntimeEnvironment.getApplication();
+        String second;
+        try (Cursor album = PlayerFacade.getInstance(app).getDownloadAlbum(1001)) {
+            album.moveToPosition(1);
+            second = album.getString(album.getColumnIndex("id"));
+        }
+        ProcessorFactory.forPackage("com.beltevel.myradio.neu").start(app);
+        link.deliver(3000);
+        // the album's programs one to a page: the second page, then its program played
+        SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "downprogramlist", 0, new String[]{
+                "{\"D\":1,\"T\":\"(sii)\",\"V\":[{\"D\":0,\"T\":\"s\",\"V\":\"1001\"},{\"D\":0,\"T\":\"i\",\"V\":1},{\"D\":0,\"T\":\"i\",\"V\":2}]}"});
+        link.deliver(1000);
+        SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "playdownload", 0, new String[]{
+                "{\"D\":1,\"T\":\"(ss)\",\"V\":[{\"D\":0,\"T\":\"s\",\"V\":\"" + second + "\"},{\"D\":0,\"T\":\"s\",\"V\":\"1001\"}]}"});
+        PlaybackManager player = PlaybackManager.getInstance(app);
+        assertTrue(link.until(() -> player.isPlaying() && player.getCurrentItem().getOfflinePath() != null, 10000));
+        assertEquals(second, String.valueOf(player.getCurrentItem().getAudioId()));
     }
 }
