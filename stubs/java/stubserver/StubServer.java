@@ -508,13 +508,27 @@ public class StubServer implements HttpHandler {
         return out;
     }
 
+    /** Each chat room's listeners on other phones, by room id, for /stub/chatroom. */
+    private final Map<String, List<JSONObject>> chatRooms = new HashMap<>();
+
     /**
      * Test control: /stub/balance?uid=&amount= sets a user's balance; /stub/vcode?mobile= reads the last code;
      * /stub/seller?uid=&leaves= makes a user a seller and V anchor with gold leaves;
      * /stub/asked?part= counts the requests so far whose host/path?query or body holds the part;
-     * /stub/rate?bytes= sends media files at that many bytes a second (0: at once).
+     * /stub/rate?bytes= sends media files at that many bytes a second (0: at once);
+     * /stub/chatroom?room=&account=&nick= lets another phone's listener into the chat room (the NIM stand-in
+     * reads the room's such listeners by room= alone).
      */
     Object control(Req r, String p) {
+        if (p.equals("chatroom")) {
+            synchronized (chatRooms) {
+                List<JSONObject> members = chatRooms.computeIfAbsent(r.s("room"), room -> new ArrayList<>());
+                if (!r.s("account").isEmpty()) {
+                    members.add(obj("account", r.s("account"), "nick", r.s("nick")));
+                }
+                return ok(obj("room", r.s("room"), "members", new ArrayList<>(members)));
+            }
+        }
         if (p.equals("asked")) {
             int count = 0;
             synchronized (asked) {

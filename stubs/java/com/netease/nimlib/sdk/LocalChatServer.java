@@ -1,5 +1,6 @@
 // Stand-in for the NetEase NIM SDK (com.netease.nimlib), not served (basesdk 8.5.5 and 9.10.0 refused):
-// an in-process chat room service with the members the app calls.
+// an in-process chat room service with the members the app calls. Listeners on other phones enter a room
+// through the server stand-in's test route /stub/chatroom (at the setting myradio.server).
 package com.netease.nimlib.sdk;
 
 import android.os.Handler;
@@ -28,11 +29,17 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * Chat rooms kept in this process: members, message history and observers. Results and events are
@@ -121,11 +128,7 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
         if (status != StatusCode.LOGINED) {
             return done(null, 1000);
         }
-        Map<String, ChatRoomMember> members = rooms.get(data.getRoomId());
-        if (members == null) {
-            members = new LinkedHashMap<>();
-            rooms.put(data.getRoomId(), members);
-        }
+        Map<String, ChatRoomMember> members = members(data.getRoomId());
         ChatRoomMember member = new ChatRoomMember();
         member.setRoomId(data.getRoomId());
         member.setAccount(account);
@@ -138,6 +141,35 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
         notifyMembers(data.getRoomId(), NotificationType.ChatRoomMemberIn, account, data.getNotifyExtension());
         post(roomStatusObservers, new ChatRoomStatusChangeData(data.getRoomId(), status));
         return done(new EnterChatRoomResultData(member), 200);
+    }
+
+    /**
+     * The room's members: this process's and the listeners that other phones let in through the
+     * server stand-in's /stub/chatroom (none without that server).
+     */
+    private Map<String, ChatRoomMember> members(String roomId) {
+        Map<String, ChatRoomMember> members = rooms.get(roomId);
+        if (members == null) {
+            members = new LinkedHashMap<>();
+            rooms.put(roomId, members);
+        }
+        try (InputStream in = new URL(System.getProperty("myradio.server") + "/stub/chatroom?room=" + roomId).openStream()) {
+            JSONArray others = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONObject("result").getJSONArray("members");
+            for (int i = 0; i < others.length(); i++) {
+                String other = others.getJSONObject(i).getString("account");
+                if (!members.containsKey(other)) {
+                    ChatRoomMember member = new ChatRoomMember();
+                    member.setRoomId(roomId);
+                    member.setAccount(other);
+                    member.setNick(others.getJSONObject(i).optString("nick"));
+                    members.put(other, member);
+                }
+            }
+        } catch (Exception e) {
+            // no server stand-in: only this process's members
+        }
+        return members;
     }
 
     @Override
@@ -200,7 +232,7 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
     @Override
     public synchronized InvocationFuture<List<ChatRoomMember>> fetchRoomMembers(String roomId, MemberQueryType type, long time, int limit) {
         List<ChatRoomMember> result = new ArrayList<>();
-        Map<String, ChatRoomMember> members = rooms.get(roomId);
+        Map<String, ChatRoomMember> members = members(roomId);
         if (members != null) {
             for (ChatRoomMember member : members.values()) {
                 boolean guest = member.getMemberType() == MemberType.GUEST;
@@ -215,7 +247,7 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
     @Override
     public synchronized InvocationFuture<List<ChatRoomMember>> fetchRoomMembersByIds(String roomId, List<String> accounts) {
         List<ChatRoomMember> result = new ArrayList<>();
-        Map<String, ChatRoomMember> members = rooms.get(roomId);
+        Map<String, ChatRoomMember> members = members(roomId);
         if (members != null && accounts != null) {
             for (String id : accounts) {
                 if (members.containsKey(id)) {
@@ -228,12 +260,14 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
 
     @Override
     public synchronized InvocationFuture<ChatRoomMember> markChatRoomMutedList(boolean muted, MemberOption option) {
-        Map<String, ChatRoomMember> members = rooms.get(option.getRoomId());
+        Map<String, ChatRoomMember> members = members(option.getRoomId());
         ChatRoomMember member = members == null ? null : members.get(option.getAccount());
         if (member == null) {
             return done(null, 404);
         }
         member.setMuted(muted);
+        // a muted member is a fixed (NORMAL) one until the mute is lifted, as the app's cache keeps it
+        member.setMemberType(muted ? MemberType.NORMAL : MemberType.GUEST);
         notifyMembers(option.getRoomId(), muted ? NotificationType.ChatRoomMemberMuteAdd
                 : NotificationType.ChatRoomMemberMuteRemove, option.getAccount(), null);
         return done(member, 200);

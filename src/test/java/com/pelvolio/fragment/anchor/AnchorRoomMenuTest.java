@@ -38,4 +38,28 @@ public class AnchorRoomMenuTest {
         assertTrue(host.texts().toString(), host.texts().contains("Muted users"));
         assertTrue(host.texts().contains("No one is muted"));
     }
+
+    @Test
+    public void aListenerFromAnotherPhoneIsMutedFromTheUserCard() throws Exception {
+        String listener = Steps.json("/v4/userv4/register?type=1&username=13900000071&password=pass1234&nick=Lena")
+                .getJSONObject("result").getString("uid");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        String room = Steps.json("/api/v4/liveplan/save?title=Night+talk&starttime=2029-01-01+20:00:00&img=&uid="
+                + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken())
+                .getJSONObject("result").getString("programId");
+        // the listener enters the room on another phone
+        Steps.server("/stub/chatroom?room=" + room + "&account=" + listener + "&nick=Lena");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        host.tap("image_icon");
+        host.tap("Mute");
+        host.back();
+        host.tap("img_show_detail");
+        host.tap("Mute users");
+        assertTrue(host.texts().toString(), host.texts().contains("Lena"));
+    }
 }
