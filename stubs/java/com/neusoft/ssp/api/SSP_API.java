@@ -1,6 +1,6 @@
 // Stand-in for the Neusoft SSP (QDrive) link's SSP_API, not served: the link to the car head unit
-// through the QDrive app. No head unit is here, so the link starts without a remote end (myAIDL
-// stays null, so nothing reports ready) and replies are only logged.
+// through the QDrive app. No head unit is here: starting the work connects at once (myAIDL, the
+// bound link service, is set, so the link reports ready) and replies are only logged.
 package com.neusoft.ssp.api;
 
 import android.content.Context;
@@ -27,6 +27,7 @@ public abstract class SSP_API {
     public boolean startWork(String action) {
         Log.d("SSP_API", appId + " startWork " + action);
         working = true;
+        myAIDL = this;
         return true;
     }
 

@@ -13,8 +13,11 @@ import com.pelvolio.download.DownloadManager2;
 import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.sdk.core.dao.InitManager;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,6 +32,8 @@ import static org.junit.Assert.assertTrue;
  * openid stored behind it, the head unit's selectlist and radiolist requests are answered.
  */
 @RunWith(ServerRunner.class)
+// the downloads first: the app's download manager lives on from the first test's Application
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NeuHeadUnitTest {
 
     private static List<String> replies(String func) {
@@ -39,6 +44,13 @@ public class NeuHeadUnitTest {
             }
         }
         return found;
+    }
+
+    @After
+    public void theCarLetsGoOfTheScreen() throws Exception {
+        // the link locks the phone's screen once ready; the lock would outlive the test in the app's singletons
+        PlayerFacade.getInstance(RuntimeEnvironment.getApplication()).unLock();
+        new CarLink().deliver(500);
     }
 
     @Test
@@ -56,6 +68,15 @@ public class NeuHeadUnitTest {
 
         assertTrue(replies("selectlist").toString(), replies("selectlist").toString().contains("Morning Brief"));
         assertTrue(replies("radiolist").toString(), replies("radiolist").toString().contains("Morning Brief"));
+    }
+
+    @Test
+    public void aWakeupLocksTheScreenAndIsAnswered() throws Exception {
+        CarLink link = new CarLink();
+        ProcessorFactory.forPackage("com.beltevel.myradio.neu").start(RuntimeEnvironment.getApplication());
+        SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "kaolawakeup", 0, new String[0]);
+        assertTrue(link.until(() -> com.auto.pelvolio.PlaybackManager.getInstance().isLocked(), 3000));
+        assertTrue(link.until(() -> !replies("kaolawakeup").isEmpty(), 3000));
     }
 
     @Test
