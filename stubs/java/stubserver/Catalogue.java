@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 class Catalogue {
 
@@ -154,12 +155,12 @@ class Catalogue {
         return null;
     }
 
-    /** Returns {broadcast, programme} for a programme id, or null. */
+    /** Returns {broadcast, programme} for a (day's) programme id, or null. */
     JSONObject[] programme(long programmeId) {
         for (JSONObject b : list("broadcasts")) {
             JSONArray ps = b.getJSONArray("programmes");
             for (int i = 0; i < ps.size(); i++) {
-                if (ps.getJSONObject(i).getLongValue("id") == programmeId) {
+                if (ps.getJSONObject(i).getLongValue("id") == programmeId % 1000000L) {
                     return new JSONObject[]{b, ps.getJSONObject(i)};
                 }
             }
@@ -475,6 +476,18 @@ class Catalogue {
         return c.getTimeInMillis();
     }
 
+    /** A programme's id on one day: the day's number (of 1000) before the catalogue's id, so each day's programme has its own. */
+    static long programmeId(JSONObject p, long dayStart) {
+        return (dayStart + TimeZone.getDefault().getOffset(dayStart)) / 86400000L % 1000 * 1000000L + p.getLongValue("id");
+    }
+
+    /** The start of the day of a programme id: the latest day up to today whose number it holds. */
+    static long programmeDay(long programmeId) {
+        long today = dayStart(null);
+        long back = Math.floorMod((today + TimeZone.getDefault().getOffset(today)) / 86400000L - programmeId / 1000000L, 1000L);
+        return dayStart0(today - back * 86400000L + 43200000L);
+    }
+
     /** The programme on air now on a broadcast. */
     JSONObject currentProgramme(JSONObject b) {
         JSONArray ps = b.getJSONArray("programmes");
@@ -489,14 +502,14 @@ class Catalogue {
     }
 
     /** A programme (RadioProgrammeData) of broadcast b on the day starting at dayStart. */
-    JSONObject programmeItem(JSONObject b, JSONObject p, long dayStart, boolean subscribed) {
+    JSONObject programmeItem(JSONObject b, JSONObject p, long dayStart, Set<Long> subscriptions) {
         JSONArray ps = b.getJSONArray("programmes");
         int idx = ps.indexOf(p);
         long start = dayStart + minutes(p.getString("begin")) * 60000L;
         long finish = dayStart + minutes(p.getString("end")) * 60000L;
         long now = System.currentTimeMillis();
         int status = now >= finish ? 2 : (now >= start ? 1 : 3);
-        long id = p.getLongValue("id");
+        long id = programmeId(p, dayStart);
         JSONObject o = new JSONObject(true);
         o.put("id", id);
         o.put("programId", id);
@@ -514,9 +527,9 @@ class Catalogue {
         o.put("isPlaying", status == 1 ? 1 : 0);
         o.put("playUrl", playUrl(b.getLongValue("id")));
         o.put("backLiveUrl", status == 2 ? playUrl(id) : "");
-        o.put("isSubscribe", subscribed ? 1 : 0);
-        o.put("preProgramId", idx > 0 ? ps.getJSONObject(idx - 1).getLongValue("id") : 0);
-        o.put("nextProgramId", idx + 1 < ps.size() ? ps.getJSONObject(idx + 1).getLongValue("id") : 0);
+        o.put("isSubscribe", subscriptions.contains(id) ? 1 : 0);
+        o.put("preProgramId", idx > 0 ? programmeId(ps.getJSONObject(idx - 1), dayStart) : 0);
+        o.put("nextProgramId", idx + 1 < ps.size() ? programmeId(ps.getJSONObject(idx + 1), dayStart) : 0);
         return o;
     }
 

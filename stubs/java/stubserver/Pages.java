@@ -67,6 +67,10 @@ final class Pages {
                 }
                 d.put("categoryItems", categories);
             }
+            if (sec.getIntValue("componentType") == 29) {
+                // the "you may like" section reads its albums from dataList
+                d.put("dataList", operate);
+            }
             if (sec.getIntValue("componentType") == 33) {
                 d.put("broadcastRadioItems", broadcastTypes(s));
             }

@@ -67,10 +67,11 @@ final class Search {
         // a result's own type is its kind as the player reads it (0 album, 1 audio, 3 radio); the
         // section carries the result type
         item.put("type", "20000".equals(type) ? "0" : "30000".equals(type) ? "1" : "50000".equals(type) ? "3" : type);
-        item.put("comeFrom", "search");
         if (!item.containsKey("albumName")) {
             item.put("albumName", item.getString("name"));
         }
+        // where a result comes from: its album (an album's or a station's own name)
+        item.put("comeFrom", item.getString("albumName"));
         return item;
     }
 

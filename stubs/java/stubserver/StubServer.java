@@ -276,9 +276,10 @@ public class StubServer implements HttpHandler {
                 send(ex, 200, "image/gif", GIF);
                 return;
             }
-            if (path.endsWith(".html") || path.endsWith(".do")) {
-                // the app's web pages (agreements, shop, help): a plain page
-                String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(html|do)$", "");
+            if (path.endsWith(".html") || path.endsWith(".do") || path.endsWith("/")) {
+                // the app's web pages (agreements, shop, help, a folder's page such as reward/): a plain page
+                String name = path.replaceAll("(\\.(html|do)|/)$", "");
+                name = name.substring(name.lastIndexOf('/') + 1);
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
                         + "<body><h1>" + name + "</h1><p>" + r.host + "/" + path + "</p></body></html>";
                 send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
@@ -553,9 +554,13 @@ public class StubServer implements HttpHandler {
         int pageSize = r.i("pagesize", r.i("pageSize", 20));
         switch (p) {
             // ---------------- start
-            case "splashscreen/list":
-                return ok(obj("img", cat.cover(), "oid", "1", "action", "", "actionType", "0",
-                        "showTime", "1", "currentTime", String.valueOf(System.currentTimeMillis())));
+            case "splashscreen/list": {
+                // the catalogue's splash: what a tap on it opens (actionType and action) and its seconds
+                JSONObject splash = cat.root.getJSONObject("splash");
+                return ok(obj("img", cat.cover(), "oid", splash.getString("oid"), "action", splash.getString("action"),
+                        "actionType", splash.getString("actionType"), "showTime", splash.getString("showTime"),
+                        "currentTime", String.valueOf(System.currentTimeMillis())));
+            }
             case "config/list":
             case "switch/get": {
                 // the catalogue's switches, all of them (the app keeps the answer whole); push is on when a broker runs
@@ -808,7 +813,7 @@ public class StubServer implements HttpHandler {
                     return error(50503, "no such broadcast");
                 }
                 JSONObject cur = cat.currentProgramme(b);
-                return ok(cat.programmeItem(b, cur, Catalogue.dayStart(null), me.programmeSubscriptions.contains(cur.getLongValue("id"))));
+                return ok(cat.programmeItem(b, cur, Catalogue.dayStart(null), me.programmeSubscriptions));
             }
             case "broadcast/programlist": {
                 JSONObject b = cat.broadcast(r.l("broadcastid"));
@@ -820,14 +825,14 @@ public class StubServer implements HttpHandler {
                 JSONArray ps = b.getJSONArray("programmes");
                 for (int i = 0; i < ps.size(); i++) {
                     JSONObject pr = ps.getJSONObject(i);
-                    items.add(cat.programmeItem(b, pr, day, me.programmeSubscriptions.contains(pr.getLongValue("id"))));
+                    items.add(cat.programmeItem(b, pr, day, me.programmeSubscriptions));
                 }
                 return ok(obj("dataList", items));
             }
             case "broadcast/programdetail": {
                 JSONObject[] bp = cat.programme(r.l("programid"));
                 return bp == null ? error(50503, "no such programme")
-                        : ok(cat.programmeItem(bp[0], bp[1], Catalogue.dayStart(null), me.programmeSubscriptions.contains(r.l("programid"))));
+                        : ok(cat.programmeItem(bp[0], bp[1], Catalogue.programmeDay(r.l("programid")), me.programmeSubscriptions));
             }
             case "broadcast/date":
                 return ok(Pages.dates());
@@ -957,10 +962,14 @@ public class StubServer implements HttpHandler {
             case "liveplay/other/show":
             case "liveplay/list":
             case "liveplay/my/playback": {
-                // on air, coming up, then replays; another's or one's own shows by anchor
+                // on air, coming up, then replays; another's or one's own shows by anchor; liveplay/list by its
+                // type (LivePlayListDao: 1 on air, 2 replays, 3 coming up)
                 String anchor = p.startsWith("liveplay/other") ? r.s("othersuid") : p.startsWith("liveplay/my") ? myUid(r) : null;
+                String[] whens = p.equals("liveplay/my/playback") ? new String[]{"replay"} : new String[]{"on air", "forecast", "replay"};
+                int type = p.equals("liveplay/list") ? r.i("type", 0) : 0;
+                whens = type >= 1 && type <= 3 ? new String[]{new String[]{"on air", "replay", "forecast"}[type - 1]} : whens;
                 List<JSONObject> items = new ArrayList<>();
-                for (String when : p.equals("liveplay/my/playback") ? new String[]{"replay"} : new String[]{"on air", "forecast", "replay"}) {
+                for (String when : whens) {
                     for (JSONObject l : cat.lives(when)) {
                         if (anchor == null || anchor.equals(l.getString("anchor"))) {
                             items.add(liveItem(r, l));

@@ -45,6 +45,16 @@ public class AdRequestsTest {
         assertTrue(host.texts().toString(), host.texts().contains("Songs from the old days"));
     }
 
+    @Test
+    public void theDiscoverFeedAsksForItsBannerAd() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
+        host.tap("For you");
+        assertTrue(asked("ad_engine?adzoneId=16") > 0);
+    }
+
     private static ProgramHost home() throws Exception {
         // each audio lasts a minute, so the settling after a tap doesn't reach its end
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

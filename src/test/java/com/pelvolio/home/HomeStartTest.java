@@ -61,6 +61,8 @@ public class HomeStartTest {
         host.back();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the server's config turns the phone-cleaning entry on
+        assertTrue(host.texts().contains(home.getString(R.string.home_exit_clean)));
         host.tap("home_exit_sure_textView");
         assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());

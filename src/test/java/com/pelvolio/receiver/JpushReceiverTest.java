@@ -4,14 +4,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.beltevel.myradio.R;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -47,5 +56,16 @@ public class JpushReceiverTest {
         host.settle();
         assertEquals("Morning Brief: Tuesday", PlaybackManager.getInstance(host.current()).getCurrentItem().getAudioName());
         assertTrue(host.texts().toString(), host.texts().toString().contains("Morning Brief: Tuesday"));
+    }
+
+    @Test
+    public void aCoinPushFloatsItsCoinsOverTheHomeScreen() throws Exception {
+        ProgramHost host = Steps.home();
+        host.broadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":9,\"kaolaId\":\"c1\",\"value\":\"50\"}")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "Coins for listening"));
+        // the floating toast's window, over the app's own
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        assertTrue(windows.stream().map(window -> (TextView) window.findViewById(R.id.toast_miui_coin_textView))
+                .anyMatch(coins -> coins != null && coins.getText().toString().equals("+50")));
     }
 }

@@ -62,6 +62,8 @@ public class SearchJobsTest {
     @Test
     public void aProgramResultPlaysItsAudioAndAnAnchorResultOpensTheirPage() throws Exception {
         ProgramHost host = search("Tuesday");
+        // the programme row tells the album it comes from
+        assertTrue(host.texts().toString(), host.texts().contains("From Morning Brief"));
         host.tap("Morning Brief: Tuesday");
         assertTrue(com.pelvolio.mediaplayer.PlaybackManager.getInstance(host.current()).isPlaying());
         assertTrue(host.texts().toString(), host.texts().contains("Episode 2:  Morning Brief: Tuesday"));

@@ -131,4 +131,20 @@ public class SettingJobsTest {
         host.tap("tv_my_radio_user_credit");
         assertEquals("SpecialFragment", top(host));
     }
+
+    /** The page that the top page's web view loaded, as the server stand-in serves it. */
+    private static String page(ProgramHost host, int webView) throws Exception {
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) Steps.top(host).getView().findViewById(webView)).getLastLoadedUrl();
+        return Steps.server(url.substring(System.getProperty("myradio.server").length()));
+    }
+
+    @Test
+    public void theFeedbackAndDataPlanPagesComeFromTheServer() throws Exception {
+        ProgramHost host = settings(null);
+        host.tap("feedback_layout");
+        assertTrue(page(host, R.id.web).contains("<h1>feedback</h1>"));
+        host.back();
+        host.tap("data_package_layout");
+        assertTrue(page(host, R.id.special_webView).contains("<h1>flow</h1>"));
+    }
 }

@@ -45,6 +45,7 @@ import com.pelvolio.util.AlarmPreferences;
 import com.pelvolio.util.AppInitializer;
 import com.pelvolio.util.CompatUtils;
 import com.pelvolio.util.CountdownTimerManager;
+import com.pelvolio.util.DebugConfig;
 import com.pelvolio.util.DeviceInfo;
 import com.pelvolio.util.CommonDialogUtil;
 import com.pelvolio.util.FileUtils;
@@ -806,7 +807,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                                 true)) {
                             Bundle bundle = SpecialFragment
                                     .newArguments(
-                                            "http://m.radioapp.example/client/v/static.html ",
+                                            DebugConfig.toServer("http://m.radioapp.example/client/v/static.html"),
                                             false, null, null);
                             getFragmentStack().addFragment(
                                     SpecialFragment.class, bundle);
@@ -828,7 +829,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         if (UserManager.getInstance().isUserLoggedIn()) {
                             Bundle bundle = SpecialFragment
                                     .newArguments(
-                                            "http://m.radioapp.example/client/v/status.html",
+                                            DebugConfig.toServer("http://m.radioapp.example/client/v/status.html"),
                                             false, null, null);
                             getFragmentStack().addFragment(
                                     SpecialFragment.class, bundle);
@@ -850,7 +851,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         if (UserManager.getInstance().isUserLoggedIn()) {
                             Bundle bundle = SpecialFragment
                                     .newArguments(
-                                            "http://m.radioapp.example/client/reward/",
+                                            DebugConfig.toServer("http://m.radioapp.example/client/reward/"),
                                             false, null, null);
                             getFragmentStack().addFragment(
                                     SpecialFragment.class, bundle);
@@ -915,7 +916,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                 case R.id.data_package_layout:
                     if (NetworkUtils
                             .isNetworkAvailable(getSafeContext(), true)) {
-                        openUrl("http://m.radioapp.example/flow/");
+                        openUrl(DebugConfig.toServer("http://m.radioapp.example/flow/"));
                         reportDataPackage();
                     }
                     break;
@@ -937,7 +938,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         b.putString("title",
                                 getString(R.string.feedback));
                         b.putString("url",
-                                "http://m.radioapp.example/apph5/4.1/feedback.html");
+                                DebugConfig.toServer("http://m.radioapp.example/apph5/4.1/feedback.html"));
                         getFragmentStack().addFragment(WebFragment2.class, b);
                     }
                     break;

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A station from Discover's broadcasts plays; the broadcast player shows it and its schedule by date. */
@@ -43,5 +44,8 @@ public class BroadcastPlayerTest {
         host.tap(new SimpleDateFormat("EEE", Locale.US).format(day.getTime()).substring(0, 2) + "\n"
                 + new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()));
         assertEquals(1, Steps.asked("date=" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime())));
+        // that day's showing of the programme on air now is played back, not live
+        host.tap(Steps.json("/api.audioapp.example/api/v4/broadcast/currentprogram?broadcastid=3001").getJSONObject("result").getString("title"));
+        assertFalse(PlayerController.getInstance(host.current()).getCurrentItem().isLiving());
     }
 }

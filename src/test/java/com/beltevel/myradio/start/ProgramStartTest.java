@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The program starts as on a phone: the first-run guide, then the home screen with the catalogue; later launches show the flash screen and go on by themselves. */
+/** The program starts as on a phone: the first-run guide, then the home screen with the catalogue; later launches show the flash screen and go on by themselves, or open what it shows when tapped. */
 @RunWith(ServerRunner.class)
 public class ProgramStartTest {
 
@@ -34,6 +34,18 @@ public class ProgramStartTest {
         host.tap("guideEnterImg");
         host.tap("first_protocol_agree");
         host.close();
-        assertEquals("HomeActivity", host.start().getClass().getSimpleName());
+        assertEquals("FlashActivity", host.start().getClass().getSimpleName());
+        assertEquals("HomeActivity", host.idle().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aTapOnTheFlashScreenOpensWhatItShows() throws Exception {
+        ProgramHost host = Steps.home();
+        host.close();
+        host.start();
+        // the server's splash opens its album
+        host.tap("img_flash");
+        assertEquals("DetailFragment", Steps.top(host).getClass().getSimpleName());
+        assertTrue(host.texts().toString(), host.texts().contains("City Weekly"));
     }
 }

@@ -103,6 +103,16 @@ public class DiscoverTest {
         assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
 
+    @Test
+    public void theFeedTabsYouMayLikeOpensItsPage() throws Exception {
+        Activity home = home();
+        host.tap("For you");
+        // catalogue.json page 100: the "You may like" section and its albums
+        assertShows(home, "You may like", "Bedtime Tales", "Golden Records", "City Weekly");
+        host.tap("gwyl_more_view");
+        assertEquals("MyRadioGuessLikeFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+    }
+
     /** Taps the grid or list cell that shows the text, as a finger on it does. */
     private void tapItem(Activity activity, String text) throws Exception {
         ArrayList<View> found = new ArrayList<>();

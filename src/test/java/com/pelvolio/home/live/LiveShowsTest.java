@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Discover's Live tab: the full live list, and a room's members, pollers, gifts, rewards and reports. */
@@ -31,6 +32,8 @@ public class LiveShowsTest {
         host.tap("live_discover_live_more");
         assertTrue(((HomeActivity) host.current()).getNavigator().getTopFragment() instanceof OngoingLiveListFragment);
         assertTrue(host.texts().containsAll(Arrays.asList("Talk with Zhang Wei", "Stories for members", "Requests with Lin Mei")));
+        // tomorrow's show and the ended one are no part of it
+        assertFalse(host.texts().contains("Old records, new talk") || host.texts().contains("News debate with Lin Mei"));
     }
 
     @Test
