@@ -9,7 +9,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.beltevel.myradio.R;
-
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JPush's broadcasts, as the push service sends them, open what the push names. */
+/** JPush's broadcasts, as the push service sends them, open what the push names; a coin push floats its coins. */
 @RunWith(ServerRunner.class)
 public class JpushReceiverTest {
 
