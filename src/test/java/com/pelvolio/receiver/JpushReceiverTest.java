@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -62,10 +63,19 @@ public class JpushReceiverTest {
     @Test
     public void aCoinPushFloatsItsCoinsOverTheHomeScreen() throws Exception {
         ProgramHost host = Steps.home();
+        // the windows put up from now on: the floating toast's closes on a real-time timer
+        List<View> windows = new ArrayList<>();
+        ReflectionHelpers.setField(WindowManagerGlobal.getInstance(), "mViews", new ArrayList<View>(
+                ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            @Override
+            public boolean add(View view) {
+                windows.add(view);
+                return super.add(view);
+            }
+        });
         host.broadcast(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":9,\"kaolaId\":\"c1\",\"value\":\"50\"}")
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "Coins for listening"));
         // the floating toast's window, over the app's own
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         assertTrue(windows.stream().map(window -> (TextView) window.findViewById(R.id.toast_miui_coin_textView))
                 .anyMatch(coins -> coins != null && coins.getText().toString().equals("+50")));
     }
