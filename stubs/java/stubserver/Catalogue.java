@@ -226,6 +226,17 @@ class Catalogue {
 
     // ---------------------------------------------------------------- items as the app reads them
 
+    /** The coin unit, put after an amount as the app puts it (its own " coins" likewise). */
+    static final String UNIT = " coins";
+
+    /** An album's introduction page: its name and description. */
+    String introduction(long albumId) {
+        JSONObject a = album(albumId);
+        return a == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.getString("name") + "</title></head>"
+                + "<body><h1>" + a.getString("name") + "</h1><p>" + a.getString("desc") + "</p><p>" + anchorName(a.getString("anchor"))
+                + "</p></body></html>";
+    }
+
     boolean isPaid(JSONObject album) {
         return album.getIntValue("payType") != 0;
     }
@@ -293,6 +304,8 @@ class Catalogue {
         o.put("payType", a.getIntValue("payType"));
         o.put("price", a.getIntValue("price"));
         o.put("originPrice", a.getIntValue("price"));
+        o.put("unit", UNIT);
+        o.put("introductionUrl", url("/intro/album/" + id));
         o.put("buyStatus", isPaid(a) && !bought ? 3 : 0);
         o.put("hadBought", bought ? 1 : 0);
         o.put("isSubscribe", subscribed ? 1 : 0);
@@ -334,7 +347,7 @@ class Catalogue {
                 order = i + 1;
             }
         }
-        boolean playable = !isPaid(a) || bought;
+        boolean playable = !isPaid(a) || bought || au.getBooleanValue("free");
         String play = playable ? playUrl(id) : "";
         JSONObject o = new JSONObject(true);
         o.put("id", id);
@@ -374,7 +387,8 @@ class Catalogue {
         o.put("isLiked", liked ? 1 : 0);
         o.put("commentNum", 0);
         o.put("payType", a.getIntValue("payType"));
-        o.put("buyStatus", isPaid(a) && !bought ? 3 : 0);
+        // 2: a free preview of a paid album, 3: to buy
+        o.put("buyStatus", playable ? isPaid(a) && !bought ? 2 : 0 : 3);
         o.put("hasCopyright", 1);
         o.put("isOnline", 1);
         o.put("status", 1);

@@ -124,6 +124,8 @@ final class Passport {
                     return StubServer.error(50326, "user already exists");
                 }
                 UserState.Account a = s.state.register(mobile, r.s("password"), r.first("nick", "nickName"));
+                // the head picture's address, as the upload answered it
+                a.avatar = r.s("avatar");
                 return StubServer.ok(info(s, a, true, a.uid));
             }
             case "userv4/loginByCode":

@@ -241,6 +241,12 @@ public class StubServer implements HttpHandler {
                 send(ex, 200, "image/jpeg", uploads.get(Integer.parseInt(path.split("/")[1])));
                 return;
             }
+            if (path.startsWith("intro/album/")) {
+                // a paid album's introduction page
+                String page = cat.introduction(Long.parseLong(path.substring("intro/album/".length()).replaceAll("\\D", "0")));
+                send(ex, page == null ? 404 : 200, "text/html;charset=UTF-8", (page == null ? "not found" : page).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("media/")) {
                 File f = new File(cat.dataDir, path.substring("media/".length()).replace("..", ""));
                 if (f.getName().matches("\\d+_\\d+\\.png")) {
@@ -739,7 +745,8 @@ public class StubServer implements HttpHandler {
                 if (found == null) {
                     return error(50503, "no such audio");
                 }
-                if (cat.isPaid(found[0]) && !me.boughtAlbums.contains(found[0].getLongValue("id")) && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
+                if (cat.isPaid(found[0]) && !found[1].getBooleanValue("free") && !me.boughtAlbums.contains(found[0].getLongValue("id"))
+                        && !me.boughtAudios.contains(found[1].getLongValue("id"))) {
                     return error(50811, "audio not bought");
                 }
                 // each audio at its own address (the app names its downloaded file by it)
@@ -1050,9 +1057,12 @@ public class StubServer implements HttpHandler {
                     return error(50811, "not a paid album");
                 }
                 List<JSONObject> audios = cat.audios(a);
-                return ok(obj("albumName", a.getString("name"), "price", a.getIntValue("price"), "unit", "coins",
-                        "buyNum", me.boughtAlbums.contains(a.getLongValue("id")) ? audios.size() : 0,
-                        "totalNum", audios.size(), "lastNum", audios.size(), "firstAudioName", audios.get(0).getString("name"),
+                // episodes (type 3): the chosen ones, each at the album's price
+                List<JSONObject> chosen = chosen(a, r.s("audioIds"));
+                boolean episodes = r.s("type").equals("3") && !chosen.isEmpty();
+                return ok(obj("albumName", a.getString("name"), "price", a.getIntValue("price") * (episodes ? chosen.size() : 1), "unit", Catalogue.UNIT,
+                        "buyNum", episodes ? chosen.size() : me.boughtAlbums.contains(a.getLongValue("id")) ? audios.size() : 0,
+                        "totalNum", audios.size(), "lastNum", audios.size(), "firstAudioName", (episodes ? chosen : audios).get(0).getString("name"),
                         "explain", "", "buyStatus", me.boughtAlbums.contains(a.getLongValue("id")) ? 1 : 3));
             }
             case "user/album/share":
@@ -1065,10 +1075,21 @@ public class StubServer implements HttpHandler {
                 return ok(Catalogue.page(items, pageNum, pageSize));
             }
             case "report/orderList":
+                // other users' purchases of the seller's albums, newest first
+                synchronized (me) {
+                    return ok(Catalogue.page(Catalogue.reversed(me.orders), pageNum, pageSize));
+                }
             case "report/orderDetail":
-                return ok(Catalogue.page(new ArrayList<JSONObject>(), pageNum, pageSize));
+                synchronized (me) {
+                    for (JSONObject o : me.orders) {
+                        if (String.valueOf(o.getLongValue("orderId")).equals(r.s("orderId"))) {
+                            return ok(o);
+                        }
+                    }
+                }
+                return error(50503, "no such order");
             case "report/myIncome": {
-                // gifts received, in money (10 coins a unit): this month, yesterday, in all
+                // the seller's share of the orders, in money: this month, yesterday, in all
                 long month = 0;
                 long yesterday = 0;
                 long total = 0;
@@ -1077,14 +1098,12 @@ public class StubServer implements HttpHandler {
                 c.setTimeInMillis(today);
                 c.set(Calendar.DAY_OF_MONTH, 1);
                 synchronized (me) {
-                    for (JSONObject g : me.gifts) {
-                        long worth = g.getLongValue("worth");
-                        long t = g.getLongValue("time");
-                        if (g.getIntValue("type") == 1) {
-                            total += worth;
-                            month += t >= c.getTimeInMillis() ? worth : 0;
-                            yesterday += t >= today - 86400000L && t < today ? worth : 0;
-                        }
+                    for (JSONObject o : me.orders) {
+                        long worth = o.getLongValue("share");
+                        long t = o.getLongValue("orderTime");
+                        total += worth;
+                        month += t >= c.getTimeInMillis() ? worth : 0;
+                        yesterday += t >= today - 86400000L && t < today ? worth : 0;
                     }
                 }
                 return ok(obj("monthIncome", money(month), "yesterdayIncome", money(yesterday), "totalIncome", money(total),
@@ -1399,7 +1418,7 @@ public class StubServer implements HttpHandler {
         int pageSize = r.i("pagesize", 20);
         switch (p) {
             case "user/balance":
-                return ok(obj("list", new JSONArray(list1(obj("price", String.valueOf(me.balance), "unit", "coins"))),
+                return ok(obj("list", new JSONArray(list1(obj("price", String.valueOf(me.balance), "unit", Catalogue.UNIT))),
                         "balance", me.balance));
             case "type/list":
                 return ok(obj("dataList", cat.list("payTypes")));
@@ -1449,8 +1468,10 @@ public class StubServer implements HttpHandler {
             case "user/reward/list":
                 return ok(Catalogue.page(rewards(r.l("programid"), r.s("anchorid")), pageNum, pageSize));
             case "user/accountinfo/get":
-                return ok(obj("balance", me.balance, "tibiCount", me.balance, "goldLeafCount", me.goldLeaves, "greenLeafCount", 0,
-                        "count", r.s("anchoruid").isEmpty() ? 0 : leaves(rewards(r.l("programid"), r.s("anchoruid"))), "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
+                // each kind apart: balance the tips received, tibiCount the coins, count by type (1 diamonds, 3 gold leaves) or an anchor's leaves
+                return ok(obj("balance", String.valueOf(tips(r, me)), "tibiCount", me.balance, "goldLeafCount", me.goldLeaves, "greenLeafCount", 0,
+                        "count", !r.s("anchoruid").isEmpty() ? leaves(rewards(r.l("programid"), r.s("anchoruid")))
+                                : r.s("type").equals("1") ? me.diamonds : r.s("type").equals("3") ? me.goldLeaves : 0, "payUser", me.seller, "userCanReward", me.seller, "userVAnchor", me.seller,
                         "nickName", r.s("anchoruid").isEmpty() ? "" : cat.anchorName(r.s("anchoruid")), "avatar", "", "gender", 0, "isVanchor", me.seller ? 1 : 0, "canReward", me.seller, "dataList", new JSONArray()));
             case "user/buy/album":
             case "user/buy/audioList":
@@ -1466,15 +1487,26 @@ public class StubServer implements HttpHandler {
                 if (!me.seller || r.l("goldleafcount") <= 0 || r.l("goldleafcount") > me.goldLeaves) {
                     return error(50445, "not enough gold leaves");
                 }
-                me.goldLeaves -= r.l("goldleafcount");
+                synchronized (me) {
+                    me.goldLeaves -= r.l("goldleafcount");
+                    me.trades.add(withdrawal("leaves", r.l("goldleafcount") * LEAF_RATIO));
+                }
+                return ok(status(true));
+            case "user/reward/apply":
+                // tip income, in yuan, up to what was received and not yet withdrawn
+                synchronized (me) {
+                    if (!me.seller || r.l("money") <= 0 || r.l("money") > tips(r, me)) {
+                        return error(50445, "not enough tip income");
+                    }
+                    me.trades.add(withdrawal("tips", r.l("money")));
+                }
                 return ok(status(true));
             case "alipay/cancel":
             case "wx/cancel":
-            case "user/reward/apply":
                 return ok(status(true));
             case "user/withdrawal/cash":
             case "user/reward/cash":
-                return ok(obj("minWithdraw", 0, "maxWithdraw", 0, "balance", 0, "times", me.seller ? 3 : 0, "ratio", 0.01,
+                return ok(obj("minWithdraw", 0, "maxWithdraw", me.seller ? 5000 : 0, "balance", tips(r, me), "times", me.seller ? 3 : 0, "ratio", LEAF_RATIO,
                         "greenLeafCount", 0, "goldLeafCount", me.goldLeaves, "minGoldLeaf", me.seller ? 100 : 0, "maxGoldLeaf", me.seller ? 5000 : 0));
             case "user/reward/anchor":
                 return reward(r, me);
@@ -1518,7 +1550,63 @@ public class StubServer implements HttpHandler {
                 }
             }
         }
+        order(a, account(r), wholeAlbum ? new ArrayList<JSONObject>() : chosen(a, String.join(",", audioIds)), price);
         return ok(obj("status", 1, "errormsg", ""));
+    }
+
+    /** Yuan a gold leaf is worth when withdrawn. */
+    static final double LEAF_RATIO = 0.01;
+    /** The seller's share of an order, in percent. */
+    static final int SELLER_SHARE = 70;
+
+    /** The album's audios among the comma-joined ids, in the album's order. */
+    List<JSONObject> chosen(JSONObject a, String ids) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject au : cat.audios(a)) {
+            if (("," + ids.replace(" ", "") + ",").contains("," + au.getLongValue("id") + ",")) {
+                out.add(au);
+            }
+        }
+        return out;
+    }
+
+    /** A purchase, kept as an order of the album's seller (AllOrderBean and OrderDetailData). */
+    void order(JSONObject a, UserState.Account buyer, List<JSONObject> episodes, long price) {
+        JSONArray items = new JSONArray();
+        for (JSONObject au : episodes) {
+            items.add(obj("audioNum", cat.audios(a).indexOf(au) + 1, "productName", au.getString("name")));
+        }
+        long share = price * SELLER_SHARE / 100;
+        JSONObject o = obj("orderId", state.nextId(), "productName", a.getString("name"), "imgUrl", cat.cover(),
+                "anchorName", cat.anchorName(a.getString("anchor")), "userName", buyer.nickName, "orderTime", System.currentTimeMillis(),
+                "unitPrice", a.getString("price"), "payType", a.getIntValue("payType"), "num", episodes.isEmpty() ? 1 : episodes.size(),
+                "realTotalPrice", money(price), "channelCost", money(price - share), "proportions", String.valueOf(SELLER_SHARE),
+                "income", money(share), "share", share, "buyOrderItemDtoList", items);
+        UserState.Data seller = state.data("u:" + a.getString("anchor"));
+        synchronized (seller) {
+            seller.orders.add(o);
+        }
+    }
+
+    /** Tips received (the catalogue's tippers of this user, in yuan) less the tip income withdrawn. */
+    long tips(Req r, UserState.Data me) {
+        long n = 0;
+        for (JSONObject t : cat.tippers(myUid(r), 0)) {
+            n += t.getLongValue("pay");
+        }
+        synchronized (me) {
+            for (JSONObject t : me.trades) {
+                n -= "tips".equals(t.getString("from")) ? t.getLongValue("money") : 0;
+            }
+        }
+        return n;
+    }
+
+    /** A withdrawal in the trade records (operation 2), of tips or gold leaves, in yuan. */
+    JSONObject withdrawal(String from, double money) {
+        return obj("outTradeNo", "W" + state.nextId(), "transactionId", "", "tradeTime", today(), "productName", "Withdrawal",
+                "reason", "", "statusDesc", "Processing", "leafCount", 0, "presentLeafCount", 0, "money", (float) money,
+                "tradeType", 1, "operationType", 2, "businessType", 0, "from", from);
     }
 
     /** Gives an anchor gifts from the balance: the giver's and the anchor's gift records. */

@@ -51,6 +51,8 @@ class UserState {
         final Map<String, String> pushSwitches = new LinkedHashMap<>();
         String userTags = "";
         long balance;
+        /** Diamonds, the gift currency (recharging them is unpaid too, so none unless kept here). */
+        long diamonds;
         /** A seller and V anchor with gold leaves, set only by a test's own call (/stub/seller). */
         boolean seller;
         long goldLeaves;
@@ -68,8 +70,10 @@ class UserState {
         int fansSeen;
         /** Notices for this user (a new follower), as NotificationBean reads them. */
         final List<JSONObject> notices = new ArrayList<>();
-        /** Purchases, as DealRecordBean reads them. */
+        /** Purchases and withdrawals, as DealRecordBean reads them. */
         final List<JSONObject> trades = new ArrayList<>();
+        /** Other users' purchases of this seller's albums, as AllOrderBean and OrderDetailData read them. */
+        final List<JSONObject> orders = new ArrayList<>();
         /** Gifts given (type 2) and received (type 1), as UserGiftRecordBean reads them, with their worth and time. */
         final List<JSONObject> gifts = new ArrayList<>();
     }

@@ -99,4 +99,14 @@ public class ServerRulesTest {
         PlayUrlData url = (PlayUrlData) ask(cb -> play.requestPlayUrlById(audio.getUrlPlayId(), cb));
         assertFalse(url.getAacPlayUrl(), url.getAacPlayUrl().contains("?"));
     }
+
+    @Test
+    public void aTipWithdrawalBeyondTheTipIncomeIsRefused() throws Exception {
+        String uid = signIn(new UserCenterDao(KaolaApplication.appContext, "test"))[1];
+        // the test's own calls: a tip taker with coins, which are no tip income
+        new URL(System.getProperty("myradio.server") + "/stub/seller?uid=" + uid + "&leaves=0").openStream().close();
+        new URL(System.getProperty("myradio.server") + "/stub/balance?uid=" + uid + "&amount=37").openStream().close();
+        final UserPropertyAccountDao account = new UserPropertyAccountDao(KaolaApplication.appContext, "test");
+        assertTrue(ask(cb -> account.postPayTourWithdrawApplication(10, "13900000000", "Li Lei", cb)) instanceof Integer);
+    }
 }

@@ -3,6 +3,7 @@ package com.pelvolio.usercenter;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
+import com.pelvolio.mediaplayer.PlaybackManager;
 import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class MoneyJobsTest {
         host.tap("Laugh Hour");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Laugh Hour") && host.texts().toString().contains("Buy album"));
         host.tap("pay_layout_buy");
-        assertTrue(host.texts().toString(), host.texts().toString().contains("coinsPay 0, Not enough balance, top up"));
+        assertTrue(host.texts().toString(), host.texts().toString().contains(" coins (balance 0), Not enough balance, top up"));
         host.tap("pay_calculate_pay");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Recharge coins"));
         // a try behind the check: the test's own balance
@@ -61,7 +62,7 @@ public class MoneyJobsTest {
                 + "&token=" + UserManager.getInstance().getUserInfo().getToken();
         Steps.json("/stub/balance?" + me + "&amount=25");
         host.tap("pay_layout_buy");
-        assertTrue(host.texts().toString(), host.texts().toString().contains("coinsPay 25, Buy"));
+        assertTrue(host.texts().toString(), host.texts().toString().contains(" coins (balance 25), Buy"));
         host.tap("pay_calculate_pay");
         assertEquals(15, Steps.json("/pay/user/balance?" + me).getJSONObject("result").getIntValue("balance"));
     }
@@ -93,5 +94,35 @@ public class MoneyJobsTest {
         host.tap("title_right_textView");
         // both tabs load at once, and an empty first page shows its note, not a spinner
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("No gifts received yet", "No gifts sent yet")));
+    }
+
+    @Test
+    public void freeListenPlaysThePaidAlbumsFreePreview() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_discover");
+        Steps.search(host, "Mysteries");
+        host.tap("Night Mysteries");
+        host.tap("pay_layout_free_listen");
+        PlaybackManager player = PlaybackManager.getInstance(host.current());
+        assertTrue(player.isPlaying());
+        assertEquals("The Locked Room", player.getCurrentItem().getAudioName());
+    }
+
+    @Test
+    public void anEpisodeIsBoughtOnItsOwn() throws Exception {
+        ProgramHost host = Steps.signedIn("13900000007", "Money0007");
+        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid()
+                + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        Steps.json("/stub/balance?" + me + "&amount=10");
+        host.tap("radio_index_discover");
+        Steps.search(host, "Mysteries");
+        host.tap("Night Mysteries");
+        host.tap("pay_layout_buy");
+        // the album sells by the episode: one picked from its list
+        host.tap("Episode 2 The Missing Letter");
+        host.tap("pay_album_buy_bar_buy");
+        assertTrue(host.texts().toString(), host.texts().toString().contains("Episode, The Missing Letter, Episodes, 1, 2 coins"));
+        host.tap("pay_calculate_pay");
+        assertEquals(8, Steps.json("/pay/user/balance?" + me).getJSONObject("result").getIntValue("balance"));
     }
 }

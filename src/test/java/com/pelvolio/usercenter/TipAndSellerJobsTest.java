@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -115,17 +116,22 @@ public class TipAndSellerJobsTest {
         host.type("user_full_name_edit", "Li Lei");
         host.tap("Withdraw");
         assertEquals("Withdrawal request sent", Steps.toast());
-        // back on the account page, 200 gold leaves fewer
+        // back on the account page, 200 gold leaves fewer; the withdrawal (at 0.01 yuan a leaf) is in the trade records
         assertTrue(texts(host), texts(host).contains("Live earnings, 2800, Withdraw"));
+        host.tap("user_property_deal_record_more");
+        host.tap("Withdrawals");
+        assertTrue(texts(host), texts(host).contains("2.0 yuan"));
     }
 
     @Test
     public void tipRecordsShowTheReceivedAndSentTabs() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000304");
-        // a try behind the tip gate: the test's own call lets this user take tips
+        // a try behind the tip gate: the test's own call lets this user take tips; its coins are no tips
         Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        Steps.server("/stub/balance?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&amount=37");
         host.tap("account");
+        assertTrue(texts(host), texts(host).contains("Coins, 37, Top up") && texts(host).contains("Tip income, 0, Withdraw"));
         host.tap("user_property_reward_earning_withdrawal_btn");
         host.tap("title_right_textView");
         // tips are never paid here: both tabs show their empty note, not a spinner
@@ -148,6 +154,24 @@ public class TipAndSellerJobsTest {
                 .getJSONObject(0).getString("outTradeNo");
         assertTrue(texts(host), texts(host).contains("Trade records, All, Recharges, Withdrawals, Order: " + trade + ", "));
         assertTrue(texts(host), texts(host).contains(", Paid"));
+    }
+
+    @Test
+    public void anotherListenersPurchaseOpensInTheSellersIncomeDetails() throws Exception {
+        // another listener buys an episode of Chen Jing's paid album
+        JSONObject buyer = Steps.json("/v4/userv4/register?type=1&username=13900000308&password=pass1234&nick=Buyer0308").getJSONObject("result");
+        String them = "uid=" + buyer.getString("uid") + "&token=" + buyer.getString("token");
+        Steps.server("/stub/balance?" + them + "&amount=10");
+        Steps.server("/pay/user/buy/audioList?" + them + "&albumId=1006&audioIds=100602");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
+        host.tap("account");
+        host.tap("user_property_pay_earning_withdrawal_btn");
+        host.tap("my_income_detail_more");
+        host.tap("Night Mysteries");
+        assertEquals("OrderDetailFragment", Steps.top(host).getClass().getSimpleName());
+        assertTrue(texts(host), texts(host).contains("Buyer, Buyer0308") && texts(host).contains("Charged, By episode"));
     }
 
     @Test

@@ -46,10 +46,10 @@ public class CropHeadPicActivity extends Activity implements View.OnClickListene
         // onImageLoaded.
         imagePicker.setImageLoadListener(this);
         setContentView(R.layout.activity_crop_head_pic_layout);
-        // Views must exist before the load begins, because onImageLoaded calls showImage, which
-        // uses photoView.
         initViews();
-        handleIntentAction(getIntent().getIntExtra("action", -1));
+        // The load begins once the crop window is laid out, because onImageLoaded calls showImage,
+        // which sizes the picture to cover it (an unsized window would shrink it to a dot).
+        cropOverlay.post(() -> handleIntentAction(getIntent().getIntExtra("action", -1)));
     }
 
     @Override

@@ -151,7 +151,7 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
         userRegister = new UserCenterPresenter2(getActivity());
 
         // Registration results arrive only through this listener. It is removed on pause and when
-        // hidden, and re-added when the fragment is shown again.
+        // hidden, and re-added on resume and when the fragment is shown again.
         UserManager.getInstance().addListener(accountListener);
 
         onViewReady(view);
@@ -485,6 +485,12 @@ public class RegisterFragment2 extends KaolaBaseFragment implements View.OnClick
                           String password, String nickName, String imageUrl) {
         UserManager.getInstance().registerAccount("1", mobile, password,
                                                   nickName, imageUrl);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        UserManager.getInstance().addListener(accountListener);
     }
 
     @Override

@@ -127,12 +127,22 @@ public final class Steps {
 
     /** Registers a phone account through the register page, from My -> "Tap to log in". */
     public static void register(ProgramHost host, String mobile, String nick, String password) throws Exception {
+        registerNumber(host, mobile);
+        finishRegister(host, nick, password);
+    }
+
+    /** The register page's first step, from My -> "Tap to log in": the phone and its SMS code. */
+    public static void registerNumber(ProgramHost host, String mobile) throws Exception {
         host.tap("Tap to log in");
         host.tap("tv_login_register");
         host.type("phoneNumberEdit", mobile);
         host.tap("btnGetVerifyCode");
         host.type("verifyCodeEdit", code(mobile));
         host.tap("btnNextStep");
+    }
+
+    /** The register page's second step: nickname and password, then register. */
+    public static void finishRegister(ProgramHost host, String nick, String password) throws Exception {
         host.type("nickNameEdit", nick);
         host.type("passwordEdit", password);
         host.tap("register_submit");
