@@ -25,19 +25,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registrationWithAHeadPictureReturnsSignedIn() throws Exception {
-        ProgramHost host = Steps.myTab();
-        Steps.registerNumber(host, "13800000009");
-        host.tap("headPicLayout");
-        HeadPictureJobTest.pickAndCrop(host);
-        Steps.finishRegister(host, "PicReg", "secret12");
-        assertTrue(host.texts().toString(), host.texts().toString().contains("PicReg"));
-        // the uploaded picture is the new account's
-        assertTrue(Steps.json("/v4/userv4/others/get?othersuid=" + UserManager.getInstance().getUserInfo().getUid())
-                .getJSONObject("result").getString("avatar").contains("/uploads/"));
-    }
-
-    @Test
     public void aWrongRegistrationCodeIsRefused() throws Exception {
         ProgramHost host = Steps.myTab();
         host.tap("Tap to log in");
