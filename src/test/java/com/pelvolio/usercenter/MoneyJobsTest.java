@@ -8,6 +8,7 @@ import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,10 +99,7 @@ public class MoneyJobsTest {
 
     @Test
     public void freeListenPlaysThePaidAlbumsFreePreview() throws Exception {
-        ProgramHost host = Steps.home();
-        host.tap("radio_index_discover");
-        Steps.search(host, "Mysteries");
-        host.tap("Night Mysteries");
+        ProgramHost host = mysteries(Steps.home());
         host.tap("pay_layout_free_listen");
         PlaybackManager player = PlaybackManager.getInstance(host.current());
         assertTrue(player.isPlaying());
@@ -114,15 +112,27 @@ public class MoneyJobsTest {
         String me = "uid=" + UserManager.getInstance().getUserInfo().getUid()
                 + "&token=" + UserManager.getInstance().getUserInfo().getToken();
         Steps.json("/stub/balance?" + me + "&amount=10");
-        host.tap("radio_index_discover");
-        Steps.search(host, "Mysteries");
-        host.tap("Night Mysteries");
-        host.tap("pay_layout_buy");
+        mysteries(host).tap("pay_layout_buy");
         // the album sells by the episode: one picked from its list
         host.tap("Episode 2 The Missing Letter");
         host.tap("pay_album_buy_bar_buy");
         assertTrue(host.texts().toString(), host.texts().toString().contains("Episode, The Missing Letter, Episodes, 1, 2 coins"));
         host.tap("pay_calculate_pay");
         assertEquals(8, Steps.json("/pay/user/balance?" + me).getJSONObject("result").getIntValue("balance"));
+    }
+
+    @Test
+    public void aPaidAlbumsDetailsShowItsIntroductionPage() throws Exception {
+        ProgramHost host = mysteries(Steps.home());
+        String intro = Shadows.shadowOf(TipAndSellerJobsTest.webView(Steps.top(host).getView())).getLastLoadedUrl();
+        assertTrue(intro, Steps.server(intro.substring(intro.indexOf("/intro/"))).contains("Short mysteries, bought by the episode"));
+    }
+
+    /** Opens the paid album sold by the episode, found by search. */
+    private static ProgramHost mysteries(ProgramHost host) throws Exception {
+        host.tap("radio_index_discover");
+        Steps.search(host, "Mysteries");
+        host.tap("Night Mysteries");
+        return host;
     }
 }

@@ -196,7 +196,7 @@ public class TipAndSellerJobsTest {
         return url;
     }
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
