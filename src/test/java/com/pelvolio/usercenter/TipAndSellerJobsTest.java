@@ -171,7 +171,7 @@ public class TipAndSellerJobsTest {
         host.tap("my_income_detail_more");
         host.tap("Night Mysteries");
         assertEquals("OrderDetailFragment", Steps.top(host).getClass().getSimpleName());
-        assertTrue(texts(host), texts(host).contains("Buyer, Buyer0308") && texts(host).contains("Charged, By episode"));
+        assertTrue(texts(host), texts(host).contains("购买者, Buyer0308") && texts(host).contains("计费方式, 碎片付费"));
     }
 
     @Test

@@ -59,11 +59,11 @@ public class IncomeDetailAdapter extends BaseQuickAdapter {
 
     /**
      * orderTime is epoch milliseconds, formatted in the device's default time zone. For example, 0
-     * gives 1970-01-01 in a UTC zone. A new formatter is built on each call, so no
+     * gives 1970年01月01日 in a UTC zone. A new formatter is built on each call, so no
      * SimpleDateFormat instance is shared.
      */
     public String formatDate(long orderTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = new Date(orderTime);
         return sdf.format(date);
     }

@@ -14,7 +14,7 @@ public class PayAlbumTabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Three fixed tabs. getItem and getPageTitle stop at index 3 whatever the fragment count.
      */
-    String[] tabTitles = {"Details", "Episodes", "Comments"};
+    String[] tabTitles = {"详情", "节目", "评论"};
 
     public PayAlbumTabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);

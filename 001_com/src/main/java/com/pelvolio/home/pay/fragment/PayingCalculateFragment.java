@@ -167,9 +167,9 @@ public class PayingCalculateFragment extends PresenterFragment implements PayInf
             // uses the album layout.
             if (type.equals(String.valueOf(3))) {
                 if (bean.getBuyNum() > 1) {
-                    // More than one audio shows the first name plus " and more"; exactly one shows the
+                    // More than one audio shows the first name plus " 等"; exactly one shows the
                     // name alone.
-                    payCalculateAlbumName.setText(StringUtils.concat(bean.getFirstAudioName(), " and more"));
+                    payCalculateAlbumName.setText(StringUtils.concat(bean.getFirstAudioName(), " 等"));
                 } else {
                     payCalculateAlbumName.setText(bean.getFirstAudioName());
                 }

@@ -73,25 +73,25 @@ public class OrderDetailPresenter extends BasePresenter<RecordListView> {
 
         OrderDetailItem orderDetailItem1 = new OrderDetailItem();
         orderDetailItem1.setShowType(2);
-        orderDetailItem1.setTextTypeTitle("Order number");
+        orderDetailItem1.setTextTypeTitle("订单编号");
         orderDetailItem1.setTextTypeValue(String.valueOf(orderDetailData.getOrderId()));
         orderDetailItemArrayList.add(orderDetailItem1);
 
         OrderDetailItem orderDetailItem2 = new OrderDetailItem();
         orderDetailItem2.setShowType(2);
-        orderDetailItem2.setTextTypeTitle("Buyer");
+        orderDetailItem2.setTextTypeTitle("购买者");
         orderDetailItem2.setTextTypeValue(orderDetailData.getUserName());
         orderDetailItemArrayList.add(orderDetailItem2);
 
         OrderDetailItem orderDetailItem3 = new OrderDetailItem();
         orderDetailItem3.setShowType(2);
-        orderDetailItem3.setTextTypeTitle("Order date");
+        orderDetailItem3.setTextTypeTitle("订单日期");
         orderDetailItem3.setTextTypeValue(formatOrderDate(orderDetailData.getOrderTime()));
         orderDetailItemArrayList.add(orderDetailItem3);
 
         OrderDetailItem orderDetailItem4 = new OrderDetailItem();
         orderDetailItem4.setShowType(2);
-        orderDetailItem4.setTextTypeTitle("Unit price");
+        orderDetailItem4.setTextTypeTitle("单价");
         // The unit price takes the tingbi_str suffix, while total, channel cost and anchor income
         // take yuan_str.
         orderDetailItem4.setTextTypeValue(StringUtils.concat(orderDetailData.getUnitPrice(), KaolaApplication.appContext.getString(R.string.tingbi_str)));
@@ -99,23 +99,23 @@ public class OrderDetailPresenter extends BasePresenter<RecordListView> {
 
         OrderDetailItem orderDetailItem5 = new OrderDetailItem();
         orderDetailItem5.setShowType(2);
-        orderDetailItem5.setTextTypeTitle("Charged");
+        orderDetailItem5.setTextTypeTitle("计费方式");
         // Only pay types 3 and 2 get a label. Any other value leaves this row's value unset.
         if (orderDetailData.getPayType() == 3)
-            orderDetailItem5.setTextTypeValue("By episode");
+            orderDetailItem5.setTextTypeValue("碎片付费");
         if (orderDetailData.getPayType() == 2)
-            orderDetailItem5.setTextTypeValue("By album");
+            orderDetailItem5.setTextTypeValue("专辑付费");
         orderDetailItemArrayList.add(orderDetailItem5);
 
         OrderDetailItem orderDetailItem6 = new OrderDetailItem();
         orderDetailItem6.setShowType(2);
-        orderDetailItem6.setTextTypeTitle("Quantity");
+        orderDetailItem6.setTextTypeTitle("数量");
         orderDetailItem6.setTextTypeValue(String.valueOf(orderDetailData.getNum()));
         orderDetailItemArrayList.add(orderDetailItem6);
 
         OrderDetailItem orderDetailItem7 = new OrderDetailItem();
         orderDetailItem7.setShowType(2);
-        orderDetailItem7.setTextTypeTitle("Total");
+        orderDetailItem7.setTextTypeTitle("总收益");
         orderDetailItem7.setTextTypeValue(StringUtils.concat(orderDetailData.getRealTotalPrice(), KaolaApplication.appContext.getString(R.string.yuan_str)));
         orderDetailItemArrayList.add(orderDetailItem7);
 
@@ -125,19 +125,19 @@ public class OrderDetailPresenter extends BasePresenter<RecordListView> {
 
         OrderDetailItem orderDetailItem9 = new OrderDetailItem();
         orderDetailItem9.setShowType(2);
-        orderDetailItem9.setTextTypeTitle("Channel cost");
+        orderDetailItem9.setTextTypeTitle("渠道成本");
         orderDetailItem9.setTextTypeValue(StringUtils.concat(orderDetailData.getChannelCost(), KaolaApplication.appContext.getString(R.string.yuan_str)));
         orderDetailItemArrayList.add(orderDetailItem9);
 
         OrderDetailItem orderDetailItem10 = new OrderDetailItem();
         orderDetailItem10.setShowType(2);
-        orderDetailItem10.setTextTypeTitle("Your share");
+        orderDetailItem10.setTextTypeTitle("分成比例");
         orderDetailItem10.setTextTypeValue(StringUtils.concat(orderDetailData.getProportions(), "%"));
         orderDetailItemArrayList.add(orderDetailItem10);
 
         OrderDetailItem orderDetailItem11 = new OrderDetailItem();
         orderDetailItem11.setShowType(2);
-        orderDetailItem11.setTextTypeTitle("Anchor income");
+        orderDetailItem11.setTextTypeTitle("主播收益");
         orderDetailItem11.setTextTypeValue(StringUtils.concat(orderDetailData.getIncome(), KaolaApplication.appContext.getString(R.string.yuan_str)));
         orderDetailItemArrayList.add(orderDetailItem11);
 
@@ -150,7 +150,7 @@ public class OrderDetailPresenter extends BasePresenter<RecordListView> {
 
             OrderDetailItem orderDetailItem13 = new OrderDetailItem();
             orderDetailItem13.setShowType(4);
-            orderDetailItem13.setTitleTypeValue("Bought");
+            orderDetailItem13.setTitleTypeValue("购买内容");
             orderDetailItemArrayList.add(orderDetailItem13);
 
             int size = orderDetailData.getBuyOrderItemDtoList().size();
