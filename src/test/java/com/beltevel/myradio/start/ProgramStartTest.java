@@ -1,14 +1,19 @@
 package com.beltevel.myradio.start;
 
+import android.Manifest;
 import android.app.Activity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The program starts as on a phone: the first-run guide, then the home screen with the catalogue; later launches show the flash screen and go on by themselves, or open what it shows when tapped. */
 @RunWith(ServerRunner.class)
@@ -47,5 +52,16 @@ public class ProgramStartTest {
         host.tap("img_flash");
         assertEquals("DetailFragment", Steps.top(host).getClass().getSimpleName());
         assertTrue(host.texts().toString(), host.texts().contains("City Weekly"));
+    }
+
+    @Test
+    public void aDeniedPermissionIsAskedForWithAButtonToTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        ProgramHost host = new ProgramHost();
+        host.start();
+        assertEquals(Arrays.asList("Please allow the app's permissions in your phone's settings, then open it again.", "Close", "Settings"), host.texts());
+        // Settings leaves for the phone's settings, the flash screen waiting to test again on return
+        host.tap("Settings");
+        assertFalse(host.current().isFinishing());
     }
 }
