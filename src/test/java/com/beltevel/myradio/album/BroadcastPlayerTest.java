@@ -1,5 +1,9 @@
 package com.beltevel.myradio.album;
 
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -15,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A station from Discover's broadcasts plays; the broadcast player shows it and its schedule by date. */
@@ -32,6 +37,8 @@ public class BroadcastPlayerTest {
         assertEquals("BroadcastRadioPlayerFragment",
                 ((KaolaBaseFragmentActivity) host.current()).getNavigator().getTopFragment().getClass().getSimpleName());
         assertTrue(host.texts().toString(), host.texts().contains("Capital News FM 100.6"));
+        // the live programme has a previous one but no next: the two buttons look different
+        assertNotEquals(color(host, R.id.player_card_prev_iv), color(host, R.id.player_card_next_iv));
 
         host.tap("player_playlist_ib");
         Calendar day = Calendar.getInstance();
@@ -45,5 +52,9 @@ public class BroadcastPlayerTest {
         assertEquals(1, Steps.asked("date=" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime())));
         // that day's programmes are over: their rows carry the replay badge
         assertTrue(host.texts().toString(), host.texts().contains("Replay"));
+    }
+
+    private static int color(ProgramHost host, int id) {
+        return ((GradientDrawable) ((ImageView) host.current().findViewById(id)).getDrawable()).getColor().getDefaultColor();
     }
 }

@@ -1,5 +1,8 @@
 package com.beltevel.myradio.media;
 
+import android.widget.ImageView;
+
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The album player card's panel: its play mode button switches the mode. */
 @RunWith(ServerRunner.class)
@@ -25,6 +30,9 @@ public class PlayModeTest {
         PlaylistManager list = PlaylistManager.getInstance(host.current());
         int mode = list.getPlayMode();
         host.tap("player_controller_layout");
+        // the paused card shows its play button, and its speed reads "1X"
+        assertNotNull(((ImageView) host.current().findViewById(R.id.player_card_play_iv)).getDrawable());
+        assertTrue(host.texts().toString(), host.texts().contains("X"));
         // the card's speed button opens the panel and a tap on its play mode label goes to the next mode
         // (the panel hides itself 5 s after it opens, on Rx's real clock: that clock stands still meanwhile)
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());

@@ -1,5 +1,6 @@
 package com.pelvolio.home.live;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.beltevel.myradio.R;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The live room, reached from Discover's Live tab by a signed-in listener. */
@@ -87,6 +89,7 @@ public class LiveRoomTest {
     @Test
     public void theEmojiButtonOpensEmojisAndATappedOneGoesIntoTheMessage() throws Exception {
         ProgramHost host = room("Talk with Zhang Wei");
+        assertNotNull(((ImageView) host.current().findViewById(R.id.emoji_btn)).getDrawable());
         host.tap("emoji_btn");
         String emoji = EmojiList.emojis[0].getEmoji();
         host.tap(emoji);
