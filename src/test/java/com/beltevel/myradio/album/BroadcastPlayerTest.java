@@ -1,5 +1,9 @@
 package com.beltevel.myradio.album;
 
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -16,6 +20,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A station from Discover's broadcasts plays; the broadcast player shows it and its schedule by date. */
@@ -33,6 +38,8 @@ public class BroadcastPlayerTest {
         assertEquals("BroadcastRadioPlayerFragment",
                 ((KaolaBaseFragmentActivity) host.current()).getNavigator().getTopFragment().getClass().getSimpleName());
         assertTrue(host.texts().toString(), host.texts().contains("Capital News FM 100.6"));
+        // the live programme has a previous one but no next: the two buttons look different
+        assertNotEquals(color(host, R.id.player_card_prev_iv), color(host, R.id.player_card_next_iv));
 
         host.tap("player_playlist_ib");
         Calendar day = Calendar.getInstance();
@@ -49,5 +56,9 @@ public class BroadcastPlayerTest {
         // that day's showing of the programme on air now is played back, not live
         host.tap(Steps.json("/api.audioapp.example/api/v4/broadcast/currentprogram?broadcastid=3001").getJSONObject("result").getString("title"));
         assertFalse(PlayerController.getInstance(host.current()).getCurrentItem().isLiving());
+    }
+
+    private static int color(ProgramHost host, int id) {
+        return ((GradientDrawable) ((ImageView) host.current().findViewById(id)).getDrawable()).getColor().getDefaultColor();
     }
 }
