@@ -120,6 +120,19 @@ public class ProgramHost {
         if (taker != null) {
             name = new ComponentName(taker.activityInfo.packageName, taker.activityInfo.name);
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // the system's permission dialog: the user keeps what the phone has (denies a denied one)
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) {
+                results[i] = app.checkSelfPermission(names[i]);
+            }
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            settle();
+            return;
+        }
         if (name == null || !name.getPackageName().equals(app.getPackageName())) {
             System.out.println("outside the program: " + intent);
             return;
