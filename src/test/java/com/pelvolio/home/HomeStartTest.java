@@ -77,6 +77,7 @@ public class HomeStartTest {
         host.tap("home_exit_sure_textView");
         // the phone keeps the process: the next launch meets the same singletons
         host.start();
+        host.idle();
         host.tap("player_controller_audio_play_control");
         assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
     }
