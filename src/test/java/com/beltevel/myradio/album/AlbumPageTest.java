@@ -1,5 +1,9 @@
 package com.beltevel.myradio.album;
 
+import android.graphics.Rect;
+import android.view.View;
+
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -13,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The album page from Discover: its episode rows, playing one, the introduction and subscribing. */
+/** The album page from Discover: its episode rows, playing one (the mini player in sight), the introduction and subscribing. */
 @RunWith(ServerRunner.class)
 public class AlbumPageTest {
 
@@ -31,6 +35,10 @@ public class AlbumPageTest {
         assertTrue(player.isPlaying());
         assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
         assertTrue(host.texts().contains("Episode 2:  Morning Brief: Tuesday"));
+        // the mini player's play button shows whole on the album page, to be tapped
+        View play = host.current().findViewById(R.id.player_controller_audio_play_control);
+        Rect shown = new Rect();
+        assertTrue(play.getGlobalVisibleRect(shown) && shown.height() == play.getHeight());
 
         host.tap("Introduction");
         assertTrue(host.texts().toString(), host.texts().contains("Short news every morning"));
