@@ -38,7 +38,7 @@ public class BlockUserTest {
     public void aLongPressedConversationsUserIsBlocked() throws Exception {
         JSONObject lena = Steps.json("/v4/userv4/register?type=1&username=13900000061&password=pass1234&nick=Lena").getJSONObject("result");
         ProgramHost host = longPressed(lena, "13800000061");
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         host.tap("Block");
         host.tap("Block");
         assertEquals("User blocked", Steps.toast());

@@ -84,7 +84,7 @@ public class MessageCentreTest {
         JSONObject lena = other("13900000022", "Lena");
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13800000022");
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         String mine = Steps.json("/api/v4/comment/send?" + me + "&resourceid=1001&resourcetype=1&content=Nice+show")
                 .getJSONObject("result").getString("data");
         Steps.server("/api/v4/comment/send?uid=" + lena.getString("uid") + "&token=" + lena.getString("token")
@@ -104,7 +104,7 @@ public class MessageCentreTest {
         JSONObject lena = other("13900000023", "Lena");
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13800000023");
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         // the notices read: nothing new
         Steps.server("/api/v4/notice/list?" + me + "&pagenum=1&pagesize=20");
         wait(host);

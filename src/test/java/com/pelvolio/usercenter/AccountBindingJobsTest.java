@@ -48,8 +48,7 @@ public class AccountBindingJobsTest {
         host.type("emailEdit", "mail@example.com");
         host.tap("Link");
         host.tap("Got it");
-        JSONObject saved = Steps.json("/v4/userv4/get?uid=" + UserManager.getInstance().getUserInfo().getUid()
-                + "&token=" + UserManager.getInstance().getUserInfo().getToken()).getJSONObject("result");
+        JSONObject saved = Steps.json("/v4/userv4/get?" + Steps.me()).getJSONObject("result");
         assertEquals("mail@example.com", saved.getString("emailAccount"));
         assertTrue(host.texts().toString(), host.texts().contains("mail@example.com"));
     }

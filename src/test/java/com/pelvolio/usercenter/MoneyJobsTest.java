@@ -59,8 +59,7 @@ public class MoneyJobsTest {
         host.settle();
         host.current().onBackPressed();
         host.settle();
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid()
-                + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         Steps.json("/stub/balance?" + me + "&amount=25");
         host.tap("pay_layout_buy");
         assertTrue(host.texts().toString(), host.texts().toString().contains(" coins (balance 25), Buy"));
@@ -72,8 +71,7 @@ public class MoneyJobsTest {
     public void liveWithdrawRefusesAnAmountBeyondTheMaximumAndZero() throws Exception {
         ProgramHost host = Steps.signedIn("13900000004", "Money0004");
         // a try behind the V anchor gate: the test's own call makes this user an anchor with 3000 leaves
-        Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
-        host.tap("account");
+        Steps.seller(host, 3000);
         host.tap("user_property_living_earning_withdrawal_btn");
         android.view.View confirm = host.current().findViewById(com.beltevel.myradio.R.id.confirm_withdraw_Btn);
         host.type("exchange_amount_edit", "4000");
@@ -89,8 +87,7 @@ public class MoneyJobsTest {
     @Test
     public void aWrongAlipayAccountIsToldInATipThatOkCloses() throws Exception {
         ProgramHost host = Steps.signedIn("13900000008", "Money0008");
-        Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
-        host.tap("account");
+        Steps.seller(host, 3000);
         host.tap("user_property_living_earning_withdrawal_btn");
         host.type("exchange_amount_edit", "200");
         host.type("pay_account_edit", "nobody");
@@ -104,8 +101,7 @@ public class MoneyJobsTest {
     @Test
     public void giftRecordsShowTheEmptyNoteOfBothTabs() throws Exception {
         ProgramHost host = Steps.signedIn("13900000006", "Money0006");
-        Steps.json("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
-        host.tap("account");
+        Steps.seller(host, 0);
         host.tap("user_property_living_earning_withdrawal_btn");
         host.tap("title_right_textView");
         // both tabs load at once, and an empty first page shows its note, not a spinner
@@ -124,8 +120,7 @@ public class MoneyJobsTest {
     @Test
     public void anEpisodeIsBoughtOnItsOwn() throws Exception {
         ProgramHost host = Steps.signedIn("13900000007", "Money0007");
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid()
-                + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         Steps.json("/stub/balance?" + me + "&amount=10");
         mysteries(host).tap("pay_layout_buy");
         // the album sells by the episode: one picked from its list

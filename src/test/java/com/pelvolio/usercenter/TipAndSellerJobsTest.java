@@ -59,8 +59,7 @@ public class TipAndSellerJobsTest {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000302");
         // a try behind the seller gate: the test's own call makes this user a seller
-        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
-        host.tap("account");
+        Steps.seller(host, 0);
         host.tap("user_property_pay_earning_withdrawal_btn");
         assertTrue(texts(host), texts(host).contains("My income, This month, 0.00 yuan, Yesterday, 0.00 yuan, Total income, 0.00 yuan,"
                 + " Can be settled, 0.00 yuan, Income details, Apply for settlement"));
@@ -79,16 +78,14 @@ public class TipAndSellerJobsTest {
         assertTrue(texts(host), texts(host).contains("Statement on its way"));
         host.tap("tv_cancel");
         assertTrue(texts(host), texts(host).contains("Status, Settlement in progress"));
-        assertEquals("City Bank", Steps.json("/api/v4/withdrawCash/financialInfo?uid=" + UserManager.getInstance().getUserInfo().getUid()
-                + "&token=" + UserManager.getInstance().getUserInfo().getToken()).getJSONObject("result").getString("bank"));
+        assertEquals("City Bank", Steps.json("/api/v4/withdrawCash/financialInfo?" + Steps.me()).getJSONObject("result").getString("bank"));
     }
 
     @Test
     public void incompletePaymentDetailsAreNotSent() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000307");
-        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
-        host.tap("account");
+        Steps.seller(host, 0);
         host.tap("user_property_pay_earning_withdrawal_btn");
         host.tap("my_income_extract");
         host.tap("apply_settlement_finance_info_more");
@@ -108,8 +105,7 @@ public class TipAndSellerJobsTest {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000303");
         // a try behind the V anchor gate: the test's own call gives this user 3000 gold leaves
-        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=3000");
-        host.tap("account");
+        Steps.seller(host, 3000);
         host.tap("user_property_living_earning_withdrawal_btn");
         host.type("exchange_amount_edit", "200");
         host.type("pay_account_edit", "13900000303");
@@ -128,9 +124,8 @@ public class TipAndSellerJobsTest {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000304");
         // a try behind the tip gate: the test's own call lets this user take tips; its coins are no tips
-        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
         Steps.server("/stub/balance?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&amount=37");
-        host.tap("account");
+        Steps.seller(host, 0);
         assertTrue(texts(host), texts(host).contains("Coins, 37, Top up") && texts(host).contains("Tip income, 0, Withdraw"));
         host.tap("user_property_reward_earning_withdrawal_btn");
         host.tap("title_right_textView");
@@ -143,7 +138,7 @@ public class TipAndSellerJobsTest {
     public void aPurchaseIsListedInTheTradeRecords() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000305");
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         // a try behind the purchase check: the test's own balance
         Steps.server("/stub/balance?" + me + "&amount=25");
         Steps.buy(host, "Laugh", "Laugh Hour");
@@ -165,8 +160,7 @@ public class TipAndSellerJobsTest {
         Steps.server("/pay/user/buy/audioList?" + them + "&albumId=1006&audioIds=100602");
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13700000003");
-        Steps.server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=0");
-        host.tap("account");
+        Steps.seller(host, 0);
         host.tap("user_property_pay_earning_withdrawal_btn");
         host.tap("my_income_detail_more");
         host.tap("Night Mysteries");

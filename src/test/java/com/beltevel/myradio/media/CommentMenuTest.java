@@ -3,7 +3,6 @@ package com.beltevel.myradio.media;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
-import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ public class CommentMenuTest {
     public void ownCommentIsDeletedFromItsMenu() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13800000051");
-        String me = "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String me = Steps.me();
         Steps.server("/api/v4/comment/send?" + me + "&resourceid=100101&resourcetype=1&content=Good+morning");
         host.tap("player_controller_audio_play_control");
         host.tap("player_controller_layout");

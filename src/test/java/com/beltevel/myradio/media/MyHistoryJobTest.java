@@ -4,7 +4,6 @@ import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
 import com.pelvolio.history.HistoryDbManager;
-import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,7 @@ public class MyHistoryJobTest {
         host.tap("History");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(
                 "History (2)", "The Paper Boat", "Morning Brief: Monday")));
-        String list = "/api/v4/history/list?uid=" + UserManager.getInstance().getUserInfo().getUid()
-                + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+        String list = "/api/v4/history/list?" + Steps.me();
         String saved = Steps.server(list);
         assertTrue(saved, saved.contains("\"audioId\":100101") && saved.contains("\"audioId\":100401"));
         host.tap("my_history_delete_all");

@@ -158,6 +158,17 @@ public final class Steps {
         server("/v4/userv4/register?type=1&username=" + mobile + "&password=" + password + "&nick=" + nick);
     }
 
+    /** The signed-in user's uid and token, as the server's user calls take them. */
+    public static String me() {
+        return "uid=" + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken();
+    }
+
+    /** A try behind the seller gate: the test's own call makes the signed-in user a seller with these gold leaves; then My account. */
+    public static void seller(ProgramHost host, int leaves) throws Exception {
+        server("/stub/seller?uid=" + UserManager.getInstance().getUserInfo().getUid() + "&leaves=" + leaves);
+        host.tap("account");
+    }
+
     /** A plain GET to the server stand-in, e.g. "/stub/vcode?mobile=...". */
     public static String server(String path) throws Exception {
         try (InputStream in = new URL(System.getProperty("myradio.server") + path).openStream()) {

@@ -6,7 +6,6 @@ import com.beltevel.myradio.start.Steps;
 import com.pelvolio.home.ChatActivityNIM;
 import com.pelvolio.podcast.AudioRecorder;
 import com.pelvolio.podcast.KaoLaRecordCore;
-import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,7 @@ public class AnchorConsoleTest {
 
     /** The anchor's own call to the server stand-in. */
     private static String mine(String path) throws Exception {
-        return Steps.server("/api/v4/" + path + (path.contains("?") ? "&" : "?") + "uid=" + UserManager.getInstance().getUserInfo().getUid()
-                + "&token=" + UserManager.getInstance().getUserInfo().getToken());
+        return Steps.server("/api/v4/" + path + (path.contains("?") ? "&" : "?") + Steps.me());
     }
 
     @Test

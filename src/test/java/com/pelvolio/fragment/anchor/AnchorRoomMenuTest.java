@@ -3,7 +3,6 @@ package com.pelvolio.fragment.anchor;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
-import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,7 @@ public class AnchorRoomMenuTest {
     public void theAnchorsMenuOpensTheMutedUsers() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13700000003");
-        Steps.server("/api/v4/liveplan/save?title=Late+talk&starttime=2030-01-01+20:00:00&img=&uid="
-                + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken());
+        Steps.server("/api/v4/liveplan/save?title=Late+talk&starttime=2030-01-01+20:00:00&img=&" + Steps.me());
         host.tap("radio_index_discover");
         host.tap("Live");
         host.tap("live_discover_imageButton");
@@ -45,8 +43,7 @@ public class AnchorRoomMenuTest {
                 .getJSONObject("result").getString("uid");
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13700000003");
-        String room = Steps.json("/api/v4/liveplan/save?title=Night+talk&starttime=2029-01-01+20:00:00&img=&uid="
-                + UserManager.getInstance().getUserInfo().getUid() + "&token=" + UserManager.getInstance().getUserInfo().getToken())
+        String room = Steps.json("/api/v4/liveplan/save?title=Night+talk&starttime=2029-01-01+20:00:00&img=&" + Steps.me())
                 .getJSONObject("result").getString("programId");
         // the listener enters the room on another phone
         Steps.server("/stub/chatroom?room=" + room + "&account=" + listener + "&nick=Lena");
