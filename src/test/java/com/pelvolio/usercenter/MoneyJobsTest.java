@@ -1,5 +1,7 @@
 package com.pelvolio.usercenter;
 
+import android.webkit.WebView;
+
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -132,10 +134,19 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void aPaidAlbumsDetailsShowItsIntroductionPage() throws Exception {
+    public void aPaidAlbumsDetailsShowItsIntroductionPageThenItsRowsWhoseEpisodePlays() throws Exception {
         ProgramHost host = mysteries(Steps.home());
-        String intro = Shadows.shadowOf(TipAndSellerJobsTest.webView(Steps.top(host).getView())).getLastLoadedUrl();
+        WebView web = TipAndSellerJobsTest.webView(Steps.top(host).getView());
+        String intro = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(intro, Steps.server(intro.substring(intro.indexOf("/intro/"))).contains("Short mysteries, bought by the episode"));
+        // the phone's web engine tells the page finished (Robolectric's never does)
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, intro);
+        host.idle();
+        assertTrue(host.texts().toString(), host.texts().toString().contains("Free previews, 3 episodes, Episode 1 The Locked Room, 866"));
+        host.tap("Episode 1 The Locked Room");
+        PlaybackManager player = PlaybackManager.getInstance(host.current());
+        assertTrue(player.isPlaying());
+        assertEquals("The Locked Room", player.getCurrentItem().getAudioName());
     }
 
     /** Opens the paid album sold by the episode, found by search. */

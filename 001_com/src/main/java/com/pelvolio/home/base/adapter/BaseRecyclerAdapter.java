@@ -74,4 +74,15 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             notifyDataSetChanged();
         }
     }
+
+    /**
+     * Adds the items after those shown (append true), or shows them in their place.
+     */
+    public void setItems(List<T> items, boolean append) {
+        if (!append) {
+            dataList.clear();
+        }
+        dataList.addAll(items);
+        notifyDataSetChanged();
+    }
 }

@@ -116,7 +116,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
             dataLoaded = true;
             ArrayList<AudioShowItem> albumDetailItems = ((AlbumDetailPresenter) presenter).buildAlbumDetailItems(getContext(), albumDetailData);
             adapter.addItems(albumDetailItems);
-            adapter.setData(albumDetailItems, true);
+            adapter.setItems(albumDetailItems, true);
         }
 
     };
