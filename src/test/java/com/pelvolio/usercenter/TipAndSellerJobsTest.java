@@ -135,6 +135,21 @@ public class TipAndSellerJobsTest {
     }
 
     @Test
+    public void aSignInElsewhereAfterTheTipWithdrawalPageSignsThisPhoneOut() throws Exception {
+        ProgramHost host = Steps.signedIn("13900000309", "Tip0309");
+        Steps.seller(host, 0);
+        host.tap("user_property_reward_earning_withdrawal_btn");
+        host.back();
+        host.back();
+        // the same number signs in on another phone: this phone's token is spent
+        Steps.server("/v4/userv4/login?username=13900000309&password=pass1234");
+        host.tap("radio_index_discover");
+        host.tap("radio_index_my_radio");
+        // signed out, and the left withdrawal page's listener logs the sign-out without throwing
+        assertTrue(!UserManager.getInstance().isUserLoggedIn());
+    }
+
+    @Test
     public void aPurchaseIsListedInTheTradeRecords() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000305");

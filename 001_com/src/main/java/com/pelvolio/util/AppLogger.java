@@ -101,9 +101,9 @@ public class AppLogger {
 
     /**
      * Turns {} placeholders into %s for the formatter. For example, "a {} b" becomes "a %s b". A
-     * null message throws NullPointerException.
+     * null message is logged as "null".
      */
     private static String formatMessage(String message) {
-        return message.replace("{}", "%s");
+        return String.valueOf(message).replace("{}", "%s");
     }
 }
