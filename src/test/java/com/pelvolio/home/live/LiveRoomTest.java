@@ -91,6 +91,8 @@ public class LiveRoomTest {
         ProgramHost host = room("Talk with Zhang Wei");
         assertNotNull(((ImageView) host.current().findViewById(R.id.emoji_btn)).getDrawable());
         host.tap("emoji_btn");
+        // the panel takes its own height: the messages stay in sight above it
+        assertTrue(host.current().findViewById(R.id.listView).getHeight() > 0);
         String emoji = EmojiList.emojis[0].getEmoji();
         host.tap(emoji);
         assertEquals(emoji, host.field("editMessage").getText().toString());
