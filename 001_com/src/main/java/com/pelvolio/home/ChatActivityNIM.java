@@ -3451,7 +3451,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 if (panelManager.isPropPanelShown()) {
                     switchInputPanel(true);
                 }
-                if (!panelManager.hidePanel(emoji_pics_layout)) {
+                if (!emojiShowState) {
                     super.onBackPressed();
                 }
             }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,17 @@ public class LiveRoomTest {
         String emoji = EmojiList.emojis[0].getEmoji();
         host.tap(emoji);
         assertEquals(emoji, host.field("editMessage").getText().toString());
+    }
+
+    @Test
+    public void backClosesAnOpenPanelBeforeLeavingTheRoom() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("emoji_btn");
+        host.back();
+        assertTrue(host.current() instanceof ChatActivityNIM);
+        assertFalse(host.current().findViewById(R.id.layout_emoji_pisc).isShown());
+        host.back();
+        assertFalse(host.current() instanceof ChatActivityNIM);
     }
 
     /** Types a key one letter at a time, as the key page reads it. */
