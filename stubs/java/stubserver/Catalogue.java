@@ -450,6 +450,8 @@ class Catalogue {
         o.put("fansNum", state.followers(uid));
         o.put("followedNum", 0);
         o.put("likedNum", state.likes(audioIds));
+        // the user answer's name for it (the user card reads likeNum)
+        o.put("likeNum", o.get("likedNum"));
         o.put("userFeature", String.join("\uff0c", features));
         o.put("isVanchor", 0);
         o.put("userType", 0);

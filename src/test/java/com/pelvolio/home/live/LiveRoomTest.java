@@ -110,6 +110,17 @@ public class LiveRoomTest {
         assertFalse(host.current() instanceof ChatActivityNIM);
     }
 
+    @Test
+    public void theAnchorsCardShowsTheAnchorAndItsFollowWordFollows() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("chat_user_logo");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Zhang Wei", "Follow")));
+        host.tap("Follow");
+        assertTrue(host.texts().toString(), host.texts().contains("Following"));
+        host.back();
+        assertTrue(Steps.server("/v4/userv4/others/get?othersuid=2002&" + Steps.me()).contains("\"isFollowed\":1"));
+    }
+
     /** Types a key one letter at a time, as the key page reads it. */
     private static void key(ProgramHost host, String key) throws Exception {
         for (char c : key.toCharArray()) {
