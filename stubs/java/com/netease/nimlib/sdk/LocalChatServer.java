@@ -139,13 +139,15 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
         }
         members.put(account, member);
         notifyMembers(data.getRoomId(), NotificationType.ChatRoomMemberIn, account, data.getNotifyExtension());
+        watch(data.getRoomId());
         post(roomStatusObservers, new ChatRoomStatusChangeData(data.getRoomId(), status));
         return done(new EnterChatRoomResultData(member), 200);
     }
 
     /**
      * The room's members: this process's and the listeners that other phones let in through the
-     * server stand-in's /stub/chatroom (none without that server).
+     * server stand-in's /stub/chatroom (none without that server). One let in while this process is in
+     * the room is told to it by a ChatRoomMemberIn notice, as the chat server tells a room of arrivals.
      */
     private Map<String, ChatRoomMember> members(String roomId) {
         Map<String, ChatRoomMember> members = rooms.get(roomId);
@@ -164,12 +166,30 @@ class LocalChatServer implements AuthService, AuthServiceObserver, ChatRoomServi
                     member.setAccount(other);
                     member.setNick(others.getJSONObject(i).optString("nick"));
                     members.put(other, member);
+                    if (members.containsKey(account)) {
+                        notifyMembers(roomId, NotificationType.ChatRoomMemberIn, other,
+                                Collections.<String, Object>singletonMap(NICK_NAME, member.getNick()));
+                    }
                 }
             }
         } catch (Exception e) {
             // no server stand-in: only this process's members
         }
         return members;
+    }
+
+    /** While this process is in the room, other phones' listeners are looked for every three seconds. */
+    private void watch(final String roomId) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (LocalChatServer.this) {
+                    if (account != null && members(roomId).containsKey(account)) {
+                        handler.postDelayed(this, 3000);
+                    }
+                }
+            }
+        }, 3000);
     }
 
     @Override

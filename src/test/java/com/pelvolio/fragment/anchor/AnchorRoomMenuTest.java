@@ -1,5 +1,8 @@
 package com.pelvolio.fragment.anchor;
 
+import android.widget.AdapterView;
+
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -9,10 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The live room's more menu, as the anchor of a show that is on sees it. */
+/** The live room's more menu and members row, as the anchor of a show that is on sees them. */
 @RunWith(ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,5 +62,24 @@ public class AnchorRoomMenuTest {
         host.tap("img_show_detail");
         host.tap("Mute users");
         assertTrue(host.texts().toString(), host.texts().contains("Lena"));
+    }
+
+    @Test
+    public void aListenerWhoEntersWhileTheShowIsOnAppearsInTheMembersRow() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        String room = Steps.json("/api/v4/liveplan/save?title=Open+talk&starttime=2029-02-01+20:00:00&img=&" + Steps.me())
+                .getJSONObject("result").getString("programId");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        AdapterView<?> row = host.current().findViewById(R.id.horizontal_listView);
+        int before = row.getCount();
+        // a listener on another phone enters the room while the show is on
+        Steps.server("/stub/chatroom?room=" + room + "&account=3900072&nick=Mira");
+        host.idle();
+        assertEquals(before + 1, row.getCount());
     }
 }
