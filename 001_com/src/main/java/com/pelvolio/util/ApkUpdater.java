@@ -3,7 +3,7 @@ package com.pelvolio.util;
 import android.content.Context;
 
 /**
- * Gets the partner phone-cleaner app for the home screen's clean button. The partner's download
+ * Stand-in: gets the partner phone-cleaner app for the exit dialog's clean button. The partner's download
  * service is not reachable here, so checkUpdate only notes that it was asked.
  */
 public class ApkUpdater {
