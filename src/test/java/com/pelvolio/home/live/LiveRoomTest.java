@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,9 +92,33 @@ public class LiveRoomTest {
         ProgramHost host = room("Talk with Zhang Wei");
         assertNotNull(((ImageView) host.current().findViewById(R.id.emoji_btn)).getDrawable());
         host.tap("emoji_btn");
+        // the panel takes its own height: the messages stay in sight above it
+        assertTrue(host.current().findViewById(R.id.listView).getHeight() > 0);
         String emoji = EmojiList.emojis[0].getEmoji();
         host.tap(emoji);
         assertEquals(emoji, host.field("editMessage").getText().toString());
+    }
+
+    @Test
+    public void backClosesAnOpenPanelBeforeLeavingTheRoom() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("emoji_btn");
+        host.back();
+        assertTrue(host.current() instanceof ChatActivityNIM);
+        assertFalse(host.current().findViewById(R.id.layout_emoji_pisc).isShown());
+        host.back();
+        assertFalse(host.current() instanceof ChatActivityNIM);
+    }
+
+    @Test
+    public void theAnchorsCardShowsTheAnchorAndItsFollowWordFollows() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("chat_user_logo");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Zhang Wei", "Follow")));
+        host.tap("Follow");
+        assertTrue(host.texts().toString(), host.texts().contains("Following"));
+        host.back();
+        assertTrue(Steps.server("/v4/userv4/others/get?othersuid=2002&" + Steps.me()).contains("\"isFollowed\":1"));
     }
 
     /** Types a key one letter at a time, as the key page reads it. */
