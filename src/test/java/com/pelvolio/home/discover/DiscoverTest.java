@@ -2,6 +2,7 @@ package com.pelvolio.home.discover;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -79,11 +80,15 @@ public class DiscoverTest {
     }
 
     @Test
-    public void topTabsOpenLiveAndAnchorsAndAnchorDiscoveryListsThem() throws Exception {
+    public void theLiveTabsAnchorsMoreOpensTheAnchorsTabWhichListsThem() throws Exception {
         Activity home = home();
         host.tap("Live");
         assertShows(home, "On air now", "Talk with Zhang Wei");
-        host.tap("Anchors");
+        // the Live page's Anchors "More", at its end, turns to the Anchors tab
+        scrollDown(home.findViewById(R.id.live_discover_list));
+        host.tap("live_discover_anchor_more");
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals("Anchors", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         assertShows(home, "Popular anchors", "Lin Mei", "Chen Jing");
         // the Anchors page is the pager's last: its "More" is the last one drawn
         ArrayList<View> more = new ArrayList<>();

@@ -380,7 +380,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
      */
     @Subscriber(tag = "SWITCH_LIVE_TAB_MSG")
     public void switchTabToLiveDiscover(boolean canSwitchTab) {
-        // This index is fixed and assumes the live tab is fifth in the server navigation order.
+        // This index is fixed and assumes the live tab is fourth in the server navigation order.
         // The boolean payload is ignored.
         viewPager.setCurrentItem(3, false);
     }
@@ -400,7 +400,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
      */
     @Subscriber(tag = "SWITCH_ANCHOR_TAB_MSG")
     public void switchTabToAnchorsDiscover(boolean canSwitchTab) {
-        // This assumes the anchor tab is sixth in the server navigation order. The payload is
+        // This assumes the anchor tab is fifth in the server navigation order. The payload is
         // ignored.
         viewPager.setCurrentItem(4, false);
     }
