@@ -688,6 +688,9 @@ public class StubServer implements HttpHandler {
             case "resource/guessulike": {
                 List<JSONObject> ranked = new ArrayList<>(cat.list("albums"));
                 ranked.sort((a, b) -> Long.compare(b.getLongValue("listenNum"), a.getLongValue("listenNum")));
+                if (p.equals("user/like") && r.i("page", 0) == 200014) {
+                    return ok(obj("dataList", albums(me, guessBatch(ranked, pageNum, pageSize))));
+                }
                 return ok(Catalogue.page(albums(me, ranked), pageNum, pageSize));
             }
             case "top/list":
@@ -1342,6 +1345,33 @@ public class StubServer implements HttpHandler {
                     "switchOpen", !"0".equals(st)));
         }
         return out;
+    }
+
+    /**
+     * Another batch of "You may like" for Discover's feed (page 100, its code 200014): the section's albums are
+     * page 1, then come the other albums as ranked; a page holds as many as the section shows (a smaller batch:
+     * the page's first), and the pages go round past the end.
+     */
+    List<JSONObject> guessBatch(List<JSONObject> ranked, int pageNum, int pageSize) {
+        List<JSONObject> feed = new ArrayList<>();
+        for (Object sec : cat.root.getJSONObject("pages").getJSONArray("100")) {
+            if (((JSONObject) sec).getIntValue("componentType") == 29) {
+                for (Object id : ((JSONObject) sec).getJSONArray("albums")) {
+                    feed.add(cat.album(((Number) id).longValue()));
+                }
+            }
+        }
+        int slots = feed.size();
+        for (JSONObject a : ranked) {
+            if (!feed.contains(a)) {
+                feed.add(a);
+            }
+        }
+        List<JSONObject> batch = new ArrayList<>();
+        for (int i = 0; i < Math.min(pageSize, slots); i++) {
+            batch.add(feed.get(Math.floorMod((pageNum - 1) * slots + i, feed.size())));
+        }
+        return batch;
     }
 
     /**

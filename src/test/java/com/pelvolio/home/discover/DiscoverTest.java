@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
@@ -15,6 +16,7 @@ import com.pelvolio.home.HandPickFragment;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -132,14 +134,39 @@ public class DiscoverTest {
         assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
 
+    /** The albums that "You may like" lists. */
+    private static List<String> guesses(View view) {
+        List<String> names = new ArrayList<>();
+        if (view.getId() == R.id.gwyl_item_name_textView && view.isShown()) {
+            names.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            names.addAll(guesses(((ViewGroup) view).getChildAt(i)));
+        }
+        return names;
+    }
+
     @Test
-    public void theFeedTabsYouMayLikeOpensItsPage() throws Exception {
+    public void theFeedTabsYouMayLikeShowsOthersAndOpensItsPage() throws Exception {
         Activity home = home();
         host.tap("For you");
         // catalogue.json page 100: the "You may like" section and its albums
-        assertShows(home, "You may like", "Bedtime Tales", "Golden Records", "City Weekly");
+        assertShows(home, "You may like");
+        assertEquals(Arrays.asList("Bedtime Tales", "Golden Records", "City Weekly"), guesses(home.getWindow().getDecorView()));
+        host.tap("Show others");
+        assertEquals(Arrays.asList("Morning Brief", "Laugh Hour", "Night Mysteries"), guesses(home.getWindow().getDecorView()));
         host.tap("gwyl_more_view");
         assertEquals("MyRadioGuessLikeFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void hidingAYouMayLikeAlbumWithAReasonTakesItAway() throws Exception {
+        Activity home = home();
+        host.tap("For you");
+        host.tap("Hide");
+        host.tap("Not interested");
+        host.tap(home.getString(R.string.sheet_sure));
+        assertEquals(Arrays.asList("Golden Records", "City Weekly", "Morning Brief"), guesses(home.getWindow().getDecorView()));
     }
 
     /** Taps the grid or list cell that shows the text, as a finger on it does. */

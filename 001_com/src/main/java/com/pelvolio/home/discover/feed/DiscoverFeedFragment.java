@@ -19,6 +19,8 @@ import com.pelvolio.home.discover.ad.DiscoverAdPresenter;
 import com.pelvolio.home.discover.presenter.DiscoverPresenter;
 import com.pelvolio.util.NetworkUtils;
 
+import org.simple.eventbus.Subscriber;
+
 import java.util.ArrayList;
 
 /**
@@ -43,6 +45,16 @@ public class DiscoverFeedFragment extends PresenterFragment<DiscoverAdPresenter,
     @Override
     protected DiscoverPresenter createPresenter() {
         return new DiscoverPresenter();
+    }
+
+    /** "You may like": its footer's "Show others" posts -1 (another batch), a row's Hide its position (replace it). */
+    @Subscriber(tag = "message_guess_what_you_like_get_more_data")
+    public void onGuessMore(int position) {
+        if (position == -1) {
+            presenter.loadGuessAlbums();
+        } else {
+            presenter.replaceGuessAlbumItem(position);
+        }
     }
 
     @Override
@@ -83,6 +95,8 @@ public class DiscoverFeedFragment extends PresenterFragment<DiscoverAdPresenter,
         });
         showLoading();
         presenter.loadPage(pageId, true, handPickPage);
+        // for "You may like" (onGuessMore); the base unregisters it with the view
+        registerEventBus();
         return view;
     }
 
@@ -104,6 +118,7 @@ public class DiscoverFeedFragment extends PresenterFragment<DiscoverAdPresenter,
             return;
         }
         listView.refreshComplete();
+        adapter.pauseFooter();
         adapter.setPageContents(dataList);
         adapter.notifyDataSetChanged();
         if (isRefresh) {
