@@ -44,6 +44,16 @@ public class MyTabJobsTest {
     }
 
     @Test
+    public void theReasonDialogOfYouMayLikeCancels() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000014");
+        host.tap("guess_like_item_close");
+        assertTrue(host.texts().toString(), host.texts().contains("Not interested"));
+        host.tap(host.current().getString(R.string.cancel));
+        assertFalse(host.texts().toString(), host.texts().contains("Not interested"));
+    }
+
+    @Test
     public void anEmptyPurchaseListShowsItsNote() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13800000013");
