@@ -66,8 +66,8 @@ public class StubServer implements HttpHandler {
         cat.state = state;
         for (JSONObject u : cat.list("anchors")) {
             if (u.containsKey("mobile")) {
-                // a catalogue anchor who signs in: an account under the anchor's own uid
-                state.anchor(u.getString("uid"), u.getString("mobile"), u.getString("nickName"));
+                // a catalogue anchor who signs in: an account under the anchor's own uid, with the catalogue's intro
+                state.anchor(u.getString("uid"), u.getString("mobile"), u.getString("nickName")).intro = u.getString("intro");
             }
         }
     }

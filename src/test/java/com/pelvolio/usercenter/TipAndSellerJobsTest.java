@@ -120,6 +120,22 @@ public class TipAndSellerJobsTest {
     }
 
     @Test
+    public void anAnchorWithdrawsTipIncomeWithinIt() throws Exception {
+        ProgramHost host = Steps.home();
+        // Zhang Wei, whose tippers gave 49 yuan
+        Steps.signIn(host, "13700000022");
+        Steps.seller(host, 0);
+        assertTrue(texts(host), texts(host).contains("Tip income, 49, Withdraw"));
+        host.tap("user_property_reward_earning_withdrawal_btn");
+        host.type("exchange_amount_edit", "20");
+        host.type("pay_account_edit", "13700000022");
+        host.type("user_full_name_edit", "Zhang Wei");
+        host.tap("confirm_withdraw_Btn");
+        assertEquals("Withdrawal request sent", Steps.toast());
+        assertTrue(texts(host), texts(host).contains("Tip income, 29, Withdraw"));
+    }
+
+    @Test
     public void tipRecordsShowTheReceivedAndSentTabs() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13900000304");
