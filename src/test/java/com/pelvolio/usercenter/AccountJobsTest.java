@@ -87,13 +87,22 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromSettingsLeavesMySayingTapToLogIn() throws Exception {
-        ProgramHost host = Steps.signedIn("13800000006", "OutUser");
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13800000006");
+        host.tap("account");
+        host.back();
         host.tap("setting");
         host.tap("companyLogoutBtn");
         assertFalse(UserManager.getInstance().isUserLoggedIn());
         host.current().onBackPressed();
         host.settle();
         assertTrue(host.texts().toString(), host.texts().toString().contains("Tap to log in"));
+        // the red-dot poll of the signed-in user stops: no "login expired" note after the log-out
+        host.tap("radio_index_discover");
+        host.tap("title_middle_search_textView");
+        host.back();
+        host.tap("radio_index_my_radio");
+        assertFalse(host.texts().toString(), host.texts().toString().contains("Your login has expired"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pelvolio.dao.GetFollowsDao;
 import com.pelvolio.dao.model.FansRedShowData;
 import com.pelvolio.dao.model.StatusResultData;
 import com.pelvolio.home.myradio.XThrowable;
+import com.pelvolio.user.UserManager;
 import com.pelvolio.util.AppLogger;
 
 import io.reactivex.Maybe;
@@ -19,7 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Polls the fans red point every 30 s while a non-empty uid is set. The message red point is
+ * Polls the fans red point every 30 s while the uid set is the signed-in user's. The message red point is
  * fetched with each poll but never queues the next one. Listeners are optional; with a null
  * listener the update is dropped.
  */
@@ -41,8 +42,8 @@ public class RedPointStatusManager {
             switch (msg.what) {
                 // 获取消息
                 case 1:
-                    // A null or empty uid ends the polling chain; the tick is simply dropped.
-                    if (!TextUtils.isEmpty(mUid)) {
+                    // A uid no longer signed in (none after a log-out) ends the polling chain; the tick is dropped.
+                    if (!TextUtils.isEmpty(mUid) && mUid.equals(UserManager.getInstance().getUserInfo().getUid())) {
                         refreshStatus(mUid);
                     }
                     break;
