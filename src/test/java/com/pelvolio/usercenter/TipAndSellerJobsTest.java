@@ -133,6 +133,9 @@ public class TipAndSellerJobsTest {
         host.tap("confirm_withdraw_Btn");
         assertEquals("Withdrawal request sent", Steps.toast());
         assertTrue(texts(host), texts(host).contains("Tip income, 29, Withdraw"));
+        host.tap("user_property_deal_record_more");
+        host.tap("Withdrawals");
+        assertTrue(texts(host), texts(host).contains("20.0 yuan"));
     }
 
     @Test
