@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The album page from Discover: its episode rows, playing one (the mini player in sight), the introduction and subscribing. */
@@ -35,10 +36,16 @@ public class AlbumPageTest {
         assertTrue(player.isPlaying());
         assertEquals("Morning Brief: Tuesday", player.getCurrentItem().getAudioName());
         assertTrue(host.texts().contains("Episode 2:  Morning Brief: Tuesday"));
-        // the mini player's play button shows whole on the album page, to be tapped
-        View play = host.current().findViewById(R.id.player_controller_audio_play_control);
+        // the mini player shows whole at the bottom of the album page, also back after a swipe slid
+        // it away, and its play button pauses
+        host.drag("id_stickynavlayout_innerscrollview", -300);
+        View bar = host.current().findViewById(R.id.play_controller_view);
         Rect shown = new Rect();
-        assertTrue(play.getGlobalVisibleRect(shown) && shown.height() == play.getHeight());
+        bar.getGlobalVisibleRect(shown);
+        int bottom = bar.getRootView().getHeight();
+        assertEquals(new Rect(0, bottom - bar.getHeight(), bar.getWidth(), bottom), shown);
+        host.tap("player_controller_audio_play_control");
+        assertFalse(player.isPlaying());
 
         host.tap("Introduction");
         assertTrue(host.texts().toString(), host.texts().contains("Short news every morning"));

@@ -281,14 +281,14 @@ public class FragmentNavigator {
                 removeFragmentWithAnims(currF, AnimConfig.noAnims);
             }
 
-            // Only second-container fragments are pushed at index 0, hiding the previous top; the
-            // play controller stays in place (the hidden tab bar already lets it drop to the
-            // bottom in activity_home). Any other container leaves the list alone and shows the
+            // Only second-container fragments are pushed at index 0, hiding the previous top and
+            // the play controller. Any other container leaves the list alone and shows the
             // controller.
             if (containerId == secondContainerId) {
                 KaolaBaseFragment curr = getTopFragment();
                 setFragmentHidden(curr, true);
                 fragments.add(0, fragment);
+                PlayControllerManager.getInstance().hide();
             }else{
             	PlayControllerManager.getInstance().show();
             }
@@ -341,6 +341,7 @@ public class FragmentNavigator {
                 KaolaBaseFragment curr = getTopFragment();
                 setFragmentHidden(curr, true);
                 fragments.add(0, fragmentInstance);
+                PlayControllerManager.getInstance().hide();
             }else{
                 PlayControllerManager.getInstance().show();
             }
