@@ -29,7 +29,8 @@ public class StringUtils {
         if (format == null) {
             return "";
         }
-        return String.format(format, args);
+        // a value with no format in it (format(ratio, "X"), format(price, unit)) is followed by the args
+        return format.indexOf('%') < 0 ? format + TextUtils.join("", args) : String.format(format, args);
     }
 
     /**

@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The album player card's panel: its play mode button switches the mode. */
+/** The album player card's panel: its speed and speed list read "1X", "1.5X", its play mode button switches the mode. */
 @RunWith(ServerRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayModeTest {
@@ -38,6 +40,10 @@ public class PlayModeTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         try {
             host.tap("player_card_ratio_value_layout");
+            // the panel's speed reads "1X"; a tap on it lists the speeds, each with its "X"
+            host.tap("1X");
+            assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("1X", "1.5X")));
+            host.back();
             host.tap("player_card_cycle_tv");
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
