@@ -40,10 +40,10 @@ public class PlayModeTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         try {
             host.tap("player_card_ratio_value_layout");
-            // the panel's speed reads "1X"; a tap on it lists the speeds, each with its "X"
+            // the panel's speed reads "1X"; a tap on it lists the speeds, each with its "X", and Cancel closes them
             host.tap("1X");
             assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("1X", "1.5X")));
-            host.back();
+            host.tap("Cancel");
             host.tap("player_card_cycle_tv");
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
