@@ -69,6 +69,11 @@ public class DiscoverTest {
         Activity home = home();
         // catalogue.json page 107: categories, hot programs of label 360
         assertShows(home, "News", "Music", "Stories", "Comedy", "Hot programs", "Morning Brief", "Golden Records");
+        // its "Top anchors" More turns to the Anchors tab
+        host.tap("live_discover_anchor_more");
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals("Anchors", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        host.tap("Recommend");
         scrollDown(home.getWindow().getDecorView());
         // the ranking section and the broadcast browser's types and areas
         assertShows(home, "Laugh Hour", "News radio", "Beijing");
@@ -82,14 +87,23 @@ public class DiscoverTest {
     }
 
     @Test
-    public void theLiveTabsAnchorsMoreOpensTheAnchorsTabWhichListsThem() throws Exception {
+    public void recommendsLiveMoreOpensTheLiveTabWhoseAnchorsMoreOpensTheAnchorsTab() throws Exception {
         Activity home = home();
-        host.tap("Live");
+        // Recommend's "Live shows" More turns to the Live tab
+        host.tap("Live shows");
+        // its banner shows the show's title whole
+        TextView show = home.findViewById(R.id.live_discover_live_title);
+        assertTrue(show.getHeight() >= show.getLineHeight());
+        ArrayList<View> live = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(live, "Live shows", View.FIND_VIEWS_WITH_TEXT);
+        ((View) live.get(0).getParent()).findViewById(R.id.discover_title_more_layout).performClick();
+        host.settle();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals("Live", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         assertShows(home, "On air now", "Talk with Zhang Wei");
         // the Live page's Anchors "More", at its end, turns to the Anchors tab
         scrollDown(home.findViewById(R.id.live_discover_list));
         host.tap("live_discover_anchor_more");
-        ViewPager pager = home.findViewById(R.id.view_pager);
         assertEquals("Anchors", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         assertShows(home, "Popular anchors", "Lin Mei", "Chen Jing");
         // the Anchors page is the pager's last: its "More" is the last one drawn
