@@ -10,7 +10,9 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's part of services under Robolectric: as a phone does, the first bind to one of the
  * app's services creates that service and hands its onBind binder to the connection (Robolectric
- * alone hands a null binder), and starting one creates it if it isn't running and delivers the intent
- * to its onStartCommand (Robolectric alone only records the intent).
+ * alone hands a null binder), starting one creates it if it isn't running and delivers the intent
+ * to its onStartCommand (Robolectric alone only records the intent), and the last unbind of one that
+ * no start keeps destroys it (Robolectric alone never does).
  */
 @Implements(className = "android.app.ContextImpl")
 public class ShadowDeviceContext extends ShadowContextImpl {
 
     private static final Map<ComponentName, IBinder> bound = new HashMap<>();
     private static final Map<ComponentName, Service> running = new HashMap<>();
+    private static final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
+    private static final Set<ComponentName> started = new HashSet<>();
     private static Object application;
     private static int startId;
 
@@ -62,6 +67,7 @@ public class ShadowDeviceContext extends ShadowContextImpl {
     private static void deliver(Intent intent) {
         Service service = service(intent);
         if (service != null) {
+            started.add(new ComponentName(service, service.getClass()));
             service.onStartCommand(intent, 0, ++startId);
         }
     }
@@ -71,6 +77,8 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         if (application != RuntimeEnvironment.getApplication()) {
             bound.clear();
             running.clear();
+            connections.clear();
+            started.clear();
             application = RuntimeEnvironment.getApplication();
         }
         ComponentName name = intent.getComponent();
@@ -111,9 +119,42 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         if (name != null && !bound.containsKey(name)) {
             bound.put(name, service.onBind(intent));
         }
+        if (name != null) {
+            connections.put(connection, name);
+        }
         if (name != null && bound.get(name) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, bound.get(name));
         }
         return super.bindService(intent, connection, flags);
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(final ServiceConnection connection) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    unbindService(connection);
+                }
+            });
+            return;
+        }
+        super.unbindService(connection);
+        ComponentName name = connections.remove(connection);
+        if (name != null && !connections.containsValue(name) && !started.contains(name)) {
+            bound.remove(name);
+            running.remove(name).onDestroy();
+        }
+    }
+
+    /** Whether a service of that type runs: created and not yet destroyed. */
+    public static boolean running(Class<? extends Service> type) {
+        for (Service service : running.values()) {
+            if (type.isInstance(service)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
