@@ -454,6 +454,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PlaybackManager.renew(this);
         autoPlayHelper = new LaunchPlayManager();
         runBackgroundInit();
 

@@ -2770,9 +2770,17 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
         //销毁广告
         KlAdSdkLoader.getInstance().destroy();
+    }
 
-        // the process outlives Exit: the next start makes a new, bound player
-        sInstance = null;
+    /**
+     * The process outlives Exit: a late caller still gets the released player, and only the next
+     * start (HomeActivity) drops it, binding a new player before it plays.
+     */
+    public static void renew(Context context) {
+        if (sInstance != null && sInstance.released) {
+            sInstance = null;
+            getInstance(context);
+        }
     }
 
     public interface ReplaySameAudioListener {

@@ -57,6 +57,6 @@ public class NotificationTest {
         assertEquals("Morning Brief: Monday", player.getCurrentItem().getAudioName());
         Activity home = host.current();
         host.broadcast(new Intent(PlaybackManager.ACTION_CLOSE));
-        assertTrue(home.isFinishing());
+        SleepTimerTest.stopsForGood(host, home, player, 0);
     }
 }

@@ -5,8 +5,10 @@ import android.os.Looper;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.ShadowDeviceContext;
 import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
+import com.pelvolio.mediaplayer.PlayerService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,27 +19,45 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sleep timer, set in settings, counts down and then stops playback. */
+/** The sleep timer, set in settings or on the player, counts down and then stops playback for good. */
 @RunWith(ServerRunner.class)
 public class SleepTimerTest {
 
+    /** The minutes pass on the device's clock: the app closes, its player service goes and nothing plays, then or later. */
+    static void stopsForGood(ProgramHost host, Activity home, PlaybackManager player, int minutes) throws Exception {
+        for (int wait : new int[]{minutes, 5}) {
+            shadowOf(Looper.getMainLooper()).idleFor(wait, TimeUnit.MINUTES);
+            host.settle();
+            assertTrue(home.isFinishing());
+            assertFalse(player.isPlaying());
+            assertFalse(ShadowDeviceContext.running(PlayerService.class));
+        }
+    }
+
     @Test
     public void sleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
-        ProgramHost host = Steps.home();
+        ProgramHost host = Steps.playing();
         Activity home = host.current();
         PlaybackManager player = PlaybackManager.getInstance(home);
-        host.tap("player_controller_audio_play_control");
-        assertTrue(player.isPlaying());
         host.tap("radio_index_my_radio");
         host.tap("setting");
         host.tap("exit_timer_layout");
-        host.tap("radio_15");
+        host.tap("radio_30");
         host.back();
         assertTrue(player.isPlaying());
-        // a quarter of an hour passes on the device's clock
-        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MINUTES);
-        host.settle();
-        assertFalse(player.isPlaying());
-        assertTrue(home.isFinishing());
+        stopsForGood(host, home, player, 30);
+    }
+
+    @Test
+    public void thePlayersSleepTimerStopsPlaybackToo() throws Exception {
+        ProgramHost host = Steps.playing();
+        Activity home = host.current();
+        PlaybackManager player = PlaybackManager.getInstance(home);
+        host.tap("player_controller_layout");
+        host.tap("player_more_ib");
+        host.tap("clock_set_timing_exit_textView");
+        host.tap("radio_15");
+        assertTrue(player.isPlaying());
+        stopsForGood(host, home, player, 15);
     }
 }
