@@ -73,12 +73,25 @@ public class HomeStartTest {
     public void aLaunchAfterExitPlays() throws Exception {
         ProgramHost host = new ProgramHost();
         home(host);
+        // the episode played before Exit is the next start's, loaded but not played: play on start is off
+        host.tap("player_controller_audio_play_control");
         host.back();
         host.tap("home_exit_sure_textView");
         // the phone keeps the process: the next launch meets the same singletons
         host.start();
         host.idle();
         host.tap("player_controller_audio_play_control");
+        assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
+        // with My > Settings' play on start on, the launch after Exit plays by itself
+        host.tap("radio_index_my_radio");
+        host.tap("setting");
+        host.tap("auto_play_check_box");
+        host.back();
+        host.tap("radio_index_discover");
+        host.back();
+        host.tap("home_exit_sure_textView");
+        host.start();
+        host.idle();
         assertTrue(PlaybackManager.getInstance(host.current()).isPlaying());
     }
 

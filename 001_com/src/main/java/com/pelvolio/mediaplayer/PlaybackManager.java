@@ -2774,11 +2774,12 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
     /**
      * The process outlives Exit: a late caller still gets the released player, and only the next
-     * start (HomeActivity) drops it, binding a new player before it plays.
+     * start (HomeActivity) drops it, binding a new player before it plays and picking an item anew.
      */
     public static void renew(Context context) {
         if (sInstance != null && sInstance.released) {
             sInstance = null;
+            PlaylistManager.getInstance(context).clearCurrent();
             getInstance(context);
         }
     }

@@ -66,7 +66,7 @@ public class HistoryPlayer {
 										canAutoPlay);
 					}
 				} else {// 以在线模式播放
-					PlaybackManager.getInstance(context).playFromHistory(
+					PlaybackManager.getInstance(context).loadFromHistory(
 							historyItem, true);
 				}
 				return null;
