@@ -2770,9 +2770,18 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
         //销毁广告
         KlAdSdkLoader.getInstance().destroy();
+    }
 
-        // the process outlives Exit: the next start makes a new, bound player
-        sInstance = null;
+    /**
+     * The process outlives Exit: a late caller still gets the released player, and only the next
+     * start (HomeActivity) drops it, binding a new player before it plays and picking an item anew.
+     */
+    public static void renew(Context context) {
+        if (sInstance != null && sInstance.released) {
+            sInstance = null;
+            PlaylistManager.getInstance(context).clearCurrent();
+            getInstance(context);
+        }
     }
 
     public interface ReplaySameAudioListener {
