@@ -1,8 +1,11 @@
 package com.beltevel.myradio.media;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.ShadowDeviceContext;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +60,11 @@ public class SleepTimerTest {
         host.tap("player_controller_layout");
         host.tap("player_more_ib");
         host.tap("clock_set_timing_exit_textView");
-        host.tap("radio_15");
+        host.tap("15 minutes");
+        TextView chosen = home.findViewById(R.id.radio_15), other = home.findViewById(R.id.radio_30);
+        // the options' words show on the white page, the chosen one in its own colour
+        assertNotEquals(Color.WHITE, other.getCurrentTextColor());
+        assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
         assertTrue(player.isPlaying());
         stopsForGood(host, home, player, 15);
     }
