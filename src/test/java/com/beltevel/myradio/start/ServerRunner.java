@@ -12,6 +12,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -53,5 +54,7 @@ public class ServerRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // the phone's state is set inside the sandbox, on the classes the app sees
         bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Phone.class.getName()).getMethod("setUp").invoke(null);
+        // each test has a new Application, as a new process has: the network monitor, which keeps the first one, goes too
+        ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.dao.NetworkMonitor"), "mInstance", null);
     }
 }
