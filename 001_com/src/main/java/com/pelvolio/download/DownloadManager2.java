@@ -135,6 +135,9 @@ public class DownloadManager2 {
 
     };
 
+    /** release() drops downloadListener; renew() puts it back. */
+    private final FileDownloadListener taskCallbacks = downloadListener;
+
     /**
      * Status values are as NetworkMonitor reports them. Only 0, or 2 while the offline quality
      * setting is 0, pauses everything. Nothing here resumes downloads when the network changes
@@ -1722,6 +1725,22 @@ public class DownloadManager2 {
         downloadDao.closeDatabase();
         downloadDao.release();
         NetworkMonitor.getInstance(KaolaApplication.appContext).removeNetworkStatusChangeListener(networkListener);
+    }
+
+    /**
+     * The process outlives Exit: the next start (PlaybackManager.renew) opens the database that
+     * release() closed, loads its table again and begins anew, as a first start does.
+     */
+    public void renew() {
+        if (downloadListener == null) {
+            downloadListener = taskCallbacks;
+            downloadDao.reopenDatabase();
+            try {
+                downloadDao.loadDownloadMap();
+            } catch (Throwable e) {
+            }
+            initialize();
+        }
     }
 
     public void detachAllTasks() {

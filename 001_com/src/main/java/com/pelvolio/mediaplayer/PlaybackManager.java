@@ -2774,12 +2774,14 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
     /**
      * The process outlives Exit: a late caller still gets the released player, and only the next
-     * start (HomeActivity) drops it, binding a new player before it plays and picking an item anew.
+     * start (HomeActivity) drops it, binding a new player before it plays and picking an item anew,
+     * after the downloads that Exit released open again (the new player registers with them).
      */
     public static void renew(Context context) {
         if (sInstance != null && sInstance.released) {
             sInstance = null;
             PlaylistManager.getInstance(context).clearCurrent();
+            DownloadManager2.getInstance().renew();
             getInstance(context);
         }
     }

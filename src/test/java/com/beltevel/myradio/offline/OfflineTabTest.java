@@ -25,7 +25,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Offline tab lists the downloads, plays one with the network off and deletes one. */
+/**
+ * The Offline tab lists the downloads, also after Exit and a new start in the kept process (which
+ * downloads one more), plays one with the network off and deletes one.
+ */
 @RunWith(ServerRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfflineTabTest {
@@ -39,7 +42,21 @@ public class OfflineTabTest {
         for (int i = 0; i < 6 && !host.texts().contains("2 downloaded"); i++) {
             host.idle();
         }
-        assertTrue(host.texts().toString(), host.texts().contains("2 episodes"));
+        // Exit; the phone keeps the process, and its next start lists them and downloads one more
+        host.back();
+        host.tap("home_exit_sure_textView");
+        host.start();
+        host.idle();
+        host.tap("discover_pics_img");
+        host.tap("Download");
+        host.tap("Episode 3 Morning Brief: Wednesday");
+        host.tap("download");
+        host.back();
+        host.tap("Offline");
+        for (int i = 0; i < 6 && !host.texts().contains("3 downloaded"); i++) {
+            host.idle();
+        }
+        assertTrue(host.texts().toString(), host.texts().contains("3 episodes"));
 
         // the phone loses its Wi-Fi, as the system tells the app
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -60,7 +77,7 @@ public class OfflineTabTest {
         String file = DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").get(0).getPlayItemEntry().getOfflinePlayUrl();
         host.tap("download_audio_delete");
         host.tap("OK");
-        assertEquals(1, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
+        assertEquals(2, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
         assertFalse(new File(file).exists());
     }
 }

@@ -138,11 +138,11 @@ public class DownloadDbManager {
     }
 
     /**
-     * 释放内存中的下载表. It stays marked loaded: nothing loads it again in a process that outlives
-     * Exit, and the next start's auto-play (LaunchPlayManager) would wait for that load for good.
+     * 释放内存中的下载表，下次使用时重新加载 (the next start after Exit: DownloadManager2.renew)
      */
     public synchronized void release() {
         downloadMap.clear();
+        loaded = false;
     }
 
     public synchronized boolean isNewAudio(String audio_id) {
