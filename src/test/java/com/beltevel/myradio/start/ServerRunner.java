@@ -56,5 +56,7 @@ public class ServerRunner extends RobolectricTestRunner {
         bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Phone.class.getName()).getMethod("setUp").invoke(null);
         // each test has a new Application, as a new process has: the network monitor, which keeps the first one, goes too
         ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.dao.NetworkMonitor"), "mInstance", null);
+        // and the mini player's manager, which kept where an earlier test's pushed page had moved the player
+        ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.util.PlayControllerManager"), "instance", null);
     }
 }

@@ -37,8 +37,6 @@ public final class Steps {
         }
         // and its one shared toast belonged to an earlier test's Application
         ReflectionHelpers.setStaticField(com.pelvolio.util.ToastUtil.class, "toast", null);
-        // and its mini player's manager kept where an earlier test's page had moved the player
-        ReflectionHelpers.setStaticField(com.pelvolio.util.PlayControllerManager.class, "instance", null);
         ProgramHost host = new ProgramHost();
         host.start();
         host.tap("guideEnterImg");
