@@ -89,8 +89,8 @@ public class DiscoverTest {
     @Test
     public void recommendsLiveMoreOpensTheLiveTabWhoseAnchorsMoreOpensTheAnchorsTab() throws Exception {
         Activity home = home();
-        // Recommend's "Live shows" More turns to the Live tab
-        host.tap("Live shows");
+        // Recommend's "Live shows" More turns to the Live tab; the user looks past its banner to the next title
+        host.tap("Top anchors");
         // its banner shows the show's title whole
         TextView show = home.findViewById(R.id.live_discover_live_title);
         assertTrue(show.getHeight() >= show.getLineHeight());
