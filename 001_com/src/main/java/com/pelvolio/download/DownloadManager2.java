@@ -1738,6 +1738,7 @@ public class DownloadManager2 {
             try {
                 downloadDao.loadDownloadMap();
             } catch (Throwable e) {
+                e.printStackTrace();
             }
             initialize();
         }
