@@ -69,6 +69,8 @@ public class FordProcessor extends Processor {
     @Override
     public void stop(Context context) {
         if (context != null) {
+            // Cleared as NeuProcessor.stop does, so the link no longer counts as connected.
+            currentProcessor = null;
             Bundle bundle = ACDD.getInstance().getBundle("com.beltevel.myradio.ford");
             if (bundle != null) {
                 stopFordService(context);

@@ -20,10 +20,11 @@ public abstract class Processor {
     }
 
     /**
-     * True while a started processor is recorded as the current one.
+     * True from a processor's start to its stop: the reference stays set while the collector may
+     * empty it.
      */
     public static boolean isRunning() {
-        return currentProcessor != null && currentProcessor.get() != null;
+        return currentProcessor != null;
     }
 
     public abstract void start(Context context);

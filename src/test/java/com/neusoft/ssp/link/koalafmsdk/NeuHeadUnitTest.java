@@ -102,4 +102,16 @@ public class NeuHeadUnitTest {
         assertTrue(link.until(() -> player.isPlaying() && player.getCurrentItem().getOfflinePath() != null, 10000));
         assertEquals(second, String.valueOf(player.getCurrentItem().getAudioId()));
     }
+
+    @Test
+    public void aFailedLoadIsToldToTheHeadUnitAfterAGarbageCollection() throws Exception {
+        CarLink link = new CarLink();
+        ProcessorFactory.forPackage("com.beltevel.myradio.neu").start(RuntimeEnvironment.getApplication());
+        link.deliver(3000);
+        // the phone collects garbage while the link is up; then the head unit picks an album the server doesn't have
+        System.gc();
+        SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "play", 0, new String[]{
+                "{\"D\":1,\"T\":\"(sii)\",\"V\":[{\"D\":0,\"T\":\"s\",\"V\":\"9999\"},{\"D\":0,\"T\":\"i\",\"V\":2},{\"D\":0,\"T\":\"i\",\"V\":0}]}"});
+        assertTrue(link.until(() -> !replies("error").isEmpty(), 5000));
+    }
 }
