@@ -1080,7 +1080,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
 
     public void releaseCard() {
         if (currentCard != null) {
-            currentCard.release();
+            currentCard.clearCard();
         }
     }
 }

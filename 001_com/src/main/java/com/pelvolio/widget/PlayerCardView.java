@@ -317,6 +317,15 @@ public class PlayerCardView extends RelativeLayout implements WeakHandler.Messag
         detachRatioListener();
     }
 
+    /**
+     * Closes what the card shows over its content, the fast-seek buttons and the speed panel. The
+     * card stays in use, so its speed listener stays.
+     */
+    public void clearCard() {
+        hideFastSeekNow();
+        collapseRatioView();
+    }
+
     public void startMarquee() {
         titleTextView.startScroll();
     }

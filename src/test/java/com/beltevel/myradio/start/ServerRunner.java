@@ -58,5 +58,9 @@ public class ServerRunner extends RobolectricTestRunner {
         ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.dao.NetworkMonitor"), "mInstance", null);
         // and the mini player's manager, which kept where an earlier test's pushed page had moved the player
         ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.util.PlayControllerManager"), "instance", null);
+        // and the activity stack, which still listed an earlier test's home page (the mini player opens the player through it)
+        ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        ReflectionHelpers.setStaticField(app.loadClass("com.pelvolio.home.ActivityStack$InstanceHolder"), "INSTANCE",
+                ReflectionHelpers.callConstructor(app.loadClass("com.pelvolio.home.ActivityStack")));
     }
 }
