@@ -53,13 +53,13 @@ public class ServerRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // the phone's state is set inside the sandbox, on the classes the app sees
-        bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Phone.class.getName()).getMethod("setUp").invoke(null);
-        // each test has a new Application, as a new process has: the network monitor, which keeps the first one, goes too
-        ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.dao.NetworkMonitor"), "mInstance", null);
-        // and the mini player's manager, which kept where an earlier test's pushed page had moved the player
-        ReflectionHelpers.setStaticField(bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.pelvolio.util.PlayControllerManager"), "instance", null);
-        // and the activity stack, which still listed an earlier test's home page (the mini player opens the player through it)
         ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        app.loadClass(Phone.class.getName()).getMethod("setUp").invoke(null);
+        // each test has a new Application, as a new process has: the network monitor, which keeps the first one, goes too
+        ReflectionHelpers.setStaticField(app.loadClass("com.pelvolio.dao.NetworkMonitor"), "mInstance", null);
+        // and the mini player's manager, which kept where an earlier test's pushed page had moved the player
+        ReflectionHelpers.setStaticField(app.loadClass("com.pelvolio.util.PlayControllerManager"), "instance", null);
+        // and the activity stack, which still listed an earlier test's home page (the mini player opens the player through it)
         ReflectionHelpers.setStaticField(app.loadClass("com.pelvolio.home.ActivityStack$InstanceHolder"), "INSTANCE",
                 ReflectionHelpers.callConstructor(app.loadClass("com.pelvolio.home.ActivityStack")));
     }
