@@ -126,6 +126,13 @@ public class AutoService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        com.pelvolio.mediaplayer.PlaybackManager.getInstance(this).removePlayerListener(playerListener);
+        DownloadManager2.getInstance().removeDataLoadListener(downloadListener);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             Command command = getCommand(intent);
