@@ -307,6 +307,7 @@ public class CLPlatformManager {
 
                 jumpToCarlife(mContext);
 
+                final Context toastContext = mContext;
                 Callable<Boolean> callable = new Callable<Boolean>() {
                     /**
                      * Retries binding the service up to MAX_RETRY times, one second apart.
@@ -324,6 +325,12 @@ public class CLPlatformManager {
                             if (succeed)
                                 return true;
                         }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(toastContext, "无法绑定服务", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return false;
                     }
                 };
@@ -334,14 +341,7 @@ public class CLPlatformManager {
 
                 executor.execute(futureTask);
 
-                Log.d(TAG, "futureTask.get(): " + futureTask.get());
-                if (futureTask.get()) {
-                    return true;
-                } else {
-                    Toast.makeText(mContext, "无法绑定服务", Toast.LENGTH_SHORT).show();
-                }
-
-                return false;
+                return true;
             }
             mConnected = true;
             return true;
