@@ -222,6 +222,11 @@ public class SocketConnector {
 				} catch (IOException e) {
 					SdkLog.debug("ThirdMusic", e.getMessage());
 					try {
+						socket.close();
+					} catch (IOException ce) {
+						SdkLog.warn(TAG, ce);
+					}
+					try {
 						pendingNames.put(connect);
 					} catch (InterruptedException ie) {
 						SdkLog.warn(TAG, e);
