@@ -181,6 +181,8 @@ public class CarLifeService extends Service {
                     HttpURLConnection conn;
                     if (TrafficManager.isProxyAvailable()) {
                         conn = (HttpURLConnection) new URL(theUrl).openConnection(TrafficManager.getProxy());
+                        conn.setConnectTimeout(30 * 1000);
+                        conn.setReadTimeout(30 * 1000);
                     } else {
                         conn = openConnection(theUrl);
                     }
