@@ -82,6 +82,9 @@ public class AudioItemView {
 			return;
 		}
 		AudioInfo audioInfo_sp=audioList_sp.get(0).getAudioInfo();
+		if(audioInfo_sp==null){
+			return;
+		}
 
 		holder.titleTv.setText(StringUtil.getLightFromHtml(audioInfo_sp.getAudioName()));
 		holder.hostTv.setText(StringUtil.getLightFromHtml(getHostDesc(audioInfo_sp)));
@@ -146,6 +149,9 @@ public class AudioItemView {
 		}
 		
 		
+		if(audioInfo == null){
+			return;
+		}
 		AudioInfo newAudioInfo = audioInfo.clone();
 		// Highlight tags are removed from the audio name and radio name before they go to the
 		// player.
