@@ -79,6 +79,11 @@ public class BatchDownloadAdapter extends BaseAdapter {
 		}
 
 		final AudioInfo audioInfo = list.get(position);
+		if (audioInfo == null) {
+			convertView.setOnClickListener(null);
+			holder.selectDownloadImageView.setOnClickListener(null);
+			return convertView;
+		}
 		
 		
 		if(audioInfo != null){
