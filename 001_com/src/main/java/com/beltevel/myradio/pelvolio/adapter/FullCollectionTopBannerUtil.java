@@ -277,6 +277,11 @@ public class FullCollectionTopBannerUtil {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public String getPageTitle(int position) {
 			String title = "";
 			// With no items the title stays empty.
