@@ -130,6 +130,9 @@ public class FullStickyListAdapter extends BaseAdapter implements PinnedSectionL
         this.mTag = tag;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         copyData(datas);
+        Resources res = context.getResources();
+        for (int i = 0; i < 5; i++)
+            rankColors[i] = res.getColor(rankSrcColors[i]);
         mUniversalImageUtil = new UniversalImageUtil();
     }
 
@@ -347,6 +350,8 @@ public class FullStickyListAdapter extends BaseAdapter implements PinnedSectionL
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderBanner) convertView.getTag();
+            holder.fragment_none_title_l_view.setVisibility(View.GONE);
+            holder.fragment_none_title_r_view.setVisibility(View.GONE);
         }
         List<DataListItem> item = fullListViewItem.mGridDatas;
         if (item != null) {
