@@ -293,11 +293,11 @@ public class RadioItemView {
 					ToastUtil.showToast(mContext, R.string.no_network,
 							Toast.LENGTH_SHORT);
 				} else {
-					String rid = String.valueOf(item.getRid());
+					final String rid = String.valueOf(item.getRid());
 					UserDao userDao = new UserDao(context,
 							RadioItemView.class.getSimpleName());
 					// The cache, this button and every registered listener switch to followed as
-					// soon as the request is sent; the callback only logs.
+					// soon as the request is sent; a failed request switches them back.
 					userDao.followRadio(rid, "", mPageCode,
 							new JsonResultCallback() {
 
@@ -310,6 +310,10 @@ public class RadioItemView {
 								public void onError(int statusCode) {
 
 									logger.info("follow error!");
+									UserDataCacheManager.getInstance()
+											.setRadioFollowed(rid, false);
+									UserDataCacheManager.getInstance()
+											.notifyRadioFollowChanged(rid, false);
 
 								}
 							});
