@@ -33,7 +33,9 @@ public class RadioListAdapter extends BaseAdapter {
 	 * accepted because getCount reads its size. The adapter is not notified here.
 	 */
 	public void updateData(List<DataListItem> dataList) {
-		mDataList.clear();
+		if (mDataList != dataList) {
+			mDataList.clear();
+		}
 		mDataList = dataList;
 	}
 
