@@ -51,7 +51,7 @@ public class RankAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 	 */
 	private SparseArray<FullListViewItem> datas = new SparseArray<FullListViewItem>();
 	/**
-	 * Filled from rankSrcColors in the SparseArray constructor. Indexed by realIndex for the
+	 * Filled from rankSrcColors in both constructors. Indexed by realIndex for the
 	 * top-five badges.
 	 */
 	private int[] rankColors = new int[5];
@@ -106,6 +106,10 @@ public class RankAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 		mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		copyData(data);
+		Resources res = context.getResources();
+		for (int i = 0; i < 5; i++) {
+			rankColors[i] = res.getColor(rankSrcColors[i]);
+		}
 		mDisplayImageOptions = getDisplayImageOptions();
 		mImageLoader = ImageLoader.getInstance();
 	}
