@@ -108,7 +108,7 @@ public class AlarmAlertFullScreen extends Activity {
 		String label = alarm.getLabel(this);
 		label = getString(R.string.alarm_notify_snooze_label, label);
 
-		// Notification whose click cancels the snooze; it is built but not posted.
+		// Notification whose click cancels the snooze.
 		Intent cancelSnooze = new Intent(this, AlarmReceiver.class);
 		cancelSnooze.setAction("cancel_snooze");
 		cancelSnooze.putExtra("alarm_id", alarm.id);
@@ -118,6 +118,7 @@ public class AlarmAlertFullScreen extends Activity {
 		Notification n = new Notification(R.drawable.ic_launcher, label, 0);
 		n.setLatestEventInfo(this, label, getString(R.string.alarm_notify_snooze_text, Alarms.formatTime(this, c)), broadcast);
 		n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+		nm.notify(alarm.id, n);
 
 		// Stops the sound service and also closes the AlarmAlert screen if one is open.
 		stopService(new Intent("com.cn.sample.deskclock.ALARM_ALERT"));
