@@ -143,6 +143,7 @@ public class BaseDao {
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
+					newCached = 8;
 				}
 			} else {
 				newCached = 8;
