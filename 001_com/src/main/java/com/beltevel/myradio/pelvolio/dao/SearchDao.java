@@ -24,6 +24,11 @@ public class SearchDao extends BaseDao {
 
     public void getCategoryRadioList(String words, long cid, String sortType, int pageSize,
                                      int pageNum, String rType, JsonResultCallback callback) {
+        try {
+            words = URLEncoder.encode(words, "UTF-8");
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
         String url = String.format(RequestApi.REQUEST_CATEGORY_RADIO_LIST, words, cid, sortType, pageSize, pageNum, rType);
         addRequest(url, new TypeReference<CommonResponse<MyRadioData>>() {
         }, callback);
