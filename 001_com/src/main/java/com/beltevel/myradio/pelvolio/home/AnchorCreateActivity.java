@@ -442,7 +442,8 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements V
             @Override
             public void onResult(Object obj) {
                 if (obj instanceof AnchorStausResultData) {
-                    // Only status "1" is handled. On success with the immediate choice, the new
+                    // Status "1" is success; any other status hides the dialog and shows a failure
+                    // toast. On success with the immediate choice, the new
                     // program id is posted under rightNowBarFlag unless it is null or empty. The
                     // screen closes either way.
                     if (((AnchorStausResultData) obj).getStatus().equals("1")) {
@@ -465,6 +466,9 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements V
                             logger.info("选择的是其他");
                             finish();
                         }
+                    } else {
+                        hideLoadingDialog();
+                        ToastUtil.showToast(AnchorCreateActivity.this, getResources().getString(R.string.auchor_faile));
                     }
                 }
             }
@@ -541,6 +545,9 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements V
                             ToastUtil.showToast(AnchorCreateActivity.this, getResources().getString(R.string.auchor_update_success));
                             finish();
                         }
+                    } else {
+                        hideLoadingDialog();
+                        ToastUtil.showToast(AnchorCreateActivity.this, getResources().getString(R.string.auchor_faile));
                     }
                 }
             }
