@@ -248,10 +248,9 @@ public class BatchDownloadFragment extends BaseFragment implements View.OnClickL
     //请求后台 获取数据
     private void requestData() {
         PlaylistDao playlistDao = new PlaylistDao(getActivity(), "BatchDownloadFragment");
-        // currentPage is pre-incremented, so a fragment_position of 1 requests page 2. Each retry
-        // through the fail layout increments it again. radioId must parse as a long or this
-        // throws.
-        playlistDao.getAlbumPlaylist(Long.parseLong(radioId), mOrder, PAGE_SIZE, ++currentPage,
+        // fragment_position counts from 0, so position 0 requests page 1. Each retry through the
+        // fail layout requests the same page. radioId must parse as a long or this throws.
+        playlistDao.getAlbumPlaylist(Long.parseLong(radioId), mOrder, PAGE_SIZE, currentPage + 1,
                 new JsonResultCallback() {
 
                     @Override
