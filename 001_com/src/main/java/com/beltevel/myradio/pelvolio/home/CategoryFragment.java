@@ -419,6 +419,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
 			mCategoryAdapter.notifyDataSetChanged();
 			// A sub-category change reports whichever hot/new tag was last set, not a fixed one.
 			reportEnterPageEvent(ARTAG);
+			VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 			if (mIsPublicRadio) {
 				getPublicRadioList();
 			} else {
@@ -534,6 +535,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onError(int error) {
+						mListViewRadioList.onRefreshComplete();
 						updateLoadFailLayout();
 					}
 				});
@@ -603,6 +605,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onError(int error) {
+						mListViewRadioList.onRefreshComplete();
 						updateLoadFailLayout();
 					}
 				});
@@ -860,6 +863,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
 			// A sort change reloads from page 1 and reports the matching area tag. The
 			// ShowSelectSatus flag is false for hot and true for new.
 			DEFAULT_SORT_TYPE = HOT_RANK_DESC;
+			VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 			getSearchFirstPageData();
 			reportEnterPageEvent(HOTARTAG);
 			break;
@@ -867,6 +871,7 @@ public class CategoryFragment extends Fragment implements OnClickListener {
 			AddRepeatLoading();
 			ShowSelectSatus(true);
 			DEFAULT_SORT_TYPE = VALID_START_DATE_DESC;
+			VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 			getSearchFirstPageData();
 			reportEnterPageEvent(NEWARTAG);
 			break;
