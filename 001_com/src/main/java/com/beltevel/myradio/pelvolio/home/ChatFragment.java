@@ -769,8 +769,8 @@ public class ChatFragment extends Fragment {
 					// Old user infos are cleared and the new local info is set before history is
 					// disabled and the connection is rebuilt.
 					ChatManager.getInstance(getActivity()).clearAllUserInfos();
-					String conferenceName = mLiveData.getLiveId()
-							+ CONFERENCE_TAIL;
+					String conferenceName = mLiveData == null ? ""
+							: mLiveData.getLiveId() + CONFERENCE_TAIL;
 					ChatManager.getInstance(getActivity()).setLocalUserInfo(
 							UserSetting.getUid(getActivity()),
 							UserSetting.getUserPhotoUrl(getActivity()),
