@@ -157,6 +157,8 @@ public class CountDownFragment extends Fragment{
         mTimerTextView = (TextView) v.findViewById(R.id.tv_timer);
         
         // Buttons are added in radioIds order, so mButtons.get(i) pairs with options[i].
+        mButtons.clear();
+        mLastIndex = -1;
         for(int i=0; i < radioIds.length; i++) {
             mButtons.add((RadioButton) v.findViewById(radioIds[i]));
             mButtons.get(i).setOnClickListener(mSettingClickListener);
