@@ -213,11 +213,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Ab
 				return;
 			}
 
-			// ListView positions count the two header views added in initView, then the pinned
-			// section row at the head of mDataList, so the audio index is itemPosition minus
-			// three. For example, itemPosition 3 gives audio index 0, and anything below 3 is
-			// dropped by the range check.
-			int position = itemPosition - HEADER_COUNT - 1;// 实际位置
+			// ListView positions count the header views still attached to the list, then the
+			// pinned section row at the head of mDataList, so the audio index is itemPosition
+			// minus the header count minus one. Anything below that is dropped by the range check.
+			int position = itemPosition - ((ListView) parent).getHeaderViewsCount() - 1;// 实际位置
 			AudioInfo audio = null;
 			if (position >= 0 && position < mAudioList.size()) {
 				audio = mAudioList.get(position);
@@ -261,9 +260,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Ab
 				mCurPlayingFlagView.setVisibility(View.INVISIBLE);
 			}
 			// mDataList holds the section row at index 0, so it sits one place ahead of
-			// mAudioList. itemPosition 3 maps to mDataList index 1, which holds the same AudioInfo
-			// as mAudioList index 0.
-			mDataList.get(itemPosition - HEADER_COUNT).audioInfo.setIslistened(1);
+			// mAudioList. Audio index 0 maps to mDataList index 1, which holds the same AudioInfo.
+			mDataList.get(position + 1).audioInfo.setIslistened(1);
 			mAdapter.notifyDataSetChanged();
 			// The tapped row's flag is shown directly and the previous one hidden, so the marker
 			// moves without waiting for a rebind.
@@ -633,6 +631,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Ab
 	private void playAll(boolean needFetchMoreRadios /*
 													 * 播放列表将要结束的时候是否需要追加新的电台
 													 */) {
+		if (mRadioData == null) {
+			return;
+		}
 		if (mRadioType.equals("0")) {
 			if (mAlbumPlaylistData != null) {
 				int nextPageNum;
@@ -999,8 +1000,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Ab
 		batchDownload.setOnClickListener(this);
 		mRadioDesc.setOnClickListener(this);
 
-		mFollowListener = new FollowListener();
-		UserDataCacheManager.getInstance().addOnRadioFollowChangedListener(mFollowListener);
+		if (mFollowListener == null) {
+			mFollowListener = new FollowListener();
+			UserDataCacheManager.getInstance().addOnRadioFollowChangedListener(mFollowListener);
+		}
 
 		String albumPic = UrlUtil.getCustomPicUrl("/340_340", mDataListItem.getPic());
 		mFollowedNum = mDataListItem.getFollowedNum();
@@ -1091,9 +1094,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Ab
 	}
 
 	private void startBatchDownloadFragment() {
-		// Only album data can open batch download; a PGC radio never starts it. mRadioData is read
-		// without a null check, and getCountNum is narrowed to int.
-		if (mAlbumPlaylistData != null) {
+		// Only album data can open batch download; a PGC radio never starts it. Radio detail data
+		// is required as well, and getCountNum is narrowed to int.
+		if (mAlbumPlaylistData != null && mRadioData != null) {
 			Intent intent = new Intent(getActivity(), BatchDownloadActivity.class);
 			intent.putExtra(DetailFragment.DETAIL_COUNT_NUM, (int) mRadioData.getCountNum());
 			intent.putExtra(DetailFragment.DETAIL_RADIO_ID, mRadioId);
