@@ -391,12 +391,6 @@ public class FullCollectionFragment extends Fragment {
 
 				mRequestAllCategoryDataDone = true;
 
-				// Categories may arrive before or after recommendations. Only the later of the two
-				// updates the layout.
-				if (mRequestAllCategoryDataDone && mRequestAllRecommendDataDone) {
-					updateLoadFailLayout();
-				}
-
 				finishRefresh();
 
 				CategoryData categoryData = (CategoryData) obj;
@@ -404,6 +398,9 @@ public class FullCollectionFragment extends Fragment {
 
 				// 返回分类为空时不更新界面
 				if (ListUtils.equalsNull(mCategoryList)) {
+					if (mRequestAllCategoryDataDone && mRequestAllRecommendDataDone) {
+						updateLoadFailLayout();
+					}
 					return;
 				}
 
@@ -416,6 +413,12 @@ public class FullCollectionFragment extends Fragment {
 
 				for (int i = 0; i < size; i++) {
 					mCategoryDatas.put(i, mCategoryList.get(i));
+				}
+
+				// Categories may arrive before or after recommendations. Only the later of the two
+				// updates the layout.
+				if (mRequestAllCategoryDataDone && mRequestAllRecommendDataDone) {
+					updateLoadFailLayout();
 				}
 
 				boolean bCollapse = false;
