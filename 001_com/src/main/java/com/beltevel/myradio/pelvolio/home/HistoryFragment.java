@@ -111,7 +111,11 @@ public class HistoryFragment extends Fragment {
         new KaolaTask() {
             @Override
             protected Object doInBackground(Object... params) {
-                HistoryDbManager dbManager = HistoryDbManager.getInstance(getActivity());
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return null;
+                }
+                HistoryDbManager dbManager = HistoryDbManager.getInstance(activity);
                 List<HistoryItem> list = dbManager.getHistoryItemList();
                 HistoryData historyData;
                 HistoryItem historyItem;
@@ -119,12 +123,11 @@ public class HistoryFragment extends Fragment {
                 String radioTitle, audioTitle;
                 long time;
                 // Format strings are read once, outside the loop.
-                String lastListen = getString(R.string.last_listen);
-                String listenRadio = getString(R.string.listen_radio);
-                String listenPeriod = getString(R.string.listen_period_str);
+                String lastListen = activity.getString(R.string.last_listen);
+                String listenRadio = activity.getString(R.string.listen_radio);
+                String listenPeriod = activity.getString(R.string.listen_period_str);
                 int orderNum;
                 String audioTime;
-                Activity activity = getActivity();
                 // One reference time for every row, so all intervals are measured from the same
                 // instant.
                 long curTime = System.currentTimeMillis();
