@@ -207,7 +207,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity {
 					if (!ListenSetting.isAutoPlaySetted(HomeActivity.this)) {
 						playHistory(false, true);
 					} else {
-						playHistory(true, true);
+						playHistory(false, true);
 					}
 				} else {
 					/*
