@@ -77,7 +77,7 @@ public class HomeIndexFragment extends AbsHomeActivityFragment implements
         mTabGroup = (RadioGroup) mView.findViewById(R.id.radiogroup_tab);
         mRedPointLayout = (LinearLayout) mView.findViewById(R.id.red_point_tab);
         // Pages are created only once; when the view is recreated, the existing instances are
-        // re-added.
+        // reused.
         if (mFragmentArray.size() == 0) {
             mFragmentArray.put(INDEX_RECOMMEND, new RecommendationFragment());
             mFragmentArray.put(INDEX_FULL_COLLECTION,
@@ -87,6 +87,7 @@ public class HomeIndexFragment extends AbsHomeActivityFragment implements
             mFragmentArray.put(INDEX_MANAGE, new SettingFragment());
         }
 
+        mPreIndex = -1;
         int size = mFragmentArray.size();
         // Uses get(i) for i in 0..size-1, which relies on the keys being 0..4.
         for (int i = 0; i < size; i++) {
@@ -280,7 +281,9 @@ public class HomeIndexFragment extends AbsHomeActivityFragment implements
             try {
                 FragmentTransaction fragmentTransaction = getChildFragmentManager()
                         .beginTransaction();
-                fragmentTransaction.add(R.id.layout_index_page, fragment);
+                if (!fragment.isAdded()) {
+                    fragmentTransaction.add(R.id.layout_index_page, fragment);
+                }
                 // Each page is added hidden, and only showFragment reveals one.
                 fragmentTransaction.hide(fragment);
                 fragmentTransaction.commitAllowingStateLoss();
