@@ -1,6 +1,7 @@
 package com.beltevel.myradio.pelvolio.home;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -35,6 +36,12 @@ public class KaolaFragmentActivity extends FragmentActivity implements IPlayerFr
         } else {
             // The first call creates the player and adds it to layout_player. Later calls only
             // show it again, and only those calls show the alarm prompt.
+            if (mPlayerFragment == null) {
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.layout_player);
+                if (restored instanceof PlayerFragment) {
+                    mPlayerFragment = (PlayerFragment) restored;
+                }
+            }
             if (mPlayerFragment == null) {
                 mPlayerFragment = new PlayerFragment();
 
