@@ -115,13 +115,14 @@ public class LivePlayerManager implements VLCBusinessConstent {
 
     AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         public void onAudioFocusChange(int focusChange) {
-            // Only transient loss pauses. Ducking, regained focus and every other change leave
-            // playback as it is.
+            // Transient and permanent loss pause. Ducking, regained focus and every other change
+            // leave playback as it is.
             logger.info("LivePlayerManager new audio focus {}", focusChange);
             // New audio focus
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK
                     || focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+                    || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 pause();
             }
         }
@@ -193,6 +194,10 @@ public class LivePlayerManager implements VLCBusinessConstent {
 
                         @Override
                         public void run() {
+                            if (mRemoteMessager == null) {
+                                runnableQueue.add(this);
+                                return;
+                            }
                             // Pause the current stream before asking the service for the new one.
                             // The new id and host are stored only when this delayed step runs.
                             pause();
