@@ -239,9 +239,11 @@ public class LiveRadioFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onError(int errorCode) {
-                // On error the loading animation and login info layout are left as they are. Only
+                // On error the loading animation is stopped and the login info layout is hidden,
                 // the refresh state ends and the visible layout is re-chosen.
                 logger.warn("requestAllLiveData error: {}", errorCode);
+                mImgLoginLoading.clearAnimation();
+                mLayoutLoginInfo.setVisibility(View.GONE);
                 mListViewRadioList.onRefreshComplete();
                 notifyDataSetChanged();
             }
@@ -575,6 +577,7 @@ public class LiveRadioFragment extends Fragment implements View.OnClickListener 
             mLayoutLoginRetry.setVisibility(View.VISIBLE);
             return;
         }
+        mLayoutLoginRetry.setVisibility(View.GONE);
         // The list is shown only when ListUtils.equalsNull does not flag mDataList. Otherwise the
         // load-fail layout replaces it.
         if (ListUtils.equalsNull(mDataList)) {
