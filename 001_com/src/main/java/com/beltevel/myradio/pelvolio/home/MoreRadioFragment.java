@@ -165,6 +165,8 @@ public class MoreRadioFragment extends Fragment {
 			
 			@Override
 			public void onError(int error) {
+				logger.warn("Recommend request failed: {}", error);
+				mListView.onRefreshComplete();
 			}
 		});
 	}
