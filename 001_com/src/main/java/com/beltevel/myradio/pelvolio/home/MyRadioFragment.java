@@ -240,10 +240,12 @@ public class MyRadioFragment extends Fragment {
         mListView.setShadowVisible(false);
         mListView.setOnLoadFailedClickListener(mOnLoadFailedClickListener);
 
-        // The first load runs only when the network is available; otherwise the loading layout
-        // stays until a resume or refresh triggers initData.
+        // The first load runs only when the network is available; otherwise the empty layout is
+        // shown until a resume or refresh triggers initData.
         if (NetworkUtil.isNetworkAvailable(activity, true)) {
             initData();
+        } else {
+            updateLoadFailLayout();
         }
         return view;
     }
@@ -331,6 +333,7 @@ public class MyRadioFragment extends Fragment {
 
             @Override
             public void onError(int errorMessageId) {
+                mListView.onRefreshComplete();
                 updateLoadFailLayout();
             }
         });
@@ -381,7 +384,12 @@ public class MyRadioFragment extends Fragment {
             new MyRadioListDao(getActivity(), TAG).getMyRadioData(10, mMyRadioData.getNextPage(), new JsonResultCallback() {
                 @Override
                 public void onResult(Object result) {
-                    mMyRadioData = (MyRadioData) result;
+                    MyRadioData myRadioData = (MyRadioData) result;
+                    if (myRadioData == null) {
+                        mListView.setFooterInfoError();
+                        return;
+                    }
+                    mMyRadioData = myRadioData;
                     mAttentionRadioList.addAll(mMyRadioData.getDataList());
                     translateData(mMyRadioData.getDataList(), ListViewItem.VIEW_TYPE_ATTENTION);
                     // Keeps the play queue in step with the rows just appended.
