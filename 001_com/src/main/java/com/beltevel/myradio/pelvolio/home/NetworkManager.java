@@ -172,6 +172,8 @@ public class NetworkManager {
 						// working network or "got it".
 						if (!NetworkUtil.isNetworkAvailable(mContext)) {
 							showRetryDialog();
+						} else if (NetworkUtil.isNGNetworkAvailable(mContext) && !getIs3GSwitchOn()) {
+							showOpen3GDialog();
 						} else {
 							if (mOnNetworkCheckListener != null) {
 								mOnNetworkCheckListener.onNetworkStateEnable();
