@@ -980,7 +980,7 @@ public class PlayerFragment extends Fragment {
 		}
 		PlayerRadioListItem radioItem = PlayerRadioListManager.getInstance(getActivity()).getCurRadioItem();
 		// Type "3" cannot be downloaded. A grey cover replaces the button.
-		if (radioItem.getRadioType().equals("3") || radioItem.getRadioType().equals("MY_RADIO_3")) {// 该类型不可离线，显示灰色遮盖按钮
+		if (radioItem != null && (radioItem.getRadioType().equals("3") || radioItem.getRadioType().equals("MY_RADIO_3"))) {// 该类型不可离线，显示灰色遮盖按钮
 			mBtnDownloadCover.setVisibility(View.VISIBLE);
 			mBtnDownload.setVisibility(View.GONE);
 			mBtnDownload.setText(R.string.offline);
