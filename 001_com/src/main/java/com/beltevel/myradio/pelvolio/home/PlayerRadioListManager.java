@@ -255,7 +255,9 @@ public class PlayerRadioListManager {
                         PGCPlaylistData playlistData = (PGCPlaylistData)object;
                         List<PlayItem> playItemList = createPlaylist(playlistData.getDataList());
                         getCurRadioItem().setPlayList(playItemList);
-                        getCurRadioItem().setClockId(playlistData.getDataList().get(0).getClockId());
+                        if (!ListUtils.equalsNull(playlistData.getDataList())) {
+                            getCurRadioItem().setClockId(playlistData.getDataList().get(0).getClockId());
+                        }
                         PlaylistManager.getInstance(mContext).addPlaylist(playItemList);
                         if (playlistInfoListener != null) {
                             playlistInfoListener.onPlaylistReady(playItemList, 0);
@@ -322,6 +324,12 @@ public class PlayerRadioListManager {
                     @Override
                     public void onResult(Object object) {
                         PGCPlaylistData playlistData = (PGCPlaylistData)object;
+                        if (ListUtils.equalsNull(playlistData.getDataList())) {
+                            if (infoListener != null) {
+                                infoListener.onPlayItemUnavailable();
+                            }
+                            return;
+                        }
                         getCurRadioItem().setClockId(playlistData.getDataList().get(0).getClockId());
                         List<PlayItem> playItemList = createPlaylist(playlistData.getDataList());
                         // Later pages go only into PlaylistManager; only the first page is stored
@@ -332,6 +340,9 @@ public class PlayerRadioListManager {
         
                     @Override
                     public void onError(int errorCode) {
+                        if (infoListener != null) {
+                            infoListener.onPlayItemUnavailable();
+                        }
                     }
                             
                 });
@@ -360,6 +371,9 @@ public class PlayerRadioListManager {
 
                     @Override
                     public void onError(int errorCode) {
+                        if (infoListener != null) {
+                            infoListener.onPlayItemUnavailable();
+                        }
                     }
                     
                 });
@@ -483,7 +497,9 @@ public class PlayerRadioListManager {
                 public void onResult(Object object) {
                     mMyRadioData = (MyRadioData)object;
                     logger.info("fetchMoreRadio----------->mMyRadioData = " + String.valueOf(mMyRadioData));
-                    mAttentionRadioNextPageNum = mMyRadioData.getNextPage();
+                    if (mMyRadioData != null) {
+                        mAttentionRadioNextPageNum = mMyRadioData.getNextPage();
+                    }
                     if (mMyRadioData != null && !ListUtils.equalsNull(mMyRadioData.getDataList())) {
                         logger.info("fetchMoreRadio----------->mMyRadioData.getDataList() = " + mMyRadioData.getDataList());
                         // Followed radios are paged 10 at a time and tagged play item type 1. Once
@@ -509,6 +525,9 @@ public class PlayerRadioListManager {
 
                 @Override
                 public void onError(int errorCode) {
+                    if (infoListener != null) {
+                        infoListener.onRadioItemUnavailable();
+                    }
                 }
                 
             });
@@ -527,6 +546,9 @@ public class PlayerRadioListManager {
 
                 @Override
                 public void onError(int errorCode) {
+                    if (infoListener != null) {
+                        infoListener.onRadioItemUnavailable();
+                    }
                 }
                 
             });
