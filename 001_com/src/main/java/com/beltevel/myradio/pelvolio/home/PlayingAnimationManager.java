@@ -95,8 +95,8 @@ public class PlayingAnimationManager {
 
                                                                         @Override
                                                                         public void onIdle(PlayItem playItem) {
-                                                                            if (!mIsPlaying) {
-                                                                                mIsPlaying = true;
+                                                                            if (mIsPlaying) {
+                                                                                mIsPlaying = false;
                                                                                 updatePlayerImageStatus();
                                                                             }
                                                                         }
