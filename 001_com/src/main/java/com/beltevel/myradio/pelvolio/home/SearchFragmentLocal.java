@@ -42,8 +42,8 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
     public static final String TAG = SearchFragmentLocal.class.getSimpleName();
 
     /**
-     * Created once per instance. createFragment adds each one hidden, and only show/hide switches
-     * between them afterwards.
+     * Created once per instance, or replaced by the children the child manager already holds.
+     * createFragment adds each one hidden, and only show/hide switches between them afterwards.
      */
     private SearchGuideFragment mGuideFragment = new SearchGuideFragment();
     private SearchResultFragment mResultFragment = new SearchResultFragment();
@@ -173,9 +173,19 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
 
         // Both children must be added before showGuideFragment, which only shows and hides them.
         // Each also needs the search bar.
-        createFragment(mGuideFragment);
+        Fragment existing = getChildFragmentManager().findFragmentByTag(SearchGuideFragment.class.getName());
+        if (existing instanceof SearchGuideFragment) {
+            mGuideFragment = (SearchGuideFragment) existing;
+        } else {
+            createFragment(mGuideFragment);
+        }
         mGuideFragment.setSearchTopView(mSearchView);
-        createFragment(mResultFragment);
+        existing = getChildFragmentManager().findFragmentByTag(SearchResultFragment.class.getName());
+        if (existing instanceof SearchResultFragment) {
+            mResultFragment = (SearchResultFragment) existing;
+        } else {
+            createFragment(mResultFragment);
+        }
         mResultFragment.setSearchTopView(mSearchView);
 
         showGuideFragment(true);
@@ -237,6 +247,7 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
         if (show) {
             mSearchView.setSearchController(mGuideFragment);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.hide(mResultFragment);
             transaction.show(mGuideFragment);
             transaction.commitAllowingStateLoss();
         } else {
@@ -270,7 +281,7 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
         if (fragment != null) {
             try {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.add(R.id.layout_content_exclude_title, fragment);
+                transaction.add(R.id.layout_content_exclude_title, fragment, fragment.getClass().getName());
                 transaction.hide(fragment);
                 transaction.commitAllowingStateLoss();
             } catch (Exception e) {
