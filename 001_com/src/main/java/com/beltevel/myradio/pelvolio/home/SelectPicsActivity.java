@@ -64,7 +64,16 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements Vie
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
         photoDir = DownloadDirs.getDirPath(2);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         bindViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     private void bindViews() {
