@@ -634,6 +634,8 @@ public class SettingFragment extends Fragment {
         stopRefreshing();
         mShutdownTimer.removeTimerListener(mShutdownListener);
         UserSetting.setOnBindingChangedListener(null);
+        UserSetting.setOnUserLoginStatusChangedListener(null);
+        ListenSetting.setOnUserInfoChangedListener(null);
         UserSetting.removeOnUserInfoChangedListener(mOnUserInfoChangedListener);
 	AlarmSetting.removeOnAlarmInfoChangedListener(mOnAlarmChangedListener);
     }
