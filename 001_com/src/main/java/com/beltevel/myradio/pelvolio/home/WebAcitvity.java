@@ -379,6 +379,7 @@ public class WebAcitvity extends Activity implements View.OnClickListener {
 			if (!handleShareScheme(url) && !handleTelUrl(url) && !handleMailUrl(url)) {
 				// 重置按钮状态
 				resetNavState();
+				WebAcitvity.this.url = url;
 				applyUrlParams(url);
 				loadUrlWithCookies(webView, url);
 			}
