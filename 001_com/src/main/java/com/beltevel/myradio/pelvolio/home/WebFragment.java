@@ -123,6 +123,7 @@ public class WebFragment extends Fragment {
 				if (mEnableWVBack && mWebView.canGoBack()) {
 
 					if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+							&& event.getAction() == KeyEvent.ACTION_DOWN
 							&& event.getRepeatCount() == 0) {
 
 						mWebView.goBack();
@@ -165,7 +166,7 @@ public class WebFragment extends Fragment {
 		if (bundle != null) {
 			String url = bundle.getString(KEY_URL);
 
-			if (url != null && url.startsWith("http://")) {
+			if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 
 				// Cookies are synced before loadUrl so the first request carries them.
 				mCookie.syncCookie(mWebView, url, null);
