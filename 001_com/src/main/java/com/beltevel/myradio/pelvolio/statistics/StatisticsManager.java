@@ -580,7 +580,7 @@ public class StatisticsManager {
                     toSend(events);
                 }
             }
-        }.run();
+        }.start();
     }
 
     /**
