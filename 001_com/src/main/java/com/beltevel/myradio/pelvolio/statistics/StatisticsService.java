@@ -96,6 +96,7 @@ public class StatisticsService extends Service {
                 }
             });
 
+            uploading = true;
             thread.start();
         }
     }
