@@ -93,7 +93,7 @@ public class BreakpointPlayUtil {
         if(popupWindow==null){
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            contentView = inflater.inflate(R.layout.layout_breakpointplay, parentView instanceof ViewGroup?(ViewGroup)parentView:null);
+            contentView = inflater.inflate(R.layout.layout_breakpointplay, parentView instanceof ViewGroup?(ViewGroup)parentView:null, false);
 
             popupWindow=new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,context.getResources().getDimensionPixelOffset(R.dimen.breakpointplay_height));
             popupWindow.setFocusable(false);
