@@ -15,6 +15,8 @@ import com.beltevel.myradio.pelvolio.mediaplayer.PlayerManager;
 import com.beltevel.myradio.pelvolio.statistics.StatisticsManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 推荐模块工具类，包括与home有关的操作
@@ -34,7 +36,7 @@ public class RecommendUtil {
 
         if (listenNum > MOSTFOCUSCOUNT) {
             double focusDouble = listenNum / DMOSTFOCUSCOUNT;
-            DecimalFormat decimalFormat = new DecimalFormat(FORMATCOUNT);
+            DecimalFormat decimalFormat = new DecimalFormat(FORMATCOUNT, DecimalFormatSymbols.getInstance(Locale.US));
             double focusNum = Double.parseDouble(decimalFormat.format(focusDouble));
             newListenNum = String.format(context.getString(R.string.Millinon), focusNum);
         } else {
