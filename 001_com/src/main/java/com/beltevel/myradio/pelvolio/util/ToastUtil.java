@@ -52,9 +52,10 @@ public class ToastUtil {
 				sCurrentShowingToast.cancel();
 			}
 			sCurrentShowingToast = Toast.makeText(context, resId, duration);
-			// This centers the message text. Any failure while building or showing the toast,
-			// including a missing view, is logged by the catch below and not rethrown.
-			View view = sCurrentShowingToast.getView().findViewById(android.R.id.message);
+			// This centers the message text when the toast has a view. Any failure while building
+			// or showing the toast is logged by the catch below and not rethrown.
+			View toastView = sCurrentShowingToast.getView();
+			View view = null == toastView ? null : toastView.findViewById(android.R.id.message);
 			if (view instanceof TextView) {
 				((TextView) view).setGravity(Gravity.CENTER);
 			}
