@@ -90,6 +90,7 @@ public class VersionUpdateWorker {
     public void checkVersion(Activity activity, final OnVersionCheckListener onVersionCheckListener, final boolean displayTips) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             notifyCheckFailed(onVersionCheckListener);
+            return;
         }
         // Watchdog: the failure is reported only if no callback has cleared mDoingCheck by then.
         mHandler.postDelayed(new Runnable() {
