@@ -58,12 +58,15 @@ public class ShareAPI {
                 if (result.startsWith(startStr)) {
                     // Replace the path segment after the host with "outmp3"
                     StringBuilder sb = new StringBuilder();
-                    int index1 = result.indexOf("/", result.indexOf("/", startStr.length()) + 1);
-                    int index2 = result.indexOf("/", index1 + 1);
-                    sb.append(result.subSequence(0, index1 + 1));
-                    sb.append("outmp3");
-                    sb.append(result.subSequence(index2, result.length()));
-                    result = sb.toString();
+                    int hostEnd = result.indexOf("/", startStr.length());
+                    int index1 = hostEnd < 0 ? -1 : result.indexOf("/", hostEnd + 1);
+                    int index2 = index1 < 0 ? -1 : result.indexOf("/", index1 + 1);
+                    if (index2 >= 0) {
+                        sb.append(result.subSequence(0, index1 + 1));
+                        sb.append("outmp3");
+                        sb.append(result.subSequence(index2, result.length()));
+                        result = sb.toString();
+                    }
                 }
             }
         }
