@@ -53,6 +53,9 @@ public class ExpandGridView extends GridView {
         // line counts now, so setNumColumns and setCollapseLines must come before setAdapter;
         // later changes do not reach it.
         super.setAdapter(adapter);
+        if (adapter == null) {
+            return;
+        }
         GridViewAdapter mGridViewAdapter = new GridViewAdapter(getContext(), adapter);
         mGridViewAdapter.setNumColumns(this.mNumColumn);
         mGridViewAdapter.setCollapseLines(this.mCollapseLines);
