@@ -84,10 +84,10 @@ public class RefreshListView extends RefreshView<ListView> {
 			return super.onInterceptTouchEvent(ev);
 		} else {
 
-			// The && short-circuits, so the detector only receives events the parent already wants
-			// to intercept.
+			// The & does not short-circuit, so the detector receives every event, including the
+			// down event.
 			return super.onInterceptTouchEvent(ev)
-					&& gestureDetector.onTouchEvent(ev);
+					& gestureDetector.onTouchEvent(ev);
 		}
 	}
 
