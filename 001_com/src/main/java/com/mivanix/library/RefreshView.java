@@ -282,6 +282,7 @@ public abstract class RefreshView<T extends AbsListView> extends LinearLayout {
 	 * 主动调用刷新
 	 */
 	public void startRefresh() {
+		refreshState = 3;
 		animateScrollTo(-refreshingScrollY, 300);
 		refreshLable.startRefreshAnimation();
 		if (refreshListener != null) {
@@ -352,9 +353,12 @@ public abstract class RefreshView<T extends AbsListView> extends LinearLayout {
 			refreshState = 1;
 
 			refreshLable
-					.setIndicatorText(StringRes.pull_to_refresh_release_label);
+					.setIndicatorText(StringRes.pull_to_refresh_pull_label);
 		} else {
 			refreshState = 2;
+
+			refreshLable
+					.setIndicatorText(StringRes.pull_to_refresh_release_label);
 		}
 		scrollTo(0, newScrollValue);
 	}
