@@ -125,6 +125,9 @@ public class AdAudioDownload implements AdRequestInterface {
                 // The hashed URL is the cache key and is also stored on the bean as the file name.
                 final String key = AdRequestUtil.hashKeyForDisk(url);
                 adRequestBean.setFileName(key);
+                if (mDiskLruCache == null) {
+                    return false;
+                }
                 snapshot = mDiskLruCache.get(key);
                 // A cache hit skips the download and counts as success.
                 if (snapshot != null) { //如果已经缓存，直接返回
@@ -196,7 +199,7 @@ public class AdAudioDownload implements AdRequestInterface {
         // Clears the field after closing; the next request opens a new cache in initPath.
         synchronized (mDiskCacheLock) {
             try {
-                if (!mDiskLruCache.isClosed()) {
+                if (mDiskLruCache != null && !mDiskLruCache.isClosed()) {
                     mDiskLruCache.close();
 
                     mDiskLruCache = null;
