@@ -152,6 +152,9 @@ public class AdImageDownload implements AdRequestInterface {
                 // The hashed URL is the cache key and is also stored on the bean as the file name.
                 final String key = AdRequestUtil.hashKeyForDisk(url);
                 adRequestBean.setFileName(key);
+                if (mDiskLruCache == null) {
+                    throw new IOException("disk cache not opened");
+                }
                 snapshot = mDiskLruCache.get(key);
                 // After a download the entry is read again, so a fresh download and a cache hit
                 // share the same decoding path below.
@@ -209,7 +212,7 @@ public class AdImageDownload implements AdRequestInterface {
         // Clears the field after closing; the next request opens a new cache in initPath.
         synchronized (mDiskCacheLock) {
             try {
-                if (!mDiskLruCache.isClosed()) {
+                if (mDiskLruCache != null && !mDiskLruCache.isClosed()) {
                     mDiskLruCache.close();
                     mDiskLruCache = null;
                 }
