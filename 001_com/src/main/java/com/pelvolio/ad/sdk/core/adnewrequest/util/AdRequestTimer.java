@@ -43,9 +43,11 @@ public class AdRequestTimer {
             @Override
             public void run() {
                 // If cancelTimeOutCheck ran before this task, it only set isCancelTime, and this
-                // check keeps the timer from starting. The flag is never cleared, so later starts
-                // on this object start no timer.
-                if (!isCancelTime) {
+                // check keeps the timer from starting. The flag is cleared here, so later starts
+                // on this object start their timer.
+                if (isCancelTime) {
+                    isCancelTime = false;
+                } else {
                     countDownTimer = new CountDownTimer(timeOut, 1000) {
 
                         @Override
