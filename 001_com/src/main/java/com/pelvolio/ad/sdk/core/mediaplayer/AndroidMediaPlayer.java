@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.pelvolio.ad.sdk.core.util.LogUtil;
 
-import java.io.IOException;
 
 /**
  * 系统自带的播放器
@@ -152,7 +151,7 @@ public class AndroidMediaPlayer extends AbsMediaPlayer implements MediaPlayer
                 // The descriptor is closed once setDataSource has returned. The player keeps what
                 // it needs.
                 openRawResourceFd.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

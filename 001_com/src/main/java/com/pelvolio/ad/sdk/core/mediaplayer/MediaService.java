@@ -132,7 +132,8 @@ public class MediaService extends Service {
          * Prepares the source off the main thread and plays it once prepared.
          */
         public void start(final String path, final int playType) {
-            mPlayer.reset();
+            final AndroidMediaPlayer player = mPlayer;
+            player.reset();
             final int startCount = ++mStartCount;
             mStarted = false;
             for (IPlayerStateListener listener : mListeners) {
@@ -142,11 +143,11 @@ public class MediaService extends Service {
                 @Override
                 public void run() {
                     if (playType == 2) {
-                        mPlayer.playDefault(MediaService.this, Integer.parseInt(path));
+                        player.playDefault(MediaService.this, Integer.parseInt(path));
                     } else {
-                        mPlayer.setDataSource(path);
+                        player.setDataSource(path);
                     }
-                    mPlayer.prepare();
+                    player.prepare();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -177,6 +178,7 @@ public class MediaService extends Service {
          * Frees the engine; a new one stands ready for the next ad.
          */
         public void release() {
+            mStartCount++;
             mPlayer.release();
             createPlayer();
         }
