@@ -65,6 +65,7 @@ public class AdAudioManager {
         // path, or onError when either step finds nothing.
         if (!KlAdSdkLoader.getInstance().isInitAppId() && checkFileCallback != null) {
             checkFileCallback.onError();
+            return;
         }
         final AdRequestBean adRequestBean = new AdRequestBean();
         adRequestBean.setId(adId);
