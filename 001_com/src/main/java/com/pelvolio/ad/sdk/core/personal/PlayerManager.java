@@ -228,6 +228,7 @@ public class PlayerManager implements IPlayerOptions <String> {
      * 刊例广告播放
      */
     public void playDefaultAudio(int defaultAudioResId, AdRequestBean adRequestBean) {
+        this.adDataBaseBean = null;
         this.adRequestBean = adRequestBean;
         mPlayType = 2;
         reportListener = new DefaultAudioReport();
@@ -367,7 +368,10 @@ public class PlayerManager implements IPlayerOptions <String> {
             unBindService();
         }
         StatisticsManager.getInstance().stopDataAnalysisManager();
-        onTimerFinish = null;
+        if (adRequestTimer != null) {
+            adRequestTimer.cancelTimeOutCheck();
+            adRequestTimer = null;
+        }
         mContext = null;
     }
 
