@@ -84,7 +84,8 @@ public class AdView extends ImageView {
             adrequest.setUser(new User(uId));
             adrequest.setDevice(getDevice(adrequest));
             adrequest.setAdZone(new AdZone(adZoneId));
-            if (adImageBean.getAdOption().getAdPicWidth() > 0 && adImageBean.getAdOption().getAdPicHeight() > 0) {
+            if (adImageBean.getAdOption() != null
+                    && adImageBean.getAdOption().getAdPicWidth() > 0 && adImageBean.getAdOption().getAdPicHeight() > 0) {
                 HashMap<String, String> picConfigMap = new HashMap<>();
                 picConfigMap.put("picWidth", String.valueOf(adImageBean.getAdOption().getAdPicWidth()));
                 picConfigMap.put("picHeight", String.valueOf(adImageBean.getAdOption().getAdPicHeight()));
@@ -239,7 +240,7 @@ public class AdView extends ImageView {
                     AdCreative adCreative = (AdCreative) adResponse.getAdCreative().get(0);
 
                     AdEngineLogServiceImpl adEngineLogService = new AdEngineLogServiceImpl(
-                            Volley.newRequestQueue(imageView.getContext()), "");
+                            VolleyManager.getInstance(imageView.getContext()).getRequestQueue(), "");
 
                     // 广告点击日志上报事件
                     adEngineLogService.clicklog(adRequest, adResponse, adCreative);
@@ -266,7 +267,7 @@ public class AdView extends ImageView {
      */
     private void reportAdPicDisplay(Context context, AdRequest adRequest, AdResponse adResponse) {
         AdEngineLogServiceImpl adEngineLogService = new AdEngineLogServiceImpl(
-                Volley.newRequestQueue(context), "");
+                VolleyManager.getInstance(context).getRequestQueue(), "");
         if (!ListUtils.equalsNull(adResponse.getAdCreative())) {
             AdCreative adCreative = (AdCreative) adResponse.getAdCreative().get(0);
             // 广告展示日志上报方法
