@@ -41,16 +41,16 @@ public class ListUtils {
         if (length == 1) {
             return list;
         }
-        // Comparisons read from the untouched clone, while removals go to list.
+        // Comparisons and removals both work on list, so removed elements are not matched again.
         ArrayList copy = (ArrayList) (list.clone());
 
-        for (int i = 0; i < length - 1; i++) {
+        for (int i = 0; i < list.size() - 1; i++) {
 
-            for (int j = i + 1; j < length; j++) {
+            for (int j = i + 1; j < list.size(); j++) {
                 try {
                     if (list.size() != 1) {
-                        if (copy.get(i).equals(copy.get(j))) {
-                            list.remove(i);
+                        if (list.get(i).equals(list.get(j))) {
+                            list.remove(j);
                             j--;
                         }
                     } else {
