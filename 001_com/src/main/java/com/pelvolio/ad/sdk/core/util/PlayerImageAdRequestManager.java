@@ -164,25 +164,29 @@ public class PlayerImageAdRequestManager {
 
     /**
      * Only the first creative is used. A missing response, an empty creative list or an empty
-     * image URL reports error 1. The in-flight flag is cleared only from the download callback
-     * below.
+     * image URL clears the in-flight flag and reports error 1. Otherwise the flag is cleared from
+     * the download callback below.
      */
     public void downloadFile() {
         absAdImageBean.getAdOption();
 
         if (adResponse == null) {
+            downloadFileEnd();
             adListener.onDataLoadAdFailed(1);
         } else {
             List<AdCreative> adCreative = adResponse.getAdCreative();
             if (adCreative == null) {
+                downloadFileEnd();
                 adListener.onDataLoadAdFailed(1);
             } else if (adCreative.size() < 1) {
+                downloadFileEnd();
                 adListener.onDataLoadAdFailed(1);
             } else {
                 AdCreative mAdCreative = adCreative.get(0);
                 String imgUrl = mAdCreative.getImageUrl();
                 String adId = String.valueOf(adRequest.getAdZone().getAdZoneId());
                 if (StringUtil.isEmpty(imgUrl)) {
+                    downloadFileEnd();
                     adListener.onDataLoadAdFailed(1);
                 } else {
                     String preLoadAdUrl = mAdCreative.getImageUrl();
