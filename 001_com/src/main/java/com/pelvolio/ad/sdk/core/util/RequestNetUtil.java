@@ -275,7 +275,7 @@ public class RequestNetUtil {
             public void onClick(View v) {
                 if (!ListUtils.equalsNull(adResponse.getAdCreative())) {
                     AdCreative adCreative = adResponse.getAdCreative().get(0);
-                    AdEngineLogServiceImpl adEngineLogService = new AdEngineLogServiceImpl(Volley.newRequestQueue(imageView.getContext()), "");
+                    AdEngineLogServiceImpl adEngineLogService = new AdEngineLogServiceImpl(VolleyManager.getInstance(imageView.getContext()).getRequestQueue(), "");
 
                     adEngineLogService.clicklog(adRequest, adResponse, adCreative);
                     String clickUrl = adCreative.getClickUrl();
