@@ -93,7 +93,7 @@ public class CategoryAllAdapter extends BaseAdapter {
                 CategoryTitleItem categoryAllTitleView = CategoryTitleItem.create(activity, getCategoryItem(position).getTitleName(), convertView);
                 convertView = categoryAllTitleView.getView3();
                 break;
-            case 10000:
+            case 4:
                 CategoryUserClickItem categoryAllUserClickView = CategoryUserClickItem.create(activity, getCategoryItem(position), convertView, clickListener);
                 convertView = categoryAllUserClickView.getView3();
                 break;
@@ -107,12 +107,16 @@ public class CategoryAllAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Positions past the end give -1. No case in getView handles -1, so convertView is
         // returned as passed in.
-        return items != null && items.size() > position ? items.get(position).getViewType() : -1;
+        if (items == null || items.size() <= position) {
+            return -1;
+        }
+        int viewType = items.get(position).getViewType();
+        return viewType == 10000 ? 4 : viewType;
     }
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return 5;
     }
 
     private void reportSmallItemClick(String parentName, ClassIficationSmallData classIficationSmallData) {
