@@ -151,6 +151,7 @@ public class DealRecordAdapter extends BaseAdapter {
 	    }
 	}else if (bean.isOperationWithdraw()) {
 	    ViewUtils.setVisibility(holder.dealRecordIconAndText, View.GONE);
+	    holder.dealRecordTitle.setCompoundDrawables(null, null, null, null);
 	    holder.dealRecordTitle.setTextSize(16);
 	    holder.dealRecordTitle.setText(String.format(context.getString(R.string.format_withdraw), String.valueOf(bean.money)));
 	    imgResId = R.drawable.user_charge_by_ali;
