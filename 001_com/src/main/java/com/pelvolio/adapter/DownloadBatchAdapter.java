@@ -80,6 +80,10 @@ public class DownloadBatchAdapter extends BaseAdapter {
             holder.listenNumButton.setText(String.valueOf(audioInfo.getListenNum()));
             holder.praiseNumButton.setText(String.valueOf(audioInfo.getLikedNum()));
             holder.timeButton.setText(String.valueOf(audioInfo.getUpdateTime()));
+        } else {
+            convertView.setOnClickListener(null);
+            holder.selectImage.setOnClickListener(null);
+            return convertView;
         }
         holder.updateText.setText(audioInfo.getUpdateTime());
         holder.updateText.setVisibility(View.GONE);
