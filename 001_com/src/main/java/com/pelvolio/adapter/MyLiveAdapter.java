@@ -253,7 +253,7 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
             case R.layout.item_live_anchor_title:
                 // 即将开始 & 往期回顾
                 switch (liveItemData.getViewType()) {
-                    case 2:
+                    case 5:
                         holder.setText(R.id.item_live_my_item_title_btn, context.getString(R.string.my_live_booking_title));
                         break;
                     case 6:
@@ -349,7 +349,7 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
                 // transform label replaces the play checkbox.
                 boolean isClickable = !TextUtils.isEmpty(liveData.getBackLiveUrl());
 
-                holder.setVisibility(R.id.item_live_my_booking_bottom_layout, View.VISIBLE);
+                holder.setVisibility(R.id.item_live_my_booking_bottom_layout, View.GONE);
                 if (liveData.getLockType() == 0) {
                     holder.setVisibility(R.id.item_live_my_booking_past_lock, View.GONE);
                     holder.setVisibility(R.id.item_live_my_booking_past_share, View.VISIBLE);
