@@ -113,6 +113,8 @@ public class RankHotAdapter extends BaseAdapter {
         if (dataListItem != null) {
             viewHolder.leftBg.setVisibility(View.VISIBLE);
             viewHolder.hotNumLayout.setVisibility(View.VISIBLE);
+            viewHolder.countText.setText("");
+            viewHolder.rankIcon.setImageDrawable(null);
 
             // Type "0" is an album: title from the album name, host line from the hosts, and a
             // follow count. Other types show the name, its source and a collect count.
