@@ -120,6 +120,8 @@ public class RankTopAdapter extends BaseAdapter {
                             // A null entry is skipped and its TextView is left as it was.
                             holder.firstText.setText(StringUtils.format(context.getString(R.string.rank_top_first), abbreviate(rankOuter)));
                         }
+                        holder.secondText.setText("");
+                        holder.thirdText.setText("");
                         break;
                     case 2:
                         String rankOuter10 = item.getDataList().get(0);
@@ -130,6 +132,7 @@ public class RankTopAdapter extends BaseAdapter {
                         if (rankOuter11 != null) {
                             holder.secondText.setText(StringUtils.format(context.getString(R.string.rank_top_secend), abbreviate(rankOuter11)));
                         }
+                        holder.thirdText.setText("");
                         break;
                     case 3:
                         String rankOuter20 = item.getDataList().get(0);
