@@ -133,6 +133,7 @@ public class AlarmAlertFullScreen extends Activity {
 		NotificationHelper helper = new NotificationHelper();
 		Notification n = helper.createNotification(notificationData, this);
 		n.flags |= Notification.FLAG_AUTO_CANCEL |  Notification.FLAG_ONGOING_EVENT;
+		getNotificationManager().notify(alarm.id, n);
 
 		stopService(new Intent("com.cn.daming.deskclock.ALARM_ALERT").setPackage(getPackageName()));
 		finish();
