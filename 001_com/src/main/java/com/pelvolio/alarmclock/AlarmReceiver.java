@@ -139,7 +139,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		NotificationManager nm = getNotificationManager(context);
 		nm.notify(alarm.id, notification);
-		nm.cancel(alarm.id);
 		PageNavigator.openHome(context);
 	}
 
@@ -156,6 +155,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PageNavigator.openHome(context);
 		if (alarm == null) {
 			LOG.info("Cannot update notification for killer callback");
+		} else {
+			manager.cancel(alarm.id);
 		}
 	}
 }
