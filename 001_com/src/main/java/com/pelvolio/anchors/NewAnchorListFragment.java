@@ -564,6 +564,10 @@ public class NewAnchorListFragment extends PresenterFragment implements NewAncho
          * get(i) is the row at position i.
          */
         private SparseArray<AnchorItemBean> items = new SparseArray<>();
+        /**
+         * Uid of the row at each position when its follow request was sent.
+         */
+        private SparseArray<String> followUids = new SparseArray<>();
         private ImageOptions imageOptions = new ImageOptions(true);
         /**
          * One listener serves both the row and the follow button, and both views carry the
@@ -658,6 +662,11 @@ public class NewAnchorListFragment extends PresenterFragment implements NewAncho
          */
         public void updateItemRelation(int pos, FollowStatusResultData resultData) {
             AnchorItemBean item = getItemAt(pos);
+            String uid = followUids.get(pos);
+            followUids.remove(pos);
+            if (item == null || !StringUtils.isEquals(item.getUid(), uid)) {
+                return;
+            }
             item.setRelation(resultData.getRelation());
             notifyDataSetChanged();
         }
@@ -805,6 +814,7 @@ public class NewAnchorListFragment extends PresenterFragment implements NewAncho
             ViewHolder holder = (ViewHolder) view.getTag();
 
             AnchorItemBean item = getItemAt(holder.position);
+            followUids.put(holder.position, item.getUid());
             // Relation 0 sends a follow, and relations 1 and 2 send an unfollow. Other values send
             // nothing. The position travels with the request so the result updates the same row.
             switch (item.getRelation()) {
