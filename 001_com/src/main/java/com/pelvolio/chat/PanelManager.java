@@ -177,7 +177,7 @@ public class PanelManager {
     private void attachFragment(ViewGroup vp, FragmentManager fragmentManager, KaolaBaseFragment fragment) {
         if (fragment.isAdded()) {
             fragmentManager.beginTransaction()
-                    .attach(fragment)
+                    .show(fragment)
                     .commit();
         } else {
             fragmentManager
