@@ -122,7 +122,16 @@ public class SendPicFragment extends KaolaBaseFragment {
         selectPicView.setOnClickListener(clickListener);
         takePhotoView.setOnClickListener(clickListener);
         picDir = DownloadUtils.getDownloadDir(4);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     private void pickFromGallery() {
@@ -226,7 +235,11 @@ public class SendPicFragment extends KaolaBaseFragment {
                         new KaolaTask(){
                             @Override
                             protected Object doInBackground(Object[] params) {
-                                String targetFilePath = createTempPicUri().getPath();
+                                Uri tempUri = createTempPicUri();
+                                if (tempUri == null) {
+                                    return null;
+                                }
+                                String targetFilePath = tempUri.getPath();
                                 // true deletes the camera capture file once the re-encode has been
                                 // attempted.
                                 Bitmap bm=resizeAndSave(cameraUri.getPath(),targetFilePath,true);
@@ -238,9 +251,13 @@ public class SendPicFragment extends KaolaBaseFragment {
 
                             @Override
                             protected void onPostExecute(Object o) {
-                                // No null check: if loading or scaling failed, listeners still get
+                                // No bitmap check: if loading or scaling failed, listeners still get
                                 // the path, but with a null bitmap.
                                 PicData data=(PicData) o;
+                                if (data == null) {
+                                    showToast(R.string.get_photo_fail);
+                                    return;
+                                }
                                 for (OnPicSelectedListener listener:listeners){
                                     if(listener!=null){
                                         listener.onPicSelected(data.path,data.bitmap);
@@ -380,6 +397,10 @@ public class SendPicFragment extends KaolaBaseFragment {
         boolean canUseCamera = DeviceUtil2.hasCameraPermission();
         if (canUseCamera) {
             File imageFile = createCaptureFile(picDir);
+            if (imageFile == null) {
+                showToast(R.string.get_photo_fail);
+                return;
+            }
             cameraUri = Uri.fromFile(imageFile);
             startCameraIntent(imageFile, cameraRequestCode,
                     getString(R.string.chat_no_camera_limits));
