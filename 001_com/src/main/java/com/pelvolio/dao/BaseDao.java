@@ -307,7 +307,7 @@ public class BaseDao {
         // Cache type 4 answers from disk first. A cached body is parsed and delivered at once, and
         // the network request still runs but only refreshes the cache. On a cache miss the type
         // becomes 8, so the network reply is both written and delivered. A cached body that fails
-        // to parse is only printed and is never reported to the callback.
+        // to parse is printed and the type also becomes 8, so the network reply is delivered.
         if (cacheType == 4) {
             String cacheContent = DiskStringCache.getInstance(KaolaApplication.appContext)
                     .readCache(requestUrl);
@@ -320,6 +320,7 @@ public class BaseDao {
                     }
                 } catch (Throwable throwable2) {
                     throwable2.printStackTrace();
+                    cacheRequest = 8;
                 }
             } else {
                 cacheRequest = 8;
