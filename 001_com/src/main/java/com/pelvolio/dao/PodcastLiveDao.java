@@ -1,6 +1,7 @@
 package com.pelvolio.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.TypeReference;
 import com.pelvolio.dao.model.StatusResultData;
@@ -32,8 +33,8 @@ public class PodcastLiveDao extends BaseDao {
      */
     public void getImpeachSave(String albumName, String reason, String userID, int audioOrAlbum, JsonResultCallback jsonResultCallback) {
         // The four values fill the template in this order. The name and reason strings are
-        // inserted exactly as passed.
-        String url = String.format(RequestApi.REQUEST_LIVE_IMPEACH_SAVE, albumName, reason, userID, audioOrAlbum);
+        // URL-encoded before insertion.
+        String url = String.format(RequestApi.REQUEST_LIVE_IMPEACH_SAVE, Uri.encode(albumName), Uri.encode(reason), userID, audioOrAlbum);
         addRequest(url,
                 new TypeReference<CommonResponse<StatusResultData>>() {
                 },
