@@ -84,8 +84,8 @@ public class SearchDao extends BaseDao {
             JsonResultCallback callbackListener) {
 
 
-        // words goes into the URL as given here, unlike getSearchRadioList, which encodes it
-        // first.
+        // words is encoded before it goes into the URL, as in getSearchRadioList.
+        words = Uri.encode(words);
         String url = String.format(RequestApi.REQUEST_CATEGORY_RADIO_LIST, words, classifyid, rType, pagesize, pagenum, versionCode);
 
         addRequest(url, new TypeReference<CommonResponse<MyRadioData>>(){}, callbackListener);
@@ -94,6 +94,7 @@ public class SearchDao extends BaseDao {
 
     public void getCategoryAdRadioList(String words, long pgctagid, String rtype, int pagesize, int pagenum, String versioncode, JsonResultCallback callback) {
 
+        words = Uri.encode(words);
         String url = String.format(RequestApi.REQUEST_CATEGORY_AD_RADIO_LIST, words, pgctagid, rtype, pagesize, pagenum, versioncode);
 
         addRequest(url, new TypeReference<CommonResponse<MyRadioData>>(){}, callback);
