@@ -48,8 +48,7 @@ public class LivePlanBean implements Parcelable {
     }
 
     /**
-     * Reads must match writeToParcel in order: id, name, time, hint, cover. startTimeStamp is not
-     * parceled, so it comes back as 0.
+     * Reads must match writeToParcel in order: id, name, time, hint, cover, startTimeStamp.
      */
     public LivePlanBean(Parcel in) {
         preditionId = in.readLong();
@@ -57,6 +56,7 @@ public class LivePlanBean implements Parcelable {
         preditionTime = in.readString();
         preditionTimeHint = in.readString();
         preditionCoverImg = in.readString();
+        startTimeStamp = in.readLong();
     }
 
     public LivePlanBean(String preditionName){
@@ -125,5 +125,6 @@ public class LivePlanBean implements Parcelable {
         dest.writeString(preditionTime);
         dest.writeString(preditionTimeHint);
         dest.writeString(preditionCoverImg);
+        dest.writeLong(startTimeStamp);
     }
 }
