@@ -695,6 +695,7 @@ public class LiveData implements Parcelable {
         dest.writeInt(this.canPlayBack);
         dest.writeInt(this.canSaveToHistory);
         dest.writeString(this.rtmpUrl);
+        dest.writeByte(this.isWords ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -751,6 +752,7 @@ public class LiveData implements Parcelable {
         this.canPlayBack = in.readInt();
         this.canSaveToHistory = in.readInt();
         this.rtmpUrl = in.readString();
+        this.isWords = in.readByte() != 0;
     }
 
     /**
