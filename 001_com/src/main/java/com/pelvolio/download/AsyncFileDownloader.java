@@ -154,6 +154,10 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
 
                     // Initialize the connection
                     conn = createConnection(mUrl);
+                } else if (responseCode == 200 && mDownloadedSize > 0) {
+                    // The server sent the whole file, so start over from byte 0
+                    FileUtils.deleteFile(targetFile);
+                    mDownloadedSize = 0;
                 } else if (responseCode == 404) {
                     onError(8);
                     return;
