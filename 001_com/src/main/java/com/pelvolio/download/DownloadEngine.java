@@ -57,13 +57,21 @@ public class DownloadEngine {
     }
 
     /**
-     * Stops at the first folder that fails, so later folders are not tried on that pass. Each
+     * Each folder is tried on its own, so one failure does not stop the others. Each
      * field is assigned before its directory is created.
      */
     private void createFolders() {
         try {
             createAudioFolder();
+        } catch (Exception ex) {
+            // folder creation failures are ignored here; getCachePath retries
+        }
+        try {
             createImageFolder();
+        } catch (Exception ex) {
+            // folder creation failures are ignored here; getCachePath retries
+        }
+        try {
             createAutoPluginFolder();
         } catch (Exception ex) {
             // folder creation failures are ignored here; getCachePath retries
@@ -170,7 +178,7 @@ public class DownloadEngine {
 
             //删除公共的文件
             PlayItemEntry entry = downloadItem.getPlayItemEntry();
-            if (null != entry) {
+            if (null != entry && !TextUtils.isEmpty(entry.getOfflinePlayUrl())) {
                 File file = new File(entry.getOfflinePlayUrl());
                 if (file.exists()) {
                     file.delete();
@@ -191,7 +199,7 @@ public class DownloadEngine {
         if (null != audio && !TextUtils.isEmpty(audio.getAudioId())) {
             deleteItemFiles(audio);
 
-            String filePath = audio.getPlayItemEntry().getOfflinePlayUrl();
+            String filePath = null != audio.getPlayItemEntry() ? audio.getPlayItemEntry().getOfflinePlayUrl() : null;
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
