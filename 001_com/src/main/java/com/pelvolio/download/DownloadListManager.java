@@ -522,9 +522,8 @@ public class DownloadListManager {
                     // replaced.
                     StatisticsManager.getInstance(mContext).reportRecycleEvent("delete", isUgc, playList);
                     mDownloadRadioMap.put(radioId, newRadioItem);
-                    // The database row is replaced before the file cleanup below, so the link
-                    // counts used by checkToDeleteAudioFile already reflect the new radio.
-                    mDownloadDbManager.updateRadioItemEntry(newRadioItem);
+                    // The database row is replaced after the file cleanup below, so the link
+                    // counts used by checkToDeleteAudioFile still include this radio.
 
                     // 删除不再属于新电台任务的选集文件
                     for (DownloadItem item : allOldPlayItems) {
@@ -534,6 +533,7 @@ public class DownloadListManager {
                             checkToDeleteAudioFile(item);
                         }
                     }
+                    mDownloadDbManager.updateRadioItemEntry(newRadioItem);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -668,6 +668,7 @@ public class DownloadListManager {
             downloadItemMap.remove(audioId);
             // 删除电台任务下的 playItem 后，若电台任务下的 item 为 0 ，则删除电台下载记录
             if (downloadItemMap.size() == 0) {
+                mDownloadDbManager.deleteRadioItemByRadioId(radioId);
                 mDownloadRadioMap.remove(radioId);
             }
         } catch (Throwable e) {
