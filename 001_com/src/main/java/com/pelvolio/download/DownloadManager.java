@@ -157,6 +157,11 @@ public class DownloadManager implements IDownloadManager {
 		mContext.unregisterReceiver(mSDCardStateReceiver);
 		
 		mIsInited = false;
+		synchronized (DownloadManager.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
 		LogUtil.Log(TAG, "----- DownloadManager destroyed !!");
 	}
 	
@@ -250,6 +255,7 @@ public class DownloadManager implements IDownloadManager {
 		LogUtil.LogE(TAG, "StatusListener:onDownloadTaskError, url: "
 				+ url + " ; exception:" + exception.toString());
 		int code = exception.getCode();
+		String audioId = getAudioIdByUrl(url);
 		// Posted through mHandler so the toast is shown on the handler's thread rather than the
 		// thread that reported the error.
 		mHandler.sendEmptyMessage(code);
@@ -281,8 +287,8 @@ public class DownloadManager implements IDownloadManager {
 			int downloadingType = getDownloadingTypeByUrl(url);
 			pauseDownloadingItemAndStartNextOnError(downloadingType);
 		}
-		// Listeners are notified after the pause logic, once the slot may already be cleared.
-		mCallbackHolder.onError(getAudioIdByUrl(url), exception);
+		// Listeners are notified after the pause logic, with the audio id read before the slot changed.
+		mCallbackHolder.onError(audioId, exception);
 	}
 	
 	private void setDownloadStatusListener(DownloadService.DownloadStatusListener listener) {
@@ -328,8 +334,7 @@ public class DownloadManager implements IDownloadManager {
 	    @Override
 	    public void onServiceDisconnected(ComponentName name) {
 	        LogUtil.Log(TAG, "DownloadManagerServiceConnection disconnected");
-	        // The next bind is made only by a new instance's constructor, since destroy does not
-	        // reset sInstance.
+	        // The next bind is made only by a new instance's constructor.
 	        mDownloadManagerService = null;
 	        mIsServiceBinded = false;
 	    }
@@ -518,7 +523,7 @@ public class DownloadManager implements IDownloadManager {
 	 * current, so callers must null the slot before calling it to advance.
 	 */
 	private void startDownloadProgram() {
-		if (mDownloadingProgramItem == null) {
+		if (mDownloadingProgramItem == null && mDownloadManagerService != null) {
 			mDownloadingProgramItem = mDownloadListManager.getNextCandidateProgram();
 			if (mDownloadingProgramItem == null || mDownloadingProgramItem.hasNoPlayItem()) {
 				return;
@@ -527,8 +532,8 @@ public class DownloadManager implements IDownloadManager {
 			LogUtil.LogV(TAG, "getNextCandidateProgram, audioId: "
 					+ mDownloadingProgramItem.getAudioId());
 			// The picture is queued before the audio. Only the play URL is tracked by
-			// getDownloadingTypeByUrl. With no bound service the fetched item still becomes
-			// current, but no task starts.
+			// getDownloadingTypeByUrl. With no bound service no item is fetched and no task
+			// starts.
 			try {
 				if (mDownloadManagerService != null) {
 					mDownloadManagerService.startTask(mDownloadingProgramItem.getPicUrl());
@@ -541,7 +546,7 @@ public class DownloadManager implements IDownloadManager {
 	}
 
 	private void startDownloadRadioPlay() {
-		if (mDownloadingRadioPlayItem == null) {
+		if (mDownloadingRadioPlayItem == null && mDownloadManagerService != null) {
 			mDownloadingRadioPlayItem = mDownloadListManager.getNextCandidateRadioPlayItem();
 			if (mDownloadingRadioPlayItem == null || mDownloadingRadioPlayItem.hasNoPlayItem()) {
 				return;
