@@ -568,11 +568,6 @@ public class DownloadManager2 {
             } catch (Throwable e) {
 
             }
-            downloadingItems.clear();
-            waitingItems.clear();
-            picItems.clear();
-            taskMap.clear();
-            downloadStore.clear();
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
@@ -596,6 +591,11 @@ public class DownloadManager2 {
 
             @Override
             public void onComplete() {
+                downloadingItems.clear();
+                waitingItems.clear();
+                picItems.clear();
+                taskMap.clear();
+                downloadStore.clear();
                 notifyStatusChanged(true, null);
             }
         });
@@ -1086,10 +1086,11 @@ public class DownloadManager2 {
     }
 
     public void startItemTasks(DownloadItem downloadItem) {
-        if (StringUtils.isEmpty(downloadItem.getPicUrl())) return;
         if (StringUtils.isEmpty(downloadItem.getPlayUrl())) return;
         downloadItem.setDownloadStatus(3);
-        startPicTask(downloadItem);
+        if (!StringUtils.isEmpty(downloadItem.getPicUrl())) {
+            startPicTask(downloadItem);
+        }
         startAudioTask(downloadItem);
         downloadStore.put(downloadItem.getAudioId(), downloadItem);
     }
@@ -1103,7 +1104,7 @@ public class DownloadManager2 {
                 "/550_550", downloadItem.getPicUrl());
         String picFilePath = DownloadEngine.getInstance().getCachePath(
                 0, pic550Url);
-        int taskId = createTask(downloadItem.getPicUrl(), picFilePath);
+        int taskId = createTask(pic550Url, picFilePath);
         if (taskMap.get(taskId) == null) {
             DownloadItem loadingItem = downloadItem.copy();
             loadingItem.setTaskId(taskId);
