@@ -42,8 +42,8 @@ class Event  implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns eventType as the content description, and every subclass inherits this value.
-        return eventType;
+        // Holds no file descriptors, and every subclass inherits this value.
+        return 0;
     }
 
     @Override
