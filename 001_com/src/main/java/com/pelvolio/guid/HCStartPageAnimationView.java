@@ -1615,6 +1615,18 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 	public void playAnimation(){
 		// Setting the frame to 0 makes onDraw re-run its layout block for the current canvas size.
 		mCompleted = false;
+		mCameraYOffset = -1;
+		mChapter1MeteoriteLife = FRAME_METEORITE_LIFE;
+		mChapter1BuildingStep = -1;
+		mChapter2ShipX = -1000;
+		mChapter2ShipY = -1;
+		synchronized(mFadeTexts){
+			mFadeTexts.clear();
+		}
+		synchronized(mFadeBmp){
+			mFadeBmp.clear();
+		}
+		mRipples.clear();
 		mPlaying = false;
 		mCurrentFrame = 0;
 		play();
