@@ -50,8 +50,8 @@ public class SearchAllAlbumView extends SearchItemView {
 	private String anchorLabel;
 
 	/**
-	 * Builds the album row, or reuses convertView. On reuse only notifyDataSetChanged runs, so the
-	 * adapter and item click listener keep the result list they were created with.
+	 * Builds the album row, or reuses convertView. On reuse the adapter is given the new result
+	 * list, and the item click listener reads its items through the adapter.
 	 */
 	public static View getView2(final SearchListItem searchAllResultListViewItem, View convertView, final Activity activity) {
         // pageTag is static, so every click handler in this class reports the keyword from the
@@ -72,10 +72,10 @@ public class SearchAllAlbumView extends SearchItemView {
 			searchAllResultAlbumView.adapter = new AlbumListAdapter(searchAllResultListViewItem.getResults(), activity, searchAllResultAlbumView);
 			searchAllResultAlbumView.listView.setAdapter(searchAllResultAlbumView.adapter);
 
-			// position indexes the full result list directly. The adapter shows at most the first
-			// three items, so position stays in range.
+			// position indexes the adapter's current result list. The adapter shows at most the
+			// first three items, so position stays in range.
 			searchAllResultAlbumView.listView.setOnItemClickListener((parent, view, position, id) -> {
-				SearchResultBean searchResultBean = searchAllResultListViewItem.getResults().get(position);
+				SearchResultBean searchResultBean = searchAllResultAlbumView.adapter.getItemAt(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_RESOURCE_TYPE", searchResultBean.type);
                 bundle.putString("KEY_RADIO_ID", searchResultBean.id);
@@ -96,6 +96,7 @@ public class SearchAllAlbumView extends SearchItemView {
 			});
 		} else {
 			searchAllResultAlbumView = (SearchAllAlbumView) convertView.getTag();
+			searchAllResultAlbumView.adapter.albums = searchAllResultListViewItem.getResults();
 			searchAllResultAlbumView.refresh();
 		}
 		
