@@ -47,8 +47,7 @@ public class SearchAllResultProgramView extends SearchItemView {
     private static String keyWord;//搜索词
 
     /**
-     * On reuse, the adapter keeps the results list it was created with. The new item's results are
-     * not read; the list is only redrawn.
+     * On reuse, the adapter is given the new item's results and the list is redrawn.
      */
     public static View bindProgramView(SearchListItem item, View view, Activity activity) {
         if (view == null) {
@@ -67,6 +66,7 @@ public class SearchAllResultProgramView extends SearchItemView {
             programView.listView.setAdapter(programView.adapter);
         } else {
             SearchAllResultProgramView programView = (SearchAllResultProgramView) view.getTag();
+            programView.adapter.results = item.getResults();
             programView.refresh();
         }
         return view;
