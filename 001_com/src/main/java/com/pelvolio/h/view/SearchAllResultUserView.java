@@ -100,7 +100,7 @@ public class SearchAllResultUserView {
         mViews.add(holder.itemThree);
 
         // Shows at most three anchors; for example, 5 results fill 3 slots and 2 fill 2. Slots
-        // beyond size keep their previous visibility.
+        // beyond size are made INVISIBLE, so the row keeps its three columns.
         int size = 0;
         if(data.size() > 3){
             size = 3;
@@ -154,6 +154,9 @@ public class SearchAllResultUserView {
             itemV.setTag(anchor);
             itemV.setTag(R.id.position, activity);
 
+        }
+        for (int i = size; i < mViews.size(); ++i) {
+            ViewUtils.setVisibility(mViews.get(i), View.INVISIBLE);
         }
     }
 
