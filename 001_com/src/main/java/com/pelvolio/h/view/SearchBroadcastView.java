@@ -43,15 +43,15 @@ public class SearchBroadcastView extends SearchItemView {
 
 			searchAllResultBroadcastView.holder = new BroadcastViewHolder();
 
-			// Full binding of image, title, tags and listener happens only on inflate.
+			// Full binding of image, title, tags and listener happens on inflate and on reuse.
 			bindThreeItems(searchAllResultListViewItem.getResults(), convertView, searchAllResultBroadcastView, activity);
 			
 			convertView.setTag(searchAllResultBroadcastView.holder);
 		} else {
 			searchAllResultBroadcastView.holder = (BroadcastViewHolder) convertView.getTag();
 
-			// On reuse only the play icons are refreshed.
-			bindCheckBoxes(searchAllResultListViewItem.getResults(), convertView);
+			// On reuse the whole row is rebound for the new item.
+			bindThreeItems(searchAllResultListViewItem.getResults(), convertView, searchAllResultBroadcastView, activity);
 		}
 
 		return convertView;
