@@ -30,7 +30,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int currentVersion) {
-        int version = oldVersion;
+        int version = oldVersion + 1;
         boolean upgradeResult = false;
 
         try {
@@ -153,13 +153,13 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             // Copy original data to the target table
             db.execSQL("INSERT INTO audio_play_history("
                     + "_id,type,radioId,radioTitle,pic_url,audioId,audioTitle,playUrl,offlinePlayUrl,"
-                    + "playedTime,duration,isOffline,orderNum,shareUrl,timestamp,typeId,categoryId,orderMode,"
+                    + "playedTime,duration,isOffline,orderNum,shareUrl,timestamp,orderMode,paramsOne,paramsTwo,"
                     + "urlPlayId,payType,realPlayTime)"
                     + " SELECT "
                     + "_id,type,radioId,radioTitle,pic_url,audioId,audioTitle,playUrl,offlinePlayUrl,"
-                    + "playedTime,duration,isOffline,orderNum,shareUrl,timestamp,typeId,categoryId,orderMode,"
+                    + "playedTime,duration,isOffline,orderNum,shareUrl,timestamp,orderMode,paramsOne,paramsTwo,"
                     + "NULL,0,NULL"
-                    + " FROM " + "ALTER TABLE audio_play_history RENAME TO temp_audio_play_history");
+                    + " FROM temp_audio_play_history");
             // Drop old temporary table
             db.execSQL("DROP TABLE IF EXISTS temp_audio_play_history");
             AppLogger.error(HistoryDbHelper.class, "drop play_history_temp table 1 {}",
@@ -167,6 +167,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         } catch (SQLException se) {
             AppLogger.error(HistoryDbHelper.class, "drop play_history_temp table failed = {}",
                     se.toString());
+            throw se;
         }
     }
 
