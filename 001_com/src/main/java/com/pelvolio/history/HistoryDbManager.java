@@ -686,7 +686,7 @@ public class HistoryDbManager {
      */
     private void saveToAudioHistory(PlayHistory historyItemEntry) {
         try {
-            if (hasAudioHistory(historyItemEntry.getRadioId())) {
+            if (hasAudioHistory(historyItemEntry.getAudioId())) {
                 updateAudioHistory(historyItemEntry);
             } else {
                 if (getAudioHistoryCount() == 1000) {
