@@ -35,6 +35,8 @@ public abstract class AbsMockFragment<T extends View> {
 
     private Handler mHandler = new Handler();
 
+    private Runnable mLoadingViewTimeout;
+
     /**
      * Shared by every loading path. Each timeout reports a failure only if this is still true, and
      * each hide clears it.
@@ -166,7 +168,7 @@ public abstract class AbsMockFragment<T extends View> {
             loadingView.show();
             mIsLoading = true;
             // A load still running 60 seconds after show is hidden and reported as failed.
-            mHandler.postDelayed(new Runnable() {
+            mLoadingViewTimeout = new Runnable() {
 
                 @Override
                 public void run() {
@@ -175,7 +177,8 @@ public abstract class AbsMockFragment<T extends View> {
                         handleLoadFailed();
                     }
                 }
-            }, LOADING_TIME_LIMIT);
+            };
+            mHandler.postDelayed(mLoadingViewTimeout, LOADING_TIME_LIMIT);
         }
     }
 
@@ -183,6 +186,10 @@ public abstract class AbsMockFragment<T extends View> {
         if (loadingView != null) {
             loadingView.hide();
             mIsLoading = false;
+            if (mLoadingViewTimeout != null) {
+                mHandler.removeCallbacks(mLoadingViewTimeout);
+                mLoadingViewTimeout = null;
+            }
         }
     }
 
