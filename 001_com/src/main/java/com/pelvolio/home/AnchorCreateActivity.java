@@ -335,8 +335,9 @@ public class AnchorCreateActivity extends KaolaBaseFragmentActivity implements
 				cropHelper.onActivityResult(requestCode, resultCode, data);
 			} else {	
 				if (data != null) {
-					picPath = data.getStringExtra("PHOTO_PATH");
-					if (!TextUtils.isEmpty(picPath)) {
+					String path = data.getStringExtra("PHOTO_PATH");
+					if (!TextUtils.isEmpty(path)) {
+						picPath = path;
 						hasPhoto = true;
 						logger.debug("图片地址是：picPath:{}", picPath);
 						loadImage("file://" + picPath);
