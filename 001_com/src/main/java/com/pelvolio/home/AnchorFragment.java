@@ -751,9 +751,12 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 								page = 1;
 								loadAnchors(page, 1);
 							}else{
+								hideLoading();
 								showToastMessage(activity.getResources()
 										.getString(R.string.auchor_delete_fail));
 							}
+						} else {
+							hideLoading();
 						}
 					}
 
