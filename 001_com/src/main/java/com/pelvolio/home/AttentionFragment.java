@@ -91,6 +91,8 @@ public class AttentionFragment extends MineListFragment {
             public void onError(int status)
             {
                 LogUtil.Log(TAG, "onError");
+
+                getLoadingRetryView().showRetry();
             }
         });
 
