@@ -257,7 +257,7 @@ public class BatchDownloadFragment extends BaseFragment2 implements OnClickListe
 				getAlbumPlaylist(Long.parseLong(radioId),
 						order,
 						40,
-						++fragmentPosition,
+						fragmentPosition + 1,
                         0,
                         new JsonResultCallback() {
 							@Override
@@ -312,6 +312,7 @@ public class BatchDownloadFragment extends BaseFragment2 implements OnClickListe
 			}
 		}
 		if(isAllItemSelected) {
+			allSelected = true;
 			selectPageAllButton.setText(getSafeResources().getString(R.string.batch_download_cancel_select_all));
 		} else {
 			allSelected = false;
