@@ -85,7 +85,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
     private boolean isFirstBind;// 是否是第三方第一次登录
     /**
      * Cleared when a send starts on the existence-check path. Set again when that check reports a
-     * bound number or fails, or when the countdown finishes.
+     * bound number or fails, when the code request fails, or when the countdown finishes.
      */
     private boolean canSendCode = true;// 能否获取验证码
 
@@ -326,6 +326,8 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
 
             @Override
             public void onVerifyCodeError(boolean success, String msg) {
+                hideLoading();
+                showToastMessage(msg);
             }
         });
     }
@@ -606,6 +608,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
             } else {
                 showToastMessage(msg);
                 // On failure the button is enabled again without waiting for a countdown.
+                canSendCode = true;
                 enableSendCode();
             }
             hideLoading();
