@@ -114,6 +114,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                 startCountdown();
             } else {
                 showToastMessage(msg);
+                canSendCode = true;
                 enableSendCode();
             }
 
@@ -540,6 +541,8 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
 
                     @Override
                     public void onVerifyCodeError(boolean isUserExist, String message) {
+                        hideLoading();
+                        showToastMessage(message);
                     }
                 });
                 break;
@@ -561,7 +564,9 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
     }
 
     private void startCountdown() {
-        codeTimer.start();
+        if (codeTimer != null) {
+            codeTimer.start();
+        }
     }
 
     @Override
