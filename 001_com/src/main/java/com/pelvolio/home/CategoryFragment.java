@@ -57,16 +57,15 @@ public class CategoryFragment extends KaolaBaseFragment {
     private String firstCategoryName;
     private String areaTag;
     /**
-     * Static, so it is shared by every instance; the last instance to run readArguments overwrites
-     * it for all of them.
+     * Per instance; set by readArguments from this page's own arguments.
      */
-    private static String firstCategoryId;
+    private String firstCategoryId;
     public static int adsId;
     /**
-     * Static and shared. readArguments can set it to null when "KEY_SECOND_ID" is absent, and a
+     * Per instance. readArguments can set it to null when "KEY_SECOND_ID" is absent, and a
      * null value is what sends onCategoryData and setupTabs down the no-target branch.
      */
-    private static String secondCategoryId = "";
+    private String secondCategoryId = "";
     private String handPickFlag = "";
     private int selectedIndex = 0;
     private int currentIndex = 0;
@@ -97,6 +96,7 @@ public class CategoryFragment extends KaolaBaseFragment {
     private ArrayList<HorizontalItemBean> horizontalItems;
     private String[] titles = null;
     private View rootView = null;
+    private Runnable initRunnable;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private ArrayList<CategoryItem> categoryItems = new ArrayList<CategoryItem>();
     private CategoryHandPickItem handPickItem;
@@ -122,7 +122,7 @@ public class CategoryFragment extends KaolaBaseFragment {
         // Views are bound and arguments read only inside this delayed runnable, so retryView,
         // dataLayout, loadFailLayout, tabIndicator and viewPager stay null for the first 500 ms.
         // Anything that touches them, such as showContent, must run after this point.
-        rootView.postDelayed(new Runnable() {
+        rootView.postDelayed(initRunnable = new Runnable() {
             @Override
             public void run() {
                 bindViews(rootView);
@@ -260,9 +260,17 @@ public class CategoryFragment extends KaolaBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reports currentIndex as a raw tab position each time the page becomes visible.
+        // Reports the category for currentIndex each time the page becomes visible.
         if (isVisibleToUser) {
-            reportPage(currentIndex);
+            if (isHandPick()) {
+                if (currentIndex == 0) {
+                    reportDefaultPage();
+                } else {
+                    reportPage(currentIndex - 1);
+                }
+            } else {
+                reportPage(currentIndex);
+            }
         }
 
     }
@@ -376,11 +384,11 @@ public class CategoryFragment extends KaolaBaseFragment {
         pagerAdapter.setUp(tabIndicator, viewPager, fragments, horizontalItems);
 
         tabIndicator.setViewPager(viewPager);
-        // When a target second-level id was given, it is selected and reported immediately. When
-        // it is null, the hand-pick page or the first tab is reported instead.
+        // When a target second-level id was given, it is selected here and reported by
+        // onCategoryData through pageListener. When it is null, the hand-pick page or the first
+        // tab is reported instead.
         if (secondCategoryId != null) {
             currentIndex = selectedIndex;
-            reportPage(selectedIndex);
 
             tabIndicator.setCurrentItem(selectedIndex);
         } else {
@@ -429,7 +437,8 @@ public class CategoryFragment extends KaolaBaseFragment {
     private void createFragments(List<HorizontalItemBean> horizontalList, List<CategoryItem> categoryList) {
 
         // Depends on titleCount having been set by onCategoryData before setupTabs runs. The
-        // fragments list is only appended to here.
+        // fragments list is rebuilt from scratch here.
+        fragments.clear();
         for (int i = 0; i < titleCount; i++) {
             if (isHandPick()) {
                 if (i == 0) {
@@ -516,6 +525,7 @@ public class CategoryFragment extends KaolaBaseFragment {
 
     @Override
     public void onDestroyView() {
+        rootView.removeCallbacks(initRunnable);
         viewPager = null;
         VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
         CategoryStatHelper.clearListeners();
