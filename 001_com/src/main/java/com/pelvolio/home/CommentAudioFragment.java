@@ -506,7 +506,6 @@ public class CommentAudioFragment extends KaolaBaseFragment {
         replyCommentId = 0;
         replyMode = false;
         senderLayout.updateHint();
-        senderLayout.clearInput();
     }
 
     /**
