@@ -545,6 +545,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
         super.onDestroy();
         hideKeyboard();
         UserManager.getInstance().removeListener(loginListener);
+        EventBus.getDefault().unregister(this);
         // Cancels requests queued under tag, the same tag the CommentDao was created with.
         VolleyManager.getInstance(getActivity()).cancelAllRequest(tag);
         PlayControllerManager.getInstance().slideIn();
@@ -776,7 +777,7 @@ public class CommentFragment2 extends KaolaBaseFragment implements
         for (CommentViewItem commentViewItem : items) {
             if (commentViewItem.getType() == 0) {
                 CommentItem commentItem = commentViewItem.getComment();
-                if (commentItem.getCommentId() == replyCommentId) {
+                if (commentItem.getCommentId() == comment.getCommentId()) {
                     commentItem.setIsPraise(comment.getIsPraise());
                     commentItem.setPraiseNum(comment.getPraiseNum());
                 }
