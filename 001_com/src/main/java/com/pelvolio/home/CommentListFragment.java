@@ -490,7 +490,7 @@ public class CommentListFragment extends KaolaBaseFragment {
             CommentViewItem li = listItems.get(i);
             if (li != null && li.getType() == CommentViewItem.TYPE_CONTENT) {
                 CommentItem info = li.getCommentItem();
-                if (info.getCommentId() == replyCommentId) {
+                if (info.getCommentId() == data.getCommentId()) {
                     info.setIsPraise(data.getIsPraise());
                     info.setPraiseNum(data.getPraiseNum());
                 }
