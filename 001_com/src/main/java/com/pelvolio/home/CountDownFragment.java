@@ -227,7 +227,9 @@ public class CountDownFragment extends Fragment {
 
         @Override
         public void expired() {
+            resetButtons();
             stopTimerRefreshing();
+            mCancelButton.setVisibility(View.GONE);
         }
     };
 
