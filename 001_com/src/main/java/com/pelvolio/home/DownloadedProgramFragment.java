@@ -521,14 +521,20 @@ public class DownloadedProgramFragment extends Fragment {
     private void playNextProgram(DownloadItem nextItem) {
         
         if (nextItem != null && nextItem.getDownloadStatus() == 256) {
+            List<DownloadItem> remainingItems = new LinkedList<DownloadItem>();
+            for (DownloadItem item : mDownloadItems) {
+                if (item == null || !item.isChecked()) {
+                    remainingItems.add(item);
+                }
+            }
             if (mAlbumType == 2) {
                 OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(
-                        mDownloadItems, nextItem, 2, false);
+                        remainingItems, nextItem, 2, false);
             } else {
-                // The playlist handed over is the full mDownloadItems, deleted entries included,
-                // since the list is reloaded only by the refresh posted afterwards.
+                // The playlist handed over is mDownloadItems without the checked entries being
+                // deleted, since the list is reloaded only by the refresh posted afterwards.
                 OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(
-                        mDownloadItems, nextItem, 1, false);
+                        remainingItems, nextItem, 1, false);
             }
         }
     }
