@@ -138,10 +138,13 @@ public class DownloadingProgramFragment extends Fragment {
 		public void updateProgress(String programId, long downloadedSize) {
 			// 如果下载列表中包含该节目，则更改下载进度
 			// 并通知UI刷新进度条，否则refreshUI将改变进度条信息
-			if (mDownloadingProgramMap.containsKey(programId)) {
+			DownloadItem downloadingProgram;
+			synchronized (mDownloadingProgramMap) {
+				downloadingProgram = mDownloadingProgramMap.get(programId);
+			}
+			if (downloadingProgram != null) {
 				// 判断是否正在显示
 				if (mDownloadingProgressBar != null && programId.equals(mDownloadingProgressBar.getTag())) {
-					DownloadItem downloadingProgram = mDownloadingProgramMap.get(programId);
 					downloadingProgram.setDownloadedSize(downloadedSize);
 					// 由于进度更新非常频繁，使用handler发消息，在主线程刷新进度。
 					Message message = mHandler.obtainMessage(MSG_UPDATE_PROGRESS);
@@ -359,8 +362,10 @@ public class DownloadingProgramFragment extends Fragment {
 		// programs that are currently shown.
 		mDownloadItems.clear();
 		mDownloadItems.addAll(DownloadListManager.getInstance(getActivity()).getDownloadingPrograms());
-		mDownloadingProgramMap.clear();
-		mDownloadingProgramMap.putDownloadItems(mDownloadItems);
+		synchronized (mDownloadingProgramMap) {
+			mDownloadingProgramMap.clear();
+			mDownloadingProgramMap.putDownloadItems(mDownloadItems);
+		}
 	}
 
 	private void notifyDataSetChanged() {
