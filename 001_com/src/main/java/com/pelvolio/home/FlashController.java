@@ -417,11 +417,15 @@ public class FlashController {
 			@Override
 			public void onAdViewShow(int state) {
 				// State 3 is treated as shown. It swaps the flash view for the ad, drops the
-				// fallback request and continues after 4000 ms.
+				// fallback request, its timeout and any pending skip, and continues after 4000 ms.
 				if(state == 3) {
 					ViewUtils.setVisibility(flashView, View.GONE);
 					ViewUtils.setVisibility(adImageView, View.VISIBLE);
 					handler.removeMessages(MESSAGE_GET_FLASH_DELAY);
+					cancelRequests();
+					handler.removeMessages(MESSAGE_FLASH_FINISHED);
+					handler.removeMessages(MESSAGE_SKIP_FLASH);
+					timerStarted = true;
 					handler.sendEmptyMessageDelayed(MESSAGE_SKIP_FLASH, 4000L);
 				}else {
 					handler.removeMessages(MESSAGE_GET_FLASH_DELAY);
