@@ -353,6 +353,12 @@ public class FlashScreenManager {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
+                            // An immediate callback without a bitmap only means the download
+                            // has started. The real result arrives in a later callback.
+                            if (isImmediate && response.getBitmap() == null) {
+                                return;
+                            }
+
                             if (response.getBitmap() == null) {
                                 LogUtil.LogE(TAG, "url loaded, bitmap = null " + " " + url);
                                 mHandler.sendEmptyMessage(MSG_SHOW_DEFAULT_SCREEN);
