@@ -27,6 +27,7 @@ import com.pelvolio.util.UrlUtil;
 import com.pelvolio.widget.RoundedNetworkImageView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class HistoryFragment extends Fragment{
@@ -169,10 +170,13 @@ public class HistoryFragment extends Fragment{
 	}
 	
 	private long getTodayBeginTime() {
-		long curTime = System.currentTimeMillis();
-		// Truncates to a multiple of 24 h since the epoch. Example: 90,000,000 ms % 86,400,000 =
-		// 3,600,000, giving 86,400,000.
-		return curTime-curTime%ONE_DAY_MS;
+		// Local midnight of the current day in the device's default timezone.
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 	
 	/**
