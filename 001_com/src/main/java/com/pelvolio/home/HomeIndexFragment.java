@@ -90,6 +90,7 @@ public class HomeIndexFragment extends AbsHomeActivityFragment implements RadioG
         
 
         showFragment(0);
+        mPreIndex = 0;
         mTabGroup.setOnCheckedChangeListener(this);
         // A programmatic check leaves the button unpressed, so onCheckedChanged ignores it.
         mTabGroup.check(R.id.radio_index_home);
