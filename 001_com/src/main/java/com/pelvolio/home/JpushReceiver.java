@@ -91,6 +91,9 @@ public class JpushReceiver extends BroadcastReceiver {
     private void openNotify(Context context, Bundle bundle) {
         //type：1,2,3为音频,4为直播标示,5为PGC新闻,6为H5地址.
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        if (extras == null) {
+            return;
+        }
         String id = "";
         try {
             JSONObject jobj = new JSONObject(extras);
