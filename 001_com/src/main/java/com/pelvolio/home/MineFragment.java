@@ -93,7 +93,7 @@ public class MineFragment extends Fragment{
 				args.putString("KEY_PAGE_TYPE", "PAGE_TYPE_UGC");
 				args.putString("pageRefer", "203200");
 				FragmentUtils.createFragment(getActivity(), UGCFragment.TAG, args);
-			}  else if (v.getId() == mLayoutMyRadioPlay.getId()) {
+			}  else if (v.getId() == mLayoutMyRadioPlay.getId() || v.getId() == mImgMyRadio.getId()) {
 				LogUtil.Log(TAG, "onClick: mImgMyRadio");
 				//我的电台 尝试播放 UGC 直播
 				UGCRadioManager ugcRadioManager = UGCRadioManager.getInstance(getActivity());
