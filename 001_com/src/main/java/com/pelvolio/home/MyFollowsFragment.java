@@ -306,6 +306,7 @@ public class MyFollowsFragment extends KaolaBaseFragment implements View.OnClick
                             users.clear();
                             users.addAll(followsData.getDataList());
                             setErrorVisible(false);
+                            noFollowsLayout.setVisibility(View.GONE);
 
                             // Each full load builds a new adapter. The adapter copies the row
                             // references into its own list, so later changes to users reach it
