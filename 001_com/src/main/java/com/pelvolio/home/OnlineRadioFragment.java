@@ -731,14 +731,14 @@ public abstract class OnlineRadioFragment extends Fragment {
 
         /**
          * Replaces the contents with the given list, which must not be null. The list is cleared
-         * before the copy. The adapter notification is posted through mHandler, so the ListView
-         * refreshes on the handler's thread rather than inside this call.
+         * before the copy. The adapter is notified inside this call, so the ListView sees the new
+         * count at once.
          */
         public void notifyDataSetChanged(List<T> datas) {
 
             mDatas.clear();
             mDatas.addAll(datas);
-            mHandler.sendEmptyMessage(MSG_WHAT_REFRESH_LIST_ADAPTER);
+            notifyDataSetChanged();
         }
     }
 
