@@ -441,9 +441,10 @@ public class OtherLiveFragment extends KaolaBaseFragment implements AdapterView.
                 viewHolder.timeText.setText(liveData.getTimeLength());
             }
 
-            // toHalfWidth needs a non-null name. A null program name throws here, before the null
-            // check below is reached.
-            String name = toHalfWidth(liveData.getProgramName());
+            // toHalfWidth needs a non-null name. A null program name is not converted and the
+            // null check below skips it.
+            String programName = liveData.getProgramName();
+            String name = programName != null ? toHalfWidth(programName) : null;
             if (name != null) {
                 viewHolder.programNameText.setText(name);
             }
