@@ -227,7 +227,6 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
             recommendId = bundle.getString("KEY_RECOMMEND_ID");
             LOGGER.debug("KEY_RECOMMEND_ID----:mFirstCategoryId{}，mSecondId:{}",firstCategoryId,secondCategoryId);
             String category_def = "3";
-            hideRecommendIfNone(recommendId);
             // The detail is fetched only for a real recommendation id.
             if (!"-1".equals(recommendId)) {
                 loadRadioInfo(category_def, recommendId + "");
@@ -239,6 +238,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         listenCheckBox = (CheckBox) view.findViewById(R.id.cb_listen);
 
         recommendLayout = (RelativeLayout) view.findViewById(R.id.layout_category_recommend);
+        hideRecommendIfNone(recommendId);
         hotTab = (TextView) view.findViewById(R.id.tv_hot);
         newTab = (TextView) view.findViewById(R.id.tv_new);
 
@@ -479,10 +479,11 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                     // again resets the list to the top.
                     radioItems.clear();
                     albumItems.clear();
+                    currentPage = 1;
                     List<CommonRadioAlbum> commonRadioAlba = myRadioData.getDataList();
                     insertAd(commonRadioAlba);
-                    reportCategoryScan();
                     albumItems.addAll(commonRadioAlba);
+                    reportCategoryScan();
                     radioItems.addAll(commonRadioAlba);
                     radioListView.setAdapter(radioAdapter);
                     showLoadState(false);
