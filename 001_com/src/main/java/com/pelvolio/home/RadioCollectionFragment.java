@@ -311,15 +311,14 @@ public class RadioCollectionFragment extends AbsMockFragment {
 
         @Override
         public int getGroupCount() {
-            return GROUP_COUNT;
+            return Math.min(GROUP_COUNT, mRadioDataList.size());
         }
 
         @Override
         public int getChildrenCount(int groupPos) {
             // Each group shows its radios plus one trailing "more" cell, so the cell count is size
             // + 1, split into rows of three. For example, 7 radios give 8 cells and 3 rows. This
-            // indexes mRadioDataList by group, so the list must hold at least GROUP_COUNT entries
-            // whenever the adapter is attached.
+            // indexes mRadioDataList by group, so getGroupCount never exceeds the list size.
             return calculateCount(mRadioDataList.get(groupPos).radioDatas.size() + 1);
         }
 
