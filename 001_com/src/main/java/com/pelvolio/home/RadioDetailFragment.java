@@ -458,6 +458,7 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
      */
     private void showKeyWords(ArrayList<String> keyWords) {
         keyWordsTextLayout.removeAllViews();
+        hasLaidOutKeyWords = false;
         ViewTreeObserver viewTreeObserver = keyWordsTextLayout.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new KeyWordsLayoutListener(this, keyWords));
 
@@ -500,10 +501,10 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
         @Override
         public void onGlobalLayout() {
             RadioDetailFragment detailAudioDesFragment = fragmentRef.get();
-            // The listener is never removed from the observer, so it fires on every layout pass.
-            // The flag limits row building to the first pass. Nothing here resets the flag, so
-            // later showKeyWords calls clear the rows without adding new ones.
+            // The listener removes itself after its first pass. The flag limits row building to
+            // one pass, and showKeyWords resets it so later calls rebuild the rows.
             if (detailAudioDesFragment != null && !detailAudioDesFragment.hasLaidOutKeyWords) {
+                detailAudioDesFragment.keyWordsTextLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 // The flag is set before any view is added. The addView calls below trigger more
                 // layout passes, and those must find the flag already true.
