@@ -905,11 +905,12 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                         new JsonResultCallback() {
                             @Override
                             public void onResult(Object o) {
-                                pgcPlaylist = (PGCPlaylistData) o;
-                                if (pgcPlaylist == null ||
-                                        ListUtil.isEmpty(pgcPlaylist.getDataList())) {
+                                PGCPlaylistData page = (PGCPlaylistData) o;
+                                if (page == null ||
+                                        ListUtil.isEmpty(page.getDataList())) {
                                     return;
                                 }
+                                pgcPlaylist = page;
                                 audioList.addAll(pgcPlaylist.getDataList());
                                 addListItems(pgcPlaylist.getDataList());
                                 adapter.setItems(listItems);
@@ -1229,6 +1230,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
         private TextView pgcNameView;
 
         private LinearLayout listenNumLayout;
+        private ViewGroup.LayoutParams listenNumLayoutParams;
 
     }
 
@@ -1338,6 +1340,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                     holder.pgcNameView = (TextView) convertView.findViewById(R.id.pgc_name);
                     holder.listenNumLayout = (LinearLayout) convertView
                             .findViewById(R.id.listen_num_layout);
+                    holder.listenNumLayoutParams = holder.listenNumLayout.getLayoutParams();
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -1413,6 +1416,10 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                     holder.listenNumLayout.setLayoutParams(tipsLayoutParams);
                     ViewUtils.setVisibility(holder.tipsView, View.VISIBLE);
                     holder.tipsView.setText(libDes);
+                } else {
+                    holder.listenNumLayout.setLayoutParams(holder.listenNumLayoutParams);
+                    holder.tipsView.setText("");
+                    ViewUtils.setVisibility(holder.tipsView, View.GONE);
                 }
 
             } else {
