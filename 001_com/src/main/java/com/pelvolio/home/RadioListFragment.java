@@ -229,7 +229,7 @@ public class RadioListFragment extends Fragment {
 
         mLoadingRetryView = (LoadingRetryView) v.findViewById(R.id.loadingRetryView);
         // The loading view stays visible until the first successful response hides it; onError
-        // does not change it.
+        // switches it to the retry state while the list is still empty.
         mLoadingRetryView.showLoadingInfo();
         mLoadingRetryView.setOnRetryClickListener(mOnRetryClickListener);
 
@@ -302,6 +302,9 @@ public class RadioListFragment extends Fragment {
                         // Paging state is left unchanged, so the next pull-up or retry asks for
                         // the same page again.
                         mListView.onRefreshComplete();
+                        if (mDatas.isEmpty()) {
+                            mLoadingRetryView.showRetry();
+                        }
                         mCached = 8;
                     }
                 }, mCached);
