@@ -741,6 +741,16 @@ public class RadioPlaylistManager {
                      * 则直接返回，不再获取
                      */
                     if(bGetNextPage && currentRadio.getHaveNext() != 1 || (!bGetNextPage && currentRadio.getHavePre() != 1)){
+                        if (size > 0) {
+                            PlaylistManager.getInstance(context).addPlayList(itemList);
+                            if (onPlaylistReadyListener != null) {
+                                PlaylistManager.getInstance(context).setCurPosition(currentRadio.getStartItemIndex());
+                                onPlaylistReadyListener.onPlaylistReady(itemList, currentRadio
+                                        .getStartItemIndex());
+                            }
+                        } else if (onPlaylistReadyListener != null) {
+                            onPlaylistReadyListener.onPlaylistError(-1);
+                        }
                         return;
                     }
                     int nextPage = currentRadio.getNextPage();
