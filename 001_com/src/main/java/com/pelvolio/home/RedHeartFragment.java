@@ -197,7 +197,8 @@ public class RedHeartFragment extends MineListFragment {
         } else if (mType.equals(TYPE_SONG)) {
             // The song list has no edit mode, so the edit button is hidden.
             getImgEdit().setVisibility(View.GONE);
-            UserAccount.getInstance(getActivity()).querySongRedHeart(DEFAULT_PAGE_NUM, MAX_COUNT,
+            RequestManager.cancelRequest(mQueryRequest);
+            mQueryRequest = UserAccount.getInstance(getActivity()).querySongRedHeart(DEFAULT_PAGE_NUM, MAX_COUNT,
                     new JsonResultCallback() {
                         @Override
                         public void onResult(Object result) {
@@ -293,8 +294,8 @@ public class RedHeartFragment extends MineListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels every request this fragment stored. The song query is not stored, so it is not
-        // cancelled here.
+        // Cancels every request this fragment stored. The song query is stored in mQueryRequest,
+        // so it is cancelled here too.
         RequestManager.cancelRequest(mQueryRequest);
         RequestManager.cancelRequest(mClearRequest);
         RequestManager.cancelRequest(mDeleteRequest);
