@@ -103,7 +103,8 @@ public class RelatedAlbumFragment extends KaolaBaseFragment implements AdapterVi
 					// empty view.
 					if (dataList != null && dataList.size() > 0) {
 						setListVisible(true);
-						// Appends to the items already held rather than replacing them.
+						// Replaces the items already held rather than appending to them.
+						relatedList.clear();
 						relatedList.addAll(dataList);
 						adapter.notifyDataSetChanged();
 					} else {
@@ -238,6 +239,9 @@ public class RelatedAlbumFragment extends KaolaBaseFragment implements AdapterVi
 					holder.subscribeView.setBackgroundResource(R.drawable.shape_transparent_gray_stroke_round_rectangle_w1);
 					holder.subscribeView.setText(getAppResources().getString(R.string.btn_radio_follow));
 				}
+				ViewUtils.setVisibility(holder.label1View, View.GONE);
+				ViewUtils.setVisibility(holder.label2View, View.GONE);
+				ViewUtils.setVisibility(holder.label3View, View.GONE);
 				// At most three labels are shown. The break at index 2 ignores the rest.
 				if (!ListUtil.isEmpty(radio.getLabels())) {
 					int labelSize = radio.getLabels().size();
