@@ -579,6 +579,7 @@ public class SearchGuideFragment extends PresenterFragment implements View.OnCli
                 subChildLayout.setLayoutParams(rowLayoutParams);
                 subChildLayout.setOrientation(LinearLayout.HORIZONTAL);
                 wordLayout.addView(subChildLayout);
+                leaveWidth = 0;
 
                 itemTextView = (TextView) inflater.inflate(R.layout.item_auto_text, subChildLayout, false);
                 itemLayoutParams = new LinearLayout.LayoutParams(realFillWidth, LinearLayout.LayoutParams
