@@ -85,6 +85,8 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
      * TextUtils.isEmpty treats both as empty.
      */
     private String[] keyDigits = new String[keyLength];
+
+    private final Handler verifyHandler = new Handler();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -251,7 +253,8 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
         showWarning(false, null);
 
         // 延迟 1 秒后再验证
-        new Handler().postDelayed(new Runnable() {
+        verifyHandler.removeCallbacksAndMessages(null);
+        verifyHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The key is only submitted once the last slot is set. Because slots fill from the
