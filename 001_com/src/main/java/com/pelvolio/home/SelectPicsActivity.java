@@ -50,6 +50,8 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
         // Must run before setContentView so the layout is inflated with the translucent,
         // title-less theme.
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
@@ -63,8 +65,11 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 		// Only reached with a valid photoUri, since pickPhoto starts the picker only after
 		// createPhotoUri succeeds.
 		if (REQUEST_PICK == requestCode && RESULT_OK == resultCode) {
+			if (data == null)
+				data = new Intent();
 			if(data != null) {
 				Uri uri = data.getData();
+				boolean isSaved = uri == null;
 				if (uri != null) {
 					// The picked image is scaled down here and written as JPEG into the temporary
 					// file, so the caller always reads a local file.
@@ -72,6 +77,7 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 					if(bm != null) {
 						try {
 							boolean isSuccess = BitmapUtil.saveBitmap(bm, photoUri.getPath(), Bitmap.CompressFormat.JPEG);
+							isSaved = isSuccess;
 							if (isSuccess) {
 								AppLogger.info(SelectPicsActivity.class, "保存到本地文件成功，路径是：" + photoUri.getPath());
 							} else {
@@ -85,8 +91,8 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 					}
 				}
 				// The caller reads the temporary file path under PHOTO_PATH.
-				data.putExtra("PHOTO_PATH", photoUri.getPath());
-				setResult(resultCode, data);
+				data.putExtra("PHOTO_PATH", isSaved ? photoUri.getPath() : "");
+				setResult(isSaved ? resultCode : RESULT_CANCELED, data);
 				finish();
 			}
 
@@ -235,12 +241,12 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		// Uses the key PIC_PATH and result code 1, unlike the PHOTO_PATH results from
 		// onActivityResult.
 		intent.putExtra("PIC_PATH", picPath);
 		setResult(1, intent);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -264,6 +270,12 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	
 	/**
