@@ -85,8 +85,8 @@ public class ShareWeiboActivity extends Activity {
         normalTextColor = getResources().getColor(R.color.setting_logout_default2);
 
         contentEdit = (EditText) findViewById(R.id.edit_share_content);
-        // Set before the TextWatcher is added, so the initial text does not trigger it and the
-        // counter starts at "0/".
+        // Set before the TextWatcher is added, so the initial text does not trigger it. The
+        // counter starts at the length of the default text.
         contentEdit.setText(defaultText);
         logger.info("musicUrl= {}", defaultText);
 
@@ -96,12 +96,10 @@ public class ShareWeiboActivity extends Activity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // 280 GBK bytes equals 140 Chinese characters. One byte is held back for a space.
-            // Example: a 40-byte default text gives (280 - 40 - 1) / 2 = 119. With empty text,
-            // maxLength stays 140.
-            maxLength = (280 - initialBytes - " ".length()) / 2;
+            // 280 GBK bytes equals 140 Chinese characters. The default text is already in the
+            // edit field and counts toward that limit, so maxLength stays 140.
         }
-        countText.setText("0/" + maxLength);
+        countText.setText(initialBytes / 2 + "/" + maxLength);
         contentEdit.addTextChangedListener(new TextWatcher() {
             long lastToastTime;
 
@@ -118,12 +116,12 @@ public class ShareWeiboActivity extends Activity {
                     e.printStackTrace();
                 }
                 countText.setText(currentLength / 2 + "/" + maxLength);
-                if (currentLength > 280 - initialBytes) {
+                if (currentLength > 280) {
                     try {
-                        // Decodes only the first 280 - initialBytes bytes. If the cut splits a
+                        // Decodes only the first 280 bytes. If the cut splits a
                         // double-byte character, the last decoded char differs from the original
                         // at the same index and is dropped.
-                        String newShare = new String(share.getBytes("GBK"), 0, 280 - initialBytes, "GBK");
+                        String newShare = new String(share.getBytes("GBK"), 0, 280, "GBK");
                         int newShareLastCharIndex = newShare.length() - 1;
                         if (newShare.charAt(newShareLastCharIndex) != share.charAt(newShareLastCharIndex)) {
                             newShare = newShare.substring(0, newShareLastCharIndex);
