@@ -250,6 +250,7 @@ public class SurveyActivity extends Activity implements View.OnClickListener{
             }
             final SurveyEntry surveyEntry = mSurveyList.get(position);
             holder.mSurveyCb.setBackgroundResource(surveyEntry.getIcon());
+            holder.mSurveyCb.setOnCheckedChangeListener(null);
             holder.mSurveyCb.setChecked(surveyEntry.isChecked());
             holder.mSurveyCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
