@@ -153,7 +153,7 @@ public class TrashFragment extends Fragment {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The item leaves the list at once. The server reply is only logged.
+						// The item leaves the list at once and comes back if the server call fails.
 						mTrashItems.remove(item);
 						mListAdapter.notifyDataSetChanged();
 						List<String> oids = new ArrayList<String>();
@@ -169,6 +169,9 @@ public class TrashFragment extends Fragment {
 									@Override
 									public void onError(int error) {
 										LogUtil.Log(TAG, "onError");
+										mTrashItems.add(item);
+										mListAdapter.notifyDataSetChanged();
+										showError();
 									}
 								});
 						StatisticsManager.getInstance(getActivity()).reportTrashEvent(
