@@ -98,7 +98,9 @@ public class WebFragment extends Fragment {
                 if (mEnableWVBack && mWebView.canGoBack()
                         && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
-                    mWebView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mWebView.goBack();
+                    }
                     back = true;
                 }
                 return back;
@@ -138,7 +140,7 @@ public class WebFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String url = bundle.getString(KEY_URL);
-            if (url != null && url.startsWith("http://")) {
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 LogUtil.LogD(TAG, "Load url: " + url);
 
                 mCookie.syncCookie(mWebView, url, null);
