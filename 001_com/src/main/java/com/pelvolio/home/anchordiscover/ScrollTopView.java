@@ -115,6 +115,20 @@ public class ScrollTopView extends LinearLayout {
         scrollHandler.removeMessages(0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (articles != null && articleCount > 1 && !scrollHandler.hasMessages(0)) {
+            scrollHandler.sendEmptyMessageDelayed(0, scrollDuration);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
+    }
+
     private void bindItem(int position) {
         ViewHolder mHolder;
         if (position >= getChildCount()) {
