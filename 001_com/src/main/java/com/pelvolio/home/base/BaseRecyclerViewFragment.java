@@ -123,6 +123,7 @@ public abstract class BaseRecyclerViewFragment<M extends BasePresenter<FragmentB
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     protected abstract RecyclerView.Adapter createRecyclerAdapter();
