@@ -111,7 +111,9 @@ public class PagedListPresenter<T> extends BasePresenter<T> {
                     }
                     switch (status){
                         case -1:
-                            ToastUtil2.showShortToast(getContextSafe(), getContextSafe().getString(R.string.no_net_error_str));
+                            if(getContextSafe() != null){
+                                ToastUtil2.showShortToast(getContextSafe(), getContextSafe().getString(R.string.no_net_error_str));
+                            }
                             break;
                     }
                 }
