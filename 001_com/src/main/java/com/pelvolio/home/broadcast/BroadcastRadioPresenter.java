@@ -186,9 +186,8 @@ public class BroadcastRadioPresenter extends BasePresenter<BroadcastListView> {
                                         ((BroadcastTabFragment.BroadcastAdapter) adapter).setData(albums);//刷新列表
                                     }
                                     RefreshListView refreshListView = view.getListView();
-                                    if (refreshListView != null) {
-                                        // Every successful page, including later ones, scrolls the
-                                        // list back to the top.
+                                    if (firstPage && refreshListView != null) {
+                                        // Only the first page scrolls the list back to the top.
                                         ViewUtils.scrollToPosition(refreshListView, 0);//滚动到最顶端
                                     }
                                     view.hideEmptyView();
