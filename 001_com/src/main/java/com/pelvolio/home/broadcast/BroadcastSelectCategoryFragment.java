@@ -253,7 +253,9 @@ public class BroadcastSelectCategoryFragment extends KaolaBaseFragment
 
         public void setCategories(ArrayList<CategoryItem> dataList) {
             items.clear();
-            items.addAll(dataList);
+            if (dataList != null) {
+                items.addAll(dataList);
+            }
             notifyDataSetChanged();
         }
 
