@@ -57,6 +57,7 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
         } else {
             mAdBannerItemViewHolder = (AdBannerItemViewHolder) convertView.getTag();
             itemView = convertView;
+            bannerHeight = (int) ((float) bannerWidth * 0.201f);
         }
         // The ad loads only when the caller asks for a refresh and this is not the pick page.
         if (isNeedFresh && !isPickPageFlag) {
