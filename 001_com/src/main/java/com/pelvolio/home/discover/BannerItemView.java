@@ -359,6 +359,11 @@ public class BannerItemView extends BaseDiscoverItemView {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void notifyDataSetChanged() {
             // With no banners this returns early, which also avoids a modulo by zero below.
             if (bannerCount < 1) {
