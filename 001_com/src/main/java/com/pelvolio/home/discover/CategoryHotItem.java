@@ -60,9 +60,9 @@ public class CategoryHotItem extends CategoryBaseView {
                     ClassIficationSmallData showData = categoryAllHotData.getClassIficationSmallData();
                     count = showData.getDataList().size();
                     // Pads the expanded grid to whole rows of three, e.g. 7 items give 9 cells;
-                    // the padding cells show blank text and the last one can hold the collapse
-                    // button.
-                    if (count % 3 != 0) {
+                    // more than 6 items in whole rows get one extra row. The padding cells show
+                    // blank text and the last one can hold the collapse button.
+                    if (count % 3 != 0 || count > 6) {
                         count = count + 3 - count % 3;
                     }
 
@@ -146,7 +146,7 @@ public class CategoryHotItem extends CategoryBaseView {
                 // the same test, so both must change together.
                 int length = showData.getDataList().size();
                 //展开等于true,并且在max显示的item范围内
-                if (i >= (length - 1) && ((i + 1) % 3 == 0) && length > 6) {
+                if (i >= length && ((i + 1) % 3 == 0) && length > 6) {
                     holder.collapseIcon.setVisibility(View.VISIBLE);
                     holder.titleView.setText("");
                     holder.collapseIcon.setBackgroundResource(R.drawable.bt_radio_detail_textview_collapse);
@@ -218,7 +218,7 @@ public class CategoryHotItem extends CategoryBaseView {
         this.activity = activity;
         this.listener = listener;
 
-        this.title = item.getCategoryAllHotData().getTitle();
+        this.title = item.getCategoryAllHotData() != null ? item.getCategoryAllHotData().getTitle() : null;
 
         CategoryAllHotData categoryData = showItem.getCategoryAllHotData();
         ClassIficationSmallData showData;
@@ -315,7 +315,7 @@ public class CategoryHotItem extends CategoryBaseView {
                     int length = dataList.getDataList().size();
                     // Same test as getView uses for the collapse cell. Padding cells fail both
                     // branches and do nothing.
-                    if (position >= (length - 1) && ((position + 1) % 3 == 0) && length > 6) {
+                    if (position >= length && ((position + 1) % 3 == 0) && length > 6) {
                         //因为展开的个数为integer的3的倍数，故一当个数超过6个才看能点到收起键
                         toggleExpansion();
                     } else if (position < length) {
