@@ -54,10 +54,9 @@ public class CategoryOtherItem extends CategoryBaseView {
         this.dataList = item.getCategoryAllData().getDataList();
         this.title = item.getCategoryAllData().getName();
 
-        // A reused row keeps the adapter set by the instance that first inflated it, so that
-        // adapter is only told to reload.
+        // A reused row gets this instance's adapter; the same adapter is only told to reload.
         BaseAdapter listAdapter = (BaseAdapter) holder.gridView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter != gridAdapter) {
             holder.gridView.setAdapter(gridAdapter);
         } else {
             listAdapter.notifyDataSetChanged();
