@@ -54,10 +54,10 @@ public class CategoryUserClickItem extends CategoryBaseView {
         this.dataList = item.getCategoryAllData().getDataList();
         this.title = item.getCategoryAllData().getName();
 
-        // A reused row keeps the adapter set by the instance that first inflated it, so that
-        // adapter is only told to reload.
+        // A reused row still holds the adapter of the instance that last bound it, so this
+        // instance's adapter replaces it.
         BaseAdapter listAdapter = (BaseAdapter) holder.gridView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter != gridAdapter) {
             holder.gridView.setAdapter(gridAdapter);
         } else {
             listAdapter.notifyDataSetChanged();
