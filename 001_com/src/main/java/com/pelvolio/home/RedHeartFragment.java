@@ -190,6 +190,7 @@ public class RedHeartFragment extends MineListFragment {
                         @Override
                         public void onError(int errorId) {
                             LogUtil.Log(TAG, "onError");
+                            getLoadingRetryView().showRetry();
                         }
                     });
 
@@ -228,6 +229,7 @@ public class RedHeartFragment extends MineListFragment {
                         @Override
                         public void onError(int errorId) {
                             LogUtil.Log(TAG, "onError");
+                            getLoadingRetryView().showRetry();
                         }
                     });
         }
