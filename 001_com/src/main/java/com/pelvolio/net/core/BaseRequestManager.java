@@ -109,11 +109,12 @@ public class BaseRequestManager {
                 String response = CacheManager.getInstance(mContext).read(url);
                 if (response != null) {
                     try {
-                        // A failure while parsing the cached copy is only printed. onError is not
-                        // called here.
+                        // A failure while parsing the cached copy is printed, and the network
+                        // reply is then delivered as on a cache miss.
                         callback.onResult(verifyResponse(url, parseObject(response, type), callback));
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        cached = 8;
                     }
                 } else {
                     // 没有缓存时改为请求后回调并写入缓存
