@@ -170,12 +170,15 @@ public class NetworkManager {
         cancelDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(R.string.share_network_fail);
-        // Retry checks again and reopens this dialog until a network appears. "Got it" ends the
-        // loop without calling any listener.
+        // Retry checks again and reopens this dialog until a network appears, then asks first on
+        // a mobile network with the 3G switch off. "Got it" ends the loop without calling any
+        // listener.
         builder.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     showRetryDialog();
+                } else if (NetworkUtils.isMobile(mContext) && !getIs3GSwitchOn()) {
+                    showOpen3GDialog();
                 } else if (mOnNetworkCheckListener != null) {
                     mOnNetworkCheckListener.onNetworkStateEnable();
                     LogUtil.Log(TAG, "onNetworkStateEnable()");
