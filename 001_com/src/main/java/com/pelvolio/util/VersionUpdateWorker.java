@@ -182,6 +182,7 @@ public class VersionUpdateWorker {
 
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             notifyCheckFailed(onVersionCheckListener);
+            return;
         }
 
         // Posted on every call. After MAX_CHECK_DURATION it fails the check only if no response or
