@@ -11,6 +11,8 @@ import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.task.KaolaTask;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Static helpers for listen-count text, a lock-screen flag and a blurred view background.
@@ -34,7 +36,7 @@ public class PlayCountFormatter {
             if (listenNum >= 100000000) {
                 // 大于等于1亿，近似显示成xx.x亿，小数点第2位做四舍五入
                 double num = listenNum / 100000000.0;
-                DecimalFormat df = new DecimalFormat("0.0");
+                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Formatting then parsing rounds to one decimal. String.valueOf on the double then
                 // drops any locale grouping, but for results of 1e7 and up it gives scientific
                 // notation.
@@ -46,7 +48,7 @@ public class PlayCountFormatter {
                 double num = listenNum / 10000.0;
                 // 15360 / 1e4 = 1.536, formatted "1.5", so "1.5" fills the millinon resource. This
                 // branch never reaches scientific notation because num stays below 1e4.
-                DecimalFormat df = new DecimalFormat("0.0");
+                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 num = Double.parseDouble(df.format(num));
                 newListenNum = String.format(context.getString(R.string.millinon),
                         String.valueOf(num));
@@ -92,7 +94,7 @@ public class PlayCountFormatter {
         } else if (listenNum > 10000) {
             // 大于1w，近似显示成xx.x万，小数点第2位做四舍五入
             double num = listenNum / 10000.0;
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             try {
                 num = Double.parseDouble(df.format(num));
                 // The parsed double itself is passed to String.format, so the resource's format
@@ -106,7 +108,7 @@ public class PlayCountFormatter {
         }else if (listenNum > 1000) {
             // 1001 to 10000. Example: 2500 / 1000 = 2.5.
             double num = listenNum / 1000.0;
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             try {
                 num = Double.parseDouble(df.format(num));
                 newListenNum = String.format(appContext.getString(R.string.thousand), num);
