@@ -37,6 +37,17 @@ public class LiveShowsTest {
     }
 
     @Test
+    public void aShortPullOnTheShowsPromptsToPullNotToRelease() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        // a pull well under the refresh threshold: the label it leaves asks for more pulling
+        host.drag("live_discover_list", 100);
+        assertFalse(host.texts().contains(host.current().getString(R.string.pull_to_refresh_release_label)));
+        assertTrue(host.texts().contains(host.current().getString(R.string.pull_to_refresh_pull_label)));
+    }
+
+    @Test
     public void theRoomListsItsMembersAndItsPollersKeepAsking() throws Exception {
         // other listeners liked the show before this one came in
         Steps.server("/api.audioapp.example/api/v4/live/liked?programid=4101&addnum=3");
