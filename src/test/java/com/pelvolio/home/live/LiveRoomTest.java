@@ -100,6 +100,17 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theEmojiPanelOpensAgainAfterBackClosedIt() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        host.tap("emoji_btn");
+        host.back();
+        host.tap("emoji_btn");
+        String emoji = EmojiList.emojis[0].getEmoji();
+        host.tap(emoji);
+        assertEquals(emoji, host.field("editMessage").getText().toString());
+    }
+
+    @Test
     public void backClosesAnOpenPanelBeforeLeavingTheRoom() throws Exception {
         ProgramHost host = room("Talk with Zhang Wei");
         host.tap("emoji_btn");
