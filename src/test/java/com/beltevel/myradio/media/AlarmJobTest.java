@@ -1,11 +1,14 @@
 package com.beltevel.myradio.media;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
+import com.pelvolio.alarmclock.AlarmAlert;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -39,5 +42,24 @@ public class AlarmJobTest {
         host.tap(host.current().getString(com.beltevel.myradio.R.string.alarmpaly));
         assertTrue(player.isPlaying());
         assertEquals("Morning Brief", player.getCurrentItem().getAlbumName());
+    }
+
+    @Test
+    public void aFiredAlarmKeepsItsNotificationWithTheAlertScreen() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_my_radio");
+        host.tap("setting");
+        host.tap("clock_layout");
+        host.tap("clock_save_btn");
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        host.broadcast(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean alert = false;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            alert |= n.fullScreenIntent != null
+                    && shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName().equals(AlarmAlert.class.getName());
+        }
+        assertTrue(shadowOf(nm).getAllNotifications().toString(), alert);
     }
 }
