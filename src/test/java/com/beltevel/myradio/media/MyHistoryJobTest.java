@@ -1,17 +1,24 @@
 package com.beltevel.myradio.media;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
 import com.pelvolio.history.HistoryDbManager;
+import com.pelvolio.history.PlayHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -47,5 +54,43 @@ public class MyHistoryJobTest {
         assertTrue(host.texts().toString(), host.texts().contains("No listening history yet"));
         assertEquals(0, db.getRecentPlayHistory().size());
         assertTrue(Steps.server(list), !Steps.server(list).contains("audioId"));
+    }
+
+    /** The history an earlier version of the app kept (history.db at version 6) is still there after the upgrade. */
+    @Test
+    public void historyOfTheEarlierVersionIsKept() throws Exception {
+        ReflectionHelpers.setStaticField(HistoryDbManager.class, "instance", null);
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("history.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        String columns = "(_id INTEGER PRIMARY KEY AUTOINCREMENT,type TEXT,radioId TEXT,radioTitle TEXT,pic_url TEXT,"
+                + "audioId TEXT,audioTitle TEXT,playUrl TEXT,offlinePlayUrl TEXT,playedTime INTEGER,duration INTEGER,"
+                + "isOffline INTEGER,orderNum INTEGER,shareUrl TEXT,timestamp TEXT,";
+        old.execSQL("CREATE TABLE play_history" + columns + "typeId INTEGER,categoryId INTEGER,orderMode INTEGER)");
+        old.execSQL("CREATE TABLE audio_play_history" + columns + "orderMode INTEGER,paramsOne TEXT,paramsTwo TEXT)");
+        for (String table : new String[]{"play_history", "audio_play_history"}) {
+            ContentValues row = new ContentValues();
+            row.put("type", "0");
+            row.put("radioId", "1001");
+            row.put("radioTitle", "Morning Brief");
+            row.put("audioId", "100101");
+            row.put("audioTitle", "Morning Brief: Monday");
+            row.put("playedTime", 60000);
+            row.put("duration", 180000);
+            row.put("timestamp", String.valueOf(System.currentTimeMillis()));
+            old.insert(table, null, row);
+        }
+        old.setVersion(6);
+        old.close();
+
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_my_radio");
+        host.tap("History");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(
+                "History (1)", "Morning Brief: Monday")));
+        // where the audio was left, which playing it again starts from
+        PlayHistory audio = HistoryDbManager.getInstance(host.current()).findAudioByAudioId("100101");
+        assertNotNull(audio);
+        assertEquals(60000, audio.getPlayedTime());
     }
 }
