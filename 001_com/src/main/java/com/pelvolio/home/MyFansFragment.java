@@ -237,6 +237,7 @@ public class MyFansFragment extends KaolaBaseFragment implements
                         users.clear();
                         users.addAll(followsData.getDataList());
                         showErrorView(false);
+                        noFollowsLayout.setVisibility(View.GONE);
                         // The red dot is cleared only after a non-empty first page loads. Its
                         // result is not acted on.
                         clearRedDot();
