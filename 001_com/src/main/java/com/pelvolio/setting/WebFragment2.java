@@ -69,7 +69,9 @@ public class WebFragment2 extends KaolaBaseFragment {
             public boolean onKey(View view, int i, KeyEvent event) {
                 if (backEnabled && webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        webView.goBack();
+                    }
                     return true;
                 }
                 return false;
