@@ -1,10 +1,12 @@
 package com.pelvolio.search;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,5 +93,24 @@ public class SearchJobsTest {
         Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.get(2).startsWith("All("));
+    }
+
+    @Test
+    public void aRecentSearchAfterOneTooLongForARowStartsARowOfItsOwn() throws Exception {
+        ProgramHost host = search("Jazz");
+        host.type("search_edit_text", "Morning news from every city of the country read slowly with the traffic and the markets");
+        Steps.enter(host, "search_edit_text", EditorInfo.IME_ACTION_SEARCH);
+        host.tap("search_cancel_textView");
+        host.tap("title_middle_search_textView");
+        // the newest first: the long search fills a row, so "Jazz" goes to a row below it, not past the screen's edge
+        View history = host.current().findViewById(com.beltevel.myradio.R.id.search_guide_history_words_linearLayout);
+        ArrayList<View> found = new ArrayList<>();
+        history.findViewsWithText(found, "Jazz", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        View word = found.get(0);
+        int[] at = new int[2];
+        word.getLocationOnScreen(at);
+        int screenWidth = host.current().getWindow().getDecorView().getWidth();
+        assertTrue(at[0] + " + " + word.getWidth() + " > " + screenWidth, at[0] + word.getWidth() <= screenWidth);
     }
 }
