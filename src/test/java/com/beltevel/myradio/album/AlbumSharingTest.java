@@ -49,6 +49,29 @@ public class AlbumSharingTest {
         assertEquals("Copied", Steps.toast());
     }
 
+    @Test
+    public void weiboSharesTextCountsTheOfferedTextOnceAgainstTheLimit() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("discover_pics_img");
+        host.tap("img_spread");
+        host.tap("detail_share_btn");
+        tapTarget(host, "Weibo");
+        assertEquals("ShareWeiboActivity", host.current().getClass().getSimpleName());
+        // the offered text stands in the box and counts, in double-byte units, against Weibo's 140
+        String offered = host.field("edit_share_content").getText().toString();
+        int bytes = offered.getBytes("GBK").length;
+        TextView count = (TextView) host.current().findViewById(R.id.tv_share_count);
+        assertEquals(bytes / 2 + "/140", count.getText().toString());
+        // the user's words after it, up to 270 bytes in all, are kept whole
+        StringBuilder text = new StringBuilder(offered);
+        while (text.length() < 270 - bytes + offered.length()) {
+            text.append('a');
+        }
+        host.type("edit_share_content", text.toString());
+        assertEquals(text.toString(), host.field("edit_share_content").getText().toString());
+        assertEquals("135/140", count.getText().toString());
+    }
+
     /** A finger on the icon of the share panel's target of that title (the icon takes the tap, not the title). */
     private static void tapTarget(ProgramHost host, String title) throws Exception {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
