@@ -28,7 +28,7 @@ public class DownloadTest {
     @Test
     public void twoAudiosDownloadWithPauseAndResume() throws Throwable {
         // the audio comes as over a phone's line, so the downloads take a while
-        Steps.server("/stub/rate?bytes=60000");
+        Steps.server("/stub/rate?bytes=10000");
         ProgramHost host = Steps.home();
         Steps.downloadTwo(host);
         host.back();
