@@ -42,8 +42,6 @@ public class ListUtils {
             return list;
         }
         // Comparisons and removals both work on list, so removed elements are not matched again.
-        ArrayList copy = (ArrayList) (list.clone());
-
         for (int i = 0; i < list.size() - 1; i++) {
 
             for (int j = i + 1; j < list.size(); j++) {
