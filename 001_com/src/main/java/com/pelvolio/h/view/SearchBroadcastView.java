@@ -42,17 +42,12 @@ public class SearchBroadcastView extends SearchItemView {
 			convertView = activity.getLayoutInflater().inflate(R.layout.layout_search_all_result_broadcast, null);
 
 			searchAllResultBroadcastView.holder = new BroadcastViewHolder();
-
-			// Full binding of image, title, tags and listener happens on inflate and on reuse.
-			bindThreeItems(searchAllResultListViewItem.getResults(), convertView, searchAllResultBroadcastView, activity);
-			
 			convertView.setTag(searchAllResultBroadcastView.holder);
 		} else {
 			searchAllResultBroadcastView.holder = (BroadcastViewHolder) convertView.getTag();
-
-			// On reuse the whole row is rebound for the new item.
-			bindThreeItems(searchAllResultListViewItem.getResults(), convertView, searchAllResultBroadcastView, activity);
 		}
+		// Full binding of image, title, tags and listener happens on inflate and on reuse.
+		bindThreeItems(searchAllResultListViewItem.getResults(), convertView, searchAllResultBroadcastView, activity);
 
 		return convertView;
 	}
@@ -132,36 +127,6 @@ public class SearchBroadcastView extends SearchItemView {
 			
 			CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.search_search_all_result_play_checkBox);
 			// Long.valueOf throws NumberFormatException if id is not numeric.
-			checkBox.setCompoundDrawablesWithIntrinsicBounds(RecommendPlayState.getRecommendIcon(searchResultBean.type, Long.valueOf(searchResultBean.id)), 0, 0, 0);
-		}
-	}
-
-	/**
-	 * Updates only the play icons of the first three results. With fewer results, get throws and
-	 * the loop stops at the first missing index; two results refresh tiles one and two only.
-	 */
-	private static void bindCheckBoxes(ArrayList<SearchResultBean> searchResultBeanSparseArray, View convertView) {
-		ArrayList<LinearLayout> views = new ArrayList<>(3);
-		
-		LinearLayout item1 = (LinearLayout) convertView.findViewById(R.id.search_broadcast_one);
-		LinearLayout item2 = (LinearLayout) convertView.findViewById(R.id.search_broadcast_two);
-		LinearLayout item3 = (LinearLayout) convertView.findViewById(R.id.search_broadcast_three);
-		
-		views.add(item1);
-		views.add(item2);
-		views.add(item3);
-
-		for (int i = 0; i < 3; i++) {
-			SearchResultBean searchResultBean;
-			LinearLayout linearLayout;
-			try {
-				searchResultBean = searchResultBeanSparseArray.get(i);
-				linearLayout = views.get(i);
-			} catch (IndexOutOfBoundsException ibe) {
-                ibe.printStackTrace();
-				return;
-			}
-			CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.search_search_all_result_play_checkBox);
 			checkBox.setCompoundDrawablesWithIntrinsicBounds(RecommendPlayState.getRecommendIcon(searchResultBean.type, Long.valueOf(searchResultBean.id)), 0, 0, 0);
 		}
 	}
