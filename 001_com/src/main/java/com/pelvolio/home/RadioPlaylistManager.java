@@ -641,6 +641,19 @@ public class RadioPlaylistManager {
     }
 
     /**
+     * Hands the radio's cached items to the player. The start position is applied only when a
+     * listener was passed.
+     */
+    private void playCachedList(PlayerRadioListItem radio, List<PlayItem> itemList,
+                                PlaylistReadyListener onPlaylistReadyListener) {
+        PlaylistManager.getInstance(context).addPlayList(itemList);
+        if (onPlaylistReadyListener != null) {
+            PlaylistManager.getInstance(context).setCurPosition(radio.getStartItemIndex());
+            onPlaylistReadyListener.onPlaylistReady(itemList, radio.getStartItemIndex());
+        }
+    }
+
+    /**
      * 准备播放列表，此方法必须在当前电台已被设定之后调用
      */
     public void preparePlaylist(final PlaylistReadyListener onPlaylistReadyListener) {
@@ -669,13 +682,7 @@ public class RadioPlaylistManager {
             if (size > 0 && dataSrc == 1 && !currentRadio
                     .ismIsBreakPointRadio()) {
                 //预加载播放列表
-                PlaylistManager.getInstance(context).addPlayList(itemList);
-                if (onPlaylistReadyListener != null) {
-                    // The start position is applied only when a listener was passed.
-                    PlaylistManager.getInstance(context).setCurPosition(currentRadio.getStartItemIndex());
-                    onPlaylistReadyListener.onPlaylistReady(itemList, currentRadio
-                            .getStartItemIndex());
-                }
+                playCachedList(currentRadio, itemList, onPlaylistReadyListener);
             } else {
                 String radioType = currentRadio.getRadioType();
                 //PGC
@@ -742,12 +749,7 @@ public class RadioPlaylistManager {
                      */
                     if(bGetNextPage && currentRadio.getHaveNext() != 1 || (!bGetNextPage && currentRadio.getHavePre() != 1)){
                         if (size > 0) {
-                            PlaylistManager.getInstance(context).addPlayList(itemList);
-                            if (onPlaylistReadyListener != null) {
-                                PlaylistManager.getInstance(context).setCurPosition(currentRadio.getStartItemIndex());
-                                onPlaylistReadyListener.onPlaylistReady(itemList, currentRadio
-                                        .getStartItemIndex());
-                            }
+                            playCachedList(currentRadio, itemList, onPlaylistReadyListener);
                         } else if (onPlaylistReadyListener != null) {
                             onPlaylistReadyListener.onPlaylistError(-1);
                         }
