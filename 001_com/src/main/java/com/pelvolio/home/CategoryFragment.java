@@ -231,17 +231,9 @@ public class CategoryFragment extends KaolaBaseFragment {
         public void onPageSelected(int position) {
             currentIndex = position;
             selectFragment(position);
-            // Hand-pick mode shifts tab positions by one relative to categoryItems. Tab 0 has no
-            // category, so it is reported through reportDefaultPage and loads no ad.
-            if (handPickFlag != null && StringUtils.equals(handPickFlag, "true")) {
-                if (position == 0) {
-                    reportDefaultPage();
-                } else {
-                    reportPage(position - 1);
-                    refreshFragment(position);
-                }
-            } else {
-                reportPage(position);
+            reportTab(position);
+            // Tab 0 of the hand-pick mode has no category and loads no ad.
+            if (!isHandPick() || position != 0) {
                 refreshFragment(position);
             }
         }
@@ -262,17 +254,25 @@ public class CategoryFragment extends KaolaBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Reports the category for currentIndex each time the page becomes visible.
         if (isVisibleToUser) {
-            if (isHandPick()) {
-                if (currentIndex == 0) {
-                    reportDefaultPage();
-                } else {
-                    reportPage(currentIndex - 1);
-                }
-            } else {
-                reportPage(currentIndex);
-            }
+            reportTab(currentIndex);
         }
 
+    }
+
+    /**
+     * Hand-pick mode shifts tab positions by one relative to categoryItems. Its tab 0 has no
+     * category, so it is reported through reportDefaultPage.
+     */
+    private void reportTab(int position) {
+        if (isHandPick()) {
+            if (position == 0) {
+                reportDefaultPage();
+            } else {
+                reportPage(position - 1);
+            }
+        } else {
+            reportPage(position);
+        }
     }
 
     /**
