@@ -54,6 +54,7 @@ public class AnchorConsoleTest {
         host.tap("confirmBtn");
         host.tap("Publish");
         assertTrue(host.texts().contains("Night stories"));
+        assertTrue(host.texts().toString(), host.texts().contains("Upcoming"));
         assertTrue(mine("liveplay/my/notice").contains("Night stories"));
         host.tap("item_live_my_booking_more");
         host.tap("item_live_my_booking_past_edit");
@@ -118,19 +119,6 @@ public class AnchorConsoleTest {
         assertEquals("Please enter a title", Steps.toast());
         assertTrue(host.texts().contains("New live notice"));
         assertTrue(mine("liveplay/my/notice").contains("\"dataList\":[]"));
-    }
-
-    @Test
-    public void aPublishedNoticeIsListedUnderUpcoming() throws Exception {
-        ProgramHost host = anchor();
-        console(host);
-        host.tap("item_live_anchor_start_booking_btn");
-        host.type("predition_live_topic_edit_layout", "Night stories");
-        host.tap("predition_select_live_topic_time_layout");
-        host.tap("confirmBtn");
-        host.tap("Publish");
-        assertTrue(host.texts().contains("Night stories"));
-        assertTrue(host.texts().toString(), host.texts().contains("Upcoming"));
     }
 
     /** What the microphone's recording hands on, frame by frame, as the room counts it. */
