@@ -200,7 +200,9 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
                 // instead of toggling the grid.
                 if ("-100".equals(classIficationSmallData.getCategoryId())) {
                     toggleExpanded();
-                } else {
+                } else if (!StringUtils.isEqual(classIficationSmallData.getType(), "5")
+                        && !StringUtils.isEqual(classIficationSmallData.getType(), "4")
+                        && !StringUtils.isEqual(classIficationSmallData.getType(), "1")) {
                     int broadcastCategoryId;
                     try {
                         // Non-numeric ids are caught and logged, and no category page is opened.
@@ -326,6 +328,8 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             // The recycled row keeps its original DiscoverCategoryView, so the adapter and
             // listeners already bound to its grids stay attached to that instance.
             broadCastCategoryView = holder.owner;
+            broadCastCategoryView.areaTag = areaTag;
+            broadCastCategoryView.discoverItem = viewItem;
             broadCastCategoryView.itemView = convertView;
             broadCastCategoryView.categoryItems = BroadcastCategoryConverter
                     .convertCategories(broadCastCategoryView.getBroadcastTypes(1));
@@ -399,7 +403,7 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             holder.categoryGrid.setAdapter(new BroadcastCategoryAdapter(activity, broadCastCategoryView.getBroadcastTypes(0)));
             broadCastCategoryView.expand();
         } else {
-            listTypeAdapter.notifyDataSetChanged();
+            holder.categoryGrid.setAdapter(new BroadcastCategoryAdapter(activity, broadCastCategoryView.getBroadcastTypes(0)));
 
         }
 
@@ -501,9 +505,10 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             return;
         }
 
+        removeMoreItem(categoryItems);
         // Drop a trailing "collapse" cell before inserting "more" at index 7, so the list never
         // holds both markers.
-        if ("-100".equals(categoryItems.get(categoryItems.size() - 1).getCategoryId())) {
+        if (!categoryItems.isEmpty() && "-100".equals(categoryItems.get(categoryItems.size() - 1).getCategoryId())) {
             categoryItems.remove(categoryItems.size() - 1);
         }
 
