@@ -183,6 +183,7 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
         // 把navigationBeans对象转换为字符串，并传入到adapter中
         ArrayList<String> nameList = extractTitleNames(titleNameList);
         // Fragments are appended in navigation order, so titles and pages share the same indices.
+        fragments.clear();
         buildFragments(titleNameList);
         TabPagerAdapter fragmentViewPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabIndicator,
                 viewPager, fragments, nameList);
@@ -305,7 +306,9 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
         int count = fragments.size();
         for (int i = 0; i < count; i++) {
             Fragment f = fragments.get(i);
-            f.onHiddenChanged(hidden);
+            if (f != null) {
+                f.onHiddenChanged(hidden);
+            }
         }
     }
 
@@ -417,7 +420,10 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
         if (!ListUtil.isEmpty(fragments)) {
             int count = fragments.size();
             for (int i = 0; i < count; i++) {
-                // Every entry in fragments must implement BannerPageListener, or this cast throws.
+                if (fragments.get(i) == null) {
+                    continue;
+                }
+                // Every non-null entry in fragments must implement BannerPageListener, or this cast throws.
                 // Scrolling is enabled only where a page's getPosition() equals the selected
                 // navigation type.
                 BannerPageListener listener = (BannerPageListener) (fragments.get(i));
