@@ -378,7 +378,8 @@ public class LiveItemView extends BaseDiscoverItemView {
 
             // When ids and statuses match, the new list is taken but the indicators and pages are
             // not rebuilt. Any other change rebuilds them through initEventBus.
-            if (isSameLiveList(ins.liveDatas, discoverListItem.getPageContentData().getLiveDatas())) {
+            if (ins.liveDatas != null
+                    && isSameLiveList(ins.liveDatas, discoverListItem.getPageContentData().getLiveDatas())) {
                 ins.liveDatas = ins.pageContent.getLiveDatas();
                 ins.liveCount = ins.liveDatas.size();
             } else {
