@@ -168,6 +168,7 @@ public class PicsItemView extends BaseDiscoverItemView {
             ViewUtils.setVisibility(picsItemViewHolder.itemsGroup1, View.VISIBLE);
             ViewUtils.setVisibility(picsItemViewHolder.itemsGroup2, View.GONE);
         } else {
+            ViewUtils.setVisibility(picsItemViewHolder.itemsGroup1, View.VISIBLE);
             ViewUtils.setVisibility(picsItemViewHolder.itemsGroup2, View.VISIBLE);
         }
     }
