@@ -125,7 +125,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                             UserCenterUserInfoData info = UserManager.getInstance().getUserInfo();
                             String id = info.getUid();
                             String token = info.getToken();
-                            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token)) {
+                            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token) && isStartHost(webView.getUrl())) {
                                 webView.loadUrl("javascript:onClientLoginSuccess('" + id + "','" + token + "')");
                             }
                         }
@@ -251,11 +251,20 @@ public class SpecialFragment extends KaolaBaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        registerPackageReceiver();
+    }
+
+    @Override
     public void onStop() {
         if (dialogDestroyListener != null) {
             dialogDestroyListener.onDialogDestroy();
         }
-        getActivity().unregisterReceiver(packageReceiver);
+        if (packageReceiverRegistered) {
+            getActivity().unregisterReceiver(packageReceiver);
+            packageReceiverRegistered = false;
+        }
         super.onStop();
         PlayControllerManager.getInstance().slideIn();
     }
@@ -581,7 +590,7 @@ public class SpecialFragment extends KaolaBaseFragment {
         boolean tel = url.startsWith("tel:");
         if (tel) {
             try {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -725,7 +734,7 @@ public class SpecialFragment extends KaolaBaseFragment {
                     }
                 }
 
-                ShareData shareData = ShareAPI.createShareData(shareInfo.url, shareInfo.picUrl, shareInfo.title, desc, shareInfo.thumbnail);
+                ShareData shareData = ShareAPI.createShareData(localUrl, shareInfo.picUrl, shareInfo.title, desc, shareInfo.thumbnail);
 
                 switch (type) {
                     case TYPE_SINA_WEIBO:
@@ -853,13 +862,27 @@ public class SpecialFragment extends KaolaBaseFragment {
         }
     };
 
+    private boolean packageReceiverRegistered;
+
     private void registerPackageReceiver() {
+        if (packageReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         getActivity().registerReceiver(packageReceiver, filter);
+        packageReceiverRegistered = true;
+    }
+
+    private boolean isStartHost(String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(currentUrl)) {
+            return false;
+        }
+        String host = Uri.parse(currentUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void onPackageChanged(String packageName) {
@@ -1087,6 +1110,9 @@ public class SpecialFragment extends KaolaBaseFragment {
                         @Override
                         protected Object doInBackground(Object[] params) {
                             File zoomPhotoFile = createCameraImageFile();
+                            if (zoomPhotoFile == null) {
+                                return null;
+                            }
                             String zoomPhotoFilepath = zoomPhotoFile.getAbsolutePath();
                             compressImageFile(cameraOutputUri.getPath(), zoomPhotoFilepath, true);
                             return zoomPhotoFilepath;
@@ -1094,7 +1120,11 @@ public class SpecialFragment extends KaolaBaseFragment {
 
                         @Override
                         protected void onPostExecute(Object data) {
-                            uploadImage(String.valueOf(data));
+                            if (data != null) {
+                                uploadImage(String.valueOf(data));
+                            } else {
+                                callJsUploadEnd("");
+                            }
                         }
                     }.execute();
                     break;
