@@ -56,26 +56,45 @@ public class TitleLabelItemView extends BaseDiscoverItemView {
             this.labels = pagedata.getPageContentData().getSubClassSortLabelDTOList();
             // Holds only the non-empty names. Only the first four are shown.
             List<String> tempList = initEventBus();
+            if (tempList == null) {
+                tempList = new ArrayList<String>();
+            }
 
-            if (tempList != null && tempList.size() > 0) {
+            if (tempList != null) {
 
-                // Label views beyond the list length are not reset, so a recycled row keeps their
-                // earlier text.
+                // Label views beyond the list length are cleared and hidden, so a recycled row
+                // shows no earlier text.
                 if (tempList.size() > 0) {
                     itemViewHolder.labelOne.setText(tempList.get(0));
                     itemViewHolder.labelOne.setOnClickListener(labelClickListener);
+                    itemViewHolder.labelOne.setVisibility(View.VISIBLE);
+                } else {
+                    itemViewHolder.labelOne.setText("");
+                    itemViewHolder.labelOne.setVisibility(View.INVISIBLE);
                 }
                 if (tempList.size() > 1) {
                     itemViewHolder.labelTwo.setText(tempList.get(1));
                     itemViewHolder.labelTwo.setOnClickListener(labelClickListener);
+                    itemViewHolder.labelTwo.setVisibility(View.VISIBLE);
+                } else {
+                    itemViewHolder.labelTwo.setText("");
+                    itemViewHolder.labelTwo.setVisibility(View.INVISIBLE);
                 }
                 if (tempList.size() > 2) {
                     itemViewHolder.labelThree.setText(tempList.get(2));
                     itemViewHolder.labelThree.setOnClickListener(labelClickListener);
+                    itemViewHolder.labelThree.setVisibility(View.VISIBLE);
+                } else {
+                    itemViewHolder.labelThree.setText("");
+                    itemViewHolder.labelThree.setVisibility(View.INVISIBLE);
                 }
                 if (tempList.size() > 3) {
                     itemViewHolder.labelFour.setText(tempList.get(3));
                     itemViewHolder.labelFour.setOnClickListener(labelClickListener);
+                    itemViewHolder.labelFour.setVisibility(View.VISIBLE);
+                } else {
+                    itemViewHolder.labelFour.setText("");
+                    itemViewHolder.labelFour.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -151,12 +170,12 @@ public class TitleLabelItemView extends BaseDiscoverItemView {
     };
 
     /**
-     * The index is the label view's position, 0 to 3, in labels. An out-of-range index or a null
-     * entry opens nothing.
+     * The index is the label view's position, 0 to 3, among the shown labels. An out-of-range
+     * index opens nothing.
      */
     private void openCategory(int index) {
         if (labels != null && labels.size() > index) {
-            HotLabelClassificationData hotLabelClassificationData = labels.get(index);
+            HotLabelClassificationData hotLabelClassificationData = shownLabel(index);
             if (hotLabelClassificationData != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_FIRST_CATEGORY_NAME", hotLabelClassificationData.getParentName());
@@ -169,6 +188,15 @@ public class TitleLabelItemView extends BaseDiscoverItemView {
                                                                                     FragmentNavigator.AnimConfig.enterAnims);
             }
         }
+    }
+
+    private HotLabelClassificationData shownLabel(int index) {
+        for (HotLabelClassificationData data : labels) {
+            if (data != null && !StringUtils.isEmpty(data.getSubClassName()) && index-- == 0) {
+                return data;
+            }
+        }
+        return null;
     }
 
     private void reportLabelClick() {
