@@ -470,7 +470,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverAdPresenter> {
                 }
             }
         }
-        for (i = 0; i < operateDataList.size(); i++) {
+        for (i = 0; gwylTitleIndex != -1 && i < operateDataList.size() && gwylTitleIndex + i < viewItems.size(); i++) {
             DiscoverListViewItem discoverListViewItem = viewItems.get(gwylTitleIndex + i);
             if (discoverListViewItem != null && discoverListViewItem.getPageContentData() != null) {
                 if (discoverListViewItem.getViewType() == 27) {
