@@ -124,10 +124,8 @@ public class LiveChatFragment extends SwitchableFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_chat, container, false);
-        // onFirstLoad runs here, before onViewCreated sets isPlayingThisLive, so on first creation
-        // it reads the field's initial false.
+        // onFirstLoad runs in onViewCreated, after isPlayingThisLive has been set.
         onViewReady(v);
-        onFirstLoad();
         return v;
     }
 
@@ -146,6 +144,7 @@ public class LiveChatFragment extends SwitchableFragment
                     && livePlayerManager.getCurrentLive() != null && liveData != null
                     && livePlayerManager.getCurrentLive().getProgramId() == liveData.getProgramId());
         }
+        onFirstLoad();
         if (!isPlayingThisLive) {
             livePlayerManager.releaseResources();
             if (livePlayerManager.isPlaying()) {
@@ -177,6 +176,9 @@ public class LiveChatFragment extends SwitchableFragment
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     LivePlayerManager tempLivePlayerManager = LivePlayerManager.getInstance(getActivity());
                     LiveData currentLiveData = tempLivePlayerManager.getCurrentLive();
                     if (currentLiveData == null || !StringUtils.isEqual(currentLiveData.getBackLiveUrl(), liveData.getBackLiveUrl())
