@@ -168,6 +168,7 @@ public class BannerItemView extends LiveDiscoverItem {
         } else {
             ViewHolder bannerItemViewHolder = (ViewHolder) convertView.getTag();
             bannerItemView = bannerItemViewHolder.owner;
+            bannerItemView.pageContent = liveDiscoverListViewItem.getPageContent();
             bannerItemView.bannerContent = liveDiscoverListViewItem.getPageContent();
             bannerItemView.itemView = convertView;
             if (bannerItemView.bannerContent != null) {
@@ -314,6 +315,11 @@ public class BannerItemView extends LiveDiscoverItem {
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
