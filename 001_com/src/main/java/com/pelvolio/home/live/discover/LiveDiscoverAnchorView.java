@@ -105,7 +105,14 @@ public class LiveDiscoverAnchorView extends LiveDiscoverItem {
             view.setTag(mLiveDiscoverAnchorView);
             bindAnchors(mLiveDiscoverAnchorView.holder, view, mLiveDiscoverAnchorView.anchorList);
         } else {
-            mLiveDiscoverAnchorView = (LiveDiscoverAnchorView) convertView.getTag();
+            LiveDiscoverAnchorView recycledView = (LiveDiscoverAnchorView) convertView.getTag();
+            mLiveDiscoverAnchorView.activity = (KaolaBaseFragmentActivity) activity;
+            mLiveDiscoverAnchorView.rootView = recycledView.rootView;
+            mLiveDiscoverAnchorView.holder = recycledView.holder;
+            mLiveDiscoverAnchorView.holder.discoverView = mLiveDiscoverAnchorView;
+            mLiveDiscoverAnchorView.holder.titleView.setText(liveDiscoverListViewItem.getPageContent().getName());
+            convertView.setTag(mLiveDiscoverAnchorView);
+            bindAnchors(mLiveDiscoverAnchorView.holder, convertView, mLiveDiscoverAnchorView.anchorList);
         }
 
         // 1 shows "more" and attaches the click listener; 0 hides it. Any other value leaves it as
