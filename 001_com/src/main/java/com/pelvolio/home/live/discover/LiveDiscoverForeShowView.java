@@ -103,6 +103,8 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
 
         private CountdownTask countdownTask;
 
+        private Timer scheduledOn;
+
         private LiveDiscoverForeShowView owner;
 
     }
@@ -382,9 +384,9 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
     private List<LiveData> liveDatas = new ArrayList<>();
 
     /**
-     * All state is built only when convertView is null. A recycled view comes back unchanged, with
-     * its earlier bindings and countdown task. hasMore 1 shows "more" and 0 shows the no-more
-     * label. Other values keep the layout defaults.
+     * Views are inflated only when convertView is null. A recycled view is rebound to the new data
+     * and title, and gets a new countdown task if the shared timer was replaced. hasMore 1 shows
+     * "more" and 0 shows the no-more label. Other values keep the layout defaults.
      */
     public static View getView(Activity activity, View convertView, LiveDiscoverViewData liveDiscoverListViewItem, String title) {
 
@@ -434,12 +436,37 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
 
             // First tick after 1 s, then every 1 s, on the shared timer thread.
             refreshTimer.schedule(mLiveDiscoverForeShowView.holder.countdownTask, 1000, 1000);
+            mLiveDiscoverForeShowView.holder.scheduledOn = refreshTimer;
             LiveDiscoverFragment.isLiveActive = true;
 
             bindForeshowItems(mLiveDiscoverForeShowView.holder, convertView, mLiveDiscoverForeShowView.liveDatas);
         } else {
             ForeshowHolder holder = (ForeshowHolder) convertView.getTag();
             LiveDiscoverForeShowView owner = holder.owner;
+            owner.pageContent = liveDiscoverListViewItem.getPageContent();
+            owner.liveDatas = liveDiscoverListViewItem.getPageContent().getLiveDatas();
+            holder.titleView.setText(title);
+            if (hasMore == 1) {
+                ViewUtils.setVisibility(holder.moreView, View.VISIBLE);
+                ViewUtils.setVisibility(holder.noMoreView, View.GONE);
+            } else if (hasMore == 0) {
+                ViewUtils.setVisibility(holder.moreView, View.GONE);
+                ViewUtils.setVisibility(holder.noMoreView, View.VISIBLE);
+            }
+            // A new list, so a tick already in flight keeps walking the old one consistently.
+            owner.timeViews = new ArrayList<>();
+            if (refreshTimer == null || holder.scheduledOn != refreshTimer) {
+                if (refreshTimer == null) {
+                    refreshTimer = new Timer(true);
+                }
+                holder.countdownTask = new CountdownTask();
+                holder.countdownTask.owner = owner;
+                refreshTimer.schedule(holder.countdownTask, 1000, 1000);
+                holder.scheduledOn = refreshTimer;
+                LiveDiscoverFragment.isLiveActive = true;
+            }
+            ViewUtils.setVisibility(holder.viewGroup2, View.GONE);
+            bindForeshowItems(holder, convertView, owner.liveDatas);
         }
 
         return convertView;
