@@ -188,6 +188,7 @@ public class LiveForeShowView extends LiveDiscoverItem {
     private void createFragments(List<HorizontalItemBean> hList) {
         // dataLists must hold at least as many entries as hList, and none may be null, or get or
         // size throws. maxRows only grows; it is never reset.
+        fragments.clear();
         for (int i = 0; i < hList.size(); i++) {
             LiveForeShowFragment foreShowFragment = new LiveForeShowFragment();
             foreShowFragment.setLiveDataList(dataLists.get(i));
@@ -204,6 +205,8 @@ public class LiveForeShowView extends LiveDiscoverItem {
     private void collectData() {
         // Null date or data entries are added as they are, so both lists stay index-aligned. An
         // empty result gives no tabs.
+        dateList.clear();
+        dataLists.clear();
         int size = foreShowResults.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
