@@ -112,6 +112,6 @@ public class LiveListPresenter extends PagedListPresenter<LivingListContract.Vie
 
     @Override
     public void onRetry() {
-        loadMore();
+        requestPage();
     }
 }
