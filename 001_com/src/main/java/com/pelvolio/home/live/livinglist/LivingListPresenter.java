@@ -9,6 +9,7 @@ import com.pelvolio.dao.model.LivePlayList;
 import com.pelvolio.home.base.fragment.PagedListPresenter;
 import com.pelvolio.home.live.discover.LiveListLoader;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -88,10 +89,10 @@ public class LivingListPresenter extends PagedListPresenter<LivingListContract.V
 
     private void handleResult(Object obj) {
         List<LiveData> data = ((LivePlayList) obj).getDataList();
-        // An empty page leaves the list, hasNext and nextPage unchanged and does not update the
+        // A missing item list counts as an empty page; it still resets the list and updates the
         // view.
-        if (data == null || data.isEmpty()) {
-            return;
+        if (data == null) {
+            data = Collections.emptyList();
         }
         hasNext = ((LivePlayList) obj).getHaveNext() == 1;
         // Checked before nextPage is overwritten by the response. Example: refresh sets nextPage
