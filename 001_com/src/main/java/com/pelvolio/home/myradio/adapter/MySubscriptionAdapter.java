@@ -134,6 +134,9 @@ public class MySubscriptionAdapter extends BaseMultiItemQuickAdapter<MyRadioMult
         TextView oneText = helper.getView(R.id.tv_tag_first);
         TextView twoText = helper.getView(R.id.tv_tag_second);
         TextView thirdText = helper.getView(R.id.tv_tag_third);
+        oneText.setVisibility(View.VISIBLE);
+        twoText.setVisibility(View.VISIBLE);
+        thirdText.setVisibility(View.VISIBLE);
         if (labels.length > 2) {
             oneText.setText(labels[0]);
             twoText.setText(labels[1]);
