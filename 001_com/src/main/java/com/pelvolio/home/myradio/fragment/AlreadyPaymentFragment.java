@@ -43,10 +43,10 @@ public class AlreadyPaymentFragment extends PresenterFragment implements Already
     RecyclerView alreadyPaymentListView;
 
     /**
-     * Created only in onFirstLoad when a network is connected, and kept in step with the adapter
+     * Recreated in onFirstLoad when a network is connected, and kept in step with the adapter
      * data.
      */
-    ArrayList<AlreadyPaymentBean> payments;
+    ArrayList<AlreadyPaymentBean> payments = new ArrayList<>();
 
     TextView noDataView;
 
@@ -87,7 +87,7 @@ public class AlreadyPaymentFragment extends PresenterFragment implements Already
         super.onFirstLoad();
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             //没网，不加载更多
-            if(!ListUtil.isEmpty(payments)){
+            if(ListUtil.isEmpty(payments)){
                 showNoDataView(true,UserManager.getInstance().isUserLoggedIn());
             }
         } else {
@@ -117,6 +117,7 @@ public class AlreadyPaymentFragment extends PresenterFragment implements Already
                 //没网，不加载更多
                 adapter.setEnableLoadMore(false);
                 adapter.loadMoreComplete();
+                return;
             }
             // hasMore decides between ending paging and requesting the next page.
             if (!((AlreadyPaymentPresenter) presenter).hasMore()) {
@@ -177,10 +178,11 @@ public class AlreadyPaymentFragment extends PresenterFragment implements Already
 
     @Override
     public void showLoadError(int code, String msg) {
-        // Any load error, including a failed load-more page, hides the list and shows the empty
-        // view.
-        showNoDataView(true,true);
-        ViewUtils.setViewVisibility(alreadyPaymentListView, View.GONE);
+        // A load error hides the list and shows the empty view only when no rows are held.
+        if (ListUtil.isEmpty(payments)) {
+            showNoDataView(true,true);
+            ViewUtils.setViewVisibility(alreadyPaymentListView, View.GONE);
+        }
         if (adapter != null) {
             adapter.loadMoreFail();
         }
