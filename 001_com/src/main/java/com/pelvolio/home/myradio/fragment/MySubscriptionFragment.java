@@ -347,6 +347,7 @@ public class MySubscriptionFragment extends PresenterFragment implements MyRadio
     @Override
     public void showMoreErrorCode(int errorCode, String errorMsg) {
         hideLoading();
+        mySubscriptionAdapter.loadMoreFail();
         if (StringUtils.isNotEmpty(errorMsg)){
             ToastUtil2.showToast(getContext(),errorMsg,Toast.LENGTH_SHORT);
         }
