@@ -129,13 +129,17 @@ public class OtherLikeFragment extends PresenterFragment implements MyRadioAudio
     }
 
     /**
-     * uid and name are kept only in fields. userId goes to every page request, userName into the
-     * title.
+     * uid and name are kept in fields and in the arguments, which a recreated fragment reads back.
+     * userId goes to every page request, userName into the title.
      */
     public static OtherLikeFragment newInstance(String uid, String name) {
         OtherLikeFragment otherLikeFragment = new OtherLikeFragment();
         otherLikeFragment.userName = name;
         otherLikeFragment.userId = uid;
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        args.putString("name", name);
+        otherLikeFragment.setArguments(args);
         return otherLikeFragment;
     }
 
@@ -145,6 +149,11 @@ public class OtherLikeFragment extends PresenterFragment implements MyRadioAudio
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            userId = args.getString("uid");
+            userName = args.getString("name");
+        }
         View view = inflater.inflate(R.layout.fragment_other_like, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -258,6 +267,7 @@ public class OtherLikeFragment extends PresenterFragment implements MyRadioAudio
     public void showError(String errorMsg) {
         // Any failure ends the load-more spinner, and the message is toasted as given.
         ToastUtil2.showToast(getContext(),errorMsg, Toast.LENGTH_SHORT);
+        hideLoading();
         otherLikeAdapter.loadMoreComplete();
     }
 
