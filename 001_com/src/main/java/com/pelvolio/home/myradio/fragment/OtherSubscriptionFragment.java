@@ -75,7 +75,20 @@ public class OtherSubscriptionFragment extends PresenterFragment implements MyRa
         OtherSubscriptionFragment mySubscriptionFragment = new OtherSubscriptionFragment();
         mySubscriptionFragment.name = name;
         mySubscriptionFragment.uid = uid;
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        args.putString("name", name);
+        mySubscriptionFragment.setArguments(args);
         return mySubscriptionFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid");
+            name = getArguments().getString("name");
+        }
     }
 
     protected MySubscriptionPresenter2 newPresenter() {
