@@ -534,8 +534,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                     int reportend = -1;
                     if (firstItemPosition >= 0 && lastItemPosition >= 0) {
                         for (int i = firstItemPosition; i <= lastItemPosition; i++) {
-                            if (recyclerView.getChildAt(i) != null) {
-                                int top = tops + recyclerView.getChildAt(i).getTop();
+                            if (linearManager.findViewByPosition(i) != null) {
+                                int top = tops + linearManager.findViewByPosition(i).getTop();
                                 if (top > 0 && top < height) {
                                     reportbegin = i;
                                     break;
@@ -544,8 +544,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                         }
 
                         for (int i = lastItemPosition; i >= firstItemPosition; i--) {
-                            if (recyclerView.getChildAt(i) != null) {
-                                int bottom = tops + recyclerView.getChildAt(i).getBottom();
+                            if (linearManager.findViewByPosition(i) != null) {
+                                int bottom = tops + linearManager.findViewByPosition(i).getBottom();
                                 if (bottom > 0 && bottom < height) {
                                     reportend = i;
                                     break;
