@@ -45,6 +45,7 @@ public class MyLikePresenter extends BasePresenter<MyRadioLikeView> {
                             getView().showAudios(tempAudioList);
                         }
                     } else {
+                        page--;
                         if (getView() != null) {
                             getView().showError("");
                         }
@@ -67,6 +68,7 @@ public class MyLikePresenter extends BasePresenter<MyRadioLikeView> {
             public void onError(int error, String errorMsg) {
                 // Both branches currently report errors identically.
                 if (isMore) {
+                    page--;
                     if (getView() != null) {
                         getView().showError(errorMsg);
                     }
