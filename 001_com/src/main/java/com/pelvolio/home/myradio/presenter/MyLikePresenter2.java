@@ -23,18 +23,20 @@ public class MyLikePresenter2 extends BasePresenter<MyRadioAudioView> {
     MyRadioListDao listDao = new MyRadioListDao(KaolaApplication.appContext, "MyLikePresenter");
 
     public void loadLikePage(final boolean isMore, String uid) {
-        // A first load restarts at page 0 so the pre-increment below requests page 1.
+        // A first load restarts at page 0 so the request below asks for page 1.
         if (!isMore){
             page = 0;
         }
-        // Each page holds 20 items. The counter advances when the request is sent, not when it
-        // succeeds, so a failed load-more still moves the next request on by one.
-        listDao.getLikeList(uid, 20, ++page, new JsonResultCallback(){
+        // Each page holds 20 items. The counter advances only when a page loads successfully,
+        // so a failed load-more requests the same page again.
+        final int requestPage = page + 1;
+        listDao.getLikeList(uid, 20, requestPage, new JsonResultCallback(){
             @Override
             public void onResult(final Object obj) {
                 if (isMore){
                     if (obj != null && obj instanceof MyRadioLikeData) {
                         likeData = (MyRadioLikeData)obj;
+                        page = requestPage;
                         if (getView() != null) {
                             // A copy, so the view never shares the list held inside likeData.
                             ArrayList<AudioInfo> tempAudioList = new ArrayList<>(likeData.getDataList());
@@ -48,6 +50,7 @@ public class MyLikePresenter2 extends BasePresenter<MyRadioAudioView> {
                 } else {
                     if (obj != null && obj instanceof MyRadioLikeData) {
                         likeData = (MyRadioLikeData)obj;
+                        page = requestPage;
                         ArrayList<AudioInfo> tempAudioList = new ArrayList<>(likeData.getDataList());
                         if (getView() != null) {
                             getView().showAudioList(tempAudioList);
