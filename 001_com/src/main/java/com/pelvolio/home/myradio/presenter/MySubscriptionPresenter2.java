@@ -58,6 +58,7 @@ public class MySubscriptionPresenter2 extends BasePresenter<MyRadioSubscribeView
                     // A failed load-more only warns and keeps the list already shown; a failed
                     // first load shows the error state. Both pass an empty message.
                     if (isMore) {
+                        page--;
                         if (getView() != null) {
                             getView().showWarning("");
                         }
@@ -73,6 +74,7 @@ public class MySubscriptionPresenter2 extends BasePresenter<MyRadioSubscribeView
             @Override
             public void onError(int error, String errorMsg) {
                 if (isMore) {
+                    page--;
                     if (getView() != null) {
                         getView().showWarning("");
                     }
