@@ -57,8 +57,7 @@ public class MyHistoryViewHolder extends BaseViewHolder2<HistoryShowItem> {
         listenHistoryTitleTextView.setText(historyData.getAudioTitle());
         listenSubTitleTextView.setText(historyData.getRadioTitle());
         PlayHistory playHistory = historyData.getHistoryItem();
-        // When there is no PlayHistory, the offline label, type icon and pay markers keep whatever
-        // an earlier bind of this holder set.
+        // When there is no PlayHistory, the offline label, type icon and pay corner mark are cleared.
         if (playHistory != null) {
 
             ViewUtils.setVisibility(listenHistoryLocalTitleTextView, historyData.isOffline() ? View.VISIBLE : View.GONE);
@@ -73,6 +72,10 @@ public class MyHistoryViewHolder extends BaseViewHolder2<HistoryShowItem> {
             // box.
             PayControlUtil.getInstance().setFreeViewVisible(payType, listenHistoryItemCheckBox);
 
+        } else {
+            ViewUtils.setVisibility(listenHistoryLocalTitleTextView, View.GONE);
+            listenHistoryItemCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            ViewUtils.setVisibility(listenHistoryLeftCornerMark, View.GONE);
         }
     }
 
