@@ -283,6 +283,9 @@ public class DownloadAlbumFragment extends PresenterFragment implements
             boolean isPreDownloadComplete) {
       // The integer percentage limits redraws to when it changes. For example, position 45000 of
       // duration 180000 gives 25, and it stays 25 until 46800.
+      if (duration == 0) {
+        return;
+      }
       int temp = position * 100 / duration;
       if (temp == lastProgress) {
         return;
@@ -361,6 +364,7 @@ public class DownloadAlbumFragment extends PresenterFragment implements
     // Undoes the listener registrations made in onCreateView.
     PlaybackManager.getInstance(getContext()).removePlayerListener(playerListener);
     DownloadManager2.getInstance().removeFileDeletedListener(deleteListener);
+    EventBus.getDefault().unregister(this);
 
   }
 }
