@@ -226,8 +226,10 @@ public class DownloadingViewHolder extends BaseViewHolder2<DownloadingItemData> 
      * @param downloadingViewItemData
      */
     private void updateProgress(DownloadingItemData downloadingViewItemData) {
-        // When both sizes are at most 1, nothing is known yet and progress shows 0.
-        if (downloadingViewItemData.getTotalSize() <= 1 && downloadingViewItemData.getSofarSize() <= 1) {
+        // When the total size is still unknown, or both sizes are at most 1, nothing is known yet
+        // and progress shows 0.
+        if (downloadingViewItemData.getTotalSize() <= 0
+                || (downloadingViewItemData.getTotalSize() <= 1 && downloadingViewItemData.getSofarSize() <= 1)) {
             circleLoading.setProgress(0);
         } else {
 
