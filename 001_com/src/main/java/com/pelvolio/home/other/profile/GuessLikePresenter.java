@@ -61,9 +61,10 @@ public class GuessLikePresenter extends BasePresenter<GuessLikeView> {
     }
 
     public void loadMore(final boolean isUp) {
-        // The page number advances before the request, whether or not the request succeeds. This
+        // The page number advances before the request and steps back if that request fails. This
         // call always passes 0 as the first-load flag.
-        pageContentDao.getSwitchMoreDataNew(20, ++pageNum, 0, Integer.parseInt("200072"),
+        final int requestedPage = ++pageNum;
+        pageContentDao.getSwitchMoreDataNew(20, requestedPage, 0, Integer.parseInt("200072"),
                 new JsonResultCallback() {
                     @Override
                     public void onResult(Object o) {
@@ -76,6 +77,9 @@ public class GuessLikePresenter extends BasePresenter<GuessLikeView> {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        if (pageNum == requestedPage) {
+                            pageNum--;
+                        }
                         if (getView() != null) {
                             // A failure only passes the direction back to the view. No error
                             // message is shown.
