@@ -169,7 +169,11 @@ public class ApplySettlementFragment extends PresenterFragment<ApplySettlementVi
     @Override
     public void showAccountInfo(CheckAccountInfoData checkAccountInfoData) {
         hideLoading();
-        bindAccountInfo();
+        // Kept with the rest, so a tap on the status acts on the status shown.
+        if (settlementInfo != null && checkAccountInfoData != null) {
+            settlementInfo.setCheckAccountInfo(checkAccountInfoData);
+        }
+        bindAccountInfo(checkAccountInfoData);
     }
 
     private void initHeader() {
@@ -210,7 +214,10 @@ public class ApplySettlementFragment extends PresenterFragment<ApplySettlementVi
      * and colour.
      */
     private void bindAccountInfo() {
-        CheckAccountInfoData checkAccountInfo = settlementInfo.getCheckAccountInfo();
+        bindAccountInfo(settlementInfo.getCheckAccountInfo());
+    }
+
+    private void bindAccountInfo(CheckAccountInfoData checkAccountInfo) {
         if (checkAccountInfo == null) {
             return;
         }
