@@ -77,7 +77,9 @@ public class PayAlbumBuyFragment extends PresenterFragment implements ViewPager.
 
                 // Select-all acts only on the page currently shown, as tracked by onPageSelected.
                 case R.id.pay_album_buy_bar_select:   // 全选
-                    pageFragments.get(currentPage).buyAudios();
+                    if (pageFragments != null && currentPage < pageFragments.size()) {
+                        pageFragments.get(currentPage).buyAudios();
+                    }
                     break;
                 case R.id.pay_album_buy_bar_buy:   // 购买
                     int len = PayAudioManager.getInstance().getSelectedCount();
