@@ -526,6 +526,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
         commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
+                selectedAudio = audioInfo;
                 ((AlbumDetailPresenter) presenter).checkAlbumShare(audioInfo.getAlbumId() + "");
             }
 
@@ -611,9 +612,10 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
      * 刷新专辑详情
      */
     public void refreshAlbumDetail(AlbumDetailData albumDetailData) {
-        // Rebuilds the intro items and a new adapter. dataLoaded stays true after a first H5 load,
-        // so the callback adds no detail items to the rebuilt list.
+        // Rebuilds the intro items and a new adapter. dataLoaded is reset, so the next H5 load
+        // adds the detail items to the rebuilt list.
         this.albumDetailData = albumDetailData;
+        dataLoaded = false;
         albumItems = ((AlbumDetailPresenter) presenter).getIntroItems(getSafeContext(), this.albumDetailData);
         initAdapter();
     }
