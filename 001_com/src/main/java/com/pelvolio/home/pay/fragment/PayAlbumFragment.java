@@ -664,7 +664,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // 当该Fragment被从后台切换到前台时，才做状态更新
-        if (!hidden) {
+        if (!hidden && albumDetail != null && albumDetail.getIsOnline() != 0) {
             updateBottomBarVisibility();
         }
     }
