@@ -597,6 +597,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         commonDialogUtil.setOperationListener(new CommonDialogUtil.OperationListener() {
             @Override
             public void onConfirm() {
+                selectedAudio = audioInfo;
                 ((AlbumListPresenter) presenter).checkAlbumShare(audioInfo.getAlbumId() + "");
             }
 
