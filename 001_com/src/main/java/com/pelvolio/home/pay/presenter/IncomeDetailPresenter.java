@@ -59,6 +59,7 @@ public class IncomeDetailPresenter extends BasePresenter<AllOrderView> {
         // The page number advances before the request is sent. For example, after a refresh the
         // first call asks for page 2.
         pageNum++;
+        final int requestedPage = pageNum;
         accountDao.requestOrderList(pageNum, 10, new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
@@ -69,6 +70,9 @@ public class IncomeDetailPresenter extends BasePresenter<AllOrderView> {
                         getView().appendOrders(((AllOrderData) obj).getDataList());
                     }
                 } else {
+                    if (pageNum == requestedPage) {
+                        pageNum--;
+                    }
                     if (getView() != null) {
                         getView().onOrderError("");
                     }
@@ -77,6 +81,9 @@ public class IncomeDetailPresenter extends BasePresenter<AllOrderView> {
 
             @Override
             public void onError(int error, String errorMsg) {
+                if (pageNum == requestedPage) {
+                    pageNum--;
+                }
                 if (getView() != null) {
                     getView().onOrderError(errorMsg);
                 }
