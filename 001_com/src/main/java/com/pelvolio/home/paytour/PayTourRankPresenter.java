@@ -44,7 +44,7 @@ public class PayTourRankPresenter extends PagedListPresenter<LivingListContract.
     }
     @Override
     public void onRetry() {
-        loadMore();
+        clearPending();
     }
 
     @Override
