@@ -67,6 +67,7 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        pagerAdapter = null;
     }
 
     @Override
@@ -98,14 +99,16 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
         setupTitleBar(parentView);
         // Tab 0 is weekly (rankType 1) and tab 1 is all-time (rankType 0). Fragments and titles
         // are added in pairs so their indices line up.
-        PayTourRankTabFragment rcvFragment = new PayTourRankTabFragment();
-        rcvFragment.setRankArgs(1, anchorId);
-        PayTourRankTabFragment sendFragment = new PayTourRankTabFragment();
-        sendFragment.setRankArgs(0, anchorId);
-        fragments.add(rcvFragment);
-        titles.add(getString(R.string.pay_tour_rank_weekly));
-        fragments.add(sendFragment);
-        titles.add(getString(R.string.pay_tour_rank_all_time));
+        if (fragments.isEmpty()) {
+            PayTourRankTabFragment rcvFragment = new PayTourRankTabFragment();
+            rcvFragment.setRankArgs(1, anchorId);
+            PayTourRankTabFragment sendFragment = new PayTourRankTabFragment();
+            sendFragment.setRankArgs(0, anchorId);
+            fragments.add(rcvFragment);
+            titles.add(getString(R.string.pay_tour_rank_weekly));
+            fragments.add(sendFragment);
+            titles.add(getString(R.string.pay_tour_rank_all_time));
+        }
         setupViewPager();
     }
 
