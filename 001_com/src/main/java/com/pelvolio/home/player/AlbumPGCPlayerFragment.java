@@ -110,7 +110,11 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                ((AlbumPGCPlayerPresenter) presenter).playNext();
+                if (msg.arg1 == 1) {
+                    ((AlbumPGCPlayerPresenter) presenter).playNext();
+                } else {
+                    ((AlbumPGCPlayerPresenter) presenter).playPrevious();
+                }
             }
         }
     };
@@ -150,15 +154,15 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
 
                 long nowTime = SystemClock.elapsedRealtime();
                 // A swipe more than 400 ms after the previous settle switches at once, in the
-                // swipe's direction. A quicker one is deferred to message 1, and message 1 only
-                // ever calls playNext.
+                // swipe's direction. A quicker one is deferred to message 1, which carries the
+                // swipe's direction in arg1.
                 if (nowTime - lastPageChangeTime > 400) {
                     if (currentIndex > currentPosition) {
                         ((AlbumPGCPlayerPresenter) presenter).playNext();
                     } else {
                         ((AlbumPGCPlayerPresenter) presenter).playPrevious();
                     }
-                    // The position and current card advance only on this immediate path.
+                    // The position and current card advance here and on the deferred path.
                     currentPosition = currentIndex;
                     pagerAdapter.setCurrentCard(currentIndex, false);
                 } else {
@@ -170,6 +174,9 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
                     }
                     Message msg = pageSwitchHandler.obtainMessage();
                     msg.what = 1;
+                    msg.arg1 = currentIndex > currentPosition ? 1 : 0;
+                    currentPosition = currentIndex;
+                    pagerAdapter.setCurrentCard(currentIndex, false);
                     pageSwitchHandler.sendMessageDelayed(msg, 400);
                 }
                 // Taken after either branch, so each quick swipe restarts the 400 ms window.
@@ -294,7 +301,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         @Override
         public void onError3(String errorMsg) {
             hideLoading();
-            if (StringUtils.isEmpty(errorMsg)) {
+            if (!StringUtils.isEmpty(errorMsg)) {
                 ToastUtil2.showToast(getContext(), errorMsg, Toast.LENGTH_SHORT);
             } else {
                 ToastUtil2.showToast(getContext(), getString(R.string.error_get_play_url_str), Toast.LENGTH_SHORT);
@@ -315,7 +322,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         @Override
         public void onLoadError(String errorMsg) {
             hideLoading();
-            if (StringUtils.isEmpty(errorMsg)) {
+            if (!StringUtils.isEmpty(errorMsg)) {
                 ToastUtil2.showToast(getContext(), errorMsg, Toast.LENGTH_SHORT);
             } else {
                 ToastUtil2.showToast(getContext(), getString(R.string.error_get_play_url_str), Toast.LENGTH_SHORT);
