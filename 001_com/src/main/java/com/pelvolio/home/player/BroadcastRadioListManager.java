@@ -191,6 +191,7 @@ public class BroadcastRadioListManager implements CountDownTimer2.OnCountDownTic
         } else {
             // Page -1 sends no page number. The flag is set so this first response searches for
             // the selected radio.
+            playItems.clear();
             listCallback.setRequestMiddlePart(true);
             requestRadioDetailPage(radioId, -1, listCallback);
         }
@@ -404,7 +405,7 @@ public class BroadcastRadioListManager implements CountDownTimer2.OnCountDownTic
     }
 
     private boolean isPrePreloadNeeded() {
-        for (int i = playIndex - 1; i < playIndex - preloadCount - 1 && i >= 0; i--) {
+        for (int i = playIndex - 1; i >= playIndex - preloadCount - 1 && i >= 0; i--) {
             if (playItems.get(i) == null) {
                 return true;
             }
@@ -475,6 +476,8 @@ public class BroadcastRadioListManager implements CountDownTimer2.OnCountDownTic
 
         @Override
         public void onError(int error, String errorMsg) {
+            notifyPositionChanged(playIndex);
+            AppLogger.info(BroadcastRadioListManager.class, "radio detail list on error code {}", error);
         }
     }
 
