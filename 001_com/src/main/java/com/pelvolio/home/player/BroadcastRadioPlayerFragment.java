@@ -337,6 +337,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
         // Pending cover-alpha callbacks are dropped here so that they cannot run against cards
         // released in onDestroyView().
         delayHandler.removeCallbacksAndMessages(null);
+        pageHandler.removeCallbacksAndMessages(null);
         ((PlayerProgrammePresenter) presenter).registerView();
         EventBus.getDefault().unregister(this);
 
@@ -370,6 +371,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
             } else {
                 categoryType = String.valueOf(1);
                 broadcastId = msg.broadcastId;
+                programId = msg.programId;
                 categoryArea = null;
                 categoryId = null;
                 categoryName = null;
