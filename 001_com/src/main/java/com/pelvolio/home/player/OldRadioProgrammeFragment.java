@@ -170,6 +170,7 @@ public class OldRadioProgrammeFragment extends KaolaBaseFragment {
 			
 			@Override
 			public void onError(int error, String errorMsg) {
+				showNetError(true);
 				
 			}
 		});
