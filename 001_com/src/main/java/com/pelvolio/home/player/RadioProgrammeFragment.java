@@ -183,6 +183,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
                     if (ListUtil.isEmpty(programmeList)) {
                         updateNetErrorView(true,true);
                     } else {
+                        updateNetErrorView(false,false);
                         programmeAdapter = new ProgrammeAdapter(getSafeContext());
                         programmeAdapter.setData(programmeList);
                         listView.setAdapter(programmeAdapter);
