@@ -14,6 +14,7 @@ import com.pelvolio.util.AppLogger;
 public class AnchorPermissionPoller {
     private Context context;
     private PermissionListener listener;
+    private boolean polling;
 
     /**
      * Bound to the looper of the constructing thread.
@@ -43,6 +44,7 @@ public class AnchorPermissionPoller {
     public void start(Context context) {
         if (context != null) {
             this.context = context;
+            polling = true;
             refreshPermission();
         }
     }
@@ -64,7 +66,7 @@ public class AnchorPermissionPoller {
                     // Queued before notifying, so stopPolling from onPermissionState still cancels
                     // it. Results and errors both repeat every 5000 ms.
                     Message msg = handler.obtainMessage(1);
-                    handler.sendMessageDelayed(msg, 5000);
+                    if (polling) handler.sendMessageDelayed(msg, 5000);
 
                     if (obj instanceof StatusResultData) {
                         StatusResultData statusBean = (StatusResultData) obj;
@@ -79,7 +81,7 @@ public class AnchorPermissionPoller {
                 public void onError(int error, String errorMsg) {
                     AppLogger.error(AnchorPermissionPoller.class, "error: {}, 获取 AnchorPermission 失败", error);
                     Message msg = handler.obtainMessage(1);
-                    handler.sendMessageDelayed(msg, 5000);
+                    if (polling) handler.sendMessageDelayed(msg, 5000);
 
                     notifyState(-1);
                 }
@@ -103,6 +105,7 @@ public class AnchorPermissionPoller {
 
     public void stopPolling() {
         listener = null;
+        polling = false;
         handler.removeMessages(1);
     }
 
