@@ -65,6 +65,7 @@ public abstract class BasePoller {
 
     public void stopPolling() {
         listener = null;
+        pollId = 0;
         handler.removeMessages(1);
     }
 
