@@ -20,6 +20,7 @@ public class LiveStatusManager {
     private long programId = 0;
     private int errorCount = 0;
     private List<LiveStatusListener> listeners = new ArrayList<>();
+    private static final String REQUEST_TAG = LiveStatusManager.class.getName();
 
     private static LiveStatusManager instance;
 
@@ -79,7 +80,7 @@ public class LiveStatusManager {
     };
 
     private void fetchLiveDetail(Context context) {
-        LiveDao liveDao = new LiveDao(context, ChatActivityNIM.REQUEST_TAG);
+        LiveDao liveDao = new LiveDao(context, REQUEST_TAG);
         liveDao.getLiveDetail(programId, new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
@@ -117,9 +118,10 @@ public class LiveStatusManager {
 
     public void removeListener(LiveStatusListener liveStatusListener) {
         listeners.remove(liveStatusListener);
-        // Cancels every request tagged ChatActivityNIM.REQUEST_TAG, including those of other
-        // pollers that share that tag.
-        VolleyManager.getInstance(context).cancelAllRequest(ChatActivityNIM.REQUEST_TAG);
+        // Once no listener remains, cancels only this manager's own live detail requests.
+        if (listeners.isEmpty()) {
+            VolleyManager.getInstance(context).cancelAllRequest(REQUEST_TAG);
+        }
     }
 
     private boolean notifyLiveData(LiveData liveData) {
