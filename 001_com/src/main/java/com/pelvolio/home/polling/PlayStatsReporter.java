@@ -42,8 +42,8 @@ public class PlayStatsReporter {
      * 开始播放，检测埋码，每10秒上报一次
      */
     public void startReport(PlayItem playItem, String classifyId, Context context) {
-        // Pending reports are not removed here, so each call starts its own 10 s chain unless
-        // reset runs first.
+        // Pending reports are removed here, so only one 10 s chain runs at a time.
+        mHandler.removeMessages(1);
         this.mPlayItem = playItem;
         this.mClassifyId = classifyId;
         this.mContext = context;
