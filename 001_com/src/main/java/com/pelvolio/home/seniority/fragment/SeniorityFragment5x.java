@@ -167,6 +167,7 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         }
 
         // Each page receives its entry's type under "TYPE". An empty list creates no pages.
+        fragments.clear();
         for (int i = 0; i < data.getDataList().size(); i++) {
             RankFragment fragment = new RankFragment();
             Bundle bundle = new Bundle();
@@ -242,6 +243,7 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         hideLoading();
         ViewUtils.setVisibility(mAloadingView, View.VISIBLE);
         mAloadingView.showError();
+        mAloadingView.setOnRetryClickListener(clickListener);
     }
 
 
