@@ -118,7 +118,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             isSuccess = footerViews.remove(view);
         }
         if (isSuccess) {
-            notifyItemRemoved(1 + pos + getHeaderCount() + getAdapterItemCount());
+            notifyItemRemoved(pos + getHeaderCount() + getAdapterItemCount());
         }
         return isSuccess;
     }
