@@ -41,10 +41,12 @@ public class PresenterLoader<T extends PresenterView> extends Loader<T> {
   }
 
   /**
-   * presenter must be non-null here; clearing it means the next onStartLoading() no longer finds a cached one.
+   * presenter may be null if the loader was never started; clearing it means the next onStartLoading() no longer finds a cached one.
    */
   @Override protected void onReset() {
-    presenter.destroy();
+    if (presenter != null) {
+      presenter.destroy();
+    }
     presenter = null;
   }
 }
