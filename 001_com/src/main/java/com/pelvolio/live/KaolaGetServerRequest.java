@@ -16,6 +16,8 @@ import com.android.volley.toolbox.Volley;
 public class KaolaGetServerRequest extends StringRequest{
 
 	private Context mContext;
+
+	private static RequestQueue sRequestQueue;
 	
 	/**
 	 * No context is stored here, so execute() needs the context-taking constructor.
@@ -43,9 +45,16 @@ public class KaolaGetServerRequest extends StringRequest{
 	
 	public void execute() {
 		
-		// A new request queue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		// One request queue is shared by all calls.
+		RequestQueue requestQueue = getRequestQueue(mContext);
 		requestQueue.add(this);
+	}
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 
 }
