@@ -190,12 +190,18 @@ public class KaolaLiveDownloader extends AbsDownloader {
 						}
 					}
 				
+				} else if (!interrupted() && !cancelled) {
+					logger.info("Downloading file response {}, retry.", responseCode);
+					setState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
+					downloadAgain(entry);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				logger.info("Downloading file IO exception.");
 				setState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
-				downloadAgain(entry);
+				if (!interrupted() && !cancelled) {
+					downloadAgain(entry);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				setState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
