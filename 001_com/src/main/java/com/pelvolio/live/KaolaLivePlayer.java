@@ -31,7 +31,7 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 	 */
 	private class PlayerThread extends Thread {
 		
-		public Handler handler = null;
+		public volatile Handler handler = null;
 		
 		@Override
 		public void run() {
@@ -156,6 +156,9 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 		
 		playerThread = new PlayerThread();
 		playerThread.start();
+		while (playerThread.handler == null) {
+			Thread.yield();
+		}
 	}
 	
 	public void setListener(OnPlayerStateChangedListener listener) {
@@ -188,12 +191,13 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 			
 			@Override
 			public void run() {
-				if (audioTrack != null) {
-					synchronized(audioTrack) { 
-						if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+				AudioTrack track = audioTrack;
+				if (track != null) {
+					synchronized(track) { 
+						if (track.getState() == AudioTrack.STATE_INITIALIZED) {
 							try {
-								audioTrack.stop(); 
-								audioTrack.flush(); 
+								track.stop(); 
+								track.flush(); 
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
