@@ -181,9 +181,11 @@ public class LiveProgramService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Only stores the extras. Loading starts through message 1025 or 1027.
-		liveId = intent.getStringExtra("live_id");
-		imgUrl = intent.getStringExtra("img_url");
-		serverUrl = intent.getStringExtra("server_url");
+		if (intent != null) {
+			liveId = intent.getStringExtra("live_id");
+			imgUrl = intent.getStringExtra("img_url");
+			serverUrl = intent.getStringExtra("server_url");
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -209,6 +211,9 @@ public class LiveProgramService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (downloader != null) {
+			downloader.release();
+		}
 		downloader = null;
 	}
 	 
