@@ -291,13 +291,18 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
                                     if (Looper.myLooper() == Looper.getMainLooper()) {
                                         changeListener.onComplete(loaderView, bitmap, uri);
                                     } else {
+                                        final CloseableReference<CloseableImage> postedReference = imageReference.clone();
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Checked again because the listener may be cleared
-                                                // before the posted runnable runs.
-                                                if (changeListener != null) {
-                                                    changeListener.onComplete(loaderView, bitmap, uri);
+                                                try {
+                                                    // Checked again because the listener may be cleared
+                                                    // before the posted runnable runs.
+                                                    if (changeListener != null) {
+                                                        changeListener.onComplete(loaderView, bitmap, uri);
+                                                    }
+                                                } finally {
+                                                    CloseableReference.closeSafely(postedReference);
                                                 }
                                             }
                                         });
@@ -312,6 +317,9 @@ public class UniversalView extends SimpleImageView implements ImageLoaderAdapter
 
                     @Override
                     public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                        if (changeListener != null) {
+                            changeListener.onFailed();
+                        }
                     }
                 };
         dataSource.subscribe(dataSubscriber, CallerThreadExecutor.getInstance());
