@@ -469,8 +469,8 @@ public class MediaPlayerHelper {
                         // built by createNotification.
                         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
                         // Assigning flags replaces any flags the builder set, leaving auto-cancel
-                        // as the only one.
-                        notification.flags = Notification.FLAG_AUTO_CANCEL;
+                        // and only-alert-once as the only ones.
+                        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
                         notification.contentView = remoteViews;
                         notification.contentIntent = getPushPendingIntent(id, message);
                         if (ActivityUtil.isSdkAtLeast16()) {
@@ -816,6 +816,7 @@ public class MediaPlayerHelper {
                 // handler stores it and calls refreshNotification, and that rebuild takes the
                 // cache branch above rather than starting another load.
                 cachedIconUrl = iconUrl;
+                cachedIconBitmap = null;
                 UniversalView mView = new UniversalView(KaolaApplication.appContext);
                 mView.setImageChangeListener(new UniversalView.OnImageChangeListener() {
                     @Override
