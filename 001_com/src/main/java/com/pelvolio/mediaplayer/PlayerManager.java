@@ -14,8 +14,8 @@ public class PlayerManager {
     private static final String TAG = PlayerManager.class.getSimpleName();
 
     /**
-     * Created once with double-checked locking. The context from the first call is kept for bind
-     * and unbind, and later contexts are ignored.
+     * Created once with double-checked locking. The application context of the first call is kept
+     * for bind and unbind, and later contexts are ignored.
      */
     private static PlayerManager sPlayerManager;
 
@@ -56,7 +56,7 @@ public class PlayerManager {
     }
 
     private PlayerManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
