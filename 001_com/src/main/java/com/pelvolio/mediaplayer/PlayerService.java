@@ -782,9 +782,11 @@ public class PlayerService extends Service {
 				currentItem.setPosition(position);
 			}
 
-			int size = stateListeners.size();
+			ArrayList<PlayerStateListener> clone = (ArrayList<PlayerStateListener>) stateListeners
+					.clone();
+			int size = clone.size();
 			for (int i = 0; i < size; i++) {
-				PlayerStateListener stateListener = stateListeners.get(i);
+				PlayerStateListener stateListener = clone.get(i);
 				if (stateListener != null) {
 					stateListener.onProgress(theURL, position, duration, preDownloadComplete);
 				}
