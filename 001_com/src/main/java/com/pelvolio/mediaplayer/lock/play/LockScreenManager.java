@@ -68,8 +68,12 @@ public class LockScreenManager {
         init();
     }
 
-    public static LockScreenManager getInstance() {
-        return InstanceHolder.instance;
+    public static synchronized LockScreenManager getInstance() {
+        LockScreenManager instance = InstanceHolder.instance;
+        if (instance.mediaSession == null) {
+            instance.init();
+        }
+        return instance;
     }
 
     /**
@@ -290,6 +294,12 @@ public class LockScreenManager {
                     new UniversalView.OnImageChangeListener() {
                         @Override
                         public void onFailed() {
+                            if (mediaSession != null) {
+                                mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, finalTitle)
+                                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, finalArtist)
+                                        .build());
+                            }
 
                         }
 
@@ -334,6 +344,7 @@ public class LockScreenManager {
     public void release() {
         if (mediaSession != null) {
             mediaSession.release();
+            mediaSession = null;
             playbackState = null;
             sInstance = null;
         }
