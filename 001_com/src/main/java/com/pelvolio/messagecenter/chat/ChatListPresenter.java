@@ -171,7 +171,7 @@ public class ChatListPresenter extends BasePresenter<MsgCenterCallback> {
             }
         }
         //获取本页最旧的私信时间戳
-        messageDao.getHistoryUserChatListData(oldestTime, 20, new JsonResultCallback() {
+        messageDao.getHistoryUserChatListData(isFirstPage ? 0 : oldestTime, 20, new JsonResultCallback() {
             @Override
             public void onResult(Object o) {
                 if (o instanceof MsgCenterChatListData) {
@@ -189,7 +189,9 @@ public class ChatListPresenter extends BasePresenter<MsgCenterCallback> {
                             }
                             // Polling starts only after a non-empty page; an empty result never
                             // starts it.
-                            pollRefresh();
+                            if (handler != null && !handler.hasMessages(0)) {
+                                pollRefresh();
+                            }
                         } else {
                             try {
                                 //设置最新的时间戳
@@ -277,8 +279,13 @@ public class ChatListPresenter extends BasePresenter<MsgCenterCallback> {
                     messageDao.deleteUserInChatList(chatBean.uid, new JsonResultCallback() {
                         @Override
                         public void onResult(Object o) {
-                            // Removes by the index captured when the operation was requested.
-                            chatList.remove(position);
+                            // Removes the entry whose uid matches the deleted conversation.
+                            for (MsgCenterChatHistoryListBean bean : chatList) {
+                                if (TextUtils.equals(bean.uid, chatBean.uid)) {
+                                    chatList.remove(bean);
+                                    break;
+                                }
+                            }
                             if (getView() != null) {
                                 getView().onOperationResult(operationType, true, o, 10000, null);
                             }
