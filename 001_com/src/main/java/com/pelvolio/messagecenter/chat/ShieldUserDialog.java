@@ -11,8 +11,8 @@ import com.beltevel.myradio.leak.ReferenceWatcher;
 import com.pelvolio.util.ToastUtil2;
 
 /**
- * setTarget must be called before confirm is pressed; otherwise presenter is null when
- * performChatOperation runs.
+ * setTarget must be called before confirm is pressed; otherwise presenter is null and confirm
+ * only dismisses the dialog.
  */
 public class ShieldUserDialog extends DialogFragment {
 
@@ -59,6 +59,10 @@ public class ShieldUserDialog extends DialogFragment {
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (presenter == null) {
+                    dismiss();
+                    return;
+                }
                 if (!isSubmitting){
                     isSubmitting = true;
                     presenter.performChatOperation(1, chatBeanPosition);
