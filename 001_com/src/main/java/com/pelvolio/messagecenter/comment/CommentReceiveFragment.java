@@ -378,6 +378,7 @@ public class CommentReceiveFragment extends PresenterFragment implements Comment
             int commentStatus = item.getStatus();
             // Status 2 shows the hidden text. Status 1 shows content type 0 as plain text and type
             // 1 through the reply format with one colored character.
+            holder.content.setText("");
             if (commentStatus == 2) {
                 holder.content.setText(hiddenText);
             } else {
@@ -421,7 +422,6 @@ public class CommentReceiveFragment extends PresenterFragment implements Comment
             } else {
                 holder.commentImg.setImageResource(R.drawable.ic_default);
             }
-            ImageLoader.getInstance().display(holder.commentImg);
 
             holder.resourceName.setText(item.getResourceName());
             // The resource type is compared as a string. For example, type 3 becomes "3".
