@@ -109,9 +109,14 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
             }
 
             @Override public void onError(int i, String s) {
-                // An error only hides loading and shows a network toast. The list is left as it
-                // was.
+                // An error hides loading, stops the footer and spinner and shows a network toast.
+                // The list is left as it was.
                 hideFragmentLoading();
+                if (commentReceiveInterface != null &&
+                        commentReceiveInterface.getRefreshListView() != null) {
+                    commentReceiveInterface.getRefreshListView().hideFooter();
+                    commentReceiveInterface.getRefreshListView().refreshComplete();
+                }
                 ToastUtil2.showToastRes(getContext(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             }
         });
@@ -354,6 +359,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                 @Override
                 public void onError(int errorCode, String msg) {
                     hideFragmentLoading();
+                    receiveInterface.hideSendProgress();
                     // Shows the server's message rather than a fixed string.
                     ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
                 }
