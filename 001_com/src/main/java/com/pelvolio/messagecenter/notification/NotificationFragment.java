@@ -207,7 +207,7 @@ public class NotificationFragment extends PresenterFragment implements View.OnCl
                     public void onError(final int error, final String message) {
                         listView.refreshComplete();
                         if (adapter!=null){
-                            adapter.appendNotifications(notificationList);
+                            adapter.notifyDataSetChanged();
                         }
                         hideLoading();
                         if (StringUtils.isNotEmpty(message)) {
@@ -248,6 +248,9 @@ public class NotificationFragment extends PresenterFragment implements View.OnCl
                         if (notificationData != null) {
                             if (ListUtil.isEmpty(notificationData.getDataList())) {
                                 notificationList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 hideLoading();
                                 showToastMessage(getString(R.string.toast_msg_center_no_notification));
                             } else {
@@ -275,7 +278,7 @@ public class NotificationFragment extends PresenterFragment implements View.OnCl
                 public void onError(int error, String message) {
                     listView.refreshComplete();
                     if (adapter!=null){
-                        adapter.appendNotifications(notificationList);
+                        adapter.notifyDataSetChanged();
                     }
                     hideLoading();
                     setLoadFailVisible(true);
