@@ -383,11 +383,13 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 		// ask for the same window again.
 		if (msgMsgData == null) {
 			latestTime = newTimeStamp;
+			handler.removeCallbacks(pollTask);
 			handler.postDelayed(pollTask, REFRESH_DELAY);
 		} else {
 			List<MessageBean> datalist = msgMsgData.getLetters();
 			if (ListUtil.isEmpty(datalist)) {
 				latestTime = newTimeStamp;
+				handler.removeCallbacks(pollTask);
 				handler.postDelayed(pollTask, REFRESH_DELAY);
 			} else {
 				// hasSent is also set by incoming messages, so any traffic during the visit
