@@ -59,7 +59,9 @@ public class UserInfoCache {
         // Only complete info counts as cached; getUserInfo treats an entry missing avatar, nick or
         // account as absent.
         if (userInfo != null) {  // cached
-            callback.onSuccess(userInfo);
+            if (callback != null) {
+                callback.onSuccess(userInfo);
+            }
         } else if (this.pendingCallbacks.containsKey(account)) {  // loading now
             if (callback != null) {
                 (this.pendingCallbacks.get(account)).add(callback);
