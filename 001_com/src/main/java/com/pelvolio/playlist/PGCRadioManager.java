@@ -45,6 +45,7 @@ public class PGCRadioManager extends AbsPlaylistManager {
     private final Context mContext;
     private final InterruptRequest mInterruptRequest;
     private PgcRequest mPgcRequest;
+    private final PgcRequest mValidateRequest;
 
     LoadMorePlaylistTask mLoadMorePlaylistTask;
     PlaylistValidateTask mPlaylistValidateTask;
@@ -53,6 +54,7 @@ public class PGCRadioManager extends AbsPlaylistManager {
         super(context);
         mContext = context;
         mPgcRequest = new PgcRequest(mContext);
+        mValidateRequest = new PgcRequest(mContext);
         mInterruptRequest = new InterruptRequest(mContext);
     }
 
@@ -148,7 +150,7 @@ public class PGCRadioManager extends AbsPlaylistManager {
                         LogUtil.LogD(TAG, "PGC validate, onValidate(): " + localRadioList.toString());
                         playlistValidator.onValidate(localRadioList);
                     } else {
-                        mPgcRequest.getRadioPlaylist(radioId, "1", "1", new JsonResultCallback() {
+                        mValidateRequest.getRadioPlaylist(radioId, "1", "1", new JsonResultCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 LogUtil.Log(TAG, "onResult");
@@ -435,8 +437,8 @@ public class PGCRadioManager extends AbsPlaylistManager {
     }
 
     /**
-     * Holds a single request. Each getRadioPlaylist call cancels the previous one, so validation
-     * and load more share this slot, and starting either cancels the other's pending request.
+     * Holds a single request. Each getRadioPlaylist call cancels the previous one made through the
+     * same instance, so validation and load more each use their own instance.
      */
     class PgcRequest {
         private Context mContext;
