@@ -42,6 +42,7 @@ public class ProgramListManager extends AbsPlaylistManager {
     private final Context mContext;
     private static ProgramListManager sProgramListManager;
     private ProgramRequest mProgramRequest;
+    private ProgramRequest mValidateRequest;
     PlaylistValidateTask mPlaylistValidateTask;
     PlayItemRequest mPlayItemRequest;
 
@@ -66,6 +67,7 @@ public class ProgramListManager extends AbsPlaylistManager {
         super(context);
         mContext = context;
         mProgramRequest = new ProgramRequest(mContext);
+        mValidateRequest = new ProgramRequest(mContext);
         mInterruptRequest = new InterruptRequest(mContext);
     }
 
@@ -117,7 +119,7 @@ public class ProgramListManager extends AbsPlaylistManager {
 
         public void getProgramPlaylist(String albumId, int pageSize,
                                        int pageNum, String audioId, JsonResultCallback resultback) {
-            // Only one program request is outstanding per manager. Starting a new one cancels the
+            // Only one request is outstanding per ProgramRequest. Starting a new one cancels the
             // previous one, whatever method started it.
             cancelRequest();
             mRequest = RequestManager.getInstance(mContext).getProgramPlaylist(albumId, pageSize + "",
@@ -165,7 +167,7 @@ public class ProgramListManager extends AbsPlaylistManager {
                 // onError, such as a null translated entry, is reported as an error.
                 final PlaylistValidator playlistValidator =
                         new PlaylistValidator(null, ValidateState.ERROR);
-                mProgramRequest.getProgramPlaylist(radioId, 20,
+                mValidateRequest.getProgramPlaylist(radioId, 20,
                         1, audioId, new JsonResultCallback() {
                             @Override
                             public void onResult(Object response) {
@@ -218,9 +220,13 @@ public class ProgramListManager extends AbsPlaylistManager {
             }
 
         };
-        // On API 11 and later execute() uses the serial executor. While this task waits on the
-        // latch, other AsyncTasks started with execute() queue behind it.
-        mPlaylistValidateTask.execute(radioId);
+        // On API 11 and later the parallel pool is used, so this blocking task does not hold up
+        // tasks on the serial executor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            mPlaylistValidateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, radioId);
+        } else {
+            mPlaylistValidateTask.execute(radioId);
+        }
     }
 
     public void loadPrePage(AbsPlaylistEntry playlistEntry, ILoadMorePlaylistListener listener) {
@@ -287,7 +293,11 @@ public class ProgramListManager extends AbsPlaylistManager {
             }
 
         };
-        mLoadMorePlaylistTask.execute(playlistEntry);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            mLoadMorePlaylistTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlistEntry);
+        } else {
+            mLoadMorePlaylistTask.execute(playlistEntry);
+        }
     }
 
     @Override
@@ -312,7 +322,7 @@ public class ProgramListManager extends AbsPlaylistManager {
                         LogUtil.LogD(TAG, "Program playlist onValidate, Get local program playlist.");
                         playlistValidator.onValidate(playlist);
                     } else {
-                        mProgramRequest.getProgramPlaylist(radioId, 20,
+                        mValidateRequest.getProgramPlaylist(radioId, 20,
                                 1, "", new JsonResultCallback() {
                                     @Override
                                     public void onResult(Object response) {
