@@ -44,12 +44,14 @@ public class UGCRadioManager extends AbsPlaylistManager {
     private LoadMorePlaylistTask mLoadMorePlaylistTask;
 
 	private UgcRequest mUgcRequest;
+	private final UgcRequest mValidateRequest;
 	private final InterruptRequest mInterruptRequest;
 
 	private UGCRadioManager(Context context){
 		super(context);
 		this.mContext = context;
 		mUgcRequest = new UgcRequest(mContext);
+		mValidateRequest = new UgcRequest(mContext);
 		mInterruptRequest = new InterruptRequest(mContext);
 	}
 
@@ -167,7 +169,7 @@ public class UGCRadioManager extends AbsPlaylistManager {
 					LogUtil.LogD(TAG, "UGC validate param, time: "+time +"   opt: " + opt);
 
 					// 创建一个执行查询新的收听历史的任务
-					mUgcRequest.getRadioPlaylist(time, opt, new JsonResultCallback() {
+					mValidateRequest.getRadioPlaylist(time, opt, new JsonResultCallback() {
 						@Override
 						public void onResult(Object result) {
 							try{
@@ -352,7 +354,7 @@ public class UGCRadioManager extends AbsPlaylistManager {
 	private void recyleRequest(final String enventType, String radioId, PlayItemEntry playItem){
 		// 先取消旧的请求，以防有旧的请求覆盖掉新的
 		mInterruptRequest.cancelRequest();
-		mInterruptRequest.getInterruptPlaylist("play", radioId, "0", playItem, new JsonResultCallback() {
+		mInterruptRequest.getInterruptPlaylist(enventType, radioId, "0", playItem, new JsonResultCallback() {
 			@Override
 			public void onResult(Object result) {
 				// Only a successful reply clears the cached item for this event type.
