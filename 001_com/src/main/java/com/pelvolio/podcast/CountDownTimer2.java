@@ -116,6 +116,7 @@ public class CountDownTimer2 {
         if (tickListener != null) {
             tickListener.onTick(currentTime);
         }
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, TICK_INTERVAL_MS);
     }
 
