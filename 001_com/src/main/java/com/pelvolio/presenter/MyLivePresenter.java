@@ -270,7 +270,7 @@ public class MyLivePresenter {
     }
     /**
      * Replaces the shared listener. Success reports state 2 with the program id in extraStr; an
-     * unsuccessful result only writes a log line and the listener is not called.
+     * unsuccessful result writes a log line and reports state 2 with success false.
      */
     public void saveAnchor(OnGetDataListener onSaveDataListener, String subject, String photoUrl){
         this.listener = onSaveDataListener;
@@ -284,6 +284,7 @@ public class MyLivePresenter {
                         listener.onDataResult(true, null, programId, 2);
                     } else {
                         LogConfig.logError(MyLivePresenter.class, KaolaApplication.appContext.getResources().getString(R.string.toast_error_instance_type));
+                        listener.onDataResult(false, null, null, 2);
                     }
                 }
             }
@@ -315,6 +316,7 @@ public class MyLivePresenter {
                         listener.onDataResult(true, null, null, 3);
                     } else {
                         LogConfig.logError(MyLivePresenter.class, KaolaApplication.appContext.getResources().getString(R.string.toast_error_instance_type));
+                        listener.onDataResult(false, null, null, 3);
                     }
                 }
             }
