@@ -40,7 +40,7 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
 
     @Override
     public void onRetry() {
-        loadMore();
+        clearPending();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
             @Override
             public void onResult(Object obj) {
                 // startRefresh runs for every reply. A reply that is not RecommendRadioData shows
-                // the load-failed state, whose click retries through onRetry. Request errors do
-                // nothing.
+                // the load-failed state, whose click retries through onRetry. Request errors show
+                // the load-failed state too.
                 startRefresh();
                 if (obj instanceof RecommendRadioData) {
                     showCategoryData(obj);
@@ -96,7 +96,8 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
 
             @Override
             public void onError(int errorCode, String message) {
-
+                startRefresh();
+                loadMore2();
             }
         });
     }
