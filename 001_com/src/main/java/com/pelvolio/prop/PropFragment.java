@@ -605,6 +605,7 @@ public class PropFragment extends PresenterFragment implements PropView {
         }
 
         public void setPages(ArrayList<ArrayList<PropListBean.DataListEntity>> pages) {
+            this.pages.clear();
             addPages(pages);
             notifyDataSetChanged();
         }
