@@ -143,6 +143,9 @@ public class MQService extends Service {
     private void connectMqtt() throws URISyntaxException {
         // Each call builds a new client and connection and replaces both fields. Topics set
         // earlier are kept and subscribed once the connect succeeds.
+        if (connection != null) {
+            connection.disconnect(null);
+        }
         mqttClient = new MQTT();
         mqttClient.setHost(DebugConfig.toServer(brokerUrl));
         mqttClient.setClientId(getClientId());
@@ -288,9 +291,9 @@ public class MQService extends Service {
 
         this.topics = mopics;
 
-        // Subscribes now only in state 2. Otherwise the list is kept and subscribed in the connect
-        // success callback. In state 3 the new list waits for the next successful connect.
-        if (connectionState == 2) {
+        // Subscribes now in state 2 or 3. Otherwise the list is kept and subscribed in the connect
+        // success callback.
+        if (connectionState == 2 || connectionState == 3) {
             subscribeTopics();
         }
 
