@@ -175,7 +175,10 @@ class HttpHelper
             }
             else
             {
-                callback.onFailure(responseCode);
+                if (callback != null)
+                {
+                    callback.onFailure(responseCode);
+                }
                 urlConnection.disconnect();
             }
         }
@@ -183,7 +186,10 @@ class HttpHelper
         {
             e.printStackTrace();
             closeQuietly(reader);
-            callback.onFailure(0);
+            if (callback != null)
+            {
+                callback.onFailure(0);
+            }
             if (urlConnection != null)
             {
                 urlConnection.disconnect();
@@ -224,7 +230,19 @@ class HttpHelper
                 }
                 if (callback != null)
                 {
-                    T data = JSON.parseObject(builder.toString(), responseType);
+                    T data;
+                    try
+                    {
+                        data = JSON.parseObject(builder.toString(), responseType);
+                    }
+                    catch (RuntimeException e)
+                    {
+                        e.printStackTrace();
+                        closeQuietly(reader);
+                        urlConnection.disconnect();
+                        callback.onFailure(0);
+                        return;
+                    }
                     callback.onSuccess(data);
                 }
                 closeQuietly(reader);
@@ -233,7 +251,10 @@ class HttpHelper
             }
             else
             {
-                callback.onFailure(responseCode);
+                if (callback != null)
+                {
+                    callback.onFailure(responseCode);
+                }
                 urlConnection.disconnect();
             }
         }
@@ -241,7 +262,10 @@ class HttpHelper
         {
             e.printStackTrace();
             closeQuietly(reader);
-            callback.onFailure(0);
+            if (callback != null)
+            {
+                callback.onFailure(0);
+            }
             if (urlConnection != null)
             {
                 urlConnection.disconnect();
