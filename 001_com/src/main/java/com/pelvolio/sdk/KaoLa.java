@@ -278,6 +278,7 @@ public class KaoLa {
                                     albumSubpage.next = Integer.valueOf(searchResultJson.getResult().getNext());
                                 }catch (NumberFormatException e){
                                     callback.onFailure(ErrorCode.FORMAT_ERROR);
+                                    return;
                                 }
                                 // The audio list is always created, so audios is never null when
                                 // onSuccess is reached.
