@@ -38,7 +38,7 @@ public class AlbumSubpage implements Parcelable {
     public int totalPage;
 
     /**
-     * Reads fields in the same order writeToParcel writes them (audios, total, next, prev). Any
+     * Reads fields in the same order writeToParcel writes them (audios, total, next, prev, totalPage). Any
      * change to one side must be made to the other, or every later field reads the wrong value.
      */
     protected AlbumSubpage(Parcel in) {
@@ -46,6 +46,7 @@ public class AlbumSubpage implements Parcelable {
         total = in.readInt();
         next = in.readInt();
         prev = in.readInt();
+        totalPage = in.readInt();
     }
 
     public AlbumSubpage() {
@@ -63,6 +64,7 @@ public class AlbumSubpage implements Parcelable {
         dest.writeInt(total);
         dest.writeInt(next);
         dest.writeInt(prev);
+        dest.writeInt(totalPage);
     }
 
     public static final Creator<AlbumSubpage> CREATOR = new Creator<AlbumSubpage>() {
