@@ -149,12 +149,16 @@ public class MediaPlayerWrapper {
 		if (sourceChanged) {
 			// Cleared at once, so any further start() for the same source takes the resume branch.
 			sourceChanged = false;
+			prepared = false;
 			// PLAYER_START_PREPARE, then CACHE_READY
 			handler.sendEmptyMessage(210);
 			handler.sendEmptyMessage(130);
 		} else {
 			LogConfig.info("source NOT changed :resume");
-			mediaPlayer.start();
+			// Still preparing: playback begins in PreparedListener.
+			if (prepared) {
+				mediaPlayer.start();
+			}
 		}
 	}
 
