@@ -27,6 +27,7 @@ public class SearchAllPresenter extends BasePresenter<SearchAllView> {
 
     private ArrayList<SearchCategoryBean> tabs = new ArrayList<SearchCategoryBean>();
     private SearchDao searchDao;
+    private int searchSeq;
     /**
      * This is overwritten from resources on every search.
      */
@@ -60,6 +61,7 @@ public class SearchAllPresenter extends BasePresenter<SearchAllView> {
         // Rebuilding the tabs resets names and counts. Otherwise a second search would stack
         // suffixes, for example "Name(3)(5)".
         resetTabs();
+        final int seq = ++searchSeq;
         //全分类搜索
         SearchAllView searchResultAllInterface = getView();
         if (searchResultAllInterface != null) {
@@ -68,6 +70,9 @@ public class SearchAllPresenter extends BasePresenter<SearchAllView> {
         searchDao.getKeywordsSearchAllResult(keywords, new JsonResultCallback() {
             @Override
             public void onResult(Object obj) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (obj instanceof SearchKeywordsResultData) {
                     // Only the first facet is read. A missing facet or an empty count map ends in
                     // onSearchFailed, and onSearchAllResult is not called.
@@ -102,6 +107,9 @@ public class SearchAllPresenter extends BasePresenter<SearchAllView> {
 
             @Override
             public void onError(int resultCode, String resultDesc) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (50604 == resultCode) {
                     ToastUtil2.showToast(getContext(), resultDesc, Toast.LENGTH_LONG);
                 }
