@@ -180,8 +180,8 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
 
         dataList = allDataList;
         tabList = categorys;
-        // With a null allDataList, refreshList requests recommendations instead of building
-        // sections.
+        // With a null or empty allDataList, refreshList requests recommendations instead of
+        // building sections.
         refreshList(keyWord);
     }
 
@@ -245,11 +245,11 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
     }
 
     /**
-     * Only a null dataList loads recommendations with type "20000" and logs the result-page event.
-     * A non-null empty list takes the else branch and gets an adapter with no rows.
+     * A null or empty dataList loads recommendations with type "20000" and logs the result-page
+     * event. A non-empty list takes the else branch and builds the sections.
      */
     private void refreshList(String key) {
-        if (dataList == null) {
+        if (ListUtil.isEmpty(dataList)) {
             if (presenter != null) {
                 ((SearchTypePresenter) presenter).loadRecommend("20000");
             }
