@@ -55,16 +55,15 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
     }
 
     /**
-     * Always stores the parameters. It reloads right away only when the grid already holds items,
-     * after clearing them. Before the view exists, or while the grid is empty, the load is left to
-     * onViewCreated or to a later call.
+     * Always stores the parameters. It reloads right away once the view exists, after clearing any
+     * items. Before the view exists, the load is left to onViewCreated or to a later call.
      */
     public void setSearchParams(String searchType, String keyWords) {
         this.searchType = searchType;
         this.keyWords = keyWords;
         // adapter is null until initView runs. initView creates noResultView before the adapter,
         // so this check also keeps noResultView non-null here.
-        if (adapter != null && !adapter.isItemsEmpty()) {
+        if (adapter != null) {
             noResultView.setVisibility(View.GONE);
             adapter.clearItems();
             onFirstLoad();
@@ -198,6 +197,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
         }
         noResultView.setVisibility(View.GONE);
         loadFailLayout.setVisibility(View.GONE);
+        anchorsGrid.setVisibility(View.VISIBLE);
         // Restores pull-up, which showError and showLoadMoreFailed narrow to PULL_FROM_START.
         anchorsGrid.setMode(PullToRefreshBase.Mode.BOTH);
         footerView.setVisibility(View.GONE);
@@ -221,6 +221,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
                 View emptyView = rootView.findViewById(R.id.empty_view);
                 emptyView.setVisibility(View.GONE);
             }
+            anchorsGrid.setVisibility(View.VISIBLE);
             noResultView.setVisibility(View.VISIBLE);
             noResultView.findViewById(R.id.all_search_view).setVisibility(View.VISIBLE);
             TextView tvSearchType = (TextView) noResultView.findViewById(R.id.no_result_textView);
@@ -248,7 +249,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
 
     /**
      * Shows the no-more footer and leaves only pull-from-start, so pull-up stays off until
-     * showTypeList sets BOTH again. Unlike showLoadMoreFailed, this also calls onRefreshComplete() on the grid.
+     * showTypeList sets BOTH again. Like showLoadMoreFailed, this also calls onRefreshComplete() on the grid.
      */
     @Override
     public void showError(int resId) {
@@ -272,6 +273,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
     public void showLoadMoreFailed() {
         footerView.setVisibility(View.VISIBLE);
         loadMoreText.setText(R.string.load_more_no_more);
+        anchorsGrid.onRefreshComplete();
         anchorsGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
