@@ -358,8 +358,8 @@ public class SearchLiveFragment extends PresenterFragment implements View.OnClic
             if (!TextUtils.isEmpty(pic)) {
                 // Requests the resized image variant through UrlUtil2 before loading.
                 pic = UrlUtil2.resizeImageUrl("/250_250", pic);
-                holder.image.setUri(pic);
             }
+            holder.image.setUri(pic);
             holder.image.setOptions(imageOptions);
             imageLoader.display(holder.image);
 
@@ -390,12 +390,20 @@ public class SearchLiveFragment extends PresenterFragment implements View.OnClic
             builder.delete(0, builder.length());
 
             holder.likeCountText.setText(builder.append("  ").
-                    append(PlayCountFormatter.formatListenCount(getActivity(), Long.parseLong(result.likedNum))));
+                    append(PlayCountFormatter.formatListenCount(getActivity(), parseLikeCount(result.likedNum))));
             builder.delete(0, builder.length());
             holder.timeText.setText(builder.append("\u5f00\u64ad\u65f6\u95f4\uff1a").
                     append(result.showStartTime));
             builder.delete(0, builder.length());
             return convertView;
+        }
+    }
+
+    private static long parseLikeCount(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
         }
     }
 
