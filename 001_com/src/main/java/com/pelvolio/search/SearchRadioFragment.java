@@ -110,9 +110,9 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
         // onFirstLoad, which reads these fields.
         this.searchType = searchType;
         this.keyWords = keyWords;
-        // A reload happens only when rows are already shown. If the list is empty, the new
-        // condition waits for the next onFirstLoad, such as a retry click.
-        if (adapter != null && !adapter.isListEmpty()) {
+        // A reload happens once the view exists. Before that, the new condition waits for the
+        // next onFirstLoad.
+        if (adapter != null) {
             noResultView.setVisibility(View.GONE);
             adapter.clearItems();
             onFirstLoad();
@@ -235,6 +235,7 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
         }
         noResultView.setVisibility(View.GONE);
         radioListView.setMode(PullToRefreshBase.Mode.BOTH);
+        radioListView.setVisibility(View.VISIBLE);
         loadingFailLayout.setVisibility(View.GONE);
         radioListView.onRefreshComplete();
         if (hasResult) {
@@ -264,6 +265,7 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
             adapter.setItems(results);
             // Recommendations are one fixed page, so both pull directions are disabled.
             radioListView.setMode(PullToRefreshBase.Mode.DISABLED);
+            radioListView.setVisibility(View.VISIBLE);
 
         } else {
             radioListView.setVisibility(View.GONE);
