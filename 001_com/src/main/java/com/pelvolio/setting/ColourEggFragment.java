@@ -49,7 +49,7 @@ public class ColourEggFragment extends KaolaBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         ToastUtil2.showShortToast(context, "欢迎进入彩蛋模式");
 
         // 一些基本的设备启动信息
