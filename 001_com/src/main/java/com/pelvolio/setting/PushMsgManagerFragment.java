@@ -204,7 +204,9 @@ public class PushMsgManagerFragment extends PresenterFragment implements PushSwi
 
             viewHolder.nameText.setText(pushSwitchBean.getName());
 
+            viewHolder.switchBox.setOnCheckedChangeListener(null);
             viewHolder.switchBox.setChecked(pushSwitchBean.isSwitchOpen());
+            viewHolder.switchBox.setOnCheckedChangeListener(switchListener);
 
             return convertView;
         }
