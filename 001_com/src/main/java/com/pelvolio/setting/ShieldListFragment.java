@@ -194,7 +194,7 @@ public class ShieldListFragment extends PresenterFragment implements ShieldView 
      * 加载更多完成
      */
     private void finishLoadMore() {
-        if (isLoadingMore) {
+        if (isLoadingMore && !hasNext) {
             showFooterNoMore();
         } else {
             completeLoadMore();
