@@ -82,6 +82,8 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
         });
         timerTextView = (TextView) content.findViewById(R.id.tv_timer);
 
+        radioButtons.clear();
+        checkedIndex = -1;
         for (int i = 0; i < radioIds.length; i++) {
             radioButtons.add((RadioButton) content.findViewById(radioIds[i]));
             radioButtons.get(i).setOnClickListener(radioClickListener);
@@ -223,6 +225,7 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
 
         @Override
         public void onFinish2() {
+            clearSelection();
             resetTimer();
         }
 
