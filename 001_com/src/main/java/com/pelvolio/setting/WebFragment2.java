@@ -127,7 +127,7 @@ public class WebFragment2 extends KaolaBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String url = bundle.getString("url");
-            if (url != null && url.startsWith("http://")) {
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 cookieSetter.syncCookie(webView, url, null);
                 loadFailed = false;
                 loadUrl(webView, url);
