@@ -43,6 +43,11 @@ public class WxLoginActivity extends Activity {
      */
     private boolean resultReceived = false;
 
+    /**
+     * Set when handleIntent has just authorized, so the onResume that follows does not repeat it.
+     */
+    private boolean skipNextResume = false;
+
     private WxAuthListener authCallback = new WxAuthListener() {
         @Override
         public void onAuthError(AuthErrorCode error, String message) {
@@ -63,7 +68,7 @@ public class WxLoginActivity extends Activity {
         @Override
         public void onAuthResult(String result) {
             resultReceived = true;
-            LogConfig.debug(TencentAuthActivity.class, "result {} ", result);
+            LogConfig.debug(TencentAuthActivity.class, "result received");
             accessToken = WxAccessToken.parseJson(result);
 
             // On the success path, the page finishes only from fetchAndSaveUser's callback.
@@ -99,6 +104,7 @@ public class WxLoginActivity extends Activity {
         authRequest = new WxAuth("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", "snsapi_userinfo", "");
         authHelper = new WxAuthManager(this, authRequest);
         authHelper.authorize(authCallback);
+        skipNextResume = true;
         bindUser = intent.getBooleanExtra("bind_user", false);
         login3rdApp = intent.getBooleanExtra("login_3rd_app", false);
         // Moves the whole task to the back straight after authorization starts.
@@ -119,9 +125,11 @@ public class WxLoginActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!resultReceived && authHelper != null) {
+        if (skipNextResume) {
+            skipNextResume = false;
+        } else if (!resultReceived && authHelper != null) {
             // Re-requests authorization each time the page returns to the foreground without a
-            // result.
+            // result, except straight after handleIntent has authorized.
             authHelper.authorize(authCallback);
         }
     }
