@@ -14,7 +14,7 @@ public class AudioEvent extends BaseStatisticsEvent {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        JSONObject json = new JSONObject();
+        JSONObject json = super.toJson();
         json.put("audioId", audioId == null ? "" : audioId);
         return json;
     }
@@ -22,6 +22,7 @@ public class AudioEvent extends BaseStatisticsEvent {
     @Override
     public void fromJson(String json) {
         try {
+            super.fromJson(json);
             JSONObject jObj = JSON.parseObject(json);
             this.audioId = jObj.getString("audioId");
         } catch (JSONException e) {
