@@ -196,6 +196,9 @@ public class StatisticsManager2 {
 		event.setRadioId(radioId);
 		event.setAudioId(audioId);
 		event.setRefer(refer);
+		if (!TextUtils.isEmpty(eventId)) {
+			event.setEventId(eventId);
+		}
 		dispatchEvent(event);
 	}
 	
