@@ -157,7 +157,7 @@ public class DBConstant {
 	/**
 	 * 获取播放到的条目的序号
 	 */
-	public static final String SQL_GET_PLAYING_ITEM_ORDER_ID = "SELECT radio_play_item.order_id FROM radio_play_item,radio_list WHERE radio_list.radio_id=? AND radio_list.playing_item_id=radio_play_item.audio_id";
+	public static final String SQL_GET_PLAYING_ITEM_ORDER_ID = "SELECT radio_play_item.order_id FROM radio_play_item,radio_list WHERE radio_list.radio_id=? AND radio_play_item.radio_id=radio_list.radio_id AND radio_list.playing_item_id=radio_play_item.audio_id";
 
 	/**
 	 * 查询真实个数
