@@ -148,14 +148,14 @@ public class PlaylistDbManager {
 	 */
 	public synchronized void clearFirstClockPlayItem(String radioId) throws Throwable {
 		// Selects every item of the clock that the radio's first item by order_id belongs to.
-		String sql = "SELECT audio_id FROM radio_play_item WHERE clock_id=(SELECT clock_id FROM radio_play_item WHERE radio_id=? ORDER BY order_id LIMIT 1)";
+		String sql = "SELECT audio_id FROM radio_play_item WHERE radio_id=? AND clock_id=(SELECT clock_id FROM radio_play_item WHERE radio_id=? ORDER BY order_id LIMIT 1)";
 		Cursor cursor = null;
 		try {
-			cursor = mDatabase.rawQuery(sql, new String[] {radioId});
+			cursor = mDatabase.rawQuery(sql, new String[] {radioId, radioId});
 			while (cursor.moveToNext()) {
 				String audioId = cursor.getString(cursor.getColumnIndex("audio_id"));
-				mDatabase.delete("radio_play_item", "audio_id=? AND radio_id=?", new String[]{audioId, radioId});
 				deleteOrIgnorePlayItem(mDatabase, audioId);
+				mDatabase.delete("radio_play_item", "audio_id=? AND radio_id=?", new String[]{audioId, radioId});
 			}
 		} finally {
 			closeCursor(cursor);
@@ -348,7 +348,7 @@ public class PlaylistDbManager {
 		// onward. When playing_item_id is empty or NULL, every joined row matches the subquery and
 		// the first row it yields is used.
 		String sql = "SELECT DISTINCT clock_id FROM radio_play_item WHERE radio_id = ? AND _id >= (SELECT radio_play_item._id FROM radio_list," +
-				"radio_play_item WHERE radio_list.radio_id=? AND (" +
+				"radio_play_item WHERE radio_list.radio_id=? AND radio_play_item.radio_id=radio_list.radio_id AND (" +
 				"radio_list.playing_item_id=radio_play_item.audio_id OR " +
 				"radio_list.playing_item_id='' OR " +
 				"radio_list.playing_item_id IS NULL))";
