@@ -89,6 +89,11 @@ public class TencentAuthActivity extends Activity {
             LogConfig.error(TencentAuthActivity.class, "Tencent create instance failed {}", t.getLocalizedMessage());
         }
 
+        if (tencent == null) {
+            finish();
+            return;
+        }
+
         // An existing session is cleared so the user always goes through authorization again.
         if (tencent.isSessionValid()) {
             tencent.logout(this);
