@@ -13,7 +13,7 @@ public class TrafficCountTimer extends CountDownTimer{
     private Context mContext;
 
     public TrafficCountTimer(Context context) {
-        super(0, TEN_MINUTE);
+        super(30 * 60 * 1000L, TEN_MINUTE);
 
         mContext = context;
 
