@@ -127,6 +127,7 @@ public class UpdateChecker {
         if (!NetworkUtils.isNetworkConnected(context)) {
             notifyError(updateListener);
         } else {
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 
                 @Override
