@@ -45,7 +45,7 @@ public class UpdateDownloadService extends Service {
                 }
             }
 
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && downloader != null) {
                 long downloadId = downloader.getDownloadId();
                 long completeId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (completeId > 0 && downloadId == completeId) {
