@@ -424,6 +424,7 @@ public class DeviceActivator {
                         "1");
                 installId = "";
                 UserManager.getInstance().saveInstallId(context, "");
+                setActiveSuccess(false);
 
                 // 从旧版本升级上来，需要登出本地缓存
                 if (previousVersion.startsWith("3.0")
