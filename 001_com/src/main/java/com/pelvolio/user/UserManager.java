@@ -67,6 +67,7 @@ public class UserManager {
     private UserCenterPresenter2 userApi;
 
     private UserManager() {
+        userLoggedIn = PreferenceManager.getDefaultSharedPreferences(KaolaApplication.appContext).getBoolean("user_login_flag", userLoggedIn);
         userApi = new UserCenterPresenter2(KaolaApplication.appContext);
     }
 
@@ -79,13 +80,12 @@ public class UserManager {
     }
 
     public static UserManager getInstance() {
-        // Every call re-reads the login flag and user type from preferences. Values that
-        // saveLoginFlag writes on its own thread therefore reach later callers. The current
-        // userLoggedIn is only the fallback when the key is absent. "user_type" is an int key,
-        // separate from the "userType" string key.
-        userLoggedIn = PreferenceManager.getDefaultSharedPreferences(KaolaApplication.appContext).getBoolean("user_login_flag", userLoggedIn);
+        // Every call re-reads the user type from preferences. The login flag is read from
+        // preferences once, when the instance is created; after that the in-memory value is
+        // kept. "user_type" is an int key, separate from the "userType" string key.
+        UserManager instance = SingletonHolder.INSTANCE;
         userType = PreferenceManager.getDefaultSharedPreferences(KaolaApplication.appContext).getInt("user_type", 0);
-        return SingletonHolder.INSTANCE;
+        return instance;
     }
 
     public void register2() {
@@ -423,8 +423,8 @@ public class UserManager {
             @Override
             public void onResult(Object result) {
                 if (result instanceof UserCenterUserInfoData) {
-                    // Only the stored flag is set here, not userLoggedIn. The static field picks
-                    // it up on the next getInstance call.
+                    // Sets the in-memory flag and stores it.
+                    userLoggedIn = true;
                     saveLoginFlag(true);
                     updateUserInfo((UserCenterUserInfoData)result);
                     // Reports action 20 like the login paths, so a success here also clears
@@ -779,7 +779,7 @@ public class UserManager {
                 new IntegralReporter(KaolaApplication.appContext).clearReportState();
                 AppPreferenceUtils.setAttested(KaolaApplication.appContext, false);
 
-                String userType = userInfo.getType();
+                String userType = getUserInfo().getType();
 
                 UserManager.userLoggedIn = false;
 
