@@ -377,6 +377,7 @@ public class RegisterFragment extends KaolaBaseFragment implements View.OnClickL
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            isCounting = false;
         }
         // The player controller is slid out whenever this view is torn down.
         PlayControllerManager.getInstance().slideOut();
