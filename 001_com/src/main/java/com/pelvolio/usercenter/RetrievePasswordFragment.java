@@ -302,7 +302,9 @@ public class RetrievePasswordFragment extends KaolaBaseFragment implements View.
 	}
 
 	private void startCountDown() {
-		countDownTimer.start();
+		if (countDownTimer != null) {
+			countDownTimer.start();
+		}
 	}
 
 	private void enableNextButton() {
