@@ -149,10 +149,12 @@ public class ThirdPartyBindFragment extends KaolaBaseFragment
         if (!result) {
             showToastMessage("加载数据失败");
         } else {
-            // The adapter is created only on the first successful load and keeps that first list.
-            // Later loads reuse it.
+            // The adapter is created only on the first successful load.
+            // Later loads reuse it with the new list.
             if (bindAdapter == null) {
                 bindAdapter = new BindAdapter(getActivity(), thirdPartyBindItemUserInfos);
+            } else {
+                bindAdapter.items = thirdPartyBindItemUserInfos;
             }
             listView.setAdapter(bindAdapter);
         }
