@@ -111,6 +111,9 @@ public class UserGiftTabFragment extends BaseListViewFragment {
             if (!TextUtils.isEmpty(record.otherAvatar)) {
                 avatar.setUri(UrlUtil2.resizeImageUrl("/100_100", record.otherAvatar));
                 ImageLoader.getInstance().display(avatar);
+            } else {
+                avatar.setUri(record.otherAvatar);
+                ImageLoader.getInstance().display(avatar);
             }
             ((TextView) convertView.findViewById(R.id.gift_record_user_name)).setText(record.otherNickName);
             ((TextView) convertView.findViewById(R.id.gift_record_gift)).setText(
