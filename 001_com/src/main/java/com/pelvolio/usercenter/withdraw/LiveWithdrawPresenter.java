@@ -140,7 +140,9 @@ public class LiveWithdrawPresenter extends BasePresenter<WithdrawView> {
                     withdrawInfo = (LiveWithdrawInfo) obj;
                     infoLoaded = true;
                     initialGoldLeaf = withdrawInfo.getGoldLeafCount();
-                    getView().showWithdrawInfo(withdrawInfo);
+                    if (getView() != null) {
+                        getView().showWithdrawInfo(withdrawInfo);
+                    }
                 } else {
                     handleError(-3, null);
                 }
