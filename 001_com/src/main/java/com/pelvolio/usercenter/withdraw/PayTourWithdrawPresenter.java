@@ -142,7 +142,9 @@ public class PayTourWithdrawPresenter extends BasePresenter<WithdrawView> {
                     // Snapshot used by checkAmount. A later change to withdrawInfo.balance does
                     // not affect validation until the next load.
                     initialBalance = withdrawInfo.balance;
-                    getView().showWithdrawInfo(withdrawInfo);
+                    if (getView() != null) {
+                        getView().showWithdrawInfo(withdrawInfo);
+                    }
                 } else {
                     // The mapped text is passed in because handleError here toasts the message as
                     // given, with no fallback to the code.
