@@ -179,8 +179,8 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
         // typed is cut to empty.
         maxInputLength = maxCanWithdrawMoney.length();
 
-        // Shows the maximum withdrawable leaf count, not goldLeafCount.
-        balanceTv.setText(String.valueOf(goldLeafMaxCanWithdraw));
+        // Shows the user's gold leaf balance (goldLeafCount).
+        balanceTv.setText(String.valueOf(goldLeafBalance));
 
         String result = StringUtils.format(getString(
                 (R.string.format_withdraw_amount_remian_today)),
