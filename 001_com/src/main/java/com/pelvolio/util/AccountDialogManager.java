@@ -23,8 +23,8 @@ import org.simple.eventbus.EventBus;
 
 public class AccountDialogManager {
     /**
-     * Keeps a single dialog from this manager on screen. Only the cancel listener resets it, so
-     * every close path must go through cancel().
+     * Keeps a single dialog from this manager on screen. Only the dialogs' cancel or dismiss
+     * listeners reset it, so every close path must reach one of them.
      */
     private boolean isShowing = false;
 
@@ -92,14 +92,14 @@ public class AccountDialogManager {
                     customerDialog.cancel();
                 }
             });
-            customerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            customerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
                     isShowing = false;
                 }
             });
-            // Back and outside touches cannot close the dialog, so isShowing only resets through
-            // the two buttons.
+            // Back and outside touches cannot close the dialog, so isShowing resets through the
+            // two buttons or when the dialog is dismissed with its window.
             customerDialog.setCancelable(false);
             customerDialog.show();
         }
