@@ -195,9 +195,11 @@ public class FragmentUtils {
 		fm.popBackStackImmediate(Tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		Fragment fragment = fm.findFragmentByTag(Tag);
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.remove(fragment);
-		transaction.commitAllowingStateLoss();
+		if (fragment != null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	/**
