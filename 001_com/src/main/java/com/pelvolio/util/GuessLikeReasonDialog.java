@@ -44,8 +44,8 @@ public class GuessLikeReasonDialog {
 	}
 
 	/**
-	 * Starts with an empty placeholder list so show() can clear it before any data has been passed
-	 * in.
+	 * Starts with an empty placeholder list so the fields are usable before any data has been
+	 * passed in.
 	 */
 	public GuessLikeReasonDialog(Context mContext) {
 		this.context = mContext;
@@ -62,10 +62,10 @@ public class GuessLikeReasonDialog {
 	 * check.
 	 */
 	public void show(GuessLikeReasonListData guessLikeReasonListData, final OnDialogOperationListener onDialogOperationListener) {
-		// The current list is cleared before it is swapped out. On the first call this empties the
-		// placeholder; on later calls it empties the list object passed to the previous show().
-		reasonListData.getDataList().clear();
-		// A null argument keeps the now-empty list, so the dialog still opens but with the reasons
+		// A fresh empty placeholder replaces the current list, so the caller's list is never emptied.
+		reasonListData = new GuessLikeReasonListData();
+		reasonListData.setDataList(new ArrayList<GuessLikeReasonData>());
+		// A null argument keeps the empty placeholder, so the dialog still opens but with the reasons
 		// block hidden.
 		if(guessLikeReasonListData != null) {
 			reasonListData = guessLikeReasonListData;
