@@ -79,7 +79,7 @@ public class MultipartUploader {
         options.inJustDecodeBounds = true;
         String realPath = uploadFile.getAbsolutePath();
         BitmapFactory.decodeFile(realPath, options);
-        final String  imageType = options.outMimeType;
+        final String  imageType = options.outMimeType != null ? options.outMimeType : "application/octet-stream";
 
         body = new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
