@@ -330,20 +330,24 @@ public class OperateIntentUtil {
             // 跳转至小编选自频道
             String rValue = value;
             // value has the form "secondId_firstId", so "5_12" opens channel 12 with KEY_SECOND_ID
-            // "5". There is no guard here, so a missing underscore or a non-numeric firstId
-            // throws.
-            String[] strs = rValue.split("_");
-            String secondId = strs[0];
-            String firstId = strs[1];
+            // "5". A missing underscore or a non-numeric firstId falls back to the update page
+            // and sends no report.
+            try {
+                String[] strs = rValue.split("_");
+                String secondId = strs[0];
+                String firstId = strs[1];
 
-            Bundle bundle = new Bundle();
-            bundle.putInt("id", Integer.parseInt(firstId));
-            // resourceId is null for notification and message sources.
-            bundle.putString("KEY_AREATAG", rIdString);
-            bundle.putString("KEY_SECOND_ID", secondId);
-            ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(HandPickFragment.class, bundle);
-            if (iBannerDataReport != null) {
-                iBannerDataReport.reportBanner(mActivity, bannerData);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", Integer.parseInt(firstId));
+                // resourceId is null for notification and message sources.
+                bundle.putString("KEY_AREATAG", rIdString);
+                bundle.putString("KEY_SECOND_ID", secondId);
+                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(HandPickFragment.class, bundle);
+                if (iBannerDataReport != null) {
+                    iBannerDataReport.reportBanner(mActivity, bannerData);
+                }
+            } catch (Exception ex) {
+                openUrl(mActivity, "http://m.radio.example/update.html");
             }
         } else if (StringUtils.isEqual(type, "18")) {
             // 广告跳转
@@ -560,9 +564,12 @@ public class OperateIntentUtil {
         } else if (StringUtils.isEqual(type, "15")) {
             // 跳转至老司机
             String rValue = operateData.getRvalue();
-            // There is no length check here, unlike handleInfoClick. A value with no underscore
-            // throws ArrayIndexOutOfBoundsException, and a null value throws too.
+            // As in handleInfoClick, a value with no underscore does nothing and reports nothing,
+            // and a null value throws.
             String[] strS = rValue.split("_");
+            if (strS.length < 2) {
+                return;
+            }
             String rankId = strS[0];
             String rankType = strS[1];
             Bundle bundle = new Bundle();
