@@ -294,10 +294,10 @@ public class PayControlUtil {
 			playRelatedDao.requestPlayUrlById(playItem.getPlayId(), new JsonResultCallback() {
 				@Override
 				public void onResult(Object result) {
-					if (result != null && result instanceof PlayUrlData) {
+					if (result != null && result instanceof PlayUrlData && currentItem == playItem) {
 						playUrlData = (PlayUrlData) result;
-						// Re-set because a later playItem call may have replaced currentItem.
-						// Whichever response arrives last decides the item and the URL.
+						// A response for an item that a later playItem call has replaced is ignored.
+						// The newest requested item decides the item and the URL.
 						currentItem = playItem;
 						applyPlayUrl();
 						notifyPlayStarted();
