@@ -92,9 +92,13 @@ public class PayTourDialog {
                 String p3 = df.format(dP);
                 textView.setText("￥" + p3);
             } else {
-                double dP = Double.parseDouble(price.toString());
-                String p3 = df.format(dP);
-                textView.setText("￥" + p3);
+                try {
+                    double dP = Double.parseDouble(price.toString());
+                    String p3 = df.format(dP);
+                    textView.setText("￥" + p3);
+                } catch (RuntimeException e) {
+                    LOG.warn("Price is not a number: {}", price);
+                }
             }
 
             // 选项 0 的回调
