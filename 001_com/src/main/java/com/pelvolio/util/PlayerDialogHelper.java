@@ -386,7 +386,7 @@ public class PlayerDialogHelper {
                 player_loading_imageView.setVisibility(View.VISIBLE);
                 player_loading_imageView.startAnimation(loadingAnimation);
             } else {
-                if (player_loading_imageView.getVisibility() == View.VISIBLE) {
+                if (!bStart && player_loading_imageView.getVisibility() == View.VISIBLE) {
                     // INVISIBLE rather than GONE keeps the spinner's space, so neighbouring views
                     // do not shift.
                     player_loading_imageView.setVisibility(View.INVISIBLE);
