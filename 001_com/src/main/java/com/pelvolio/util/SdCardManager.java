@@ -51,7 +51,7 @@ public class SdCardManager {
     }
 
     /**
-     * Set only by the saved-path branch of refreshSdPath. The first-run branch never changes it.
+     * Set by refreshSdPath when the resolved path differs from the previous one.
      */
     private boolean sdPathChanged = false;
 
@@ -89,6 +89,7 @@ public class SdCardManager {
      */
     private void refreshSdPath() {
         if (getSavedSdPath(KaolaApplication.appContext) == null) {
+            final String oldSdPath = SdCardManager.sdPath;
             final String SdPath = Environment.getExternalStorageDirectory().toString();
             StringBuffer downloadPath = new StringBuffer();
             downloadPath.append(SdPath).append(File.separator).append("pelvolio").append(File.separator)
@@ -109,6 +110,7 @@ public class SdCardManager {
                     LogConfig.info(SdCardManager.class, "外部存储不可用");
                 }
             }
+            sdPathChanged = !SdCardManager.sdPath.equalsIgnoreCase(oldSdPath);
         } else {
             String currSdPath = getSavedSdPath(KaolaApplication.appContext);
             if (!isPathAvailable(currSdPath)) {
