@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeFormatUtils {
 
@@ -149,6 +150,7 @@ public class TimeFormatUtils {
 
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String str = simpleDateFormat.format(date);
         return str;
     }
