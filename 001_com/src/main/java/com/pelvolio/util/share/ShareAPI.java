@@ -128,7 +128,7 @@ public class ShareAPI {
             imageRequest = null;
         }
 
-        if (shareData.imageUrl.startsWith("http://")) {
+        if (shareData.imageUrl.startsWith("http://") || shareData.imageUrl.startsWith("https://")) {
             Toast.makeText(ctx, R.string.tip_fetching_image, Toast.LENGTH_LONG).show();
             imageRequest = new ImageFileRequest(ctx, shareData.imageUrl,
                     new Response.Listener<File>() {
