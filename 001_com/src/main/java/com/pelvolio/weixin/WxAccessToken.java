@@ -64,7 +64,7 @@ public class WxAccessToken {
             token.setToken(jsonObject.getString(KEY_TOKEN));
             token.setRefreshToken(jsonObject.getString(KEY_REFRESH_TOKEN));
             token.setExpiresTime(System.currentTimeMillis()
-                    + jsonObject.getLong(KEY_EXPIRES));
+                    + jsonObject.getLong(KEY_EXPIRES) * 1000L);
             token.setUid(jsonObject.getString(KEY_UID));
             return token;
         } catch (JSONException e) {
