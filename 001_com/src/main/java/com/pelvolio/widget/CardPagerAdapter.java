@@ -55,6 +55,7 @@ public class CardPagerAdapter extends PagerAdapter implements PlayerCardView.Pla
     private int seekStartProgress = 0;
     private PlayerProgrammePresenter presenter;
     private BroadcastRadioPlayItem currentRadioItem;
+    private PlayerCardView currentCoverCard;
     private ViewGroup cardContainer;
     private boolean initialProgressSet;
     private ImageView mainPlayerView;
@@ -191,12 +192,13 @@ public class CardPagerAdapter extends PagerAdapter implements PlayerCardView.Pla
                 cardView.setContent(item);
             }
             // reload cover only if changed
-            if (currentRadioItem == null || item == null ||
+            if (currentRadioItem == null || item == null || cardView != currentCoverCard ||
                     !StringUtils.equals(currentRadioItem.getBroadcastId(),
                             item.getBroadcastId())) {
-                // Remembering the loaded item lets a later load of the same broadcast id skip the
-                // cover fetch.
+                // Remembering the loaded item and card lets a later load of the same broadcast id
+                // into the same card skip the cover fetch.
                 currentRadioItem = item;
+                currentCoverCard = cardView;
                 cardView.loadCover(false);
             }
             LogConfig.debug(CardPagerAdapter.class, "load radio {}  into play card", position);
