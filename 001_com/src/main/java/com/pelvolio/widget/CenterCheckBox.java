@@ -32,6 +32,11 @@ public class CenterCheckBox extends CheckBox {
     }
 
     @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == buttonDrawable || super.verifyDrawable(who);
+    }
+
+    @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         if (buttonDrawable != null) {
