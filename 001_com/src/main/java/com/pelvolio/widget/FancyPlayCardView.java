@@ -366,6 +366,7 @@ public class FancyPlayCardView extends RelativeLayout {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             tracking = false;
+            seekProgress = seekBar.getProgress();
             // There is no null check, so a listener must be set before the user touches the bar or
             // any button.
             listener.onSeekStop(FancyPlayCardView.this, seekProgress);
