@@ -102,6 +102,8 @@ public class LoadingRetryView extends RelativeLayout {
         mImgRetry.setVisibility(View.GONE);
 
         // The first text appears at once. The one-minute timeout is armed at the same time.
+        mHandler.removeMessages(MSG_SHOW_LOADING_INFO);
+        mHandler.removeMessages(MSG_LOADING_TIME_LIMIT);
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_LOADING_INFO));
         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_LOADING_TIME_LIMIT), LOADING_TIME_LIMIT);
     }
