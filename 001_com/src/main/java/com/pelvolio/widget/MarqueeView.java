@@ -178,10 +178,13 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
     }
 
     public void setTextSize(int spSize) {
-        textSize = spSize;
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spSize, getResources().getDisplayMetrics());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        updateTextLayout();
     }
 
     public void setTextColor(int resId) {
         textColor = getContext().getResources().getColor(resId);
+        textView.setTextColor(textColor);
     }
 }
