@@ -533,7 +533,7 @@ public class PlayCardView extends RelativeLayout {
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			tracking = true;
-			// The value passed to onSeekTo when the drag ends.
+			// The progress when the drag began.
 			seekStartProgress = seekBar.getProgress();
 
 		}
@@ -541,7 +541,7 @@ public class PlayCardView extends RelativeLayout {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			tracking = false;
-			listener.onSeekTo(PlayCardView.this, seekStartProgress);
+			listener.onSeekTo(PlayCardView.this, seekBar.getProgress());
 		}
 
 	}
