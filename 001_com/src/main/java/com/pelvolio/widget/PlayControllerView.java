@@ -65,6 +65,7 @@ public class PlayControllerView extends RelativeLayout {
     private PlayItem playItem;
     private PlayHistory historyItem;
     private ObjectAnimator rotationAnimator;
+    private boolean resumeRotationOnAttach;
 
     public PlayControllerView(Context context) {
         super(context);
@@ -433,11 +434,31 @@ public class PlayControllerView extends RelativeLayout {
 
     public void pauseRotation() {
         // Does nothing if the rotation was never started.
+        resumeRotationOnAttach = false;
         if (ActivityUtil.isSdkAtLeast19()) {
             if (rotationAnimator != null) {
                 rotationAnimator.pause();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeRotationOnAttach) {
+            resumeRotationOnAttach = false;
+            startRotation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotationAnimator != null) {
+            resumeRotationOnAttach = rotationAnimator.isStarted() && !rotationAnimator.isPaused();
+            rotationAnimator.cancel();
+            rotationAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void initMarquee() {
