@@ -129,7 +129,7 @@ public class PlayLiveStreamImgView extends RelativeLayout {
             applyPlayState(playerListener.isPlaying());
         } else {
             // Uses the value flipped by repeat clicks once, then goes back to asking the player.
-            applyPlayState(isPlaying ? false : true);
+            applyPlayState(isPlaying);
             playbackState = -1;
         }
     }
