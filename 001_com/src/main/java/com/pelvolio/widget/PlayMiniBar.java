@@ -100,7 +100,7 @@ public class PlayMiniBar extends RelativeLayout {
         if (duration == 0) {
             params.width = 0;
         } else {
-            params.width = this.getWidth() * position / duration;
+            params.width = (int) ((long) this.getWidth() * position / duration);
         }
 
         mSeerbarView.setLayoutParams(params);
