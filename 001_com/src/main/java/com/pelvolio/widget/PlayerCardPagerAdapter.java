@@ -250,7 +250,9 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
 
         @Override
         public void onAdEnd() {
-            currentCard.resetAdProgress();
+            if (currentCard != null) {
+                currentCard.resetAdProgress();
+            }
         }
 
         @Override
@@ -290,6 +292,9 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
 
         @Override
         public void onAdProgress(String url, int position, int duration) {
+            if (currentCard == null) {
+                return;
+            }
             currentCard.updatePlayback(duration, position);
             // 更新广告播放的图标
             currentCard.playImageView.setImageResource(R.drawable.icon_player_pause);
