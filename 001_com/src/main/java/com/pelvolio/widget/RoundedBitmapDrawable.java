@@ -290,6 +290,7 @@ public class RoundedBitmapDrawable extends Drawable {
         }
 
         fillRect.set(strokeRect);
+        shaderDirty = true;
     }
 
     @Override
