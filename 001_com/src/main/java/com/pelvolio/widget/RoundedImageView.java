@@ -69,6 +69,7 @@ public class RoundedImageView extends NetworkImageView {
 
     public RoundedImageView(Context context) {
         super(context);
+        setScaleType(ScaleType.FIT_CENTER);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
@@ -134,6 +135,8 @@ public class RoundedImageView extends NetworkImageView {
         // true wraps the current background as a RoundedBitmapDrawable, but only when
         // borderOverlay is set.
         applyBackground(true);
+
+        super.setBackgroundDrawable(backgroundDrawable);
 
         a.recycle();
     }
