@@ -304,17 +304,16 @@ public class SearchTopView extends LinearLayout {
         @Override
         public void afterTextChanged(Editable s) {
         	if (s.length() > maxLength || suppressTextWatcher) return;
-        	if (textWatcherListener != null) {
         		// When the field is emptied and a default hint exists, that hint is restored and
         		// the field is tagged true. Otherwise the hint is removed while text is present.
         		if (TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(defaultHint)) {
         			editText.setTag(true);
         			editText.setHint(defaultHint);
-        			textWatcherListener.afterTextChanged(s);
         		} else {
         			editText.setHint(null);
-					textWatcherListener.afterTextChanged(s);
 				}
+        	if (textWatcherListener != null) {
+        		textWatcherListener.afterTextChanged(s);
 			}
         }
     };
