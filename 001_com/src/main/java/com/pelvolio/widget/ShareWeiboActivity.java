@@ -192,10 +192,11 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 		} else {
 			seperator = SHARE_CONTENT_SEPERATOR;
 		}
+		String defaultText = mDefaultShareTexts == null ? "" : mDefaultShareTexts;
 		StatusesAPI statusesAPI = new StatusesAPI(mAccessToken);
 		if (!TextUtils.isEmpty(mImagePath)) {
 			LogUtil.Log(TAG, "share weibo with image !!!");
-			statusesAPI.uploadUrlText((shareContent + seperator + mDefaultShareTexts).trim(), mImagePath, "", "", "", new RequestListener() {
+			statusesAPI.uploadUrlText((shareContent + seperator + defaultText).trim(), mImagePath, "", "", "", new RequestListener() {
 				@Override
 				public void onComplete(String arg0) {
 					LogUtil.Log(TAG, "onComplete-------------" + arg0);
@@ -212,7 +213,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 			});
 		} else {
 			LogUtil.Log(TAG, "share weibo with no image !!!");
-			statusesAPI.update((shareContent + seperator + mDefaultShareTexts).trim(), "", "", new RequestListener() {
+			statusesAPI.update((shareContent + seperator + defaultText).trim(), "", "", new RequestListener() {
 				@Override
 				public void onComplete(String arg0) {
 					LogUtil.Log(TAG, "onComplete-------------" + arg0);
