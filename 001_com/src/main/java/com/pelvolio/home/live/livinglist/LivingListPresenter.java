@@ -125,8 +125,7 @@ public class LivingListPresenter extends PagedListPresenter<LivingListContract.V
 
     @Override
     public void onRetry() {
-        // Retry goes through loadMore.
-        loadMore();
+        requestPage();
     }
 
 
