@@ -83,8 +83,9 @@ public class LiveListPresenter extends PagedListPresenter<LivingListContract.Vie
 
     private void onDataLoaded(Object obj) {
         List<LiveData> liveDatas = ((LivePlayList) obj).getDataList();
-        // An empty or null page leaves the list, hasNext and pageNum unchanged.
-        if (liveDatas != null && !liveDatas.isEmpty()) {
+        // A null page leaves the list, hasNext and pageNum unchanged. An empty page still resets
+        // the list and updates the view.
+        if (liveDatas != null) {
             hasNext = ((LivePlayList) obj).getHaveNext() == 1 ? true : false;
             boolean refresh = pageNum == 1;
             if (refresh) {
