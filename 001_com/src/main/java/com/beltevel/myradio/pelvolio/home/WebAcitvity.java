@@ -242,7 +242,7 @@ public class WebAcitvity extends Activity implements View.OnClickListener {
 		boolean handle = false;
 		if (url.startsWith("tel:")) {
 			try {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
