@@ -87,4 +87,17 @@ public class LinksTest {
         host.settle();
         assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
     }
+
+    @Test
+    public void aSecondLinkWhileTheWebPageIsOpenOpensItsAlbum() throws Exception {
+        Activity home = home();
+        assertEquals("SpecialFragment", deliver(home, push(3, "KEY_URL", "http://m.audioapp.example/event.html")).getClass().getSimpleName());
+        // each link goes through the link's screen, so the web page stops and starts again
+        host.open("pelvolio://open?type=0&id=1001");
+        host.back();
+        host.open("pelvolio://open?type=0&id=1003");
+        assertEquals(home, host.current());
+        assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+        assertTrue(ProgramHost.texts(home).toString(), ProgramHost.texts(home).contains("Golden Records"));
+    }
 }
