@@ -280,6 +280,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
             public void onError(int error, String errorMessage) {
 
                 if (isMore) {
+                    subscribePage--;
                     if (getView() != null) {
                         getView().showEmpty(errorMessage);
                     }
@@ -313,6 +314,7 @@ public class MySubscriptionPresenter extends BasePresenter<MyRadioTabView> {
                     @Override
                     public void onError(int error, String errorMessage) {
                         if (isMore) {
+                            guessPage--;
                             if (getView() != null) {
                                 getView().showEmpty(errorMessage);
                             }
