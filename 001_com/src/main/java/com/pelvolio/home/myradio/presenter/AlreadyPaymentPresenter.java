@@ -27,7 +27,7 @@ public class AlreadyPaymentPresenter extends BasePresenter<AlreadyPaymentView> {
 
     /**
      * A fresh load restarts at page 1. Load-more moves to the next page before the request, and an
-     * error leaves the page advanced.
+     * error steps it back, so a retry asks for the same page.
      */
     public void loadAlreadyPaid(final boolean isLoadMore) {
         if (isLoadMore) {
@@ -49,6 +49,9 @@ public class AlreadyPaymentPresenter extends BasePresenter<AlreadyPaymentView> {
                         getView().showPayments(isLoadMore, paymentData.getDataList());
                     }
                 } else {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     if (getView() != null) {
                         // A null result or one of another type is reported with code -1 and an
                         // empty message.
@@ -59,6 +62,9 @@ public class AlreadyPaymentPresenter extends BasePresenter<AlreadyPaymentView> {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (isLoadMore) {
+                    page--;
+                }
                 if (getView() != null) {
                     getView().showLoadError(errorCode, errorMsg);
                 }
