@@ -286,8 +286,8 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 
 			@Override
 			public void onResult(Object obj) {
-				// Results of any other type are ignored. onError is empty, so a failed request
-				// leaves the tabs as they are.
+				// Results of any other type are ignored. A failed request shows the no-network
+				// view, whose retry click loads the dates again.
 				if (obj instanceof RadioProgrammeDateList) {
 					dateList = ((RadioProgrammeDateList) obj).getDataList();
 					// A successful but empty date list is shown the same way as a network error.
@@ -334,7 +334,7 @@ public class RadioProgrammeDialogFragment extends DialogFragment {
 
 			@Override
 			public void onError(int error, String errorMsg) {
-
+				showNetError(true);
 			}
 		});
 	}
