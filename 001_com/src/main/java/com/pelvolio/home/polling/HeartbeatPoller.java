@@ -100,6 +100,7 @@ public class HeartbeatPoller {
 
     public void stopPolling() {
         listener = null;
+        liveId = null;
         handler.removeMessages(1);
     }
 
