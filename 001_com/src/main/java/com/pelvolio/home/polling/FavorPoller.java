@@ -109,6 +109,7 @@ public class FavorPoller {
     public void stopPolling() {
         handler.removeMessages(1);
         listener = null;
+        programId = 0;
     }
 
     public interface FavorListener {
