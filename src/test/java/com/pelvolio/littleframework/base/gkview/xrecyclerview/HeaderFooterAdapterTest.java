@@ -52,4 +52,24 @@ public class HeaderFooterAdapterTest {
         assertEquals(Integer.MIN_VALUE, adapter.getItemViewType(0));
         assertEquals(-2147482648, adapter.getItemViewType(4));
     }
+
+    @Test
+    public void removingTheFooterTakesAwayItsOwnRow() {
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter(new Rows());
+        adapter.addHeaderView(new View(RuntimeEnvironment.getApplication()));
+        View footer = new View(RuntimeEnvironment.getApplication());
+        adapter.addFooterView(footer);
+        final int[] removed = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = positionStart;
+            }
+        });
+
+        assertTrue(adapter.removeFooterView(footer));
+        // the header, three rows, and the footer was the fifth row
+        assertEquals(4, removed[0]);
+        assertEquals(4, adapter.getItemCount());
+    }
 }
