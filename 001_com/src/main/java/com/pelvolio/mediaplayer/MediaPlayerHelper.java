@@ -856,6 +856,7 @@ public class MediaPlayerHelper {
                 bigRemoteView.setImageViewBitmap(R.id.img_program_icon, cachedBigIconBitmap);
             } else {
                 cachedBigIconUrl = bigIconUrl;
+                cachedBigIconBitmap = null;
                 UniversalView mView = new UniversalView(KaolaApplication.appContext);
                 mView.setImageChangeListener(new UniversalView.OnImageChangeListener() {
                     @Override
@@ -892,6 +893,7 @@ public class MediaPlayerHelper {
                 bigRemoteView.setImageViewBitmap(R.id.img_program_icon, cachedLiveIconBitmap);
             } else {
                 cachedLiveIconUrl = liveIconUrl;
+                cachedLiveIconBitmap = null;
                 UniversalView mView = new UniversalView(KaolaApplication.appContext);
                 mView.setImageChangeListener(new UniversalView.OnImageChangeListener() {
                     @Override
