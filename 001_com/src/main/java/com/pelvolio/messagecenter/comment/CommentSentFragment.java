@@ -245,6 +245,7 @@ public class CommentSentFragment extends PresenterFragment implements CommentLis
 
             viewHolder.userName.setText(commentItem.getUserName());
             viewHolder.updateTime.setText(commentItem.getUtime());
+            viewHolder.content.setText("");
             if (commentItem.getContentType() == 0) {//评论
                 viewHolder.content.setText(commentItem.getContent());
             } else if (commentItem.getContentType() == 1) {
