@@ -121,8 +121,13 @@ public class CommentPresenter extends BasePresenter<CommentListView> {
             @Override
             public void onError(int error, String errorMsg) {
                 hideFragmentLoading();
-                // Any error shows the no-network toast and keeps the current list and paging
-                // state.
+                if (viewInterface != null
+                        && viewInterface.getListView() != null) {
+                    viewInterface.getListView().hideFooter();
+                    viewInterface.getListView().refreshComplete();
+                }
+                // Any error stops the footer and refresh, shows the no-network toast and keeps the
+                // current list and paging state.
                 ToastUtil.showToastRes(getContext(), R.string.no_net_error_str,
                         Toast.LENGTH_SHORT);
             }
