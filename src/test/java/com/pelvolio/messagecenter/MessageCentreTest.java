@@ -1,5 +1,7 @@
 package com.pelvolio.messagecenter;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -7,6 +9,7 @@ import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
+import com.mivanix.library.RefreshView;
 import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
@@ -97,6 +100,16 @@ public class MessageCentreTest {
         host.back();
         host.tap("msg_center_notice_layout");
         assertTrue(host.texts().containsAll(Arrays.asList("New stories", "Welcome")));
+        host.back();
+        host.tap("msg_center_comment_layout");
+        // the phone goes offline and the list is pulled down to refresh
+        ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.drag("comment_list", 600);
+        // the refresh failed: its spinner is put away, not left pulled down
+        RefreshView list = host.current().findViewById(R.id.comment_list);
+        assertEquals(0, list.getScrollY());
+        assertTrue(host.texts().contains("Replied to you: Thanks for listening"));
     }
 
     @Test
