@@ -166,7 +166,19 @@ class HttpHelper
                 }
                 if (callback != null)
                 {
-                    T data = JSON.parseObject(builder.toString(), responseType);
+                    T data;
+                    try
+                    {
+                        data = JSON.parseObject(builder.toString(), responseType);
+                    }
+                    catch (RuntimeException e)
+                    {
+                        e.printStackTrace();
+                        closeQuietly(reader);
+                        urlConnection.disconnect();
+                        callback.onFailure(0);
+                        return;
+                    }
                     callback.onSuccess(data);
                 }
                 closeQuietly(reader);
