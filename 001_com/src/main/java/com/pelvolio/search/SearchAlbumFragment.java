@@ -465,8 +465,8 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
             String imgUrl = tabAlbum.pic;
             if (!TextUtils.isEmpty(imgUrl)) {
                 imgUrl = UrlUtil2.resizeImageUrl("/250_250", imgUrl);
-                holder.image.setUri(imgUrl);
             }
+            holder.image.setUri(imgUrl);
             holder.image.setOptions(imageOptions);
             imageLoader.display(holder.image);
 
