@@ -363,8 +363,8 @@ public class SearchProgramFragment extends PresenterFragment implements View.OnC
             String pic = result.pic;
             if (!TextUtils.isEmpty(pic)) {
                 pic = UrlUtil2.resizeImageUrl("/250_250", pic);
-                holder.image.setUri(pic);
             }
+            holder.image.setUri(pic);
             holder.image.setOptions(imageOptions);
             imageLoader.display(holder.image);
 
