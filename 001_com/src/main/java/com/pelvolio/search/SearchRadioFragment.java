@@ -402,12 +402,13 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
         private void bindViewHolder(
                 ViewHolder viewHolder, SearchResultBean item) {
 
+            String uri = item.pic;
             if (TextUtils.isEmpty(item.pic) == false) {
-                String uri = UrlUtil2.resizeImageUrl("/250_250", item.pic);
-                viewHolder.image.setUri(uri);
-                viewHolder.image.setOptions(imageOptions);
-                imageLoader.display(viewHolder.image);
+                uri = UrlUtil2.resizeImageUrl("/250_250", item.pic);
             }
+            viewHolder.image.setUri(uri);
+            viewHolder.image.setOptions(imageOptions);
+            imageLoader.display(viewHolder.image);
             viewHolder.name.setTextColor(titleColor);
             viewHolder.name.setText(StringUtils.toDisplayText(item.name));
             // item.id must be a decimal long string. Long.valueOf throws NumberFormatException on
