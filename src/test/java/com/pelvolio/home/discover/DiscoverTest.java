@@ -1,6 +1,8 @@
 package com.pelvolio.home.discover;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Discover's pages, from the home screen: Recommend, the top tabs, a category, rankings and anchors. */
 @RunWith(ServerRunner.class)
@@ -146,6 +150,16 @@ public class DiscoverTest {
         assertShows(home, "Morning Brief", "Bedtime Tales", "Golden Records", "Laugh Hour", "City Weekly");
         host.tap("Bedtime Tales");
         assertEquals("DetailFragment", ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void hotProgramsMoreOpenedOfflineStopsLoading() throws Exception {
+        Activity home = home();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.tap("More");
+        View page = ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getView();
+        // the request fails at once: the page's spinner goes and its load-failed state shows
+        assertFalse(page.findViewById(R.id.img_login_loading).isShown());
     }
 
     /** The albums that "You may like" lists. */
