@@ -308,8 +308,10 @@ public class RegisterFragment extends KaolaBaseFragment implements View.OnClickL
     private void startCountDown() {
         // isCounting is set right after start, on the same thread, before any further watcher
         // callback can read it.
-        countDownTimer.start();
-        isCounting = true;
+        if (countDownTimer != null) {
+            countDownTimer.start();
+            isCounting = true;
+        }
     }
 
     private void enableNextStepButton() {
