@@ -630,7 +630,9 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
     }
 
     private void startCountdown() {
-        countDownTimer.start();
+        if (countDownTimer != null) {
+            countDownTimer.start();
+        }
     }
 
     @Override
