@@ -41,7 +41,10 @@ public class SettingJobsTest {
     @Test
     public void aPushSwitchIsKeptByTheServer() throws Exception {
         ProgramHost host = settings("13800000021");
+        int sets = Steps.asked("switch/set");
         host.tap("push_msg_manager_layout");
+        // opening the page changes no switch
+        assertEquals(sets, Steps.asked("switch/set"));
         boolean was = ((CheckBox) host.current().findViewById(R.id.push_msg_pushSwitch_checkBox)).isChecked();
         host.tap("push_msg_pushSwitch_checkBox");
         host.back();
