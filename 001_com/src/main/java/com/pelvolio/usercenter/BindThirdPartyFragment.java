@@ -136,10 +136,11 @@ public class BindThirdPartyFragment extends KaolaBaseFragment implements View.On
         if (!result) {
             showToastMessage("加载数据失败");
         } else {
-            // The adapter is built only once and keeps the first list it gets. Later loads only
-            // reattach it, and the list passed then is not used.
+            // The adapter is built only once. Later loads reattach it with the new list.
             if (adapter == null) {
                 adapter = new BindThirdPartyAdapter(getActivity(), thirdPartyBindItemUserInfos);
+            } else {
+                adapter.bindInfos = thirdPartyBindItemUserInfos;
             }
             bindListView.setAdapter(adapter);
         }
