@@ -141,9 +141,9 @@ public class AccountDialogManager {
                 customerDialog.cancel();
             }
         });
-        customerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        customerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onCancel(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
                 isShowing = false;
             }
         });
