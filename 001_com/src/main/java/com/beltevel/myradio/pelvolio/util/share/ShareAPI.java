@@ -165,7 +165,7 @@ public class ShareAPI {
                 ShareAPI.imageRequest = null;
             }
 
-            if (figureUrlOrPath.startsWith("http://")) {
+            if (figureUrlOrPath.startsWith("http://") || figureUrlOrPath.startsWith("https://")) {
 
                 Toast.makeText(activity, R.string.tip_fetching_image, Toast.LENGTH_LONG).show();
 
