@@ -191,11 +191,12 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
         } else {
             seperator = " ";
         }
+        final String text = defaultText == null ? "" : defaultText;
         final StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 
         if (!TextUtils.isEmpty(imageUrl)) {
             logger.info("share weibo with image !!!");
-            statusesAPI.uploadUrlText((shareContent + seperator + defaultText).trim(), imageUrl,
+            statusesAPI.uploadUrlText((shareContent + seperator + text).trim(), imageUrl,
                     "", "", "", new RequestListener() {
 
                         @Override
@@ -217,7 +218,7 @@ public class ShareWeiboActivity extends Activity implements View.OnClickListener
                     });
         } else {
             logger.info("share weibo with no image !!!");
-            statusesAPI.update((shareContent + seperator + defaultText).trim(), "", "",
+            statusesAPI.update((shareContent + seperator + text).trim(), "", "",
                     new RequestListener() {
 
                         @Override
