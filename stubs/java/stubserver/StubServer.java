@@ -1340,9 +1340,9 @@ public class StubServer implements HttpHandler {
         List<JSONObject> out = new ArrayList<>();
         String[][] names = {{"1", "New episodes"}, {"2", "Live reminders"}, {"3", "Messages"}};
         for (String[] n : names) {
-            String st = me.pushSwitches.containsKey(n[0]) ? me.pushSwitches.get(n[0]) : "1";
-            out.add(obj("type", n[0], "name", n[1], "status", Integer.parseInt(st.isEmpty() ? "1" : st),
-                    "switchOpen", !"0".equals(st)));
+            String st = me.pushSwitches.containsKey(n[0]) ? me.pushSwitches.get(n[0]) : "0";
+            out.add(obj("type", n[0], "name", n[1], "status", Integer.parseInt(st.isEmpty() ? "0" : st),
+                    "switchOpen", !"1".equals(st)));
         }
         return out;
     }
