@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.beltevel.myradio.R;
+
 /**
  * Shows its content, a loading spinner, an empty note or an error note with a retry tap. The
  * content is its XML children or the view given to setContentView.
@@ -35,6 +37,8 @@ public class AloadingView extends FrameLayout {
         super(context, attrs);
         loadingView = new ProgressBar(context);
         errorView = new LinearLayout(context);
+        // Its pages take the retry tap in their onClick under btn_retry.
+        errorView.setId(R.id.btn_retry);
         errorView.setOrientation(LinearLayout.VERTICAL);
         errorView.setGravity(Gravity.CENTER);
         errorIcon = new ImageView(context);

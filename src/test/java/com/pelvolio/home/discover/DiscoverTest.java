@@ -3,6 +3,7 @@ package com.pelvolio.home.discover;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -153,13 +154,19 @@ public class DiscoverTest {
     }
 
     @Test
-    public void hotProgramsMoreOpenedOfflineStopsLoading() throws Exception {
+    public void hotProgramsMoreOpenedOfflineStopsLoadingAndItsRetryLoadsTheList() throws Exception {
         Activity home = home();
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         host.tap("More");
         View page = ((KaolaBaseFragmentActivity) home).getNavigator().getTopFragment().getView();
         // the request fails at once: the page's spinner goes and its load-failed state shows
         assertFalse(page.findViewById(R.id.img_login_loading).isShown());
+        // back online, a tap on the load-failed note loads the list
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        host.tap("btn_retry");
+        assertShows(home, "Morning Brief", "Bedtime Tales");
     }
 
     /** The albums that "You may like" lists. */
