@@ -505,12 +505,9 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
             return;
         }
 
+        // Drop every marker, "more" or "collapse", before inserting "more" at index 7, so the list
+        // never holds both markers.
         removeMoreItem(categoryItems);
-        // Drop a trailing "collapse" cell before inserting "more" at index 7, so the list never
-        // holds both markers.
-        if (!categoryItems.isEmpty() && "-100".equals(categoryItems.get(categoryItems.size() - 1).getCategoryId())) {
-            categoryItems.remove(categoryItems.size() - 1);
-        }
 
         // With fewer than 8 items no "more" cell is added, and expanded and the item's collapse
         // flag stay unchanged.
