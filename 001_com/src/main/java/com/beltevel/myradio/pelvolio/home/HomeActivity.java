@@ -203,18 +203,10 @@ public class HomeActivity extends KaolaBaseFragmentActivity {
 			LOGGER.info("launchState------------------------>" + launchState);
 			if (launchState == 0) {
 				boolean isAutoPlayOn = ListenSetting.isAutoPlayOn(HomeActivity.this);
-				if (!isAutoPlayOn) {
-					if (!ListenSetting.isAutoPlaySetted(HomeActivity.this)) {
-						playHistory(false, true);
-					} else {
-						playHistory(false, true);
-					}
-				} else {
-					/*
-					 * 根据用户设置决定是否进行自动播放。
-					 */
-					playHistory(isAutoPlayOn, true);
-				}
+				/*
+				 * 根据用户设置决定是否进行自动播放。
+				 */
+				playHistory(isAutoPlayOn, true);
  
 			} else {
 				handleLaunchIntent(intent);
