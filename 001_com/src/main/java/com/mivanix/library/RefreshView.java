@@ -315,12 +315,7 @@ public abstract class RefreshView<T extends AbsListView> extends LinearLayout {
 				// Releasing past the threshold starts the refresh and parks the header at
 				// -refreshingScrollY. Otherwise it springs back to 0.
 				if (refreshState == 2) {
-					refreshState = 3;
-					animateScrollTo(-refreshingScrollY, 300);
-					refreshLable.startRefreshAnimation();
-					if (refreshListener != null) {
-						refreshListener.onRefresh();
-					}
+					startRefresh();
 				} else {
 					refreshState = 0;
 					animateScrollTo(0, 300);
