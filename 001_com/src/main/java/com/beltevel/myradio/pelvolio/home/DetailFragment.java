@@ -99,12 +99,6 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Ab
 	private static final int FIRST_PAGE_NUM = 1;
 	private static final Logger logger = LoggerFactory.getLogger(DetailFragment.class);
 	/**
-	 * 头部个数
-	 */
-
-	private static final int HEADER_COUNT = 2;
-
-	/**
 	 * 图片透明度完全不透明
 	 */
 	private static final int ALPHA_BIG = 255;
