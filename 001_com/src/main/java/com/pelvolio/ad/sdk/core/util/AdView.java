@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.volley.toolbox.Volley;
 import com.pelvolio.ad.engine.api.entity.AdCreative;
 import com.pelvolio.ad.engine.api.entity.AdRequest;
 import com.pelvolio.ad.engine.api.entity.AdResponse;
