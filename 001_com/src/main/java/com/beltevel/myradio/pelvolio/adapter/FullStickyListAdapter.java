@@ -343,16 +343,14 @@ public class FullStickyListAdapter extends BaseAdapter implements PinnedSectionL
             holder.fragment_none_title_r_imageView = (ImageView) convertView.findViewById(R.id.fragment_none_title_r_imageView);
             holder.fragment_none_title_l_view = convertView.findViewById(R.id.fragment_none_title_l_view);
             holder.fragment_none_title_r_view = convertView.findViewById(R.id.fragment_none_title_r_view);
-            // Both halves start hidden. Each is shown only when an entry with a picture is bound
-            // to it.
-            holder.fragment_none_title_l_view.setVisibility(View.GONE);
-            holder.fragment_none_title_r_view.setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderBanner) convertView.getTag();
-            holder.fragment_none_title_l_view.setVisibility(View.GONE);
-            holder.fragment_none_title_r_view.setVisibility(View.GONE);
         }
+        // Both halves start hidden, on a new row and on a reused one. Each is shown only when an
+        // entry with a picture is bound to it.
+        holder.fragment_none_title_l_view.setVisibility(View.GONE);
+        holder.fragment_none_title_r_view.setVisibility(View.GONE);
         List<DataListItem> item = fullListViewItem.mGridDatas;
         if (item != null) {
             int count = item.size();
