@@ -124,16 +124,8 @@ public class FullStickyListAdapter extends BaseAdapter implements PinnedSectionL
      * @param tag 本地音乐或者无分类
      */
     public FullStickyListAdapter(Context context, List<FullListViewItem> datas, ImageView playImageView, String tag) {
-        mPlayingAnimationView = new PlayingAnimationView(context);
-        this.mContext = context;
-        this.mImgPlay = playImageView;
-        this.mTag = tag;
-        mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this(context, (SparseArray<FullListViewItem>) null, playImageView, tag);
         copyData(datas);
-        Resources res = context.getResources();
-        for (int i = 0; i < 5; i++)
-            rankColors[i] = res.getColor(rankSrcColors[i]);
-        mUniversalImageUtil = new UniversalImageUtil();
     }
 
     /**

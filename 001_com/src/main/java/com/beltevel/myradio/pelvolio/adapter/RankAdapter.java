@@ -100,18 +100,8 @@ public class RankAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 
 	public RankAdapter(Context context, List<FullListViewItem> data,
 			ImageView mImgPlay, String mTag) {
-		mPlayingAnimationView = new PlayingAnimationView(context);
-		this.mContext = context;
-		this.mImgPlay = mImgPlay;
-		mLayoutInflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this(context, (SparseArray<FullListViewItem>) null, mImgPlay, mTag);
 		copyData(data);
-		Resources res = context.getResources();
-		for (int i = 0; i < 5; i++) {
-			rankColors[i] = res.getColor(rankSrcColors[i]);
-		}
-		mDisplayImageOptions = getDisplayImageOptions();
-		mImageLoader = ImageLoader.getInstance();
 	}
 
 	/**
