@@ -173,19 +173,9 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
 
         // Both children must be added before showGuideFragment, which only shows and hides them.
         // Each also needs the search bar.
-        Fragment existing = getChildFragmentManager().findFragmentByTag(SearchGuideFragment.class.getName());
-        if (existing instanceof SearchGuideFragment) {
-            mGuideFragment = (SearchGuideFragment) existing;
-        } else {
-            createFragment(mGuideFragment);
-        }
+        mGuideFragment = createFragment(mGuideFragment);
         mGuideFragment.setSearchTopView(mSearchView);
-        existing = getChildFragmentManager().findFragmentByTag(SearchResultFragment.class.getName());
-        if (existing instanceof SearchResultFragment) {
-            mResultFragment = (SearchResultFragment) existing;
-        } else {
-            createFragment(mResultFragment);
-        }
+        mResultFragment = createFragment(mResultFragment);
         mResultFragment.setSearchTopView(mSearchView);
 
         showGuideFragment(true);
@@ -277,8 +267,18 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
         super.onDestroy();
     }
 
-    private void createFragment(Fragment fragment) {
+    /**
+     * Returns the child the manager already holds under the tag fragment.getClass().getName() when
+     * it is an instance of fragment's class. Otherwise adds fragment hidden under that tag and
+     * returns it.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T createFragment(T fragment) {
         if (fragment != null) {
+            Fragment existing = getChildFragmentManager().findFragmentByTag(fragment.getClass().getName());
+            if (fragment.getClass().isInstance(existing)) {
+                return (T) existing;
+            }
             try {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.add(R.id.layout_content_exclude_title, fragment, fragment.getClass().getName());
@@ -288,6 +288,7 @@ public class SearchFragmentLocal extends AbsHomeActivityFragment implements View
                 e.printStackTrace();
             }
         }
+        return fragment;
     }
 
     @Override
