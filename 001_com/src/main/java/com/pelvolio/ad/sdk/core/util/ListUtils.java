@@ -36,23 +36,14 @@ public class ListUtils {
             return null;
         }
 
-        int length = list.size();
-
-        if (length == 1) {
-            return list;
-        }
         // Comparisons and removals both work on list, so removed elements are not matched again.
         for (int i = 0; i < list.size() - 1; i++) {
 
             for (int j = i + 1; j < list.size(); j++) {
                 try {
-                    if (list.size() != 1) {
-                        if (list.get(i).equals(list.get(j))) {
-                            list.remove(j);
-                            j--;
-                        }
-                    } else {
-                        return list;
+                    if (list.get(i).equals(list.get(j))) {
+                        list.remove(j);
+                        j--;
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
