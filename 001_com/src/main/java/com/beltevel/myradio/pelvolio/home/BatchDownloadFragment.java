@@ -71,7 +71,8 @@ public class BatchDownloadFragment extends BaseFragment implements View.OnClickL
     protected int setFragmentContentView() {
         Bundle bundle = getArguments();
         if(bundle != null){
-            // Defaults to page 1 when the argument is absent.
+            // fragment_position counts from 0. When the argument is absent it defaults to 1,
+            // which requests page 2.
             currentPage = bundle.getInt("fragment_position", 1);
             radioId = bundle.getString("radio_id");
             sortType = bundle.getInt("radio_sort_type", 0);
