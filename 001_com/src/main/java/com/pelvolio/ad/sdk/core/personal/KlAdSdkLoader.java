@@ -265,7 +265,8 @@ public class KlAdSdkLoader {
         if (appInfo != null && appInfo.metaData != null) {
             // The app id is re-read from the manifest on every init, replacing any value given to
             // setAppId earlier. A channel set through setChannelId before init is kept.
-            mAppId = appInfo.metaData.get("kl_ad_app_id") != null ? String.valueOf(appInfo.metaData.get("kl_ad_app_id")) : null;
+            Object appId = appInfo.metaData.get("kl_ad_app_id");
+            mAppId = appId != null ? String.valueOf(appId) : null;
             if (StringUtil.isEmpty(mChannel)) {
                 // A missing key makes String.valueOf return "null", which getChannel maps to "0".
                 mChannel = String.valueOf(appInfo.metaData.get("kl_ad_channel"));
