@@ -176,9 +176,7 @@ public class PanelManager {
      */
     private void attachFragment(ViewGroup vp, FragmentManager fragmentManager, KaolaBaseFragment fragment) {
         if (fragment.isAdded()) {
-            fragmentManager.beginTransaction()
-                    .show(fragment)
-                    .commit();
+            showFragment(fragmentManager, fragment);
         } else {
             fragmentManager
                     .beginTransaction()
