@@ -93,7 +93,7 @@ public class CategoryAllAdapter extends BaseAdapter {
                 CategoryTitleItem categoryAllTitleView = CategoryTitleItem.create(activity, getCategoryItem(position).getTitleName(), convertView);
                 convertView = categoryAllTitleView.getView3();
                 break;
-            case 4:
+            case CategoryAllShowItem.VIEW_TYPE_USER_CHICK:
                 CategoryUserClickItem categoryAllUserClickView = CategoryUserClickItem.create(activity, getCategoryItem(position), convertView, clickListener);
                 convertView = categoryAllUserClickView.getView3();
                 break;
@@ -107,16 +107,12 @@ public class CategoryAllAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Positions past the end give -1. No case in getView handles -1, so convertView is
         // returned as passed in.
-        if (items == null || items.size() <= position) {
-            return -1;
-        }
-        int viewType = items.get(position).getViewType();
-        return viewType == 10000 ? 4 : viewType;
+        return items != null && items.size() > position ? items.get(position).getViewType() : -1;
     }
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return CategoryAllShowItem.VIEW_TOTAL_COUNT;
     }
 
     private void reportSmallItemClick(String parentName, ClassIficationSmallData classIficationSmallData) {

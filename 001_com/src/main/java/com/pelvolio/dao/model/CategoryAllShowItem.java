@@ -9,15 +9,12 @@ public class CategoryAllShowItem {
     public static final int VIEW_TYPE_OTHER = 1;
     public static final int VIEW_TYPE_BROADCAST = 2;
     public static final int VIEW_TYPE_TITLE = 3;
-    /**
-     * This value lies outside the range 0 to 3 that VIEW_TOTAL_COUNT covers.
-     */
-    public static final int VIEW_TYPE_USER_CHICK = 10000;
+    public static final int VIEW_TYPE_USER_CHICK = 4;
 
     /**
-     * Covers the four list types 0 to 3. VIEW_TYPE_USER_CHICK is not counted.
+     * Covers the five list types 0 to 4, VIEW_TYPE_USER_CHICK included.
      */
-    public static final int VIEW_TOTAL_COUNT = 4;
+    public static final int VIEW_TOTAL_COUNT = 5;
     public static final int LINE_NUMBER = 3;
     public static final int MIN_LINE = 2;
     private int viewType;
