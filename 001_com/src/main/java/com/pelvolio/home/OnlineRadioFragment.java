@@ -241,7 +241,6 @@ public abstract class OnlineRadioFragment extends Fragment {
     };
 
     public static final int MSG_WHAT_REFRESH_COMPLETE = 1;
-    public static final int MSG_WHAT_REFRESH_LIST_ADAPTER = 2;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -256,11 +255,6 @@ public abstract class OnlineRadioFragment extends Fragment {
 
                         getListView().onRefreshComplete();
                     }
-                    break;
-                }
-                case MSG_WHAT_REFRESH_LIST_ADAPTER: {
-
-                    mDataAdapter.notifyDataSetChanged();
                     break;
                 }
             }
