@@ -138,10 +138,7 @@ public class DownloadingProgramFragment extends Fragment {
 		public void updateProgress(String programId, long downloadedSize) {
 			// 如果下载列表中包含该节目，则更改下载进度
 			// 并通知UI刷新进度条，否则refreshUI将改变进度条信息
-			DownloadItem downloadingProgram;
-			synchronized (mDownloadingProgramMap) {
-				downloadingProgram = mDownloadingProgramMap.get(programId);
-			}
+			DownloadItem downloadingProgram = mDownloadingProgramMap.get(programId);
 			if (downloadingProgram != null) {
 				// 判断是否正在显示
 				if (mDownloadingProgressBar != null && programId.equals(mDownloadingProgressBar.getTag())) {
