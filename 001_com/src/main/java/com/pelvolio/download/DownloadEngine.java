@@ -198,14 +198,6 @@ public class DownloadEngine {
         // engine run one at a time.
         if (null != audio && !TextUtils.isEmpty(audio.getAudioId())) {
             deleteItemFiles(audio);
-
-            String filePath = null != audio.getPlayItemEntry() ? audio.getPlayItemEntry().getOfflinePlayUrl() : null;
-            if (!TextUtils.isEmpty(filePath)) {
-                File file = new File(filePath);
-                if (file.exists()) {
-                    file.delete();
-                }
-            }
         }
     }
 
