@@ -235,7 +235,6 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                 @Override
                 public void onFinish() {
                     // Sending is allowed again only when the countdown ends.
-                    canSendCode = true;
                     sendCodeButton.setText(R.string.send_code);
                     enableSendCode();
                 }
@@ -572,7 +571,6 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                                             if (isExist) {
                                                 hideLoading();
                                                 showToast(R.string.mobile_number_is_bound);
-                                                canSendCode = true;
                                                 enableSendCode();
                                             } else {
                                                 // Loading stays visible until sendCodeCallback hides
@@ -585,7 +583,6 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
                                     @Override
                                     public void onError(int resultCode, String errorMsg) {
                                         showToastMessage(errorMsg);
-                                        canSendCode = true;
                                         enableSendCode();
                                         hideLoading();
                                     }
@@ -608,7 +605,6 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
             } else {
                 showToastMessage(msg);
                 // On failure the button is enabled again without waiting for a countdown.
-                canSendCode = true;
                 enableSendCode();
             }
             hideLoading();
@@ -622,6 +618,7 @@ public class BindMobileFragment extends KaolaBaseFragment implements View.OnClic
     };
 
     private void enableSendCode() {
+        canSendCode = true;
         sendCodeButton.setEnabled(true);
     }
 

@@ -114,7 +114,6 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                 startCountdown();
             } else {
                 showToastMessage(msg);
-                canSendCode = true;
                 enableSendCode();
             }
 
@@ -203,9 +202,8 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
 
                 @Override
                 public void onFinish() {
-                    // The lockout is over: the flag is cleared before re-enabling, so the mobile
-                    // watcher will enable the button again.
-                    canSendCode = true;
+                    // The lockout is over: enableSendCode sets the flag again, so the mobile
+                    // watcher will enable the button again too.
                     sendCodeButton.setText(R.string.send_code);
                     enableSendCode();
                 }
@@ -459,7 +457,6 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                                 if (isUserExist) {
                                     hideLoading();
                                     showToast(R.string.mobile_number_is_bound);
-                                    canSendCode = true;
                                     enableSendCode();
                                 } else {
                                     // Loading stays visible. It is hidden in verifyCodeCallback
@@ -472,7 +469,6 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
                         @Override
                         public void onError(int errorType, String messsage) {
                             showToastMessage(messsage);
-                            canSendCode = true;
                             enableSendCode();
                             hideLoading();
                         }
@@ -556,6 +552,7 @@ public class BoundMobileFragment extends KaolaBaseFragment implements View.OnCli
     }
 
     private void enableSendCode() {
+        canSendCode = true;
         sendCodeButton.setEnabled(true);
     }
 
