@@ -467,8 +467,8 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
     private static class KeyWordsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         /**
-         * The listener stays attached to the view tree, so it holds the fragment only weakly. A
-         * fragment that has been collected is skipped.
+         * The listener is removed only on the pass that builds the rows, so it can outlive the
+         * fragment and holds it only weakly. A fragment that has been collected is skipped.
          */
         private WeakReference<RadioDetailFragment> fragmentRef;
 
@@ -501,13 +501,14 @@ public class RadioDetailFragment extends PresenterFragment implements UserCenter
         @Override
         public void onGlobalLayout() {
             RadioDetailFragment detailAudioDesFragment = fragmentRef.get();
-            // The listener removes itself after its first pass. The flag limits row building to
-            // one pass, and showKeyWords resets it so later calls rebuild the rows.
+            // The listener removes itself on the pass that builds the rows. The flag only stops a
+            // second pending listener, from another showKeyWords call, from building them again;
+            // showKeyWords resets it so later calls rebuild the rows.
             if (detailAudioDesFragment != null && !detailAudioDesFragment.hasLaidOutKeyWords) {
                 detailAudioDesFragment.keyWordsTextLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                // The flag is set before any view is added. The addView calls below trigger more
-                // layout passes, and those must find the flag already true.
+                // The flag is set before any view is added, so a second pending listener finds it
+                // already true on this or any later layout pass.
                 detailAudioDesFragment.hasLaidOutKeyWords = true;
 
                 final LayoutInflater layoutInflater = (LayoutInflater) KaolaApplication.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
