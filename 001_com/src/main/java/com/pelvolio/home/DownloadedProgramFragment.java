@@ -527,15 +527,10 @@ public class DownloadedProgramFragment extends Fragment {
                     remainingItems.add(item);
                 }
             }
-            if (mAlbumType == 2) {
-                OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(
-                        remainingItems, nextItem, 2, false);
-            } else {
-                // The playlist handed over is mDownloadItems without the checked entries being
-                // deleted, since the list is reloaded only by the refresh posted afterwards.
-                OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(
-                        remainingItems, nextItem, 1, false);
-            }
+            // The playlist handed over is mDownloadItems without the checked entries being
+            // deleted, since the list is reloaded only by the refresh posted afterwards.
+            OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(
+                    remainingItems, nextItem, mAlbumType == 2 ? 2 : 1, false);
         }
     }
     
