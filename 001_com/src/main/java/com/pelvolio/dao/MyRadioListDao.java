@@ -556,14 +556,14 @@ public class MyRadioListDao extends BaseDao {
      */
     public void getGuessLikeReason(JsonResultCallback callback, String audioId, String albumId) {
         String addRequest;
+        String uid = UserManager.getInstance().getUserInfo().getUid();
         // An empty uid for the current user selects the two-argument template. Otherwise the _2
         // template is used with the uid as its third argument.
-        if (StringUtils
-                .isEmpty(UserManager.getInstance().getUserInfo().getUid())) {
+        if (StringUtils.isEmpty(uid)) {
             addRequest = StringUtils.format(RequestApi.REQUEST_GUESS_LIKE_REASON_URL, audioId, albumId);
         } else {
             addRequest = StringUtils.format(RequestApi.REQUEST_GUESS_LIKE_REASON_2_URL, audioId,
-                    albumId, UserManager.getInstance().getUserInfo().getUid());
+                    albumId, uid);
         }
         addRequest(addRequest,
                 new TypeReference<CommonResponse<GuessLikeReasonListData>>() {
