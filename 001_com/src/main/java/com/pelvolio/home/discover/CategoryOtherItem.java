@@ -54,13 +54,9 @@ public class CategoryOtherItem extends CategoryBaseView {
         this.dataList = item.getCategoryAllData().getDataList();
         this.title = item.getCategoryAllData().getName();
 
-        // A reused row gets this instance's adapter; the same adapter is only told to reload.
-        BaseAdapter listAdapter = (BaseAdapter) holder.gridView.getAdapter();
-        if (listAdapter != gridAdapter) {
-            holder.gridView.setAdapter(gridAdapter);
-        } else {
-            listAdapter.notifyDataSetChanged();
-        }
+        // The grid is pointed at this instance's adapter on every bind, so a recycled row view
+        // shows this item's data.
+        holder.gridView.setAdapter(gridAdapter);
 
     }
 

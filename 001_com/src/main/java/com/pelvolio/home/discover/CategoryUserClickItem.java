@@ -54,14 +54,9 @@ public class CategoryUserClickItem extends CategoryBaseView {
         this.dataList = item.getCategoryAllData().getDataList();
         this.title = item.getCategoryAllData().getName();
 
-        // A reused row still holds the adapter of the instance that last bound it, so this
-        // instance's adapter replaces it.
-        BaseAdapter listAdapter = (BaseAdapter) holder.gridView.getAdapter();
-        if (listAdapter != gridAdapter) {
-            holder.gridView.setAdapter(gridAdapter);
-        } else {
-            listAdapter.notifyDataSetChanged();
-        }
+        // The grid is pointed at this instance's adapter on every bind, so a recycled row view
+        // shows this item's data.
+        holder.gridView.setAdapter(gridAdapter);
 
     }
 
