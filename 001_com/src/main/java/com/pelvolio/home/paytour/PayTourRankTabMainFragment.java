@@ -29,7 +29,6 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
     TabPageIndicator mDealRecordTabPageIndicator;
     @BindView(R.id.pay_tour_view_pager)
     ViewPager mDealRecordViewPager;
-    private TabPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<String> titles = new ArrayList<>();
     /**
@@ -62,12 +61,6 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
         ButterKnife.bind(this, view);
 
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        pagerAdapter = null;
     }
 
     @Override
@@ -129,17 +122,13 @@ public class PayTourRankTabMainFragment extends KaolaBaseFragment implements Vie
         // on it.
         if (getActivity() == null || !isAdded()) return;
 
-        // The adapter is made once; later calls only refresh it with the current lists.
-        if (pagerAdapter == null) {
-            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
-                    mDealRecordTabPageIndicator, mDealRecordViewPager, fragments, titles);
-            mDealRecordViewPager.setAdapter(pagerAdapter);
-            mDealRecordTabPageIndicator.setViewPager(mDealRecordViewPager);
-            // Page changes are received through the indicator, which was given the view pager.
-            mDealRecordTabPageIndicator.setOnPageChangeListener(this);
-        } else {
-            pagerAdapter.notifyDataSetChanged();
-        }
+        // Runs once per view (from onViewReady), so each new view gets a new adapter.
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
+                mDealRecordTabPageIndicator, mDealRecordViewPager, fragments, titles);
+        mDealRecordViewPager.setAdapter(pagerAdapter);
+        mDealRecordTabPageIndicator.setViewPager(mDealRecordViewPager);
+        // Page changes are received through the indicator, which was given the view pager.
+        mDealRecordTabPageIndicator.setOnPageChangeListener(this);
         mDealRecordTabPageIndicator.setCurrentItem(0);
     }
 
