@@ -398,13 +398,10 @@ public class DiscoverCategoryView extends BaseDiscoverItemView {
 
         BaseAdapter listTypeAdapter = (BaseAdapter) holder.categoryGrid.getAdapter();
 
+        // The lower grid uses type list 0, and the upper grid uses the converted type list 1.
+        holder.categoryGrid.setAdapter(new BroadcastCategoryAdapter(activity, broadCastCategoryView.getBroadcastTypes(0)));
         if (listTypeAdapter == null) {
-            // The lower grid uses type list 0, and the upper grid uses the converted type list 1.
-            holder.categoryGrid.setAdapter(new BroadcastCategoryAdapter(activity, broadCastCategoryView.getBroadcastTypes(0)));
             broadCastCategoryView.expand();
-        } else {
-            holder.categoryGrid.setAdapter(new BroadcastCategoryAdapter(activity, broadCastCategoryView.getBroadcastTypes(0)));
-
         }
 
         holder.categoryGrid.setOnItemClickListener(broadCastCategoryView.typeClickListener);
