@@ -60,41 +60,18 @@ public class TitleLabelItemView extends BaseDiscoverItemView {
                 tempList = new ArrayList<String>();
             }
 
-            if (tempList != null) {
-
-                // Label views beyond the list length are cleared and hidden, so a recycled row
-                // shows no earlier text.
-                if (tempList.size() > 0) {
-                    itemViewHolder.labelOne.setText(tempList.get(0));
-                    itemViewHolder.labelOne.setOnClickListener(labelClickListener);
-                    itemViewHolder.labelOne.setVisibility(View.VISIBLE);
+            // Label views beyond the list length are cleared and hidden, so a recycled row shows
+            // no earlier text.
+            TextView[] labelViews = {itemViewHolder.labelOne, itemViewHolder.labelTwo,
+                    itemViewHolder.labelThree, itemViewHolder.labelFour};
+            for (int i = 0; i < labelViews.length; i++) {
+                if (tempList.size() > i) {
+                    labelViews[i].setText(tempList.get(i));
+                    labelViews[i].setOnClickListener(labelClickListener);
+                    labelViews[i].setVisibility(View.VISIBLE);
                 } else {
-                    itemViewHolder.labelOne.setText("");
-                    itemViewHolder.labelOne.setVisibility(View.INVISIBLE);
-                }
-                if (tempList.size() > 1) {
-                    itemViewHolder.labelTwo.setText(tempList.get(1));
-                    itemViewHolder.labelTwo.setOnClickListener(labelClickListener);
-                    itemViewHolder.labelTwo.setVisibility(View.VISIBLE);
-                } else {
-                    itemViewHolder.labelTwo.setText("");
-                    itemViewHolder.labelTwo.setVisibility(View.INVISIBLE);
-                }
-                if (tempList.size() > 2) {
-                    itemViewHolder.labelThree.setText(tempList.get(2));
-                    itemViewHolder.labelThree.setOnClickListener(labelClickListener);
-                    itemViewHolder.labelThree.setVisibility(View.VISIBLE);
-                } else {
-                    itemViewHolder.labelThree.setText("");
-                    itemViewHolder.labelThree.setVisibility(View.INVISIBLE);
-                }
-                if (tempList.size() > 3) {
-                    itemViewHolder.labelFour.setText(tempList.get(3));
-                    itemViewHolder.labelFour.setOnClickListener(labelClickListener);
-                    itemViewHolder.labelFour.setVisibility(View.VISIBLE);
-                } else {
-                    itemViewHolder.labelFour.setText("");
-                    itemViewHolder.labelFour.setVisibility(View.INVISIBLE);
+                    labelViews[i].setText("");
+                    labelViews[i].setVisibility(View.INVISIBLE);
                 }
             }
         }
