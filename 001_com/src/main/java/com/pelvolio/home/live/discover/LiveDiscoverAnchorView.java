@@ -90,30 +90,27 @@ public class LiveDiscoverAnchorView extends LiveDiscoverItem {
         int hasMore = liveDiscoverListViewItem.getPageContent().getHasmore();
         mLiveDiscoverAnchorView.anchorList = liveDiscoverListViewItem.getPageContent().getAnchorItems();
 
+        mLiveDiscoverAnchorView.activity = (KaolaBaseFragmentActivity) activity;
+        View view;
         if (convertView == null) {
-            mLiveDiscoverAnchorView.activity = (KaolaBaseFragmentActivity) activity;
-            View view = LayoutInflater.from(activity).inflate(R.layout.item_live_discover_anchor, null, false);
+            view = LayoutInflater.from(activity).inflate(R.layout.item_live_discover_anchor, null, false);
             mLiveDiscoverAnchorView.rootView = view;
             mLiveDiscoverAnchorView.holder = new AnchorViewHolder();
             mLiveDiscoverAnchorView.holder.titleView = (TextView) mLiveDiscoverAnchorView.rootView.findViewById(R.id.live_discover_anchor_title);
             mLiveDiscoverAnchorView.holder.moreView = (TextView) view.findViewById(R.id.live_discover_anchor_more);
-            mLiveDiscoverAnchorView.holder.titleView.setText(liveDiscoverListViewItem.getPageContent().getName());
             mLiveDiscoverAnchorView.rootView.setTag(mLiveDiscoverAnchorView.holder);
-            mLiveDiscoverAnchorView.holder.discoverView = mLiveDiscoverAnchorView;
-            // This replaces the holder tag set just above on the same view. The reuse branch casts
-            // the tag back to LiveDiscoverAnchorView.
-            view.setTag(mLiveDiscoverAnchorView);
-            bindAnchors(mLiveDiscoverAnchorView.holder, view, mLiveDiscoverAnchorView.anchorList);
         } else {
+            view = convertView;
             LiveDiscoverAnchorView recycledView = (LiveDiscoverAnchorView) convertView.getTag();
-            mLiveDiscoverAnchorView.activity = (KaolaBaseFragmentActivity) activity;
             mLiveDiscoverAnchorView.rootView = recycledView.rootView;
             mLiveDiscoverAnchorView.holder = recycledView.holder;
-            mLiveDiscoverAnchorView.holder.discoverView = mLiveDiscoverAnchorView;
-            mLiveDiscoverAnchorView.holder.titleView.setText(liveDiscoverListViewItem.getPageContent().getName());
-            convertView.setTag(mLiveDiscoverAnchorView);
-            bindAnchors(mLiveDiscoverAnchorView.holder, convertView, mLiveDiscoverAnchorView.anchorList);
         }
+        mLiveDiscoverAnchorView.holder.discoverView = mLiveDiscoverAnchorView;
+        mLiveDiscoverAnchorView.holder.titleView.setText(liveDiscoverListViewItem.getPageContent().getName());
+        // On a new row this replaces the holder tag set above on the same view. The reuse branch
+        // casts the tag back to LiveDiscoverAnchorView.
+        view.setTag(mLiveDiscoverAnchorView);
+        bindAnchors(mLiveDiscoverAnchorView.holder, view, mLiveDiscoverAnchorView.anchorList);
 
         // 1 shows "more" and attaches the click listener; 0 hides it. Any other value leaves it as
         // it was.
