@@ -392,18 +392,16 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
 
         int hasMore = liveDiscoverListViewItem.getPageContent().getHasmore();
 
+        ForeshowHolder holder;
         if (convertView == null) {
             LiveDiscoverForeShowView mLiveDiscoverForeShowView = new LiveDiscoverForeShowView(activity, liveDiscoverListViewItem);
 
             mLiveDiscoverForeShowView.hostActivity = activity;
 
             mLiveDiscoverForeShowView.holder = new ForeshowHolder();
+            holder = mLiveDiscoverForeShowView.holder;
 
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_live_discover_foreshow, null);
-
-            // Each new row gets its own task. A TimerTask can be scheduled only once.
-            mLiveDiscoverForeShowView.holder.countdownTask = new CountdownTask();
-            mLiveDiscoverForeShowView.holder.countdownTask.owner = mLiveDiscoverForeShowView;
 
             mLiveDiscoverForeShowView.liveDatas = liveDiscoverListViewItem.getPageContent().getLiveDatas();
 
@@ -415,61 +413,55 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
             mLiveDiscoverForeShowView.holder.moreView.setOnClickListener(mLiveDiscoverForeShowView.clickListener);
             mLiveDiscoverForeShowView.holder.owner = mLiveDiscoverForeShowView;
 
-            if (hasMore == 1) {
-                ViewUtils.setVisibility(mLiveDiscoverForeShowView.holder.moreView, View.VISIBLE);
-                ViewUtils.setVisibility(mLiveDiscoverForeShowView.holder.noMoreView, View.GONE);
-                mLiveDiscoverForeShowView.holder.moreView.setOnClickListener(mLiveDiscoverForeShowView.clickListener);
-
-            } else if (hasMore == 0) {
-
-                ViewUtils.setVisibility(mLiveDiscoverForeShowView.holder.moreView, View.GONE);
-                ViewUtils.setVisibility(mLiveDiscoverForeShowView.holder.noMoreView, View.VISIBLE);
-            }
-
             convertView.setTag(mLiveDiscoverForeShowView.holder);
 
-            // A daemon timer does not keep the process alive. Creating it lazily also replaces one
-            // that cancelTimers set to null, since a cancelled Timer rejects schedule.
-            if (refreshTimer == null) {
-                refreshTimer = new Timer(true);
-            }
-
-            // First tick after 1 s, then every 1 s, on the shared timer thread.
-            refreshTimer.schedule(mLiveDiscoverForeShowView.holder.countdownTask, 1000, 1000);
-            mLiveDiscoverForeShowView.holder.scheduledOn = refreshTimer;
-            LiveDiscoverFragment.isLiveActive = true;
+            scheduleCountdown(mLiveDiscoverForeShowView.holder, mLiveDiscoverForeShowView);
 
             bindForeshowItems(mLiveDiscoverForeShowView.holder, convertView, mLiveDiscoverForeShowView.liveDatas);
         } else {
-            ForeshowHolder holder = (ForeshowHolder) convertView.getTag();
+            holder = (ForeshowHolder) convertView.getTag();
             LiveDiscoverForeShowView owner = holder.owner;
             owner.pageContent = liveDiscoverListViewItem.getPageContent();
             owner.liveDatas = liveDiscoverListViewItem.getPageContent().getLiveDatas();
             holder.titleView.setText(title);
-            if (hasMore == 1) {
-                ViewUtils.setVisibility(holder.moreView, View.VISIBLE);
-                ViewUtils.setVisibility(holder.noMoreView, View.GONE);
-            } else if (hasMore == 0) {
-                ViewUtils.setVisibility(holder.moreView, View.GONE);
-                ViewUtils.setVisibility(holder.noMoreView, View.VISIBLE);
-            }
             // A new list, so a tick already in flight keeps walking the old one consistently.
             owner.timeViews = new ArrayList<>();
-            if (refreshTimer == null || holder.scheduledOn != refreshTimer) {
-                if (refreshTimer == null) {
-                    refreshTimer = new Timer(true);
-                }
-                holder.countdownTask = new CountdownTask();
-                holder.countdownTask.owner = owner;
-                refreshTimer.schedule(holder.countdownTask, 1000, 1000);
-                holder.scheduledOn = refreshTimer;
-                LiveDiscoverFragment.isLiveActive = true;
+            // scheduledOn is never null on a bound row, so this also holds after cancelTimers set
+            // refreshTimer to null.
+            if (holder.scheduledOn != refreshTimer) {
+                scheduleCountdown(holder, owner);
             }
             ViewUtils.setVisibility(holder.viewGroup2, View.GONE);
             bindForeshowItems(holder, convertView, owner.liveDatas);
         }
 
+        if (hasMore == 1) {
+            ViewUtils.setVisibility(holder.moreView, View.VISIBLE);
+            ViewUtils.setVisibility(holder.noMoreView, View.GONE);
+        } else if (hasMore == 0) {
+            ViewUtils.setVisibility(holder.moreView, View.GONE);
+            ViewUtils.setVisibility(holder.noMoreView, View.VISIBLE);
+        }
+
         return convertView;
+    }
+
+    /**
+     * Gives the row a new task on the shared timer. A TimerTask can be scheduled only once, so
+     * each call makes its own.
+     */
+    private static void scheduleCountdown(ForeshowHolder holder, LiveDiscoverForeShowView owner) {
+        // A daemon timer does not keep the process alive. Creating it lazily also replaces one
+        // that cancelTimers set to null, since a cancelled Timer rejects schedule.
+        if (refreshTimer == null) {
+            refreshTimer = new Timer(true);
+        }
+        holder.countdownTask = new CountdownTask();
+        holder.countdownTask.owner = owner;
+        // First tick after 1 s, then every 1 s, on the shared timer thread.
+        refreshTimer.schedule(holder.countdownTask, 1000, 1000);
+        holder.scheduledOn = refreshTimer;
+        LiveDiscoverFragment.isLiveActive = true;
     }
 
     /**
