@@ -38,6 +38,9 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
         super(activity, mDiscoverListViewItem);
 
         AdBannerItemViewHolder mAdBannerItemViewHolder;
+        // Height is 20.1% of the width. For example, a width of 1020 gives 205 px. The image view
+        // and the ad image request both use it.
+        bannerHeight = (int) ((float) bannerWidth * 0.201f);
         if (convertView == null) {
             itemView = activity.getLayoutInflater()
                     .inflate(R.layout.discover_advertisement_banner_item, null);
@@ -49,15 +52,11 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
             // Width comes from the static value that create() sets before it calls this
             // constructor.
             layoutParams.width = bannerWidth;
-            // Height is 20.1% of the width. For example, a width of 1020 gives 205 px.
-            // bannerHeight keeps the same value for the ad image request.
-            layoutParams.height = (int) ((float) bannerWidth * 0.201f);
-            bannerHeight = (int) ((float) bannerWidth * 0.201f);
+            layoutParams.height = bannerHeight;
             itemView.setTag(mAdBannerItemViewHolder);
         } else {
             mAdBannerItemViewHolder = (AdBannerItemViewHolder) convertView.getTag();
             itemView = convertView;
-            bannerHeight = (int) ((float) bannerWidth * 0.201f);
         }
         // The ad loads only when the caller asks for a refresh and this is not the pick page.
         if (isNeedFresh && !isPickPageFlag) {
