@@ -67,34 +67,32 @@ public class SelectPicsActivity extends KaolaBaseFragmentActivity implements
 		if (REQUEST_PICK == requestCode && RESULT_OK == resultCode) {
 			if (data == null)
 				data = new Intent();
-			if(data != null) {
-				Uri uri = data.getData();
-				boolean isSaved = uri == null;
-				if (uri != null) {
-					// The picked image is scaled down here and written as JPEG into the temporary
-					// file, so the caller always reads a local file.
-					Bitmap bm = BitmapUtil.loadScaledBitmap(SelectPicsActivity.this, UriPathUtil.getPath(SelectPicsActivity.this, uri), cropSize, cropSize);
-					if(bm != null) {
-						try {
-							boolean isSuccess = BitmapUtil.saveBitmap(bm, photoUri.getPath(), Bitmap.CompressFormat.JPEG);
-							isSaved = isSuccess;
-							if (isSuccess) {
-								AppLogger.info(SelectPicsActivity.class, "保存到本地文件成功，路径是：" + photoUri.getPath());
-							} else {
-								AppLogger.info(SelectPicsActivity.class, "保存到本地文件失败");
-								ToastUtil2.showShortToast(SelectPicsActivity.this, "处理图片失败");
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+			Uri uri = data.getData();
+			boolean isSaved = uri == null;
+			if (uri != null) {
+				// The picked image is scaled down here and written as JPEG into the temporary
+				// file, so the caller always reads a local file.
+				Bitmap bm = BitmapUtil.loadScaledBitmap(SelectPicsActivity.this, UriPathUtil.getPath(SelectPicsActivity.this, uri), cropSize, cropSize);
+				if(bm != null) {
+					try {
+						boolean isSuccess = BitmapUtil.saveBitmap(bm, photoUri.getPath(), Bitmap.CompressFormat.JPEG);
+						isSaved = isSuccess;
+						if (isSuccess) {
+							AppLogger.info(SelectPicsActivity.class, "保存到本地文件成功，路径是：" + photoUri.getPath());
+						} else {
+							AppLogger.info(SelectPicsActivity.class, "保存到本地文件失败");
 							ToastUtil2.showShortToast(SelectPicsActivity.this, "处理图片失败");
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						ToastUtil2.showShortToast(SelectPicsActivity.this, "处理图片失败");
 					}
 				}
-				// The caller reads the temporary file path under PHOTO_PATH.
-				data.putExtra("PHOTO_PATH", isSaved ? photoUri.getPath() : "");
-				setResult(isSaved ? resultCode : RESULT_CANCELED, data);
-				finish();
 			}
+			// The caller reads the temporary file path under PHOTO_PATH.
+			data.putExtra("PHOTO_PATH", isSaved ? photoUri.getPath() : "");
+			setResult(isSaved ? resultCode : RESULT_CANCELED, data);
+			finish();
 
 		} else if (REQUEST_CAMERA == requestCode && RESULT_OK == resultCode) {
 			if (photoUri != null) {
