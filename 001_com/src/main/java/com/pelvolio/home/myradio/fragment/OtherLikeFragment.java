@@ -129,13 +129,11 @@ public class OtherLikeFragment extends PresenterFragment implements MyRadioAudio
     }
 
     /**
-     * uid and name are kept in fields and in the arguments, which a recreated fragment reads back.
-     * userId goes to every page request, userName into the title.
+     * uid and name go into the arguments, which onCreateView reads back into the fields, also for
+     * a recreated fragment. userId goes to every page request, userName into the title.
      */
     public static OtherLikeFragment newInstance(String uid, String name) {
         OtherLikeFragment otherLikeFragment = new OtherLikeFragment();
-        otherLikeFragment.userName = name;
-        otherLikeFragment.userId = uid;
         Bundle args = new Bundle();
         args.putString("uid", uid);
         args.putString("name", name);

@@ -73,8 +73,6 @@ public class OtherSubscriptionFragment extends PresenterFragment implements MyRa
      */
     public static OtherSubscriptionFragment newInstance(String uid, String name) {
         OtherSubscriptionFragment mySubscriptionFragment = new OtherSubscriptionFragment();
-        mySubscriptionFragment.name = name;
-        mySubscriptionFragment.uid = uid;
         Bundle args = new Bundle();
         args.putString("uid", uid);
         args.putString("name", name);
