@@ -47,11 +47,6 @@ public class ShareWeiboActivity extends Activity {
     private String mediaId;
     private boolean liveReport;
 
-    /**
-     * Length in bytes in GBK encoding. Chinese characters take 2 bytes and ASCII characters take
-     * 1.
-     */
-    private int initialBytes = 0;//应分享的文字字数，中文以两个字母表示
     private int maxLength = 140;//可输入的最大字数
     private String overflowTip;
     private int normalTextColor;
@@ -90,6 +85,9 @@ public class ShareWeiboActivity extends Activity {
         contentEdit.setText(defaultText);
         logger.info("musicUrl= {}", defaultText);
 
+        // Length in bytes in GBK encoding. Chinese characters take 2 bytes and ASCII characters
+        // take 1.
+        int initialBytes = 0;//应分享的文字字数，中文以两个字母表示
         if (!StringUtils.isEmpty(defaultText)) {
             try {
                 initialBytes = defaultText.getBytes("GBK").length;
