@@ -534,8 +534,9 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                     int reportend = -1;
                     if (firstItemPosition >= 0 && lastItemPosition >= 0) {
                         for (int i = firstItemPosition; i <= lastItemPosition; i++) {
-                            if (linearManager.findViewByPosition(i) != null) {
-                                int top = tops + linearManager.findViewByPosition(i).getTop();
+                            View child = linearManager.findViewByPosition(i);
+                            if (child != null) {
+                                int top = tops + child.getTop();
                                 if (top > 0 && top < height) {
                                     reportbegin = i;
                                     break;
@@ -544,8 +545,9 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                         }
 
                         for (int i = lastItemPosition; i >= firstItemPosition; i--) {
-                            if (linearManager.findViewByPosition(i) != null) {
-                                int bottom = tops + linearManager.findViewByPosition(i).getBottom();
+                            View child = linearManager.findViewByPosition(i);
+                            if (child != null) {
+                                int bottom = tops + child.getBottom();
                                 if (bottom > 0 && bottom < height) {
                                     reportend = i;
                                     break;
