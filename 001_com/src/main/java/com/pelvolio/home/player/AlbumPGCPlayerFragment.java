@@ -162,9 +162,6 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
                     } else {
                         ((AlbumPGCPlayerPresenter) presenter).playPrevious();
                     }
-                    // The position and current card advance here and on the deferred path.
-                    currentPosition = currentIndex;
-                    pagerAdapter.setCurrentCard(currentIndex, false);
                 } else {
                     // 400ms 内连续滑动时延迟切换
                     if (pageSwitchHandler.hasMessages(1)) {
@@ -175,10 +172,12 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
                     Message msg = pageSwitchHandler.obtainMessage();
                     msg.what = 1;
                     msg.arg1 = currentIndex > currentPosition ? 1 : 0;
-                    currentPosition = currentIndex;
-                    pagerAdapter.setCurrentCard(currentIndex, false);
                     pageSwitchHandler.sendMessageDelayed(msg, 400);
                 }
+                // The position and current card advance at once on both paths; the deferred one
+                // took its direction into arg1 first.
+                currentPosition = currentIndex;
+                pagerAdapter.setCurrentCard(currentIndex, false);
                 // Taken after either branch, so each quick swipe restarts the 400 ms window.
                 lastPageChangeTime = SystemClock.elapsedRealtime();
             }
