@@ -181,17 +181,15 @@ public class BroadcastRadioListManager implements CountDownTimer2.OnCountDownTic
         radioInfo.playingRadioId = radioId;
         radioInfo.quaternary = categoryName;
 
-        // Offline, the list is cleared, the count reset and listeners told position -1, with no
-        // request made.
+        playItems.clear();
+        // Offline, the count is reset and listeners told position -1, with no request made.
         if (!NetworkUtils.isNetworkConnected(appContext)) {
             playIndex = -1;
             totalCount = 0;
-            playItems.clear();
             notifyPositionChanged(playIndex);
         } else {
             // Page -1 sends no page number. The flag is set so this first response searches for
             // the selected radio.
-            playItems.clear();
             listCallback.setRequestMiddlePart(true);
             requestRadioDetailPage(radioId, -1, listCallback);
         }
