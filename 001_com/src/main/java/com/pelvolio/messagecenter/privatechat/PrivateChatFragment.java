@@ -379,18 +379,18 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 
 	@Override
 	public void onNewMessagesLoaded(PrivateMsgBean msgMsgData, String newTimeStamp) {
+		// Every result reposts the poll. Clears any pending poll before reposting: a fetch
+		// started by onSendResult would otherwise add a second poll running alongside the first.
+		handler.removeCallbacks(pollTask);
+		handler.postDelayed(pollTask, REFRESH_DELAY);
 		// With nothing new, latestTime still moves to the server time, so the next poll does not
 		// ask for the same window again.
 		if (msgMsgData == null) {
 			latestTime = newTimeStamp;
-			handler.removeCallbacks(pollTask);
-			handler.postDelayed(pollTask, REFRESH_DELAY);
 		} else {
 			List<MessageBean> datalist = msgMsgData.getLetters();
 			if (ListUtil.isEmpty(datalist)) {
 				latestTime = newTimeStamp;
-				handler.removeCallbacks(pollTask);
-				handler.postDelayed(pollTask, REFRESH_DELAY);
 			} else {
 				// hasSent is also set by incoming messages, so any traffic during the visit
 				// triggers the "finishedChat" event on back.
@@ -401,10 +401,6 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 				} else {
 					latestTime = item.getCreateTime();
 				}
-				// Clears any pending poll before reposting. A fetch started by onSendResult would
-				// otherwise add a second poll running alongside the first.
-				handler.removeCallbacks(pollTask);
-				handler.postDelayed(pollTask, REFRESH_DELAY);
 				adapter.appendData(datalist);
 				int pos = adapter.getData().size() - 1;
 				((ListView) chatList.getListView()).setSelection(pos);
