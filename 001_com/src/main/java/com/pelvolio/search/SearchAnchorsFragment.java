@@ -249,14 +249,12 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
 
     /**
      * Shows the no-more footer and leaves only pull-from-start, so pull-up stays off until
-     * showTypeList sets BOTH again. Like showLoadMoreFailed, this also calls onRefreshComplete() on the grid.
+     * showTypeList sets BOTH again. Does exactly what showLoadMoreFailed does, including
+     * onRefreshComplete() on the grid; resId is not used.
      */
     @Override
     public void showError(int resId) {
-        footerView.setVisibility(View.VISIBLE);
-        loadMoreText.setText(R.string.load_more_no_more);
-        anchorsGrid.onRefreshComplete();
-        anchorsGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        showLoadMoreFailed();
     }
 
     @Override
@@ -306,11 +304,6 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
                 items.clear();
                 this.notifyDataSetChanged();
             }
-        }
-
-        public boolean isItemsEmpty() {
-            // Same as isEmpty(), since a size is never negative.
-            return items == null || items.size() <= 0;
         }
 
         @Override

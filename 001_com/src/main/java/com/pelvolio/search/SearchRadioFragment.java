@@ -356,10 +356,6 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
             }
         }
 
-        public boolean isListEmpty() {
-            return results == null || results.size() <= 0;
-        }
-
         public int getCount() {
             return results == null ? 0 : results.size();
         }
