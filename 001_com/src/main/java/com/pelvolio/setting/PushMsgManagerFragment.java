@@ -185,7 +185,6 @@ public class PushMsgManagerFragment extends PresenterFragment implements PushSwi
                 convertView = inflater.inflate(R.layout.push_msg_layout_item, parent, false);
                 viewHolder.nameText = (TextView) convertView.findViewById(R.id.push_msg_pushName_textView);
                 viewHolder.switchBox = (CheckBox) convertView.findViewById(R.id.push_msg_pushSwitch_checkBox);
-                viewHolder.switchBox.setOnCheckedChangeListener(switchListener);
                 viewHolder.switchBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
