@@ -9,7 +9,6 @@ import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.LiveDao;
 import com.pelvolio.dao.VolleyManager;
 import com.pelvolio.dao.model.LiveData;
-import com.pelvolio.home.ChatActivityNIM;
 import com.pelvolio.util.LogConfig;
 
 import java.util.ArrayList;
