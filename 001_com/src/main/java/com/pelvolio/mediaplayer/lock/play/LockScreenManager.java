@@ -294,13 +294,8 @@ public class LockScreenManager {
                     new UniversalView.OnImageChangeListener() {
                         @Override
                         public void onFailed() {
-                            if (mediaSession != null) {
-                                mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, finalTitle)
-                                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, finalArtist)
-                                        .build());
-                            }
-
+                            // With no bitmap, onComplete sends title and artist alone.
+                            onComplete(null, null, null);
                         }
 
                         @Override
