@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 
 /**
@@ -27,17 +27,18 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 	
 	/**
 	 * Message codes: 0 plays the next buffer, 1 stops, 2 flushes, 3 destroys, 4 ends the show, 6
-	 * starts. The handler stays null until run() reaches it.
+	 * starts. The constructor starts the thread, and getLooper() blocks until its looper is
+	 * ready, so the handler is set once the constructor returns.
 	 */
-	private class PlayerThread extends Thread {
+	private class PlayerThread extends HandlerThread {
 		
-		public volatile Handler handler = null;
+		public final Handler handler;
 		
-		@Override
-		public void run() {
-			Looper.prepare();
+		PlayerThread() {
+			super(TAG);
+			start();
 			
-			handler = new Handler() {
+			handler = new Handler(getLooper()) {
 
 				@Override
 				public void handleMessage(Message msg) {
@@ -80,8 +81,8 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 						}
 						break;
 					case 1: // stop
-						if (handler.hasMessages(0)) {
-							handler.removeMessages(0);
+						if (hasMessages(0)) {
+							removeMessages(0);
 						}
 						// The lock is needed because stop() touches the same track from another
 						// thread.
@@ -96,8 +97,8 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 						
 						break;
 					case 2: // flush
-						if (handler.hasMessages(0)) {
-							handler.removeMessages(0);
+						if (hasMessages(0)) {
+							removeMessages(0);
 						}
 						synchronized (audioTrack) {
 							audioTrack.stop(); 
@@ -105,8 +106,8 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 						}
 						break;
 					case 3: // destroy
-						if (handler.hasMessages(0)) {
-							handler.removeMessages(0);
+						if (hasMessages(0)) {
+							removeMessages(0);
 						}
 						synchronized (audioTrack) {
 							audioTrack.release(); 
@@ -136,8 +137,6 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 					}
 				}
 			};
-			
-			Looper.loop();
 		}
 	}
 	
@@ -155,10 +154,6 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 		        192000,AudioTrack.MODE_STREAM);  
 		
 		playerThread = new PlayerThread();
-		playerThread.start();
-		while (playerThread.handler == null) {
-			Thread.yield();
-		}
 	}
 	
 	public void setListener(OnPlayerStateChangedListener listener) {
@@ -206,7 +201,7 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 				}
 			}
 		}).start();
-		if (playerThread != null && playerThread.handler != null) {
+		if (playerThread != null) {
 			boolean alive = playerThread.isAlive();
 			if (alive) {
 				playerThread.handler.sendEmptyMessage(3);
@@ -221,7 +216,7 @@ public class KaolaLivePlayer extends AbsLivePlayer {
 	 */
 	@Override
 	public void reset() {
-		if (playerThread != null && playerThread.handler != null) {
+		if (playerThread != null) {
 			playerThread.handler.sendEmptyMessage(2);
 		}
 		this.setState(PlayerState.STATE_IDLE);
