@@ -122,6 +122,27 @@ class HttpHelper
         }
     }
 
+    /**
+     * Parses body into responseType and hands it to onSuccess. A parse failure goes to
+     * onFailure(0) instead. The caller closes the reader and connection afterwards.
+     */
+    private static <T> void deliver(String body, IResultCallback<T> callback,
+            Class<T> responseType)
+    {
+        T data;
+        try
+        {
+            data = JSON.parseObject(body, responseType);
+        }
+        catch (RuntimeException e)
+        {
+            e.printStackTrace();
+            callback.onFailure(0);
+            return;
+        }
+        callback.onSuccess(data);
+    }
+
     static <T> void postRequest(Context context, String httpUrl,
             IResultCallback<T> callback, Class<T> responseType,
             Map<String, String> params)
@@ -166,20 +187,7 @@ class HttpHelper
                 }
                 if (callback != null)
                 {
-                    T data;
-                    try
-                    {
-                        data = JSON.parseObject(builder.toString(), responseType);
-                    }
-                    catch (RuntimeException e)
-                    {
-                        e.printStackTrace();
-                        closeQuietly(reader);
-                        urlConnection.disconnect();
-                        callback.onFailure(0);
-                        return;
-                    }
-                    callback.onSuccess(data);
+                    deliver(builder.toString(), callback, responseType);
                 }
                 closeQuietly(reader);
                 urlConnection.disconnect();
@@ -242,20 +250,7 @@ class HttpHelper
                 }
                 if (callback != null)
                 {
-                    T data;
-                    try
-                    {
-                        data = JSON.parseObject(builder.toString(), responseType);
-                    }
-                    catch (RuntimeException e)
-                    {
-                        e.printStackTrace();
-                        closeQuietly(reader);
-                        urlConnection.disconnect();
-                        callback.onFailure(0);
-                        return;
-                    }
-                    callback.onSuccess(data);
+                    deliver(builder.toString(), callback, responseType);
                 }
                 closeQuietly(reader);
                 urlConnection.disconnect();
