@@ -78,11 +78,7 @@ public class CommentPresenter extends BasePresenter<CommentListView> {
                 hideFragmentLoading();
                 // Footer and refresh state are reset before the result is checked, so an empty or
                 // unexpected result still ends the pull-to-refresh.
-                if (viewInterface != null
-                        && viewInterface.getListView() != null) {
-                    viewInterface.getListView().hideFooter();
-                    viewInterface.getListView().refreshComplete();
-                }
+                stopListRefresh(viewInterface);
                 if (obj instanceof CommentListData) {
                     CommentListData commentListData = (CommentListData) obj;
 
@@ -121,17 +117,24 @@ public class CommentPresenter extends BasePresenter<CommentListView> {
             @Override
             public void onError(int error, String errorMsg) {
                 hideFragmentLoading();
-                if (viewInterface != null
-                        && viewInterface.getListView() != null) {
-                    viewInterface.getListView().hideFooter();
-                    viewInterface.getListView().refreshComplete();
-                }
+                stopListRefresh(viewInterface);
                 // Any error stops the footer and refresh, shows the no-network toast and keeps the
                 // current list and paging state.
                 ToastUtil.showToastRes(getContext(), R.string.no_net_error_str,
                         Toast.LENGTH_SHORT);
             }
         });
+    }
+
+    /**
+     * Hides the footer and ends the pull-to-refresh, when the view and its list still exist.
+     */
+    private void stopListRefresh(CommentListView viewInterface) {
+        if (viewInterface != null
+                && viewInterface.getListView() != null) {
+            viewInterface.getListView().hideFooter();
+            viewInterface.getListView().refreshComplete();
+        }
     }
 
     /**

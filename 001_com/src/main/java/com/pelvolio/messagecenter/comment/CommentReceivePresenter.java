@@ -75,11 +75,7 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                 // The loading indicator, footer and refresh spinner are stopped on every result,
                 // whatever the data.
                 hideFragmentLoading();
-                if (commentReceiveInterface != null &&
-                        commentReceiveInterface.getRefreshListView() != null) {
-                    commentReceiveInterface.getRefreshListView().hideFooter();
-                    commentReceiveInterface.getRefreshListView().refreshComplete();
-                }
+                stopListRefresh(commentReceiveInterface);
                 if (data instanceof CommentListData) {
                     CommentListData commentListData = (CommentListData) data;
                     // A null or empty list switches to the empty state and leaves hasMore and
@@ -112,14 +108,21 @@ public class CommentReceivePresenter extends BasePresenter<CommentReceiveView> {
                 // An error hides loading, stops the footer and spinner and shows a network toast.
                 // The list is left as it was.
                 hideFragmentLoading();
-                if (commentReceiveInterface != null &&
-                        commentReceiveInterface.getRefreshListView() != null) {
-                    commentReceiveInterface.getRefreshListView().hideFooter();
-                    commentReceiveInterface.getRefreshListView().refreshComplete();
-                }
+                stopListRefresh(commentReceiveInterface);
                 ToastUtil2.showToastRes(getContext(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             }
         });
+    }
+
+    /**
+     * Hides the footer and ends the pull-to-refresh, when the view and its list still exist.
+     */
+    private void stopListRefresh(CommentReceiveView commentReceiveInterface) {
+        if (commentReceiveInterface != null &&
+                commentReceiveInterface.getRefreshListView() != null) {
+            commentReceiveInterface.getRefreshListView().hideFooter();
+            commentReceiveInterface.getRefreshListView().refreshComplete();
+        }
     }
 
     public void refresh() {
