@@ -22,6 +22,7 @@ import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
+import com.pelvolio.util.DataTypeUtil;
 import com.pelvolio.util.PlayCountFormatter;
 import com.pelvolio.util.StringUtils;
 import com.pelvolio.util.ThrottledClickListener;
@@ -390,20 +391,12 @@ public class SearchLiveFragment extends PresenterFragment implements View.OnClic
             builder.delete(0, builder.length());
 
             holder.likeCountText.setText(builder.append("  ").
-                    append(PlayCountFormatter.formatListenCount(getActivity(), parseLikeCount(result.likedNum))));
+                    append(PlayCountFormatter.formatListenCount(getActivity(), DataTypeUtil.StringToLong(result.likedNum))));
             builder.delete(0, builder.length());
             holder.timeText.setText(builder.append("\u5f00\u64ad\u65f6\u95f4\uff1a").
                     append(result.showStartTime));
             builder.delete(0, builder.length());
             return convertView;
-        }
-    }
-
-    private static long parseLikeCount(String value) {
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0L;
         }
     }
 
