@@ -90,6 +90,8 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         // arguments, title and areaTag stay null.
         initArguments();
         initTitleBar(root);
+        // The retry tap goes to clickListener too, under btn_retry.
+        mAloadingView.setOnRetryClickListener(clickListener);
         // Stays in the loading state until showTitles or showError hides it.
         showLoading();
         return  root;
@@ -243,7 +245,6 @@ public class SeniorityFragment5x extends PresenterFragment implements SeniorityV
         hideLoading();
         ViewUtils.setVisibility(mAloadingView, View.VISIBLE);
         mAloadingView.showError();
-        mAloadingView.setOnRetryClickListener(clickListener);
     }
 
 
