@@ -298,7 +298,6 @@ public class PayControlUtil {
 						playUrlData = (PlayUrlData) result;
 						// A response for an item that a later playItem call has replaced is ignored.
 						// The newest requested item decides the item and the URL.
-						currentItem = playItem;
 						applyPlayUrl();
 						notifyPlayStarted();
 						// Fetch time is in seconds and is set after listeners are notified.
