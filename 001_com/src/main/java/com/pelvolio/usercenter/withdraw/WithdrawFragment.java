@@ -162,7 +162,6 @@ public class WithdrawFragment extends BaseMvpFragment implements TextWatcher, Vi
     public void showWithdrawInfo(WithdrawInfo withdrawInfo) {
         setViewsVisible(true);
         int goldLeafBalance = withdrawInfo.goldLeafCount;
-        int goldLeafMaxCanWithdraw = withdrawInfo.maxGoldLeaf;
         int canExchangeTimes = withdrawInfo.times;
 
         // Per-withdrawal cash limit, e.g. 1000 leaves at ratio 0.01 gives "10.00".
