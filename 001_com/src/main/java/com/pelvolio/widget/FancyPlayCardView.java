@@ -341,7 +341,6 @@ public class FancyPlayCardView extends RelativeLayout {
     }
 
     private View cardView;
-    private int seekProgress = 0;
 
     private class SeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -360,16 +359,14 @@ public class FancyPlayCardView extends RelativeLayout {
             tracking = true;
             // Set before any drag, the tracking flag makes updateTime ignore programmatic progress
             // changes until the touch ends.
-            seekProgress = seekBar.getProgress();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             tracking = false;
-            seekProgress = seekBar.getProgress();
             // There is no null check, so a listener must be set before the user touches the bar or
             // any button.
-            listener.onSeekStop(FancyPlayCardView.this, seekProgress);
+            listener.onSeekStop(FancyPlayCardView.this, seekBar.getProgress());
         }
     }
 

@@ -95,8 +95,6 @@ public class PlayCardView extends RelativeLayout {
 
 	private ImageOptions imageOptions = new ImageOptions();
 
-	private int seekStartProgress = 0;
-
 	public ScrollView introScrollView;
 
 	public TextView dummyView;
@@ -533,8 +531,6 @@ public class PlayCardView extends RelativeLayout {
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			tracking = true;
-			// The progress when the drag began.
-			seekStartProgress = seekBar.getProgress();
 
 		}
 
