@@ -196,9 +196,7 @@ public class StatisticsManager2 {
 		event.setRadioId(radioId);
 		event.setAudioId(audioId);
 		event.setRefer(refer);
-		if (!TextUtils.isEmpty(eventId)) {
-			event.setEventId(eventId);
-		}
+		event.setEventId(eventId);
 		dispatchEvent(event);
 	}
 	
