@@ -83,9 +83,8 @@ public class UserManager {
         // Every call re-reads the user type from preferences. The login flag is read from
         // preferences once, when the instance is created; after that the in-memory value is
         // kept. "user_type" is an int key, separate from the "userType" string key.
-        UserManager instance = SingletonHolder.INSTANCE;
         userType = PreferenceManager.getDefaultSharedPreferences(KaolaApplication.appContext).getInt("user_type", 0);
-        return instance;
+        return SingletonHolder.INSTANCE;
     }
 
     public void register2() {
