@@ -88,8 +88,8 @@ public class SdCardManager {
      * That fallback is kept in memory only and is not saved.
      */
     private void refreshSdPath() {
+        final String oldSdPath = SdCardManager.sdPath;
         if (getSavedSdPath(KaolaApplication.appContext) == null) {
-            final String oldSdPath = SdCardManager.sdPath;
             final String SdPath = Environment.getExternalStorageDirectory().toString();
             StringBuffer downloadPath = new StringBuffer();
             downloadPath.append(SdPath).append(File.separator).append("pelvolio").append(File.separator)
@@ -110,7 +110,6 @@ public class SdCardManager {
                     LogConfig.info(SdCardManager.class, "外部存储不可用");
                 }
             }
-            sdPathChanged = !SdCardManager.sdPath.equalsIgnoreCase(oldSdPath);
         } else {
             String currSdPath = getSavedSdPath(KaolaApplication.appContext);
             if (!isPathAvailable(currSdPath)) {
@@ -122,15 +121,11 @@ public class SdCardManager {
                     currSdPath = "";
                 }
             }
-            // Case-insensitive compare. An unchanged path means the download database is not
-            // reopened.
-            if (currSdPath.equalsIgnoreCase(SdCardManager.sdPath)) {
-                sdPathChanged = false;
-            } else {
-                sdPathChanged = true;
-            }
             SdCardManager.sdPath = currSdPath;
         }
+        // Case-insensitive compare. An unchanged path means the download database is not
+        // reopened.
+        sdPathChanged = !SdCardManager.sdPath.equalsIgnoreCase(oldSdPath);
     }
 
     BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
