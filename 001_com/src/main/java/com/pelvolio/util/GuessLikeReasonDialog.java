@@ -49,12 +49,18 @@ public class GuessLikeReasonDialog {
 	 */
 	public GuessLikeReasonDialog(Context mContext) {
 		this.context = mContext;
-		reasonListData = new GuessLikeReasonListData();
-		ArrayList<GuessLikeReasonData> likeReasonData = new ArrayList<>();
-		reasonListData.setDataList(likeReasonData);
+		reasonListData = emptyReasons();
 		dialog = new BaseDialog(context, R.style.ExitAppDialog);
 	}
 
+	/**
+	 * A new reason list holding an empty data list.
+	 */
+	private static GuessLikeReasonListData emptyReasons() {
+		GuessLikeReasonListData reasons = new GuessLikeReasonListData();
+		reasons.setDataList(new ArrayList<GuessLikeReasonData>());
+		return reasons;
+	}
 
 
 	/**
@@ -63,8 +69,7 @@ public class GuessLikeReasonDialog {
 	 */
 	public void show(GuessLikeReasonListData guessLikeReasonListData, final OnDialogOperationListener onDialogOperationListener) {
 		// A fresh empty placeholder replaces the current list, so the caller's list is never emptied.
-		reasonListData = new GuessLikeReasonListData();
-		reasonListData.setDataList(new ArrayList<GuessLikeReasonData>());
+		reasonListData = emptyReasons();
 		// A null argument keeps the empty placeholder, so the dialog still opens but with the reasons
 		// block hidden.
 		if(guessLikeReasonListData != null) {
