@@ -36,11 +36,9 @@ public class PlayCountFormatter {
             if (listenNum >= 100000000) {
                 // 大于等于1亿，近似显示成xx.x亿，小数点第2位做四舍五入
                 double num = listenNum / 100000000.0;
-                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-                // Formatting then parsing rounds to one decimal. String.valueOf on the double then
-                // drops any locale grouping, but for results of 1e7 and up it gives scientific
-                // notation.
-                num = Double.parseDouble(df.format(num));
+                // String.valueOf on the rounded double drops any locale grouping, but for results
+                // of 1e7 and up it gives scientific notation.
+                num = roundToOneDecimal(num);
                 newListenNum = String.format(context.getString(R.string.billion),
                         String.valueOf(num));
             } else if (listenNum >= 10000) {
@@ -48,8 +46,7 @@ public class PlayCountFormatter {
                 double num = listenNum / 10000.0;
                 // 15360 / 1e4 = 1.536, formatted "1.5", so "1.5" fills the millinon resource. This
                 // branch never reaches scientific notation because num stays below 1e4.
-                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-                num = Double.parseDouble(df.format(num));
+                num = roundToOneDecimal(num);
                 newListenNum = String.format(context.getString(R.string.millinon),
                         String.valueOf(num));
             } else {
@@ -93,33 +90,27 @@ public class PlayCountFormatter {
             newListenNum = "99w+";
         } else if (listenNum > 10000) {
             // 大于1w，近似显示成xx.x万，小数点第2位做四舍五入
-            double num = listenNum / 10000.0;
-            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-            try {
-                num = Double.parseDouble(df.format(num));
-                // The parsed double itself is passed to String.format, so the resource's format
-                // specifier decides how it prints. 15360 gives 1.5.
-                newListenNum = String.format(appContext.getString(R.string.ten_thousand), num);
-            } catch (NumberFormatException nfe) {
-                nfe.printStackTrace();
-                // Falls back to the plain digits when the rounded text cannot be parsed back.
-                newListenNum = String.valueOf(listenNum);
-            }
+            double num = roundToOneDecimal(listenNum / 10000.0);
+            // The rounded double itself is passed to String.format, so the resource's format
+            // specifier decides how it prints. 15360 gives 1.5.
+            newListenNum = String.format(appContext.getString(R.string.ten_thousand), num);
         }else if (listenNum > 1000) {
             // 1001 to 10000. Example: 2500 / 1000 = 2.5.
-            double num = listenNum / 1000.0;
-            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-            try {
-                num = Double.parseDouble(df.format(num));
-                newListenNum = String.format(appContext.getString(R.string.thousand), num);
-            } catch (NumberFormatException nfe) {
-                nfe.printStackTrace();
-                newListenNum = String.valueOf(listenNum);
-            }
+            double num = roundToOneDecimal(listenNum / 1000.0);
+            newListenNum = String.format(appContext.getString(R.string.thousand), num);
         }else {
             newListenNum = String.valueOf(listenNum);
         }
         return newListenNum;
+    }
+
+    /**
+     * Formatting with "0.0" in Locale.US then parsing the text back rounds to one decimal, so
+     * 1.536 gives 1.5. The input is always a finite count quotient, so the text always parses.
+     */
+    private static double roundToOneDecimal(double num) {
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
+        return Double.parseDouble(df.format(num));
     }
 
     /**
