@@ -110,11 +110,10 @@ public class UserGiftTabFragment extends BaseListViewFragment {
             avatar.setOptions(imageOptions);
             if (!TextUtils.isEmpty(record.otherAvatar)) {
                 avatar.setUri(UrlUtil2.resizeImageUrl("/100_100", record.otherAvatar));
-                ImageLoader.getInstance().display(avatar);
             } else {
                 avatar.setUri(record.otherAvatar);
-                ImageLoader.getInstance().display(avatar);
             }
+            ImageLoader.getInstance().display(avatar);
             ((TextView) convertView.findViewById(R.id.gift_record_user_name)).setText(record.otherNickName);
             ((TextView) convertView.findViewById(R.id.gift_record_gift)).setText(
                     convertView.getContext().getString(R.string.format_gift_count, record.giftName, record.giftCount));
