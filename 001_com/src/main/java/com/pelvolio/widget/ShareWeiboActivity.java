@@ -192,11 +192,12 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 		} else {
 			seperator = SHARE_CONTENT_SEPERATOR;
 		}
-		String defaultText = mDefaultShareTexts == null ? "" : mDefaultShareTexts;
+		String defaultText = StringUtils.safeText(mDefaultShareTexts);
+		String text = (shareContent + seperator + defaultText).trim();
 		StatusesAPI statusesAPI = new StatusesAPI(mAccessToken);
 		if (!TextUtils.isEmpty(mImagePath)) {
 			LogUtil.Log(TAG, "share weibo with image !!!");
-			statusesAPI.uploadUrlText((shareContent + seperator + defaultText).trim(), mImagePath, "", "", "", new RequestListener() {
+			statusesAPI.uploadUrlText(text, mImagePath, "", "", "", new RequestListener() {
 				@Override
 				public void onComplete(String arg0) {
 					LogUtil.Log(TAG, "onComplete-------------" + arg0);
@@ -213,7 +214,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 			});
 		} else {
 			LogUtil.Log(TAG, "share weibo with no image !!!");
-			statusesAPI.update((shareContent + seperator + defaultText).trim(), "", "", new RequestListener() {
+			statusesAPI.update(text, "", "", new RequestListener() {
 				@Override
 				public void onComplete(String arg0) {
 					LogUtil.Log(TAG, "onComplete-------------" + arg0);
