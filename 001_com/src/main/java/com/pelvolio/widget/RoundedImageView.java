@@ -132,11 +132,9 @@ public class RoundedImageView extends NetworkImageView {
         // were read, so they are styled again here with the loaded values.
         applyImageDrawable();
         
-        // true wraps the current background as a RoundedBitmapDrawable, but only when
-        // borderOverlay is set.
-        applyBackground(true);
-
-        super.setBackgroundDrawable(backgroundDrawable);
+        // Re-sets the current background, which wraps it as a RoundedBitmapDrawable, but only
+        // when borderOverlay is set.
+        setBackgroundDrawable(backgroundDrawable);
 
         a.recycle();
     }
