@@ -328,27 +328,8 @@ public class OperateIntentUtil {
             }
         } else if (StringUtils.isEqual(type, "17")) {
             // 跳转至小编选自频道
-            String rValue = value;
-            // value has the form "secondId_firstId", so "5_12" opens channel 12 with KEY_SECOND_ID
-            // "5". A missing underscore or a non-numeric firstId falls back to the update page
-            // and sends no report.
-            try {
-                String[] strs = rValue.split("_");
-                String secondId = strs[0];
-                String firstId = strs[1];
-
-                Bundle bundle = new Bundle();
-                bundle.putInt("id", Integer.parseInt(firstId));
-                // resourceId is null for notification and message sources.
-                bundle.putString("KEY_AREATAG", rIdString);
-                bundle.putString("KEY_SECOND_ID", secondId);
-                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(HandPickFragment.class, bundle);
-                if (iBannerDataReport != null) {
-                    iBannerDataReport.reportBanner(mActivity, bannerData);
-                }
-            } catch (Exception ex) {
-                openUrl(mActivity, "http://m.radio.example/update.html");
-            }
+            // resourceId, passed as the area tag, is null for notification and message sources.
+            openHandPickChannel(mActivity, value, rIdString, iBannerDataReport, bannerData);
         } else if (StringUtils.isEqual(type, "18")) {
             // 广告跳转
             if (!StringUtils.isEmpty(value)) {
@@ -600,25 +581,7 @@ public class OperateIntentUtil {
             }
         } else if (StringUtils.isEqual(type, "17")) {
             // 跳转至小编选自频道
-            String rValue = operateData.getRvalue();
-            // Any parse failure here, such as a missing underscore or a non-numeric firstId, falls
-            // back to the update page and sends no report.
-            try {
-                String[] strS = rValue.split("_");
-                String secondId = strS[0];
-                String firstId = strS[1];
-
-                Bundle bundle = new Bundle();
-                bundle.putInt("id", Integer.parseInt(firstId));
-                bundle.putString("KEY_AREATAG", rIdString);
-                bundle.putString("KEY_SECOND_ID", secondId);
-                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(HandPickFragment.class, bundle);
-                if (iBannerDataReport != null) {
-                    iBannerDataReport.reportBanner(mActivity, bannerData);
-                }
-            } catch (Exception ex) {
-                openUrl(mActivity, "http://m.radio.example/update.html");
-            }
+            openHandPickChannel(mActivity, operateData.getRvalue(), rIdString, iBannerDataReport, bannerData);
         } else if (StringUtils.isEqual(type, "18")) {
             //广告跳转
             if (!StringUtils.isEmpty(value)) {
@@ -635,6 +598,31 @@ public class OperateIntentUtil {
 
     }
 
+
+    /**
+     * Type "17": rValue has the form "secondId_firstId", so "5_12" opens channel 12 with
+     * KEY_SECOND_ID "5" and rIdString as KEY_AREATAG. Any parse failure, such as a missing
+     * underscore or a non-numeric firstId, falls back to the update page and sends no report.
+     */
+    private static void openHandPickChannel(Activity mActivity, String rValue, String rIdString,
+            LiveAnchorCallback iBannerDataReport, BannerReportData bannerData) {
+        try {
+            String[] strs = rValue.split("_");
+            String secondId = strs[0];
+            String firstId = strs[1];
+
+            Bundle bundle = new Bundle();
+            bundle.putInt("id", Integer.parseInt(firstId));
+            bundle.putString("KEY_AREATAG", rIdString);
+            bundle.putString("KEY_SECOND_ID", secondId);
+            ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(HandPickFragment.class, bundle);
+            if (iBannerDataReport != null) {
+                iBannerDataReport.reportBanner(mActivity, bannerData);
+            }
+        } catch (Exception ex) {
+            openUrl(mActivity, "http://m.radio.example/update.html");
+        }
+    }
 
     /**
      * 打开声音的播放界面
