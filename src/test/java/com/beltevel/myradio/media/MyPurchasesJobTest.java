@@ -1,10 +1,9 @@
 package com.beltevel.myradio.media;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.beltevel.myradio.start.Phone;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -12,11 +11,8 @@ import com.pelvolio.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** An album bought through its buy bar, with the test's own balance, is listed under My -> Bought, and stays
  * listed when the tab is opened again offline. */
@@ -33,12 +29,7 @@ public class MyPurchasesJobTest {
         host.tap("Bought");
         assertTrue(host.texts().toString(), host.texts().contains("Laugh Hour"));
         // the phone loses its Wi-Fi, as the system tells the app
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, none);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Phone.loseWifi();
         host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.tap("History");
         host.tap("Bought");

@@ -1,10 +1,9 @@
 package com.beltevel.myradio.offline;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.beltevel.myradio.start.Phone;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -16,14 +15,11 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Offline tab lists the downloads, also after Exit and a new start in the kept process (which
@@ -59,12 +55,7 @@ public class OfflineTabTest {
         assertTrue(host.texts().toString(), host.texts().contains("3 episodes"));
 
         // the phone loses its Wi-Fi, as the system tells the app
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, none);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Phone.loseWifi();
         host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         host.tap("Morning Brief");

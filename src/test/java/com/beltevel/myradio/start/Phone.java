@@ -86,6 +86,19 @@ public class Phone {
         });
     }
 
+    /**
+     * The phone loses its Wi-Fi: Wi-Fi is disconnected and no network is active. The test then sends
+     * the CONNECTIVITY_ACTION broadcast with which the system tells the app.
+     */
+    public static void loseWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, none);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
     /** The length of a WAV stream from its header (format chunk's byte rate, data chunk's size). */
     static ShadowMediaPlayer.MediaInfo mediaInfo(String source) {
         byte[] head = new byte[4096];
