@@ -23,8 +23,8 @@ import org.simple.eventbus.EventBus;
 
 public class AccountDialogManager {
     /**
-     * Keeps a single dialog from this manager on screen. Only the dialogs' cancel or dismiss
-     * listeners reset it, so every close path must reach one of them.
+     * Keeps a single dialog from this manager on screen. Only the dialogs' dismiss listeners reset
+     * it, so every close path must reach one of them.
      */
     private boolean isShowing = false;
 

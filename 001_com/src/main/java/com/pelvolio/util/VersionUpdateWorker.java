@@ -185,8 +185,8 @@ public class VersionUpdateWorker {
             return;
         }
 
-        // Posted on every call. After MAX_CHECK_DURATION it fails the check only if no response or
-        // error has cleared mDoingCheck by then.
+        // Posted on every online call. After MAX_CHECK_DURATION it fails the check only if no
+        // response or error has cleared mDoingCheck by then.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

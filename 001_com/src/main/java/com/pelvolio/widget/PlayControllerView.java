@@ -416,8 +416,9 @@ public class PlayControllerView extends RelativeLayout {
      */
     public void startRotation() {
         if (ActivityUtil.isSdkAtLeast19()) {
-            // The animator is built once and then resumed, so the cover continues from its paused
-            // angle instead of snapping back to 0.
+            // While the view stays attached the animator is resumed, so the cover continues from its
+            // paused angle instead of snapping back to 0. A detach drops it, so the next start
+            // builds a new one from 0.
             if (rotationAnimator != null) {
                 rotationAnimator.resume();
             } else {
