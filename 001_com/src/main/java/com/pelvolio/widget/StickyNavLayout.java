@@ -63,6 +63,8 @@ public class StickyNavLayout extends LinearLayout {
 
 	private boolean sentDownEvent = false;
 
+	private boolean busRegistered = false;
+
 	/**
 	 * 顶部标题，如果不存在为null
 	 */
@@ -88,6 +90,7 @@ public class StickyNavLayout extends LinearLayout {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
 		EventBus.getDefault().register(this);
+		busRegistered = true;
 		scroller = new OverScroller(context);
 		velocityTracker = VelocityTracker.obtain();
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -104,6 +107,24 @@ public class StickyNavLayout extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!busRegistered) {
+			EventBus.getDefault().register(this);
+			busRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (busRegistered) {
+			EventBus.getDefault().unregister(this);
+			busRegistered = false;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		topView = findViewById(R.id.id_stickynavlayout_topview);
@@ -116,7 +137,7 @@ public class StickyNavLayout extends LinearLayout {
 			// like this:
 			// 1 use LinearLayout to wrap all innerViews.
 			// 2 use NestedScollerView wrap upper LinearLayout
-			innerScrollView = (ViewGroup) (ViewGroup) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+			innerScrollView = (ViewGroup) (ViewGroup) findViewById(R.id.id_stickynavlayout_innerscrollview);
 		} else if (view instanceof ViewPager) {
 			viewPager = (ViewPager) view;
 		} else {
