@@ -31,6 +31,7 @@ public class StickyViewPagerIndicator extends LinearLayout {
 
 	private int tabWidth;
 	private Paint paint;
+	private boolean registered;
 
 	public StickyViewPagerIndicator(Context context) {
 		this(context, null);
@@ -40,9 +41,28 @@ public class StickyViewPagerIndicator extends LinearLayout {
 		super(context, attrs);
 		paint = new Paint();
 		EventBus.getDefault().register(this);
+		registered = true;
 		paint.setColor(indicatorColor);
 		paint.setStrokeWidth(9.0f);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!registered) {
+			EventBus.getDefault().register(this);
+			registered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (registered) {
+			EventBus.getDefault().unregister(this);
+			registered = false;
+		}
 	}
 
 	@Override
