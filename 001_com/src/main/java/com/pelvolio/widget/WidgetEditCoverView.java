@@ -34,6 +34,11 @@ public class WidgetEditCoverView extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         resources = context.getResources();
+
+        imageOptions = new ImageOptions();
+        imageOptions.setRotation(context.getResources()
+                .getDimensionPixelOffset(R.dimen.all_image_radius_size));
+
         initViews();
     }
 
