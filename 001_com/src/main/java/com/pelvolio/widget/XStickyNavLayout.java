@@ -437,12 +437,13 @@ public class XStickyNavLayout extends LinearLayout {
     private void getCurrentScrollView() {
         if (viewPager != null) {
             int id = viewPager.getCurrentItem();
-            FragmentPagerAdapter fadapter = (FragmentPagerAdapter) viewPager.getAdapter();
-            Fragment item = fadapter.getItem(id);
+            FragmentPagerAdapter fadapter = viewPager.getAdapter() instanceof FragmentPagerAdapter
+                    ? (FragmentPagerAdapter) viewPager.getAdapter() : null;
+            Fragment item = fadapter != null ? fadapter.getItem(id) : null;
             // 如果是热门猜你喜欢fragment是热门列表的话，需要绑定innerscrollview为猜你喜欢内容的recyclerview
-            if (id == 1) {
+            if (id == 1 && item != null && item.getView() != null) {
                 View visibility = item.getView().findViewById(R.id.guess_like_tab_content);
-                if (visibility.getVisibility() == View.VISIBLE) {
+                if (visibility != null && visibility.getVisibility() == View.VISIBLE) {
 
                     contentLayout = (XRecyclerContentLayout) findViewById(R.id.xrc_contentLayout);
                     if (contentLayout != null){
@@ -453,8 +454,8 @@ public class XStickyNavLayout extends LinearLayout {
                 }
             }
         } else {
+            contentLayout = (XRecyclerContentLayout) findViewById(R.id.xrc_contentLayout);
             if (contentLayout != null) {
-                contentLayout = (XRecyclerContentLayout) findViewById(R.id.xrc_contentLayout);
                 XRecyclerView mXRecyclerView = contentLayout.getRecyclerView();
                 innerScrollView = mXRecyclerView;
                 return;
