@@ -420,6 +420,7 @@ public class NeuService extends Service implements KaolaView {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // NeuProcessor.stop sends the close action: the link is released as on a kaolaexit.
         if ("com.beltevel.myradio.neu.close".equals(intent.getAction())) {
+            PlayerFacade.getInstance(NeuService.this).unLock();
             PlayerFacade.getInstance(NeuService.this).setPlayerListener(null);
             NeuProxy.getInstance().release();
             stopSelf();
