@@ -124,7 +124,7 @@ public class BaseDao {
                         try {
                             BaseResponse response = (BaseResponse) parseObject(cacheResponse, cb.getTypeReference());
                             Object responseData = verifyResponse(url, response, cb);
-                            cb.onResult(responseData);
+                            if (response == null || response.getErrcode() == STATUS_CODE_SUCC) cb.onResult(responseData);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -149,7 +149,7 @@ public class BaseDao {
                                         TypeReference<BaseResponse<?>> typeRef = cb.getTypeReference();
                                         BaseResponse response = (BaseResponse) parseObject(s, typeRef);
                                         Object responseData = verifyResponse(url, response, cb);
-                                        cb.onResult(responseData);
+                                        if (response == null || response.getErrcode() == STATUS_CODE_SUCC) cb.onResult(responseData);
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
@@ -183,7 +183,7 @@ public class BaseDao {
                 badRequest.cached = cached;
                 badRequest.jsonResultCallback = cb;
                 badRequest.baseDao = this;
-                mUnSendRequests.put(baseUrl, badRequest);
+                mUnSendRequests.put(baseUrl + "#" + mUnSendRequests.size(), badRequest);
 
                 if (cached > 2) {
                     String chargedUrl = getChargedCommonParamsUrl(baseUrl, null);
@@ -197,7 +197,7 @@ public class BaseDao {
                             try {
                                 BaseResponse response = (BaseResponse) parseObject(cacheResponse, cb.getTypeReference());
                                 Object responseData = verifyResponse(chargedUrl, response, cb);
-                                cb.onResult(responseData);
+                                if (response == null || response.getErrcode() == STATUS_CODE_SUCC) cb.onResult(responseData);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -245,7 +245,7 @@ public class BaseDao {
                                     TypeReference<BaseResponse<?>> typeRef = callback.getTypeReference();
                                     BaseResponse response = (BaseResponse) parseObject(s, typeRef);
                                     Object responseData = verifyResponse(requestUrl, response, callback);
-                                    callback.onResult(responseData);
+                                    if (response == null || response.getErrcode() == STATUS_CODE_SUCC) callback.onResult(responseData);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                     callback.onError(-2);
@@ -285,7 +285,7 @@ public class BaseDao {
                 badRequest.url = url;
                 badRequest.jsonResultCallback = callback;
                 badRequest.baseDao = this;
-                mUnSendRequests.put(url, badRequest);
+                mUnSendRequests.put(url + "#" + mUnSendRequests.size(), badRequest);
             }
         }
     }
