@@ -33,14 +33,15 @@ final class ServiceProcess extends ClassLoader {
     /** The service's class, loaded in its own process when it is declared in another one. */
     static Class<? extends Service> type(ComponentName name) throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
-        String process = app.getApplicationInfo().processName;
+        // the app's own process is named after its package
+        String process = app.getPackageName();
         try {
             ServiceInfo info = app.getPackageManager().getServiceInfo(name, 0);
             process = info.processName == null ? process : info.processName;
         } catch (PackageManager.NameNotFoundException e) {
             // not the app's own service
         }
-        if (process.equals(app.getApplicationInfo().processName)) {
+        if (process.equals(app.getPackageName())) {
             return Class.forName(name.getClassName()).asSubclass(Service.class);
         }
         ServiceProcess loader = processes.get(process);
