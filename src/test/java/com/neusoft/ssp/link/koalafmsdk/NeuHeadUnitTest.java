@@ -57,9 +57,12 @@ public class NeuHeadUnitTest {
     public void activationIsRefusedAndAStoredOpenidGetsTheListsAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CarLink link = new CarLink();
+        int activations = Steps.asked("v2/app/active");
         ProcessorFactory.forPackage("com.beltevel.myradio.neu").start(app);
         link.deliver(3000);
         assertTrue(InitManager.getInstance().getOpenId() == null || InitManager.getInstance().getOpenId().isEmpty());
+        // the refused init asks for activation once
+        assertEquals(1, Steps.asked("v2/app/active") - activations);
 
         app.getSharedPreferences("o_id_xml", Context.MODE_PRIVATE).edit().putString("o_id", "test-openid").commit();
         SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "selectlist", 0, new String[0]);
@@ -77,6 +80,9 @@ public class NeuHeadUnitTest {
         SSPKoalaApi.getInstance().onRecvRequest("KAOLA", "kaolawakeup", 0, new String[0]);
         assertTrue(link.until(() -> com.auto.pelvolio.PlaybackManager.getInstance().isLocked(), 3000));
         assertTrue(link.until(() -> !replies("kaolawakeup").isEmpty(), 3000));
+        // the link's end lets go of the screen
+        ProcessorFactory.forPackage("com.beltevel.myradio.neu").stop(RuntimeEnvironment.getApplication());
+        assertTrue(link.until(() -> !com.auto.pelvolio.PlaybackManager.getInstance().isLocked(), 3000));
     }
 
     @Test
