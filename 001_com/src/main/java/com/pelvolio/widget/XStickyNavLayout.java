@@ -101,10 +101,13 @@ public class XStickyNavLayout extends LinearLayout {
 
     private OnInnerListViewScrollListener innerListViewScrollListener;
 
+    private boolean busRegistered = false;
+
     public XStickyNavLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         EventBus.getDefault().register(this);
+        busRegistered = true;
         scroller = new OverScroller(context);
         // The tracker is recycled and set to null on UP/CANCEL. ensureVelocityTracker obtains a
         // new one on demand.
@@ -132,6 +135,24 @@ public class XStickyNavLayout extends LinearLayout {
 
     public void setOnInnerListViewScrollListener(OnInnerListViewScrollListener onInnerListViewScrollListener) {
         innerListViewScrollListener = onInnerListViewScrollListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!busRegistered) {
+            EventBus.getDefault().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busRegistered) {
+            EventBus.getDefault().unregister(this);
+            busRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
