@@ -123,8 +123,7 @@ public class BaseDao {
                     if (cacheResponse != null) {
                         try {
                             BaseResponse response = (BaseResponse) parseObject(cacheResponse, cb.getTypeReference());
-                            Object responseData = verifyResponse(url, response, cb);
-                            if (response == null || response.getErrcode() == STATUS_CODE_SUCC) cb.onResult(responseData);
+                            deliverResponse(url, response, cb);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -148,8 +147,7 @@ public class BaseDao {
                                     if (fCached != 4) {
                                         TypeReference<BaseResponse<?>> typeRef = cb.getTypeReference();
                                         BaseResponse response = (BaseResponse) parseObject(s, typeRef);
-                                        Object responseData = verifyResponse(url, response, cb);
-                                        if (response == null || response.getErrcode() == STATUS_CODE_SUCC) cb.onResult(responseData);
+                                        deliverResponse(url, response, cb);
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
@@ -196,8 +194,7 @@ public class BaseDao {
                         if (cacheResponse != null) {
                             try {
                                 BaseResponse response = (BaseResponse) parseObject(cacheResponse, cb.getTypeReference());
-                                Object responseData = verifyResponse(chargedUrl, response, cb);
-                                if (response == null || response.getErrcode() == STATUS_CODE_SUCC) cb.onResult(responseData);
+                                deliverResponse(chargedUrl, response, cb);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -244,8 +241,7 @@ public class BaseDao {
                                 try {
                                     TypeReference<BaseResponse<?>> typeRef = callback.getTypeReference();
                                     BaseResponse response = (BaseResponse) parseObject(s, typeRef);
-                                    Object responseData = verifyResponse(requestUrl, response, callback);
-                                    if (response == null || response.getErrcode() == STATUS_CODE_SUCC) callback.onResult(responseData);
+                                    deliverResponse(requestUrl, response, callback);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                     callback.onError(-2);
@@ -380,6 +376,17 @@ public class BaseDao {
             }
         }
         return null;
+    }
+
+    /**
+     * Hands the response's data to the callback, unless verifyResponse has already reported its
+     * error code through onError.
+     */
+    private void deliverResponse(String url, BaseResponse response, JsonResultCallback callback) throws Throwable {
+        Object responseData = verifyResponse(url, response, callback);
+        if (response == null || response.getErrcode() == STATUS_CODE_SUCC) {
+            callback.onResult(responseData);
+        }
     }
 
     private final <T> Object verifyResponse(String url, BaseResponse<T> response, JsonResultCallback callback) throws Throwable {
