@@ -289,32 +289,7 @@ public class OperateIntentUtil {
             }
         } else if (StringUtils.isEqual(type, "15")) {
             // 跳转至老司机
-            String rValue = value;
-            // value has the form "rankId_rankType". "123_1" opens the seniority page, and "123_2"
-            // opens the rank detail page with TYPE "2" and ID "123". Fewer than two parts does
-            // nothing and reports nothing, and a null value throws.
-            String[] strS = rValue.split("_");
-
-            if (strS.length > 1) {
-                String rankId = strS[0];
-                String rankType = strS[1];
-                Bundle bundle = new Bundle();
-                if (rankType.equals("1")) {
-                    bundle.putString("KEY_AREA_TAG", String.valueOf(areaTag));
-                    bundle.putString("NAME", rName);
-                    // 跳转到老司机
-                    ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(SeniorityFragment5x.class, bundle);
-                } else {
-                    bundle.putString("TYPE", rankType);
-                    bundle.putString("NAME", rName);
-                    bundle.putString("ID", rankId);
-                    bundle.putBoolean("have_tile_flag", true);
-                    ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(RankDetailFragment.class, bundle);
-                }
-                if (iBannerDataReport != null) {
-                    iBannerDataReport.reportBanner(mActivity, bannerData);
-                }
-            }
+            openRank(mActivity, value, areaTag, rName, iBannerDataReport, bannerData);
         } else if (StringUtils.isEqual(type, "16")) {
             // 跳转到小编选页面
             Bundle bundle = new Bundle();
@@ -544,32 +519,7 @@ public class OperateIntentUtil {
             }
         } else if (StringUtils.isEqual(type, "15")) {
             // 跳转至老司机
-            String rValue = operateData.getRvalue();
-            // As in handleInfoClick, a value with no underscore does nothing and reports nothing,
-            // and a null value throws.
-            String[] strS = rValue.split("_");
-            if (strS.length < 2) {
-                return;
-            }
-            String rankId = strS[0];
-            String rankType = strS[1];
-            Bundle bundle = new Bundle();
-            if (rankType.equals("1")) {
-                bundle.putString("KEY_AREA_TAG", String.valueOf(areaTag));
-                bundle.putString("NAME", rName);
-                // 跳转到老司机
-                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(SeniorityFragment5x.class, bundle);
-            } else {
-                bundle.putString("TYPE", rankType);
-                bundle.putString("NAME", rName);
-                bundle.putString("ID", rankId);
-                bundle.putBoolean("have_tile_flag", true);
-                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(RankDetailFragment.class, bundle);
-            }
-            if (iBannerDataReport != null) {
-                iBannerDataReport.reportBanner(mActivity, bannerData);
-            }
-
+            openRank(mActivity, operateData.getRvalue(), areaTag, rName, iBannerDataReport, bannerData);
         } else if (StringUtils.isEqual(type, "16")) {
             // 跳转到小编选页面
             Bundle bundle = new Bundle();
@@ -598,6 +548,36 @@ public class OperateIntentUtil {
 
     }
 
+
+    /**
+     * 跳转至老司机. rValue has the form "rankId_rankType". "123_1" opens the seniority page, and
+     * "123_2" opens the rank detail page with TYPE "2" and ID "123". Fewer than two parts does
+     * nothing and reports nothing, and a null value throws.
+     */
+    private static void openRank(Activity mActivity, String rValue, String areaTag, String rName,
+            LiveAnchorCallback iBannerDataReport, BannerReportData bannerData) {
+        String[] strS = rValue.split("_");
+        if (strS.length > 1) {
+            String rankId = strS[0];
+            String rankType = strS[1];
+            Bundle bundle = new Bundle();
+            if (rankType.equals("1")) {
+                bundle.putString("KEY_AREA_TAG", String.valueOf(areaTag));
+                bundle.putString("NAME", rName);
+                // 跳转到老司机
+                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(SeniorityFragment5x.class, bundle);
+            } else {
+                bundle.putString("TYPE", rankType);
+                bundle.putString("NAME", rName);
+                bundle.putString("ID", rankId);
+                bundle.putBoolean("have_tile_flag", true);
+                ((KaolaBaseFragmentActivity) mActivity).getNavigator().addFragment(RankDetailFragment.class, bundle);
+            }
+            if (iBannerDataReport != null) {
+                iBannerDataReport.reportBanner(mActivity, bannerData);
+            }
+        }
+    }
 
     /**
      * Type "17": rValue has the form "secondId_firstId", so "5_12" opens channel 12 with
