@@ -115,7 +115,7 @@ public class TitleLabelItemView extends BaseDiscoverItemView {
             tempList = new ArrayList<String>();
             for (int i = 0; i < labels.size(); i++) {
                 HotLabelClassificationData hotLabelClassificationData = labels.get(i);
-                if (hotLabelClassificationData != null && !StringUtils.isEmpty(hotLabelClassificationData.getSubClassName())) {
+                if (isShown(hotLabelClassificationData)) {
                     tempList.add(hotLabelClassificationData.getSubClassName());
                 }
             }
@@ -167,9 +167,14 @@ public class TitleLabelItemView extends BaseDiscoverItemView {
         }
     }
 
+    /** A label is shown when it is non-null and has a subclass name. */
+    private static boolean isShown(HotLabelClassificationData data) {
+        return data != null && !StringUtils.isEmpty(data.getSubClassName());
+    }
+
     private HotLabelClassificationData shownLabel(int index) {
         for (HotLabelClassificationData data : labels) {
-            if (data != null && !StringUtils.isEmpty(data.getSubClassName()) && index-- == 0) {
+            if (isShown(data) && index-- == 0) {
                 return data;
             }
         }
