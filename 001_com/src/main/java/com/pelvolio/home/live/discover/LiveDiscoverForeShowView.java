@@ -431,7 +431,6 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
             if (holder.scheduledOn != refreshTimer) {
                 scheduleCountdown(holder, owner);
             }
-            ViewUtils.setVisibility(holder.viewGroup2, View.GONE);
             bindForeshowItems(holder, convertView, owner.liveDatas);
         }
 
@@ -502,9 +501,7 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
             size = mLiveDatas.size();
         }
 
-        if (size > 3) {
-            ViewUtils.setVisibility(holder.viewGroup2, LinearLayout.VISIBLE);
-        }
+        ViewUtils.setVisibility(holder.viewGroup2, size > 3 ? LinearLayout.VISIBLE : LinearLayout.GONE);
 
         for (int i = 0; i < size; i++) {
             LiveData liveData = mLiveDatas.get(i);
