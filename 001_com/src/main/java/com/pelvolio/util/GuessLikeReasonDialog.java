@@ -68,13 +68,9 @@ public class GuessLikeReasonDialog {
 	 * check.
 	 */
 	public void show(GuessLikeReasonListData guessLikeReasonListData, final OnDialogOperationListener onDialogOperationListener) {
-		// A fresh empty placeholder replaces the current list, so the caller's list is never emptied.
-		reasonListData = emptyReasons();
-		// A null argument keeps the empty placeholder, so the dialog still opens but with the reasons
-		// block hidden.
-		if(guessLikeReasonListData != null) {
-			reasonListData = guessLikeReasonListData;
-		}
+		// The caller's list replaces the current one, and is never emptied. A null argument gets a
+		// fresh empty placeholder, so the dialog still opens but with the reasons block hidden.
+		reasonListData = guessLikeReasonListData != null ? guessLikeReasonListData : emptyReasons();
 		if(reasonListData != null && reasonListData.getDataList() != null) {
 			// Views are looked up after showCenterDialog on every call, so the fields refer to the
 			// current dialog content.
