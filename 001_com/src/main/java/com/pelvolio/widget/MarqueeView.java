@@ -178,8 +178,7 @@ public class MarqueeView extends HorizontalScrollView implements Runnable {
     }
 
     public void setTextSize(int spSize) {
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spSize, getResources().getDisplayMetrics());
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, spSize);
         updateTextLayout();
     }
 
