@@ -1566,7 +1566,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
             NetworkChecker.release();
             TrafficSteeringHelper.release();
             SdCardManager.getInstance().unregisterMediaReceiver();
-            LockScreenManager.getInstance().release();
+            LockScreenManager.releaseInstance();
         }
     }
 

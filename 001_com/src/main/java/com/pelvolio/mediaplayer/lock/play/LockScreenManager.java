@@ -77,6 +77,14 @@ public class LockScreenManager {
     }
 
     /**
+     * Releases the instance as it is, without building a new session first as getInstance does
+     * after a release.
+     */
+    public static synchronized void releaseInstance() {
+        InstanceHolder.instance.release();
+    }
+
+    /**
      * Holder idiom: the session and the listener registration in init happen on the first
      * getInstance call, and class initialization makes that creation thread-safe.
      */
