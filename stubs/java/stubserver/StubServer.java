@@ -597,7 +597,7 @@ public class StubServer implements HttpHandler {
                 List<JSONObject> entries = new ArrayList<>();
                 synchronized (hosts) {
                     for (String h : hosts) {
-                        entries.add(obj("key", h, "dataList", new JSONArray(list1((Object) "127.0.0.1"))));
+                        entries.add(obj("key", h, "dataList", new JSONArray(list1("127.0.0.1"))));
                     }
                 }
                 return ok(obj("dataList", entries));
@@ -1786,7 +1786,7 @@ public class StubServer implements HttpHandler {
                 o.put("oid", String.valueOf(id));
                 o.put("listener", String.valueOf(a.getLongValue("listenNum")));
                 o.put("isRedHeart", "0");
-                o.put("hostList", new JSONArray(list1((Object) cat.anchorName(a.getString("anchor")))));
+                o.put("hostList", new JSONArray(list1(cat.anchorName(a.getString("anchor")))));
                 return ok(o);
             }
             case "audio": {
