@@ -110,7 +110,7 @@ final class Passport {
             case "user/logout":
             case "userv4/logout":
                 if (me != null) {
-                    s.state.signIn(me);
+                    s.state.newToken(me);
                 }
                 return StubServer.ok("logged out");
             case "user/login":
@@ -139,7 +139,7 @@ final class Passport {
                 if (a == null) {
                     a = s.state.register(mobile, "", r.first("weibo_nick", "nick"));
                 }
-                s.state.signIn(a);
+                s.state.newToken(a);
                 return StubServer.ok(info(s, a, true, a.uid));
             }
             case "vcode/get":
@@ -310,7 +310,7 @@ final class Passport {
             if (!a.password.equals(r.s("password"))) {
                 return StubServer.error(50323, "wrong password");
             }
-            s.state.signIn(a);
+            s.state.newToken(a);
             return StubServer.ok(info(s, a, true, a.uid));
         }
         String key = type + ":" + name;
@@ -322,7 +322,7 @@ final class Passport {
             String avatar = r.first("thirdparty_avatar", "avatar", "weibo_avatar");
             a.avatar = avatar;
         }
-        s.state.signIn(a);
+        s.state.newToken(a);
         return StubServer.ok(info(s, a, true, a.uid));
     }
 

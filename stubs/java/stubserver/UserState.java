@@ -185,8 +185,8 @@ class UserState {
         return uid == null ? null : accountsByUid.get(uid);
     }
 
-    /** A new token for every sign-in. */
-    synchronized Account signIn(Account a) {
+    /** A new token, given at every sign-in; a sign-out spends the old one with it. */
+    synchronized Account newToken(Account a) {
         a.token = UUID.randomUUID().toString().replace("-", "");
         return a;
     }
