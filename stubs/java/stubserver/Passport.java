@@ -319,8 +319,7 @@ final class Passport {
             a = s.state.register(key, r.s("password"), r.first("thirdparty_nick", "nick", "weibo_nick"));
             a.mobile = "";
             a.thirdParty = type;
-            String avatar = r.first("thirdparty_avatar", "avatar", "weibo_avatar");
-            a.avatar = avatar;
+            a.avatar = r.first("thirdparty_avatar", "avatar", "weibo_avatar");
         }
         s.state.newToken(a);
         return StubServer.ok(info(s, a, true, a.uid));
