@@ -101,7 +101,7 @@ public class SSPProtocol {
         for (int i = 0; i < result.length && items != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             if (item != null) {
-                result[i] = "i".equals(letters.get(i)) ? (Object) item.optInt("V") : item.optString("V");
+                result[i] = "i".equals(letters.get(i)) ? item.optInt("V") : item.optString("V");
             }
         }
         return result;
