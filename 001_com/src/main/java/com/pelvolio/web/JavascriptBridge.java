@@ -148,7 +148,7 @@ public class JavascriptBridge {
 
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.add(R.id.layout_content, webFragment);
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         }
     }

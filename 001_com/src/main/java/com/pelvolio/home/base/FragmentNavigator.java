@@ -424,7 +424,7 @@ public class FragmentNavigator {
             }
             fragments.add(0, fragment);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         try {
             ft.commitAllowingStateLoss();
 
