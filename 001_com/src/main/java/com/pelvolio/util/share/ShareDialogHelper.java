@@ -124,12 +124,10 @@ public class ShareDialogHelper {
      * Nothing happens if liveData or activity is null. dialogType 1 creates the default dialog and
      * 2 the "like" variant; they also pick different Weibo texts below.
      */
-    public void showLiveShareDialog(final Activity activity, final int dialogType, LiveData liveData, final Bitmap img) {
+    public void showLiveShareDialog(final Activity activity, final int dialogType, final LiveData liveData, final Bitmap img) {
         if (null == liveData || null == activity) {
             return;
         }
-
-        final LiveData liveData1 = liveData;
 
         // Only types 1 and 2 assign a new dialog here.
         if (dialogType == 1) {
@@ -140,23 +138,23 @@ public class ShareDialogHelper {
         if (shareDialog != null) {
             // An empty name is replaced before any text is built. buildWeiboText passes the name
             // to String.replace, which throws on a null replacement.
-            if(TextUtils.isEmpty(liveData1.getLiveName()))
+            if(TextUtils.isEmpty(liveData.getLiveName()))
             {
-                liveData1.setLiveName(activity.getString(R.string.no_name_radio_default));
+                liveData.setLiveName(activity.getString(R.string.no_name_radio_default));
             }
             shareDialog.setShareListener(new ShareDialog.ShareListener() {
                 @Override
                 public void onShareSelected(ShareEntry.ShareType shareType) {
-                    if (shareType == null || liveData1 == null) {
+                    if (shareType == null || liveData == null) {
                         return;
                     }
 
                     // The URL is rebuilt on every selection, so it reflects the current udid and
                     // uid.
-                    String shareWebUrl = buildShareUrl(liveData1, activity);
+                    String shareWebUrl = buildShareUrl(liveData, activity);
                     notifyShareListener(shareType);
 
-                    final ShareData shareData = ShareAPI.createLiveShareData(shareWebUrl, liveData1);
+                    final ShareData shareData = ShareAPI.createLiveShareData(shareWebUrl, liveData);
                     // This is the default image. Both WeChat branches overwrite it inside their
                     // load callback, possibly with null.
                     shareData.thumbImage = img;
@@ -167,7 +165,7 @@ public class ShareDialogHelper {
                             // Title, summary and bitmap are filled in, and the share sent, only
                             // when loading completes.
                             UniversalView universalView = new UniversalView(KaolaApplication.appContext);
-                            universalView.setUri(liveData1.getLivePic());
+                            universalView.setUri(liveData.getLivePic());
                             universalView.setImageChangeListener(new UniversalView.OnImageChangeListener() {
                                 @Override
                                 public void onComplete(View view, Bitmap bitmap, String uri) {
@@ -185,8 +183,8 @@ public class ShareDialogHelper {
                                             wechatBitmap = bitmap;
                                         }
                                     }
-                                    shareData.title = buildWechatFriendTitle(activity, liveData1);
-                                    shareData.description = buildShareDesc(activity, liveData1);
+                                    shareData.title = buildWechatFriendTitle(activity, liveData);
+                                    shareData.description = buildShareDesc(activity, liveData);
                                     shareData.thumbImage = wechatBitmap;
                                     ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_SESSION, shareData);
                                 }
@@ -206,7 +204,7 @@ public class ShareDialogHelper {
                             break;
                         case TYPE_WECHAT_FRIENDS:
                             UniversalView universalview = new UniversalView(KaolaApplication.appContext);
-                            universalview.setUri(liveData1.getLivePic());
+                            universalview.setUri(liveData.getLivePic());
                             universalview.setImageChangeListener(new UniversalView.OnImageChangeListener() {
                                 @Override
                                 public void onComplete(View view, Bitmap bitmap, String uri) {
@@ -224,7 +222,7 @@ public class ShareDialogHelper {
                                     // The timeline share puts the description in the title and
                                     // leaves the summary empty. The session share above uses both
                                     // fields.
-                                    shareData.title = buildShareDesc(activity, liveData1);
+                                    shareData.title = buildShareDesc(activity, liveData);
                                     shareData.description = "";
                                     shareData.thumbImage = wechatFriendsBitmap;
                                     ShareAPI.share(activity, ShareAPI.ShareTarget.WECHAT_TIMELINE, shareData);
@@ -244,9 +242,9 @@ public class ShareDialogHelper {
                             // The Weibo text depends on the dialog style: type 1 is built from the
                             // live name, type 2 from the comperes.
                             if (dialogType == 1) {
-                                weiboText = buildWeiboText(activity, liveData1, shareWebUrl);
+                                weiboText = buildWeiboText(activity, liveData, shareWebUrl);
                             } else if (dialogType == 2) {
-                                weiboText = buildWeiboTextByComperes(activity, liveData1, shareWebUrl);
+                                weiboText = buildWeiboTextByComperes(activity, liveData, shareWebUrl);
                             }
                             shareData.title = weiboText;
                             ShareAPI.shareForResult(activity, ShareAPI.ShareTarget.WEIBO, shareData);
@@ -254,14 +252,14 @@ public class ShareDialogHelper {
 
                             break;
                         case TYPE_QQ_FRIEND:
-                            shareData.title = buildWechatFriendTitle(activity, liveData1);
-                            shareData.description = buildShareDesc(activity, liveData1);
+                            shareData.title = buildWechatFriendTitle(activity, liveData);
+                            shareData.description = buildShareDesc(activity, liveData);
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QQ, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
                             break;
                         case TYPE_QZONE:
-                            shareData.title = buildWechatFriendTitle(activity, liveData1);
-                            shareData.description = buildShareDesc(activity, liveData1);
+                            shareData.title = buildWechatFriendTitle(activity, liveData);
+                            shareData.description = buildShareDesc(activity, liveData);
                             ShareAPI.share(activity, ShareAPI.ShareTarget.QZONE, shareData);
                             UserForbiddenUtil.getInstance().reportShare();
                             break;
