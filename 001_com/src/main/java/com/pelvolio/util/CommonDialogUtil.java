@@ -451,9 +451,8 @@ public class CommonDialogUtil {
 		// an Activity first.
 		context = resolveDialogContext(context);
 
-		final Context content = context;
-		final BaseDialog customerDialog = new BaseDialog(content, R.style.UpdateDialog);
-		customerDialog.showCenterWrapDialog(content, R.layout.dialog_update);
+		final BaseDialog customerDialog = new BaseDialog(context, R.style.UpdateDialog);
+		customerDialog.showCenterWrapDialog(context, R.layout.dialog_update);
 		TextView info = (TextView) customerDialog.findViewById(R.id.tv_update_dialog_info);
 		TextView version = (TextView) customerDialog.findViewById(R.id.tv_update_dialog_version);
 		info.setText(newBuildDescription);
