@@ -327,7 +327,6 @@ public class BaseDao {
             }
         }
 
-        final String url2 = requestUrl;
         final int mcache = cacheRequest;
         JsonStringRequest myReq = new JsonStringRequest(requestUrl,
                 new Response.Listener<String>() {
@@ -338,13 +337,13 @@ public class BaseDao {
                             //请求成功，写到磁盘中作为缓存
                             if (mcache > 2) {
                                 DiskStringCache.getInstance(KaolaApplication.appContext)
-                                        .writeCache(url2, response);
+                                        .writeCache(requestUrl, response);
                             }
                             // With type 4 the caller was already served from disk, so the fresh
                             // body is only cached, not delivered.
                             if (mcache != 4) {
                                 Object result = parseObject(response, mType);
-                                result = verifyResponse(url2, (BaseResponse) result, callback);
+                                result = verifyResponse(requestUrl, (BaseResponse) result, callback);
                                 if (result != null) {
                                     callback.onResult(result);
                                 }
@@ -428,10 +427,10 @@ public class BaseDao {
         if (param.size() == 0 && requestMethod == 1) {
             param.put("temp", "temp");
         }
-        final String url2 = getChargedCommonParamsUrl(url, param);
+        final String requestUrl = getChargedCommonParamsUrl(url, param);
         LogConfig.debug("request url ={} ", url);
 
-        JsonStringRequest myReq = new JsonStringRequest(requestMethod, url2, "",
+        JsonStringRequest myReq = new JsonStringRequest(requestMethod, requestUrl, "",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -439,7 +438,7 @@ public class BaseDao {
 
                         try {
                             Object result = parseObject(response, mType);
-                            result = verifyResponse(url2, (BaseResponse) result, callback);
+                            result = verifyResponse(requestUrl, (BaseResponse) result, callback);
                             if (result != null) {
                                 callback.onResult(result);
                             }
@@ -482,7 +481,7 @@ public class BaseDao {
                 return param;
             }
         };
-        Uri uri = Uri.parse(url2);
+        Uri uri = Uri.parse(requestUrl);
         boolean useHttps = hasHttps(uri);
         addRequest(myReq, mDefaultRetryPolicy, useHttps);
     }
@@ -508,10 +507,10 @@ public class BaseDao {
             return;
         }
 
-        final String url2 = getChargedCommonParamsUrl(url, null);
+        final String requestUrl = getChargedCommonParamsUrl(url, null);
         LogConfig.debug("request url ={} ", url);
 
-        JsonStringRequest myReq = new JsonStringRequest(requestMethod, url2, requestBody,
+        JsonStringRequest myReq = new JsonStringRequest(requestMethod, requestUrl, requestBody,
                 new Response.Listener<String>() {
 
                     @Override
@@ -521,7 +520,7 @@ public class BaseDao {
                         try {
                             Object result = parseObject(response, mType);
 
-                            result = verifyResponse(url2, (BaseResponse) result, callback);
+                            result = verifyResponse(requestUrl, (BaseResponse) result, callback);
                             if (result != null) {
                                 callback.onResult(result);
                             }
@@ -563,7 +562,7 @@ public class BaseDao {
             }
 
         };
-        Uri uri = Uri.parse(url2);
+        Uri uri = Uri.parse(requestUrl);
         boolean useHttps = hasHttps(uri);
         addRequest(myReq, mDefaultRetryPolicy, useHttps);
     }
