@@ -403,12 +403,12 @@ public class BaseDao {
         // Routing: an https URL with isHttpsUseDefaultSSL goes to the default SSL queue. Other
         // https URLs go to the queue built from R.raw.kl_magic, and everything else goes to the
         // plain queue.
-        boolean useHttp = hasHttps(uri);
-        if (useHttp && isHttpsUseDefaultSSL) {
+        boolean useHttps = hasHttps(uri);
+        if (useHttps && isHttpsUseDefaultSSL) {
             LogConfig.debug("https request use default ssl");
             addHttpsUseDefaultSSLRequest(myReq, mDefaultRetryPolicy);
         } else {
-            addRequest(myReq, mDefaultRetryPolicy, useHttp);
+            addRequest(myReq, mDefaultRetryPolicy, useHttps);
         }
     }
 
@@ -494,8 +494,8 @@ public class BaseDao {
         if (scheme == null) {
             return false;
         }
-        String host = uri.getScheme().toLowerCase();
-        return "https".equals(host);
+        String lowerScheme = uri.getScheme().toLowerCase();
+        return "https".equals(lowerScheme);
     }
 
     public void addRequest(int requestMethod, String requestBody, String url,
@@ -630,7 +630,7 @@ public class BaseDao {
 
     }
 
-    public void addRequest(Request request, DefaultRetryPolicy policy, boolean useHttp) {
+    public void addRequest(Request request, DefaultRetryPolicy policy, boolean useHttps) {
 
         if (request != null) {
             if (policy != null) {
@@ -639,7 +639,7 @@ public class BaseDao {
                 request.setRetryPolicy(mDefaultRetryPolicy);
             }
             request.setTag(mTag);
-            if (useHttp) {
+            if (useHttps) {
                 VolleyManager.getInstance(KaolaApplication.appContext)
                         .getHttpsRequestQueue(KaolaApplication.appContext, R.raw.kl_magic).add(request);
             } else {
