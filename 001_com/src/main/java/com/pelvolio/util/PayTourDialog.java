@@ -88,14 +88,14 @@ public class PayTourDialog {
             // Two decimals are always shown, so "9.9" displays as ￥9.90.
             DecimalFormat df = new DecimalFormat("0.00");
             if (StringUtils.isNumeric(price)) {
-                double dP = Double.parseDouble(price.toString());
-                String p3 = df.format(dP);
-                textView.setText("￥" + p3);
+                double priceValue = Double.parseDouble(price.toString());
+                String priceText = df.format(priceValue);
+                textView.setText("￥" + priceText);
             } else {
                 try {
-                    double dP = Double.parseDouble(price.toString());
-                    String p3 = df.format(dP);
-                    textView.setText("￥" + p3);
+                    double priceValue = Double.parseDouble(price.toString());
+                    String priceText = df.format(priceValue);
+                    textView.setText("￥" + priceText);
                 } catch (RuntimeException e) {
                     LOG.warn("Price is not a number: {}", price);
                 }
