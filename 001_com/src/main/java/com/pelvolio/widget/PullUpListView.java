@@ -241,9 +241,9 @@ public class PullUpListView extends ListView implements AbsListView.OnScrollList
             //滚动时，清除当前焦点
             try {
                 Activity activity = (Activity) getContext();
-                View view1 = activity.getCurrentFocus();
-                if (view1 != null) {
-                    view1.clearFocus();
+                View focusedView = activity.getCurrentFocus();
+                if (focusedView != null) {
+                    focusedView.clearFocus();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
