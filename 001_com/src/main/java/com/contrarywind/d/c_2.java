@@ -10,68 +10,69 @@ import java.util.TimerTask;
 public final class c_2 extends TimerTask
 {
 
-    private final WheelView d;
+    private final WheelView wheelView;
 
-    private int c;
-    private int a;
-    private int b;
+    private int offset;
+    private int realTotalOffset;
+    private int realOffset;
 
     public c_2( final WheelView wheelView, final int offset )
     {
         super();
-        this.d = wheelView;
-        this.c = offset;
-        // Integer.MAX_VALUE marks that run() has not yet copied the offset into a.
-        this.a = Integer.MAX_VALUE;
-        this.b = 0;
+        this.wheelView = wheelView;
+        this.offset = offset;
+        // Integer.MAX_VALUE marks that run() has not yet copied the offset into realTotalOffset.
+        this.realTotalOffset = Integer.MAX_VALUE;
+        this.realOffset = 0;
     }
 
     @Override
     public final void run()
     {
-        if( a == Integer.MAX_VALUE )
+        if( realTotalOffset == Integer.MAX_VALUE )
         {
-            a = c;
+            realTotalOffset = offset;
         }
-        // Each tick moves a tenth of what remains, truncated; a = 25 gives b = 2, while a = 5
-        // gives 0, which is forced to ±1 below so the remainder still shrinks.
-        b = (int) ( a * 0.1F );
-        if( b == 0 )
+        // Each tick moves a tenth of what remains, truncated; realTotalOffset = 25 gives
+        // realOffset = 2, while realTotalOffset = 5 gives 0, which is forced to ±1 below so the
+        // remainder still shrinks.
+        realOffset = (int) ( realTotalOffset * 0.1F );
+        if( realOffset == 0 )
         {
-            if( a < 0 )
+            if( realTotalOffset < 0 )
             {
-                b = -1;
+                realOffset = -1;
             }
             else
             {
-                b = 1;
+                realOffset = 1;
             }
         }
-        if( Math.abs( a ) <= 1 )
+        if( Math.abs( realTotalOffset ) <= 1 )
         {
-            d.cancelFuture();
-            d.getHandler().sendEmptyMessage( 3000 );
+            wheelView.cancelFuture();
+            wheelView.getHandler().sendEmptyMessage( 3000 );
         }
         else
         {
-            d.setTotalScrollY( d.getTotalScrollY() + b );
-            if( ! d.isLoop() )
+            wheelView.setTotalScrollY( wheelView.getTotalScrollY() + realOffset );
+            if( ! wheelView.isLoop() )
             {
-                float itemHeight = d.getItemHeight();
-                float top = - d.getInitPosition() * itemHeight;
-                float bottom = ( d.getItemsCount() - 1 - d.getInitPosition() ) * itemHeight;
+                float itemHeight = wheelView.getItemHeight();
+                float top = - wheelView.getInitPosition() * itemHeight;
+                float bottom = ( wheelView.getItemsCount() - 1 - wheelView.getInitPosition() ) * itemHeight;
                 // Undoes this step before stopping, so it never leaves the total scroll past the
                 // first or last item.
-                if( d.getTotalScrollY() <= top || d.getTotalScrollY() >= bottom )
+                if( wheelView.getTotalScrollY() <= top || wheelView.getTotalScrollY() >= bottom )
                 {
-                    d.setTotalScrollY( d.getTotalScrollY() - b );// 还原
-                    d.cancelFuture();
-                    d.getHandler().sendEmptyMessage( 3000 );
+                    wheelView.setTotalScrollY( wheelView.getTotalScrollY() - realOffset );// 还原
+                    wheelView.cancelFuture();
+                    wheelView.getHandler().sendEmptyMessage( 3000 );
                     return;
                 }
             }
-            d.getHandler().sendEmptyMessage( 1000 );
-            a -= b;
+            wheelView.getHandler().sendEmptyMessage( 1000 );
+            realTotalOffset -= realOffset;
         }
     }
 }
