@@ -120,8 +120,8 @@ public class TrafficSteeringHelper {
 			return;
 		}
 		
-		Context context1 = contextRef.get();
-		if (context1 != null ) {
+		Context context = contextRef.get();
+		if (context != null ) {
 			CommonDialogUtil commonDialogUtil = new CommonDialogUtil();
 			dialogShowing = true;
 			commonDialogUtil
@@ -172,7 +172,7 @@ public class TrafficSteeringHelper {
 						}
 					});
 			
-			commonDialogUtil.showCopyrightInquiryDialog(context1);
+			commonDialogUtil.showCopyrightInquiryDialog(context);
 		}
 	}
 
