@@ -90,8 +90,8 @@ public class CardPagerAdapter extends PagerAdapter implements PlayerCardView.Pla
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

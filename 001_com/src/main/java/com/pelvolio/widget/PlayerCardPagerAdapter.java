@@ -389,8 +389,8 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**

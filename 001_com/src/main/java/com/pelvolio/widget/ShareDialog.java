@@ -280,17 +280,17 @@ public class ShareDialog {
      */
     private DialogInterface.OnCancelListener internalCancelListener = new DialogInterface.OnCancelListener() {
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             if (cancelListener != null) {
-                cancelListener.onCancel(arg0);
+                cancelListener.onCancel(dialog);
             }
         }
     };
     private DialogInterface.OnDismissListener internalDismissListener = new DialogInterface.OnDismissListener() {
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             if (dismissListener != null) {
-                dismissListener.onDismiss(arg0);
+                dismissListener.onDismiss(dialog);
             }
         }
     };

@@ -199,8 +199,8 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 			LogUtil.Log(TAG, "share weibo with image !!!");
 			statusesAPI.uploadUrlText(text, mImagePath, "", "", "", new RequestListener() {
 				@Override
-				public void onComplete(String arg0) {
-					LogUtil.Log(TAG, "onComplete-------------" + arg0);
+				public void onComplete(String response) {
+					LogUtil.Log(TAG, "onComplete-------------" + response);
 					Toast.makeText(ShareWeiboActivity.this, R.string.share_success, Toast.LENGTH_SHORT).show();
 					// The screen closes only on success. On failure it stays open so the user can
 					// send again.
@@ -208,7 +208,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
-				public void onWeiboException(WeiboException arg0) {
+				public void onWeiboException(WeiboException e) {
 					Toast.makeText(ShareWeiboActivity.this, R.string.share_failure, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -216,14 +216,14 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 			LogUtil.Log(TAG, "share weibo with no image !!!");
 			statusesAPI.update(text, "", "", new RequestListener() {
 				@Override
-				public void onComplete(String arg0) {
-					LogUtil.Log(TAG, "onComplete-------------" + arg0);
+				public void onComplete(String response) {
+					LogUtil.Log(TAG, "onComplete-------------" + response);
 					Toast.makeText(ShareWeiboActivity.this, R.string.share_success, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 
 				@Override
-				public void onWeiboException(WeiboException arg0) {
+				public void onWeiboException(WeiboException e) {
 					Toast.makeText(ShareWeiboActivity.this, R.string.share_failure, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -236,12 +236,12 @@ public class ShareWeiboActivity extends Activity implements OnClickListener {
 	        api.create(3733004301L, null, new RequestListener() {
 				
 				@Override
-				public void onWeiboException(WeiboException arg0) {
-					LogUtil.Log(TAG, "error follow pelvolio " + arg0.getMessage());
+				public void onWeiboException(WeiboException e) {
+					LogUtil.Log(TAG, "error follow pelvolio " + e.getMessage());
 				}
 				
 				@Override
-				public void onComplete(String arg0) {
+				public void onComplete(String response) {
 				}
 			});
 		}
