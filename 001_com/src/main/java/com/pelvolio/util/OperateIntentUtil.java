@@ -556,10 +556,10 @@ public class OperateIntentUtil {
      */
     private static void openRank(Activity mActivity, String rValue, String areaTag, String rName,
             LiveAnchorCallback iBannerDataReport, BannerReportData bannerData) {
-        String[] strS = rValue.split("_");
-        if (strS.length > 1) {
-            String rankId = strS[0];
-            String rankType = strS[1];
+        String[] parts = rValue.split("_");
+        if (parts.length > 1) {
+            String rankId = parts[0];
+            String rankType = parts[1];
             Bundle bundle = new Bundle();
             if (rankType.equals("1")) {
                 bundle.putString("KEY_AREA_TAG", String.valueOf(areaTag));
