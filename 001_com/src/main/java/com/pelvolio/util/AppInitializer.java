@@ -307,10 +307,10 @@ public class AppInitializer {
                 list = DnsUtil.resolve(hostname);
             } else {
                 for (String d : dns) {
-                    String[] dnsS = d.split(",");
-                    if (dnsS != null && dnsS.length >= 2) {
-                        if (StringUtils.isMatchingHost(hostname, dnsS[0])) {
-                            list = Arrays.asList(InetAddress.getAllByName(dnsS[1]));
+                    String[] hostAndIp = d.split(",");
+                    if (hostAndIp != null && hostAndIp.length >= 2) {
+                        if (StringUtils.isMatchingHost(hostname, hostAndIp[0])) {
+                            list = Arrays.asList(InetAddress.getAllByName(hostAndIp[1]));
                             if (list != null) {
                                 return list;
                             }
