@@ -60,7 +60,7 @@ public abstract class BaseStateFragment extends KaolaBaseFragment{
     }
 
     /**
-     * Reads config, which only a(Context) creates, so a(Context) must already have run.
+     * Reads config, which only onAttach(Context) creates, so onAttach must already have run.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
