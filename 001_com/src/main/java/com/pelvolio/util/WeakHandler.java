@@ -36,7 +36,7 @@ public class WeakHandler<T extends WeakHandler.MessageListener> extends Handler 
      * Binds to the calling thread's Looper, so it must be created on a thread that has one.
      */
     public WeakHandler(T t) {
-		this.listener = new WeakReference<T>((T) t);
+		this.listener = new WeakReference<T>(t);
 	}
 
     /**
