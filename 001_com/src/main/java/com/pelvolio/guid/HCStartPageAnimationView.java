@@ -1582,14 +1582,14 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 				// mChapter1MeteoriteLife counts down once per call from 80. Calls run from frame
 				// 150 to 229, which is exactly 80 frames, so the line ends when
 				// FRAME_TAG_METEORITE_DISAPPEAR starts.
-				float top = (mChapter1MeteoriteLineY + mChapter1MeteoriteLineStep * (80 - mChapter1MeteoriteLife)) + mCameraYOffset;
+				float top = (mChapter1MeteoriteLineY + mChapter1MeteoriteLineStep * (FRAME_METEORITE_LIFE - mChapter1MeteoriteLife)) + mCameraYOffset;
 				float bottom = top + mChapter1MeteoriteLine.getScaledHeight(320);
 				mChapter1MeteoriteLineRect.set(canvas.getWidth() / 2 - 1, top,  canvas.getWidth() / 2 + 1, bottom);
 				int alpha = 255;
 				// Alpha is 0 on the first call, climbs 25 per call for 10 calls, and mirrors that
 				// over the last 10 calls.
-				if((80 - mChapter1MeteoriteLife) < 10){
-					alpha = (80 - mChapter1MeteoriteLife) * 25;
+				if((FRAME_METEORITE_LIFE - mChapter1MeteoriteLife) < 10){
+					alpha = (FRAME_METEORITE_LIFE - mChapter1MeteoriteLife) * 25;
 				}else if(mChapter1MeteoriteLife < 10){
 					alpha = mChapter1MeteoriteLife * 25;
 				}
