@@ -385,15 +385,13 @@ public class CarLifeService extends Service {
                     } else {
                         if (radioList != null && !radioList.isEmpty()) {
                             int size = radioList.size();
-                            long id;
                             for (int i = 0; i < size; i++) {
                                 Radio radio = radioList.get(i);
                                 if (radio != null) {
                                     // The matching radio's type picks the handler. Type 0 is a
                                     // paged album, and type 3 is a radio read as one list.
                                     if (radio.id == Long.valueOf(((CLGetSongListReq) request).songListId)) {
-                                        id = radio.type;
-                                        handleSongListRequest((int) id, request);
+                                        handleSongListRequest(radio.type, request);
                                         break;
                                     }
                                 }
@@ -459,7 +457,7 @@ public class CarLifeService extends Service {
         startService(intent);
     }
 
-    private void handleSongListRequest(int id, final CLRequest request) {
+    private void handleSongListRequest(int radioType, final CLRequest request) {
         if (TextUtils.isEmpty(((CLGetSongListReq) request).songListId)) {
             CLGetSongListResp resp = new CLGetSongListResp();
             resp.requestId = request.requestId;
@@ -467,7 +465,7 @@ public class CarLifeService extends Service {
             CLPlatformManager.getInstance().sendResp(resp);
         } else {
             // 专辑
-            if(id == 0) {
+            if(radioType == 0) {
                 LogConfig.debug(CarLifeService.class, "getSongListData: 获取专辑");
                 // Converts the item offset pn into a 1-based page number for rn items per page.
                 // For example, with rn = 20, pn = 0 gives page 1 and pn = 40 gives page 3.
@@ -546,7 +544,7 @@ public class CarLifeService extends Service {
                 }
             }
             // 电台
-            else if (id == 3) {
+            else if (radioType == 3) {
                 LogConfig.debug(CarLifeService.class, "getSongListData: 获取电台");
                 RadioRepository.getInstance().loadAudios(
                         Long.valueOf(((CLGetSongListReq) request).songListId)
