@@ -115,7 +115,7 @@ public class PlayerCommand extends Command {
                 break;
             case STOP:
                 // Clears the lock package name and turns auto-play-next back on before stopping.
-                PluginBridge.setLockPackageName((String) null);
+                PluginBridge.setLockPackageName(null);
                 PlaybackManager.getInstance(context).setAutoPlayNext(true);
                 PlaybackManager.getInstance(context).stopPlaying();
                 break;
