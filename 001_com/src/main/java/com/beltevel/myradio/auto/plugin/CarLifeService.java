@@ -189,7 +189,7 @@ public class CarLifeService extends Service {
 
                     int response = conn.getResponseCode();
                     // Any status other than 200 ends the request here, before the start marker.
-                    if (response == 200) {
+                    if (response == HttpURLConnection.HTTP_OK) {
                         // getContentLength returns -1 when the length is unknown. That value goes
                         // to CarLife unchanged as totalSize.
                         long length = conn.getContentLength();
