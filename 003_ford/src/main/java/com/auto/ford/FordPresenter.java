@@ -91,23 +91,23 @@ public class FordPresenter {
 		public void onOnCommand(OnCommand notification) {
 			logger.info("onOnCommnad:{}", notification.getCmdID());
 			switch (notification.getCmdID()) {
-				case 1310400: {
+				case playCommandId: {
 					view.play();
 					break;
 				}
-				case 1310402: {
+				case pauseCommandId: {
 					// Clearing the resume flag keeps a later AUDIBLE state from undoing a pause
 					// the user asked for.
 					resumePlayPending = false;// 关闭焦点恢复标记
 					view.pause();
 					break;
 				}
-				case 1310403: {
+				case nextCommandId: {
 					// 点击后一个频道
 					view.playNext();
 					break;
 				}
-				case 1310405: {// 启动直播
+				case radioListCommandId: {// 启动直播
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						// 无网
 						showNoNetTip();
@@ -117,11 +117,11 @@ public class FordPresenter {
 					}
 					break;
 				}
-				case 1310406: {// 启动离线
+				case offlineListCommandId: {// 启动离线
 					showOfflineList();
 					break;
 				}
-				case 1310407: {
+				case prevCommandId: {
 					// 上一个频点
 					view.playPrevious();
 					break;
@@ -396,8 +396,8 @@ public class FordPresenter {
 			proxy.subscribeButton(ButtonName.SEEKLEFT, nextCorrelationId());
 			proxy.subscribeButton(ButtonName.SEEKRIGHT, nextCorrelationId());
 			// 订阅语音上一个下一个
-			addVoiceCommands(1310403, "下一首");
-			addVoiceCommands(1310407, "上一首");
+			addVoiceCommands(nextCommandId, "下一首");
+			addVoiceCommands(prevCommandId, "上一首");
 		} catch (SdlException e) {
 			e.printStackTrace();
 		}
