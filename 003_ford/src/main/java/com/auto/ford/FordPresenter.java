@@ -1116,7 +1116,7 @@ public class FordPresenter {
 			return;
 		}
 		if (PlayerManager.radios != null && !PlayerManager.radios.isEmpty()) {
-			Vector<Choice> choiceList = buildRadioChoices(PlayerManager.radios, graphicsSupported, 12104,
+			Vector<Choice> choiceList = buildRadioChoices(PlayerManager.radios, graphicsSupported, radioChoiceBaseId,
 					radioCommandBase);
 			// Choice set 130000 is the one performInteraction opens in showRadioChannelList2, so
 			// both IDs must stay equal.
@@ -1155,7 +1155,7 @@ public class FordPresenter {
 				Log.w("FordPresenter", "HMI_NONE级别，不支持 registerOfflineList()操作");
 				return;
 			}
-			Vector<Choice> choiceList = buildOfflineChoices(PlayerManager.offlineAudios, 13104);
+			Vector<Choice> choiceList = buildOfflineChoices(PlayerManager.offlineAudios, offlineChoiceBaseId);
 			if (choiceList != null && !choiceList.isEmpty()) {
 				// This ID must match the choice set opened in showOfflineList.
 				sendChoiceSet(130002, choiceList, new ProxyListenerAdapter() {
