@@ -730,7 +730,7 @@ public class FordPresenter {
 				}
 				try {
 					boolean playing = view.isPlaying();
-					boolean playerPaused = view.isPreparing();
+					boolean preparing = view.isPreparing();
 					Vector<SoftButton> softButtons = buildSoftButtons(playing);
 					if (playing) {
 						proxy.show(mainField1, mainField2, null, null, "状态栏", null, mainField3, null, softButtons,
@@ -738,7 +738,7 @@ public class FordPresenter {
 					} else {
 						// When not playing, the status field tells buffering (isPreparing) apart
 						// from paused.
-						proxy.show(mainField1, mainField2, null, null, "状态栏", null, playerPaused ? "正在缓冲" : "已暂停",
+						proxy.show(mainField1, mainField2, null, null, "状态栏", null, preparing ? "正在缓冲" : "已暂停",
 								null, softButtons, null, TextAlignment.LEFT_ALIGNED, 292001);
 					}
 					updateProgress(playing);
