@@ -1505,8 +1505,8 @@ public class FordPresenter {
 	 */
 	public void fetchImageNames() {
 		try {
-			final int fordId = nextCorrelationId();
-			responseRegistry.addResponseListener(fordId, new ProxyListenerAdapter() {
+			final int correlationID = nextCorrelationId();
+			responseRegistry.addResponseListener(correlationID, new ProxyListenerAdapter() {
 				@Override
 				public void onListFilesResponse(ListFilesResponse response) {
 					super.onListFilesResponse(response);
@@ -1525,7 +1525,7 @@ public class FordPresenter {
 					}
 				}
 			});
-			proxy.listfiles(fordId);
+			proxy.listfiles(correlationID);
 		} catch (SdlException e) {
 			e.printStackTrace();
 		}
