@@ -71,8 +71,7 @@ public class Data {
         if (fun.name().equals(funcID)) {
             func = fun;
             try {
-                String fuc = fun.name();
-                this.func1 = Func1.valueOf(fuc);
+                this.func1 = Func1.valueOf(fun.name());
             } catch (IllegalArgumentException e) {
                 LogUtil.e("func1 has not " + fun.name(), e);
             }
