@@ -77,18 +77,18 @@ public class DataParser {
         SSPProtocol sspProtocol = SSPProtocol.getInstance();
         if (data != null && data.datas != null && data.datas.length > 0) {
 
-            String funId = null;
+            String funcParams = null;
             try {
-                funId = Func.valueOf(data.funcID).getParams();
+                funcParams = Func.valueOf(data.funcID).getParams();
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException();
             }
-            if (funId != null && !"".equals(funId)) {
+            if (funcParams != null && !"".equals(funcParams)) {
 
                 data.requestParams = null;
                 String programData = data.datas[0];
-                if (funId.length() > 1) {
-                    funId = "(" + funId + ")";
+                if (funcParams.length() > 1) {
+                    funcParams = "(" + funcParams + ")";
                 }
                 Handle iter;
                 Object[] baseDatas;
@@ -96,7 +96,7 @@ public class DataParser {
                 // A zero address means the string could not be parsed, and requestParams stays
                 // null. The handle is released either way.
                 if (iter != null && iter.getAddress() != 0) {
-                    baseDatas = sspProtocol.sspDataGetBaseType(iter, funId);
+                    baseDatas = sspProtocol.sspDataGetBaseType(iter, funcParams);
                     data.requestParams = baseDatas;
                 }
                 sspProtocol.sspDataRelease(iter);
