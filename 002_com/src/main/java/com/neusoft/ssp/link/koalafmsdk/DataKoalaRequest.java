@@ -169,25 +169,25 @@ public class DataKoalaRequest implements KaolaDataReply {
      */
     void getimage(Data data) {
         if (data != null && data.requestParams != null) {
-            String getType;
-            int imageWidth;
-            String imageHeight;
+            String programId;
+            int source;
+            String imageUrl;
             try {
-                getType = (String) data.requestParams[0];
-                imageWidth = (int) data.requestParams[1];
-                imageHeight = (String) data.requestParams[2];
+                programId = (String) data.requestParams[0];
+                source = (int) data.requestParams[1];
+                imageUrl = (String) data.requestParams[2];
             } catch (Exception e) {
                 LogUtil.e("data convert params exception!", new SspDataException());
                 return;
             }
 
-            // A null or empty type is only logged. No notify is sent and no reply is queued.
-            if (TextUtils.isEmpty(getType)) {
+            // A null or empty program id is only logged. No notify is sent and no reply is queued.
+            if (TextUtils.isEmpty(programId)) {
                 LogUtil.e("params id exception!", new SspDataException("id is null"));
             } else {
                 if (koalaDataNotify != null) {
                     LogUtil.e("notifyGetImage");
-                    koalaDataNotify.notifyGetImage(data, getType, imageWidth, imageHeight);
+                    koalaDataNotify.notifyGetImage(data, programId, source, imageUrl);
                 } else {
                     LogUtil.e("koalaDataNotify is null");
                 }

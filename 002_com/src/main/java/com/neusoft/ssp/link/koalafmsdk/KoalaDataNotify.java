@@ -25,5 +25,5 @@ public interface KoalaDataNotify {
     public void notifyDownAlbumList(Data data, int start, int length);
     public void notifyPlayorpause(Data data, int id);
     public void notifyExitShade();
-    public void notifyGetImage(Data data, String param, int value1, String value2);
+    public void notifyGetImage(Data data, String programId, int source, String imageUrl);
 }
