@@ -225,7 +225,7 @@ public class BaseDao {
             if (!TextUtils.isEmpty(openid)
                     || url.startsWith("http://open.pelvolio.com/v2/app/init")
                     || url.startsWith("http://open.pelvolio.com/v2/app/active")) {
-                if (data.size() == 0 && method == 1) {
+                if (data.size() == 0 && method == Request.Method.POST) {
                     data.put("temp", "temp");
                 }
                 final String requestUrl = getChargedCommonParamsUrl(url, data);
@@ -329,8 +329,8 @@ public class BaseDao {
             for (String key : sets) {
                 BadRequest badRequest = mUnSendRequests.get(key);
                 if (badRequest != null && badRequest.baseDao != null) {
-                    if (badRequest.method == 1) {
-                        badRequest.baseDao.addRequest(1, badRequest.data, badRequest.url, badRequest.jsonResultCallback);
+                    if (badRequest.method == Request.Method.POST) {
+                        badRequest.baseDao.addRequest(Request.Method.POST, badRequest.data, badRequest.url, badRequest.jsonResultCallback);
                     } else {
                         badRequest.baseDao.addRequest(badRequest.url, badRequest.jsonResultCallback, badRequest.cached);
                     }
