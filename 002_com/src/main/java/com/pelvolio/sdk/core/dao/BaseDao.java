@@ -26,6 +26,7 @@ import com.pelvolio.sdk.core.util.MD5;
 import com.pelvolio.sdk.core.util.NetworkUtil;
 import com.pelvolio.sdk.core.util.StringUtil;
 import com.pelvolio.sdk.core.util.UrlUtil;
+import com.pelvolio.sdk.vehicle.ErrorCode;
 import com.pelvolio.sdk.vehicle.IProxyListener;
 import com.pelvolio.sdk.vehicle.JsonResultCallback;
 import com.pelvolio.sdk.vehicle.KlSdkVehicle;
@@ -106,7 +107,7 @@ public class BaseDao {
     public void addRequest(final String baseUrl, final JsonResultCallback cb, int cached) {
         final Context context = KlSdkVehicle.getInstance().getContext();
         if (!NetworkUtil.isNetworkAvailable(context) && cached == 2) {
-            cb.onError(-1);
+            cb.onError(ErrorCode.NO_NET_WORK_ERROR);
         } else {
             //每个接口都要携带 openid,若openid为空,需要判断是否为激活接口，若非则放入异常列表，待激活成功 openid获取成功后再发送
             String openid = InitManager.getInstance().getOpenId();
@@ -151,7 +152,7 @@ public class BaseDao {
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
-                                    cb.onError(-2);
+                                    cb.onError(ErrorCode.UNKOWN_ERROR);
                                 }
                             }
                         },
@@ -159,11 +160,11 @@ public class BaseDao {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error instanceof TimeoutError) {
-                                    cb.onError(-3);
+                                    cb.onError(ErrorCode.TIME_OUT_ERROR);
                                 } else if (error.networkResponse != null) {
                                     cb.onError(error.networkResponse.statusCode);
                                 } else {
-                                    cb.onError(-2);
+                                    cb.onError(ErrorCode.UNKOWN_ERROR);
                                 }
                             }
                         }) {
@@ -218,7 +219,7 @@ public class BaseDao {
     public void addRequest(int method, final Map<String, String> data, final String url, final JsonResultCallback callback) {
         final Context context = KlSdkVehicle.getInstance().getContext();
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            callback.onError(-1);
+            callback.onError(ErrorCode.NO_NET_WORK_ERROR);
         } else {
             String openid = InitManager.getInstance().getOpenId();
             //每个接口都要携带 openid,若openid为空,需要判断是否为激活接口，若非则放入异常列表，待激活成功 openid获取成功后再发送
@@ -244,7 +245,7 @@ public class BaseDao {
                                     deliverResponse(requestUrl, response, callback);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
-                                    callback.onError(-2);
+                                    callback.onError(ErrorCode.UNKOWN_ERROR);
                                 }
                             }
                         },
@@ -252,11 +253,11 @@ public class BaseDao {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (error instanceof TimeoutError) {
-                                    callback.onError(-3);
+                                    callback.onError(ErrorCode.TIME_OUT_ERROR);
                                 } else if (error.networkResponse != null) {
                                     callback.onError(error.networkResponse.statusCode);
                                 } else {
-                                    callback.onError(-2);
+                                    callback.onError(ErrorCode.UNKOWN_ERROR);
                                 }
                             }
                         }
