@@ -178,7 +178,7 @@ public class ThirdMusicClient implements PackageHandler, ConnectListener {
 	 * 与车机断开连接
 	 */
 	public void close() {
-		SocketConnector.getInstance().setListener((ConnectListener) null);
+		SocketConnector.getInstance().setListener(null);
 		SocketConnector.getInstance().release();
 
 		if (this.connection != null) {
