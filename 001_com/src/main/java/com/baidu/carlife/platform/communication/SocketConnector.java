@@ -93,11 +93,11 @@ public class SocketConnector {
 	 */
 	public Connection takeClient(String clientName) {
 		synchronized (clientsLock) {
-			Connection get = clients.get(clientName);
+			Connection client = clients.get(clientName);
 			SdkLog.debug("ThirdMusic", "takeClient clientName:" + clientName
-					+ " get:" + get);
+					+ " get:" + client);
 			clients.remove(clientName);
-			return get;
+			return client;
 		}
 	}
 
