@@ -103,7 +103,7 @@ public class PlaybackManager {
      */
     private boolean isAppForeground(Context context) {
         if (context != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // Only the top task is read. The app counts as foreground only if its own package
                 // is on top.
