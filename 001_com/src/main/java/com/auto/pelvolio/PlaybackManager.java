@@ -278,8 +278,8 @@ public class PlaybackManager {
         // Returns null for an album that was never refreshed. A refresh replaces that album's
         // stored list.
         if (isRefresh) {
-            List<DownloadItem> albumList = DownloadManager2.getInstance().queryAlbumPrograms(albumId);
-            albumItems.put(albumId, albumList);
+            List<DownloadItem> albumPrograms = DownloadManager2.getInstance().queryAlbumPrograms(albumId);
+            albumItems.put(albumId, albumPrograms);
         }
         return albumItems.get(albumId);
     }
