@@ -186,8 +186,8 @@ public class DownloadProvider extends ContentProvider {
     /**
      * 音乐类节目返回1，否则解析传入的id
      */
-    private long resolveItemId(boolean t, String orignId) {
-        if (t) {
+    private long resolveItemId(boolean specialCategory, String orignId) {
+        if (specialCategory) {
             return 1l;
         } else {
             return parseLong(orignId);
