@@ -32,10 +32,10 @@ public class DownloadUtil {
      */
     public static void downloadWithNetworkCheck(final String url, final Activity activity) {
         // 进行网络状态判断
-        boolean is3gState = ListenSettings.isMobile4gListenAllowed(activity);
+        boolean mobileAllowed = ListenSettings.isMobile4gListenAllowed(activity);
         // On mobile data without 4G permission, the download waits for the user's answer through
         // NetworkChecker. With no checker instance, nothing happens.
-        if (NetworkUtils.isMobile(activity) && !is3gState) {
+        if (NetworkUtils.isMobile(activity) && !mobileAllowed) {
             // 移动网络，且不允许3g/4g下载
             final NetworkChecker networkManager = NetworkChecker.getInstance();
             if (networkManager != null) {
