@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -35,8 +36,8 @@ import java.io.IOException;
 public class UcropSampleActivity extends KaolaBaseFragmentActivity {
 
     /**
-     * Request codes are 1 for the camera and 2 for the gallery. 69 is the crop result and 96 the
-     * crop error code, so these must not collide with them.
+     * Request codes are 1 for the camera and 2 for the gallery. UCrop.REQUEST_CROP (69) is the crop
+     * request and UCrop.RESULT_ERROR (96) the crop error code, so these must not collide with them.
      */
     private final int cameraRequestCode = 1;
     private Uri cropUri;
@@ -76,12 +77,12 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
                 }
             } else if (requestCode == cameraRequestCode) { //拍照
                 startCrop(captureUri); //剪切照片
-            } else if (requestCode == 69) { //从裁剪界面获取
+            } else if (requestCode == UCrop.REQUEST_CROP) { //从裁剪界面获取
                 handleCropResult(requestCode, data);
             }
         }
         // uCrop error result
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }
@@ -117,9 +118,9 @@ public class UcropSampleActivity extends KaolaBaseFragmentActivity {
 
     private void openGallery() {
         prepareUris();
-        // Below API 16 the permission is not enforced. Otherwise the result must equal 0
-        // (PackageManager.PERMISSION_GRANTED), else nothing happens and the activity stays open.
-        if (Build.VERSION.SDK_INT < 16 || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        // Below JELLY_BEAN (API 16) the permission is not enforced. Otherwise it must be granted,
+        // else nothing happens and the activity stays open.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             /* 开启Pictures画面Type设定为image */
             intent.setType("image/*");
