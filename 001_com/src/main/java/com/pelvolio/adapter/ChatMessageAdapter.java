@@ -188,7 +188,7 @@ public class ChatMessageAdapter extends BaseListAdapter<MessageBean> {
             bindNickName(viewHolder, data);
             bindMessageContent(viewHolder, data, messageListener);
             bindSendStatus(viewHolder, data, sendListener);
-            bindTime(viewHolder, position, (List<MessageBean>) dataList);
+            bindTime(viewHolder, position, dataList);
             loadUserIcon(viewHolder, data);
         }
     }

@@ -276,7 +276,7 @@ public class BroadcastRadioPlayerFragment extends AlarmFragment implements Radio
             PlayItem playItem = BroadcastRadioListManager.getInstance(context4).getCurrentPlayItem();
             if (playItem == null) {
                 broadcastId = broadcastRadioPlayerManager.getBroadcastRadioId();
-                broadcastRadioPlayerManager.setBroadcastRadioId((String) null);
+                broadcastRadioPlayerManager.setBroadcastRadioId(null);
             }
 
             // noBroadcastId makes the page follow whichever radio the list selects. In that case
