@@ -165,8 +165,7 @@ public class AnchorTimeActivity extends KaolaBaseFragmentActivity implements
             hourIndex = pos1;
             minuteIndex = pos2;
         } else {
-            int mLgpos = dayWheel.getSelectedItemPosition();
-            dayIndex = mLgpos;
+            dayIndex = dayWheel.getSelectedItemPosition();
         }
     }
 

@@ -200,8 +200,7 @@ public class CommentAudioFragment extends KaolaBaseFragment {
             public void onLoadMore() {
                 // With no next page, the footer is hidden for an empty list and shows "no more"
                 // otherwise.
-                boolean available = hasNextPage;
-                if (available) {
+                if (hasNextPage) {
                     loadNewComments();
                 } else {
                     if (adapter.isEmpty()) {

@@ -105,8 +105,7 @@ public class CountDownFragment extends Fragment {
     }
 
     private void refreshSetting(long setting) {
-        long timer = setting;
-        int index = getIndex((int) timer);
+        int index = getIndex((int) setting);
         updateButton(index);
         if (index == -1) {
             mCancelButton.setVisibility(View.GONE);

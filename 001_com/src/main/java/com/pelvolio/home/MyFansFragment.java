@@ -402,10 +402,9 @@ public class MyFansFragment extends KaolaBaseFragment implements
         public void onValidItemClick(AdapterView<?> parent, View view,
                                      int position, long id) {
             if (!ListUtil.isEmpty(users)) {
-                int pos = position;
                 int size = users.size();
-                if (pos < size) {
-                    String uid = users.get(pos).getUid();
+                if (position < size) {
+                    String uid = users.get(position).getUid();
                     openProfile(uid);
                 }
             }

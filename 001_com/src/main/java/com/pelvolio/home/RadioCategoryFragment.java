@@ -684,9 +684,8 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
     private String referNew = "2";
 
     private void reportRefer() {
-        String refertemp = sortType;
         String refer;
-        if (refertemp.equals(hotSortType)) {
+        if (sortType.equals(hotSortType)) {
             // Refer is "1" for the hot order and "2" for any other order.
             refer = referHot;
         } else {

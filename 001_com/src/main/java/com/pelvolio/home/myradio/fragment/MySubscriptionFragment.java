@@ -185,8 +185,7 @@ public class MySubscriptionFragment extends PresenterFragment implements MyRadio
      * Positions at or beyond the data size are ignored, so getItem is only called for real rows.
      */
     private void handleItemClick(View view, int position) {
-        int index = position;
-        if (index < mySubscriptionAdapter.getData().size()) {
+        if (position < mySubscriptionAdapter.getData().size()) {
             MyRadioMultiItem subscriptionItem = (MyRadioMultiItem)mySubscriptionAdapter.getItem(position);
             if (subscriptionItem != null) {
                 switch (subscriptionItem.getItemType()) {
