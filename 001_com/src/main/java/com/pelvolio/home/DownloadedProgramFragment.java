@@ -24,6 +24,7 @@ import com.pelvolio.download.OfflinePlaylistManager;
 import com.pelvolio.download.model.DownloadAlbum;
 import com.pelvolio.download.model.DownloadException;
 import com.pelvolio.download.model.DownloadItem;
+import com.pelvolio.download.model.DownloadStatus;
 import com.pelvolio.playlist.AbsPlaylistManager;
 import com.pelvolio.playlist.PlaylistManager;
 import com.pelvolio.statistics.StatisticsManager;
@@ -277,7 +278,7 @@ public class DownloadedProgramFragment extends Fragment {
                 String playingItemId = OfflinePlaylistManager.getInstance(getActivity()).getPlayingItemId();
 
                 // 256: 已下载完成
-                if (!(TextUtils.isEmpty(playingRadioId) && item.getAudioId().equals(playingItemId)) && item.getDownloadStatus() == 256) {
+                if (!(TextUtils.isEmpty(playingRadioId) && item.getAudioId().equals(playingItemId)) && item.getDownloadStatus() == DownloadStatus.STATUS_FINISHED) {
                     // Album type 2 hands playlist type 2 to the offline manager; every other type,
                     // including 0 when no arguments were given, hands type 1.
                     if(mAlbumType == 2){
@@ -520,7 +521,7 @@ public class DownloadedProgramFragment extends Fragment {
     
     private void playNextProgram(DownloadItem nextItem) {
         
-        if (nextItem != null && nextItem.getDownloadStatus() == 256) {
+        if (nextItem != null && nextItem.getDownloadStatus() == DownloadStatus.STATUS_FINISHED) {
             List<DownloadItem> remainingItems = new LinkedList<DownloadItem>();
             for (DownloadItem item : mDownloadItems) {
                 if (item == null || !item.isChecked()) {
@@ -557,7 +558,7 @@ public class DownloadedProgramFragment extends Fragment {
                     // downloaded; if D is also deleted or not yet downloaded, null is returned and
                     // playback stops.
                     if (isAfterPlayingItem && !deletedList.contains(item)
-                            && item.getDownloadStatus() == 256) {
+                            && item.getDownloadStatus() == DownloadStatus.STATUS_FINISHED) {
                         return item;
                     }
                 }

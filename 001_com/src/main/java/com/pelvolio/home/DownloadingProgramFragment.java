@@ -27,6 +27,7 @@ import com.pelvolio.download.DownloadManager.UserInterfaceRefreshListener;
 import com.pelvolio.download.model.DownloadException;
 import com.pelvolio.download.model.DownloadItem;
 import com.pelvolio.download.model.DownloadItemMap;
+import com.pelvolio.download.model.DownloadStatus;
 import com.pelvolio.util.LogUtil;
 import com.pelvolio.widget.ListFooter;
 
@@ -261,7 +262,7 @@ public class DownloadingProgramFragment extends Fragment {
 	private boolean hasDownloadingProgram() {
 		for (DownloadItem item : mDownloadItems) {
 			// 2 为下载中
-			if (item != null && item.getDownloadStatus() == 2) {
+			if (item != null && item.getDownloadStatus() == DownloadStatus.STATUS_RUNNING) {
 				return true;
 			}
 		}
@@ -502,7 +503,7 @@ public class DownloadingProgramFragment extends Fragment {
 				updateDownloadProgressBar(holder.progress, downloadedSize, totalSize);
 				// Status 2 means downloading. The last such row bound becomes the target of
 				// progress messages, replacing any earlier one.
-				if (downloadItem.getDownloadStatus() == 2) {
+				if (downloadItem.getDownloadStatus() == DownloadStatus.STATUS_RUNNING) {
 				//判断是否有处于下载状态的项目
 					// 显示正在下载中的进度条
 					mDownloadingProgressBar = holder.progress;
@@ -540,13 +541,13 @@ public class DownloadingProgramFragment extends Fragment {
 		 */
 		private void updateActionButton(ImageView actionButton, int status) {
 			switch (status) {
-			case 1:
+			case DownloadStatus.STATUS_PENDING:
 				actionButton.setImageResource(R.drawable.btn_waiting);
 				break;
-			case 2:
+			case DownloadStatus.STATUS_RUNNING:
 				actionButton.setImageResource(R.drawable.btn_paused);
 				break;
-			case 3:
+			case DownloadStatus.STATUS_PAUSE:
 				actionButton.setImageResource(R.drawable.btn_downloading);
 				break;
 			default:
@@ -563,10 +564,10 @@ public class DownloadingProgramFragment extends Fragment {
 		private void switchTaskStatus(DownloadItem downloadItem, int status) {
 			if (downloadItem != null && !downloadItem.hasNoPlayItem()) {
 				switch (status) {
-				case 1:
+				case DownloadStatus.STATUS_PENDING:
 					DownloadManager.getInstance(getActivity()).startProgramTask(downloadItem.getAudioId());
 					break;
-				case 3:
+				case DownloadStatus.STATUS_PAUSE:
 					DownloadManager.getInstance(getActivity()).pauseProgramTask(downloadItem.getAudioId());
 					break;
 				default:
@@ -588,17 +589,17 @@ public class DownloadingProgramFragment extends Fragment {
 					// 等待中、下载中的任务暂停，已暂停的任务重新开始
 					int nextStatus = 0;
 					switch (downloadItem.getDownloadStatus()) {
-					case 1:
-						nextStatus = 3;
+					case DownloadStatus.STATUS_PENDING:
+						nextStatus = DownloadStatus.STATUS_PAUSE;
 						break;
-					case 2:
-						nextStatus = 3;
+					case DownloadStatus.STATUS_RUNNING:
+						nextStatus = DownloadStatus.STATUS_PAUSE;
 						break;
-					case 3:
-						nextStatus = 1;
+					case DownloadStatus.STATUS_PAUSE:
+						nextStatus = DownloadStatus.STATUS_PENDING;
 						break;
 					default:
-						nextStatus = 1;
+						nextStatus = DownloadStatus.STATUS_PENDING;
 						break;
 					}
 					

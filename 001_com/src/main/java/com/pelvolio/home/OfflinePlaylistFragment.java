@@ -21,6 +21,7 @@ import com.pelvolio.bean.UGCRadioListEntry;
 import com.pelvolio.download.DownloadManager;
 import com.pelvolio.download.OfflinePlaylistManager;
 import com.pelvolio.download.model.DownloadItem;
+import com.pelvolio.download.model.DownloadStatus;
 import com.pelvolio.playlist.AbsPlaylistManager;
 import com.pelvolio.playlist.PlaylistManager;
 import com.pelvolio.statistics.StatisticsManager;
@@ -126,7 +127,7 @@ public class OfflinePlaylistFragment extends Fragment {
 	            // Cleared as well as hidden so a recycled row never keeps a click handler.
 	            mHolder.optionButton.setOnClickListener(null);
 	            // Same status test as in onItemClick, so masked rows cannot be started by a tap.
-	            boolean isDownloaded = mDownloadItems.get(pos).getDownloadStatus() == 256;
+	            boolean isDownloaded = mDownloadItems.get(pos).getDownloadStatus() == DownloadStatus.STATUS_FINISHED;
 	            mHolder.maskForDisable.setVisibility(isDownloaded ? View.GONE : View.VISIBLE);
             }
             
@@ -163,7 +164,7 @@ public class OfflinePlaylistFragment extends Fragment {
                 // Tapping the item already playing, or an item whose status is not 256, does
                 // nothing.
                 if (!item.getAudioId().equals(playingItemId) && 
-                		item.getDownloadStatus() == 256) {
+                		item.getDownloadStatus() == DownloadStatus.STATUS_FINISHED) {
                     OfflinePlaylistManager.getInstance(getActivity()).play(item, false);
                 	// The refresh moves the playing indicator to the new item.
                 	mHandler.sendEmptyMessage(MSG_REFRESH_UI);

@@ -28,6 +28,7 @@ import com.pelvolio.download.OfflinePlaylistManager;
 import com.pelvolio.download.model.DownloadException;
 import com.pelvolio.download.model.DownloadItem;
 import com.pelvolio.download.model.DownloadItemMap;
+import com.pelvolio.download.model.DownloadStatus;
 import com.pelvolio.download.model.DownloadRadio;
 import com.pelvolio.net.RequestManager;
 import com.pelvolio.playlist.AbsPlaylistManager;
@@ -328,7 +329,7 @@ public class OfflineRadioFragment extends Fragment {
                 // check that the bar still belongs to the same audio id.
                 holder.progressBar.setTag(item.getAudioId());
                 updateDownloadProgressBar(holder.progressBar, downloadedSize, totalSize);
-                if (item.getDownloadStatus() == 2) {
+                if (item.getDownloadStatus() == DownloadStatus.STATUS_RUNNING) {
                     // Remembers the last bound row whose status is 2. Progress updates go only to
                     // this bar.
                     mDownloadingProgressBar = holder.progressBar;
@@ -349,8 +350,8 @@ public class OfflineRadioFragment extends Fragment {
 
                 holder.title.setSelected(false);
 
-                boolean isDownloaded = item.getDownloadStatus() == 256;
-                boolean isDownloading = item.getDownloadStatus() == 2;
+                boolean isDownloaded = item.getDownloadStatus() == DownloadStatus.STATUS_FINISHED;
+                boolean isDownloading = item.getDownloadStatus() == DownloadStatus.STATUS_RUNNING;
                 // The mask is hidden only for status 2 and status 256.
                 holder.maskForNotDownloaded.setVisibility(isDownloading || isDownloaded ? View.GONE
                         : View.VISIBLE);
@@ -394,7 +395,7 @@ public class OfflineRadioFragment extends Fragment {
                 return;
             }
             // Only items with status 256 are inserted into the offline playlist and reported.
-            if (item.getDownloadStatus() == 256) {
+            if (item.getDownloadStatus() == DownloadStatus.STATUS_FINISHED) {
                 OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(mRadioId, item,
                         false);
                 String playType = mDownloadRadio.getRadioType() == 1 ? "11"
@@ -700,7 +701,7 @@ public class OfflineRadioFragment extends Fragment {
      * Only items with status 256 are inserted. Otherwise the call does nothing.
      */
     private void playNextProgram(DownloadItem nextItem) {
-        if (nextItem != null && nextItem.getDownloadStatus() == 256) {
+        if (nextItem != null && nextItem.getDownloadStatus() == DownloadStatus.STATUS_FINISHED) {
             OfflinePlaylistManager.getInstance(getActivity()).insertPlaylist(mRadioId, nextItem,
                     false);
         }
@@ -737,7 +738,7 @@ public class OfflineRadioFragment extends Fragment {
             if (deletedList.contains(item)) {
                 continue;
             }
-            if (item.getDownloadStatus() != 256) {
+            if (item.getDownloadStatus() != DownloadStatus.STATUS_FINISHED) {
                 continue;
             }
             return item;
