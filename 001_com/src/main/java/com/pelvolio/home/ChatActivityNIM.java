@@ -1791,7 +1791,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             try {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Fragment prev = null;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     prev = getFragmentManager().findFragmentByTag("dialog");
                 }
                 if (prev != null) {
@@ -3145,7 +3145,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             formatListenNum = 0;
         }
         if (formatListenNum >= displayedListenNum) {
-            heartPeople.setText(formatCountText((long) formatListenNum));
+            heartPeople.setText(formatCountText(formatListenNum));
             displayedListenNum = formatListenNum;
         }
     }

@@ -342,7 +342,7 @@ public class DetailHeaderFragment extends KaolaBaseFragment {
         }
         Context context = getSafeContext();
         // The listen count is cast to long, formatted, and the suffix string is appended.
-        listenNumTextView.setText(formatListenCount((long) mDataListItem.getListenNum()) + context.getString(R.string.millinon_listen));
+        listenNumTextView.setText(formatListenCount(mDataListItem.getListenNum()) + context.getString(R.string.millinon_listen));
         updateFollowText(false, mDataListItem.getFollowedNum());
         mCategoryName.setText("分类：" + mDataListItem.getCategoryName());
         ViewUtils.setVisibility(mAlbumAnchorLayout, View.VISIBLE);
@@ -404,7 +404,7 @@ public class DetailHeaderFragment extends KaolaBaseFragment {
         // Only type 3 shows the listen count over the image.
         if (mDataListItem.getType() == Integer.valueOf("3").intValue()) {
             ViewUtils.setVisibility(mHeaderImgListen, View.VISIBLE);
-            mHeaderImgListen.setText(formatListenCount((long) mDataListItem.getListenNum()));
+            mHeaderImgListen.setText(formatListenCount(mDataListItem.getListenNum()));
         } else {
             ViewUtils.setVisibility(mHeaderImgListen, View.GONE);
         }
