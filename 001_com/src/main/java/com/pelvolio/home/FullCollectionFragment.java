@@ -72,7 +72,7 @@ public class FullCollectionFragment extends Fragment {
         // returned each time the view is recreated.
         mView = getActivity().getLayoutInflater().inflate(R.layout.fragment_home, null);
         // adapt to api 16 above
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mView.setBackground(new BitmapDrawable(getResources(),
                             LocalBitmapCache.getInstance().getBitmap(
                             R.drawable.bg_home_background, getActivity()))

@@ -1571,8 +1571,8 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
     }
 
     private boolean canUseHardwareAcceleration() {
-        boolean isSupported = (android.os.Build.VERSION.SDK_INT < 14
-                || android.os.Build.VERSION.SDK_INT >= 16)
+        boolean isSupported = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                 && !"LT22i".equals(DeviceInfo.getDevice());
 
         return isSupported;
@@ -1813,7 +1813,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
 
     private void startLifeService() {
         Intent intent = new Intent(this, LifeService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             HomeActivity.this.startForegroundService(intent);
         } else {
             HomeActivity.this.startService(intent);

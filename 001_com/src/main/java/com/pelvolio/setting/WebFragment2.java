@@ -154,7 +154,7 @@ public class WebFragment2 extends KaolaBaseFragment {
 
     @TargetApi(11)
     private void enableHardwareLayer() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
