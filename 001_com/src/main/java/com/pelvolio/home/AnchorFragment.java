@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
@@ -613,7 +614,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 			break;
 		case R.id.no_net_retry_textView:
 			if (!NetworkUtils.isNetworkConnected(getActivity())) {
-				ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, 0);
+				ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
 				return;
 			}
 			VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);

@@ -307,7 +307,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         public void onStatusChanged(int newStatus, int oldStatus) {
 
             if (newStatus == 2) {
-                ToastUtil2.showToastRes(HomeActivity.this, R.string.connect_to_mobile_network, 1);
+                ToastUtil2.showToastRes(HomeActivity.this, R.string.connect_to_mobile_network, Toast.LENGTH_LONG);
                 checkTrafficState();
                 if (AppConfigManager.getInstance(HomeActivity.this).hasInitData()) {
                     AppConfigManager.getInstance(HomeActivity.this).requestUserLive(null);
@@ -325,7 +325,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                 }
                 checkNetworkPlayback();
             } else if (newStatus == 1) {
-                ToastUtil2.showToastRes(HomeActivity.this, R.string.connect_to_wifi_network, 1);
+                ToastUtil2.showToastRes(HomeActivity.this, R.string.connect_to_wifi_network, Toast.LENGTH_LONG);
                 if (AppConfigManager.getInstance(HomeActivity.this).hasInitData()) {
                     AppConfigManager.getInstance(HomeActivity.this).requestUserLive(null);
                 } else {
@@ -341,7 +341,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                     }, 2000);
                 }
             } else if (newStatus == 0) {
-                ToastUtil2.showToastRes(HomeActivity.this, R.string.no_net_error_str, 1);
+                ToastUtil2.showToastRes(HomeActivity.this, R.string.no_net_error_str, Toast.LENGTH_LONG);
             }
         }
     };
@@ -1276,7 +1276,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                                 LiveData liveData = (LiveData) obj;
                                 playLive(liveData, bIgnoreLiveStatus);
                             } else {
-                                ToastUtil2.showToastRes(HomeActivity.this, R.string.no_net_error_str, 0);
+                                ToastUtil2.showToastRes(HomeActivity.this, R.string.no_net_error_str, Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -1284,7 +1284,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                         public void onError(int error, String errorMsg) {
                             LogConfig.logError(HomeActivity.class, "live------------------->error = {}", error);
                             if (!StringUtils.isEmpty(errorMsg)) {
-                                ToastUtil2.showToast(HomeActivity.this, errorMsg, 0);
+                                ToastUtil2.showToast(HomeActivity.this, errorMsg, Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -1341,7 +1341,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
                     }
                 }
             } else {
-                ToastUtil2.showToastRes(this, R.string.no_net_error_str, 0);
+                ToastUtil2.showToastRes(this, R.string.no_net_error_str, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
@@ -227,7 +228,7 @@ public class MineFragment extends Fragment{
 				// The network check comes first. Both the logout flow and the web login page need
 				// a connection.
 				if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-					ToastUtil.showToast(getActivity(), R.string.no_network, 0);
+					ToastUtil.showToast(getActivity(), R.string.no_network, Toast.LENGTH_SHORT);
 				} else {
 					if (UserSetting.isUserLogin(getActivity())) {
 						// show logout prompt dialog

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
@@ -411,7 +412,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                             bundles.putParcelable("playBackData", PersonalHomeFragment.this.liveData);
                             PageNavigator.openLiveChannel(getSafeContext(), getFragmentStack(), bundles, PersonalHomeFragment.this.liveData, true);
                         } else {
-                            ToastUtil2.showToastRes(getSafeContext(), R.string.can_not_playback, 0);
+                            ToastUtil2.showToastRes(getSafeContext(), R.string.can_not_playback, Toast.LENGTH_SHORT);
                         }
                     } else if (PersonalHomeFragment.this.liveStatus == 1) {
                         if (PersonalHomeFragment.this.liveData != null) {
@@ -441,7 +442,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                 case R.id.title_second_right_imageView:
                     Context context = getSafeContext();
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtil2.showToastRes(context, R.string.no_net_error_str, 0);
+                        ToastUtil2.showToastRes(context, R.string.no_net_error_str, Toast.LENGTH_SHORT);
                     } else {
                         shareUser();
                     }
@@ -508,7 +509,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                             // A forbidden user may not follow, but may still unfollow in the
                             // branch above.
                             if (PersonalHomeFragment.this.isForbidden) {
-                                ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_attention_not_allow_str), 1);
+                                ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_attention_not_allow_str), Toast.LENGTH_LONG);
                             } else {
                                 if (PersonalHomeFragment.this.userInfo == null
                                     || TextUtils.isEmpty(PersonalHomeFragment.this.userInfo.getUid())) {
@@ -1472,14 +1473,14 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                             ShareDialogHelper shareUtil = ShareDialogHelper.getInstance(getContext());
                             shareUtil.showUserShareDialog(getActivity(), userInfo);
                         } else {
-                            ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), 0);
+                            ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onForbiddenResult(boolean isForbidden) {
                         if (isForbidden) {
-                            ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), 0);
+                            ToastUtil2.showToast(getContext(), getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                         } else {
                             ShareDialogHelper shareUtil = ShareDialogHelper.getInstance(getContext());
                             shareUtil.showUserShareDialog(getActivity(), userInfo);
@@ -1487,10 +1488,10 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
                     }
                 }, userInfo.getUid());
             } else {
-                ToastUtil2.showToastRes(getActivity(), R.string.not_data_not_share, 0);
+                ToastUtil2.showToastRes(getActivity(), R.string.not_data_not_share, Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtil2.showToastRes(getSafeContext(), R.string.no_net_error_str, 0);
+            ToastUtil2.showToastRes(getSafeContext(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1589,7 +1590,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
         // pages.
         if (result) {
             updateFocusButton(1);
-            ToastUtil2.showToastRes(getSafeContext(), R.string.attention_already, 0);
+            ToastUtil2.showToastRes(getSafeContext(), R.string.attention_already, Toast.LENGTH_SHORT);
             postAttentionChange(uid, true);
         }
     }
@@ -1599,7 +1600,7 @@ public class PersonalHomeFragment extends PresenterFragment implements MyRadioVi
         // A successful unfollow flips the button back and broadcasts relation 0.
         if (result) {
             updateFocusButton(0);
-            ToastUtil2.showToastRes(getSafeContext(), R.string.cancel_attention_already, 0);
+            ToastUtil2.showToastRes(getSafeContext(), R.string.cancel_attention_already, Toast.LENGTH_SHORT);
             postAttentionChange(uid, false);
         }
     }

@@ -3,6 +3,7 @@ package com.pelvolio.playlist;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.beltevel.myradio.R;
@@ -105,7 +106,7 @@ public class PGCRadioManager extends AbsPlaylistManager {
     }
 
     private void toastBackgroundPlayError() {
-        ToastUtil2.showToast(mContext, R.string.get_playlist_error, 1);
+        ToastUtil2.showToast(mContext, R.string.get_playlist_error, Toast.LENGTH_LONG);
     }
 
     /**

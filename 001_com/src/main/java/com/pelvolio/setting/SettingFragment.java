@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -551,7 +552,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                 } else if (bundle.getInt("result_type") == 2) {
                     ToastUtil2.showToastRes(
                             getSafeContext(),
-                            R.string.get_rich_scan_result_error, 1);
+                            R.string.get_rich_scan_result_error, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -872,7 +873,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                     // unlike the isNetworkAvailable checks used by the other rows.
                     if (!NetworkUtils.isNetworkConnected(getActivity())) {
                         ToastUtil2.showToastRes(getActivity(),
-                                R.string.no_net_error_str, 0);
+                                R.string.no_net_error_str, Toast.LENGTH_SHORT);
                     } else {
                         getFragmentStack().addFragment(PushMsgManagerFragment.class, null);
                     }
@@ -880,7 +881,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                 case R.id.shield_manager_layout:
                     if (!NetworkUtils.isNetworkConnected(getActivity())) {
                         ToastUtil2.showToastRes(getActivity(),
-                                R.string.no_net_error_str, 0);
+                                R.string.no_net_error_str, Toast.LENGTH_SHORT);
                     } else if (!UserManager.getInstance().isUserLoggedIn()) {
                         getFragmentStack().addFragmentWithAnims(LoginFragment.class,
                                 null, AnimConfig.fadeAnims);
@@ -928,7 +929,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
                         // The toast is shown as soon as the check starts, without waiting for its
                         // result.
                         ToastUtil2.showToastRes(getActivity(),
-                                R.string.tip_updating_latest, 0);
+                                R.string.tip_updating_latest, Toast.LENGTH_SHORT);
                     }
                     break;
                 case R.id.feedback_layout:

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,7 +133,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
     private void openLive(String programId, String convertUrl) {
         Activity mContext = getHostActivity();
         if (!UserManager.getInstance().isUserLoggedIn()) {
-            ToastUtil2.showToastRes(mContext, R.string.enter_anchor_live_toast_str, 0);
+            ToastUtil2.showToastRes(mContext, R.string.enter_anchor_live_toast_str, Toast.LENGTH_SHORT);
             DeviceActivator.getInstance(mContext).setLoginRefer("0");
             getFragmentStack().addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
         } else {
@@ -209,7 +210,7 @@ public class OpenLiveFragment extends KaolaBaseFragment implements View.OnClickL
                             .addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
                 } else {
                     ((KaolaBaseFragmentActivity) mContext).hideLoading();
-                    ToastUtil2.showToastRes(mContext, R.string.no_net_error_str, 0);
+                    ToastUtil2.showToastRes(mContext, R.string.no_net_error_str, Toast.LENGTH_SHORT);
                 }
 
             }

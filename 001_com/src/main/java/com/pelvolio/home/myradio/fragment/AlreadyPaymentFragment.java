@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -187,7 +188,7 @@ public class AlreadyPaymentFragment extends PresenterFragment implements Already
             adapter.loadMoreFail();
         }
         if (StringUtils.isNotEmpty(msg)) {
-            ToastUtil2.showToast(getContext(), msg, 0);
+            ToastUtil2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -441,7 +442,7 @@ public class MyHistoryFragment extends PresenterFragment implements MyRadioListV
 
             showEmptyView(true);
         } else if (!StringUtils.isEmpty(failMsg)) {
-            ToastUtil2.showToast(getContext(), failMsg, 0);
+            ToastUtil2.showToast(getContext(), failMsg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -276,7 +277,7 @@ public class MyLikeFragment extends PresenterFragment implements MyRadioLikeView
     @Override
     public void showError(String failMsg) {
         // Stops the spinner but leaves load-more enabled, so the next scroll retries.
-        ToastUtil2.showToast(getContext(), failMsg, 0);
+        ToastUtil2.showToast(getContext(), failMsg, Toast.LENGTH_SHORT);
         adapter.loadMoreComplete();
 
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -96,7 +97,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
         } else {
             // With no bundle this shows a toast and calls ay(), but setup still goes on below with
             // showType left null. Every flag branch later then falls into its error or no-op path.
-            ToastUtil2.showToast(getActivity(), "没有初始参数", 0);
+            ToastUtil2.showToast(getActivity(), "没有初始参数", Toast.LENGTH_SHORT);
             hideLoading();
         }
 
