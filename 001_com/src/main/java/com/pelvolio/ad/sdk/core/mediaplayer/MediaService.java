@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.pelvolio.ad.sdk.core.adnewrequest.util.ThreadPoolUtil;
 import com.pelvolio.ad.sdk.core.personal.PlayerManager;
+import com.pelvolio.ad.sdk.core.util.PreLoadAudioUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -142,7 +143,7 @@ public class MediaService extends Service {
             ThreadPoolUtil.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (playType == 2) {
+                    if (playType == PreLoadAudioUtil.PLAY_DEFAULT_AUDIO) {
                         player.playDefault(MediaService.this, Integer.parseInt(path));
                     } else {
                         player.setDataSource(path);

@@ -28,6 +28,7 @@ import com.pelvolio.ad.sdk.core.statistics.StatisticsManager;
 import com.pelvolio.ad.sdk.core.util.DataUtil;
 import com.pelvolio.ad.sdk.core.util.ListUtils;
 import com.pelvolio.ad.sdk.core.util.LogUtil;
+import com.pelvolio.ad.sdk.core.util.PreLoadAudioUtil;
 import com.pelvolio.ad.sdk.core.util.StringUtil;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class PlayerManager implements IPlayerOptions <String> {
     /**
      * 0 is set by playLineAudio, 1 by playCacheAudio and 2 by playDefaultAudio.
      */
-    private int mPlayType = 0;//广告类型（硬广和本地缓存，刊例广告）
+    private int mPlayType = PreLoadAudioUtil.PLAY_LINE_AUDIO;//广告类型（硬广和本地缓存，刊例广告）
     private boolean isJumpAd = false;
     /*当前正在播放先音频*/
     private boolean isAdPlaying;
@@ -189,7 +190,7 @@ public class PlayerManager implements IPlayerOptions <String> {
      */
     public void playLineAudio(String adPath, AdRequestBean adRequestBean) {
         this.adRequestBean = adRequestBean;
-        mPlayType = 0;
+        mPlayType = PreLoadAudioUtil.PLAY_LINE_AUDIO;
         reportListener = new LineAudioReport();
         initTimeOut();
         playAudio(adPath, adRequestBean);
@@ -219,7 +220,7 @@ public class PlayerManager implements IPlayerOptions <String> {
     public void playCacheAudio(String cacheAdPath, AdRequestBean adRequestBean, AdDatabaseBean adDataBaseBean) {
         this.adDataBaseBean = adDataBaseBean;
         this.adRequestBean = adRequestBean;
-        mPlayType = 1;
+        mPlayType = PreLoadAudioUtil.PLAY_PREPARE_AUDIO;
         reportListener = new CacheAudioReport();
         playAudio(cacheAdPath, adRequestBean);
     }
@@ -230,7 +231,7 @@ public class PlayerManager implements IPlayerOptions <String> {
     public void playDefaultAudio(int defaultAudioResId, AdRequestBean adRequestBean) {
         this.adDataBaseBean = null;
         this.adRequestBean = adRequestBean;
-        mPlayType = 2;
+        mPlayType = PreLoadAudioUtil.PLAY_DEFAULT_AUDIO;
         reportListener = new DefaultAudioReport();
         // The resource id goes through the same string path as file paths, as its decimal text
         // with type 2.
@@ -254,7 +255,7 @@ public class PlayerManager implements IPlayerOptions <String> {
             adRequestBean.getRequestCallback().onError(1);
         }
         AdResponse adResponse;
-        if (mPlayType == 0) {
+        if (mPlayType == PreLoadAudioUtil.PLAY_LINE_AUDIO) {
             adResponse = adRequestBean.getAdResponse();
         } else {
             // Types other than 0 take the response from adDataBaseBean. Any null link in that
