@@ -200,7 +200,7 @@ public class PlayerManager implements IPlayerOptions <String> {
     private void initTimeOut() {
         // Preloaded requests get no timeout timer. Only playLineAudio starts one.
         if (!adRequestBean.getAdOption().isPreload()) {
-            long l = adRequestBean.getAdOption().getTimeOut();
+            long timeOut = adRequestBean.getAdOption().getTimeOut();
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // Remaining timeout budget is the configured timeout minus the time already spent
             // since the request was counted. For example, a 3000 ms timeout with 1200 ms already
@@ -208,7 +208,7 @@ public class PlayerManager implements IPlayerOptions <String> {
             // negative once the budget is used up. The request count time must come from
             // SystemClock.elapsedRealtime() for this difference to mean anything.
             long time = elapsedRealtime - adRequestBean.getRequestCountTime();
-            long result = l - time;
+            long result = timeOut - time;
             adRequestTimer = new AdRequestTimer();
             adRequestTimer.startTimeOutCheck(result, onTimerFinish);
         }
