@@ -108,7 +108,7 @@ public class AdParameters {
         GetDataCallback getDataCallback = new GetDataCallback() {
 
             @Override
-            public void onSuccess(AdRequest adRequest, AdResponse adResponse, int errorType) {
+            public void onSuccess(AdRequest adRequest, AdResponse adResponse, int playType) {
             }
 
             @Override
