@@ -192,7 +192,7 @@ public class PlayerImageAdRequestManager {
                     String preLoadAdUrl = mAdCreative.getImageUrl();
                     if (!TextUtils.isEmpty(preLoadAdUrl)) {
                         AdFileDownloadTaskBean taskBean = new AdFileDownloadTaskBean();
-                        taskBean.setAdType(0);
+                        taskBean.setAdType(AdFileStoreUtil.AD_TYPE_PIC);
                         taskBean.setAdRequestAndResponse(adRequest, adResponse);
                         taskBean.setAdId(adId);
                         AdFIleDownloadManager.getInstance().addDownloadTask(taskBean, new SimpleFileDownloader.DownloadStatusListener() {

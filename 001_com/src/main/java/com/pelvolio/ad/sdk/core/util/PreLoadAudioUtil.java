@@ -48,7 +48,7 @@ public class PreLoadAudioUtil {
 
         // Slot 1 is the audio slot, matching adType 1, which SimpleFileDownloader maps to
         // getAudioUrl. An empty path means no cached audio.
-        String adPilePath = AdFileStoreUtil.getInstance().getAdFilePath(1);
+        String adPilePath = AdFileStoreUtil.getInstance().getAdFilePath(AdFileStoreUtil.AD_TYPE_AUDIO);
 
         return !StringUtil.isEmpty(adPilePath);
     }
@@ -58,7 +58,7 @@ public class PreLoadAudioUtil {
      */
     public static String getCacheAudio() {
 
-        String adPilePath = AdFileStoreUtil.getInstance().getAdFilePath(1);
+        String adPilePath = AdFileStoreUtil.getInstance().getAdFilePath(AdFileStoreUtil.AD_TYPE_AUDIO);
 
         return adPilePath;
     }
@@ -116,10 +116,10 @@ public class PreLoadAudioUtil {
      * 删除预加载音频
      */
     public static void deleteAudio() {
-        // Deletes only when an audio path is recorded. The first argument 2 is the same value
-        // SimpleFileDownloader passes when storing the file.
+        // Deletes only when an audio path is recorded. AD_DIR_TYPE_COMMON is the same directory
+        // type SimpleFileDownloader passes when storing the file.
         if (PreLoadAudioUtil.isCachedAudio()) {
-            AdFileStoreUtil.getInstance().deleteAdFile(2, 1);
+            AdFileStoreUtil.getInstance().deleteAdFile(AdFileStoreUtil.AD_DIR_TYPE_COMMON, AdFileStoreUtil.AD_TYPE_AUDIO);
         }
     }
 }

@@ -181,8 +181,8 @@ public class RequestNetUtil {
                         /**
                          * 判断上次的静态资源是否展示过
                          */
-                        if (!TextUtils.isEmpty(AdFileStoreUtil.getInstance().getAdFilePath(0))) {
-                            Object[] report = AdFileStoreUtil.getInstance().getAdReport(0);
+                        if (!TextUtils.isEmpty(AdFileStoreUtil.getInstance().getAdFilePath(AdFileStoreUtil.AD_TYPE_PIC))) {
+                            Object[] report = AdFileStoreUtil.getInstance().getAdReport(AdFileStoreUtil.AD_TYPE_PIC);
 
                             if (report != null && report.length > 0) {
                                 // The report holds the request and response saved by
@@ -194,16 +194,16 @@ public class RequestNetUtil {
                             }
                             // The cached file is removed even when no report was found, so it is
                             // reported at most once.
-                            AdFileStoreUtil.getInstance().deleteAdFile(2, 0);
+                            AdFileStoreUtil.getInstance().deleteAdFile(AdFileStoreUtil.AD_DIR_TYPE_COMMON, AdFileStoreUtil.AD_TYPE_PIC);
                         }
 
                         if (!TextUtils.isEmpty(mAdCreative.getImageUrl())) {
                             AdFileDownloadTaskBean taskBean = new AdFileDownloadTaskBean();
-                            taskBean.setAdType(0);
+                            taskBean.setAdType(AdFileStoreUtil.AD_TYPE_PIC);
                             taskBean.setAdRequestAndResponse(mAdRequest, response);
                             taskBean.setAdId(adId);
                             // The download result is only read here. The stored file is picked up
-                            // on a later call through getAdFilePath(0).
+                            // on a later call through getAdFilePath(AD_TYPE_PIC).
                             AdFIleDownloadManager.getInstance().addDownloadTask(taskBean, new SimpleFileDownloader.DownloadStatusListener() {
                                 @Override
                                 public void onDownloadResult(AdFileDownloadTaskBean fileDownloadTaskBean) {

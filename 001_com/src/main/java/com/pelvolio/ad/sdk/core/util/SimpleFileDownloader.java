@@ -72,10 +72,10 @@ public class SimpleFileDownloader implements Runnable {
                  * 获取对应的地址
                  */
                 switch (adType) {
-                    case 0:
+                    case AdFileStoreUtil.AD_TYPE_PIC:
                         preLoadAdUrl = creative.getImageUrl();
                         break;
-                    case 1:
+                    case AdFileStoreUtil.AD_TYPE_AUDIO:
                         preLoadAdUrl = creative.getAudioUrl();
                         break;
                 }
@@ -153,7 +153,7 @@ public class SimpleFileDownloader implements Runnable {
         /**
          * 执行文件存储操作
          */
-        boolean isSuccess = adFileStoreUtil.storeAdFile(inputStream, adId, 2, fileType);
+        boolean isSuccess = adFileStoreUtil.storeAdFile(inputStream, adId, AdFileStoreUtil.AD_DIR_TYPE_COMMON, fileType);
         IoUtil.closeStream(inputStream);
         if (conn != null) {
             conn.disconnect();
