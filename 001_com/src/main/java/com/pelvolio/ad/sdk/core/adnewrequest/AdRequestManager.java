@@ -70,7 +70,7 @@ public class AdRequestManager {
             if (isSuccess && !adRequestHelper.isTimeOut(adRequestBean.getId())){
                 adRequestHelper.addRequestUrlResult(adRequestBean);
                 switch (type) {
-                    case 1:
+                    case AdRequestHelper.TYPE_IMAGE:
                         LogUtil.i("IMAGE_AD", "AdRequestResultCallback: request url image success !");
                         if (adRequestBean != null){
                             if (!adRequestBean.getAdOption().isPreload()){
@@ -85,7 +85,7 @@ public class AdRequestManager {
                         // the ad id stays busy for the whole flow.
                         startRequest(adRequestBean);
                         break;
-                    case 2:
+                    case AdRequestHelper.TYPE_AUDIO:
                         LogUtil.i("IMAGE_AD", "AdRequestResultCallback: request url audio success !");
                         if (adRequestBean != null){
                             if (!adRequestBean.getAdOption().isPreload()){
@@ -104,13 +104,13 @@ public class AdRequestManager {
                 // Type 1 falls through to default, so any type other than 2 reports its failure to
                 // the AdListener.
                 switch (type){
-                    case 2:
+                    case AdRequestHelper.TYPE_AUDIO:
                         if (adRequestBean.getRequestCallback() != null){
                             LogUtil.i("IMAGE_AD", "AdRequestResultCallback: request audio url error ! call back");
                             adRequestBean.getRequestCallback().onError(-3);
                         }
                         break;
-                    case 1:
+                    case AdRequestHelper.TYPE_IMAGE:
                     default:
                         if (adRequestBean.getAdListener() != null) {
                             LogUtil.i("IMAGE_AD", "AdRequestResultCallback: request image url error ! call back");
@@ -292,11 +292,11 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
             LogUtil.i("IMAGE_AD", "AdDatabaseCallback type = "+adRequestBean.getAdType());
             // object is the cached row for the id. It is null when nothing was preloaded, which
             // leads to the online or default path.
-            if (adRequestBean.getAdType() == 1){
+            if (adRequestBean.getAdType() == AdRequestHelper.TYPE_IMAGE){
                 //显示预加载的单图
                 AdDatabaseBean adDatabaseBean = (AdDatabaseBean) object;
                 showPreloadImage(adRequestBean, adDatabaseBean);
-            }else if (adRequestBean.getAdType() == 2){
+            }else if (adRequestBean.getAdType() == AdRequestHelper.TYPE_AUDIO){
                 //预加载音频
                 AdDatabaseBean adDatabaseBean = (AdDatabaseBean) object;
                 playPreloadAudio(adRequestBean, adDatabaseBean);
@@ -395,13 +395,13 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         adRequestBean.setId(adId);
         adRequestBean.setImageView(imageView);
         adRequestBean.setAdListener(adListener);
-        adRequestBean.setAdType(1);
+        adRequestBean.setAdType(AdRequestHelper.TYPE_IMAGE);
         adRequestBean.setAdOption(adOption);
         adRequestBean.setContext(KlAdSdkLoader.getInstance().getContext());
         // The time is taken from elapsedRealtime, which keeps counting through clock changes and
         // deep sleep.
         adRequestBean.setRequestCountTime(SystemClock.elapsedRealtime());
-        adRequestBean.setState(1);
+        adRequestBean.setState(AdRequestHelper.STATE_REQUEST_URL);
         adRequestBean.setAdRequest(AdRequestUtil.getImageAdRequest(adOption, adId));
         adRequestBean.setAdRequestResultCallback(adRequestResultCallback);
 
@@ -480,8 +480,8 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         adRequestBean.setRequestCallback(requestCallback);
         adRequestBean.setGetDataCallback(getDataCallback);
         adRequestBean.setAdOption(adOption);
-        adRequestBean.setAdType(2);
-        adRequestBean.setState(1);
+        adRequestBean.setAdType(AdRequestHelper.TYPE_AUDIO);
+        adRequestBean.setState(AdRequestHelper.STATE_REQUEST_URL);
         adRequestBean.setRequestCountTime(SystemClock.elapsedRealtime());
         adRequestBean.setAdRequest(AdRequestUtil.getAudioAdRequest(adOption, adId));
         adRequestBean.setAdRequestResultCallback(adRequestResultCallback);

@@ -12,6 +12,7 @@ import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdLocalFileCallback;
 import com.pelvolio.ad.sdk.core.adnewrequest.database.AdDatabaseManager;
 import com.pelvolio.ad.sdk.core.adnewrequest.option.AudioOption;
 import com.pelvolio.ad.sdk.core.adnewrequest.util.AdLocalFileManager;
+import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestHelper;
 import com.pelvolio.ad.sdk.core.listener.CheckFileCallback;
 import com.pelvolio.ad.sdk.core.listener.GetDataCallback;
 import com.pelvolio.ad.sdk.core.listener.RequestCallback;
@@ -71,7 +72,7 @@ public class AdAudioManager {
         adRequestBean.setId(adId);
         // Type 2 is set on the request, on the database query and on the file lookup. The database
         // callback below ignores any result whose request type is not 2.
-        adRequestBean.setAdType(2);
+        adRequestBean.setAdType(AdRequestHelper.TYPE_AUDIO);
         AdDatabaseParametersBean adDatabaseParametersBean = new AdDatabaseParametersBean();
         adDatabaseParametersBean.setAdId(adId);
         adDatabaseParametersBean.setAdType(2);
@@ -79,7 +80,7 @@ public class AdAudioManager {
         adDatabaseParametersBean.setDisposeDatabaseCallback(new AdDatabaseCallback() {
             @Override
             public void disposeGetResult(AdRequestBean adRequestBean, Object result) {
-                if (adRequestBean.getAdType() == 2) {
+                if (adRequestBean.getAdType() == AdRequestHelper.TYPE_AUDIO) {
                     AdDatabaseBean adDatabaseBean = (AdDatabaseBean) result;
                     if (adDatabaseBean != null) {
                         AdLocalFileParametersBean adLocalFileParametersBean = new AdLocalFileParametersBean();

@@ -3,6 +3,7 @@ package com.pelvolio.ad.sdk.core.adnewrequest.requeststrategy;
 import com.pelvolio.ad.sdk.core.adnewrequest.bean.AdRequestBean;
 import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestInterface;
 import com.pelvolio.ad.sdk.core.adnewrequest.callback.AdRequestResultForThreadCallback;
+import com.pelvolio.ad.sdk.core.adnewrequest.util.AdRequestHelper;
 
 /**
  * 广告 网络访问上下文类
@@ -24,13 +25,13 @@ public class AdRequestContext {
         // State 1 or any unknown state gets a new AdUrlRequest; states 2 and 3 reuse the shared
         // download instances.
         switch (adRequestBean.getState()) {
-            case 1: //请求广告数据
+            case AdRequestHelper.STATE_REQUEST_URL: //请求广告数据
                 adRequestInterface = new AdUrlRequest();
                 break;
-            case 2: //下载图片
+            case AdRequestHelper.STATE_DOWNLOAD_IMAGE: //下载图片
                 adRequestInterface = AdImageDownload.getInstance();
                 break;
-            case 3: //下载音频
+            case AdRequestHelper.STATE_DOWNLOAD_AUDIO: //下载音频
                 adRequestInterface = AdAudioDownload.getInstance();
                 break;
             default:
