@@ -202,8 +202,8 @@ public class PlayerImageAdRequestManager {
                                 int status = fileDownloadTaskBean.getDonwloadStatus();
                                 // The flag is cleared only for download status 2 or 3; any other
                                 // status leaves it set.
-                                if (status == 3
-                                        || status == 2) {
+                                if (status == AdFileDownloadTaskBean.DOWNLOAD_STATUS_ERROR
+                                        || status == AdFileDownloadTaskBean.DOWNLOAD_STATUS_FINISHED) {
                                     downloadFileEnd();
                                 }
                             }

@@ -90,14 +90,14 @@ public class SimpleFileDownloader implements Runnable {
                     // Status after a failed attempt is 0 on the first, 1 on the second and 3 on
                     // the third. Success sets 2.
                     if (retryTimes == 1) {
-                        fileDownloadTaskBean.setDonwloadStatus(0);
+                        fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_STARTED);
                     } else if (retryTimes < RETRY_TIMES) {
-                        fileDownloadTaskBean.setDonwloadStatus(1);
+                        fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_RETRY);
                     } else if (retryTimes >= RETRY_TIMES) {
-                        fileDownloadTaskBean.setDonwloadStatus(3);
+                        fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_ERROR);
                     }
                 } else {
-                    fileDownloadTaskBean.setDonwloadStatus(2);
+                    fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_FINISHED);
                     //存储请求&请求对象
                     AdFileStoreUtil.getInstance().storeAdRequestAndResponse(fileDownloadTaskBean);
                 }
@@ -125,11 +125,11 @@ public class SimpleFileDownloader implements Runnable {
                 SystemClock.sleep(RETRY_TIME_INTERVAL);
 
                 if (retryTimes == 1) {
-                    fileDownloadTaskBean.setDonwloadStatus(0);
+                    fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_STARTED);
                 } else if (retryTimes < RETRY_TIMES) {
-                    fileDownloadTaskBean.setDonwloadStatus(1);
+                    fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_RETRY);
                 } else if (retryTimes >= RETRY_TIMES) {
-                    fileDownloadTaskBean.setDonwloadStatus(3);
+                    fileDownloadTaskBean.setDonwloadStatus(AdFileDownloadTaskBean.DOWNLOAD_STATUS_ERROR);
                 }
                 if(downloadStatusListener != null) {
                     downloadStatusListener.onDownloadResult(fileDownloadTaskBean);
