@@ -363,7 +363,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         if (!KlAdSdkLoader.getInstance().isInitAppId()) {
             if (adListener != null) {
                 adListener.onDataLoadAdFailed(1);
-                adListener.onAdViewShow(1);
+                adListener.onAdViewShow(ImageOption.SHOW_NULL_PIC_NO_DATA);
             }
             return;
         }
@@ -387,7 +387,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         if (!adRequestHelper.isValidRequest(adId)) {
             adListener.onDataLoadAdFailed(10);
             LogUtil.i("IMAGE_AD", "当前的广告位ID正在进行下载流程");
-            adListener.onAdViewShow(1);
+            adListener.onAdViewShow(ImageOption.SHOW_NULL_PIC_NO_DATA);
             return;
         }
 
@@ -570,7 +570,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
                 LogUtil.i("IMAGE_AD", "showPreloadImage is null 加载flashimage");
                 //使用应用闪屏
                 AdRequestHelper.getInstance().removeRequest(adRequestBean.getId());
-                adRequestBean.getAdListener().onAdViewShow(1);
+                adRequestBean.getAdListener().onAdViewShow(ImageOption.SHOW_NULL_PIC_NO_DATA);
 
             } else {
                 LogUtil.i("IMAGE_AD", "showPreloadImage is null 主线程开始绘图");

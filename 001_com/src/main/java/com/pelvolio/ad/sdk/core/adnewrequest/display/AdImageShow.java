@@ -30,7 +30,7 @@ public class AdImageShow {
             if(null != option && option.isOnlyLoadData()) {
                 if(adRequestBean.getAdListener() != null) {
                     LogUtil.d("IMAGE_AD", "image view is load data only !");
-                    adRequestBean.getAdListener().onAdViewShow(1);
+                    adRequestBean.getAdListener().onAdViewShow(ImageOption.SHOW_NULL_PIC_NO_DATA);
                 }
             } else {
 
@@ -39,9 +39,9 @@ public class AdImageShow {
                     // The default picture is a resource id; only positive values count as set.
                     if (((ImageOption) adRequestBean.getAdOption()).getDefaultPic() > 0) {
                         imageView.setImageResource(((ImageOption) adRequestBean.getAdOption()).getDefaultPic());
-                        adRequestBean.getAdListener().onAdViewShow(2);
+                        adRequestBean.getAdListener().onAdViewShow(ImageOption.SHOW_DEFAULT_PIC);
                     } else {
-                        adRequestBean.getAdListener().onAdViewShow(1);
+                        adRequestBean.getAdListener().onAdViewShow(ImageOption.SHOW_NULL_PIC_NO_DATA);
                     }
                 } else {
                     LogUtil.d("IMAGE_AD", "bitmap is not null  !");
@@ -50,17 +50,17 @@ public class AdImageShow {
                     // Display type 2 rounds the corners by the option's radius, 3 crops to a
                     // circle, and any other value draws the bitmap as is.
                     switch (imageOption.getDisplayType()) {
-                        case 2:
+                        case ImageOption.DISPLAY_ROUND:
                             bitmapDisplay = new RoundedBitmapDisplay(imageOption.getCornerRadius());
                             break;
-                        case 3:
+                        case ImageOption.DISPLAY_CIRCLE:
                             bitmapDisplay = new CircleBitmapDisplay();
                             break;
                         default:
                             bitmapDisplay = new SimpleBitmapDisplay();
                             break;
                     }
-                    adRequestBean.getAdListener().onAdViewShow(3);
+                    adRequestBean.getAdListener().onAdViewShow(ImageOption.SHOW_AD_PIC);
                     bitmapDisplay.displayBitmap(bitmap, imageView);
                     LogUtil.e("IMAGE_AD", "begin report");
                     // Reporting, the click handler and the preload callback all need both request
