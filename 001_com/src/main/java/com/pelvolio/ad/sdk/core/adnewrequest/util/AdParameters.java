@@ -66,11 +66,11 @@ public class AdParameters {
             }
 
             @Override
-            public void onAdViewShow(int adType) {
+            public void onAdViewShow(int state) {
             }
 
             @Override
-            public void onAdViewClick(String adType) {
+            public void onAdViewClick(String url) {
             }
         };
         return sAdListener;
