@@ -54,9 +54,9 @@ public class StatisticsManager {
         @Override
         public void onStatusChanged(int currentStatus, int previousStatus) {
             // Status 1 and status 2 both trigger an upload attempt. Any other status is ignored.
-            if (currentStatus == 2) {
+            if (currentStatus == NetworkMonitor.STATUS_MOBILE) {
                 onNetworkConnected();
-            } else if (currentStatus == 1) {
+            } else if (currentStatus == NetworkMonitor.STATUS_WIFI) {
                 onNetworkConnected();
             }
         }
