@@ -52,7 +52,7 @@ public class AdActiveLogService {
                     url += param;
                     Event event = new Event();
                     event.setUrl(url);
-                    event.setType(1);
+                    event.setType(StatisticsManager.TYPE_ACTIVE);
                     event.setActive("");
 
                     StatisticsDbManager.getInstance(KlAdSdkLoader.getInstance().getContext()).addEvent(event);
