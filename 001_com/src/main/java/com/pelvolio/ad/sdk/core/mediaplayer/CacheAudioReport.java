@@ -48,21 +48,21 @@ public class CacheAudioReport implements ReportListener {
             LogUtil.i("com.pelvolio.ad.sdk", "CacheAudioReport reportPlayStart adResponse 数据为空");
             return;
         }
-        List<AdCreative> adCreative = adResponse.getAdCreative();
-        if (ListUtils.equalsNull(adCreative)) {
+        List<AdCreative> adCreatives = adResponse.getAdCreative();
+        if (ListUtils.equalsNull(adCreatives)) {
             LogUtil.i("com.pelvolio.ad.sdk", "CacheAudioReport reportPlayStart adCreatives 数据为空");
             return;
         }
         // Only the first creative is reported. The list guard above makes get(0) in range.
-        AdCreative adCreative1 = adCreative.get(0);
-        if(adCreative1 == null){
+        AdCreative adCreative = adCreatives.get(0);
+        if(adCreative == null){
             LogUtil.i("com.pelvolio.ad.sdk", "CacheAudioReport reportPlayStart adCreative 数据为空");
             return;
         }
         // The play-start log is sent before the pv monitor request. The monitor request is skipped
         // when its URL is empty.
-        adEngineLogService.playStartLog(adRequest, adResponse, adCreative1);
-        String pvMonitorUrl = adCreative1.getPvMonitorUrl();
+        adEngineLogService.playStartLog(adRequest, adResponse, adCreative);
+        String pvMonitorUrl = adCreative.getPvMonitorUrl();
         if (!StringUtil.isEmpty(pvMonitorUrl)) {
             adEngineLogService.sendGetRequest(pvMonitorUrl);
         }else{
