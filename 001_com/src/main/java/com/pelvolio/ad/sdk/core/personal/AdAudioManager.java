@@ -122,7 +122,7 @@ public class AdAudioManager {
             }
 
             @Override
-            public void disposeDeleteResult(long adId, int adType, Object o1, Object o2) {
+            public void disposeDeleteResult(long adId, int adType, Object result, Object adRequest) {
             }
         });
         AdDatabaseManager.getInstance().getData(adDatabaseParametersBean);
