@@ -563,16 +563,16 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
                     new UserForbiddenUtil.UserForbiddenListener() {
                         @Override
                         public void onCanResult(boolean can) {
-                            HomeActivity activity1 = ActivityStack.getInstance().getHomeActivity();
-                            if (activity1 != null) {
-                                activity1.hideLoading();
+                            HomeActivity homeActivity = ActivityStack.getInstance().getHomeActivity();
+                            if (homeActivity != null) {
+                                homeActivity.hideLoading();
                             }
                             // Only the permission result in onCanResult acts; onForbiddenResult is
                             // ignored.
                             if (can) {
                                 // 可以分享
                                 ShareDialogHelper.getInstance(getContext()).showAudioShareDialog(
-                                        activity1,
+                                        homeActivity,
                                         1,
                                         audioInfo);
                             } else {
