@@ -39,17 +39,17 @@ public class ApplySettlementPresenter extends BasePresenter<ApplySettlementView>
         Observable<Object> observableFinanceInfo = Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchFinanceInfo(emitter));
 
         // 合并账户信息与财务信息两个请求的结果
-        Observable.zip(observableAccountInfo, observableFinanceInfo, (o, o2) -> {
+        Observable.zip(observableAccountInfo, observableFinanceInfo, (accountResult, financeResult) -> {
             AccountInfo applySettlementShow = new AccountInfo();
             // An account response that is not CheckAccountInfoData leaves the account part unset,
             // which the consumer below reports as a network error.
-            if ((o != null) && (o instanceof CheckAccountInfoData)) {
-                applySettlementShow.setCheckAccountInfo((CheckAccountInfoData) o);
+            if ((accountResult != null) && (accountResult instanceof CheckAccountInfoData)) {
+                applySettlementShow.setCheckAccountInfo((CheckAccountInfoData) accountResult);
             }
-            if ((o2 != null) && (o2 instanceof FinanceInfoData)) {
-                applySettlementShow.setFinanceInfo((FinanceInfoData) o2);
-            } else if ((o2 != null) && (o2 instanceof Boolean)) {
-                Boolean isOk = (Boolean) o2;
+            if ((financeResult != null) && (financeResult instanceof FinanceInfoData)) {
+                applySettlementShow.setFinanceInfo((FinanceInfoData) financeResult);
+            } else if ((financeResult != null) && (financeResult instanceof Boolean)) {
+                Boolean isOk = (Boolean) financeResult;
                 if (isOk) {
                     FinanceInfoData financeInfoData = new FinanceInfoData();
                     applySettlementShow.setFinanceInfo(financeInfoData);
