@@ -72,9 +72,9 @@ public class AccountLoginFragment extends Fragment {
                 }
             }
         });
-        clearButton.setOnClickListener(clickListener2);
+        clearButton.setOnClickListener(clickListener);
 
-        v.findViewById(R.id.tv_login_retrieve_psw).setOnClickListener(clickListener2);
+        v.findViewById(R.id.tv_login_retrieve_psw).setOnClickListener(clickListener);
     }
 
     public void setLoginFragment(LoginModeFragment loginFragment) {
@@ -154,7 +154,7 @@ public class AccountLoginFragment extends Fragment {
      * Only the clear button and the forgot-password text are routed here. Clicks go through
      * ThrottledClickListener.
      */
-    private ThrottledClickListener clickListener2 = new ThrottledClickListener(this) {
+    private ThrottledClickListener clickListener = new ThrottledClickListener(this) {
         @Override
         public void onValidClick(View view) {
             switch (view.getId()) {
