@@ -236,7 +236,7 @@ public class AdView extends ImageView {
             @Override
             public void onClick(View v) {
                 if (!ListUtils.equalsNull(adResponse.getAdCreative())) {
-                    AdCreative adCreative = (AdCreative) adResponse.getAdCreative().get(0);
+                    AdCreative adCreative = adResponse.getAdCreative().get(0);
 
                     AdEngineLogServiceImpl adEngineLogService = new AdEngineLogServiceImpl(
                             VolleyManager.getInstance(imageView.getContext()).getRequestQueue(), "");
@@ -268,7 +268,7 @@ public class AdView extends ImageView {
         AdEngineLogServiceImpl adEngineLogService = new AdEngineLogServiceImpl(
                 VolleyManager.getInstance(context).getRequestQueue(), "");
         if (!ListUtils.equalsNull(adResponse.getAdCreative())) {
-            AdCreative adCreative = (AdCreative) adResponse.getAdCreative().get(0);
+            AdCreative adCreative = adResponse.getAdCreative().get(0);
             // 广告展示日志上报方法
             adEngineLogService.pvlog(adRequest, adResponse, adCreative);
             if (!TextUtils.isEmpty(adCreative.getPvMonitorUrl())) {
