@@ -40,7 +40,7 @@ public class PayAlbumCommentPresenter extends BasePresenter<PayStatusView> {
                     // even an empty one.
                     for (int i = 0; i < commentList.getDataList().size(); i++) {
                         CommentItemShow commentItemShow = new CommentItemShow();
-                        commentItemShow.setCommentItem((CommentItem) commentList.getDataList().get(i));
+                        commentItemShow.setCommentItem(commentList.getDataList().get(i));
                         // Every comment starts with praise display turned off.
                         commentItemShow.setShowPraise(false);
                         commentItemShows.add(commentItemShow);
@@ -84,7 +84,7 @@ public class PayAlbumCommentPresenter extends BasePresenter<PayStatusView> {
                     ArrayList<CommentItemShow> commentItemShows = new ArrayList<>();
                     for (int i = 0; i < commentList.getDataList().size(); i++) {
                         CommentItemShow commentItemShow = new CommentItemShow();
-                        commentItemShow.setCommentItem((CommentItem) commentList.getDataList().get(i));
+                        commentItemShow.setCommentItem(commentList.getDataList().get(i));
                         commentItemShow.setShowPraise(false);
                         commentItemShows.add(commentItemShow);
                     }
