@@ -228,7 +228,7 @@ public class AdRequestManager {
                             // registered from startLoadingImageAd.
                             AdDatabaseParametersBean bean = new AdDatabaseParametersBean();
                             bean.setAdId(adRequestBean.getId());
-                            bean.setAdType(1);
+                            bean.setAdType(AdRequestHelper.TYPE_IMAGE);
                             bean.setDisposeDatabaseCallback(adDatabaseCallback);
                             AdDatabaseManager.getInstance().deleteData(bean);
 
@@ -307,13 +307,13 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         public void disposeDeleteResult(long row, int adType, Object object, Object adRequest) {
             // After an audio row is deleted, its cached file is removed as well. That result
             // returns through deleteAudioAdResult.
-            if (adType == 2 && object != null){
+            if (adType == AdRequestHelper.TYPE_AUDIO && object != null){
                 LogUtil.i("AUDIO_AD", "reportPlayEnd disposeDeleteResult");
                 AdDatabaseBean adDatabaseBean = (AdDatabaseBean) object;
                 AdLocalFileParametersBean bean = new AdLocalFileParametersBean();
                 bean.setFileName(adDatabaseBean.getFileName());
                 bean.setAdRequestBean((AdRequestBean) adRequest);
-                bean.setAdType(2);
+                bean.setAdType(AdRequestHelper.TYPE_AUDIO);
                 bean.setAdLocalFileCallback(adLocalFileCallback);
                 AdLocalFileManager.getInstance().removeFile(bean);
             }
@@ -490,7 +490,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         if (adOption.isPreload()) {
             AdDatabaseParametersBean bean = new AdDatabaseParametersBean();
             bean.setAdId(adRequestBean.getId());
-            bean.setAdType(2);
+            bean.setAdType(AdRequestHelper.TYPE_AUDIO);
             bean.setDisposeDatabaseCallback(adDatabaseCallback);
             bean.setAdRequestBean(adRequestBean);
             AdDatabaseManager.getInstance().getData(bean);
@@ -556,7 +556,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
             AdLocalFileParametersBean bean = new AdLocalFileParametersBean();
             bean.setAdDatabaseBean(adDatabaseBean);
             bean.setAdRequestBean(adRequestBean);
-            bean.setAdType(1);
+            bean.setAdType(AdRequestHelper.TYPE_IMAGE);
             bean.setAdLocalFileCallback(adLocalFileCallback);
             bean.setFileName(adDatabaseBean.getFileName());
             AdLocalFileManager.getInstance().getBitmap(bean);
@@ -627,7 +627,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
             AdLocalFileParametersBean bean = new AdLocalFileParametersBean();
             bean.setAdDatabaseBean(adDatabaseBean);
             bean.setAdRequestBean(adRequestBean);
-            bean.setAdType(2);
+            bean.setAdType(AdRequestHelper.TYPE_AUDIO);
             bean.setAdLocalFileCallback(adLocalFileCallback);
             bean.setFileName(adDatabaseBean.getFileName());
             AdLocalFileManager.getInstance().getAudioPath(bean);
@@ -651,7 +651,7 @@ new Handler(Looper.getMainLooper()).post(new Runnable() {
         AdDatabaseParametersBean bean = new AdDatabaseParametersBean();
         bean.setAdId(adId);
         bean.setAdRequestBean(adRequestBean);
-        bean.setAdType(2);
+        bean.setAdType(AdRequestHelper.TYPE_AUDIO);
         bean.setDisposeDatabaseCallback(adDatabaseCallback);
         AdDatabaseManager.getInstance().deleteData(bean);
     }

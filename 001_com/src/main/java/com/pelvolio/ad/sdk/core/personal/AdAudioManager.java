@@ -75,7 +75,7 @@ public class AdAudioManager {
         adRequestBean.setAdType(AdRequestHelper.TYPE_AUDIO);
         AdDatabaseParametersBean adDatabaseParametersBean = new AdDatabaseParametersBean();
         adDatabaseParametersBean.setAdId(adId);
-        adDatabaseParametersBean.setAdType(2);
+        adDatabaseParametersBean.setAdType(AdRequestHelper.TYPE_AUDIO);
         adDatabaseParametersBean.setAdRequestBean(adRequestBean);
         adDatabaseParametersBean.setDisposeDatabaseCallback(new AdDatabaseCallback() {
             @Override
@@ -86,7 +86,7 @@ public class AdAudioManager {
                         AdLocalFileParametersBean adLocalFileParametersBean = new AdLocalFileParametersBean();
                         adLocalFileParametersBean.setAdDatabaseBean(adDatabaseBean);
                         adLocalFileParametersBean.setAdRequestBean(adRequestBean);
-                        adLocalFileParametersBean.setAdType(2);
+                        adLocalFileParametersBean.setAdType(AdRequestHelper.TYPE_AUDIO);
                         adLocalFileParametersBean.setAdLocalFileCallback(new AdLocalFileCallback() {
                             // Only the audio result matters for this lookup, so image and delete
                             // results are ignored.
