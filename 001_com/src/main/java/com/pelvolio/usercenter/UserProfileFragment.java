@@ -495,7 +495,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
             mImageCaptureUri = photoFileHelper.getInternalCaptureUri();
         }
         intent.putExtra("return-data", true);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         } else {
             Uri imgUriOri = FileProvider.getUriForFile(getSafeContext(), getSafeContext().getPackageName() + ".fileprovider", photoFileHelper.getCaptureFile());
