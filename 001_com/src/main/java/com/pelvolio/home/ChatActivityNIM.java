@@ -2228,8 +2228,8 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     private void warnIf3g() {
         // Only warns; recording continues either way.
-        boolean is3gState = ListenSettings.isMobile4gListenAllowed(activityContext);
-        if (!is3gState) {
+        boolean mobileAllowed = ListenSettings.isMobile4gListenAllowed(activityContext);
+        if (!mobileAllowed) {
             ToastUtil2.showToast(activityContext, activityContext.getString(R.string.switch_3g_offline_warning_tips));
         }
     }
@@ -3563,10 +3563,10 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
     public void startLiveAfterCheck() {
         if (NetworkUtils.isNetworkConnected(activityContext)) {
-            boolean is3gState = ListenSettings.isMobile4gListenAllowed(activityContext);
+            boolean mobileAllowed = ListenSettings.isMobile4gListenAllowed(activityContext);
             // On mobile data without permission, the checker asks first, and recording starts only
             // if the user allows it.
-            if (NetworkUtils.isMobile(activityContext) && !is3gState) {
+            if (NetworkUtils.isMobile(activityContext) && !mobileAllowed) {
                 NetworkChecker networkManager = NetworkChecker.getInstance();
                 networkManager.checkNetwork(new NetworkChecker.OnNetworkCheckListener() {
                     @Override

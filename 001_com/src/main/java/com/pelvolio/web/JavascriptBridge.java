@@ -556,8 +556,8 @@ public class JavascriptBridge {
      */
     @JavascriptInterface
     public void downApp(final String url) {
-        final boolean is3gState = ListenSettings.isMobile4gListenAllowed(mActivity);
-        if (NetworkUtils.isMobile(mActivity) && !is3gState) {
+        final boolean mobileAllowed = ListenSettings.isMobile4gListenAllowed(mActivity);
+        if (NetworkUtils.isMobile(mActivity) && !mobileAllowed) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
