@@ -410,7 +410,7 @@ public class FlashController {
         //设置广告图缩放方式
         imageOption.setImageScaleType(ImageView.ScaleType.FIT_XY);
         //图片显示类型
-        imageOption.setDisplayType(1);
+        imageOption.setDisplayType(ImageOption.DISPLAY_NORMAL);
 
 		AdImageManager.getInstance().loadAd(adImageView , 14L, new AdListener() {
 

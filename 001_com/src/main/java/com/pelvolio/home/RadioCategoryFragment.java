@@ -374,7 +374,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
         int offsetX = getAppResources().getDimensionPixelOffset(R.dimen.space_78);
         option.setAdPicWidth(offsetX);
         option.setAdPicHeight(offsetX);
-        option.setDisplayType(1);
+        option.setDisplayType(ImageOption.DISPLAY_NORMAL);
         option.setOnlyLoadData(true);
         return option;
 

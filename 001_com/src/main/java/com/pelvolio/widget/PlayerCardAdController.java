@@ -216,7 +216,7 @@ public class PlayerCardAdController {
         // adPicSize is 0 until setupAdViews has run.
         tAdOption.setAdPicWidth(adPicSize);
         tAdOption.setAdPicHeight(adPicSize);
-        tAdOption.setDisplayType(1);
+        tAdOption.setDisplayType(ImageOption.DISPLAY_NORMAL);
         return tAdOption;
     }
 

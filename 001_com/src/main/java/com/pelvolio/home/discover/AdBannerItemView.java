@@ -99,7 +99,7 @@ public class AdBannerItemView extends BaseDiscoverItemView {
         imageOption.setTimeOut(3000);
         imageOption.setPreload(false);
         imageOption.setImageScaleType(ImageView.ScaleType.FIT_XY);
-        imageOption.setDisplayType(1);
+        imageOption.setDisplayType(ImageOption.DISPLAY_NORMAL);
 
         AdImageManager.getInstance().loadAd(imageView, placeIndex, new AdListener() {
             @Override

@@ -94,7 +94,7 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
         imageOption.setAdPicHeight(bannerHeight);
         imageOption.setTimeOut(3000);
         imageOption.setPreload(false);
-        imageOption.setDisplayType(1);
+        imageOption.setDisplayType(ImageOption.DISPLAY_NORMAL);
         AdImageManager.getInstance().loadAd(imageView, placeCode,
                 new AdListener() {
                     @Override

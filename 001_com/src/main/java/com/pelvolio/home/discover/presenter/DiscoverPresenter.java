@@ -294,7 +294,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverAdPresenter> {
         imageOption.setPreload(false);
         imageOption.setOnlyLoadData(true);
         imageOption.setImageScaleType(ImageView.ScaleType.FIT_XY);
-        imageOption.setDisplayType(1);
+        imageOption.setDisplayType(ImageOption.DISPLAY_NORMAL);
         // The ImageView is built with the application context and is never added to a layout here.
         // The result reaches the view only through showAd or refreshItem.
         ImageView imageView = new ImageView(KaolaApplication.appContext);
