@@ -416,9 +416,9 @@ public class FlashController {
 
 			@Override
 			public void onAdViewShow(int state) {
-				// State 3 is treated as shown. It swaps the flash view for the ad, drops the
-				// fallback request, its timeout and any pending skip, and continues after 4000 ms.
-				if(state == 3) {
+				// Only the ad's own picture counts as shown. It swaps the flash view for the ad, drops
+				// the fallback request, its timeout and any pending skip, and continues after 4000 ms.
+				if(state == ImageOption.SHOW_AD_PIC) {
 					ViewUtils.setVisibility(flashView, View.GONE);
 					ViewUtils.setVisibility(adImageView, View.VISIBLE);
 					handler.removeMessages(MESSAGE_GET_FLASH_DELAY);

@@ -399,7 +399,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
                 }
 
                 @Override
-                public void onAdViewShow(final int position) {
+                public void onAdViewShow(final int state) {
 
                 }
 

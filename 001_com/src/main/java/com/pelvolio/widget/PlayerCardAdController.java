@@ -243,10 +243,10 @@ public class PlayerCardAdController {
                     }
 
                     @Override
-                    public void onAdViewShow(int i) {
+                    public void onAdViewShow(int state) {
                         // The pause and audio ad layouts are never left visible together by this
                         // callback.
-                        if (i != 1) {
+                        if (state != ImageOption.SHOW_NULL_PIC_NO_DATA) {
                             ViewUtils.setVisibility(audioAdLayout, View.GONE);
                             ViewUtils.setVisibility(pauseAdLayout, View.VISIBLE);
                         }
@@ -287,8 +287,8 @@ public class PlayerCardAdController {
                     }
 
                     @Override
-                    public void onAdViewShow(int i) {
-                        if (i != 1) {
+                    public void onAdViewShow(int state) {
+                        if (state != ImageOption.SHOW_NULL_PIC_NO_DATA) {
                             // A newly shown audio ad clears an earlier skip.
                             adSkipped = false;
                             ViewUtils.setVisibility(pauseAdLayout, View.GONE);

@@ -115,7 +115,7 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
                     }
 
                     @Override
-                    public void onAdViewShow(int width) {
+                    public void onAdViewShow(int state) {
                         ViewUtils.setVisibility(imageView, View.VISIBLE);
                     }
 

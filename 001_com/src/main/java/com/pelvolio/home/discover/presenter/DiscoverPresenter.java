@@ -319,7 +319,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverAdPresenter> {
             }
 
             @Override
-            public void onAdViewShow(int adId) {
+            public void onAdViewShow(int state) {
             }
 
             @Override
