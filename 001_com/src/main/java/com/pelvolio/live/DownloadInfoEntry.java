@@ -69,13 +69,12 @@ public class DownloadInfoEntry implements Parcelable {
     public void shiftFileNameTime() {
         // The second "_"-separated token is read as yyyyMMddHHmmss.
         if(fileName.contains("_")){
-            String[] sttt = fileName.split("_");
-            String file = sttt[1];
-            String StrSourceDate = file;
+            String[] parts = fileName.split("_");
+            String dateToken = parts[1];
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = null;
             try {
-                date = sdf.parse(StrSourceDate);
+                date = sdf.parse(dateToken);
                 long d = date.getTime();
                 // Adds 5000 ms. A token ending in 235958 rolls over to the next day and ends in
                 // 000003.
@@ -83,7 +82,7 @@ public class DownloadInfoEntry implements Parcelable {
                 Date date1 = new Date(d);
                 String afterDateStr = sdf.format(date1);
                 // Every occurrence of the old token in the name is replaced.
-                fileName = fileName.replace(file, afterDateStr);
+                fileName = fileName.replace(dateToken, afterDateStr);
             } catch (ParseException e) {
                 // If the token does not parse, the name is left unchanged.
                 e.printStackTrace();
