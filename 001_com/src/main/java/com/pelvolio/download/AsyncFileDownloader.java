@@ -159,7 +159,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
                     FileUtils.deleteFile(targetFile);
                     mDownloadedSize = 0;
                 } else if (responseCode == 404) {
-                    onError(8);
+                    onError(DownloadException.RESOURCE_NOT_FOUND);
                     return;
                 } else if (responseCode != 200 && responseCode != 206) {
                     onError(256);
@@ -183,7 +183,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
                 // not just the remaining part.
                 if (freesize < (10 * 1024 * 1024)
                         || mTotalFileSize > freesize) {
-                    onError(9);
+                    onError(DownloadException.NO_ENOUGH_SPACE);
                     return;
                 }
 
@@ -230,16 +230,16 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
                     checkToPublishProgress();
                }
             }  catch (ConnectTimeoutException e) {
-                onError(6);
+                onError(DownloadException.CONNECTION_ERROR);
                 e.printStackTrace();
             } catch (SocketTimeoutException e) {
-                onError(7);
+                onError(DownloadException.READ_ERROR);
                 e.printStackTrace();
             } catch (Exception e) {
                 if (NetworkUtils.isNetworkAvailable(mContext)) {
                     onError(256);
                 } else {
-                    onError(3);
+                    onError(DownloadException.NETWORK_UNAVAILABLE);
                 }
 
                 e.printStackTrace();
@@ -316,13 +316,13 @@ public class AsyncFileDownloader extends AsyncTask<Void, Long, Void> {
     protected Void doInBackground(Void... params) {
         // Check preconditions before downloading
         if (mContext == null) {
-            onError(2);
+            onError(DownloadException.CONTEXT_NULL);
         } else if (TextUtils.isEmpty(mUrl)) {
-            onError(1);
+            onError(DownloadException.URL_NULL);
         } else if (!SDCardUtil.isSDcardWritable()) {
-            onError(5);
+            onError(DownloadException.SD_UNAVAILABLE);
         } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            onError(3);
+            onError(DownloadException.NETWORK_UNAVAILABLE);
         } else {
             startDownload();
         }
