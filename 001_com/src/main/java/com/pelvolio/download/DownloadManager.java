@@ -265,14 +265,14 @@ public class DownloadManager implements IDownloadManager {
 		// Codes 3, 4, 5 and 9 stop every program and radio download. Any other code (6, 7, 8, 256
 		// and the rest) only moves the failing item out of its slot and starts the next candidate.
 		switch (code) {
-		case 3:
-		case 4:		// 网络错误
+		case DownloadException.NETWORK_UNAVAILABLE:
+		case DownloadException.WIFI_UNAVAILABLE:		// 网络错误
 			isNeedPauseAllDownload = true;
 			break;
-		case 5:	// SD卡不可用
+		case DownloadException.SD_UNAVAILABLE:	// SD卡不可用
 			isNeedPauseAllDownload = true;
 			break;
-		case 9:	// SD卡已满
+		case DownloadException.NO_ENOUGH_SPACE:	// SD卡已满
 			isNeedPauseAllDownload = true;
 			break;
 		default:
@@ -921,23 +921,23 @@ public class DownloadManager implements IDownloadManager {
 			switch (msg.what) {
 			// Codes 6 and 7 show the same network message as 3 and 4 but do not trigger the global
 			// pause in onDownloadTaskError.
-			case 3:
-			case 4:		// 网络错误
+			case DownloadException.NETWORK_UNAVAILABLE:
+			case DownloadException.WIFI_UNAVAILABLE:		// 网络错误
 				showToast(R.string.error_network_disconnected);
 				break;
-			case 5:	// SD卡不可用
+			case DownloadException.SD_UNAVAILABLE:	// SD卡不可用
 				showToast(R.string.offline_error_no_sdcard);
 				break;
-			case 6:
+			case DownloadException.CONNECTION_ERROR:
 				showToast(R.string.error_network_disconnected);
 				break;
-			case 7:
+			case DownloadException.READ_ERROR:
 				showToast(R.string.error_network_disconnected);
 				break;
-			case 8:	// 音频资源不存在
+			case DownloadException.RESOURCE_NOT_FOUND:	// 音频资源不存在
 				showToast(R.string.offline_error_server_resource_not_found);
 				break;
-			case 9:	// SD卡已满
+			case DownloadException.NO_ENOUGH_SPACE:	// SD卡已满
 				showToast(R.string.offline_error_space_not_enough);
 				break;
 			case 256:	// 未知错误
