@@ -225,13 +225,13 @@ public class DownloadManager2 {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
-            public void a(Long value) {
+            public void onNextValue(Long value) {
 
             }
 
             @Override
             public void onNext(Object o) {
-                a((Long) o);
+                onNextValue((Long) o);
             }
 
             @Override
@@ -366,13 +366,13 @@ public class DownloadManager2 {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
-            public void a(Long value) {
+            public void onNextValue(Long value) {
 
             }
 
             @Override
             public void onNext(Object o) {
-                a((Long) o);
+                onNextValue((Long) o);
             }
 
             @Override
@@ -467,13 +467,13 @@ public class DownloadManager2 {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
-            public void a(Long value) {
+            public void onNextValue(Long value) {
 
             }
 
             @Override
             public void onNext(Object o) {
-                a((Long) o);
+                onNextValue((Long) o);
             }
 
             @Override
@@ -527,13 +527,13 @@ public class DownloadManager2 {
                 emitter.onComplete();
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
-                public void a(Long value) {
+                public void onNextValue(Long value) {
 
                 }
 
                 @Override
                 public void onNext(Object o) {
-                    a((Long) o);
+                    onNextValue((Long) o);
                 }
 
                 @Override
@@ -571,13 +571,13 @@ public class DownloadManager2 {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
-            public void a(Long value) {
+            public void onNextValue(Long value) {
 
             }
 
             @Override
             public void onNext(Object o) {
-                a((Long) o);
+                onNextValue((Long) o);
             }
 
             @Override
@@ -1438,19 +1438,19 @@ public class DownloadManager2 {
     }
 
     /**
-     * 1500 ms is passed with TimeUnit.MILLISECONDS. delayDisposable is stored from a(b_2) so
+     * 1500 ms is passed with TimeUnit.MILLISECONDS. delayDisposable is stored in onSubscribe so
      * disposeTimer can act on it.
      */
     private void scheduleRefresh() {
         Observable.interval(1500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
-            public void a(Long value) {
+            public void onNextValue(Long value) {
                 refreshTaskStates();
             }
 
             @Override
             public void onNext(Object o) {
-                a((Long) o);
+                onNextValue((Long) o);
             }
 
             @Override
