@@ -68,7 +68,7 @@ public class PlayItem implements Parcelable {
         item.playUrl = audioInfo.getAacPlayUrl();
         item.mp3PlayUrl = audioInfo.getMp3PlayUrl();
         item.orderNum = audioInfo.getOrderNum();
-        item.duration = (int) audioInfo.getOriginalDuration();
+        item.duration = audioInfo.getOriginalDuration();
         item.categoryId = audioInfo.getCategoryId();
         item.hosts = audioInfo.getHosts();
         item.hostId = parseLong(audioInfo.getUploaderId());
@@ -78,7 +78,7 @@ public class PlayItem implements Parcelable {
         item.payType = audioInfo.getPayType();
         item.buyStatus = audioInfo.getBuyStatus();
         item.copyright = audioInfo.getHasCopyright();
-        item.likeCount = (int) audioInfo.getIsLiked();
+        item.likeCount = audioInfo.getIsLiked();
         return item;
     }
 
