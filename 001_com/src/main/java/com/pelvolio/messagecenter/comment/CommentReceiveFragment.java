@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -143,8 +142,8 @@ public class CommentReceiveFragment extends PresenterFragment implements Comment
         // A color resource is used as the divider drawable. The divider height comes from a
         // dimension, because a color drawable has no size of its own.
         Drawable drawable = getResources().getDrawable(R.color.gray_ed_color);
-        ((ListView) mCommentListView.getListView()).setDivider(drawable);
-        ((ListView) mCommentListView.getListView()).setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.normal_05));
+        mCommentListView.getListView().setDivider(drawable);
+        mCommentListView.getListView().setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.normal_05));
         mCommentListView.setOnRefreshListener(new RefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -101,8 +100,8 @@ public class CommentSentFragment extends PresenterFragment implements CommentLis
         // A colour resource is loaded as a drawable so it can serve as the list divider. Its
         // height comes from a dimension.
         Drawable drawable = getResources().getDrawable(R.color.gray_ed_color);
-        ((ListView) mCommentListView.getListView()).setDivider(drawable);
-        ((ListView) mCommentListView.getListView()).setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.normal_05));
+        mCommentListView.getListView().setDivider(drawable);
+        mCommentListView.getListView().setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.normal_05));
         // Pull-to-refresh calls refresh on the presenter. Reaching the bottom calls loadMore to
         // ask for the following page.
         mCommentListView.setOnRefreshListener(new RefreshView.OnRefreshListener() {

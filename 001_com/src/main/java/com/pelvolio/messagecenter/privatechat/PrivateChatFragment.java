@@ -231,9 +231,9 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 			adapter = new PrivateChatAdapter(context, getFragmentStack(), (PrivateChatPresenter) presenter, displayOption);
 		}
 		chatList.setVisibility(View.VISIBLE);
-		((ListView) chatList.getListView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+		chatList.getListView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		chatList.setAdapter(adapter);
-		((ListView) chatList.getListView()).setOnTouchListener(new View.OnTouchListener() {
+		chatList.getListView().setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
@@ -357,7 +357,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 					}
 					firstLoad = false;
 					((PrivateChatPresenter)presenter).loadNewMessages(fromId, latestTime);
-					((ListView) chatList.getListView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+					chatList.getListView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				}
 				MessageBean historyItem = datalist.get(0);
 				if (StringUtils.isEmpty(historyItem.getCreateTime())) {
@@ -403,9 +403,9 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 				}
 				adapter.appendData(datalist);
 				int pos = adapter.getData().size() - 1;
-				((ListView) chatList.getListView()).setSelection(pos);
-				((ListView) chatList.getListView()).setSelection(chatList.getBottom());
-				((ListView) chatList.getListView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+				chatList.getListView().setSelection(pos);
+				chatList.getListView().setSelection(chatList.getBottom());
+				chatList.getListView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			}
 		}
 	}
@@ -478,7 +478,7 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 		if (chatType == 0) {
 			DeviceInfo.hideKeyboardForView(getActivity(), senderLayout.getEditText());
 			senderLayout.getEditText().clearFocus();
-			((ListView) chatList.getListView()).setFocusable(true);
+			chatList.getListView().setFocusable(true);
 		}
 		MediaPlayerHelper.getInstance(getSafeContext()).setPushConfig((MediaPlayerHelper.PushConfig) null);
 	}

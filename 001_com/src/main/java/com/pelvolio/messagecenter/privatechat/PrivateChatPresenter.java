@@ -78,7 +78,7 @@ public class PrivateChatPresenter extends BasePresenter<PrivateChatView> {
 					}
 					if (operationType == 24 && success) {
 						if(getView() != null)
-						((PrivateChatView) getView()).onUserInfoLoaded(success, (UserCenterUserInfoData) data);
+						getView().onUserInfoLoaded(success, (UserCenterUserInfoData) data);
 					}
 				}
 			});
