@@ -90,7 +90,7 @@ public class LiveDiscoverBannerView extends LiveDiscoverItem {
 
         view.pageContent = item.getPageContent();
         // Only the first operate item is shown. The list must not be empty, or get(0) throws.
-        OperateData banner = (OperateData) item.getPageContent().getOperateListItems().get(0);
+        OperateData banner = item.getPageContent().getOperateListItems().get(0);
 
         holder.banner.setOnClickListener(view.clickListener);
         holder.banner.setUri(banner.getPic());

@@ -132,7 +132,7 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
 
                     if (isPageVisible) {
                         for (int i = 0; i < count; i++) {
-                            TextView textView = (TextView) timeViews.get(i);
+                            TextView textView = timeViews.get(i);
                             // The start time that bindForeshowItems stored as the tag.
                             Long startTime = (Long) textView.getTag();
                             // The shared offset makes the countdown follow server time, not the

@@ -213,7 +213,7 @@ public abstract class BaseListViewFragment<M extends BasePresenter<LivingListCon
 
     private void setDividerColor(int resId) {
         if (mListView != null) {
-            ListView listView = (ListView) mListView.getListView();
+            ListView listView = mListView.getListView();
             Resources resources = getAppResources();
             // getDrawable throws Resources.NotFoundException for an unknown id. It is caught here,
             // and the list keeps its current divider.
