@@ -141,7 +141,7 @@ public class ChatRoomMemberCache {
                         boolean success = i == 200 && chatRoomMembers != null && !chatRoomMembers.isEmpty();
                         if (success) {
                             ChatRoomMemberCache.this.saveMembers(chatRoomMembers);
-                            result = (ChatRoomMember) chatRoomMembers.get(0);
+                            result = chatRoomMembers.get(0);
                         }
                         if (hasCallback) {
                             List<ResultCallback<ChatRoomMember>> callbacks = (List) ChatRoomMemberCache.this.pendingFetches.get(account);

@@ -147,7 +147,7 @@ public class UserInfoCache {
                         int count = users.size();
                         List<CachedUserInfo> cachedUsers = new ArrayList(count);
                         for (int n = 0; n < count; n++) {
-                            NimUserInfo nimUserInfo = (NimUserInfo) users.get(n);
+                            NimUserInfo nimUserInfo = users.get(n);
                             if (nimUserInfo != null) {
                                 if (NimChatRoomManager.debugMode == true)
                                     AppLogger.debug(NimChatRoomManager.class, "testNim----------------->error case 2");
