@@ -37,7 +37,7 @@ public class LiveProgramService extends Service {
 		public void onPlaying(AbsLivePlayer audioPlayer) {
 			if (replyMessenger != null) {
 				Message msg = new Message();
-				msg.what = 924;
+				msg.what = KaolaLiveConstant.MSG_BTN_PAUSE;
 				try {
 					replyMessenger.send(msg);
 				} catch (RemoteException e) {
@@ -59,7 +59,7 @@ public class LiveProgramService extends Service {
 		public void onCompletion(AbsLivePlayer audioPlayer) {
 			if (replyMessenger != null) {
 				Message msg = new Message();
-				msg.what = 925;
+				msg.what = KaolaLiveConstant.MSG_BTN_PLAY;
 				try {
 					replyMessenger.send(msg);
 				} catch (RemoteException e) {
@@ -73,7 +73,7 @@ public class LiveProgramService extends Service {
 			// Stopped reports the same 925 as paused, so the client cannot tell the two apart.
 			if (replyMessenger != null) {
 				Message msg = new Message();
-				msg.what = 925;
+				msg.what = KaolaLiveConstant.MSG_BTN_PLAY;
 				try {
 					replyMessenger.send(msg);
 				} catch (RemoteException e) {
@@ -93,7 +93,7 @@ public class LiveProgramService extends Service {
 			if (replyMessenger != null) {
 				Message msg = new Message();
 				try {
-					msg.what = 928;
+					msg.what = KaolaLiveConstant.MSG_ERROR_HAPPENED;
 					replyMessenger.send(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -111,7 +111,7 @@ public class LiveProgramService extends Service {
 			if (replyMessenger != null) {
 				Message msg = new Message();
 				try {
-					msg.what = 927;
+					msg.what = KaolaLiveConstant.MSG_STOPPED;
 					replyMessenger.send(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
