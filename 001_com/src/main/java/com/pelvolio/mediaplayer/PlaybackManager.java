@@ -1251,38 +1251,37 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         if (playItem == null) {
             playItem = playlistManager.getCurrentItem();
         }
-        PlayItem tempPlayItem = playItem;
-        if (tempPlayItem == null) {
+        if (playItem == null) {
             return;
         }
 
-        final long audioId = tempPlayItem.getAudioId();
+        final long audioId = playItem.getAudioId();
         if (tryReplaySame(playItem)) {
             return;
         }
 
         RadioPlaylistManager playerRadioListManager = RadioPlaylistManager.getInstance(context);
-        playerRadioListManager.selectRadioByItem(tempPlayItem);
+        playerRadioListManager.selectRadioByItem(playItem);
         // 上次有标记需要在下次播放时清除标记
         playlistManager.setForceReplay(false);
 
         // 重置离线电台
-        if (tempPlayItem.isOffline()) {
-            String localPath = tempPlayItem.getOfflinePath();
+        if (playItem.isOffline()) {
+            String localPath = playItem.getOfflinePath();
             if (!TextUtils.isEmpty(localPath)) {
                 File audioFile = new File(localPath);
                 if (!audioFile.exists()) {// 文件已删除
-                    tempPlayItem.setOffline(false);
-                    tempPlayItem.setOfflinePath(null);
+                    playItem.setOffline(false);
+                    playItem.setOfflinePath(null);
                 }
             } else {
                 PlayItem itemDB = DownloadDbManager.getInstance().getPlayItem(String.valueOf(audioId));
                 if (itemDB != null) {
-                    tempPlayItem.setOfflinePath(itemDB.getOfflinePath());
-                    tempPlayItem.setOffline(true);
+                    playItem.setOfflinePath(itemDB.getOfflinePath());
+                    playItem.setOffline(true);
                 } else {// 数据库被清理了
-                    tempPlayItem.setOffline(false);
-                    tempPlayItem.setOfflinePath(null);
+                    playItem.setOffline(false);
+                    playItem.setOfflinePath(null);
                 }
             }
         }
@@ -1291,11 +1290,11 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         // 重置播放位置
         final PlayerRadioListItem listItem = playerRadioListManager.getCurrentRadio();
         if (listItem != null && "3".equals(listItem.getRadioType())) {
-            tempPlayItem.setPosition(0);
+            playItem.setPosition(0);
         } else {
-            long position = tempPlayItem.getPosition();
-            long duration = tempPlayItem.getDuration();
-            tempPlayItem.setPosition(
+            long position = playItem.getPosition();
+            long duration = playItem.getDuration();
+            playItem.setPosition(
                     (int) (position >= duration ? 0 : position)
             );
         }
@@ -1303,7 +1302,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         handler.removeMessages(MSG_START_PLAY);
         Message msg = handler.obtainMessage(MSG_START_PLAY);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_PLAY_ITEM", tempPlayItem);
+        bundle.putParcelable("KEY_PLAY_ITEM", playItem);
         msg.setData(bundle);
         handler.sendMessage(msg);
 
@@ -1318,7 +1317,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             event.setPlayType(listItem.getRadioType());
         }
         PayControlUtil.getInstance().fillStatistics(event, playItem.getPayType(), playItem.getBuyStatus());
-        event.setAudioId(String.valueOf(tempPlayItem.getAudioId()));
+        event.setAudioId(String.valueOf(playItem.getAudioId()));
         StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
     }
 
