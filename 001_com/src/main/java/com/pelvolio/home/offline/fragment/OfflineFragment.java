@@ -187,21 +187,20 @@ public class OfflineFragment extends PresenterFragment implements DownloadDataCa
 
         @Override
         public void onItemClick(DownloadAlbum downloadAlbum) {
-            DownloadAlbum album = downloadAlbum;
             // A null album does nothing.
-            if (album != null) {
+            if (downloadAlbum != null) {
                 String title;
                 // Albums of type 2 get a fixed localized title instead of their own name.
-                if (album.getAlbumType() == 2) {
+                if (downloadAlbum.getAlbumType() == 2) {
                     title = getAppResources().getString(R.string.offline_my_music);
                 } else {
-                    title = album.getAlbumName();
+                    title = downloadAlbum.getAlbumName();
                 }
                 Bundle args = new Bundle();
                 // DownloadAlbumFragment must read these arguments under the same keys,
                 // "Download_title" and "Download_show".
                 args.putString("Download_title", title);
-                args.putParcelable("Download_show", album);
+                args.putParcelable("Download_show", downloadAlbum);
                 getHostActivity().getNavigator().startFragment(DownloadAlbumFragment.class, args);
             }
         }
