@@ -339,11 +339,10 @@ public class SendPicFragment extends KaolaBaseFragment {
         BufferedOutputStream bos = null;
         Bitmap bm1 = null;
         try {
-            Bitmap bm = bitmap;
-            if (bm == null)
+            if (bitmap == null)
                 return bm1;
 
-            bm1 = BitmapUtil.extractThumbnailFit(bm, maxWidth, maxHeight);
+            bm1 = BitmapUtil.extractThumbnailFit(bitmap, maxWidth, maxHeight);
 
             if (bm1 == null)
                 return bm1;
