@@ -17,7 +17,6 @@ import com.pelvolio.home.PlaylistManager;
 import com.pelvolio.home.RadioPlaylistManager;
 import com.pelvolio.nim.module.NimChatRoomManager;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.util.ChatStateUtil;
 import com.pelvolio.util.IntegralReporter;
@@ -662,7 +661,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
             event.setEventId(String.valueOf(playItem.getId()));
             event.setRadioId(String.valueOf(playItem.getRadioId()));
             event.setAudioId(String.valueOf(playItem.getAudioId()));
-            StatisticsManager2.getInstance(mContext).dispatchEvent((StatisticsEvent) event);
+            StatisticsManager2.getInstance(mContext).dispatchEvent(event);
         }
     }
 

@@ -30,7 +30,6 @@ import com.pelvolio.home.RadioPlaylistManager;
 import com.pelvolio.loadimage.ImageLoaderAdapter;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.ActivityUtil;
@@ -421,7 +420,7 @@ public class MediaPlayerHelper {
                         event.setFlow("101011");
                         event.setEventId(pushBean.getKaolaId());
                         event.setEventType(String.valueOf(pushType));
-                        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+                        StatisticsManager2.getInstance(context).dispatchEvent(event);
 
                         Intent intents = new Intent("com.beltevel.myradio.pelvolio.home.getCoin");
                         intents.putExtra("kaolaCoinValue", pushBean.getValue());

@@ -56,7 +56,6 @@ import com.pelvolio.home.base.KaolaBaseFragmentActivity;
 import com.pelvolio.home.offline.DownloadItemList;
 import com.pelvolio.home.polling.PlayUploadManager;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.AdHelper;
@@ -954,7 +953,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 event.setUsedIp(addressDnsIp);
                 event.setDnsAddress(address);
                 PayControlUtil.getInstance().fillStatistics(event, item.getPayType(), item.getBuyStatus());
-                StatisticsManager2.getInstance(KaolaApplication.appContext).dispatchEvent((StatisticsEvent) event);
+                StatisticsManager2.getInstance(KaolaApplication.appContext).dispatchEvent(event);
             }
         }
 
@@ -1318,7 +1317,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         }
         PayControlUtil.getInstance().fillStatistics(event, playItem.getPayType(), playItem.getBuyStatus());
         event.setAudioId(String.valueOf(playItem.getAudioId()));
-        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+        StatisticsManager2.getInstance(context).dispatchEvent(event);
     }
 
     public void resume() {
@@ -2956,7 +2955,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         event.setDnsIp(firstPlay ? ONE_STR : ZERO_STR);
         firstPlay = false;
         playedDuration = 0;
-        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+        StatisticsManager2.getInstance(context).dispatchEvent(event);
     }
 
     private boolean firstPlay = true;

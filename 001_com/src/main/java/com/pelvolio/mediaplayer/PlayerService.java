@@ -19,7 +19,6 @@ import com.pelvolio.home.RadioPlaylistManager;
 import com.pelvolio.mediaplayer.lock.play.LockActivity;
 import com.pelvolio.mediaplayer.lock.play.LockScreenManager;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.task.KaolaTask;
 import com.pelvolio.util.DeviceInfo;
@@ -672,7 +671,7 @@ public class PlayerService extends Service {
 					// Reported as "0" when connected and "1" otherwise.
 					commonEvent.setNetworkState(
 							NetworkUtils.isNetworkConnected(null) ?"0" :"1");
-					StatisticsManager2.getInstance(getApplicationContext()).dispatchEvent((StatisticsEvent) commonEvent);
+					StatisticsManager2.getInstance(getApplicationContext()).dispatchEvent(commonEvent);
 
 					return null;
 
