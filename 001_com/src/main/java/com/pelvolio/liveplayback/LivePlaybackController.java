@@ -8,7 +8,6 @@ import com.pelvolio.mediaplayer.LivePlayerManager;
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlayerService;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 
 /**
@@ -149,7 +148,7 @@ public class LivePlaybackController implements PlayerService.PlayerStateListener
             eventLivePlayBack.setRadioId(String.valueOf(itemPlaying.getRadioId()));
             eventLivePlayBack.setAudioId(String.valueOf(itemPlaying.getAudioId()));
             eventLivePlayBack.setPlayTime(String.valueOf(manager.getPosition()));
-            StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) eventLivePlayBack);
+            StatisticsManager2.getInstance(context).dispatchEvent(eventLivePlayBack);
             playType = PlayItem.PlayItemType.DEFAULT;
         }
     }

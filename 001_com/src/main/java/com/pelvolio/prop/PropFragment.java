@@ -35,7 +35,6 @@ import com.pelvolio.home.base.fragment.BasePresenter;
 import com.pelvolio.home.base.fragment.PresenterFragment;
 import com.pelvolio.home.prepaid.PrepaidTypeFragment;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.usercenter.propertyaccount.UserPropertyFragment;
 import com.pelvolio.util.ListUtil;
@@ -378,7 +377,7 @@ public class PropFragment extends PresenterFragment implements PropView {
         CommonEvent event = new CommonEvent(context);
         event.setEventCode("300069");
         event.setPageCode("200012");
-        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+        StatisticsManager2.getInstance(context).dispatchEvent(event);
     }
 
     private void trackSendGift(String giftCodes) {
@@ -388,7 +387,7 @@ public class PropFragment extends PresenterFragment implements PropView {
         event.setRoomId(String.valueOf(liveData.getRoomId()));
         event.setProgramId(String.valueOf(liveData.getProgramId()));
         event.setGiftCodes(giftCodes);
-        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+        StatisticsManager2.getInstance(context).dispatchEvent(event);
     }
 
     private void trackMoreClick(String giftCodes, String moreClickCount) {
@@ -399,7 +398,7 @@ public class PropFragment extends PresenterFragment implements PropView {
         event.setProgramId(String.valueOf(liveData.getProgramId()));
         event.setGiftCodes(giftCodes);
         event.setClickCount(moreClickCount);
-        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+        StatisticsManager2.getInstance(context).dispatchEvent(event);
     }
 
     private void playPostDelayAnimation() {

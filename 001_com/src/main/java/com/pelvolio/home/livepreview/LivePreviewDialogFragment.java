@@ -33,7 +33,6 @@ import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.podcast.CountDownTimer2;
 import com.pelvolio.presenter.UserCenterPresenter;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
@@ -271,7 +270,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
                     event.setAlbumId(String.valueOf(liveData.getAlbumId()));
                     event.setProgramId(String.valueOf(liveData.getProgramId()));
                     event.setContentType(String.valueOf(4));
-                    StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) event);
+                    StatisticsManager2.getInstance(context).dispatchEvent(event);
                 }
             }
         });

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 
 /**
@@ -69,7 +68,7 @@ public class PlayStatsReporter {
         commonEvent.setAudioId(String.valueOf(mPlayItem.getAudioId()));
         // "10" matches the 10000 ms delay below, so each event covers 10 s of play.
         commonEvent.setPlayTime("" + 10);
-        StatisticsManager2.getInstance(mContext).dispatchEvent((StatisticsEvent) commonEvent);
+        StatisticsManager2.getInstance(mContext).dispatchEvent(commonEvent);
 
         Message msg = mHandler.obtainMessage(1);
         mHandler.sendMessageDelayed(msg, 10000);

@@ -16,7 +16,6 @@ import com.pelvolio.dao.model.BlackData;
 import com.pelvolio.dao.model.MessageBean;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.task.ImageUploadTask;
 import com.pelvolio.user.DeviceActivator;
@@ -356,7 +355,7 @@ public class NimChatRoomManager {
         if (!TextUtils.isEmpty(exceptionMsg)) {
             commonEvent.setMessage(exceptionMsg);
         }
-        StatisticsManager2.getInstance(context).dispatchEvent((StatisticsEvent) commonEvent);
+        StatisticsManager2.getInstance(context).dispatchEvent(commonEvent);
     }
 
     private void joinChatRoom(final Context context, final String roomId, final EnterChatRoomListener enterChatRoomListener) {

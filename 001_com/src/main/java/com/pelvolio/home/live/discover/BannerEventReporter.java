@@ -3,7 +3,6 @@ package com.pelvolio.home.live.discover;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.CommonEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.util.OperateIntentUtil;
@@ -52,7 +51,7 @@ public class BannerEventReporter implements LiveAnchorCallback {
         if (!TextUtils.isEmpty(bannerData.extra)) {
             commonEvent.setRemarks4(bannerData.extra);
          }
-        StatisticsManager2.getInstance(activity).dispatchEvent((StatisticsEvent) commonEvent);
+        StatisticsManager2.getInstance(activity).dispatchEvent(commonEvent);
     }
 
 }

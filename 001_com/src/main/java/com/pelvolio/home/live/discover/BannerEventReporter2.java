@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.util.OperateIntentUtil;
 import com.pelvolio.util.StringUtils;
@@ -65,6 +64,6 @@ public class BannerEventReporter2 implements LiveAnchorCallback {
                 event.setTargetName(bannerReportData.adUserId);
             }
         }
-        StatisticsManager2.getInstance(activity).dispatchEvent((StatisticsEvent) event);
+        StatisticsManager2.getInstance(activity).dispatchEvent(event);
     }
 }

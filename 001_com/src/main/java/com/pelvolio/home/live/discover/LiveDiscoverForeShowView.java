@@ -30,7 +30,6 @@ import com.pelvolio.loadimage.ImageLoader;
 import com.pelvolio.loadimage.ImageOptions;
 import com.pelvolio.loadimage.UniversalView;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.user.UserManager;
 import com.pelvolio.usercenter.LoginFragment;
@@ -352,7 +351,7 @@ public class LiveDiscoverForeShowView extends LiveDiscoverItem {
                         shareEvent.setRadioId(String.valueOf(finalLiveData.getAlbumId()));
                         shareEvent.setAudioId(String.valueOf(finalLiveData.getProgramId()));
                         shareEvent.setRefer(String.valueOf(1));
-                        StatisticsManager2.getInstance(hostActivity).dispatchEvent((StatisticsEvent) shareEvent);
+                        StatisticsManager2.getInstance(hostActivity).dispatchEvent(shareEvent);
                     }
                 }
             });

@@ -24,7 +24,6 @@ import com.pelvolio.home.base.FragmentNavigator;
 import com.pelvolio.home.base.KaolaBaseFragment;
 import com.pelvolio.home.discover.BannerPageListener;
 import com.pelvolio.statistics.CommonEvent;
-import com.pelvolio.statistics.StatisticsEvent;
 import com.pelvolio.statistics.StatisticsManager2;
 import com.pelvolio.user.DeviceActivator;
 import com.pelvolio.user.UserManager;
@@ -521,7 +520,7 @@ public class LiveDiscoverFragment extends KaolaBaseFragment implements BannerPag
                     event.setEventCode("300046");
                     event.setPage("200011");
                     StatisticsManager2.getInstance(getActivity()).dispatchEvent(
-                            (StatisticsEvent) event);
+                            event);
                 }
             }
 
