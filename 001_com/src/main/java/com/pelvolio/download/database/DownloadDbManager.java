@@ -78,11 +78,11 @@ public class DownloadDbManager {
                         .append("download")
                         .append(File.separator);
 
-                File dbF = new File(dPath.toString());
+                File downloadDir = new File(dPath.toString());
 
                 // Stored paths are rewritten only when pelvolio/download under the saved storage
                 // path already holds files.
-                if (dbF.exists() && dbF.listFiles().length > 0) {
+                if (downloadDir.exists() && downloadDir.listFiles().length > 0) {
                     changeDownloadPath(sdPath);
                 }
             } catch (Exception e) {
@@ -879,8 +879,8 @@ public class DownloadDbManager {
                     // assumed to share it. For example, "/storage/sdcard1/pelvolio/download/a.mp3"
                     // has "/pelvolio" at index 16, so oldPath is "/storage/sdcard1". If "/pelvolio"
                     // is missing, indexOf gives -1, substring throws, and the catch returns false.
-                    int it = filePath.indexOf(File.separator + "pelvolio");
-                    String oldPath = filePath.substring(0, it);
+                    int index = filePath.indexOf(File.separator + "pelvolio");
+                    String oldPath = filePath.substring(0, index);
 
                     for (DownloadItem item : list) {
 
