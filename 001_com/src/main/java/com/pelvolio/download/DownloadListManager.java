@@ -513,9 +513,9 @@ public class DownloadListManager {
                     // isUgc 2.
                     int isUgc = 2;
 
-                    if (1 == oldRadioItem.getRadioType()) {
+                    if (DownloadRadio.TYPE_UGC_RADIO == oldRadioItem.getRadioType()) {
                         isUgc = 1;
-                    } else if (2 == oldRadioItem.getRadioType()) {
+                    } else if (DownloadRadio.TYPE_PGC_RADIO == oldRadioItem.getRadioType()) {
                         isUgc = 0;
                     }
                     // The recycle event is reported with the old radio's items before the radio is
@@ -617,9 +617,9 @@ public class DownloadListManager {
                 List<DownloadItem> allPlayItems = downloadItemMap.getDownloadItems();
                 List<PlayItemEntry> playList = transferPlayItemList(allPlayItems);
                 int isUgc = 2;
-                if (1 == radio.getRadioType()) {
+                if (DownloadRadio.TYPE_UGC_RADIO == radio.getRadioType()) {
                     isUgc = 1;
-                } else if (2 == radio.getRadioType()) {
+                } else if (DownloadRadio.TYPE_PGC_RADIO == radio.getRadioType()) {
                     isUgc = 0;
                 }
                 StatisticsManager.getInstance(mContext).reportRecycleEvent("delete", isUgc, playList);
@@ -653,9 +653,9 @@ public class DownloadListManager {
             DownloadItem downloadItem = downloadItemMap.get(audioId);
             PlayItemEntry playItem = downloadItem.getPlayItemEntry();
             int isUgc = 2;
-            if (1 == radio.getRadioType()) {
+            if (DownloadRadio.TYPE_UGC_RADIO == radio.getRadioType()) {
                 isUgc = 1;
-            } else if (2 == radio.getRadioType()) {
+            } else if (DownloadRadio.TYPE_PGC_RADIO == radio.getRadioType()) {
                 isUgc = 0;
             }
             // Only this single item is reported, not the whole radio.

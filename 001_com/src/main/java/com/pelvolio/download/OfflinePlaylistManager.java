@@ -171,7 +171,7 @@ public class OfflinePlaylistManager {
 
             DownloadRadio radioInfo = DownloadListManager.getInstance(mContext).getDownloadRadioByRadioId(mRadioId);
             // Radio type 1 selects a UGC entry, and any other type selects a PGC entry.
-            if (radioInfo.getRadioType() == 1) {
+            if (radioInfo.getRadioType() == DownloadRadio.TYPE_UGC_RADIO) {
                 mPlaylistEntry = new UGCRadioListEntry(null, "", "",0L);
             } else {
                 mPlaylistEntry = new PGCRadioListEntry(null, "", "");
@@ -214,7 +214,7 @@ public class OfflinePlaylistManager {
 
         DownloadRadio downloadRadio = DownloadListManager.getInstance(mContext).getDownloadRadioByRadioId(mRadioId);
         if (downloadRadio != null) {
-            if (downloadRadio.getRadioType() == 1) {
+            if (downloadRadio.getRadioType() == DownloadRadio.TYPE_UGC_RADIO) {
                 mPlaylistEntry = new UGCRadioListEntry(null, "", "",0L);
             } else {
                 mPlaylistEntry = new PGCRadioListEntry(null, "", "");
