@@ -37,6 +37,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
@@ -1311,7 +1312,7 @@ public class DownloadManager2 {
         int target = downloadItem.getTaskId();
         // FileDownloader forgets a task once it completes: a completed one is known by its file
         int status = FileDownloader.getImpl().getStatus(target, downloadItem.getFilePath());
-        long totalLength = status == -3 ? DownloadEngine.getInstance().getFileLength(downloadItem.getFilePath()) : getTaskTotalSize(target);
+        long totalLength = status == FileDownloadStatus.completed ? DownloadEngine.getInstance().getFileLength(downloadItem.getFilePath()) : getTaskTotalSize(target);
 
         if (totalLength < 0) {
             return isTaskRunning;
@@ -1325,7 +1326,7 @@ public class DownloadManager2 {
 
         // Status -3 finalises the item. Sizes are set to the total, and the path is taken from the
         // task. The type decides whether the pic path or the audio path is set.
-        if (status == -3) {
+        if (status == FileDownloadStatus.completed) {
 
             downloadItem.setDownloadedSize(totalLength);
             downloadItem.setTotalSize(totalLength);
@@ -1349,7 +1350,7 @@ public class DownloadManager2 {
                     break;
             }
 
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
 
             switch (taskType) {
                 case 1:
