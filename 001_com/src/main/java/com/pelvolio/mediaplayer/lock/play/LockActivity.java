@@ -314,12 +314,12 @@ public class LockActivity extends FragmentActivity {
             item = it;
         }
         if (player instanceof PlayerController) {
-            BroadcastRadioPlayItem msg = BroadcastRadioListManager.getInstance(this).getCurrentItem();
+            BroadcastRadioPlayItem broadcastItem = BroadcastRadioListManager.getInstance(this).getCurrentItem();
             // Any status other than 2 is treated as live: the end label shows the program end time
             // and progress is reset.
-            isLiveStream = msg.getStatus() != 2;
+            isLiveStream = broadcastItem.getStatus() != 2;
             if (isLiveStream) {
-                mTvLockScreenAudioEndTime.setText(msg.getEndTime());
+                mTvLockScreenAudioEndTime.setText(broadcastItem.getEndTime());
                 mSbLockScreenProgress.setProgress(0);
             }
             // A null radioItem makes updateTitle use the album or host subtitle instead of radio
