@@ -107,10 +107,10 @@ public class PrivateChatFragment extends PresenterFragment implements UserManage
 
 	@Override
 	protected BasePresenter createPresenter() {
-		return createPresenter20();
+		return createPrivateChatPresenter();
 	}
 
-	protected PrivateChatPresenter createPresenter20() {
+	protected PrivateChatPresenter createPrivateChatPresenter() {
 		return new PrivateChatPresenter(getSafeContext());
 	}
 
