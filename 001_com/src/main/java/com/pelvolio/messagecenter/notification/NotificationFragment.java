@@ -292,7 +292,7 @@ public class NotificationFragment extends PresenterFragment implements View.OnCl
 
     private void reportNotificationRead(NotificationBean notificationBean) {
         long id = notificationBean.getId();
-        ((NotificationPresenter)presenter).reportNotification2(id, new JsonResultCallback() {
+        ((NotificationPresenter)presenter).reportNotification(id, new JsonResultCallback() {
             @Override
             public void onResult(Object o) {
 

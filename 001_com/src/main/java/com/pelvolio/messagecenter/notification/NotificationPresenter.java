@@ -15,7 +15,7 @@ public class NotificationPresenter extends BasePresenter<NotificationView> {
         dao.getNotification(page, size, callback);
     }
 
-    public void reportNotification2(long id, final JsonResultCallback callback) {
+    public void reportNotification(long id, final JsonResultCallback callback) {
         NotificationDao dao = new NotificationDao(getContext(),"NotificationPresenter");
         dao.reportNotification(id, callback);
     }
