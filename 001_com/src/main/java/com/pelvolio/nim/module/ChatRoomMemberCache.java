@@ -168,7 +168,7 @@ public class ChatRoomMemberCache {
     /**
      * Pages room members from the server and caches every member returned.
      */
-    public void fetchRoomMembers2(String roomId, MemberQueryType memeberQueryType, long lastDate, int limitSize, final ResultCallback<List<ChatRoomMember>> callback) {
+    public void fetchRoomMembers(String roomId, MemberQueryType memeberQueryType, long lastDate, int limitSize, final ResultCallback<List<ChatRoomMember>> callback) {
         if (TextUtils.isEmpty(roomId)) {
             if (callback != null) {
                 callback.onResult(false, null);

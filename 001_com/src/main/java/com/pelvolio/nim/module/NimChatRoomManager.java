@@ -559,7 +559,7 @@ public class NimChatRoomManager {
                 UserInfoCache nimUserInfoCache = UserInfoCache.getInstance();
                 final UserInfoCache.CachedUserInfo nimUserInfo = nimUserInfoCache.getUserInfo(account);
                 if (nimUserInfo == null) {
-                    nimUserInfoCache.fetchUserInfo2(account, new RequestCallback() {
+                    nimUserInfoCache.fetchUserInfo(account, new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleUserInfoForReward((UserInfoCache.CachedUserInfo) o);
@@ -616,7 +616,7 @@ public class NimChatRoomManager {
                         Map<String, Object> extension = attachment.getExtension();
                         nimUserInfo = nimUserInfoCache.buildFromExtension(target, extension);
                         if (nimUserInfo == null) {
-                            nimUserInfoCache.fetchUserInfo2(target, new RequestCallback() {
+                            nimUserInfoCache.fetchUserInfo(target, new RequestCallback() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     handleUserInfoForNotification((UserInfoCache.CachedUserInfo) o);
@@ -676,7 +676,7 @@ public class NimChatRoomManager {
             messageBeanArrayList.add(data);
             dispatchChatMessages(messageBeanArrayList);
         } else {
-            UserInfoCache.getInstance().fetchUserInfo2(data.account, new RequestCallback() {
+            UserInfoCache.getInstance().fetchUserInfo(data.account, new RequestCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleUserInfoForMessage((UserInfoCache.CachedUserInfo) o);
@@ -955,7 +955,7 @@ public class NimChatRoomManager {
     }
 
     public void getBlackList(ResultCallback<ArrayList<BlackData>> callback) {
-        ChatRoomMemberCache.getInstance().fetchRoomMembers2(currentRoomId, MemberQueryType.NORMAL, 0L, 220, new ResultCallback<List<ChatRoomMember>>() {
+        ChatRoomMemberCache.getInstance().fetchRoomMembers(currentRoomId, MemberQueryType.NORMAL, 0L, 220, new ResultCallback<List<ChatRoomMember>>() {
             @Override
             public void onResult(boolean success, List<ChatRoomMember> chatRoomMembers) {
                 if (success && !ListUtil.isEmpty(chatRoomMembers)) {
@@ -999,7 +999,7 @@ public class NimChatRoomManager {
         if (realSize < 1) {
             buildOnlineList(chatRoomMembers, callback);
         } else {
-            ChatRoomMemberCache.getInstance().fetchRoomMembers2(roomId, MemberQueryType.GUEST, 0L, realSize, new ResultCallback<List<ChatRoomMember>>() {
+            ChatRoomMemberCache.getInstance().fetchRoomMembers(roomId, MemberQueryType.GUEST, 0L, realSize, new ResultCallback<List<ChatRoomMember>>() {
                 @Override
                 public void onResult(boolean success, List<ChatRoomMember> result) {
                     if (debugMode) {

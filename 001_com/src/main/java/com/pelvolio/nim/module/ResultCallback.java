@@ -5,7 +5,7 @@ package com.pelvolio.nim.module;
  */
 public interface ResultCallback<T> {
     /**
-     * Callers here pass null as the value on failure, except fetchRoomMembers2, which passes
+     * Callers here pass null as the value on failure, except fetchRoomMembers, which passes
      * whatever list came back.
      */
     void onResult(boolean paramBoolean, T paramT);

@@ -50,7 +50,7 @@ public class UserInfoCache {
      * Returns complete cached info at once; otherwise runs one server fetch per account and shares
      * its result among concurrent callers.
      */
-    public void fetchUserInfo2(final String account, final RequestCallback<CachedUserInfo> callback) {
+    public void fetchUserInfo(final String account, final RequestCallback<CachedUserInfo> callback) {
         final CachedUserInfo userInfo = getUserInfo(account);
 
         if (NimChatRoomManager.debugMode == true)
