@@ -270,7 +270,7 @@ public class KaolaLiveDownloader extends AbsDownloader {
 		}
 		
 		
-		public void start2() {
+		public void start() {
 			request.execute();
 		}
 		
@@ -550,7 +550,7 @@ public class KaolaLiveDownloader extends AbsDownloader {
 			serverLoader.cancel();
 		}
 		serverLoader = new ServerLoader(context, pid);
-		serverLoader.start2();
+		serverLoader.start();
 	}
 	
 	/**
