@@ -38,7 +38,7 @@ class PlayerManager2 {
 
 		try {
 			if (player.isPlaying()) {
-				player.stop2();
+				player.stop();
 			}
 			player.setDataSource(sourceUrl);
 			rst = 1;
@@ -209,7 +209,7 @@ class PlayerManager2 {
 	
 	public void stop(){
 		stopped = true;
-		player.stop2();
+		player.stop();
 		
 	}
 

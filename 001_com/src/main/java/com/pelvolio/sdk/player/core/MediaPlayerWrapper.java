@@ -56,7 +56,7 @@ public class MediaPlayerWrapper {
 
 	/**
 	 * The file name depends only on dataSource, so the same source always maps to the same path
-	 * under dataDir. Both fields must be set first; stop2() and release() clear dataSource.
+	 * under dataDir. Both fields must be set first; stop() and release() clear dataSource.
 	 */
 	protected String getCachePath() {
 		return dataDir + File.separator + AccountUtils.digest(dataSource) + ".mp3";
@@ -181,7 +181,7 @@ public class MediaPlayerWrapper {
 	 * Clears prepared and the source so the next start() prepares anew. A player that is not
 	 * playing is reset rather than stopped.
 	 */
-	public void stop2() {
+	public void stop() {
 		LogConfig.info("stop()");
 		prepared = false;
 		sourceChanged = true;
