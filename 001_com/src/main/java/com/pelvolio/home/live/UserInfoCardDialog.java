@@ -117,7 +117,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      *
      * @return 资源
      */
-    private Resources getResources2() {
+    private Resources getSafeResources() {
         return getSafeContext().getResources();
     }
 
@@ -259,7 +259,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      * 专项提示登录
      */
     private void showLoginPrompt() {
-        ToastUtil2.showShortToast(getActivity(), getResources2().getString(R.string.follow_toast_no_login));
+        ToastUtil2.showShortToast(getActivity(), getSafeResources().getString(R.string.follow_toast_no_login));
         dismiss();
         //登录并且Fragment切换
         mngrContext.addFragmentWithAnims(LoginFragment.class, null, FragmentNavigator.AnimConfig.fadeAnims);
@@ -315,12 +315,12 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
             if (followPresenter.isFollowed2()) {
                 followStatusFlag.setVisibility(View.GONE);
                 followStatusText.setText(R.string.attention_already);
-                followStatusText.setTextColor(getResources2().getColor(R.color.gray_92_color));
+                followStatusText.setTextColor(getSafeResources().getColor(R.color.gray_92_color));
                 followLayout.setBackgroundResource(R.drawable.unfocus_icon);
             } else {
                 followStatusFlag.setVisibility(View.VISIBLE);
                 followStatusText.setText(R.string.attention);
-                followStatusText.setTextColor(getResources2().getColor(R.color.kaola_red));
+                followStatusText.setTextColor(getSafeResources().getColor(R.color.kaola_red));
                 followLayout.setBackgroundResource(R.drawable.focus_icon);
             }
         }
