@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.auto.pelvolio.bean.Alert;
 import com.auto.pelvolio.command.AlertCommand;
@@ -742,9 +743,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             EventBus.getDefault().post(Integer.valueOf(3), "play_state");
 
             if (NetworkUtils.isNetworkConnected(context)) {
-                ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.current_content_unavailable, 0);
+                ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.current_content_unavailable, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_net_error_str, 0);
+                ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_net_error_str, Toast.LENGTH_SHORT);
             }
 
             if (arg1 == -10000) {
@@ -1573,12 +1574,12 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                             if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                                 com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                             }
-                            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
+                            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, Toast.LENGTH_SHORT);
                         } else if (isOfflineRadio() && playlistManager.isFirstItem()) {
                             if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                                 com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                             }
-                            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
+                            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, Toast.LENGTH_SHORT);
                         } else {
                             RadioPlaylistManager.getInstance(context).requestPlayItemInfo(new PlayListListener() {
                                 @Override
@@ -1597,7 +1598,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                                     if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                                         com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                                     }
-                                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
+                                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -1610,7 +1611,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                         if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                             com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_PREVIOUS);
                         }
-                        ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, 0);
+                        ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_pre_audio, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -1689,7 +1690,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                                 com.auto.pelvolio.PlaybackManager.getInstance().showAlert(context, Alert.Type.NO_NEXT);
                             }
                             notifyHasNext(false);
-                            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_next_audio_play_first, 0);
+                            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_next_audio_play_first, Toast.LENGTH_SHORT);
 
                             PlaylistManager playlistManager = PlaylistManager.getInstance(context);
                             ArrayList<PlayItem> itemList = playlistManager.getPlayList();
@@ -2633,7 +2634,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
         @Override
         public void onFailed() {
-            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_next_audio, 0);
+            ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.no_next_audio, Toast.LENGTH_SHORT);
         }
     };
 
@@ -3139,7 +3140,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
                     @Override
                     public void onPlaylistError(int errorCode) {
-                        ToastUtil2.showToastRes(PlaybackManager.this.context, com.beltevel.myradio.R.string.get_playListInfo_failed_str, 0);
+                        ToastUtil2.showToastRes(PlaybackManager.this.context, com.beltevel.myradio.R.string.get_playListInfo_failed_str, Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -3165,7 +3166,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
                     @Override
                     public void onPlaylistError(int errorCode) {
-                        ToastUtil2.showToastRes(PlaybackManager.this.context, com.beltevel.myradio.R.string.get_playListInfo_failed_str, 0);
+                        ToastUtil2.showToastRes(PlaybackManager.this.context, com.beltevel.myradio.R.string.get_playListInfo_failed_str, Toast.LENGTH_SHORT);
                     }
                 });
             }
@@ -3197,7 +3198,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                         AlertCommand.create(Alert.Type.NO_NET).sendToService(context);
                     }
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -3207,9 +3208,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     ErrorCommand.create(errorCode).sendToService(context);
                 }
                 if (errorCode == 50503) {// token超时, userAccount冻结处理
-                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), 0);
+                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -3232,7 +3233,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                         AlertCommand.create(Alert.Type.NO_NET).sendToService(context);
                     }
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -3242,9 +3243,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     ErrorCommand.create(errorCode).sendToService(context);
                 }
                 if (errorCode == 50503) {// token超时, userAccount冻结处理
-                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), 0);
+                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -3311,7 +3312,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     if (com.auto.pelvolio.PlaybackManager.getInstance().isConnected()) {
                         AlertCommand.create(Alert.Type.NO_NET).sendToService(context);
                     }
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -3321,9 +3322,9 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     ErrorCommand.create(errorCode).sendToService(context);
                 }
                 if (errorCode == 50503) {// token超时, userAccount冻结处理
-                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), 0);
+                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -3358,16 +3359,16 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     });
 
                 } else {
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(int errorCode, String msg) {
                 if (errorCode == 50503) {// token超时, userAccount冻结处理
-                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), 0);
+                    ToastUtil2.showToast(context, BaseDao.dealWithUserCenterErrorCode(errorCode), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, 0);
+                    ToastUtil2.showToastRes(context, com.beltevel.myradio.R.string.loading_failed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -3400,7 +3401,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
 
                     @Override
                     public void onFailed() {
-                        ToastUtil2.showToastRes(PlaybackManager.this.context, com.beltevel.myradio.R.string.no_next_audio, 0);
+                        ToastUtil2.showToastRes(PlaybackManager.this.context, com.beltevel.myradio.R.string.no_next_audio, Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.history.HistoryDbManager;
@@ -740,9 +741,9 @@ public class PlayerController implements PlayerControl<PlayItem> {
                 EventBus.getDefault().post(3, "play_state");
 
                 if (NetworkUtils.isNetworkConnected(context)) {
-                    ToastUtil2.showToastRes(context, R.string.current_content_unavailable, 0);
+                    ToastUtil2.showToastRes(context, R.string.current_content_unavailable, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil2.showToastRes(context, R.string.no_net_error_str, 0);
+                    ToastUtil2.showToastRes(context, R.string.no_net_error_str, Toast.LENGTH_SHORT);
                 }
 
                 // For this exact code pair the UI is shown as playing. This overrides the update

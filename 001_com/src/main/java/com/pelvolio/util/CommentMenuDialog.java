@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.JsonResultCallback;
@@ -106,16 +107,16 @@ public class CommentMenuDialog {
                 if(result instanceof StatusResultData){
                     StatusResultData d = (StatusResultData) result;
                     if(d.isSuccess()){
-                        ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_sucess, 0);
+                        ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_sucess, Toast.LENGTH_SHORT);
                     }else{
-                        ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_fail, 0);
+                        ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_fail, Toast.LENGTH_SHORT);
                     }
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_fail, 0);
+                ToastUtil2.showToast(fragment.getHostActivity(), R.string.report_fail, Toast.LENGTH_SHORT);
             }
         });
     }

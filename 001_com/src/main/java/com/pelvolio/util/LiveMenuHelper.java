@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
@@ -312,15 +313,15 @@ public class LiveMenuHelper {
             @Override
             public void onResult(Object result) {
                 if(result instanceof StatusResultData && ((StatusResultData) result).isSuccess()){
-                    ToastUtil2.showToast(mContext, R.string.report_sucess, 0);
+                    ToastUtil2.showToast(mContext, R.string.report_sucess, Toast.LENGTH_SHORT);
                 }else{
-                    ToastUtil2.showToast(mContext, R.string.report_fail, 0);
+                    ToastUtil2.showToast(mContext, R.string.report_fail, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil2.showToast(mContext, R.string.report_fail, 0);
+                ToastUtil2.showToast(mContext, R.string.report_fail, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -422,14 +423,14 @@ public class LiveMenuHelper {
                     if (result == true) {
                         shareLiveImage(mContext, img);
                     }else{
-                            ToastUtil2.showShortToast(mContext, mContext.getString(R.string.user_is_forbidden_share_not_allow_str), 0);
+                            ToastUtil2.showShortToast(mContext, mContext.getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                     }
                     }
 
                     @Override
                     public void onForbiddenResult(boolean isForbidden) {
                         if (isForbidden) {
-                            ToastUtil2.showShortToast(mContext, mContext.getString(R.string.user_is_forbidden_share_not_allow_str), 0);
+                            ToastUtil2.showShortToast(mContext, mContext.getString(R.string.user_is_forbidden_share_not_allow_str), Toast.LENGTH_SHORT);
                         } else {
                             shareLiveImage(mContext, img);
                         }

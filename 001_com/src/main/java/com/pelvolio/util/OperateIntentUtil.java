@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.dao.BaseDao;
@@ -639,7 +640,7 @@ public class OperateIntentUtil {
     }
 
     private static void showPlayerInfoError(Context context) {
-        ToastUtil2.showToastRes(context, R.string.get_player_info_failed_str, 0);
+        ToastUtil2.showToastRes(context, R.string.get_player_info_failed_str, Toast.LENGTH_SHORT);
     }
 
     /**

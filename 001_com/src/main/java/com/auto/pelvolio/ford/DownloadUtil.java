@@ -60,7 +60,7 @@ public class DownloadUtil {
      */
     private static void startDownloadIfConnected(String url, Activity activity) {
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            ToastUtil2.showToastRes(activity, R.string.no_net_error_str, 0);
+            ToastUtil2.showToastRes(activity, R.string.no_net_error_str, Toast.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(url)) {
@@ -89,7 +89,7 @@ public class DownloadUtil {
                     new Handler(activity.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil2.showToastRes(activity, R.string.toast_auto_download_app_start, 0);
+                            ToastUtil2.showToastRes(activity, R.string.toast_auto_download_app_start, Toast.LENGTH_SHORT);
                         }
                     });
                 }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
@@ -736,7 +737,7 @@ public class FragmentNavigator {
                     addFragment(LiveChatFragment.class, bundle);
 
                 } else {
-                    ToastUtil2.showToastRes(KaolaApplication.appContext, R.string.can_not_playback, 0);
+                    ToastUtil2.showToastRes(KaolaApplication.appContext, R.string.can_not_playback, Toast.LENGTH_SHORT);
                 }
 
 

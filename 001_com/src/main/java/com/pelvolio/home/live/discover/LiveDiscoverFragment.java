@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.mivanix.library.RefreshListView;
 import com.mivanix.library.RefreshView;
@@ -560,7 +561,7 @@ public class LiveDiscoverFragment extends KaolaBaseFragment implements BannerPag
     @Subscriber(tag = "live_button_click_tag")
     public void liveButtonClick(String s) {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, 0);
+            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             return;
         }
         if (!UserManager.getInstance().isUserLoggedIn()) {
@@ -578,7 +579,7 @@ public class LiveDiscoverFragment extends KaolaBaseFragment implements BannerPag
     @Subscriber(tag = "operation_follow_user_flag")
     public void operateSubsribe(boolean followFlag) {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, 0);
+            ToastUtil2.showToastRes(getActivity(), R.string.no_net_error_str, Toast.LENGTH_SHORT);
             return;
         }
         loadData(false);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -206,7 +207,7 @@ public class DownloadingFragment extends PresenterFragment
             // onPlay and onItemClick behave the same: when offline they only toast and never reach
             // the presenter.
             if (!NetworkUtils.isNetworkConnected(getContext())) {
-                ToastUtil.showToast(getContext(), getResources().getString(R.string.no_net_error_str), 0);
+                ToastUtil.showToast(getContext(), getResources().getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                 return;
             }
             if (downloadItem != null) {
@@ -217,7 +218,7 @@ public class DownloadingFragment extends PresenterFragment
         @Override
         public void onItemClick(DownloadItem downloadItem) {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
-                ToastUtil.showToast(getContext(), getResources().getString(R.string.no_net_error_str), 0);
+                ToastUtil.showToast(getContext(), getResources().getString(R.string.no_net_error_str), Toast.LENGTH_SHORT);
                 return;
             }
             if (downloadItem != null) {
