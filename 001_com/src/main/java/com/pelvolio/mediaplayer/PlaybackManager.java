@@ -1195,13 +1195,13 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                     }
                 }, new GetDataCallback() {
                     @Override
-                    public void onSuccess(AdRequest adRequest, AdResponse adResponse, int i) {
+                    public void onSuccess(AdRequest adRequest, AdResponse adResponse, int playType) {
                         setAdResponse(adResponse);
-                        LogConfig.info(PlaybackManager.class, "广告请求成功  " + i);
+                        LogConfig.info(PlaybackManager.class, "广告请求成功  " + playType);
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 }, adOption);
