@@ -201,7 +201,7 @@ public class NewAnchorListFragment extends PresenterFragment implements NewAncho
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return createNewAnchorPresenter();
     }
 
     @Override
@@ -833,7 +833,7 @@ public class NewAnchorListFragment extends PresenterFragment implements NewAncho
         }
     }
 
-    protected NewAnchorPresenter createPresenter2() {
+    protected NewAnchorPresenter createNewAnchorPresenter() {
         return new NewAnchorPresenter(getSafeContext(), TAG);
     }
 }
