@@ -85,7 +85,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter4();
+        return createSearchTypePresenter();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
         listView.addFooterView(footerView);
     }
 
-    protected SearchTypePresenter createPresenter4() {
+    protected SearchTypePresenter createSearchTypePresenter() {
         return new SearchTypePresenter();
     }
 
