@@ -43,7 +43,7 @@ public class HotPlayingProgramFragment extends BaseListViewFragment {
     private int relatedId;
 
     @Override
-    protected BasePresenter createPresenter7() {
+    protected BasePresenter createListPresenter() {
         return createRadioListPresenter();
     }
 

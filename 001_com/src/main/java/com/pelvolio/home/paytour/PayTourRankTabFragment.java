@@ -50,7 +50,7 @@ public class PayTourRankTabFragment extends BaseListViewFragment {
     private List<UserPayTourRecordBean> topRecords = new ArrayList<>(3);
 
     @Override
-    protected BasePresenter createPresenter7() {
+    protected BasePresenter createListPresenter() {
         return createRankPresenter();
     }
 

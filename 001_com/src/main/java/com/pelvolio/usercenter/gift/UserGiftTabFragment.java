@@ -33,7 +33,7 @@ public class UserGiftTabFragment extends BaseListViewFragment {
     private String giftAmountType;
 
     @Override
-    protected BasePresenter createPresenter7() {
+    protected BasePresenter createListPresenter() {
         return new UserGiftRecordPresenter();
     }
 

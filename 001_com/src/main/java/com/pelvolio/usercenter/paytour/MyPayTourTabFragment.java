@@ -40,7 +40,7 @@ public class MyPayTourTabFragment extends BaseListViewFragment {
     private String recordType;
 
     @Override
-    protected BasePresenter createPresenter7() {
+    protected BasePresenter createListPresenter() {
         return newPresenter();
     }
 

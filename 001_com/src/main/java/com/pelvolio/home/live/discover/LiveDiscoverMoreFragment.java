@@ -18,7 +18,7 @@ public class LiveDiscoverMoreFragment extends BaseListViewFragment{
     private int categoryId;
 
     @Override
-    protected BasePresenter createPresenter7() {
+    protected BasePresenter createListPresenter() {
         return createDiscoverMorePresenter();
     }
 

@@ -56,7 +56,7 @@ public abstract class BaseListViewFragment<M extends BasePresenter<LivingListCon
     @Override
     protected void onFirstLoad() {
         super.onFirstLoad();
-        // The presenter created by createPresenter7 must also implement
+        // The presenter created by createListPresenter must also implement
         // LivingListContract.Presenter, or this cast throws ClassCastException.
         presenter2 = (LivingListContract.Presenter) presenter;
         // onMessage also calls onFirstLoad, so init runs again on every handler message.
@@ -128,11 +128,11 @@ public abstract class BaseListViewFragment<M extends BasePresenter<LivingListCon
     protected M createPresenter() {
         // The presenter is also stored in the inherited field, which onFirstLoad casts to
         // presenter2.
-        presenter = createPresenter7();
+        presenter = createListPresenter();
         return presenter;
     }
 
-    protected abstract M createPresenter7();
+    protected abstract M createListPresenter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import com.pelvolio.statistics.StatisticsManager2;
 public class OngoingLiveListFragment extends BaseListViewFragment{
 
     @Override
-    protected BasePresenter createPresenter7() {
+    protected BasePresenter createListPresenter() {
         return createLivingPresenter();
     }
 
