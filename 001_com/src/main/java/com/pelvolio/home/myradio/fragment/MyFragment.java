@@ -301,10 +301,10 @@ public class MyFragment extends PresenterFragment implements ViewPager.OnPageCha
     @Override
     protected BasePresenter createPresenter() {
         // The casts to MyPresenter elsewhere in this class rely on the presenter created here.
-        return createPresenter12();
+        return createMyPresenter();
     }
 
-    protected MyPresenter createPresenter12() {
+    protected MyPresenter createMyPresenter() {
         return new MyPresenter();
     }
 
