@@ -108,13 +108,13 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter21();
+        return createPayTourWithdrawPresenter();
     }
 
     /**
      * A separate factory, so a subclass can supply its own PayTourWithdrawPresenter.
      */
-    protected PayTourWithdrawPresenter createPresenter21(){
+    protected PayTourWithdrawPresenter createPayTourWithdrawPresenter(){
         return new PayTourWithdrawPresenter();
     }
 
