@@ -182,17 +182,17 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
 
         }
 
-        if (getPresenter2() != null)
-            getPresenter2().sendPageEnterStatistics();
+        if (getGuessLikePresenter() != null)
+            getGuessLikePresenter().sendPageEnterStatistics();
 
         if (showType != null && showType.equals("FLAG_IN_SINGLE")) {
-            if (getPresenter2() != null)
-                getPresenter2().loadByFlag(showType);
+            if (getGuessLikePresenter() != null)
+                getGuessLikePresenter().loadByFlag(showType);
         }
 
         if (showType != null && showType.equals("FLAG_IN_GUESS_SUB")) {
-            if (getPresenter2() != null)
-                getPresenter2().loadSubscribeList(2);
+            if (getGuessLikePresenter() != null)
+                getGuessLikePresenter().loadSubscribeList(2);
         }
     }
 
@@ -247,8 +247,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 // tags are ignored.
                 switch (tag) {
                     case 0:
-                        getPresenter2().playAlbum(model);
-                        getPresenter2().sendItemClickStatistics(getShowType(), model, position);
+                        getGuessLikePresenter().playAlbum(model);
+                        getGuessLikePresenter().sendItemClickStatistics(getShowType(), model, position);
                         sendShowStatistics(model);
                         break;
                     case 1:
@@ -256,8 +256,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                         // before the toggle. getIsSubscribe must not return null here, or equals
                         // throws.
                         String item_status = model.getIsSubscribe();
-                        getPresenter2().toggleSubscribe(holder.tv_subscribe, model);
-                        getPresenter2().sendTabStatistics(getShowType());
+                        getGuessLikePresenter().toggleSubscribe(holder.tv_subscribe, model);
+                        getGuessLikePresenter().sendTabStatistics(getShowType());
                         if (item_status.equals("0")) {
                             sendClickStatistics(model);
                         }
@@ -277,12 +277,12 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
                 public void onRefresh() {
                     // The page number from the view is not forwarded. Refresh always asks for page
                     // 0 and load-more always for page 1.
-                    getPresenter2().loadByFlag("FLAG_IN_SINGLE");
+                    getGuessLikePresenter().loadByFlag("FLAG_IN_SINGLE");
                 }
 
                 @Override
                 public void onLoadMore(int page) {
-                    getPresenter2().loadNextPage("FLAG_IN_SINGLE", 1);
+                    getGuessLikePresenter().loadNextPage("FLAG_IN_SINGLE", 1);
                 }
             });
 
@@ -300,7 +300,7 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
     /**
      * Casts the base class's presenter field. Some callers check it for null before use.
      */
-    public MyRadioGuessLikePresenter getPresenter2() {
+    public MyRadioGuessLikePresenter getGuessLikePresenter() {
 
         return (MyRadioGuessLikePresenter) presenter;
     }
@@ -376,8 +376,8 @@ public class MyRadioGuessLikeFragment extends BasePresenterFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.myradio_like_header_textView:
-                        getPresenter2().loadSmartRadio();
-                        getPresenter2().sendShowStatistics(getShowType());
+                        getGuessLikePresenter().loadSmartRadio();
+                        getGuessLikePresenter().sendShowStatistics(getShowType());
                         break;
                 }
             }
