@@ -178,7 +178,7 @@ public class SearchAlbumFragment extends PresenterFragment implements View.OnCli
     }
 
     @Override
-    public void showLoading2() {
+    public void showSearchLoading() {
         showLoading();
     }
 

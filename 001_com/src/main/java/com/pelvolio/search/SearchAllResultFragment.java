@@ -111,7 +111,7 @@ public class SearchAllResultFragment extends PresenterFragment implements Search
     private String anchorFormat;
 
     @Override
-    public void showLoading2() {
+    public void showSearchLoading() {
         showLoading();
     }
 

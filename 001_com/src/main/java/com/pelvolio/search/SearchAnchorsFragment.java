@@ -181,7 +181,7 @@ public class SearchAnchorsFragment extends PresenterFragment implements View.OnC
     };
 
     @Override
-    public void showLoading2() {
+    public void showSearchLoading() {
         showLoading();
     }
 

@@ -153,7 +153,7 @@ public class SearchLiveFragment extends PresenterFragment implements View.OnClic
     }
 
     @Override
-    public void showLoading2() {
+    public void showSearchLoading() {
         showLoading();
     }
 

@@ -153,7 +153,7 @@ public class SearchProgramFragment extends PresenterFragment implements View.OnC
     }
 
     @Override
-    public void showLoading2() {
+    public void showSearchLoading() {
         showLoading();
     }
 

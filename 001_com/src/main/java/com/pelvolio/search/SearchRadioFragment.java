@@ -221,7 +221,7 @@ public class SearchRadioFragment extends PresenterFragment implements View.OnCli
     }
 
     @Override
-    public void showLoading2() {
+    public void showSearchLoading() {
         showLoading();
     }
 

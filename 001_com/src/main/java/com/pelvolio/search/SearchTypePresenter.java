@@ -120,7 +120,7 @@ public class SearchTypePresenter extends BasePresenter<SearchTypeView> {
             }
 
             if (isFirstEnter) {
-                resultInterface.showLoading2();
+                resultInterface.showSearchLoading();
             }
 
             // 20 rows per page, or 15 for types "50000" and "60000".

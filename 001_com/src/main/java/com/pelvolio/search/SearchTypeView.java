@@ -21,7 +21,7 @@ public interface SearchTypeView extends BaseView {
             "40000", "60000", "50000"
     };
 
-    void showLoading2();
+    void showSearchLoading();
 
     void showSearchResult(String searchType, boolean hasResult, ArrayList<SearchResultBean> results);
 
