@@ -65,7 +65,7 @@ public class SearchAllPresenter extends BasePresenter<SearchAllView> {
         //全分类搜索
         SearchAllView searchResultAllInterface = getView();
         if (searchResultAllInterface != null) {
-            searchResultAllInterface.showLoading3();
+            searchResultAllInterface.showSearchAllLoading();
         }
         searchDao.getKeywordsSearchAllResult(keywords, new JsonResultCallback() {
             @Override

@@ -14,7 +14,7 @@ public interface SearchAllView extends BaseView {
     /**
      * 开始全分类搜索时回调
      */
-    void showLoading3();
+    void showSearchAllLoading();
 
     /**
      * 搜索所有全的搜索数据的结果

@@ -317,7 +317,7 @@ public class SearchResultContainerFragment extends PresenterFragment
     }
 
     @Override
-    public void showLoading3() {
+    public void showSearchAllLoading() {
         showLoading();
     }
 
