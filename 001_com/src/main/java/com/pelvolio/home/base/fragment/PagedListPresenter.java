@@ -81,13 +81,13 @@ public class PagedListPresenter<T> extends BasePresenter<T> {
     public void loadFirstPage(){
         LivingListContract.View2 viewInterface = (LivingListContract.View2) getView();
         if(viewInterface!=null){
-            viewInterface.showLoading4();
+            viewInterface.showLoadingView();
         }
         pending = true;
     }
 
     /**
-     * An empty list shows showLoading4 instead of an error footer. Status -1 also toasts the
+     * An empty list shows showLoadingView instead of an error footer. Status -1 also toasts the
      * no-network message; other codes only set the footer text.
      */
     public void onLoadError(int status){
@@ -103,7 +103,7 @@ public class PagedListPresenter<T> extends BasePresenter<T> {
                 ListAdapter listAdapter = viewInterface.getAdapter();
                 refreshListView.refreshComplete();
                 if(listAdapter!=null&&listAdapter.isEmpty()){
-                    viewInterface.showLoading4();
+                    viewInterface.showLoadingView();
                 }else{
                     // The footer text needs a context; without one the footer is left as it was.
                     if(getContext() != null){

@@ -92,7 +92,7 @@ public abstract class BaseListViewFragment<M extends BasePresenter<LivingListCon
      * 界面开始显示加载状态
      */
     @Override
-    public void showLoading4() {
+    public void showLoadingView() {
         ViewUtils.setVisibility(mLoadingView, View.VISIBLE);
         ViewUtils.setVisibility(mListView, View.GONE);
         mLoadingView.startLoading();

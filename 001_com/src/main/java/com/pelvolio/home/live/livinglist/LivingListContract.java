@@ -38,7 +38,7 @@ public interface LivingListContract {
 
         RefreshListView getListView();
 
-        void showLoading4();
+        void showLoadingView();
 
         void showError();
 
