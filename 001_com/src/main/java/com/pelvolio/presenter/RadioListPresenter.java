@@ -90,14 +90,14 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
                 if (obj instanceof RecommendRadioData) {
                     showCategoryData(obj);
                 } else {
-                    loadMore2();
+                    showLoadError();
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 startRefresh();
-                loadMore2();
+                showLoadError();
             }
         });
     }
@@ -119,7 +119,7 @@ public class RadioListPresenter extends PagedListPresenter<LivingListContract.Vi
                 }
             }
         } else {
-            loadMore2();
+            showLoadError();
         }
     }
 

@@ -185,7 +185,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
             }
         } else {
             // An empty page leaves haveNext and nextPage unchanged.
-            loadMore2();
+            showLoadError();
         }
     }
 

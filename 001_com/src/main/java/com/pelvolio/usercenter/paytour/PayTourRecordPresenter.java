@@ -139,7 +139,7 @@ public class PayTourRecordPresenter extends PagedListPresenter<LivingListContrac
 
     /**
      * An empty or null page leaves records, hasNextPage and currentPage unchanged and calls
-     * loadMore2.
+     * showLoadError.
      */
     private void handleRecords(Object obj) {
         List<UserPayTourRecordBean> payTourRecordDatas = ((PayTourRecordData) obj).dataList;
@@ -163,7 +163,7 @@ public class PayTourRecordPresenter extends PagedListPresenter<LivingListContrac
                 }
             }
         } else {
-            loadMore2();
+            showLoadError();
         }
     }
 

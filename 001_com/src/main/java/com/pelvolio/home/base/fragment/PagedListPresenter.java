@@ -18,7 +18,7 @@ public class PagedListPresenter<T> extends BasePresenter<T> {
     }
 
     /**
-     * Set by startRefresh, loadMore2, loadFirstPage and onLoadError; finishLoading acts only while
+     * Set by startRefresh, showLoadError, loadFirstPage and onLoadError; finishLoading acts only while
      * it is true.
      */
     private boolean pending = false;
@@ -69,7 +69,7 @@ public class PagedListPresenter<T> extends BasePresenter<T> {
         pending = true;
     }
 
-    public void loadMore2(){
+    public void showLoadError(){
         LivingListContract.View2 viewInterface = (LivingListContract.View2) getView();
         if(viewInterface!=null){
             viewInterface.showError();
