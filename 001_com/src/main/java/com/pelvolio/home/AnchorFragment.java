@@ -140,7 +140,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 						if (anchorData == null) {
 							hasLive = false;
 							listView.refreshComplete();
-							hideLoading2();
+							showNoMoreToast();
 							refreshEmptyState();
 							haveNext = 0;
 							hideLoading();
@@ -148,7 +148,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 							if (anchorData.getDataList() == null
 									|| anchorData.getDataList().size() == 0) {
 								hasLive = false;
-								hideLoading2();
+								showNoMoreToast();
 								listView.refreshComplete();
 								// An empty page shows the header with the living or ended
 								// background for this type and drops the previous rows.
@@ -172,7 +172,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 									items.addAll(anchorData.getDataList());
 								} else {
 									items.addAll(anchorData.getDataList());
-									hideLoading2();
+									showNoMoreToast();
 								}
 								// Scans everything loaded so far, placeholder included, and keeps
 								// the first entry with status 1. If none is found, hasLive ends
@@ -496,14 +496,14 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		@Override
 		public void onLoadMore() {
 			if (!NetworkUtils.checkNetwork(getActivity(), true)) {
-				hideLoading2();
+				showNoMoreToast();
 			} else {
 				VolleyManager.getInstance(getActivity()).cancelAllRequest(TAG);
 				// With haveNext 0 no request is sent and only the no-more toast shows.
 				if (haveNext != 0) {
 					loadAnchors(page, requestType);
 				} else {
-					hideLoading2();
+					showNoMoreToast();
 				}
 			}
 		}
@@ -545,7 +545,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		listView.refreshComplete();
 	}
 
-	private void hideLoading2() {
+	private void showNoMoreToast() {
 		listView.showNoMoreToast();
 	}
 	
