@@ -66,7 +66,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 convertView = SearchAllResultLiveView.bindLiveView(resultListViewItem, convertView, activity);
                 break;
             case 4:
-                convertView = SearchAllAlbumView.getView2(resultListViewItem, convertView, activity);
+                convertView = SearchAllAlbumView.bindAlbumView(resultListViewItem, convertView, activity);
                 break;
             case 5:
                 convertView = SearchBroadcastView.getView(resultListViewItem, convertView, activity);

@@ -53,7 +53,7 @@ public class SearchAllAlbumView extends SearchItemView {
 	 * Builds the album row, or reuses convertView. On reuse the adapter is given the new result
 	 * list, and the item click listener reads its items through the adapter.
 	 */
-	public static View getView2(final SearchListItem searchAllResultListViewItem, View convertView, final Activity activity) {
+	public static View bindAlbumView(final SearchListItem searchAllResultListViewItem, View convertView, final Activity activity) {
         // pageTag is static, so every click handler in this class reports the keyword from the
         // most recent call.
         pageTag = searchAllResultListViewItem.getKeyWord();
