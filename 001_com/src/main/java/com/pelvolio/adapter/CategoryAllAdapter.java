@@ -79,23 +79,23 @@ public class CategoryAllAdapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case 0:
                 CategoryHotItem categoryAllHotView = CategoryHotItem.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllHotView.getView3();
+                convertView = categoryAllHotView.getItemView();
                 break;
             case 1:
                 CategoryOtherItem categoryAllOtherView = CategoryOtherItem.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllOtherView.getView3();
+                convertView = categoryAllOtherView.getItemView();
                 break;
             case 2:
                 BroadcastCategoryView categoryAllBroadcastView = BroadcastCategoryView.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllBroadcastView.getView3();
+                convertView = categoryAllBroadcastView.getItemView();
                 break;
             case 3:
                 CategoryTitleItem categoryAllTitleView = CategoryTitleItem.create(activity, getCategoryItem(position).getTitleName(), convertView);
-                convertView = categoryAllTitleView.getView3();
+                convertView = categoryAllTitleView.getItemView();
                 break;
             case CategoryAllShowItem.VIEW_TYPE_USER_CHICK:
                 CategoryUserClickItem categoryAllUserClickView = CategoryUserClickItem.create(activity, getCategoryItem(position), convertView, clickListener);
-                convertView = categoryAllUserClickView.getView3();
+                convertView = categoryAllUserClickView.getItemView();
                 break;
             default:
                 break;

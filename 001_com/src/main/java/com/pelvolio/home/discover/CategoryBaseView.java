@@ -10,7 +10,7 @@ import com.pelvolio.util.EventCallback;
  * click/log callback. Subclasses fill them in.
  */
 class CategoryBaseView {
-    public View getView3() {
+    public View getItemView() {
         return view;
     }
 
