@@ -60,7 +60,7 @@ public class RefreshListView extends RefreshView<ListView> {
 		return ((ListView) getListView()).getAdapter();
 	}
 
-	public void addHeaderView2(View view) {
+	public void addHeaderView(View view) {
 		((ListView) getListView()).addHeaderView(view);
 
 	}

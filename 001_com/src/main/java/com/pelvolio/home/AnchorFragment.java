@@ -404,7 +404,7 @@ public class AnchorFragment extends KaolaBaseFragment implements View.OnClickLis
 		adapter = new AnchorListAdapter2(getActivity(), this);
 
 		listView = (RefreshListView) mView.findViewById(R.id.sticky_list);
-		listView.addHeaderView2(headerView);
+		listView.addHeaderView(headerView);
 		listView.setAdapter(adapter);
 
 		listView.setOnRefreshListener(refreshListener);

@@ -253,7 +253,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
 
         headerView = HeaderViewFactory.createHeaderView(getActivity(),R.dimen.space_36,R.color.gray_f5_color);
 
-        radioListView.addHeaderView2(headerView);
+        radioListView.addHeaderView(headerView);
         radioListView.setAdapter(radioAdapter);
 
         // One helper handles both touch and scroll so that the recommend header follows the list

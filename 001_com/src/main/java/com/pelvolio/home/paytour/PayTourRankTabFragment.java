@@ -250,7 +250,7 @@ public class PayTourRankTabFragment extends BaseListViewFragment {
         RefreshListView listView = getListView();
         if (listView != null && listView.getHeaderViewsCount() == 0) {
             //防止添加多个headerview
-            listView.addHeaderView2(headerView);
+            listView.addHeaderView(headerView);
         }
     }
     @Override
