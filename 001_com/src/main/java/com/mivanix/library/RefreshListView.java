@@ -65,7 +65,7 @@ public class RefreshListView extends RefreshView<ListView> {
 
 	}
 
-	public void addFooterView2(View view) {
+	public void addFooterView(View view) {
 		((ListView) getListView()).addFooterView(view);
 	}
 

@@ -90,7 +90,7 @@ public class AnchorDiscoverFragment extends KaolaBaseFragment implements BannerP
         View v = new View(getActivity());
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getActivity().getResources()
                 .getDimensionPixelOffset(R.dimen.normal_10)));
-        listView.addFooterView2(v);
+        listView.addFooterView(v);
         adapter = new DiscoverAdapter(getActivity(), "200047");
         adapter.setPickPage(true);
         adapter.setAnchorPage(true);
