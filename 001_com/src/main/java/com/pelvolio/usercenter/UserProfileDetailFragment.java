@@ -221,7 +221,7 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
         CustomerScrollView stickLayout = (CustomerScrollView) view.findViewById(R.id.stickyLayout);
         stickLayout.setScrollViewListener(new CustomerScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollPositionChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // titleHeight is 0 until the runnable posted in onViewReady runs; until then only
                 // y == 0 matches. Between 0 and half the height nothing changes, and past
                 // titleHeight the last state stays. Example: with titleHeight 400, y 300 gives

@@ -236,7 +236,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
         CustomerScrollView customerScrollView = (CustomerScrollView) view.findViewById(R.id.stickyLayout);
         customerScrollView.setScrollViewListener(new CustomerScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(ScrollView scrollView, int x, int y,
+            public void onScrollPositionChanged(ScrollView scrollView, int x, int y,
                                         int oldx, int oldy) {
                 // titleBarHeight stays 0 until the posted measurement runs, and until then only
                 // the y == 0 branch can fire. Worked example with height 200: y = 150 gives f =

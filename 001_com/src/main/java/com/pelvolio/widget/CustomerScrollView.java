@@ -32,7 +32,7 @@ public class CustomerScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (mScrollViewListener != null) {
 			// Called after super, with the new (l, t) and previous (oldl, oldt) offsets.
-			mScrollViewListener.onScrollChanged2(this, l, t, oldl, oldt);
+			mScrollViewListener.onScrollPositionChanged(this, l, t, oldl, oldt);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class CustomerScrollView extends ScrollView {
 	 * 滚动变化监听
 	 */
 	public interface OnScrollChangedListener {
-		void onScrollChanged2(ScrollView scrollView, int l, int t, int oldl,
+		void onScrollPositionChanged(ScrollView scrollView, int l, int t, int oldl,
                               int oldt);
 	}
 }
