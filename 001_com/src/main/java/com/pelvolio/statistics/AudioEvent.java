@@ -8,7 +8,7 @@ public class AudioEvent extends BaseStatisticsEvent {
     private String audioId = "";
 
     @Override
-    public int getType2() {
+    public int getTypeCode() {
         return 3;
     }
 

@@ -17,7 +17,7 @@ public class CallbackEvent extends CommonEvent {
     }
 
     @Override
-    public int getType2() {
+    public int getTypeCode() {
         return type2;
     }
 

@@ -71,7 +71,7 @@ public class CommonEvent extends BaseStatisticsEvent {
     }
 
     @Override
-    public int getType2() {
+    public int getTypeCode() {
         return 1;
     }
 

@@ -41,7 +41,7 @@ public class EventUploader {
             }
         };
         StatisticsDao dao = StatisticsDao.getInstance(context, EventUploader.class.getSimpleName());
-        int type = event.getType2();
+        int type = event.getTypeCode();
         if (type >= 4 && type <= 7) {
             dao.executeGuessULikeEventUploadRequest(type, query, listener, errorListener);
         } else {

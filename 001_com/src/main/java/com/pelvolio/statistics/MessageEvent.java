@@ -8,7 +8,7 @@ public class MessageEvent extends BaseStatisticsEvent {
     private String message = "";
 
     @Override
-    public int getType2() {
+    public int getTypeCode() {
         return 2;
     }
 

@@ -16,13 +16,13 @@ public abstract class StatisticsEvent extends Event {
         this.id = id;
     }
 
-    public int getType2() {
+    public int getTypeCode() {
         return type;
     }
 
     @Override
     public int getType() {
-        return getType2();
+        return getTypeCode();
     }
 
     public void setType(int type) {

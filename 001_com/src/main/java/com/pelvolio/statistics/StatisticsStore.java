@@ -57,7 +57,7 @@ public class StatisticsStore {
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("type", event.getType2());
+		values.put("type", event.getTypeCode());
 		
 		// An event whose JSON fails to build or comes out empty is dropped and never stored.
 		String value = "";
