@@ -391,7 +391,7 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
                     // program id matches the current live audition. Every other row shows the play
                     // icon with the animation off.
                     if (isPlayingItem(liveData)) {
-                        if (LivePlayerManager.getInstance(context).isPlaying2()) {
+                        if (LivePlayerManager.getInstance(context).isPlayingCached()) {
                             ckb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_recommend_stop_normal, 0, 0, 0);
                         } else {
                             ckb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_recommend_play_normal, 0, 0, 0);
@@ -564,7 +564,7 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
             boolean isPlay;
 
             Integer position = (Integer) view.getTag(R.id.item_live_my_past_play_tag_position);
-            boolean currentPlayStatus = LivePlayerManager.getInstance(context).isPlaying2();
+            boolean currentPlayStatus = LivePlayerManager.getInstance(context).isPlayingCached();
             if (!currentPlayStatus ||
                     !(playbackListener.playType == PlayItem.PlayItemType.LIVE_AUDITION)) {
                 isPlay = true;
@@ -792,7 +792,7 @@ public class MyLiveAdapter extends MultiItemListAdapter<MyLiveListViewItemBean> 
      */
     public void pauseLivePlayer() {
         if (LivePlayerManager.getInstance(context) != null) {
-            if (LivePlayerManager.getInstance(context).isPlaying2()) {
+            if (LivePlayerManager.getInstance(context).isPlayingCached()) {
                 LivePlayerManager.getInstance(context).stopLivePlayback();
                 LogConfig.info(MyLiveAdapter.class, "LivePlayManager pause");
             }

@@ -2358,7 +2358,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             }
         } else {
             // Preparing counts as playing, so a tap during buffering pauses.
-            boolean playing = playerManager.isPlaying2();
+            boolean playing = playerManager.isPlayingCached();
             if (playing) {
                 playerManager.pauseIfPlaying();
             } else {
@@ -3454,7 +3454,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             showDialogReason = 0;
             stopLive();
         } else {
-            boolean playing = playerManager.isPlaying2();
+            boolean playing = playerManager.isPlayingCached();
             if (playing) {
                 playerManager.pauseIfPlaying();
             }

@@ -2723,7 +2723,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 broadcastRadioPlayerManager.togglePlayPause();
             }
         } else {
-            boolean isPlaying = livePlayer.isPlaying2();
+            boolean isPlaying = livePlayer.isPlayingCached();
             //正在播放
             if (isPlaying) {
                 livePlayer.pauseIfPlaying();
@@ -3812,7 +3812,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             stopLive();
         } else {
             // 直播的需要暂停播放
-            boolean isPlaying = livePlayer.isPlaying2();
+            boolean isPlaying = livePlayer.isPlayingCached();
             if (isPlaying) {
                 livePlayer.pauseIfPlaying();
             }

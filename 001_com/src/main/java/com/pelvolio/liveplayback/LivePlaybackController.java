@@ -43,7 +43,7 @@ public class LivePlaybackController implements PlayerService.PlayerStateListener
     }
 
     public boolean isPlaying() {
-        return manager.isPlaying2();
+        return manager.isPlayingCached();
     }
 
     /**

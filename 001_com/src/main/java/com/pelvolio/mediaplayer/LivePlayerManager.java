@@ -427,7 +427,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
     /**
      * 是否正在播放
      */
-    public boolean isPlaying2() {
+    public boolean isPlayingCached() {
         // Cached flag kept by callbacks and local calls. isPlaying asks the binder instead.
         return mPlaying;
     }

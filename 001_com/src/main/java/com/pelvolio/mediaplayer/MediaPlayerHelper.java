@@ -788,7 +788,7 @@ public class MediaPlayerHelper {
             }
         }
 
-        if (LivePlayerManager.getInstance(context).isPlaying2()) {
+        if (LivePlayerManager.getInstance(context).isPlayingCached()) {
             remoteViews.setOnClickPendingIntent(R.id.img_play, getLivePlayPendingIntent());
             remoteViews.setImageViewResource(R.id.img_play, R.drawable.btn_notification_pause);
         } else {

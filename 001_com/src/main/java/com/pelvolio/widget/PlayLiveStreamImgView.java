@@ -396,7 +396,7 @@ public class PlayLiveStreamImgView extends RelativeLayout {
     private void seekTo(int progress) {
         // The progress guard is set only while playing. onBufferingStopped and onPlayFailed clear
         // it.
-        boolean playing = playerController.isPlaying2();
+        boolean playing = playerController.isPlayingCached();
         if (playing) {
             ignoreProgress = true;
         }

@@ -42,7 +42,7 @@ public class LiveRoomTest {
         assertTrue(host.current() instanceof ChatActivityNIM);
         assertTrue(host.texts().contains("Talk with Zhang Wei"));
         LivePlayerManager p = LivePlayerManager.getInstance(host.current());
-        assertTrue(p.isPlaying2());
+        assertTrue(p.isPlayingCached());
         assertTrue(p.getLiveUrl(), p.getLiveUrl().endsWith("id=4101"));
     }
 
