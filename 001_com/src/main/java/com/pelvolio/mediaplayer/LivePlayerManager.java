@@ -477,7 +477,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
         return mCurrentLive;
     }
 
-    public PlayItem getCurrentItem2() {
+    public PlayItem getCurrentLivePlayItem() {
         return mCurrentItem;
     }
 

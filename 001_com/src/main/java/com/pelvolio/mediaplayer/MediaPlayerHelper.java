@@ -496,7 +496,7 @@ public class MediaPlayerHelper {
         // that case the work is handed back to updatePlayItem with playing set to false.
         Notification notification = null;
 
-        PlayItem playItem = LivePlayerManager.getInstance(context).getCurrentItem2();
+        PlayItem playItem = LivePlayerManager.getInstance(context).getCurrentLivePlayItem();
         if (playItem != null && playItem.getType() != null) {
             String packageName = context.getPackageName();
             RemoteViews remoteViews = new RemoteViews(packageName, R.layout.layout_notification);

@@ -300,7 +300,7 @@ public class MyHistoryFragment extends PresenterFragment implements MyRadioListV
                 currentRadioId = 0;
             }
         } else if (LivePlayerManager.getInstance(context).isPlaying()) { // 第三个播放器
-            PlayItem item = LivePlayerManager.getInstance(context).getCurrentItem2();
+            PlayItem item = LivePlayerManager.getInstance(context).getCurrentLivePlayItem();
             if (item != null) {
                 currentRadioId = item.getRadioId();
             } else {
