@@ -1461,7 +1461,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         FragmentNavigator fragmentMgr = getNavigator();
         KaolaBaseFragment fragment = fragmentMgr.getTopFragment();
         if (fragment instanceof DiscoverFragment) {
-            ((DiscoverFragment) fragment).updatePlayingAnimation2(false);
+            ((DiscoverFragment) fragment).updatePlayerButtonAnimation(false);
         }
     }
 

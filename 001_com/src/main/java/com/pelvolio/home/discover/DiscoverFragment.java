@@ -149,12 +149,12 @@ public class DiscoverFragment extends PresenterFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // The player button is registered on every resume. updatePlayingAnimation2(true) is the
+        // The player button is registered on every resume. updatePlayerButtonAnimation(true) is the
         // matching unregister.
-        updatePlayingAnimation2(false);
+        updatePlayerButtonAnimation(false);
     }
 
-    public void updatePlayingAnimation2(boolean bRemove) {
+    public void updatePlayerButtonAnimation(boolean bRemove) {
         // Does nothing until a player image has been bound in initTitleBar.
         if (playerImage != null) {
             if (bRemove) {
