@@ -113,7 +113,7 @@ public class FordPresenter {
 						showNoNetTip();
 					} else {
 						// 不离线
-						showRadioChannelList2();
+						showRadioChannelList();
 					}
 					break;
 				}
@@ -222,7 +222,7 @@ public class FordPresenter {
 					break;
 				}
 				case 44444: {
-					showRadioChannelList2();
+					showRadioChannelList();
 					break;
 				}
 				case 55555: {
@@ -1118,7 +1118,7 @@ public class FordPresenter {
 		if (PlayerManager.radios != null && !PlayerManager.radios.isEmpty()) {
 			Vector<Choice> choiceList = buildRadioChoices(PlayerManager.radios, graphicsSupported, radioChoiceBaseId,
 					radioCommandBase);
-			// Choice set 130000 is the one performInteraction opens in showRadioChannelList2, so
+			// Choice set 130000 is the one performInteraction opens in showRadioChannelList, so
 			// both IDs must stay equal.
 			sendChoiceSet(130000, choiceList, new ProxyListenerAdapter() {
 				@Override
@@ -1127,7 +1127,7 @@ public class FordPresenter {
 					// pendingChannelShow opens the list after a registration that had to wait for
 					// the radio list to load.
 					if (response.getSuccess() && (show || pendingChannelShow)) {
-						showRadioChannelList2();
+						showRadioChannelList();
 						pendingChannelShow = false;
 					}
 				}
@@ -1272,7 +1272,7 @@ public class FordPresenter {
 	private int offlineCommandBase = radioCommandBase + 10000;
 	private int offlineVrBase = offlineCommandBase;
 
-	public void showRadioChannelList2() {
+	public void showRadioChannelList() {
 		if (hmiLevel != HMILevel.HMI_FULL) {
 			Log.w("FordPresenter", "不在全面访问HMI_FULL级别，不支持 showRadioChannelList()操作");
 			return;
