@@ -1142,10 +1142,10 @@ public class FordPresenter {
 	}
 
 	public void refreshOfflineList() {
-		registerOfflineList2(false);
+		registerOfflineList(false);
 	}
 
-	public void registerOfflineList2(final boolean show) {
+	public void registerOfflineList(final boolean show) {
 		// Offline audios are reloaded even without graphics support, because showOfflineList reads
 		// them.
 		PlayerManager.offlineAudios = loadOfflineAudios();
@@ -1336,7 +1336,7 @@ public class FordPresenter {
 			Log.w("FordPresenter", "不在全面访问HMI_FULL级别，不支持 showRadioChannelList()操作");
 			return;
 		}
-		// PlayerManager.offlineAudios is filled by registerOfflineList2, and an empty list shows a
+		// PlayerManager.offlineAudios is filled by registerOfflineList, and an empty list shows a
 		// tip instead of a menu.
 		if (PlayerManager.offlineAudios.isEmpty()) {
 			showNoOfflineTip();
@@ -1370,7 +1370,7 @@ public class FordPresenter {
 				} else {
 					switch (response.getResultCode()) {
 						case INVALID_ID: {
-							registerOfflineList2(true);
+							registerOfflineList(true);
 							break;
 						}
 						case CHAR_LIMIT_EXCEEDED:
