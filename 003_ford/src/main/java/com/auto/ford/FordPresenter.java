@@ -1106,7 +1106,7 @@ public class FordPresenter {
 
 	private List<String> cachedImageNames;
 
-	public void registerRadioChannelList2() {
+	public void refreshRadioChannelList() {
 		registerRadioChannelList(false);
 	}
 

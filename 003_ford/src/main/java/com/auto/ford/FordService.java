@@ -208,6 +208,6 @@ public class FordService extends Service implements FordView {
     @Override
     public void setRadioList(List<Radio> radios) {
         PlayerManager.radios = radios;
-        presenter.registerRadioChannelList2();
+        presenter.refreshRadioChannelList();
     }
 }
