@@ -2177,12 +2177,12 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             // Always true here because of the guard above, so the playback state is only mirrored
             // and no stream is started.
             if (isBroadcastRadio) {
-                showPlayingLiveInfo2();
+                showCurrentPlayerState();
             } else {
                 if (StringUtils.isEqual(mLiveData.getLiveUrl(), livePlayer.getLiveUrl())
                         && livePlayer.isPlaying()) {
                     //同一个流地址，而且正在播放的，不用再处理，直接显示播放状态
-                    showPlayingLiveInfo2();
+                    showCurrentPlayerState();
                 } else { //否则播放新流地址
                     showPausedState();
                     livePlayer.playLiveData(mLiveData);
@@ -2207,7 +2207,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         }
     }
 
-    private void showPlayingLiveInfo2() {
+    private void showCurrentPlayerState() {
         boolean isPlaying;
         if (isBroadcastRadio) {
             isPlaying = PlayerController.getInstance(activityContext).isPlaying();
@@ -2298,7 +2298,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             showPausedState();
             livePlayer.playLiveData(currentLiveData);
         } else {
-            showPlayingLiveInfo2();
+            showCurrentPlayerState();
         }
 
         updateLiveState(currentLiveData);
