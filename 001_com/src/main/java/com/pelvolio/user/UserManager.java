@@ -87,9 +87,9 @@ public class UserManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public void register2() {
+    public void registerForLoginPage() {
         // Subscribes until the first LoginModeFragment event. loginFragment unregisters after it,
-        // so each register2 call takes one navigator.
+        // so each registerForLoginPage call takes one navigator.
         EventBus.getDefault().register(this);
     }
 

@@ -96,7 +96,7 @@ public class WeiboLoginHelper {
             activity.startActivity(intent);
             // Only the login path registers and posts the calling fragment on the EventBus.
             if (isLogInAction) {
-                UserManager.getInstance().register2();
+                UserManager.getInstance().registerForLoginPage();
                 //把发起登录的页面作为事件发出
                 EventBus.getDefault().post(baseFragment);
             }
