@@ -738,7 +738,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         }
     }
 
-    private void setFavoriteState2(boolean isLiked) {
+    private void updateFavoriteButton(boolean isLiked) {
         // The tag holds the liked state as a Boolean. onFavoriteClick reads it back to request the
         // opposite.
         mFavoriteIv.setTag(isLiked);
@@ -939,7 +939,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
 
     @Override
     public void setFavoriteState(boolean isLike) {
-        setFavoriteState2(isLike);
+        updateFavoriteButton(isLike);
     }
 
     @Override
@@ -950,7 +950,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
             } else {
                 ToastUtil2.showToastRes(getSafeContext(), R.string.ulike_already_tips_str, Toast.LENGTH_SHORT);
             }
-            setFavoriteState2(isLike);
+            updateFavoriteButton(isLike);
         } else { // 喜欢/不喜欢失败
             if (isLike) {
                 ToastUtil2.showToastRes(getSafeContext(), R.string.like_failed_tips, Toast.LENGTH_SHORT);
