@@ -2422,7 +2422,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     private void updateAttentionState() {
-        if (attentionManager.isFollowed2()) {
+        if (attentionManager.isFollowed()) {
             attentionIcon.setVisibility(View.GONE);
             attentionText.setText(R.string.attention_already);
             attentionText

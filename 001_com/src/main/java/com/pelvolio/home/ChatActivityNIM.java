@@ -2782,7 +2782,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     private void refreshAttentionButton() {
-        if (userCenterPresenter.isFollowed2()) {
+        if (userCenterPresenter.isFollowed()) {
             attentionIcon.setVisibility(View.GONE);
             attentionText.setText(R.string.attention_already);
             attentionText.setTextColor(getResources().getColor(R.color.gray_92_color));

@@ -100,7 +100,7 @@ public class UserCenterPresenter {
     /**
      * 关注的状态
      */
-    public boolean isFollowed2() {
+    public boolean isFollowed() {
         return followed;
     }
 

@@ -359,7 +359,7 @@ public class LiveStopDialogFragment extends DialogFragment
                         String userId = UserManager.getInstance().getUserInfo().getUid();
                         // Toggles the follow state: 25 follows, 26 unfollows. Either success
                         // redraws the button through onResult2.
-                        if (!presenter.isFollowed2()) {
+                        if (!presenter.isFollowed()) {
                             // 没有关注，马上开始关注
                             presenter.changeFollow(25, userId, anchorId, LiveStopDialogFragment.this);
                         } else {
@@ -565,7 +565,7 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     private void updateFocusButton() {
-        if (presenter.isFollowed2()) {
+        if (presenter.isFollowed()) {
             ViewUtils.setVisibility(focusFlag, View.GONE);
             focusText.setText(R.string.attention_already);
             focusText.setTextColor(CompatUtils.getThemeColorWithTheme(getContext(), R.color.gray_92_color, null));

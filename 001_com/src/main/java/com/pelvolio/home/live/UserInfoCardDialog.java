@@ -230,7 +230,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
                 String loginUserId = UserManager.getInstance().getUserInfo().getUid();
                 // Follow state is read from the presenter: 25 is sent when not yet followed and 26
                 // when already followed.
-                if (!followPresenter.isFollowed2()) {//处于未被关注状态，点击进行关注
+                if (!followPresenter.isFollowed()) {//处于未被关注状态，点击进行关注
                     followPresenter.changeFollow(25, loginUserId, userId, this);
                 } else {//处于已关注状态，点击取消关注
                     followPresenter.changeFollow(26, loginUserId, userId, this);
@@ -312,7 +312,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
     private void updateFollowState() {
         // Does nothing while the follow layout is hidden, as it is on the user's own card.
         if (followLayout.getVisibility() == View.VISIBLE) {
-            if (followPresenter.isFollowed2()) {
+            if (followPresenter.isFollowed()) {
                 followStatusFlag.setVisibility(View.GONE);
                 followStatusText.setText(R.string.attention_already);
                 followStatusText.setTextColor(getSafeResources().getColor(R.color.gray_92_color));

@@ -160,7 +160,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
                         // Follow state comes from the presenter, the same state updateFollowButton
                         // reads. If details have not loaded yet, liveData is null and the click
                         // does nothing.
-                        if (!followPresenter.isFollowed2()) {
+                        if (!followPresenter.isFollowed()) {
                             followPresenter.changeFollow(25, userId, anchorId, this);
                         } else {
                             //取消关注
@@ -213,7 +213,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
      * Reflects the presenter's follow state after a follow or unfollow result.
      */
     private void updateFollowButton() {
-        if (followPresenter.isFollowed2()) {
+        if (followPresenter.isFollowed()) {
             followButton.setText(R.string.attention_already);
         } else {
             followButton.setText(R.string.attention);
