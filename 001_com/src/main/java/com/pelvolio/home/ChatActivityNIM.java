@@ -2838,7 +2838,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
             chatRoomId = String.valueOf(id);
             final NimChatRoomManager nimManager = NimChatRoomManager.getInstance();
-            nimManager.enterChatRoom2(this, chatRoomId, new NimChatRoomManager.EnterChatRoomListener() {
+            nimManager.enterChatRoom(this, chatRoomId, new NimChatRoomManager.EnterChatRoomListener() {
                 @Override
                 public void onLoginException(Throwable throwable) {
                     roomJoined = false;

@@ -146,7 +146,7 @@ public class ChatManager {
         if (released || TextUtils.isEmpty(roomId)) {
             return;
         }
-        NimChatRoomManager.getInstance().enterChatRoom2(context, roomId, new NimChatRoomManager.EnterChatRoomListener() {
+        NimChatRoomManager.getInstance().enterChatRoom(context, roomId, new NimChatRoomManager.EnterChatRoomListener() {
             @Override
             public void onLoginSuccess(String account) {
             }

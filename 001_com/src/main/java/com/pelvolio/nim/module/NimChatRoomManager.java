@@ -470,7 +470,7 @@ public class NimChatRoomManager {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(authStatusObserver, false);
     }
 
-    public void enterChatRoom2(final Context context, final String roomId, final EnterChatRoomListener enterChatRoomListener) {
+    public void enterChatRoom(final Context context, final String roomId, final EnterChatRoomListener enterChatRoomListener) {
         currentRoomId = roomId;
         loginAndEnterRoom(context, currentRoomId, enterChatRoomListener);
     }
