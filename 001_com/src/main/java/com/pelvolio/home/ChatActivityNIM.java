@@ -3287,7 +3287,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         nimManager.removeChatMessageListener(chatMessageListener);
         nimManager.removeCustomerMsgListener(customerMsgListener);
         nimManager.removeRoomMemberObserver(roomMemberObserver);
-        nimManager.exitChatRoom2(chatRoomId);
+        nimManager.exitChatRoom(chatRoomId);
         uiHandler.removeMessages(MESSAGE_HEARTBEAT_ANIME);
         UserManager.getInstance().removeListener(this);
         uiHandler.removeMessages(MESSAGE_REFRESH_LIVE_TIME);

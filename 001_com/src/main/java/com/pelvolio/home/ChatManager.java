@@ -193,7 +193,7 @@ public class ChatManager {
 
     public void leaveRoom() {
         if (joined && !TextUtils.isEmpty(roomId)) {
-            NimChatRoomManager.getInstance().exitChatRoom2(roomId);
+            NimChatRoomManager.getInstance().exitChatRoom(roomId);
         }
         joined = false;
     }

@@ -421,7 +421,7 @@ public class NimChatRoomManager {
 
     public void exitChatRoomAndLogout(Context context) {
         if (currentRoomId != null) {
-            exitChatRoom2(currentRoomId);
+            exitChatRoom(currentRoomId);
         }
         logoutNim();
         clearUidCredentials(context);
@@ -475,7 +475,7 @@ public class NimChatRoomManager {
         loginAndEnterRoom(context, currentRoomId, enterChatRoomListener);
     }
 
-    public void exitChatRoom2(String roomId) {
+    public void exitChatRoom(String roomId) {
         kickedOut = false;
         forbidden = false;
         currentRoomId = null;
