@@ -2874,7 +2874,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                         pullMsgHistoryData.roomId = chatRoomId;
                         pullMsgHistoryData.limit = 100;
                         pullMsgHistoryData.time = 0L;
-                        nimManager.pullMessageHistory2(pullMsgHistoryData);
+                        nimManager.pullMessageHistory(pullMsgHistoryData);
                         if (enterChatRoomResultData != null) {
                             ChatRoomMember chatRoomMember = enterChatRoomResultData.getMember();
                             // Guest accounts are not listed as online.

@@ -810,7 +810,7 @@ public class NimChatRoomManager {
         }
     }
 
-    public void pullMessageHistory2(final PullMsgHistoryData pullMsgHistoryData) {
+    public void pullMessageHistory(final PullMsgHistoryData pullMsgHistoryData) {
 
         InvocationFuture<List<ChatRoomMessage>> messages = NIMClient.getService(ChatRoomService.class).pullMessageHistory(pullMsgHistoryData.roomId, pullMsgHistoryData.time, pullMsgHistoryData.limit);
         messages.setCallback(new RequestCallbackWrapper<List<ChatRoomMessage>>() {
