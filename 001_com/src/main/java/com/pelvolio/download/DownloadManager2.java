@@ -857,7 +857,7 @@ public class DownloadManager2 {
 
     private void sendAddedMessage(String audioId) {
         IntegralReporter mIntegralReporter = new IntegralReporter(KaolaApplication.appContext);
-        mIntegralReporter.reportTask2(10003,
+        mIntegralReporter.reportTask(10003,
                 audioId, false, "DownloadManagerHelper");
     }
 

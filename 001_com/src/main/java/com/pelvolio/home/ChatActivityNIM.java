@@ -4325,7 +4325,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
 
                 //上报发送消息任务
                 if (currentLiveData != null) {
-                    new IntegralReporter(activityContext).reportTask2(10002, String.valueOf(currentLiveData.getLiveId()), false, TAG);
+                    new IntegralReporter(activityContext).reportTask(10002, String.valueOf(currentLiveData.getLiveId()), false, TAG);
                 }
             }
         }

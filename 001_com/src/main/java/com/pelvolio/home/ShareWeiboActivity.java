@@ -186,7 +186,7 @@ public class ShareWeiboActivity extends Activity {
             public void onComplete(String arg0) {
                 logger.error("onComplete------------- {}", arg0);
                 // 分享完成
-                new IntegralReporter(ShareWeiboActivity.this).reportTask2(10004, mediaId, liveReport,tag);
+                new IntegralReporter(ShareWeiboActivity.this).reportTask(10004, mediaId, liveReport,tag);
                 Toast.makeText(ShareWeiboActivity.this, R.string.share_success, Toast.LENGTH_SHORT).show();
                 finish();
             }

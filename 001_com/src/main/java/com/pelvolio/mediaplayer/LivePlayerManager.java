@@ -849,7 +849,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
                     RemoteControlManager.getInstance().updateLiveMetadata(mContext, liveData);
                 }
                 IntegralReporter reporter = new IntegralReporter(mContext);
-                reporter.reportTask2(10001, String.valueOf(liveData.getLiveId()), false, TAG);
+                reporter.reportTask(10001, String.valueOf(liveData.getLiveId()), false, TAG);
             } else {
                 mPlayingLiveStream = false;
                 // 播放回听

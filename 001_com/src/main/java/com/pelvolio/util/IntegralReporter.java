@@ -62,7 +62,7 @@ public class IntegralReporter {
      * Tasks 10001 to 10003 are dropped entirely when there is no user info or the uid is empty.
      * Any other code is always sent, even without a user, and sets no flag.
      */
-    public void reportTask2(final int taskCode, String mediaId, boolean isLiveType, String tag) {
+    public void reportTask(final int taskCode, String mediaId, boolean isLiveType, String tag) {
         boolean isReported = false;
         UserCenterUserInfoData userCenterUserInfoData = UserManager.getInstance().getUserInfo();
         boolean canIgnoreReport = false;

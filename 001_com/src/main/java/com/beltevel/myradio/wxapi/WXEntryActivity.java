@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     IntegralReporter integralReporter=new IntegralReporter(this);
-                    integralReporter.reportTask2(10004, WeChatShareProvider.mediaId,WeChatShareProvider.liveShared,tag);
+                    integralReporter.reportTask(10004, WeChatShareProvider.mediaId,WeChatShareProvider.liveShared,tag);
                     Toast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -99,7 +99,7 @@ public class TencentShare implements ShareChannel {
                 //空间分享上报
                 IntegralReporter reporter = new IntegralReporter(context);
                 // Reporting happens only on onComplete; errors and cancels report nothing.
-                reporter.reportTask2(10004, mediaId,isLiveShare,TAG);
+                reporter.reportTask(10004, mediaId,isLiveShare,TAG);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class TencentShare implements ShareChannel {
                 Toast.makeText(context, R.string.share_success, Toast.LENGTH_SHORT).show();
                 // QQ分享上报
                 IntegralReporter reporter = new IntegralReporter(context);
-                reporter.reportTask2(10004, mediaId,isLiveShare, TAG);
+                reporter.reportTask(10004, mediaId,isLiveShare, TAG);
             }
 
             @Override
