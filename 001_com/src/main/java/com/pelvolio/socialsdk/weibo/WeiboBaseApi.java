@@ -43,7 +43,7 @@ public abstract class WeiboBaseApi {
      * @param httpMethod     HTTP请求方式。
      * @param listener  回调接口。
      */
-    protected void requestAsync2(String url, WeiboParameters params, String httpMethod,
+    protected void requestAsync(String url, WeiboParameters params, String httpMethod,
                                  RequestListener listener) {
         // 必要参数校验
         if (accessToken != null && !TextUtils.isEmpty(url) && params != null

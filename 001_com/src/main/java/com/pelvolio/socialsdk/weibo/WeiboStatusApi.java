@@ -37,7 +37,7 @@ public class WeiboStatusApi extends WeiboBaseApi {
 
         if (params != null) {
             // Sent as POST with the status text and the optional url, lat and long fields.
-            requestAsync2("https://api.weibo.com/2/statuses/upload_url_text.json", params, "POST",
+            requestAsync("https://api.weibo.com/2/statuses/upload_url_text.json", params, "POST",
                    listener);
         }
 

@@ -31,11 +31,11 @@ class WeiboUsersApi extends WeiboBaseApi {
 	 */
 	public void getUserInfo(long uid, RequestListener listener) {
 		WeiboParameters parameters = new WeiboParameters(this.appKey);
-		// uid is sent as a number; requestAsync2 adds the access token.
+		// uid is sent as a number; requestAsync adds the access token.
 		parameters.put("uid", uid);
 		 
 		// If the base-class checks fail, nothing is sent and listener is never called.
-		requestAsync2("https://api.weibo.com/2/users/show.json", parameters,
+		requestAsync("https://api.weibo.com/2/users/show.json", parameters,
 				"GET", listener);
 	}
 }
