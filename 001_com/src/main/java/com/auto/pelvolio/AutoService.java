@@ -24,7 +24,7 @@ public class AutoService extends Service {
      */
     PlayerService.PlayerStateListener playerListener = new PlayerService.PlayerStateListener() {
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
             if (!playItem.isIgnoredByAuto()) {
                 PlaybackManager.getInstance().showError(AutoService.this, 50502);
             }

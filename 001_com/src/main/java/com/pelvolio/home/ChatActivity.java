@@ -578,7 +578,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
             // For what -10000, extra 901 keeps the playing look and returns. Every other failure
             // ends in the paused look.
             if (what == -10000) {
@@ -2945,7 +2945,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onError2(PlayItem playItem, int what, int extra) {
+    public void onPlayError(PlayItem playItem, int what, int extra) {
         // For what -10000: 400 and 900 show paused with the spinner. 503 switches viewers to the
         // offline header and ends paused, while anchors keep their state. 901 clears the spinner
         // and shows playing.

@@ -842,7 +842,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         }
 
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
             // Only extra 901 leaves the button in the playing state. Every other error, including
             // other what values, ends with it shown paused.
             if (what == -10000) {
@@ -3339,7 +3339,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     @Override
-    public void onError2(PlayItem playItem, int what, int extra) {
+    public void onPlayError(PlayItem playItem, int what, int extra) {
         // 400 and 900 are shown as no network: paused with the spinner. 503 in viewer mode shows
         // the anchor title and ends paused; in podcast mode it changes nothing. 901 is shown as
         // playing.

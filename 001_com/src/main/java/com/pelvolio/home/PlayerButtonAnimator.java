@@ -205,7 +205,7 @@ public class PlayerButtonAnimator {
         }
 
         @Override
-        public void onError2(PlayItem item, int what, int extra) {
+        public void onPlayError(PlayItem item, int what, int extra) {
             // With what == -10000, extra 901 counts as playing and every other extra counts as not
             // playing. Other values of what leave the state unchanged.
             if (what == -10000) {

@@ -181,7 +181,7 @@ public class RadioDetailFragment2 extends BaseFragment2 implements
                 }
 
                 @Override
-                public void onError2(PlayItem playItem, int what, int extra) {
+                public void onPlayError(PlayItem playItem, int what, int extra) {
 
                 }
 

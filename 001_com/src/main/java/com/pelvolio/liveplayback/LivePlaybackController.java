@@ -82,7 +82,7 @@ public class LivePlaybackController implements PlayerService.PlayerStateListener
     }
 
     @Override
-    public void onError2(PlayItem playItem, int what, int extra) {
+    public void onPlayError(PlayItem playItem, int what, int extra) {
     }
 
     @Override

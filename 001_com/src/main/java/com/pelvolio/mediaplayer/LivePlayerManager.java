@@ -726,7 +726,7 @@ public class LivePlayerManager implements PlayerControl<LiveData> {
         }
 
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
             if (mJoined) {
                 LogConfig.debug(LivePlayerManager.class, "onPlayerFailed--------------->mPlayerStateListener");
                 LogConfig.warn(LivePlayerManager.class, "onError what = {}, extra = {}", what, extra);

@@ -730,7 +730,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
         }
 
         @Override
-        public void onError2(PlayItem item, int arg1, int arg2) {
+        public void onPlayError(PlayItem item, int arg1, int arg2) {
             if (!playerActive) {
                 return;
             }

@@ -732,7 +732,7 @@ public class PlayerController implements PlayerControl<PlayItem> {
         }
 
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
             if (active) {
                 presenter.updatePlayItem(playItem, isPlaying());
                 if (statsEnabled) {

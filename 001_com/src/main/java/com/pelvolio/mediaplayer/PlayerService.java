@@ -767,7 +767,7 @@ public class PlayerService extends Service {
 				listener.onPlaying(currentItem);
 				break;
 			case 3:
-				listener.onError2(currentItem, 0, 0);
+				listener.onPlayError(currentItem, 0, 0);
 				break;
 			case 4:
 				listener.onPaused(currentItem);
@@ -846,7 +846,7 @@ public class PlayerService extends Service {
 
 	/**
 	 * An extra code of 901 leaves the state at playing (2) rather than error (3), but listeners
-	 * still get onError2 with the same what and extra values.
+	 * still get onPlayError with the same what and extra values.
 	 */
 	private void notifyError(int what, int extra) {
 
@@ -860,7 +860,7 @@ public class PlayerService extends Service {
 		for (int i = 0; i < size; i++) {
 			PlayerStateListener stateListener = clone.get(i);
 			if (stateListener != null) {
-				stateListener.onError2(currentItem, what, extra);
+				stateListener.onPlayError(currentItem, what, extra);
 			}
 		}
 	}
@@ -984,7 +984,7 @@ public class PlayerService extends Service {
 		/**
 		 * 播放错误时被调用。
 		 */
-		public void onError2(PlayItem currentItem, int what, int extra);
+		public void onPlayError(PlayItem currentItem, int what, int extra);
 
 		/**
 		 * 获取到DNS信息时被调用

@@ -75,7 +75,7 @@ public class ListenTimeReporter {
         }
 
         @Override
-        public void onError2(PlayItem playItem, int errorWhat, int errorExtra) {
+        public void onPlayError(PlayItem playItem, int errorWhat, int errorExtra) {
 
         }
 

@@ -271,7 +271,7 @@ public class PlayControllerManager {
         }
 
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
 
         }
 

@@ -581,7 +581,7 @@ public class CardPagerAdapter extends PagerAdapter implements PlayerCardView.Pla
         }
 
         @Override
-        public void onError2(PlayItem item, int what, int extra) {
+        public void onPlayError(PlayItem item, int what, int extra) {
             // Only what -10000 is handled: extra -1 pauses and clears loading, 900 shows loading
             // with the pause icon, and 901 clears loading with the playing icon.
             if (currentCard != null && (Integer) currentCard.getTag() == currentPosition && what == -10000) {

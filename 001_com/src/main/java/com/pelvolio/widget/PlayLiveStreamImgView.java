@@ -309,7 +309,7 @@ public class PlayLiveStreamImgView extends RelativeLayout {
             }
 
             @Override
-            public void onError2(PlayItem item, int what, int extra) {
+            public void onPlayError(PlayItem item, int what, int extra) {
                 LogConfig.info(PlayLiveStreamImgView.class, "onPlayerFailed, what= {},extra={}", what, extra);
                 // Only what == -10000 is handled. Extras 400 and 900 show loading with the paused
                 // button, 901 hides loading with the playing button, and any other code changes

@@ -160,7 +160,7 @@ public class PlayerCardPagerAdapter extends PagerAdapter implements PlayerCardVi
         }
 
         @Override
-        public void onError2(PlayItem pi, int what, int extra) {
+        public void onPlayError(PlayItem pi, int what, int extra) {
             LogConfig.info(PlayerCardPagerAdapter.class, "what--------->{}, extra = {}, canPlayAudio = {}",
                     what, extra, canPlayAudio());
             if (currentCard != null) {

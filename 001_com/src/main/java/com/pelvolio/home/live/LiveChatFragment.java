@@ -820,7 +820,7 @@ public class LiveChatFragment extends SwitchableFragment
     }
 
     @Override
-    public void onError2(PlayItem item, int state, int error) {
+    public void onPlayError(PlayItem item, int state, int error) {
 
     }
 

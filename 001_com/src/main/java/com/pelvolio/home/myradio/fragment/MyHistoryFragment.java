@@ -167,7 +167,7 @@ public class MyHistoryFragment extends PresenterFragment implements MyRadioListV
         }
 
         @Override
-        public void onError2(PlayItem playItem, int errType, int errCode) {
+        public void onPlayError(PlayItem playItem, int errType, int errCode) {
 
         }
 

@@ -111,7 +111,7 @@ public class MyLikeFragment extends PresenterFragment implements MyRadioLikeView
         }
 
         @Override
-        public void onError2(PlayItem playItem, int errType, int errCode) {
+        public void onPlayError(PlayItem playItem, int errType, int errCode) {
 
         }
 

@@ -78,7 +78,7 @@ public class OtherLikeFragment extends PresenterFragment implements MyRadioAudio
         }
 
         @Override
-        public void onError2(PlayItem item, int what, int extra) {
+        public void onPlayError(PlayItem item, int what, int extra) {
         }
 
         @Override

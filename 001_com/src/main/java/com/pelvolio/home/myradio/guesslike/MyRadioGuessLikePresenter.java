@@ -155,7 +155,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
         }
 
         @Override
-        public void onError2(PlayItem curItem, int what, int extra) {
+        public void onPlayError(PlayItem curItem, int what, int extra) {
             if(adapter!=null) {
                 adapter.notifyDataSetInvalidated();
             }

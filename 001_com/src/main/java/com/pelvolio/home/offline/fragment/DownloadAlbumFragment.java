@@ -339,7 +339,7 @@ public class DownloadAlbumFragment extends PresenterFragment implements
     }
 
     @Override
-    public void onError2(PlayItem playItem, int what, int extra) {
+    public void onPlayError(PlayItem playItem, int what, int extra) {
 
     }
 

@@ -271,7 +271,7 @@ public class PayAlbumDetailFragment extends PresenterFragment implements BuyAlbu
         }
 
         @Override
-        public void onError2(PlayItem playItem, int what, int extra) {
+        public void onPlayError(PlayItem playItem, int what, int extra) {
 
         }
 

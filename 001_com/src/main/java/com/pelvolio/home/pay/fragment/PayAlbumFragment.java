@@ -551,7 +551,7 @@ public class PayAlbumFragment extends PresenterFragment implements ViewPager.OnP
         }
 
         @Override
-        public void onError2(PlayItem item, int what, int extra) {
+        public void onPlayError(PlayItem item, int what, int extra) {
             if (coordinatortablayout != null) {
                 coordinatortablayout.stopPlayingAnim();
             }

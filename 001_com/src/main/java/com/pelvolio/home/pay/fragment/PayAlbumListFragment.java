@@ -728,7 +728,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         }
 
         @Override
-        public void onError2(PlayItem playItem, int errorCode, int extra) {
+        public void onPlayError(PlayItem playItem, int errorCode, int extra) {
 
         }
 

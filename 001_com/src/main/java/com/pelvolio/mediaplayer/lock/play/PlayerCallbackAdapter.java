@@ -38,7 +38,7 @@ public class PlayerCallbackAdapter implements PlayerService.PlayerStateListener 
     }
 
     @Override
-    public void onError2(PlayItem playItem, int what, int extra) {
+    public void onPlayError(PlayItem playItem, int what, int extra) {
 
     }
 
