@@ -1059,7 +1059,7 @@ public class PlayerService extends Service {
 		}
 
 		@Override
-		public void onError3(String errorMsg) {
+		public void onPlayUrlError(String errorMsg) {
 			// When the error message is empty, a generic unavailable-content string is shown
 			// instead.
 			if (StringUtils.isNotEmpty(errorMsg)) {

@@ -107,7 +107,7 @@ public class PayControlUtil {
 
 		void onLoadError(String error);
 
-		void onError3(String error);
+		void onPlayUrlError(String error);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class PayControlUtil {
 
 				@Override
 				public void onError(int errorCode, String errorMessage) {
-					// Request errors go to onError3, unlike the blocked case, which uses
+					// Request errors go to onPlayUrlError, unlike the blocked case, which uses
 					// onLoadError.
 					notifyLoadFailed(errorMessage);
 				}
@@ -393,7 +393,7 @@ public class PayControlUtil {
 		for (int i = 0; i < size; i++) {
 			PlayListener listener = tempArrayList.get(i);
 			if (listener != null) {
-				listener.onError3(error);
+				listener.onPlayUrlError(error);
 			}
 		}
 	}

@@ -298,7 +298,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         }
 
         @Override
-        public void onError3(String errorMsg) {
+        public void onPlayUrlError(String errorMsg) {
             hideLoading();
             if (!StringUtils.isEmpty(errorMsg)) {
                 ToastUtil2.showToast(getContext(), errorMsg, Toast.LENGTH_SHORT);

@@ -768,7 +768,7 @@ public class PayAlbumListFragment extends PresenterFragment implements BuyAudioV
         }
 
         @Override
-        public void onError3(String msg) {
+        public void onPlayUrlError(String msg) {
 
         }
 
