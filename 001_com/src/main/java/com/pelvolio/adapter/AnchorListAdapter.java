@@ -36,14 +36,14 @@ import java.util.List;
 public class AnchorListAdapter extends BaseAdapter implements UserCenterPresenter.OnOperationListener {
     private LayoutInflater inflater;
     /**
-     * Index into anchorList that onResult2 updates. It must still point at the same anchor when
+     * Index into anchorList that onTaskResult updates. It must still point at the same anchor when
      * the result arrives.
      */
     private int operationPosition;
     private List<AnchorItemBean> anchorList;
     private ThrottledClickListener clickListener;
     /**
-     * Applied to every row's follow button on each bind. onResult2 always sets it back to true
+     * Applied to every row's follow button on each bind. onTaskResult always sets it back to true
      * once an operation reports back.
      */
     private boolean enabled;
@@ -166,7 +166,7 @@ public class AnchorListAdapter extends BaseAdapter implements UserCenterPresente
     }
 
     @Override
-    public void onResult2(int operationType, boolean isSucess, Object object, String msgExtra) {
+    public void onTaskResult(int operationType, boolean isSucess, Object object, String msgExtra) {
         if (isSucess) {
             switch (operationType) {
                 case 25:

@@ -2074,7 +2074,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResult2(int result, boolean login, Object liveData, String error) {
+    public void onTaskResult(int result, boolean login, Object liveData, String error) {
         hideLoading();
         if (login) {
             // Case 24 shows the dialog again with the last stored reason.

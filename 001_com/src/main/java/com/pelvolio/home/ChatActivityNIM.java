@@ -1778,7 +1778,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
      * @param showDialogReason
      */
     private void showLiveDialog(int showDialogReason) {
-        // The reason is stored even when no dialog is shown, so onResult2 and stopLive can reopen
+        // The reason is stored even when no dialog is shown, so onTaskResult and stopLive can reopen
         // the dialog with it later.
         this.dialogReason = showDialogReason;
         // Skipped without live data, after logout (dialogSuppressed), while other fragments are
@@ -2469,7 +2469,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     }
 
     @Override
-    public void onResult2(int operationType, boolean isSucess, Object object, String msgExtra) {
+    public void onTaskResult(int operationType, boolean isSucess, Object object, String msgExtra) {
         hideLoading();
         if (isSucess) {
             switch (operationType) {

@@ -214,7 +214,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
 
     }
     private void requestUserInfo(String uid) {
-           // A new presenter is made for each request, and its result is delivered to onResult2
+           // A new presenter is made for each request, and its result is delivered to onTaskResult
            // because this fragment is passed as the listener.
            UserCenterPresenter mUserCenterHelperPresenter = new UserCenterPresenter(getSafeContext());
            mUserCenterHelperPresenter.loadUserInfo(uid, this);
@@ -565,7 +565,7 @@ public class SecretKeyFragment extends KaolaBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onResult2(int type, boolean isSucess, Object result, String msg) {
+    public void onTaskResult(int type, boolean isSucess, Object result, String msg) {
         // Only successful results with a non-null payload are handled. For type 24, the
         // UserCenterUserInfoData result decides whether vipView is visible.
         if (isSucess && result != null) {

@@ -54,7 +54,7 @@ public class UserCenterPresenter {
         /**
          * 任务结果
          */
-        public void onResult2(int taskType, boolean hasResult, Object data,
+        public void onTaskResult(int taskType, boolean hasResult, Object data,
                               String taskMsg);
 
         /**
@@ -79,19 +79,19 @@ public class UserCenterPresenter {
 
                 if (result instanceof UserCenterUserInfoData) {
                     followed = ((UserCenterUserInfoData) result).isFollowed();
-                    listener.onResult2(24, true, (UserCenterUserInfoData) result, null);
+                    listener.onTaskResult(24, true, (UserCenterUserInfoData) result, null);
                 } else {
                     // A result of another type still reports hasResult true, with null data and a
                     // message, and resets the follow cache.
                     followed = false;
-                    listener.onResult2(24, true, null, "对象类型不匹配");
+                    listener.onTaskResult(24, true, null, "对象类型不匹配");
                 }
             }
 
             @Override
             public void onError(int code, String str) {
                 followed = false;
-                listener.onResult2(24, false, null,str);
+                listener.onTaskResult(24, false, null,str);
             }
         });
     }
@@ -119,7 +119,7 @@ public class UserCenterPresenter {
      * @param followId  被关注的对象id
      */
     public void changeFollow(final int oType,final String userId, final String followId, final OnOperationListener listener){
-        // onTaskStart runs for any oType; for values other than 25 and 26 no onResult2 follows.
+        // onTaskStart runs for any oType; for values other than 25 and 26 no onTaskResult follows.
         listener.onTaskStart("执行任务");
 
 
@@ -138,16 +138,16 @@ public class UserCenterPresenter {
                                 // from the server's reply.
                                 followed = ((FollowStatusResultData) result).isFollowed();
                             }
-                            listener.onResult2(oType, status, result, null);
+                            listener.onTaskResult(oType, status, result, null);
                         } else {
-                            listener.onResult2(oType, false, result, null);
+                            listener.onTaskResult(oType, false, result, null);
                         }
 
                     }
 
                     @Override
                     public void onError(int code, String str) {
-                        listener.onResult2(oType, false, null,str);
+                        listener.onTaskResult(oType, false, null,str);
                     }
                 });
 
@@ -171,10 +171,10 @@ public class UserCenterPresenter {
                             }
 
 
-                            listener.onResult2(oType, status, result, null);
+                            listener.onTaskResult(oType, status, result, null);
                         } else {
 
-                            listener.onResult2(oType, false, result, "对象类型不匹配");
+                            listener.onTaskResult(oType, false, result, "对象类型不匹配");
                         }
 
                     }
@@ -182,7 +182,7 @@ public class UserCenterPresenter {
                     @Override
                     public void onError(int code, String str) {
 
-                        listener.onResult2(oType, false, null, str);
+                        listener.onTaskResult(oType, false, null, str);
                     }
                 });
 
@@ -212,16 +212,16 @@ public class UserCenterPresenter {
                 public void onResult(boolean resultCode, ChatRoomMember result) {
 
                     if (result == null) {
-                        listener.onResult2(oType, false, result, null);
+                        listener.onTaskResult(oType, false, result, null);
                     } else {
                         // The cache is updated whenever a member comes back, even when resultCode
                         // is false.
                         muted = result.isMuted();
 
                         if (resultCode) {
-                            listener.onResult2(oType, true, result, null);
+                            listener.onTaskResult(oType, true, result, null);
                         } else {
-                            listener.onResult2(oType, false, result, "对象类型不匹配");
+                            listener.onTaskResult(oType, false, result, "对象类型不匹配");
                         }
                     }
 
@@ -257,7 +257,7 @@ public class UserCenterPresenter {
                         showBanResult(true);
                         // The cache changes only on success; failures leave it as it was.
                         muted = true;
-                        listener.onResult2(oType,true,param,"对象类型不匹配");
+                        listener.onTaskResult(oType,true,param,"对象类型不匹配");
                     }
 
                     @Override
@@ -265,13 +265,13 @@ public class UserCenterPresenter {
                         showBanResult(false);
                         // Failure also reports hasResult true; only the null data and the toast
                         // differ from success.
-                        listener.onResult2(oType,true,null,"对象类型不匹配");
+                        listener.onTaskResult(oType,true,null,"对象类型不匹配");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         showBanResult(false);
-                        listener.onResult2(oType,true,null,"对象类型不匹配");
+                        listener.onTaskResult(oType,true,null,"对象类型不匹配");
                     }
                 });
 
@@ -291,19 +291,19 @@ public class UserCenterPresenter {
                         showUnbanResult(true);
                         muted = false;
 
-                        listener.onResult2(oType,true, param,"对象类型不匹配");
+                        listener.onTaskResult(oType,true, param,"对象类型不匹配");
                     }
 
                     @Override
                     public void onFailed(int code) {
                         showUnbanResult(false);
-                        listener.onResult2(oType,true, null,"对象类型不匹配");
+                        listener.onTaskResult(oType,true, null,"对象类型不匹配");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         showUnbanResult(false);
-                        listener.onResult2(oType,true, null,"对象类型不匹配");
+                        listener.onTaskResult(oType,true, null,"对象类型不匹配");
                     }
                 });
 

@@ -166,7 +166,7 @@ public class LiveStopDialogFragment extends DialogFragment
         super.onViewCreated(view, savedInstanceState);
         setupContent();
         // Runs after setupContent so the focus views already exist. A successful result comes back
-        // through onResult2.
+        // through onTaskResult.
         presenter.loadUserInfo(liveData.getUid(), this);
     }
 
@@ -217,7 +217,7 @@ public class LiveStopDialogFragment extends DialogFragment
                 if (!TextUtils.isEmpty(uid) && !uid.equals(localUid)) {
                     focusLayout.setVisibility(View.VISIBLE);
                 }
-                // Drawn from the presenter state before loadUserInfo has answered. onResult2
+                // Drawn from the presenter state before loadUserInfo has answered. onTaskResult
                 // redraws it on success.
                 updateFocusButton();
 
@@ -358,7 +358,7 @@ public class LiveStopDialogFragment extends DialogFragment
                         String anchorId = liveData.getUid();
                         String userId = UserManager.getInstance().getUserInfo().getUid();
                         // Toggles the follow state: 25 follows, 26 unfollows. Either success
-                        // redraws the button through onResult2.
+                        // redraws the button through onTaskResult.
                         if (!presenter.isFollowed()) {
                             // 没有关注，马上开始关注
                             presenter.changeFollow(25, userId, anchorId, LiveStopDialogFragment.this);
@@ -703,7 +703,7 @@ public class LiveStopDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onResult2(int operationType, boolean isSuccess, Object object, String msgExtra) {
+    public void onTaskResult(int operationType, boolean isSuccess, Object object, String msgExtra) {
         // The spinner is hidden on every result. Failures show the server message as a toast, and
         // no button is redrawn.
         hideLoading();

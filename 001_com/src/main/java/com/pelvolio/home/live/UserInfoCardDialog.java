@@ -283,7 +283,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         }
         // Hidden by default; only the anchor branch below shows it again.
         ViewUtils.setVisibility(banButton, View.GONE);
-        // Requested for every user, including self; the result arrives in onResult2 carrying a
+        // Requested for every user, including self; the result arrives in onTaskResult carrying a
         // UserCenterUserInfoData.
         followPresenter.loadUserInfo(userId, this);
         // Own card: the follow control is hidden, and an anchor's avatar is made non-clickable.
@@ -440,7 +440,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
      * 操作结果回调
      */
     @Override
-    public void onResult2(int operationType, boolean isSuccess, Object object, String errorMsg) {
+    public void onTaskResult(int operationType, boolean isSuccess, Object object, String errorMsg) {
         // Every result hides the loading overlay first, success or failure.
         hideLoading();
         if (isSuccess) {

@@ -301,7 +301,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
                         shareButton.setClickable(true);
                     }
                     ViewUtils.setVisibility(liveStartText, View.VISIBLE);
-                    // When the countdown runs, the loading view stays up until onResult2 answers
+                    // When the countdown runs, the loading view stays up until onTaskResult answers
                     // the user info query.
                     boolean isShow = startCountDown();
                     if (!isShow) {
@@ -391,7 +391,7 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
      * text when msg is empty.
      */
     @Override
-    public void onResult2(int type, boolean isSuccess, Object result, String msg) {
+    public void onTaskResult(int type, boolean isSuccess, Object result, String msg) {
         hideLoading();
         if (isSuccess && result != null) {
             switch (type) {

@@ -69,7 +69,7 @@ public class PrivateChatPresenter extends BasePresenter<PrivateChatView> {
 				}
 
 				@Override
-				public void onResult2(int operationType, boolean success, Object data, String msg) {
+				public void onTaskResult(int operationType, boolean success, Object data, String msg) {
 					// Any non-user-info result is only logged. Only operation type 24 with success
 					// reaches the view.
 					if (!(data instanceof UserCenterUserInfoData)) {

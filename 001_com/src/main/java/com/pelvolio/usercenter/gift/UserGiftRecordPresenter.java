@@ -214,7 +214,7 @@ public class UserGiftRecordPresenter extends PagedListPresenter<LivingListContra
                     }
 
                     @Override
-                    public void onResult2(int requestType, boolean success, Object tag, String result) {
+                    public void onTaskResult(int requestType, boolean success, Object tag, String result) {
                         // Once the view is gone, neither callback method is invoked.
                         if (getView() != null) {
                             if (success) {
