@@ -747,11 +747,11 @@ public class DownloadManager2 {
                                     playUrlData.getAacPlayKey(), playUrlData.getTs());
                             downloadItem.getPlayItemEntry().setPlayUrl(playUrl);
                             if (onOriginalStart != null) {
-                                onOriginalStart.onResult3(true, 0, null);
+                                onOriginalStart.onPlayUrlResult(true, 0, null);
                             }
                         } else {
                             if (onOriginalStart != null) {
-                                onOriginalStart.onResult3(false, 0, null);
+                                onOriginalStart.onPlayUrlResult(false, 0, null);
                             }
                         }
                     }
@@ -759,7 +759,7 @@ public class DownloadManager2 {
                     @Override
                     public void onError(int code, String msg) {
                         if (onOriginalStart != null) {
-                            onOriginalStart.onResult3(false, code, msg);
+                            onOriginalStart.onPlayUrlResult(false, code, msg);
                         }
                     }
                 });
@@ -1808,7 +1808,7 @@ public class DownloadManager2 {
     }
 
     public interface StartCallback {
-        void onResult3(boolean success, int errorCode, String msg);
+        void onPlayUrlResult(boolean success, int errorCode, String msg);
     }
 
     /**
