@@ -296,7 +296,7 @@ public class HomeActivity extends KaolaBaseFragmentActivity implements UserManag
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
 
             Toast.makeText(HomeActivity.this, "时间到", Toast.LENGTH_LONG).show();
             PlaybackManager.getInstance(HomeActivity.this).release();

@@ -88,7 +88,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
 
             stopTimer();
         }

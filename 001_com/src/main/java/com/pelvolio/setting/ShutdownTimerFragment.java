@@ -224,7 +224,7 @@ public class ShutdownTimerFragment extends KaolaBaseFragment {
     private CountdownTimerManager.TimerListener timerListener = new CountdownTimerManager.TimerListener() {
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             clearSelection();
             resetTimer();
         }

@@ -44,7 +44,7 @@ public class CountdownTimerManager {
 
     /**
      * time is in seconds and is multiplied in int arithmetic, so it must stay below 2147484. Any
-     * running countdown is cancelled first without calling onFinish2.
+     * running countdown is cancelled first without calling onFinish.
      */
     public void start(int time) {
         stop();
@@ -65,7 +65,7 @@ public class CountdownTimerManager {
                 stop();
 
                 for (TimerListener listener : listeners) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         };
@@ -80,7 +80,7 @@ public class CountdownTimerManager {
 
     /**
      * Duplicates are ignored via equals(). The list is iterated during callbacks, so adding or
-     * removing inside onStart or onFinish2 throws ConcurrentModificationException.
+     * removing inside onStart or onFinish throws ConcurrentModificationException.
      */
     public void addListener(TimerListener listener) {
         if (!listeners.contains(listener)) {
@@ -113,7 +113,7 @@ public class CountdownTimerManager {
 
         void onStart();
 
-        void onFinish2();
+        void onFinish();
     }
 
 
