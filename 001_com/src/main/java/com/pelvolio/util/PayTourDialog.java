@@ -107,7 +107,7 @@ public class PayTourDialog {
                 public void onClick(View v) {
                     if (payType != null) {
                         // Choices report 0 and 1, then dismiss. The dismiss listener then calls
-                        // onDismiss2, so every choice is followed by onDismiss2.
+                        // onDismiss, so every choice is followed by onDismiss.
                         payType.onPayChoice(0);
                     }
                     mDialog.dismiss();
@@ -132,14 +132,14 @@ public class PayTourDialog {
                 }
             });
 
-            // Fires on every dismissal, including cancel, so onDismiss2 is the single place to
+            // Fires on every dismissal, including cancel, so onDismiss is the single place to
             // react to the dialog closing.
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface arg0) {
                     if (payType != null) {
-                        payType.onDismiss2();
+                        payType.onDismiss();
                     }
                 }
             });
@@ -152,6 +152,6 @@ public class PayTourDialog {
     public interface PayChoiceListener {
         public void onPayChoice(int type);
 
-        public void onDismiss2();
+        public void onDismiss();
     }
 }

@@ -150,7 +150,7 @@ public class PayTourFragment extends PresenterFragment<PayTourView, PayTourPrese
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
             }
         }, price);
     }
