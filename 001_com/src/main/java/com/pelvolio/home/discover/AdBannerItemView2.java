@@ -60,7 +60,7 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
         }
         // The ad loads only when the caller asks for a refresh and this is not the pick page.
         if (isNeedFresh && !isPickPageFlag) {
-            loadAd2(mAdBannerItemViewHolder.imageView, placeCode);
+            loadAdImage(mAdBannerItemViewHolder.imageView, placeCode);
         }
     }
 
@@ -87,7 +87,7 @@ public class AdBannerItemView2 extends BaseDiscoverItemView {
     }
 
 
-    private void loadAd2(final ImageView imageView, long placeCode) {
+    private void loadAdImage(final ImageView imageView, long placeCode) {
         ImageOption imageOption = new ImageOption();
         imageOption.setAdPicWidth(bannerWidth);
         imageOption.setImageScaleType(ImageView.ScaleType.FIT_XY);
