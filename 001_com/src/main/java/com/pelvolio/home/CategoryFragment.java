@@ -559,7 +559,7 @@ public class CategoryFragment extends KaolaBaseFragment {
         Fragment curSelectedFragmenmt = fragments.get(curTabPosition);
         // Only RadioCategoryFragment tabs load an ad, so the "精选" feed tab is skipped.
         if (curSelectedFragmenmt instanceof RadioCategoryFragment) {
-            ((RadioCategoryFragment) curSelectedFragmenmt).loadAd3();
+            ((RadioCategoryFragment) curSelectedFragmenmt).loadAdDataThenList();
         }
     }
 

@@ -367,7 +367,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
 
         ImageOption option = new ImageOption();
         // Three-second timeout and a square picture with both sides space_78. Only the ad data is
-        // fetched; the ImageView in loadAd3 is never attached, and the ad is shown as a list row
+        // fetched; the ImageView in loadAdDataThenList is never attached, and the ad is shown as a list row
         // built in insertAd.
         option.setTimeOut(3 * 1000);
         option.setPreload(false);
@@ -380,7 +380,7 @@ public class RadioCategoryFragment extends KaolaBaseFragment implements View.OnC
 
     }
 
-    public void loadAd3() {
+    public void loadAdDataThenList() {
         // Runs only while the list is empty. Failure and success both go on to onFirstLoad, so the
         // list loads even without an ad.
         if (ListUtil.isEmpty(radioItems)) {
