@@ -64,7 +64,7 @@ public class FlashController {
 		// The short side is used as the width, so the value does not depend on orientation.
 		this.screenWidth = ScreenUtil.getShortSide(activity);
 		// The height is known only after layout. Until this runs it is 0, which is why
-		// showFlashImage and loadAd4 fall back to the long side.
+		// showFlashImage and loadFlashAd fall back to the long side.
 		flashIv.post(new Runnable() {
 			@Override
 			public void run() {
@@ -294,7 +294,7 @@ public class FlashController {
 			// A fallback request at 3000 ms in case the ad reports nothing. Every ad outcome other
 			// than a shown ad removes this message and resends it at once.
 			this.handler.sendEmptyMessageDelayed(MESSAGE_GET_FLASH_DELAY, 3000L);
-			loadAd4();
+			loadFlashAd();
 			displayDuration = 2000L;
 		}
 	}
@@ -387,7 +387,7 @@ public class FlashController {
 	/**
 	 * 加载广告数据
 	 */
-	private void loadAd4() {
+	private void loadFlashAd() {
 		//图片加载时的参数配置
 		ImageOption imageOption = new ImageOption();
 		//3秒超时
