@@ -63,7 +63,7 @@ public class NeuService extends Service implements KaolaView {
         public void notifyPlay(Data data, String programId, int source, int type) {
             // Network is checked against the requested source rather than the stored one, because
             // the new source is stored only after this check passes.
-            if (isEffectiveClick2("notifyPlay")) {
+            if (isEffectiveClick("notifyPlay")) {
                 // An unknown source code is ignored and nothing is sent back.
                 NeuStatus.Source neuSource = NeuStatus.Source.fromSource(source);
                 if (neuSource != null) {
@@ -137,7 +137,7 @@ public class NeuService extends Service implements KaolaView {
         @Override
         public void notifyPlayorpause(Data data, int ret) {
             //播放暂停
-            if (isEffectiveClick2("notifyPlayorpause")) {
+            if (isEffectiveClick("notifyPlayorpause")) {
                 NeuStatus.Source source = PlayList.getInstance().getSource();
                 if (!isNetworkAvailable2(source)) {
                     NeuProxy.getInstance().sendError(data, NeuStatus.Error.WEAK_NETWORK);
@@ -161,7 +161,7 @@ public class NeuService extends Service implements KaolaView {
         public void notifyNext(Data data) {
             //下一首
             Log.d("kaola.dongruan", "notifyNext data=" + data);
-            if (!isEffectiveClick2("notifyNext")) {
+            if (!isEffectiveClick("notifyNext")) {
                 Log.d("kaola.dongruan", "notifyNext -> !isEffectiveClick(\"notifyNext\") -> return ");
                 return;
             }
@@ -177,7 +177,7 @@ public class NeuService extends Service implements KaolaView {
         @Override
         public void notifyPre(Data data) {
             //上一首
-            if (!isEffectiveClick2("notifyPre")) return;
+            if (!isEffectiveClick("notifyPre")) return;
             NeuStatus.Source source = PlayList.getInstance().getSource();
             if (!isNetworkAvailable2(source)) {
                 NeuProxy.getInstance().sendError(data, NeuStatus.Error.WEAK_NETWORK);
@@ -278,7 +278,7 @@ public class NeuService extends Service implements KaolaView {
         }
 
         // ignores repeated calls with the same tag within minIntervalMs
-        private boolean isEffectiveClick2(String tag) {
+        private boolean isEffectiveClick(String tag) {
             boolean effective;
             if (!tagTimes.containsKey(tag)) {
                 effective = true;
