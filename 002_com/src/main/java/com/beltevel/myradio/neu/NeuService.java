@@ -67,7 +67,7 @@ public class NeuService extends Service implements KaolaView {
                 // An unknown source code is ignored and nothing is sent back.
                 NeuStatus.Source neuSource = NeuStatus.Source.fromSource(source);
                 if (neuSource != null) {
-                    if (!isNetworkAvailable2(neuSource)) {
+                    if (!isNetworkAvailableFor(neuSource)) {
                         NeuProxy.getInstance().sendError(data, NeuStatus.Error.WEAK_NETWORK);
                         return;
                     }
@@ -139,7 +139,7 @@ public class NeuService extends Service implements KaolaView {
             //播放暂停
             if (isEffectiveClick("notifyPlayorpause")) {
                 NeuStatus.Source source = PlayList.getInstance().getSource();
-                if (!isNetworkAvailable2(source)) {
+                if (!isNetworkAvailableFor(source)) {
                     NeuProxy.getInstance().sendError(data, NeuStatus.Error.WEAK_NETWORK);
                     return;
                 }
@@ -166,7 +166,7 @@ public class NeuService extends Service implements KaolaView {
                 return;
             }
             NeuStatus.Source source = PlayList.getInstance().getSource();
-            if (!isNetworkAvailable2(source)) {
+            if (!isNetworkAvailableFor(source)) {
                 Log.d("kaola.dongruan", "notifyNext ->!isNetworkAvailable(PlayList.getInstance().getSource()) -> return ");
                 NeuProxy.getInstance().sendError(data, NeuStatus.Error.WEAK_NETWORK);
                 return;
@@ -179,7 +179,7 @@ public class NeuService extends Service implements KaolaView {
             //上一首
             if (!isEffectiveClick("notifyPre")) return;
             NeuStatus.Source source = PlayList.getInstance().getSource();
-            if (!isNetworkAvailable2(source)) {
+            if (!isNetworkAvailableFor(source)) {
                 NeuProxy.getInstance().sendError(data, NeuStatus.Error.WEAK_NETWORK);
                 return;
             }
@@ -299,7 +299,7 @@ public class NeuService extends Service implements KaolaView {
             return effective;
         }
 
-        private boolean isNetworkAvailable2(NeuStatus.Source source) {
+        private boolean isNetworkAvailableFor(NeuStatus.Source source) {
             // Offline playback needs no network, so these sources always pass.
             if (source == NeuStatus.Source.OFFLINE_ALBUM || source == NeuStatus.Source.OFFLINE_PROGRAM) {
                 return true;
