@@ -182,7 +182,7 @@ public abstract class RefreshView<T extends AbsListView> extends LinearLayout {
 
 	/** 根据屏幕高度合理设定刷新条的高度 */
 	private void setHeightForScreenHeight(Context context) {
-		DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(context);
+		DisplayMetrics dm = DisplayUtils.getDisplayMetrics(context);
 		int screenHeight = dm.heightPixels;
 		// On a 1920 px screen: threshold 320, header 640, resting refresh offset 320.
 		pullThreshold = screenHeight / 6;

@@ -641,7 +641,7 @@ public class DeviceInfo {
      * The getters below call this again only while their field is still 0.
      */
     public static void cacheScreenSize() {
-        DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(KaolaApplication.appContext); // 手机屏幕信息
+        DisplayMetrics dm = DisplayUtils.getDisplayMetrics(KaolaApplication.appContext); // 手机屏幕信息
         screenLongSide = Math.max(dm.widthPixels, dm.heightPixels);
         screenShortSide = Math.min(dm.widthPixels, dm.heightPixels);
     }

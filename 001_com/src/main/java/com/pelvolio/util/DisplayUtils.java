@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Display utils.
  * <p>
  * <p>
- * [getDisplayMetrics2][获取屏幕宽高度]<br/>
+ * [getDisplayMetrics][获取屏幕宽高度]<br/>
  * [getScreenWidth][获取屏幕宽度]<br/>
  * [dipToPx][dip转像素]<br/>
  * <p>
@@ -29,7 +29,7 @@ public class DisplayUtils {
      * @param context 上下文
      * @return DisplayMetrics 屏幕宽高度信息
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // A null context fails here with a clear message instead of a NullPointerException further
         // down.
         if (context == null) {
@@ -53,8 +53,8 @@ public class DisplayUtils {
      * @return int 返回屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        // A null context throws IllegalArgumentException from getDisplayMetrics2.
-        DisplayMetrics metric = getDisplayMetrics2(context);
+        // A null context throws IllegalArgumentException from getDisplayMetrics.
+        DisplayMetrics metric = getDisplayMetrics(context);
         return metric.widthPixels;
     }
 

@@ -160,7 +160,7 @@ public abstract class CustomRefeshLayout extends LinearLayout {
         // Thresholds scale with the screen. For a 1920 px screen, pullThreshold is 320,
         // headerHeight is 640 and releaseOffset is 320, so the header rests at about the trigger
         // distance.
-        DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(context);
+        DisplayMetrics dm = DisplayUtils.getDisplayMetrics(context);
         int screenHeight = dm.heightPixels;
         pullThreshold = screenHeight / 6;
         headerHeight = screenHeight / 3;
