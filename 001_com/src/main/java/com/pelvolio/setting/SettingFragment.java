@@ -241,7 +241,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
         // "authenticate" prompt.
         if (anchorAuthResultBean == null) {
             anchorVAuthText.setTextColor(
-                    CompatUtils.getColorStateList2(getSafeContext(),
+                    CompatUtils.getColorStateListWithTheme(getSafeContext(),
                             R.color.gray_92_color, null));
             anchorVAuthText.setText(R.string.anchor_v_authenticate_sub_str);
         } else {
@@ -255,7 +255,7 @@ public class SettingFragment extends PresenterFragment implements AnchorAuthView
         // With no result or an empty title, the default reward prompt is shown in gray.
         if (rAuthResultBean == null || TextUtils.isEmpty(rAuthResultBean.getTitle())) {
             rewardVText.setTextColor(
-                    CompatUtils.getColorStateList2(getSafeContext(),
+                    CompatUtils.getColorStateListWithTheme(getSafeContext(),
                             R.color.gray_92_color, null));
             rewardVText.setText(R.string.reward_authenticate_sub_str);
         } else {

@@ -205,7 +205,7 @@ public class CompatUtils {
         return color;
     }
     
-    public static ColorStateList getColorStateList2(Context context,int colorId,Resources.Theme theme){
+    public static ColorStateList getColorStateListWithTheme(Context context,int colorId,Resources.Theme theme){
         if (context == null)
             context = KaolaApplication.appContext;
         return CompatUtils.isSdkAbove22() ? context.getResources().getColorStateList(colorId,theme) :

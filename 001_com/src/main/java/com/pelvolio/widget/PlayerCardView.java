@@ -371,7 +371,7 @@ public class PlayerCardView extends RelativeLayout implements WeakHandler.Messag
         rootView = inflater.inflate(R.layout.layout_player_card, this);
         ButterKnife.bind(this, rootView);
 
-        ColorStateList colorStateList = CompatUtils.getColorStateList2(context, R.color.player_seek_text_selector, null);
+        ColorStateList colorStateList = CompatUtils.getColorStateListWithTheme(context, R.color.player_seek_text_selector, null);
         playerFFTextView.setTextColor(colorStateList);
         playerFBTextView.setTextColor(colorStateList);
         // The spinner starts with a stopped state before any toggleLoading call.
