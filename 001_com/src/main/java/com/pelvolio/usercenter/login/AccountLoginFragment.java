@@ -97,7 +97,7 @@ public class AccountLoginFragment extends Fragment {
      *
      * @return 返回密码
      */
-    public String getPassword2() {
+    public String getPassword() {
         // Trimmed like the account, so a password of only spaces also becomes an empty string.
         return this.pwdInput.getText().toString().trim();
     }

@@ -207,7 +207,7 @@ public class LoginModeFragment extends KaolaBaseFragment implements LoginModePre
             result = phoneFragment.getVCode();
         } else {
             //账号密码
-            result = accountFragment.getPassword2();
+            result = accountFragment.getPassword();
         }
         return result;
     }
