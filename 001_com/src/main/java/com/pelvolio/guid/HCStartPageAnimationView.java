@@ -355,7 +355,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			mRipple4Y = (int) (canvas.getHeight() * 0.62 + mChapter2OriginY);
 			mRipple5Y = (int) (canvas.getHeight() * 0.74 + mChapter2OriginY);
 			
-			// 161 frames match the hill "frame" value at FRAME_TAG_RIPPLES_4_LINE in culRect2, so
+			// 161 frames match the hill "frame" value at FRAME_TAG_RIPPLES_4_LINE in culChapter2Rects, so
 			// each hill and the tower are fully raised exactly then.
 			float base = 161f;
 			mChapter2Hill1YStep = mChapter2Hill1.getHeight() / base;
@@ -565,7 +565,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 					mChapter2OriginY + mChapter2TitleY - mCameraYOffset,
 					mChapter2TitleX +mChapter2Title.getWidth(),
 					mChapter2OriginY + mChapter2TitleY +mChapter2Title.getHeight() - mCameraYOffset);
-			culRect2(canvas,currentFrame);
+			culChapter2Rects(canvas,currentFrame);
 			culRect(canvas);
 			drawChapter1Spirit(canvas, currentFrame);
 			drawFadeTexts(canvas);
@@ -637,7 +637,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 					mChapter1BuildingY - mCameraYOffset + mChapter1Building.getHeight());
 			
 			culRect(canvas);
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			drawChapter1Spirit(canvas, currentFrame);
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -664,7 +664,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			mLineWordX = (mRipple3X +  mRipple2X) / 2 + mLineWordXOffset;
 			mLineWordY = (mRipple3Y +  mRipple2Y) / 2 - mLineWordYOffset;
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			Ripple ripple = new Ripple(mRipple2X, mRipple2Y, currentFrame);
 			if(mRipples.size() == 0) mRipples.add(ripple);
@@ -688,7 +688,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 					mChapter1BuildingY - mCameraYOffset + mChapter1Building.getHeight());
 			culLine(canvas, currentFrame - FRAME_TAG_RIPPLES_2, mRipple2X, mRipple2Y, FRAME_TAG_RIPPLES_2_LINE - FRAME_TAG_RIPPLES_2);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			mRipples.clear();
 			
@@ -724,7 +724,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			Ripple ripple = new Ripple(mRipple3X, mRipple3Y, currentFrame);
 			if(mRipples.size() == 0) mRipples.add(ripple);
 
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -741,7 +741,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 					mChapter1BuildingY - mCameraYOffset + mChapter1Building.getHeight());
 			culLine(canvas, currentFrame - FRAME_TAG_RIPPLES_3, mRipple3X, mRipple3Y, FRAME_TAG_RIPPLES_3_LINE - FRAME_TAG_RIPPLES_3);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -767,7 +767,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			mLineWordX = (mRipple5X +  mRipple4X) / 2 - mLineWordXOffset;
 			mLineWordY = (mRipple5Y +  mRipple4Y) / 2 - mLineWordYOffset;
 			culChapter2Cloud3Rect	(canvas, currentFrame);
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect3(canvas, currentFrame);
 			culRect(canvas);
 			Ripple ripple = new Ripple(mRipple4X, mRipple4Y, currentFrame);
@@ -785,7 +785,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 					canvas.getWidth(),
 					mChapter1BuildingY - mCameraYOffset + mChapter1Building.getHeight());
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect3(canvas, currentFrame);
 			culRect(canvas);
 			
@@ -805,7 +805,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			Ripple ripple = new Ripple(mRipple5X, mRipple5Y, currentFrame);
 			if(mRipples.size() == 0) mRipples.add(ripple);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect3(canvas, currentFrame);
 			culRect(canvas);
 			
@@ -816,7 +816,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			drawRipples(canvas, currentFrame);
 		}else if(currentFrame < FRAME_TAG_RIPPLES_5_LINE){
 			culRect3(canvas, currentFrame);
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			
 			drawFadeTexts(canvas);
@@ -831,7 +831,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 				mFadeBmp.add(light);
 			}
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -843,7 +843,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			canvas.drawBitmap(mChapter2Title, null, mChapter2TitleRect	, mDefautTitlePaint);
 			drawRipples(canvas, currentFrame);
 		}else if(currentFrame < FRAME_TAG_TITLE3_SHOW){
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -854,7 +854,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			drawFadeBitmaps(canvas, currentFrame);
 			
 		}else if(currentFrame < FRAME_TAG_TITLE3_SHOW_WAIT){
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -869,7 +869,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			ft.mmTextAlign = Align.CENTER;
 			mFadeTexts.add(ft);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -886,7 +886,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			ft.mmTextAlign = Align.CENTER;
 			mFadeTexts.add(ft);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -904,7 +904,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			ft.mmTextAlign = Align.CENTER;
 			mFadeTexts.add(ft);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -921,7 +921,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			ft.mmTextAlign = Align.CENTER;
 			mFadeTexts.add(ft);
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -934,7 +934,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			drawFadeTexts(canvas);
 		}else if(currentFrame < FRAME_TAG_CP3_TEXT_SHOW_WAIT){
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -947,7 +947,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			drawFadeTexts(canvas);
 		}else if(currentFrame < FRAME_TAG_CP3_CLOUD_SHOW){
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			culRect3(canvas, currentFrame);
 			
@@ -975,7 +975,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			}
 
 			
-			culRect2(canvas, currentFrame);
+			culChapter2Rects(canvas, currentFrame);
 			culRect3(canvas, currentFrame);
 			
 			drawChapter2Spirit(canvas, currentFrame);
@@ -1411,7 +1411,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 
 	}
 	
-	public void culRect2(Canvas canvas, int currentFrame){
+	public void culChapter2Rects(Canvas canvas, int currentFrame){
 		float top;
 		top = mChapter2ShipY - mCameraYOffset;
 		float bottom = top + mChapter2Ship.getHeight();
