@@ -726,7 +726,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawChapter1Spirit(canvas, currentFrame);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -743,7 +743,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawChapter1Spirit(canvas, currentFrame);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -768,7 +768,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			mLineWordY = (mRipple5Y +  mRipple4Y) / 2 - mLineWordYOffset;
 			culChapter2Cloud3Rect	(canvas, currentFrame);
 			culChapter2Rects(canvas, currentFrame);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			culRect(canvas);
 			Ripple ripple = new Ripple(mRipple4X, mRipple4Y, currentFrame);
 			if(mRipples.size() == 0) mRipples.add(ripple);
@@ -786,7 +786,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 					mChapter1BuildingY - mCameraYOffset + mChapter1Building.getHeight());
 			
 			culChapter2Rects(canvas, currentFrame);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			culRect(canvas);
 			
 			drawChapter2Spirit(canvas, currentFrame);
@@ -806,7 +806,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			if(mRipples.size() == 0) mRipples.add(ripple);
 			
 			culChapter2Rects(canvas, currentFrame);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			culRect(canvas);
 			
 			drawFadeTexts(canvas);
@@ -815,7 +815,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			canvas.drawBitmap(mChapter2Title, null, mChapter2TitleRect	, mDefautTitlePaint);
 			drawRipples(canvas, currentFrame);
 		}else if(currentFrame < FRAME_TAG_RIPPLES_5_LINE){
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
 			
@@ -833,7 +833,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			culChapter2Cloud3Rect	(canvas, currentFrame);
@@ -845,7 +845,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 		}else if(currentFrame < FRAME_TAG_TITLE3_SHOW){
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -856,7 +856,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 		}else if(currentFrame < FRAME_TAG_TITLE3_SHOW_WAIT){
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -871,7 +871,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -888,7 +888,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -906,7 +906,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -923,7 +923,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 			
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -936,7 +936,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 		}else if(currentFrame < FRAME_TAG_CP3_TEXT_SHOW_WAIT){
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -949,7 +949,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 		}else if(currentFrame < FRAME_TAG_CP3_CLOUD_SHOW){
 			culChapter2Rects(canvas, currentFrame);
 			culRect(canvas);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawFadeTexts(canvas);
 			drawChapter2Spirit(canvas, currentFrame);
@@ -976,7 +976,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 
 			
 			culChapter2Rects(canvas, currentFrame);
-			culRect3(canvas, currentFrame);
+			culChapter3Rects(canvas, currentFrame);
 			
 			drawChapter2Spirit(canvas, currentFrame);
 			drawChapter3Spirit(canvas, currentFrame);
@@ -1489,7 +1489,7 @@ public class HCStartPageAnimationView extends CustomAnimenationView{
 	}
 	
 	
-	private void culRect3(Canvas canvas, int currentFrame){
+	private void culChapter3Rects(Canvas canvas, int currentFrame){
 
 		//板块3
 		mChapter3CloudRect.set(0,
