@@ -335,7 +335,7 @@ public class LiveMenuHelper {
                                          final String liveId, final String podcastId,
                                          String uid){
         if(!NetworkUtils.isNetworkAvailable(context)){
-            ToastUtil2.showShortToast(context,context.getString(R.string.no_net_error_str),0);
+            ToastUtil2.showShortToast(context,context.getString(R.string.no_net_error_str),Toast.LENGTH_SHORT);
         }
         if(liveData!=null) {
             // Either callback may arrive. onCanResult(true) and onForbiddenResult(false) both lead
@@ -346,14 +346,14 @@ public class LiveMenuHelper {
                     if(result==true){
                         shareLive(context,audioId,liveId,podcastId);
                     }else{
-                        ToastUtil2.showShortToast(context,context.getString(R.string.user_is_forbidden_share_not_allow_str),0);
+                        ToastUtil2.showShortToast(context,context.getString(R.string.user_is_forbidden_share_not_allow_str),Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void onForbiddenResult(boolean isForbidden) {
                     if (isForbidden) {
-                        ToastUtil2.showShortToast(context,context.getString(R.string.user_is_forbidden_share_not_allow_str),0);
+                        ToastUtil2.showShortToast(context,context.getString(R.string.user_is_forbidden_share_not_allow_str),Toast.LENGTH_SHORT);
                     }else{
                         shareLive(context,audioId,liveId,podcastId);
                     }
@@ -414,7 +414,7 @@ public class LiveMenuHelper {
      */
     private void shareImageWithPermission(final Activity mContext, final Bitmap img) {
         if(!NetworkUtils.isNetworkAvailable(mContext)){
-            ToastUtil2.showShortToast(mContext,mContext.getString(R.string.no_net_error_str),0);
+            ToastUtil2.showShortToast(mContext,mContext.getString(R.string.no_net_error_str),Toast.LENGTH_SHORT);
         }
         if(liveData!=null) {
             UserForbiddenUtil.getInstance().checkUserForbidden(new UserForbiddenUtil.UserForbiddenListener() {
