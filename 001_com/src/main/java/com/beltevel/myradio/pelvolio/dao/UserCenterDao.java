@@ -312,11 +312,11 @@ public class UserCenterDao extends BaseDao {
         Map<String, String> params = new LinkedHashMap<String, String>();
 
         params.put(KEY_UID, uid);
-        params.put(KEY_PASSWORD, nick);
+        params.put(KEY_NICK, nick);
 
         TypeReference type_t = new TypeReference<BaseResponse<String>>() {
         };
-        addRequest(1, params, "http://passport.listenapp.example/v4/user/logout", type_t, callback);
+        addRequest(1, params, "http://user.listenapp.example/v4/nick/update", type_t, callback);
     }
 
     public void uploadUserHeadPic(String filePath, Handler handler) {
