@@ -202,7 +202,9 @@ public class LivePlayerFragment extends Fragment {
 				public void onResult(Object obj) {
 					LiveData liveData = (LiveData) obj;
 					logger.info("unSubscribe success! {}-------", liveData.getOnLineNum());
-					mOnlineView.setText(String.format(getString(R.string.live_online), liveData.getOnLineNum()));
+					if (isAdded()) {
+						mOnlineView.setText(String.format(getString(R.string.live_online), liveData.getOnLineNum()));
+					}
 				}
 
 				@Override
