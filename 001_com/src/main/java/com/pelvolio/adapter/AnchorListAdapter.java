@@ -52,6 +52,15 @@ public class AnchorListAdapter extends BaseAdapter implements UserCenterPresente
     private ImageOptions imageOptions;
     private Context context;
 
+    public AnchorListAdapter(Context context, List<AnchorItemBean> anchorList) {
+        this.context = context;
+        this.anchorList = anchorList;
+        inflater = LayoutInflater.from(context);
+        fansCountFormat = context.getString(R.string.fans_str);
+        introFormat = context.getString(R.string.dou_quo_mark_str);
+        imageOptions = new ImageOptions(true);
+    }
+
     @Override
     public Object getItem(int i) {
         return getAnchor(i);
