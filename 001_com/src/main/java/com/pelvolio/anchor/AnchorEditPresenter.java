@@ -400,7 +400,7 @@ public class AnchorEditPresenter {
                 append(currentMinute < 10 ? "0" + currentMinute : currentMinute).toString();
         sbTimeBuilder.delete(0, serverTimeStr.length());
         //拼出第1个预告时间字符串：yyyyMMddHHmm
-        calendar.roll(Calendar.DAY_OF_YEAR, postitionOfDay);
+        calendar.add(Calendar.DAY_OF_YEAR, postitionOfDay);
         //选中的年份
         currentYear = calendar.get(Calendar.YEAR);
         //选中的月份
@@ -466,7 +466,8 @@ public class AnchorEditPresenter {
                 }
                 if (isDayNeedPlusOne) {
                     properDay = postitionOfDay + 1;
-                    calendar.roll(Calendar.DAY_OF_YEAR, 1);
+                    calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    currentYear = calendar.get(Calendar.YEAR);
                     LogConfig.debug(AnchorEditPresenter.class,
                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(calendar.getTime()));
                 }
