@@ -61,4 +61,21 @@ public class MyTabJobsTest {
         assertTrue(host.texts().toString(),
                 host.texts().contains(host.current().getString(R.string.no_already_pay_str)));
     }
+
+    @Test
+    public void aFailedLoadOfMoreYouMayLikeKeepsTheAlbumsShown() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("For you");
+        host.tap("gwyl_more_view");
+        // the server can't be reached when the list is scrolled on for the next page
+        String server = System.getProperty("myradio.server");
+        System.setProperty("myradio.server", "http://127.0.0.1:9");
+        try {
+            host.drag("xrc_contentLayout", -2000);
+        } finally {
+            System.setProperty("myradio.server", server);
+        }
+        // the first page's albums stay; only the load-more ends
+        assertTrue(host.texts().toString(), host.texts().contains("Morning Brief"));
+    }
 }

@@ -75,8 +75,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
     int pageSize = 50;
     int subscribePageSize = 20;
     /**
-     * handleLoadError compares this with firstPage to choose between a full error screen and only
-     * closing the load-more footer.
+     * The last page shown; loadNextPage asks for the one after it.
      */
     int currentPage = 1;
     int totalCount = 0;
@@ -327,7 +326,7 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
                         // Failures arrive as an XThrowable value through onSuccess, not through
                         // onError.
                         if (object instanceof XThrowable) {
-                            handleLoadError();
+                            handleLoadError(pageNum);
 
                         } else {
                             showGuessAlbums(object,pageNum,type);
@@ -362,8 +361,8 @@ public class MyRadioGuessLikePresenter extends BasePresenter {
      * A failure on the first page replaces the screen with an error. On later pages it only resets
      * the footer and ends load-more, so rows already shown stay.
      */
-    private void handleLoadError() {
-        if (currentPage == firstPage) {
+    private void handleLoadError(int page) {
+        if (page == firstPage) {
             getView().showError((NetError) null);
         } else {
             if (contentLayout != null) {
