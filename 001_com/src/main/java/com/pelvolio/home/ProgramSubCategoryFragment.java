@@ -265,6 +265,7 @@ public class ProgramSubCategoryFragment extends Fragment {
             public void onError(int reason) {
                 LogUtil.Log(TAG, "onError");
                 mListView.onRefreshComplete();
+                mLoadingRetryView.showRetry();
         }});
         
     }
