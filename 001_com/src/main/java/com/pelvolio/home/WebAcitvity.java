@@ -140,6 +140,7 @@ public class WebAcitvity extends Activity implements View.OnClickListener {
 		//start JS
 		WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(jsBridge, "kaolaApi");
         
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(new PageChromeClient());
