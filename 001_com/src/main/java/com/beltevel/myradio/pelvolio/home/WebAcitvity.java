@@ -377,6 +377,15 @@ public class WebAcitvity extends Activity implements View.OnClickListener {
 		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 			logger.info("Console {}", url);
 			if (!handleShareScheme(url) && !handleTelUrl(url) && !handleMailUrl(url)) {
+				// another site's page goes to the browser, away from this page's bridge and cookies
+				if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebAcitvity.this.url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				// 重置按钮状态
 				resetNavState();
 				WebAcitvity.this.url = url;
