@@ -1,7 +1,9 @@
 package com.pelvolio.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
@@ -10,6 +12,7 @@ import com.beltevel.myradio.start.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +37,19 @@ public class WebScreenTest {
         ((WebAcitvity.JsBridge) shadowOf(webView).getJavascriptInterface("kaolaApi")).close();
         host.idle();
         assertEquals(home, host.current());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotUnderTheBridge() throws Exception {
+        ProgramHost host = Steps.home();
+        WebView webView = open(host, "http://h5.radio.example/vip1.html");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "http://h5.radio.example/vip2.html");
+        assertEquals("http://h5.radio.example/vip2.html", shadowOf(webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView, "http://news.other.example/story.html");
+        assertEquals("http://h5.radio.example/vip2.html", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.other.example/story.html", browser.getDataString());
     }
 }

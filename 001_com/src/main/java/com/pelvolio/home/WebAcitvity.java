@@ -508,6 +508,15 @@ public class WebAcitvity extends Activity implements View.OnClickListener {
 			LOGGER.info("Console {}", url);
 			
 			if (!handleShareScheme(url) && !handleTelScheme(url) && !handleMailtoScheme(url)) {
+				// another site's page goes to the browser, away from this page's bridge and cookies
+				if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebAcitvity.this.url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return canPlay;
+				}
 				resetNavigationState();
 				applyUrlParams(url);
 				loadUrlWithCookies(webView, url);
