@@ -432,7 +432,6 @@ public class FragmentNavigator {
         } catch (IllegalStateException ill) {
             ill.printStackTrace();
         }
-        addFragmentWithAnims(target_class, bundle, enterAnims);
         return fragment;
     }
 
