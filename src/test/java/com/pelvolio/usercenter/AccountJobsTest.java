@@ -1,5 +1,7 @@
 package com.pelvolio.usercenter;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -22,6 +24,14 @@ public class AccountJobsTest {
         Steps.register(host, "13800000001", "RegUser", "secret12");
         assertTrue(host.texts().toString(), host.texts().toString().contains("RegUser"));
         assertTrue(UserManager.getInstance().isUserLoggedIn());
+    }
+
+    @Test
+    public void registrationsSecondStepIsOpenedOnce() throws Exception {
+        ProgramHost host = Steps.myTab();
+        Steps.registerNumber(host, "13800000008");
+        // log in, register and its second step: each page opened is one back stack entry
+        assertEquals(3, ((FragmentActivity) host.current()).getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
