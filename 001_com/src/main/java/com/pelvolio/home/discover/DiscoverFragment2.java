@@ -157,8 +157,8 @@ public class DiscoverFragment2 extends KaolaBaseFragment implements BannerPageLi
 
             adapter = new DiscoverAdapter(getActivity(),"200040");
 
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
     }
 
     @Override
