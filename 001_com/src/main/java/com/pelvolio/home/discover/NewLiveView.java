@@ -99,23 +99,24 @@ public class NewLiveView extends BaseDiscoverItemView {
             mLiveDiscoverNewLiveView.listView = (NoScrollListView)itemView.findViewById(R.id.item_new_live_listview);
             mLiveDiscoverNewLiveView.moreButton = (TextView)itemView.findViewById(R.id.live_discover_live_more);
             mLiveDiscoverNewLiveView.titleView = (TextView)itemView.findViewById(R.id.live_discover_live_title);
-            mLiveDiscoverNewLiveView.titleView.setText(mLiveDiscoverNewLiveView.pageContent.getName());
-            // The "more" button shows only when the content reports more items.
-            if (mLiveDiscoverNewLiveView.pageContent.hasMore()) {
-                ViewUtils.setVisibility(mLiveDiscoverNewLiveView.moreButton, View.VISIBLE);
-            } else {
-                ViewUtils.setVisibility(mLiveDiscoverNewLiveView.moreButton, View.GONE);
-            }
             mLiveDiscoverNewLiveView.moreButton.setOnClickListener(mLiveDiscoverNewLiveView.liveMoreClickListener);
-            NewLiveAdapter newLiveAdapter =
-                    new NewLiveAdapter(mLiveDiscoverNewLiveView.pageContent.getOperateListItems(), activity);
-            mLiveDiscoverNewLiveView.listView.setAdapter(newLiveAdapter);
             itemView.setTag(mLiveDiscoverNewLiveView);
         } else {
-            // On reuse, convertView is taken as it is. Its list keeps the adapter and data it was
-            // built with.
+            // On reuse, the row view's instance takes this item's content and is bound to it below.
             itemView = convertView;
+            mLiveDiscoverNewLiveView = (NewLiveView) itemView.getTag();
+            mLiveDiscoverNewLiveView.pageContent = pageContent;
         }
+        mLiveDiscoverNewLiveView.titleView.setText(mLiveDiscoverNewLiveView.pageContent.getName());
+        // The "more" button shows only when the content reports more items.
+        if (mLiveDiscoverNewLiveView.pageContent.hasMore()) {
+            ViewUtils.setVisibility(mLiveDiscoverNewLiveView.moreButton, View.VISIBLE);
+        } else {
+            ViewUtils.setVisibility(mLiveDiscoverNewLiveView.moreButton, View.GONE);
+        }
+        NewLiveAdapter newLiveAdapter =
+                new NewLiveAdapter(mLiveDiscoverNewLiveView.pageContent.getOperateListItems(), activity);
+        mLiveDiscoverNewLiveView.listView.setAdapter(newLiveAdapter);
     }
 
     public NewLiveView(Activity activity, DiscoverListViewItem liveDiscoverListViewItem) {
