@@ -454,7 +454,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 // Status 0 ends the anchor's live and detaches this listener, so no later update
                 // restarts the UI.
                 if (status == 0) {
-                    countdownTimer.release();
+                    if (null != countdownTimer) {
+                        countdownTimer.release();
+                    }
                     progressImage.setVisibility(View.GONE);
                     stopLive();
                     LiveStatusManager.getInstance().removeListener(liveStatusListener);
@@ -2227,8 +2229,11 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             switchToMic();
             podcastRecordBtn.setVisibility(View.GONE);
             showWarning(5, true);
-            // countdownTimer must exist by now; initCountdown creates it.
-            countdownTimer.release();
+            // countdownTimer exists only once initCountdown has run, which an anchor's recording
+            // does.
+            if (null != countdownTimer) {
+                countdownTimer.release();
+            }
             sliderView.stop();
             sliderView.setForbidState(true);
             stopLikeSync();

@@ -705,9 +705,12 @@ public class ChatActivityNIM extends ChatBaseActivity implements
                 if (ChatActivityNIM.isPodcast) {
                     // 播客设置结束
                     if (liveStatus == 0) {
-                        // Status 0 is handled as the live having ended. The timer stops and this
-                        // listener unsubscribes, so no further updates arrive here.
-                        podcastTimer.release();
+                        // Status 0 is handled as the live having ended. The timer, which exists
+                        // once recording has started, stops and this listener unsubscribes, so no
+                        // further updates arrive here.
+                        if (podcastTimer != null) {
+                            podcastTimer.release();
+                        }
                         ViewUtils.setVisibility(imageProgressShow, View.GONE);
                         stopLive();
                         LiveStatusManager.getInstance().removeListener(liveStatusListener);
@@ -2614,7 +2617,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             showMicLayout();
             podcastRecord.setVisibility(View.GONE);
             showWarningBanner(5, true);
-            podcastTimer.release();
+            if (podcastTimer != null) {
+                podcastTimer.release();
+            }
 
             sliderView.stop();
             sliderView.setForbidState(true);

@@ -82,4 +82,22 @@ public class AnchorRoomMenuTest {
         host.idle();
         assertEquals(before + 1, row.getCount());
     }
+
+    @Test
+    public void aShowEndedElsewhereWhileItsRoomStillPreviewsItEndsTheRoom() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        String room = Steps.json("/api/v4/liveplan/save?title=Early+talk&starttime=2029-03-01+20:00:00&img=&" + Steps.me())
+                .getJSONObject("result").getString("programId");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        // the show is begun and ended on the anchor's other phone before this room records
+        Steps.server("/api/v4/liveplan/begin?prgramid=" + room + "&" + Steps.me());
+        Steps.server("/api/v4/liveplan/finish?prgramid=" + room + "&" + Steps.me());
+        host.idle();
+        // the room takes the ended show's record button away
+        assertFalse(host.current().findViewById(R.id.img_podcast_record).isShown());
+    }
 }
