@@ -132,6 +132,16 @@ public class LiveRoomTest {
         assertTrue(Steps.server("/v4/userv4/others/get?othersuid=2002&" + Steps.me()).contains("\"isFollowed\":1"));
     }
 
+    @Test
+    public void aWomansCardShowsHerGenderIcon() throws Exception {
+        ProgramHost host = room("Requests with Lin Mei");
+        host.tap("chat_user_logo");
+        assertTrue(host.texts().toString(), host.texts().contains("Lin Mei"));
+        ImageView gender = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.user_gender_imgv);
+        assertTrue(gender.isShown());
+        host.back();
+    }
+
     /** Types a key one letter at a time, as the key page reads it. */
     private static void key(ProgramHost host, String key) throws Exception {
         for (char c : key.toCharArray()) {

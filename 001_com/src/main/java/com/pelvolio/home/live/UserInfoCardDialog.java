@@ -367,7 +367,7 @@ public class UserInfoCardDialog extends DialogFragment implements View.OnClickLi
         userNameText.setText(name);
         if (userInfo.isUserMale()) {
             genderImage.setImageResource(R.drawable.man);
-        } else if (userInfo.isUserMale()) {
+        } else if (userInfo.isUserFemale()) {
             genderImage.setImageResource(R.drawable.woman);
         } else {
             genderImage.setVisibility(View.GONE);
