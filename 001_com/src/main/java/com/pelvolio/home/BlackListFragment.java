@@ -170,11 +170,9 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
 
                             public void onUnbanSuccess(ChatRoomMember member) {
                                 showToast(R.string.unban_success_str);
-                                // The list may have shrunk while the request ran, so the captured
-                                // index is checked again before removal.
-                                if (items.size() > index) {
-                                    items.remove(index);
-                                }
+                                // The member this request was sent for is removed, wherever earlier
+                                // unbans have moved its row while the request ran.
+                                items.remove(data);
                                 // Rows and header are refreshed together so the count matches. For
                                 // example, 3 members minus one unban shows 2.
                                 notifyDataSetChanged();

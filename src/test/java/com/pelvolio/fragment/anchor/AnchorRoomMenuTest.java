@@ -1,16 +1,22 @@
 package com.pelvolio.fragment.anchor;
 
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
+import com.pelvolio.nim.module.NimChatRoomManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,5 +105,41 @@ public class AnchorRoomMenuTest {
         host.idle();
         // the room takes the ended show's record button away
         assertFalse(host.current().findViewById(R.id.img_podcast_record).isShown());
+    }
+
+    @Test
+    public void twoUnbansWhoseRepliesComeLateLeaveTheThirdMutedUserListed() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        String room = Steps.json("/api/v4/liveplan/save?title=Quiet+talk&starttime=2029-04-01+20:00:00&img=&" + Steps.me())
+                .getJSONObject("result").getString("programId");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        // three listeners on other phones enter the room, and the anchor mutes them
+        String[] nicks = {"Ana", "Ben", "Cai"};
+        for (int i = 0; i < nicks.length; i++) {
+            Steps.server("/stub/chatroom?room=" + room + "&account=390008" + i + "&nick=" + nicks[i]);
+        }
+        host.idle();
+        for (int i = 0; i < nicks.length; i++) {
+            NimChatRoomManager.MuteData mute = new NimChatRoomManager.MuteData();
+            mute.muted = true;
+            mute.account = "390008" + i;
+            NimChatRoomManager.getInstance().markMemberMuted(mute, null);
+        }
+        host.tap("img_show_detail");
+        host.tap("Mute users");
+        ListView list = host.current().findViewById(R.id.gag_listView);
+        String third = ((TextView) list.getChildAt(3).findViewById(R.id.gag_item_textView)).getText().toString();
+        // the first two rows are unbanned a second apart, before either reply comes back
+        list.getChildAt(1).findViewById(R.id.gag_item_imageButton).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        list.getChildAt(2).findViewById(R.id.gag_item_imageButton).performClick();
+        host.idle();
+        assertEquals(2, list.getCount());
+        assertEquals(third, ((TextView) list.getChildAt(1).findViewById(R.id.gag_item_textView)).getText().toString());
     }
 }
