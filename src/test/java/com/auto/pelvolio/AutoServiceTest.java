@@ -1,6 +1,7 @@
 package com.auto.pelvolio;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.beltevel.myradio.start.ProgramHost;
@@ -11,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The plug-in's PlayerFacade commands reach AutoService and play through the host's engine. */
 @RunWith(ServerRunner.class)
@@ -59,5 +62,25 @@ public class AutoServiceTest {
 
         // what was listened to comes back to the plug-ins as history rows
         assertTrue(link.until(() -> listened(facade.getHistoryList(), "City Weekly 1"), 5000));
+    }
+
+    @Test
+    public void aLockScreenWithoutItsImageNeedsNoUnlock() throws Exception {
+        ProgramHost host = new ProgramHost();
+        host.start();
+        host.tap("guideEnterImg");
+        host.tap("first_protocol_agree");
+        Application app = RuntimeEnvironment.getApplication();
+        // the Neusoft plug-in's own screen, opened by its component as the plug-in opens it
+        host.deliver(new Intent().setClassName(app, "com.beltevel.myradio.neu.MainActivity"));
+        PlayerFacade facade = PlayerFacade.getInstance(app);
+
+        // the plug-in locks with an image the app does not have: the lock screen closes at once
+        facade.lock("car.png");
+        host.idle();
+        // so the unlock finds no lock screen to close and opens none
+        facade.unLock();
+        new CarLink().deliver(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

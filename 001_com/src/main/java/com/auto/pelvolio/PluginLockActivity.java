@@ -42,10 +42,10 @@ public class PluginLockActivity extends KaolaBaseFragmentActivity {
                 wallpaperView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 setContentView(wallpaperView, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                lockShowing = true;
             } else {
                 finish();
             }
-            lockShowing = true;
         }
     }
 
