@@ -7,8 +7,11 @@ import android.text.TextUtils;
 import com.baidu.carlife.platform.SdkLog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -134,6 +137,23 @@ public class SocketConnector {
 		public String toString() {
 			return "name:" + name + " socket " + socket + " localSocket: "
 					+ localSocket;
+		}
+	}
+
+	/**
+	 * Reads the packages CarLife sends; an object of any other class is refused before it is made.
+	 */
+	private static class PackageInputStream extends ObjectInputStream {
+		PackageInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			if (!CLPackage.class.getName().equals(desc.getName())) {
+				throw new InvalidClassException(desc.getName(), "not a CarLife package");
+			}
+			return super.resolveClass(desc);
 		}
 	}
 
@@ -281,12 +301,12 @@ public class SocketConnector {
 					if (takeOneSocket.socket != null) {
 						out = new ObjectOutputStream(
 								takeOneSocket.socket.getOutputStream());
-						in = new ObjectInputStream(
+						in = new PackageInputStream(
 								takeOneSocket.socket.getInputStream());
 					} else if (takeOneSocket.localSocket != null) {
 						out = new ObjectOutputStream(
 								takeOneSocket.localSocket.getOutputStream());
-						in = new ObjectInputStream(
+						in = new PackageInputStream(
 								takeOneSocket.localSocket.getInputStream());
 					}
 					SdkLog.debug("ThirdMusic","takeOneSocket creat in out success ");
