@@ -3,12 +3,14 @@ package com.pelvolio.dao;
 import android.os.Looper;
 
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.model.AudioInfo;
 import com.pelvolio.dao.model.PlayUrlData;
 import com.pelvolio.dao.model.StatusResultData;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
 import com.pelvolio.user.UserManager;
+import com.pelvolio.util.DebugConfig;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -108,5 +110,19 @@ public class ServerRulesTest {
         new URL(System.getProperty("myradio.server") + "/stub/balance?uid=" + uid + "&amount=37").openStream().close();
         final UserPropertyAccountDao account = new UserPropertyAccountDao(KaolaApplication.appContext, "test");
         assertTrue(ask(cb -> account.postPayTourWithdrawApplication(10, "13900000000", "Li Lei", cb)) instanceof Integer);
+    }
+
+    @Test
+    public void theTestHostsThatADebugStartSetsAreAsked() throws Exception {
+        // the base URIs that a start in debug mode sets; the app's own are put back after
+        DebugConfig.setHttpsBaseUri();
+        try {
+            assertTrue(ask(cb -> new PlaylistDao(KaolaApplication.appContext, "test").getAudioInfo(100501, cb)) instanceof AudioInfo);
+            assertTrue(Steps.asked("api.service.example/api/v4/audiodetail/get") > 0);
+        } finally {
+            RequestApi.setBaseUri(RequestApi.GENERAL_BASE_URI, RequestApi.PASSWORD_BASE_URI, RequestApi.USER_CENTER_BASE_URI,
+                    RequestApi.OPENFIRE_BASE_URI, RequestApi.PAY_BASE_URI, "http://api.rec.audioapp.example/",
+                    RequestApi.KAOLA_SEARCH_BASE, RequestApi.GENERAL_BASE_URI);
+        }
     }
 }

@@ -697,4 +697,19 @@ public class RequestApi {
 
     }
 
+    /**
+     * The URLs above are built once, on the base URIs as they stood when this class was loaded; a
+     * URL built on one of those is moved onto the base URI that setBaseUri has set since.
+     */
+    public static String toBaseUri(String url) {
+        String[] loaded = {GENERAL_BASE_URI, PASSWORD_BASE_URI, USER_CENTER_BASE_URI, OPENFIRE_BASE_URI, PAY_BASE_URI};
+        String[] set = {generalBaseUri, passwordBaseUri, userCenterBaseUri, openfireOnlinBaseUri, payBaseUri};
+        for (int i = 0; url != null && i < loaded.length; i++) {
+            if (url.startsWith(loaded[i])) {
+                return set[i] + url.substring(loaded[i].length());
+            }
+        }
+        return url;
+    }
+
 }

@@ -143,9 +143,11 @@ public class DebugConfig {
     /**
      * The setting "myradio.server" (a JVM system property, or manifest meta-data of that name)
      * holds the base URL of a stand-in server on this machine, e.g. http://127.0.0.1:8080. When
-     * it is set, scheme://host/path becomes base/host/path for every host; unset, URLs stay.
+     * it is set, scheme://host/path becomes base/host/path for every host; unset, URLs stay. The
+     * base URIs that RequestApi.setBaseUri set are put in first.
      */
     public static String toServer(String url) {
+        url = RequestApi.toBaseUri(url);
         String server = System.getProperty("myradio.server");
         Context context = KaolaApplication.appContext;
         if (server == null && metaServer == null && context != null) {
