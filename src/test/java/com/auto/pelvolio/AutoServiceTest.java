@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
+import com.beltevel.myradio.start.Steps;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import org.junit.Test;
@@ -66,10 +67,7 @@ public class AutoServiceTest {
 
     @Test
     public void aLockScreenWithoutItsImageNeedsNoUnlock() throws Exception {
-        ProgramHost host = new ProgramHost();
-        host.start();
-        host.tap("guideEnterImg");
-        host.tap("first_protocol_agree");
+        ProgramHost host = Steps.home();
         Application app = RuntimeEnvironment.getApplication();
         // the Neusoft plug-in's own screen, opened by its component as the plug-in opens it
         host.deliver(new Intent().setClassName(app, "com.beltevel.myradio.neu.MainActivity"));
