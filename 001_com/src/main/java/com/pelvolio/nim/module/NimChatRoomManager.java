@@ -49,7 +49,6 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.chatroom.model.MemberOption;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -1221,7 +1220,7 @@ public class NimChatRoomManager {
             });
             fileUploadTask.execute(filePath, "http://chatupload.example/upload");
         } else {
-            ChatRoomMessage message = (ChatRoomMessage) MessageBuilder.createImageMessage(messageBean.sendChatMsgData.roomId, messageBean.sendChatMsgData.sessionType, messageBean.sendChatMsgData.file,
+            ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomImageMessage(messageBean.sendChatMsgData.roomId, messageBean.sendChatMsgData.file,
                     null);
             Map<String, Object> mapData = CompatUtils.newMapInstance();
             if (!TextUtils.isEmpty(messageBean.nickName)) {
