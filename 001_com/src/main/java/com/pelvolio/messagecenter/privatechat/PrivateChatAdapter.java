@@ -75,15 +75,6 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageBean> {
             viewHolder.picLayout = (LinearLayout) convertView.findViewById(R.id.layout_message_pic_layout);
             convertView.findViewById(R.id.line).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.jump_btn).setVisibility(View.VISIBLE);
-            // This visibility follows the item the row was first inflated for. When the view is
-            // reused, this block does not run again.
-            if (OperateIntentUtil.isDefaultType(chatBean.getRtype())) {
-                ViewUtils.setVisibility(viewHolder.divider, View.GONE);
-                ViewUtils.setVisibility(viewHolder.jumpButton, View.GONE);
-            } else {
-                ViewUtils.setVisibility(viewHolder.divider, View.VISIBLE);
-                ViewUtils.setVisibility(viewHolder.jumpButton, View.VISIBLE);
-            }
             viewHolder.messageLayout = (LinearLayout) convertView.findViewById(R.id.chat_message_ll);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -97,6 +88,14 @@ public class PrivateChatAdapter extends BaseListAdapter<MessageBean> {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // This visibility follows the item bound now, also on a reused row.
+        if (OperateIntentUtil.isDefaultType(chatBean.getRtype())) {
+            ViewUtils.setVisibility(viewHolder.divider, View.GONE);
+            ViewUtils.setVisibility(viewHolder.jumpButton, View.GONE);
+        } else {
+            ViewUtils.setVisibility(viewHolder.divider, View.VISIBLE);
+            ViewUtils.setVisibility(viewHolder.jumpButton, View.VISIBLE);
         }
         //通目前的页面进入用户个人主页
         viewHolder.avatarView.setTag(chatBean.getFromUid());
