@@ -104,9 +104,9 @@ public class CommentPresenter extends BasePresenter<CommentListView> {
                         }
 
                         commentList.addAll(commentListData.getDataList());
-                        viewInterface.getAdapter().setItems(
-                                commentList);
                         if (viewInterface != null) {
+                            viewInterface.getAdapter().setItems(
+                                    commentList);
                             viewInterface.getListView().setVisibility(View.VISIBLE);
                             viewInterface.hideLoadingView();
                         }
