@@ -100,7 +100,7 @@ public class OfflineFragmentViewHolder extends BaseViewHolder2<OfflineAlbumData>
                 // All others use their own cover, name and the normal count string.
                 if (album.isAlbumTypeTwo()) {
                     // 如果是我的音乐
-                    imageRadioPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130837666"));
+                    imageRadioPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.offline_my_music_cover));
                     textViewTitle.setText(R.string.offline_my_music);
                     String offlineInfoText = String.format(context.getString(R.string.offline_music_album_count), album.getPreloadedCount());
                     offlineInfo.setText(offlineInfoText);

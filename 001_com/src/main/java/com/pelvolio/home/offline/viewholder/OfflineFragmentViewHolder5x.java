@@ -69,7 +69,7 @@ public class OfflineFragmentViewHolder5x extends BaseViewHolder<OfflineViewItemD
             if (album.isMusicAlbum()) {
                 //多数音乐下载项
 
-                imageRadioPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/2130837661"));
+                imageRadioPic.setImageURI(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.offline_my_music_cover));
                 textViewTitle.setText(R.string.offline_my_music);
                 String offlineInfoText = String.format(context.getString(R.string.offline_music_album_count), album.getItemCount());
                 offlineInfo.setText(offlineInfoText);
