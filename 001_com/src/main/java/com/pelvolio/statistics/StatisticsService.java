@@ -53,10 +53,10 @@ public class StatisticsService extends Service {
                                     StatisticsEvent event = events.get(i);
                                     sendEvent(context, event);
                                 }
-                                syncing = false;
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
+                            syncing = false;
                             if (pending) {
                                 syncEvents();
                             }
