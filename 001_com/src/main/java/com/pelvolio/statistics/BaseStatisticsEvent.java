@@ -45,10 +45,10 @@ public abstract class BaseStatisticsEvent extends StatisticsEvent {
 
     public BaseStatisticsEvent(Context context) {
         super();
+        this.context = context == null ? KaolaApplication.appContext : context;
         StatisticsManager2 staticsMgr = StatisticsManager2.getInstance(this.context);
         DeviceActivator activator = DeviceActivator.getInstance(this.context);
 
-        this.context = context == null ? KaolaApplication.appContext : context;
         uid = activator.getUid(this.context);
         udid = activator.getDeviceId(this.context);
         installId = activator.getInstallId(this.context);
