@@ -712,11 +712,8 @@ public class UserProfileDetailFragment extends KaolaBaseFragment implements View
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // Empty values leave the text unchanged, so a recycled row can keep the previous row's
-            // text.
-            if (!TextUtils.isEmpty(itemUserInfo.titleValue)) {
-                viewHolder.valueView.setText(itemUserInfo.titleValue);
-            }
+            // The value is set even when empty, so a recycled row keeps none of its earlier text.
+            viewHolder.valueView.setText(itemUserInfo.titleValue);
             if (!TextUtils.isEmpty(itemUserInfo.title)) {
                 viewHolder.titleView.setText(itemUserInfo.title);
             }

@@ -727,9 +727,7 @@ public class UserProfileFragment extends KaolaBaseFragment implements View.OnCli
                 itemViewHolder = (ItemViewHolder) convertView.getTag();
             }
 
-            if (!TextUtils.isEmpty(itemUserInfo.titleValue)) {
-                itemViewHolder.valueView.setText(itemUserInfo.titleValue);
-            }
+            itemViewHolder.valueView.setText(itemUserInfo.titleValue);
             if (!TextUtils.isEmpty(itemUserInfo.title)) {
                 itemViewHolder.titleView.setText(itemUserInfo.title);
             }
