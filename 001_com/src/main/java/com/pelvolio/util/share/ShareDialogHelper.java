@@ -864,10 +864,9 @@ public class ShareDialogHelper {
             return;
         }
 
-        // A dialog still held from an earlier call is reused, and only its share listener is
-        // replaced.
-        if (shareDialog == null)
-            shareDialog = ShareDialog.createCompact(activity);
+        // A new dialog is made on this activity; one still held from an earlier call may belong
+        // to another activity or be of another style.
+        shareDialog = ShareDialog.createCompact(activity);
         shareDialog.setShareListener(new ShareDialog.ShareListener() {
             @Override
             public void onShareSelected(ShareEntry.ShareType type) {
