@@ -182,9 +182,10 @@ public class AnchorEditFragment extends KaolaBaseFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels outstanding requests tagged with simpleName, so no response arrives after the
-        // views are gone.
+        // Cancels outstanding requests tagged with simpleName, and the presenter's, so no response
+        // arrives after the views are gone.
         VolleyManager.getInstance(hostActivity).cancelAllRequest(simpleName);
+        editPresenter.cancelRequests();
         liveStreamView.stopPlayback();
         liveStreamView.pausePlayback();
     }
@@ -216,9 +217,6 @@ public class AnchorEditFragment extends KaolaBaseFragment implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        // Pending presenter requests are dropped whenever the fragment stops, not only when it is
-        // destroyed.
-        editPresenter.cancelRequests();
         DeviceInfo.hideKeyboard(getActivity());
     }
 
