@@ -20,6 +20,7 @@ import com.beltevel.myradio.R;
 import com.pelvolio.KaolaApplication;
 import com.pelvolio.dao.JsonResultCallback;
 import com.pelvolio.dao.LiveDao;
+import com.pelvolio.dao.VolleyManager;
 import com.pelvolio.dao.model.LiveData;
 import com.pelvolio.dao.model.ShareEntry;
 import com.pelvolio.dao.model.UserCenterUserInfoData;
@@ -141,10 +142,12 @@ public class LivePreviewDialogFragment extends DialogFragment implements View.On
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Stops the timer so it no longer writes to this dialog's views after dismissal.
+        // Stops the timer so it no longer writes to this dialog's views after dismissal, and drops
+        // a detail request still on its way, whose reply would start a new timer.
         if (countDownTimer != null) {
             countDownTimer.release();
         }
+        VolleyManager.getInstance(KaolaApplication.appContext).cancelAllRequest(LivePreviewDialogFragment.class.getSimpleName());
     }
 
     @Override
