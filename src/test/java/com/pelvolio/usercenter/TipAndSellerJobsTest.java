@@ -3,6 +3,7 @@ package com.pelvolio.usercenter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltevel.myradio.start.ProgramHost;
@@ -136,6 +137,19 @@ public class TipAndSellerJobsTest {
         host.tap("user_property_deal_record_more");
         host.tap("Withdrawals");
         assertTrue(texts(host), texts(host).contains("20.0 yuan"));
+    }
+
+    @Test
+    public void theTipWithdrawalPageShowsTheTipIncomeAsItsBalance() throws Exception {
+        ProgramHost host = Steps.home();
+        // Zhang Wei, whose tippers gave 49 yuan (less what an earlier case withdrew)
+        Steps.signIn(host, "13700000022");
+        Steps.seller(host, 0);
+        List<String> texts = host.texts();
+        String income = texts.get(texts.indexOf("Tip income") + 1);
+        host.tap("user_property_reward_earning_withdrawal_btn");
+        TextView balance = host.current().findViewById(com.beltevel.myradio.R.id.withdraw_account_balance_tv);
+        assertEquals(income, balance.getText().toString());
     }
 
     @Test

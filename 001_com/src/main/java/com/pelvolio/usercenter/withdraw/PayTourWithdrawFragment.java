@@ -218,8 +218,7 @@ public class PayTourWithdrawFragment extends PresenterFragment implements View.O
         // payTourWithdrawInfo.
         String maxCanWithdrawMoney = ((PayTourWithdrawPresenter) presenter).getMaxCanWithdrawMoney();
         String totalCanWithdrawMoney = String.valueOf(payTourWithdrawInfo.balance);
-        // The balance argument is always 0 on this path.
-        showWithdrawInfo(limitCanWithdrawMoney,maxCanWithdrawMoney,totalCanWithdrawMoney,0,canExchangeTimes);
+        showWithdrawInfo(limitCanWithdrawMoney,maxCanWithdrawMoney,totalCanWithdrawMoney,payTourWithdrawInfo.balance,canExchangeTimes);
     }
 
     private void showWithdrawInfo(String limitCanWithdrawMoney,String maxCanWithdrawMoney,String totalCanWithdrawMoney, int goldLeafMaxCanWithdraw, int canExchangeTimes) {
