@@ -50,7 +50,20 @@ public class GuessWhatYouLikeFragment extends PresenterFragment implements Guess
      * Never assigned in this class, so loadData always receives 0.
      */
     private int page;
-    private ThrottledClickListener clickListener;
+    private ThrottledClickListener clickListener = new ThrottledClickListener(this) {
+        @Override
+        public void onValidClick(View v) {
+            switch (v.getId()) {
+                case R.id.head_title_view_back:
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
     private ArrayList<GuessWhatYouLikeShowEntity> showEntities;
 
