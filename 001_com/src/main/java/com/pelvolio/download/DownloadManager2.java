@@ -827,6 +827,7 @@ public class DownloadManager2 {
                 for (int i = 0; i < programItems.size(); i++) {
                     DownloadItem fileInfo = programItems.get(i);
                     if (fileInfo != null) {
+                        DownloadEngine.getInstance().deleteAudio(fileInfo);
                         downloadStore.remove(fileInfo.getAudioId());
                     }
                 }

@@ -3,15 +3,18 @@ package com.beltevel.myradio.offline;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.Phone;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
 import com.pelvolio.download.database.DownloadDbManager;
+import com.pelvolio.download.model.DownloadItem;
 import com.pelvolio.mediaplayer.PlayItem;
 import com.pelvolio.mediaplayer.PlaybackManager;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The Offline tab lists the downloads, also after Exit and a new start in the kept process (which
- * downloads one more), plays one with the network off and deletes one.
+ * downloads one more), plays one with the network off, deletes one and then the album with its files.
  */
 @RunWith(ServerRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,5 +73,16 @@ public class OfflineTabTest {
         host.tap("OK");
         assertEquals(2, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
         assertFalse(new File(file).exists());
+
+        // back in the list, the user holds a finger on the album's row and confirms the delete
+        host.back();
+        List<DownloadItem> left = DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001");
+        host.current().findViewById(R.id.offline_item_layout).performLongClick();
+        host.idle();
+        host.tap("Delete");
+        assertEquals(0, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
+        for (DownloadItem item : left) {
+            assertFalse(item.getPlayItemEntry().getOfflinePlayUrl(), new File(item.getPlayItemEntry().getOfflinePlayUrl()).exists());
+        }
     }
 }
