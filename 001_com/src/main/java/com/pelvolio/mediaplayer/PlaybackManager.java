@@ -499,7 +499,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 DownloadItem downloadItem = items.get(i);
                 if (downloadItem != null) {
                     int index = playlistManager.indexOfDownloadItem(downloadItem);
-                    if (index <= position) {
+                    if (index >= 0 && index < position) {
                         realDelCount++;
                     }
                 }
@@ -515,14 +515,14 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
                 }
             }
 
-            playlistManager.setCurrentPosition(position - realDelCount);
+            playlistManager.setCurrentPosition(Math.min(position - realDelCount, playlistManager.size() - 1));
             int playListCount = playlistManager.size();
 
             if (needPlayNext) {
                 if (playListCount == 0) {// 播放下一个电台
                     playRadioFromStart(true);
                 } else {// 播放下一首音频
-                    // 此时的当前播放索引已经是下一首音频
+                    // 此时的当前播放索引已经是下一首音频(删除的是最后一首时, 是新的最后一首)
                     playItem(playlistManager.getCurrentItem());
                 }
             } else {
