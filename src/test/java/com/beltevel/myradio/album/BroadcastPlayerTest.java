@@ -8,10 +8,14 @@ import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
 import com.pelvolio.home.base.KaolaBaseFragmentActivity;
+import com.pelvolio.home.player.BroadcastRadioListManager;
 import com.pelvolio.mediaplayer.PlayerController;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,6 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /** A station from Discover's broadcasts plays; the broadcast player shows it and its schedule by date. */
 @RunWith(ServerRunner.class)
+// the station's first play first: the broadcast player lives on from the first test's Application
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BroadcastPlayerTest {
 
     @Test
@@ -56,6 +62,21 @@ public class BroadcastPlayerTest {
         // that day's showing of the programme on air now is played back, not live
         host.tap(Steps.json("/api.audioapp.example/api/v4/broadcast/currentprogram?broadcastid=3001").getJSONObject("result").getString("title"));
         assertFalse(PlayerController.getInstance(host.current()).getCurrentItem().isLiving());
+    }
+
+    @Test
+    public void theClosedScheduleIsNoLongerToldOfThePlayingProgramme() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("News radio");
+        host.tap("broadcast_item_name");
+        host.tap("player_controller_layout");
+        List<?> listeners = ReflectionHelpers.getField(BroadcastRadioListManager.getInstance(host.current()), "playItemListeners");
+        int before = listeners.size();
+        host.tap("player_playlist_ib");
+        assertTrue(host.texts().toString(), host.texts().contains("Night Desk"));
+        host.tap("playerlist_close_textView");
+        // the schedule's date pages are gone, and none of them stays among the station's listeners
+        assertEquals(listeners.toString(), before, listeners.size());
     }
 
     private static int color(ProgramHost host, int id) {

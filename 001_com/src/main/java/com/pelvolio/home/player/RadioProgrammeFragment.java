@@ -199,8 +199,10 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
                         if(StringUtils.isNumeric(programId)) {
                             updatePlayingState(Long.parseLong(programId),null);
                         }
-                        // Listeners are added only once rows exist for updatePlayingState to mark.
+                        // Listeners are added only once rows exist for updatePlayingState to mark;
+                        // a reload replaces this fragment's earlier play item listener.
                         playerManager.addOnPlayingItemChangedListener(RadioProgrammeFragment.this);
+                        BroadcastRadioListManager.getInstance(getSafeContext()).removePlayItemListener(RadioProgrammeFragment.this);
                         BroadcastRadioListManager.getInstance(getSafeContext()).addPlayItemListener(RadioProgrammeFragment.this);
                     }
                 }
@@ -557,6 +559,7 @@ public class RadioProgrammeFragment extends KaolaBaseFragment implements PlayLis
         super.onDestroy();
         // Stops player callbacks from reaching this fragment after it is destroyed.
         playerManager.removeOnPlayingItemChangedListener(this);
+        BroadcastRadioListManager.getInstance(getSafeContext()).removePlayItemListener(this);
     }
 
     /**
