@@ -73,6 +73,8 @@ public class OfflineTabTest {
         host.tap("OK");
         assertEquals(2, DownloadDbManager.getInstance().getAlbumDownloadedPrograms("1001").size());
         assertFalse(new File(file).exists());
+        // the deleted episode was playing: the one after it plays
+        assertEquals("Morning Brief: Tuesday", PlaybackManager.getInstance(host.current()).getCurrentItem().getTitle());
 
         // back in the list, the user holds a finger on the album's row and confirms the delete
         host.back();
