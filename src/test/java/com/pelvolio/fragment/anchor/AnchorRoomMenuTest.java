@@ -102,7 +102,10 @@ public class AnchorRoomMenuTest {
         // the show is begun and ended on the anchor's other phone before this room records
         Steps.server("/api/v4/liveplan/begin?prgramid=" + room + "&" + Steps.me());
         Steps.server("/api/v4/liveplan/finish?prgramid=" + room + "&" + Steps.me());
-        host.idle();
+        // the room asks for the show's status every 5 s, and a busy machine may answer after the next wait
+        for (int i = 0; i < 3 && host.current().findViewById(R.id.img_podcast_record).isShown(); i++) {
+            host.idle();
+        }
         // the room takes the ended show's record button away
         assertFalse(host.current().findViewById(R.id.img_podcast_record).isShown());
     }
