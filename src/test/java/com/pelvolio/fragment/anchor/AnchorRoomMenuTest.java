@@ -31,12 +31,7 @@ public class AnchorRoomMenuTest {
     @Test
     public void theAnchorsMenuOpensTheMutedUsers() throws Exception {
         ProgramHost host = Steps.home();
-        Steps.signIn(host, "13700000003");
-        Steps.server("/api/v4/liveplan/save?title=Late+talk&starttime=2030-01-01+20:00:00&img=&" + Steps.me());
-        host.tap("radio_index_discover");
-        host.tap("Live");
-        host.tap("live_discover_imageButton");
-        host.tap("item_live_my_booking_start_btn");
+        bookedRoom(host, "Late+talk", "2030-01-01+20:00:00");
         host.tap("Start now");
         host.tap("img_show_detail");
         // an open show: invite friends in place of the listening key
@@ -73,13 +68,7 @@ public class AnchorRoomMenuTest {
     @Test
     public void aListenerWhoEntersWhileTheShowIsOnAppearsInTheMembersRow() throws Exception {
         ProgramHost host = Steps.home();
-        Steps.signIn(host, "13700000003");
-        String room = Steps.json("/api/v4/liveplan/save?title=Open+talk&starttime=2029-02-01+20:00:00&img=&" + Steps.me())
-                .getJSONObject("result").getString("programId");
-        host.tap("radio_index_discover");
-        host.tap("Live");
-        host.tap("live_discover_imageButton");
-        host.tap("item_live_my_booking_start_btn");
+        String room = bookedRoom(host, "Open+talk", "2029-02-01+20:00:00");
         host.tap("Start now");
         AdapterView<?> row = host.current().findViewById(R.id.horizontal_listView);
         int before = row.getCount();
@@ -92,13 +81,7 @@ public class AnchorRoomMenuTest {
     @Test
     public void aShowEndedElsewhereWhileItsRoomStillPreviewsItEndsTheRoom() throws Exception {
         ProgramHost host = Steps.home();
-        Steps.signIn(host, "13700000003");
-        String room = Steps.json("/api/v4/liveplan/save?title=Early+talk&starttime=2029-03-01+20:00:00&img=&" + Steps.me())
-                .getJSONObject("result").getString("programId");
-        host.tap("radio_index_discover");
-        host.tap("Live");
-        host.tap("live_discover_imageButton");
-        host.tap("item_live_my_booking_start_btn");
+        String room = bookedRoom(host, "Early+talk", "2029-03-01+20:00:00");
         // the show is begun and ended on the anchor's other phone before this room records
         Steps.server("/api/v4/liveplan/begin?prgramid=" + room + "&" + Steps.me());
         Steps.server("/api/v4/liveplan/finish?prgramid=" + room + "&" + Steps.me());
@@ -113,13 +96,7 @@ public class AnchorRoomMenuTest {
     @Test
     public void twoUnbansWhoseRepliesComeLateLeaveTheThirdMutedUserListed() throws Exception {
         ProgramHost host = Steps.home();
-        Steps.signIn(host, "13700000003");
-        String room = Steps.json("/api/v4/liveplan/save?title=Quiet+talk&starttime=2029-04-01+20:00:00&img=&" + Steps.me())
-                .getJSONObject("result").getString("programId");
-        host.tap("radio_index_discover");
-        host.tap("Live");
-        host.tap("live_discover_imageButton");
-        host.tap("item_live_my_booking_start_btn");
+        String room = bookedRoom(host, "Quiet+talk", "2029-04-01+20:00:00");
         host.tap("Start now");
         // three listeners on other phones enter the room, and the anchor mutes them
         String[] nicks = {"Ana", "Ben", "Cai"};
@@ -144,5 +121,17 @@ public class AnchorRoomMenuTest {
         host.idle();
         assertEquals(2, list.getCount());
         assertEquals(third, ((TextView) list.getChildAt(1).findViewById(R.id.gag_item_textView)).getText().toString());
+    }
+
+    /** The anchor signs in, books a show at that time and opens its room from Live's bookings; the room's id. */
+    private static String bookedRoom(ProgramHost host, String title, String time) throws Exception {
+        Steps.signIn(host, "13700000003");
+        String room = Steps.json("/api/v4/liveplan/save?title=" + title + "&starttime=" + time + "&img=&" + Steps.me())
+                .getJSONObject("result").getString("programId");
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        return room;
     }
 }
