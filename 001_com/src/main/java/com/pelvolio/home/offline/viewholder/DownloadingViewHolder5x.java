@@ -89,6 +89,8 @@ public class DownloadingViewHolder5x extends BaseViewHolder<DownloadingViewItemD
 
                 downloadingDeleteImage.setTag(downloadingViewItemData.getDownloadItem());
                 downloadingDeleteImage.setOnClickListener(clickListener);
+                downloadingPicLayout.setTag(downloadingViewItemData.getDownloadItem());
+                downloadingPicLayout.setOnClickListener(clickListener);
                 updateState(downloadingViewItemData);
             }
         }
