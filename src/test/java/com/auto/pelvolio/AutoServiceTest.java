@@ -3,7 +3,13 @@ package com.auto.pelvolio;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.auto.pelvolio.command.LockCommand;
+import com.beltevel.myradio.R;
 import com.beltevel.myradio.start.ProgramHost;
 import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +87,26 @@ public class AutoServiceTest {
         facade.unLock();
         new CarLink().deliver(500);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A plug-in's lock command as its Command.send hands it to AutoService, from the plug-in's package. */
+    private static void lock(ProgramHost host, String plugin, int image) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent().setClassName(app, "com.auto.pelvolio.AutoService")
+                .putExtra("packageName", plugin).putExtra("command", LockCommand.ofResource(image)));
+        host.idle();
+    }
+
+    @Test
+    public void aLockFromTheFirstPlugInAgainShowsItsImageAgain() throws Exception {
+        ProgramHost host = Steps.home();
+        lock(host, "com.beltevel.myradio.neu", R.drawable.man);
+        lock(host, "com.beltevel.myradio.ford", R.drawable.woman);
+        lock(host, "com.beltevel.myradio.neu", R.drawable.man);
+        // the lock screen shows the first plug-in's image again, not the second's
+        assertEquals(PluginLockActivity.class, host.current().getClass());
+        ViewGroup content = (ViewGroup) host.current().findViewById(android.R.id.content);
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable();
+        assertTrue("the second plug-in's image stays", shown.getBitmap().sameAs(BitmapFactory.decodeResource(host.current().getResources(), R.drawable.man)));
     }
 }

@@ -58,6 +58,7 @@ public class PluginLockActivity extends KaolaBaseFragmentActivity {
             // 显示锁屏
             if (wallpaperId != null && !wallpaperId.equals(PluginBridge.getLockPackageName())) {
                 // 和前一个壁纸id不相同，需要更新壁纸
+                wallpaperId = PluginBridge.getLockPackageName();
                 Bitmap bitmap = PluginBridge.getLockBitmap(this);
                 // wallpaperView is set whenever wallpaperId is, because onCreate assigns both in
                 // the same branch.
