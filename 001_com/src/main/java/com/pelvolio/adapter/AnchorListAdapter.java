@@ -46,7 +46,7 @@ public class AnchorListAdapter extends BaseAdapter implements UserCenterPresente
      * Applied to every row's follow button on each bind. onTaskResult always sets it back to true
      * once an operation reports back.
      */
-    private boolean enabled;
+    private boolean enabled = true;
     private String fansCountFormat;
     private String introFormat;
     private ImageOptions imageOptions;
