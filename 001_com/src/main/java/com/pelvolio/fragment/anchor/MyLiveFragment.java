@@ -191,14 +191,13 @@ public class MyLiveFragment extends RefreshListFragment implements MyLivePresent
             onRefresh();
             viewStateHelper.checkAndShowDialog();
             podcastManager = CountDownThreadHolder.getCountDownThread();
-            // Only a newly created controller is handed to the adapter; a controller found in the
-            // holder is not.
+            // The adapter gets the controller in use, whether found in the holder or newly created.
             if (podcastManager == null) {
                 // 当倒计时控制器没有初始化的时候，Fragment需要初始化播放控制器
                 podcastManager = new CountDownTimer2(getActivity());
                 CountDownThreadHolder.setCountDownThread(podcastManager);
-                ((MyLiveAdapter) listAdapter).setCountDownThread(podcastManager);
             }
+            ((MyLiveAdapter) listAdapter).setCountDownThread(podcastManager);
             trackPageView();
 
             if (listAdapter != null)
