@@ -269,6 +269,7 @@ public class TrashFragment extends Fragment {
 
 		@Override
 		public void onError(int error) {
+			mLoadingRetryView.showRetry();
 			showError();
 		}
 	};
