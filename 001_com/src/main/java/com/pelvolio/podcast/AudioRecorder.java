@@ -290,6 +290,8 @@ public class AudioRecorder extends Thread {
 
 		retryCount = 0;
 		setRecording(false);
+		// A recording thread waiting in a pause is woken, so that it sees recording end and exits.
+		notifyResumed();
 
 		// 在子线程中停止上传
 		new KaolaTask() {

@@ -6,11 +6,13 @@ import com.beltevel.myradio.start.ServerRunner;
 import com.beltevel.myradio.start.Steps;
 import com.pelvolio.home.HomeActivity;
 import com.pelvolio.home.live.livinglist.OngoingLiveListFragment;
+import com.pelvolio.podcast.AudioRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Discover's Live tab: the full live list, and a room's members, pollers, gifts, rewards and reports. */
+/** Discover's Live tab: the full live list, a room's members, pollers, gifts, rewards and reports, and an anchor's show. */
 @RunWith(ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -96,5 +98,25 @@ public class LiveShowsTest {
         host.tap(host.current().getString(R.string.report_ad));
         assertEquals(host.current().getString(R.string.report_sucess), Steps.toast());
         assertEquals(1, Steps.asked("impeach/save"));
+    }
+
+    @Test
+    public void aShowEndedWithItsMicrophoneMutedEndsItsRecording() throws Exception {
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        Steps.server("/api/v4/liveplan/save?title=Quiet+talk&starttime=2030-01-01+21:00:00&img=&" + Steps.me());
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        AudioRecorder recorder = ReflectionHelpers.getField(host.current(), "audioRecorder");
+        // the anchor mutes the microphone, ends the show and closes the app
+        host.tap("muteIV_progress");
+        host.back();
+        host.tap("End anyway");
+        host.close();
+        recorder.join(5000);
+        assertFalse(recorder.getState().toString(), recorder.isAlive());
     }
 }
