@@ -773,6 +773,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Fragments stacked for the previous intent are cleared before the new extras are read.
         // Views are not rebuilt here.
         getNavigator().clearFragments();

@@ -1085,6 +1085,7 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Fragments stacked on the room are cleared before the extras are read.
         getNavigator().clearFragments();
         readIntentExtras();
