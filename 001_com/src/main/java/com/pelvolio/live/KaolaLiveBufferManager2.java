@@ -46,8 +46,18 @@ public class KaolaLiveBufferManager2 extends AbsBufferManager {
         mKaoladecoder = new kaoladecoder();
 
         mBufferThread = new BufferThread();
-        // The thread's handler is assigned only once run() has begun.
+        // The thread's handler is assigned only once run() has begun, so the manager waits for it
+        // before insertFileSeq or clear can send to it.
         mBufferThread.start();
+        synchronized (mBufferThread) {
+            while (mBufferThread.mBufferThreadHandler == null) {
+                try {
+                    mBufferThread.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
@@ -216,6 +226,9 @@ public class KaolaLiveBufferManager2 extends AbsBufferManager {
                     }
                 }
             };
+            synchronized (this) {
+                notifyAll();
+            }
 
             // Blocks here, handling messages until MSG_WHAT_RELEASE quits the looper.
             Looper.loop();
