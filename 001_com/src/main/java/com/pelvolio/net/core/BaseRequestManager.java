@@ -111,7 +111,10 @@ public class BaseRequestManager {
                     try {
                         // A failure while parsing the cached copy is printed, and the network
                         // reply is then delivered as on a cache miss.
-                        callback.onResult(verifyResponse(url, parseObject(response, type), callback));
+                        Object result = verifyResponse(url, parseObject(response, type), callback);
+                        if (result != null) {
+                            callback.onResult(result);
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                         cached = 8;
@@ -139,9 +142,11 @@ public class BaseRequestManager {
                         // In mode 4 with a cache hit the caller already got a result, so the fresh
                         // body only updates the cache.
                         if(newCached != 4) {
-                            // If verifyResponse already reported an error, onResult still follows,
-                            // with null.
-                            callback.onResult(verifyResponse(url, parseObject(response, type), callback));
+                            // If verifyResponse already reported an error, onResult is not called.
+                            Object result = verifyResponse(url, parseObject(response, type), callback);
+                            if (result != null) {
+                                callback.onResult(result);
+                            }
                         }
                     } catch (final Throwable tr) {
                         tr.printStackTrace();
@@ -191,7 +196,10 @@ public class BaseRequestManager {
                         public void onResponse(final String response) {
                             LogUtil.Log(TAG, response);
                             try {
-                                callback.onResult(verifyResponse(url,parseObject(response, type), callback));
+                                Object result = verifyResponse(url, parseObject(response, type), callback);
+                                if (result != null) {
+                                    callback.onResult(result);
+                                }
                             } catch (final Throwable tr) {
                                 tr.printStackTrace();
                                 callback.onError(JSON_REQUEST_OTHER_ERROR);
@@ -219,9 +227,10 @@ public class BaseRequestManager {
     }
 
     /**
-     * Returns the payload, or null. Every failure also calls onError(-2): a null model, a code
-     * other than 200, a null CommonResponse result, or a list that ListUtils.equalsNull rejects.
-     * Any other BaseResponse subtype with code 200 returns null without an error.
+     * Returns the payload, or null, which is not passed on to onResult. Every failure also calls
+     * onError(-2): a null model, a code other than 200, a null CommonResponse result, or a list
+     * that ListUtils.equalsNull rejects. Any other BaseResponse subtype with code 200 returns null
+     * without an error, so it reaches neither callback (every caller asks for a CommonResponse).
      */
     private final <T> Object verifyResponse(final String request, BaseResponse<T> models, JsonResultCallback callback) throws Throwable {
         Object object = null;
