@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -54,6 +55,9 @@ public class StubServer implements HttpHandler {
     final Random random = new Random();
     /** Every request so far, as host/path?query and its body, for /stub/asked. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Paths whose next request is refused, set by /stub/refuse. */
+    private final Set<String> refused = Collections.synchronizedSet(new HashSet<String>());
 
     /** The pictures uploaded so far, served back at /uploads/N/default.jpg. */
     private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
@@ -431,6 +435,9 @@ public class StubServer implements HttpHandler {
             // the number signed in elsewhere since: this token is spent
             return error(50313, "signed in on another device");
         }
+        if (refused.remove(p)) {
+            return error(50000, "refused");
+        }
         if (p.startsWith("api/v4/")) {
             return api(r, p.substring(7));
         }
@@ -559,6 +566,11 @@ public class StubServer implements HttpHandler {
         if (p.equals("rate")) {
             mediaRate = r.i("bytes", 0);
             return ok(obj("bytes", mediaRate));
+        }
+        if (p.equals("refuse")) {
+            // the next request to this path is refused, as a server turns a change down
+            refused.add(r.s("path"));
+            return ok(obj("path", r.s("path")));
         }
         if (p.equals("vcode")) {
             return ok(obj("mobile", r.s("mobile"), "vcode", state.vcodes.get(r.s("mobile"))));

@@ -53,6 +53,20 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void aPushSwitchShowsWhatTheServerKept() throws Exception {
+        ProgramHost host = settings("13800000024");
+        host.tap("push_msg_manager_layout");
+        CheckBox box = (CheckBox) host.current().findViewById(R.id.push_msg_pushSwitch_checkBox);
+        boolean was = box.isChecked();
+        host.tap("push_msg_pushSwitch_checkBox");
+        assertEquals(!was, box.isChecked());
+        // a change that the server refuses shows as it was
+        Steps.server("/stub/refuse?path=api/v4/switch/set");
+        host.tap("push_msg_pushSwitch_checkBox");
+        assertEquals(!was, box.isChecked());
+    }
+
+    @Test
     public void blockedUsersTimerAlarmAndAboutOpenFromTheirRows() throws Exception {
         ProgramHost host = settings("13800000022");
         host.tap("shield_manager_layout");

@@ -58,9 +58,9 @@ public class PushSwitchPresenter extends BasePresenter<PushSwitchView> {
     }
 
     /**
-     * Sends the bean's type and status. The same bean comes back to the view on every outcome
-     * (accepted, refused, other result type or error), so showSwitch alone does not tell whether
-     * the server stored the change.
+     * Sends the bean's type and status (0 for open). Only when the server accepts it does the
+     * bean's switchOpen take the sent status, so the view shows the switch as the server keeps it;
+     * a refused change, another result type or an error leaves it as it was.
      */
     public void updateSwitch(final PushSwitchBean pushSwitchBean) {
         pushSwitchDao.setSwitchStatus(Integer.parseInt(pushSwitchBean.getType()), pushSwitchBean.getStatus(), new JsonResultCallback() {
@@ -69,6 +69,7 @@ public class PushSwitchPresenter extends BasePresenter<PushSwitchView> {
                 if (obj instanceof StatusResultData) {
                     StatusResultData statusResultData = (StatusResultData) obj;
                     if (statusResultData.isSuccess()) {
+                        pushSwitchBean.setSwitchOpen(pushSwitchBean.getStatus() == 0);
                         notifySwitchUpdated(pushSwitchBean);
                     } else {
                         notifySwitchUpdated(pushSwitchBean);
