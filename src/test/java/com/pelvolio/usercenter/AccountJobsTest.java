@@ -77,6 +77,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aCodeThatComesAfterTheAppIsClosedBringsNoError() throws Exception {
+        ProgramHost host = Steps.myTab();
+        host.tap("Tap to log in");
+        host.tap("Code login");
+        host.type("etPhoneUserId", "13800000009");
+        String shown = Steps.toast();
+        // the app is closed before the server's answer to the code request comes
+        host.current().findViewById(com.beltevel.myradio.R.id.tvVerifyCode).performClick();
+        host.close();
+        assertEquals(shown, Steps.toast());
+    }
+
+    @Test
     public void aForgottenPasswordIsReplacedAndTheNextLoginTakesTheNewOne() throws Exception {
         Steps.account("13800000005", "ForgetUser", "old12345");
         ProgramHost host = Steps.myTab();

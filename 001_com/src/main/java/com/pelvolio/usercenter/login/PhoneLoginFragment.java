@@ -169,7 +169,7 @@ public class PhoneLoginFragment extends Fragment {
                         PhoneLoginManager.getInstance().sendVerifyCode(phoneNum, new UserCenterPresenter2.LoginCodeCallback() {
                             @Override
                             public void onLoginCodeSent() {
-                                if (loginFragment != null) {
+                                if (loginFragment != null && isAdded()) {
                                     // Shows the number as typed, with spaces turned into hyphens.
                                     loginFragment.showToastMessage(String.format(PhoneLoginFragment.this.getString(R.string.had_send_to_phone_number), phoneNumber.replace(" ", "-")));
                                 }
