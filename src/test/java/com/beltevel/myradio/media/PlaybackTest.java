@@ -43,4 +43,15 @@ public class PlaybackTest {
         assertTrue(player.isPlaying());
         assertTrue(ProgramHost.texts(home).toString(), ProgramHost.texts(home).contains("Episode 2: Morning Brief: Tuesday"));
     }
+
+    @Test
+    public void aLinkThatPlaysClosesThePlayerOverTheAlbumPageWhichShowsAgain() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("discover_pics_img");
+        host.tap("Episode 2 Morning Brief: Tuesday");
+        host.tap("player_controller_layout");
+        // a link to an audio closes the player, and the album page under it shows again
+        host.open("pelvolio://open?type=1&id=100401");
+        assertTrue(host.texts().toString(), host.texts().contains("Episode 3 Morning Brief: Wednesday"));
+    }
 }

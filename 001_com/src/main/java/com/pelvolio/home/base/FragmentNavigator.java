@@ -397,13 +397,11 @@ public class FragmentNavigator {
     public KaolaBaseFragment replaceFragment(Class<? extends KaolaBaseFragment> src_class, int[] exitAnims, Class<? extends KaolaBaseFragment> target_class, Bundle bundle, int[] enterAnims) {
 
         KaolaBaseFragment oldFragment = null;
-        boolean isRemoved = false;
-        // Only the first FragmentManager instance of src_class is removed. isRemoved is true
-        // whenever one was found, even if its removal threw.
+        // Only the first FragmentManager instance of src_class is removed.
         List<KaolaBaseFragment> listFragment = getFragments(src_class);
         if (!listFragment.isEmpty()) {
             oldFragment = listFragment.get(0);
-            isRemoved = removeFragmentWithAnims(oldFragment, exitAnims);
+            removeFragmentWithAnims(oldFragment, exitAnims);
         }
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -418,11 +416,9 @@ public class FragmentNavigator {
             // Added without a tag, unlike the other add paths, so tag-based lookups do not match
             // it.
             ft.add(secondContainerId, fragment);
-            // The old top is hidden only when nothing was removed above.
-            if (!isRemoved) {
-                KaolaBaseFragment oldF = getTopFragment();
-                setFragmentHidden(oldF, true);
-            }
+            // The top left after the removal above (which made it visible again) is hidden.
+            KaolaBaseFragment oldF = getTopFragment();
+            setFragmentHidden(oldF, true);
             fragments.add(0, fragment);
         }
         ft.addToBackStack(null);
@@ -551,9 +547,6 @@ public class FragmentNavigator {
 
                 ft.remove(fragment);
                 ft.commitAllowingStateLoss();
-                // oldF is read before the list changes, so it is the top as it was before this
-                // removal.
-                KaolaBaseFragment oldF = getTopFragment();
                 for (int i = 0; i < fragments.size(); i++) {
                     KaolaBaseFragment item = fragments.get(i);
                     // Removes the first tracked entry of the same class, which may be a different
@@ -563,7 +556,8 @@ public class FragmentNavigator {
                         break;
                     }
                 }
-
+                // Whatever is on top after the removal is made visible again.
+                KaolaBaseFragment oldF = getTopFragment();
                 setFragmentHidden(oldF, false);
 
 
