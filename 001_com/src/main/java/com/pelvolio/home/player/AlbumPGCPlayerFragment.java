@@ -440,6 +440,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         // runs every time updateDownloadState(int) is called.
         if (pagerAdapter != null) {
             pagerAdapter.toggleListeners(false);
+            EventBus.getDefault().unregister(pagerAdapter);
             pagerAdapter = null;
         }
         pagerAdapter = new PlayerCardPagerAdapter(getActivity(), cardStack, (AlbumPGCPlayerPresenter) presenter, mPlayerNewMainImageView);
@@ -623,6 +624,7 @@ public class AlbumPGCPlayerFragment extends AlarmFragment implements PlayerView 
         pageSwitchHandler.removeCallbacksAndMessages(null);
         if (pagerAdapter != null) {
             pagerAdapter.toggleListeners(false);
+            EventBus.getDefault().unregister(pagerAdapter);
         }
         ShareDialogHelper.getInstance(getContext()).dismissDialog();
         super.onDestroyView();
