@@ -318,7 +318,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             for (int i = 0; i < size; i++) {
                 AdChangeListener listener = playerStateListeners.get(i);
                 if (listener != null) {
-                    listener.onAdResume();
+                    listener.onAdPause();
                 }
             }
             mMediaPlayerHelper.updatePlayItem(currentPlayItem, isAdPlayerPlaying());
@@ -332,7 +332,7 @@ public class PlaybackManager implements PlayerControl<PlayItem> {
             for (int i = 0; i < size; i++) {
                 AdChangeListener listener = playerStateListeners.get(i);
                 if (listener != null) {
-                    listener.onAdEnd();
+                    listener.onAdResume();
                 }
             }
             mMediaPlayerHelper.updatePlayItem(currentPlayItem, isAdPlayerPlaying());
