@@ -177,7 +177,10 @@ public class TipAndSellerJobsTest {
         // the same number signs in on another phone: this phone's token is spent
         Steps.server("/v4/userv4/login?username=13900000309&password=pass1234");
         host.tap("radio_index_discover");
-        host.tap("radio_index_my_radio");
+        if (UserManager.getInstance().isUserLoggedIn()) {
+            // no request in Discover's wait has carried the spent token yet: the My tab asks with it
+            host.tap("radio_index_my_radio");
+        }
         // signed out, and the left withdrawal page's listener logs the sign-out without throwing
         assertTrue(!UserManager.getInstance().isUserLoggedIn());
     }
