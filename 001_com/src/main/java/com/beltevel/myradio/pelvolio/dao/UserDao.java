@@ -113,7 +113,7 @@ public class UserDao extends BaseDao {
 		// Sends one unfollow request per item, with no page code. Results and errors are dropped,
 		// so nothing reports when all are done. A null list throws.
 		for (DataListItem dataListItem : dataListItems) {
-			unfollowRadio(String.valueOf(dataListItem.getRid()), "",
+			unfollowRadio(String.valueOf(dataListItem.getId()), "",
 					new JsonResultCallback() {
 
 						@Override
