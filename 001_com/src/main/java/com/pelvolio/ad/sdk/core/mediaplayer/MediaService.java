@@ -35,7 +35,8 @@ public class MediaService extends Service {
     private final AbsMediaPlayer.OnPlayerEventListener mPlayerEventListener = new AbsMediaPlayer.OnPlayerEventListener() {
         @Override
         public void onPrepared(AbsMediaPlayer player) {
-            startPlaying(mStartCount);
+            // start() plays once its own prepare returns, with its own count: this callback cannot
+            // tell which start the prepare was for.
         }
 
         @Override
