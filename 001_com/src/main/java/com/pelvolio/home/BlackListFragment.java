@@ -101,6 +101,9 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
 
             @Override
             public void onResult(boolean success, ArrayList<BlackData> data) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideLoading();
                 if (success && !ListUtil.isEmpty(data)) {
                     setListVisible(true);
@@ -176,7 +179,9 @@ public class BlackListFragment extends KaolaBaseFragment implements AdapterView.
                                 // Rows and header are refreshed together so the count matches. For
                                 // example, 3 members minus one unban shows 2.
                                 notifyDataSetChanged();
-                                showCount(items.size());
+                                if (isAdded()) {
+                                    showCount(items.size());
+                                }
                             }
 
                             @Override

@@ -1,5 +1,6 @@
 package com.pelvolio.fragment.anchor;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -121,6 +123,24 @@ public class AnchorRoomMenuTest {
         host.idle();
         assertEquals(2, list.getCount());
         assertEquals(third, ((TextView) list.getChildAt(1).findViewById(R.id.gag_item_textView)).getText().toString());
+    }
+
+    @Test
+    public void theMutedUsersPageClosedBeforeItsListComesBringsNoCrash() throws Exception {
+        ProgramHost host = Steps.home();
+        String room = bookedRoom(host, "Brief+talk", "2029-05-01+20:00:00");
+        host.tap("Start now");
+        Steps.server("/stub/chatroom?room=" + room + "&account=3900090&nick=Dan");
+        host.idle();
+        NimChatRoomManager.MuteData mute = new NimChatRoomManager.MuteData();
+        mute.muted = true;
+        mute.account = "3900090";
+        NimChatRoomManager.getInstance().markMemberMuted(mute, null);
+        host.tap("img_show_detail");
+        // the muted users' page opens, and the app is closed before the chat room's answer comes
+        ShadowDialog.getLatestDialog().findViewById(R.id.podcast_manager_forbid_speak).performClick();
+        ((FragmentActivity) host.current()).getSupportFragmentManager().executePendingTransactions();
+        host.close();
     }
 
     /** The anchor signs in, books a show at that time and opens its room from Live's bookings; the room's id. */
