@@ -1608,6 +1608,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     private void fetchLikeCount() {
         if (null != liveData) {
+            if (null != likeFetcher) {
+                likeFetcher.stopPolling();
+            }
             likeFetcher = new FavorPoller();
             likeFetcher.setBroadcastMode(broadcastMode);
             likeFetcher.setListener(new FavorPoller.FavorListener() {
@@ -2622,6 +2625,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             // Each fetch starts a new list, and the result callback clears it again before filling
             // it.
             onlineUsers = new ArrayList<LiveOnlineBean>();
+            if (null != onlineFetcher) {
+                onlineFetcher.stopPolling();
+            }
             onlineFetcher = new OnlineCountPoller();
             onlineFetcher.listener = new BasePoller.StatusListener() {
 
