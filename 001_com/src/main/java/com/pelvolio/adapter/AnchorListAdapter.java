@@ -195,6 +195,7 @@ public class AnchorListAdapter extends BaseAdapter implements UserCenterPresente
             }
         }
         setEnabledState(true);
+        notifyDataSetChanged();
     }
 
     private void setEnabledState(boolean enable){
