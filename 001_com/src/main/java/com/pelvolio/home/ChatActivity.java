@@ -2251,6 +2251,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 if (tokenChecker != null) {
                     tokenChecker.stopPolling();
                 }
+                // The literal string "null" is a missing id, as in loadPodcast: no live was started.
+                if (anchorId.equals("null")) {
+                    return;
+                }
                 // 请求结束直播
                 LiveDao liveDao = new LiveDao(activityContext, TAG);
                 liveDao.getStopLiveRequest(Long.valueOf(anchorId), new JsonResultCallback() {
