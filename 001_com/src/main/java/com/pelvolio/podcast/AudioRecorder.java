@@ -246,6 +246,7 @@ public class AudioRecorder extends Thread {
 					if (retryCount == 2) {
 						releaseAudioRecord();
 						createAudioRecord();
+						startAudioRecord();
 					}
 				}
 				Thread.sleep(10);

@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,5 +120,33 @@ public class LiveShowsTest {
         host.close();
         recorder.join(5000);
         assertFalse(recorder.getState().toString(), recorder.isAlive());
+    }
+
+    @Test
+    public void aShowRecordsOnAfterTheMicrophoneFailsTwice() throws Exception {
+        // the microphone's first two reads fail; after them it gives sound, once its recording is started
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                boolean started = record.getRecordingState() == android.media.AudioRecord.RECORDSTATE_RECORDING;
+                return reads.incrementAndGet() > 2 && started ? size : android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        ProgramHost host = Steps.home();
+        Steps.signIn(host, "13700000003");
+        Steps.server("/api/v4/liveplan/save?title=Morning+talk&starttime=2030-01-01+08:00:00&img=&" + Steps.me());
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        host.tap("live_discover_imageButton");
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        host.idle();
+        // the room stays live and its recording goes on
+        assertTrue(String.valueOf(Steps.toast()), host.texts().contains("Live now"));
+        assertTrue(ReflectionHelpers.<AudioRecorder>getField(host.current(), "audioRecorder").isRecording());
+        host.back();
+        host.tap("End anyway");
+        host.close();
     }
 }
