@@ -211,8 +211,8 @@ public class AudioRecorder extends Thread {
 						short buf1 = buffer[i + 1];
 						short buf2 = buffer[i];
 
-						buf1 = (short) ((buf1 * 0x80));
-						buf2 = (short) (buf2);
+						buf1 = (short) ((buf1 * 0x100));
+						buf2 = (short) (buf2 & 0xff);
 						short res = (short) (buf1 + buf2);
 
 						v += res * res;

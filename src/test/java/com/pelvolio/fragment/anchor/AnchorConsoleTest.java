@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -99,6 +100,33 @@ public class AnchorConsoleTest {
     }
 
     @Test
+    public void theMicrophonesLevelIsMeasuredFromItsSamples() throws Exception {
+        // the anchor speaks at a steady level: every 16-bit sample is 384, low byte first
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i] = (byte) 0x80;
+                    data[i + 1] = 0x01;
+                }
+                return size;
+            }
+        });
+        ProgramHost host = anchor();
+        mine("liveplan/save?title=Steady+talk&starttime=2030-01-01+20:00:00&img=");
+        console(host);
+        Frames frames = new Frames();
+        EventBus.getDefault().register(frames);
+        host.tap("item_live_my_booking_start_btn");
+        host.tap("Start now");
+        // 20 * log10(384) is 51.7 decibels
+        assertEquals(51, frames.db);
+        host.back();
+        host.tap("End anyway");
+        EventBus.getDefault().unregister(frames);
+    }
+
+    @Test
     public void aListenerWhoIsNoAnchorIsRefused() throws Exception {
         ProgramHost host = Steps.home();
         Steps.signIn(host, "13800000031");
@@ -121,13 +149,20 @@ public class AnchorConsoleTest {
         assertTrue(mine("liveplay/my/notice").contains("\"dataList\":[]"));
     }
 
-    /** What the microphone's recording hands on, frame by frame, as the room counts it. */
+    /** What the microphone's recording hands on, frame by frame, and its level, as the room counts them. */
     public static class Frames {
         volatile long bytes;
 
         @Subscriber(tag = "tag_record_byte_data")
         public void frame(byte[] data) {
             bytes += data.length;
+        }
+
+        volatile int db;
+
+        @Subscriber(tag = "tag_voice_db")
+        public void level(int db) {
+            this.db = db;
         }
     }
 }
