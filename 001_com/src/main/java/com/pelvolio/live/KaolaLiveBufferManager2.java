@@ -204,6 +204,10 @@ public class KaolaLiveBufferManager2 extends AbsBufferManager {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                // Files still waiting are decoded once the player takes this buffer.
+                                if (mDownloadedFileEntryList.size() > 0 && !hasMessages(MSG_WHAT_DECODE_BUFFER)) {
+                                    sendEmptyMessageDelayed(MSG_WHAT_DECODE_BUFFER, 200);
+                                }
                             } else if (!hasMessages(MSG_WHAT_DECODE_BUFFER)) {
                                 // 暂时无法解码，稍后重试
                                 sendEmptyMessageDelayed(MSG_WHAT_DECODE_BUFFER, 200);
