@@ -157,7 +157,8 @@ import org.simple.eventbus.Subscriber;
 /**
  * Chat room screen with three modes chosen from the intent extras: podcast (the anchor records and
  * pushes audio), broadcast radio, and live viewing. It holds the chat list, the online list,
- * likes, gifts and recording state. All cleanup runs from finish() through releaseResources.
+ * likes, gifts and recording state. All cleanup runs from finish(), or from onDestroy when the
+ * system destroys the room without finish, through releaseResources.
  */
 @SuppressWarnings({"unchecked", "ObjectEquality"})
 public class ChatActivityNIM extends ChatBaseActivity implements
@@ -1101,6 +1102,11 @@ public class ChatActivityNIM extends ChatBaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         NetworkChecker.release();
+        // Destroyed without finish (a configuration change): release what finish() releases.
+        if (!isFinishing()) {
+            releaseResources();
+            ActivityStack.getInstance().removeActivity(this);
+        }
     }
 
     @Override
@@ -3237,8 +3243,8 @@ public class ChatActivityNIM extends ChatBaseActivity implements
         permissionDialog.show();
     }
 
-    // Called from finish(). It removes listeners, stops pollers and timers, releases the recorder
-    // and leaves the chat room.
+    // Called from finish(), or from onDestroy without finish. It removes listeners, stops pollers
+    // and timers, releases the recorder and leaves the chat room.
     private void releaseResources() {
         if (livePreviewDialog != null && livePreviewDialog.isVisible()) {
             try {

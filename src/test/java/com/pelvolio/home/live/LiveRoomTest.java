@@ -142,6 +142,18 @@ public class LiveRoomTest {
         host.back();
     }
 
+    @Test
+    public void aRoomMadeAnewWhenThePhoneTurnsClosesFromTheAnchorsCard() throws Exception {
+        ProgramHost host = room("Talk with Zhang Wei");
+        // the phone is turned: the system destroys the room and makes it anew
+        host.current().recreate();
+        host.idle();
+        host.tap("chat_user_logo");
+        // the anchor's picture on the card leaves the room for the anchor's page
+        host.tap("user_icon_imgv");
+        assertFalse(host.current() instanceof ChatActivityNIM);
+    }
+
     /** Types a key one letter at a time, as the key page reads it. */
     private static void key(ProgramHost host, String key) throws Exception {
         for (char c : key.toCharArray()) {
