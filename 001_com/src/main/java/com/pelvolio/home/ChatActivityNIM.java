@@ -2632,9 +2632,9 @@ public class ChatActivityNIM extends ChatBaseActivity implements
             sliderView.setForbidState(true);
             cancelWarningRunnable();
             stopPodcastRecording();
-            // Without an anchor id, no stop request is sent and the pollers are left to
-            // releaseResources.
-            if (!TextUtils.isEmpty(anchorId)) {
+            // Without an anchor id (or the text "null"), no stop request is sent and the pollers
+            // are left to releaseResources.
+            if (!TextUtils.isEmpty(anchorId) && !anchorId.equals("null")) {
                 if (heartbeatPoller != null) {
                     heartbeatPoller.stopPolling();
                 }
