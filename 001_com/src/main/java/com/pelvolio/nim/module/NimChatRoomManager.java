@@ -212,6 +212,7 @@ public class NimChatRoomManager {
                 enterChatRoomListener.onLoginSuccess(currentAccount);
             }
             //          logged in
+            registerKickOutObserver();
             joinChatRoom(context, roomId, enterChatRoomListener);
         } else {
             final UserManager userSetting = UserManager.getInstance();
