@@ -1,6 +1,8 @@
 package com.pelvolio.home.live;
 
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,13 +14,16 @@ import com.beltevel.myradio.start.Steps;
 import com.pelvolio.home.HomeActivity;
 import com.pelvolio.mediaplayer.LivePlayerManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +31,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// the replay's first play first: the live player lives on from an earlier case's replay
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveReplayTest {
 
     @Test
@@ -52,6 +59,34 @@ public class LiveReplayTest {
         host.tap(host.current().getString(R.string.live3_play_again));
         host.idle();
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void leftWhileItsLikeCountFailsTheReplayAsksNoMore() throws Exception {
+        ProgramHost host = Steps.home();
+        host.tap("radio_index_discover");
+        host.tap("Live");
+        // the server fails each ask for a like count, which the page asks again five seconds later
+        final Handler main = new Handler(Looper.getMainLooper());
+        Runnable refuse = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Steps.server("/stub/refuse?path=api/v4/live/liked/num");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                main.postDelayed(this, 1000);
+            }
+        };
+        refuse.run();
+        host.tap("playback_item_1");
+        host.back();
+        int asked = Steps.asked("live/liked/num");
+        host.idle();
+        host.idle();
+        main.removeCallbacks(refuse);
+        assertEquals(asked, Steps.asked("live/liked/num"));
     }
 
     /** A finger's touch, down and up, just inside the view's right end. */

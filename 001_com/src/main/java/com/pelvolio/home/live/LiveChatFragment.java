@@ -471,6 +471,9 @@ public class LiveChatFragment extends SwitchableFragment
 
     private void loadHeartCount() {
         if (liveData != null) {
+            if (heartCountLoader != null) {
+                heartCountLoader.stopPolling();
+            }
             heartCountLoader = new FavorPoller();
             heartCountLoader.setBroadcastMode(false);
             heartCountLoader.setListener(new FavorPoller.FavorListener() {
@@ -666,6 +669,15 @@ public class LiveChatFragment extends SwitchableFragment
         playLiveStreamView.stopPlayback();
         // Pairs with slideOut in onCreate.
         PlayControllerManager.getInstance().slideIn();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with onFirstLoad, which starts the poller again with a new view.
+        if (heartCountLoader != null) {
+            heartCountLoader.stopPolling();
+        }
     }
 
     /**
